@@ -1,0 +1,7 @@
+package app.alliance.tech.tabs;
+
+/**
+ * Declares no members, so any use of it is by type alone.
+ */
+public interface TechTabMarker {
+}

@@ -1,0 +1,8 @@
+package app.battle.model;
+
+/**
+ * Wraps one string; NameInputHandler sends it as the player id.
+ */
+public class Token {
+    public String token;
+}

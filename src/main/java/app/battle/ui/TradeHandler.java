@@ -1,0 +1,104 @@
+package app.battle.ui;
+
+import com.belleria.war2victory.activity.GameActivity;
+import com.belleria.war2victorylib.R;
+
+import app.alert.GameAlertManager;
+import app.controller.Message2;
+import app.controller.PacketHandler;
+import app.controller.PurchaseRequest;
+import app.battle.hud.BattleHud;
+import app.image.request.GameSession;
+import app.image.request.RequestCallback;
+import app.image.request.RequestTask;
+import app.image.request.draw.DrawPacket;
+import app.net.game.CompositeMessage;
+import net.ixvatra.team.CharacterStats;
+import net.ixvatra.team.TeamSlotMessage;
+import app.ui.dialog.NoticeDialog;
+
+/**
+ * 处理类型为 14 的购买消息：余额不足时弹出提示，否则提交购买请求。
+ */
+public class TradeHandler implements RequestCallback, PacketHandler, ActionHandler
+{
+    public PurchaseRequest request;
+    public CompositeMessage player;
+
+    public TradeHandler() {
+        super();
+        // The player record 1005 is read once here; later money checks use this reference.
+        this.player = (CompositeMessage)GameSession.instance.getRequest(1005);
+        final DrawPacket drawPacket = (DrawPacket)GameSession.instance.getRequest(8019);
+    }
+
+    @Override
+    public void onPacket(final Message2 message) {
+        if (message.getType() == 14) {
+            this.request = (PurchaseRequest)message;
+            final GameSession tableResponse = GameSession.instance;
+            final CharacterStats characterStats = (CharacterStats)tableResponse.getRequest(7001);
+            // Shops 1000 and 1001 skip the money check entirely.
+            if (this.request.shopType != 1000 && this.request.shopType != 1001) {
+                // Other shops need positive money and at least price times count, e.g. price 50
+                // and count 3 need 150; otherwise a notice is shown and nothing is sent.
+                if (this.player.money <= 0 || this.player.money < this.request.goodsInfo.price * this.request.goods.count) {
+                    final GameActivity activity = GameActivity.instance;
+                    GameAlertManager.show(activity, new NoticeDialog(activity));
+                    return;
+                }
+            }
+            characterStats.setGoods(this.request.goods);
+            GameActivity.instance.showLoading();
+            tableResponse.sendRequests(false, this, 7001, 8005);
+        }
+    }
+
+    @Override
+    public void onTaskComplete(final RequestTask requestTask) {
+        switch (requestTask.requestId) {
+            case 7001: {
+                final CharacterStats characterStats = (CharacterStats)requestTask;
+                if (characterStats.resultCode == 1) {
+                    // For shops 1000 and 1001 the new balance goes into the first matching slot of
+                    // 7010, and nothing changes if no slot matches; other shops write it to the
+                    // money field of 1005.
+                    if (this.request.shopType == 1000 || this.request.shopType == 1001) {
+                        final TeamSlotMessage teamSlotMessage = (TeamSlotMessage)GameSession.instance.getRequest(7010);
+                        for (int i = 0; i < teamSlotMessage.slotCount; ++i) {
+                            if (teamSlotMessage.slotIds[i] == characterStats.slotId) {
+                                teamSlotMessage.slotValues[i] = characterStats.balance;
+                                break;
+                            }
+                        }
+                    }
+                    else {
+                        ((CompositeMessage)GameSession.instance.getRequest(1005)).money = characterStats.balance;
+                    }
+                    this.request.view.refresh();
+                    break;
+                }
+                break;
+            }
+            case 8005: {
+                // Loading is hidden when 8005 completes, and the outcome is read from the 7001
+                // result.
+                GameActivity.instance.hideLoading();
+                final CharacterStats characterStats2 = (CharacterStats)GameSession.instance.getRequest(7001);
+                final GameActivity activity = GameActivity.instance;
+                if (characterStats2.resultCode == 1) {
+                    BattleHud.getInstance().tips.showTip(R.string.S109);
+                    this.request.view.refresh();
+                    break;
+                }
+                // resultCode -2 shows the same notice as a failed money check; other codes show
+                // nothing.
+                if (characterStats2.resultCode == -2) {
+                    GameAlertManager.show(activity, new NoticeDialog(activity));
+                    break;
+                }
+                break;
+            }
+        }
+    }
+}

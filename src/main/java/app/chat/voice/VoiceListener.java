@@ -1,0 +1,7 @@
+package app.chat.voice;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public interface VoiceListener {
+}

@@ -1,0 +1,54 @@
+package app.city.panel;
+
+import android.content.Context;
+import android.widget.BaseAdapter;
+
+import app.game.GameHelper;
+import app.image.request.GameSession;
+import app.net.alliance.ArmyInfo;
+import app.net.army.ArmyList;
+
+import java.util.ArrayList;
+
+/**
+ * Base for army lists. It copies, once at construction, only the armies in data 19009 whose
+ * categoryOf(type) is 1. Later changes to 19009 are not seen.
+ */
+public abstract class ArmyBaseAdapter extends BaseAdapter {
+
+	public ArrayList<ArmyInfo> armies;
+	public Context context;
+	
+	public ArmyBaseAdapter(Context context) {
+		this.context = context;
+		armies = new ArrayList<ArmyInfo>();
+		ArmyList cityList = (ArmyList) GameSession.INSTANCE.getData(19009);
+		int size = cityList.armies.size();
+		for (int i = 0; i < size; i++) {
+			ArmyInfo army = cityList.armies.get(i);
+			if (GameHelper.categoryOf(army.type) != 1) {
+				continue;
+			}
+			armies.add(army);
+		}
+	}
+	@Override
+	public int getCount() {
+		return armies.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		// Out-of-range positions return null instead of throwing.
+		if (position >= 0 && position < armies.size()) {
+			return armies.get(position);
+		}
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+}

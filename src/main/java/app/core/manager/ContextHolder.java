@@ -1,0 +1,7 @@
+package app.core.manager;
+
+public class ContextHolder {
+
+    public static ContextHolder instance;
+
+}

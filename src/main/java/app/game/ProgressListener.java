@@ -1,0 +1,10 @@
+package app.game;
+
+/**
+ * onProgressStart receives the current progress; onProgressEnd receives the maximum.
+ */
+public interface ProgressListener {
+    void onProgressStart(int progress);
+
+    void onProgressEnd(int max);
+}

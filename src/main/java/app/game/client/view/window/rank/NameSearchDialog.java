@@ -1,0 +1,59 @@
+package app.game.client.view.window.rank;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+
+import com.belleria.war2victorylib.R;
+
+import app.util.TextHelper;
+import app.game.client.image.request.search.NameSearchMessage;
+import app.game.client.view.module.search.action.NameSearchRequest;
+import app.game.client.view.module.search.param.NameSearchParams;
+import app.ui.window.AbstractWindow;
+import app.game.client.view.window.dialog.InputDialog;
+
+/**
+ * Asks for a name and sends it as packet 24010, together with the rank type and sub type given
+ * here.
+ */
+public class NameSearchDialog extends InputDialog {
+
+    public final byte rankType;
+    public final byte subType;
+    public final AbstractWindow sourceWindow;
+    public final EditText nameInput;
+
+    public NameSearchDialog(Context context, byte rankType, byte subType, AbstractWindow sourceWindow) {
+        super(context);
+        this.rankType = rankType;
+        this.subType = subType;
+        this.sourceWindow = sourceWindow;
+        // The inflated layout becomes the dialog's contentView, and the name field is looked up
+        // inside it.
+        nameInput = (EditText) (contentView = View.inflate(context, R.layout.find_by_name_layout, null)).findViewById(R.id.name_input);
+    }
+
+    @Override
+    public void onConfirm() {
+        // An empty field sends nothing. Whitespace-only text passes this check.
+        if (nameInput.getText().toString().equals("")) {
+            return;
+        }
+        NameSearchParams params = new NameSearchParams();
+        // The name sent comes from TextHelper.textOf, not from the raw string tested above.
+        params.name = TextHelper.textOf(nameInput);
+        params.rankType = rankType;
+        params.subType = subType;
+        params.sourceWindow = sourceWindow;
+        NameSearchRequest request = new NameSearchRequest(params);
+        request.activity.showLoading();
+        NameSearchMessage message = (NameSearchMessage) request.session.getPacket(24010);
+        // The packet fields are copied from the request's params, and the request itself is passed
+        // as the reply callback.
+        message.name = request.params.name;
+        message.rankType = request.params.rankType;
+        message.subType = request.params.subType;
+        request.session.sendRequest(false, request, 24010);
+    }
+}

@@ -1,0 +1,41 @@
+package app.image.request;
+
+import android.util.SparseIntArray;
+
+/**
+ * 服务器配置管理
+ */
+public class ServerConfig {
+
+    /**
+     * Process-wide settings held in unsynchronized static fields.
+     */
+    public static SparseIntArray messageCounts = new SparseIntArray();
+    public static String regionCode;
+    /**
+     * Used as the first path segment of image download URLs.
+     */
+    public static String regionName;
+    public static String accountName;
+    public static String token;
+    public static byte channelId;
+    public static String sessionKey;
+    public static byte flags;
+    public static String gateway;
+    public static int gatewayPort;
+    public static String backupHost;
+    public static int backupPort;
+    /**
+     * Default host and port, used until they are overwritten.
+     */
+    public static String addChoiceHost = "game-server.example";
+    public static int addChoicePort = 8082;
+    public static boolean debugEnabled;
+    public static long lastUpdate;
+    public static int retryCount;
+    public static long retryDeadline;
+    public static long sessionStart;
+    public static long lastHeartbeat;
+    public static String sessionToken;
+    public static boolean reconnecting;
+}

@@ -1,0 +1,31 @@
+package app.mail;
+
+import android.view.View;
+
+import com.belleria.war2victory.activity.GameActivity;
+import com.belleria.war2victorylib.R;
+
+import app.ui.popup.DialogShower;
+
+/**
+ * Opens the blacklist confirm dialog. The message depends on the current blacklisted state.
+ */
+public class BlacklistClickListener
+  implements View.OnClickListener
+{
+  public final PlayerInfoPage page;
+  
+  public BlacklistClickListener(PlayerInfoPage paramPlayerInfoPage)
+  {
+    this.page = paramPlayerInfoPage;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    PlayerInfoPage localPlayerInfoPage = this.page;
+    GameActivity localGameActivity = localPlayerInfoPage.activity;
+    DialogShower.show(localGameActivity, new BlacklistDialog(this, localGameActivity,
+        localPlayerInfoPage.blacklisted ? R.string.nv01s691 : R.string.nv01s695));
+  }
+}

@@ -1,0 +1,31 @@
+package app.mail;
+
+import android.view.View;
+
+import com.belleria.war2victory.activity.GameActivity;
+import com.belleria.war2victorylib.R;
+
+import app.ui.popup.DialogShower;
+import app.ui.util.GameUiUtils;
+
+/**
+ * Opens a confirm dialog. The request is only sent once the user confirms.
+ */
+public class ContactRequestClickListener
+  implements View.OnClickListener
+{
+  public final PlayerInfoPage page;
+  
+  public ContactRequestClickListener(PlayerInfoPage paramPlayerInfoPage)
+  {
+    this.page = paramPlayerInfoPage;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    GameUiUtils.playButtonSound((byte)0);
+    GameActivity localGameActivity = this.page.activity;
+    DialogShower.show(localGameActivity, new ContactRequestDialog(this, localGameActivity, R.string.S09931));
+  }
+}

@@ -1,0 +1,342 @@
+package app.mail;
+
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.belleria.war2victory.activity.GameActivity;
+import com.belleria.war2victorylib.R;
+
+import java.util.ArrayList;
+
+import app.battle.hud.BattleHud;
+import app.image.request.GameSession;
+import app.image.request.RequestCallback;
+import app.image.request.RequestTask;
+import app.image.request.mail.MailDetailResponse;
+import app.image.request.mail.MailListData;
+import app.image.request.mail.MailPageInfo;
+import app.menu.PageNavigator;
+import app.ui.popup.DialogShower;
+import app.ui.util.GameUiUtils;
+import app.ui.window.AbstractWindow;
+import game.list.PullListPanel;
+
+/**
+ * Mail list tab (tab type 2): pull-to-refresh paging plus an edit mode where the adapter tracks
+ * selected ids for deletion. The constructor and refreshControls read mailModule.mailListData, so
+ * it must already hold page info for tab 2.
+ */
+public class MailListPage
+  extends AbstractWindow
+  implements RequestCallback, MailSelector, PullToRefreshBase.OnRefreshListener2<ListView>
+{
+  public Button deleteButton;
+  public Button editButton;
+  public Button finishButton;
+  public Button selectAllButton;
+  public Button sendButton;
+  public PageNavigator bottomBar;
+  public BaseAdapter adapter;
+  public PullListPanel listContainer;
+  public final MailWindow mailModule;
+  /**
+   * One listener serves all four bottom buttons and picks the action by comparing the clicked view
+   * with each field.
+   */
+  public View.OnClickListener buttonListener = new View.OnClickListener()
+  {
+    @Override
+    public void onClick(View paramAnonymousView)
+    {
+      GameUiUtils.playButtonSound((byte)0);
+      MailListPage localMailListPage1 = MailListPage.this;
+      if (paramAnonymousView == localMailListPage1.editButton)
+      {
+        BaseAdapter localBaseAdapter = localMailListPage1.adapter;
+        if (localBaseAdapter instanceof MailListAdapter2)
+        {
+          MailListAdapter2 localMailListAdapter2 = (MailListAdapter2)localBaseAdapter;
+          localMailListAdapter2.selectMode = true;
+          localMailListAdapter2.notifyDataSetChanged();
+        }
+        // Edit mode swaps the button set: Edit hides, and Select all, Delete and Finish show.
+        localMailListPage1.refreshControls();
+      }
+      else if (paramAnonymousView == localMailListPage1.selectAllButton)
+      {
+        ((MailListAdapter2)localMailListPage1.adapter).selectAll(true);
+      }
+      else if (paramAnonymousView == localMailListPage1.deleteButton)
+      {
+        // With nothing selected only a toast is shown, so the confirm dialog never opens for an
+        // empty selection.
+        if (localMailListPage1.getSelectedIds().size() == 0)
+        {
+          String str = localMailListPage1.activity.getString(R.string.mail_delete_dialog_warn_no_data);
+          BattleHud.getInstance().toast.showMessage(str);
+        }
+        else
+        {
+          GameActivity localGameActivity1 = localMailListPage1.activity;
+          DialogShower.show(localGameActivity1, new DeleteConfirmDialog(localGameActivity1, localMailListPage1));
+        }
+      }
+      else if (paramAnonymousView == localMailListPage1.finishButton)
+      {
+        MailListAdapter2 localMailListAdapter2 = (MailListAdapter2)localMailListPage1.adapter;
+        // The selection is cleared before leaving edit mode so that no ids are left over for the
+        // next edit session.
+        localMailListAdapter2.selectedIds.clear();
+        localMailListAdapter2.selectMode = false;
+        localMailListAdapter2.notifyDataSetChanged();
+        localMailListPage1.refreshControls();
+      }
+    }
+  };
+  
+  public MailListPage(MailWindow paramMailWindow)
+  {
+    super(GameActivity.instance, null);
+    GameActivity localGameActivity = GameActivity.instance;
+    this.mailModule = paramMailWindow;
+    setTitleRes(R.string.S10046);
+    this.listContainer = new PullListPanel();
+    this.listContainer.listView.setDividerHeight(0);
+    this.listContainer.pullListView.setOnRefreshListener(this);
+    this.listContainer.setEmptyTextResId(R.string.S11555);
+    MailListAdapter2 localMailListAdapter2 = new MailListAdapter2(paramMailWindow);
+    this.adapter = localMailListAdapter2;
+    this.listContainer.pullListView.setAdapter(localMailListAdapter2);
+    this.listContainer.updateEmptyState();
+    this.bottomBar = new PageNavigator(localGameActivity);
+    View localView = View.inflate(localGameActivity, R.layout.mail_bottom_layout, null);
+    this.sendButton = ((Button)localView.findViewById(R.id.mail_send_button));
+    this.editButton = ((Button)localView.findViewById(R.id.mail_edit_button));
+    this.selectAllButton = ((Button)localView.findViewById(R.id.mail_select_all_button));
+    this.deleteButton = ((Button)localView.findViewById(R.id.mail_delete_button));
+    this.finishButton = ((Button)localView.findViewById(R.id.mail_finish_button));
+    this.editButton.setOnClickListener(this.buttonListener);
+    this.selectAllButton.setOnClickListener(this.buttonListener);
+    this.deleteButton.setOnClickListener(this.buttonListener);
+    this.finishButton.setOnClickListener(this.buttonListener);
+    // Page taps on the bottom bar go to MailTypeListener rather than to this class.
+    this.bottomBar.listener = new MailTypeListener(this);
+    this.editButton.setVisibility(View.VISIBLE);
+    this.selectAllButton.setVisibility(View.GONE);
+    this.deleteButton.setVisibility(View.GONE);
+    this.finishButton.setVisibility(View.GONE);
+    // sendButton is hidden here and again in both branches of refreshControls, so it never appears
+    // on this page.
+    this.sendButton.setVisibility(View.GONE);
+    PageNavigator localPageNavigator = this.bottomBar;
+    // The inflated mail bar replaces whatever the navigator's bottom group held before.
+    localPageNavigator.bottomGroup.removeAllViews();
+    localPageNavigator.bottomGroup.addView(localView, localPageNavigator.layoutParams);
+    // Called last because it needs every button and the bottom bar in place.
+    refreshControls();
+  }
+  
+  @Override
+  public View createBottomView()
+  {
+    return this.bottomBar.rootView;
+  }
+  
+  @Override
+  public View createContentView()
+  {
+    return this.listContainer.rootView;
+  }
+  
+  @Override
+  public ArrayList<Long> getSelectedIds()
+  {
+    // Returns the adapter's own list, not a copy, so callers that change it change the selection.
+    return ((MailListAdapter2)this.adapter).selectedIds;
+  }
+  
+  @Override
+  public byte getTabType()
+  {
+    return 2;
+  }
+  
+  @Override
+  public void onHide() {}
+  
+  @Override
+  public void j(PullToRefreshBase<ListView> paramPullToRefreshBase)
+  {
+    sendRequest(false);
+  }
+  
+  @Override
+  public void k(PullToRefreshBase<ListView> paramPullToRefreshBase)
+  {
+    sendRequest(true);
+  }
+  
+  @Override
+  public void onRefresh() {}
+  
+  @Override
+  public void onResume() {}
+  
+  @Override
+  public void onShow()
+  {
+    // Setting lastTab here makes sendRequest and PageSelectListener2 page through this tab's
+    // entry.
+    MailWindow.lastTab = 2;
+    this.adapter.notifyDataSetChanged();
+    // Scrolls back to the top each time the tab is shown.
+    this.listContainer.listView.setSelection(0);
+    this.listContainer.updateEmptyState();
+    this.listContainer.notifyDataChanged();
+    refreshControls();
+  }
+  
+  @Override
+  public void onSuspend() {}
+  
+  @Override
+  public void onTaskComplete(RequestTask paramRequestTask)
+  {
+    // 9001 is the list response and 9002 is the detail response. Other protocol ids are ignored.
+    int i = paramRequestTask.protocolId;
+    if (i != 9001)
+    {
+      if (i == 9002)
+      {
+        MailWindow localMailWindow = this.mailModule;
+        MailDetailResponse localMailDetailResponse = (MailDetailResponse)paramRequestTask;
+        localMailWindow.mailDetail = localMailDetailResponse;
+        // errorCode 1 means success. Any other value shows the server's errorMessage.
+        if (localMailDetailResponse.errorCode == 1)
+        {
+          MailContent localMailContent = new MailContent(localMailWindow);
+          this.activity.windowManager.push(localMailContent);
+        }
+        else
+        {
+          BattleHud.getInstance().toast.showMessage(paramRequestTask.errorMessage);
+        }
+        GameActivity.instance.hideLoading();
+      }
+    }
+    else
+    {
+      MailWindow localMailWindow = this.mailModule;
+      // The response replaces mailListData even when errorCode is not 1.
+      localMailWindow.mailListData = ((MailListData)paramRequestTask);
+      if (paramRequestTask.errorCode == 1)
+      {
+        localMailWindow.onRefresh();
+        this.bottomBar.showPageLabels();
+      }
+      else
+      {
+        BattleHud.getInstance().toast.showMessage(paramRequestTask.errorMessage);
+      }
+      // These steps run on success and on failure alike. They stop the pull spinner, hide the
+      // loading view and clear requesting, which is what lets PageSelectListener2 send again.
+      this.listContainer.pullListView.onRefreshComplete();
+      GameActivity.instance.hideLoading();
+      this.mailModule.requesting = false;
+    }
+  }
+  
+  /**
+   * Syncs the buttons with the adapter's select mode, and sets the allowed pull directions from
+   * tab 2's page info.
+   */
+  public void refreshControls()
+  {
+    BaseAdapter localBaseAdapter = this.adapter;
+    if (localBaseAdapter instanceof MailListAdapter2)
+    {
+      if (!((MailListAdapter2)localBaseAdapter).selectMode)
+      {
+        this.sendButton.setVisibility(View.GONE);
+        this.editButton.setVisibility(View.VISIBLE);
+        this.selectAllButton.setVisibility(View.GONE);
+        this.deleteButton.setVisibility(View.GONE);
+        this.finishButton.setVisibility(View.GONE);
+      }
+      else
+      {
+        this.sendButton.setVisibility(View.GONE);
+        this.editButton.setVisibility(View.GONE);
+        this.selectAllButton.setVisibility(View.VISIBLE);
+        this.deleteButton.setVisibility(View.VISIBLE);
+        this.finishButton.setVisibility(View.VISIBLE);
+      }
+    }
+    // If pages has no entry for tab 2, this throws a NullPointerException.
+    MailPageInfo localObject = this.mailModule.mailListData.pages.get(Byte.valueOf((byte)2));
+    int i = localObject.totalPages;
+    // The mode allows only the pulls that stay within 1..totalPages. For example, totalPages 5
+    // gives: page 1 pulls from the end only, page 5 from the start only, and page 3 both ways. A
+    // single page allows no pull. onRefreshComplete runs before each setMode so that a running
+    // pull is ended first.
+    if (i == 1)
+    {
+      this.listContainer.pullListView.onRefreshComplete();
+      this.listContainer.pullListView.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
+    }
+    else
+    {
+      int j = localObject.currentPage;
+      if ((j == 1) && (i > j))
+      {
+        this.listContainer.pullListView.onRefreshComplete();
+        this.listContainer.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+      }
+      else if ((i == j) && (i > 1))
+      {
+        this.listContainer.pullListView.onRefreshComplete();
+        this.listContainer.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+      }
+      else
+      {
+        this.listContainer.pullListView.onRefreshComplete();
+        this.listContainer.pullListView.setMode(PullToRefreshBase.Mode.BOTH);
+      }
+    }
+    this.bottomBar.setCurrentPage(localObject.currentPage);
+    this.bottomBar.setTotalPages(localObject.totalPages);
+  }
+  
+  /**
+   * Pages relative to lastTab's current page. With currentPage 3, true asks for page 2 and false
+   * for page 4. The value is not clamped here; only the pull modes set in refreshControls keep it
+   * in range.
+   */
+  public final void sendRequest(boolean paramBoolean)
+  {
+    // requesting is set before sending and is cleared in onTaskComplete when 9001 returns.
+    this.mailModule.requesting = true;
+    GameActivity.instance.showLoading();
+    byte b = MailWindow.lastTab;
+    int i = paramBoolean
+        ? this.mailModule.mailListData.pages.get(Byte.valueOf(b)).currentPage - 1
+        : this.mailModule.mailListData.pages.get(Byte.valueOf(b)).currentPage + 1;
+    this.mailModule.mailListData.setPage(b, i);
+    GameSession.INSTANCE.sendIdsWithFlag(false, this, 9001);
+  }
+  
+  @Override
+  public void setEditMode(boolean paramBoolean)
+  {
+    MailListAdapter2 localMailListAdapter2 = (MailListAdapter2)this.adapter;
+    localMailListAdapter2.selectMode = paramBoolean;
+    // Leaving edit mode also deselects every mail.
+    if (!paramBoolean) {
+      localMailListAdapter2.selectAll(false);
+    }
+    localMailListAdapter2.notifyDataSetChanged();
+  }
+}

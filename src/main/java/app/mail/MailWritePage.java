@@ -1,0 +1,156 @@
+package app.mail;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.belleria.war2victory.activity.GameActivity;
+import com.belleria.war2victorylib.R;
+
+import app.net.request.MailDraft;
+import app.net.request.NetworkManager;
+import app.ui.util.GameUiUtils;
+import app.ui.window.AbstractWindow;
+
+/**
+ * Mail composer. Send stays disabled until title and receiver both contain non-blank text. Content
+ * may be empty.
+ */
+public class MailWritePage
+  extends AbstractWindow
+{
+  public EditText receiverEdit;
+  public EditText contentEdit;
+  public EditText titleEdit;
+  public boolean clearOnShow = true;
+  public View editorView;
+  public Button sendButton;
+  public MailDraft mailDraft = new MailDraft();
+  public final MailWindow mailModule;
+  
+  public MailWritePage(MailWindow paramMailWindow)
+  {
+    super(GameActivity.instance, null);
+    GameActivity localGameActivity = GameActivity.instance;
+    this.mailModule = paramMailWindow;
+    setTitleRes(R.string.S10047);
+    LayoutInflater localLayoutInflater = LayoutInflater.from(localGameActivity);
+    this.editorView = localLayoutInflater.inflate(R.layout.mail_write, null);
+    this.titleEdit = ((EditText)this.editorView.findViewById(R.id.mail_write_editText1));
+    // 6 is EditorInfo.IME_ACTION_DONE.
+    this.titleEdit.setImeOptions(6);
+    this.titleEdit.clearFocus();
+    this.receiverEdit = ((EditText)this.editorView.findViewById(R.id.mail_write_editText2));
+    String str = paramMailWindow.title2;
+    // Because clearOnShow starts true, onShow empties this title again unless clearOnShow is set
+    // false before the first show.
+    if ((str != null) && (!str.equals(""))) {
+      this.titleEdit.setText(paramMailWindow.title2);
+    }
+    this.receiverEdit.setImeOptions(6);
+    this.receiverEdit.clearFocus();
+    this.contentEdit = ((EditText)this.editorView.findViewById(R.id.mail_write_editText3));
+    this.contentEdit.clearFocus();
+  }
+  
+  @Override
+  public View createBottomView()
+  {
+    View localView = View.inflate(this.activity, R.layout.mail_content_dialog_send_bottom, null);
+    this.sendButton = ((Button)localView.findViewById(R.id.mail_content_dialog_send_bottom_button));
+    Button localButton = this.sendButton;
+    View.OnClickListener local1 = new View.OnClickListener()
+    {
+      @Override
+      public void onClick(View paramAnonymousView)
+      {
+        GameUiUtils.playButtonSound((byte)0);
+        String str1 = MailWritePage.this.receiverEdit.getText().toString();
+        String str2 = MailWritePage.this.contentEdit.getText().toString();
+        String str3 = MailWritePage.this.titleEdit.getText().toString();
+        TextUtils.isEmpty(str1);
+        MailWritePage localMailWritePage = MailWritePage.this;
+        // One draft object is reused, and every send overwrites its fields. The text is sent as
+        // typed, without trimming.
+        MailDraft localMailDraft = localMailWritePage.mailDraft;
+        localMailDraft.title = str3;
+        localMailDraft.receiver = str1;
+        localMailDraft.content = str2;
+        NetworkManager.getInstance().createRequest(76).send(localMailWritePage.mailDraft);
+      }
+    };
+    localButton.setOnClickListener(local1);
+    // Starts disabled because both fields are empty. The two watchers below each check their own
+    // text and the other field's text.
+    this.sendButton.setEnabled(false);
+    this.titleEdit.addTextChangedListener(new TextWatcher()
+    {
+      @Override
+      public void afterTextChanged(Editable paramAnonymousEditable)
+      {
+        MailWritePage.this.sendButton.setEnabled(paramAnonymousEditable.toString().trim().length() > 0
+            && MailWritePage.this.receiverEdit.getText().toString().trim().length() > 0);
+      }
+      
+      @Override
+      public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+      
+      @Override
+      public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+    });
+    this.receiverEdit.addTextChangedListener(new TextWatcher()
+    {
+      @Override
+      public void afterTextChanged(Editable paramAnonymousEditable)
+      {
+        MailWritePage.this.sendButton.setEnabled(paramAnonymousEditable.toString().trim().length() > 0
+            && MailWritePage.this.titleEdit.getText().toString().trim().length() > 0);
+      }
+      
+      @Override
+      public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+      
+      @Override
+      public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+    });
+    return localView;
+  }
+  
+  @Override
+  public View createContentView()
+  {
+    return this.editorView;
+  }
+  
+  @Override
+  public void onHide()
+  {
+    // Hiding the page clears the fields on the next show. Nothing in this class sets clearOnShow
+    // to false.
+    this.clearOnShow = true;
+  }
+  
+  @Override
+  public void onRefresh() {}
+  
+  @Override
+  public void onResume() {}
+  
+  @Override
+  public void onShow()
+  {
+    if (this.clearOnShow)
+    {
+      this.titleEdit.setText("");
+      this.receiverEdit.setText("");
+      this.contentEdit.setText("");
+    }
+  }
+  
+  @Override
+  public void onSuspend() {}
+}

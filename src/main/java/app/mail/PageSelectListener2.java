@@ -1,0 +1,37 @@
+package app.mail;
+
+import com.belleria.war2victory.activity.GameActivity;
+
+import app.image.request.GameSession;
+import app.menu.PageNavigator;
+
+/**
+ * Sends a list request for the tapped page number. It pages the tab named by MailWindow.lastTab.
+ */
+public class PageSelectListener2
+  implements PageNavigator.PageSelectListener
+{
+  public final MailListFragment pageHost;
+  
+  public PageSelectListener2(MailListFragment paramMailListFragment)
+  {
+    this.pageHost = paramMailListFragment;
+  }
+  
+  @Override
+  public void onPageSelected(int paramInt)
+  {
+    MailWindow localMailWindow = this.pageHost.mailModule;
+    // Taps are dropped while a request is still running, until the 9001 response handler clears
+    // requesting.
+    if (localMailWindow.requesting) {
+      return;
+    }
+    localMailWindow.requesting = true;
+    GameActivity.instance.showLoading();
+    byte b = MailWindow.lastTab;
+    // Sets an absolute page number, unlike the relative step in MailListPage.sendRequest.
+    this.pageHost.mailModule.mailListData.setPage(b, paramInt);
+    GameSession.INSTANCE.sendIds(this.pageHost, 9001);
+  }
+}

@@ -1,0 +1,25 @@
+package app.net.game;
+
+import app.image.request.RequestTask;
+import app.net.buffer.PacketBuffer;
+
+public class TimedStringMessage extends RequestTask {
+
+    public long startTime;
+    public String title;
+    public long endTime;
+
+    public TimedStringMessage() {
+        this.protocolId = 1026;
+    }
+
+    /**
+     * Read whatever the errorCode, in the order start time, title, end time.
+     */
+    @Override
+    public void onResponse(PacketBuffer data) {
+        startTime = data.readLong();
+        title = data.readString();
+        endTime = data.readLong();
+    }
+}

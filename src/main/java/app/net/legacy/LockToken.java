@@ -1,0 +1,7 @@
+package app.net.legacy;
+
+/**
+ * Has no fields; SyncListPacket adds one for each entry it skips.
+ */
+public class LockToken {
+}

@@ -1,0 +1,22 @@
+package app.net.packet;
+
+import app.client.core.io.buffer.PacketBuffer;
+import app.image.request.RequestTask;
+
+public class AckPacket extends RequestTask {
+
+    public AckPacket() {
+        this.protocolId = 26006;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer p) {
+        this.errorCode = p.b();
+    }
+
+    @Override
+    public boolean isSpecialTask() {
+        return true;
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.net.packet;
+
+import app.client.core.io.buffer.PacketBuffer;
+import app.image.request.RequestTask;
+
+public class EmptyPacket2 extends RequestTask {
+
+    public EmptyPacket2() {
+        this.protocolId = 26019;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer p) {
+        this.errorCode = p.b();
+    }
+
+    @Override
+    public boolean isSpecialTask() {
+        return true;
+    }
+
+}

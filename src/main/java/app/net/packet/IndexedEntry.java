@@ -1,0 +1,23 @@
+package app.net.packet;
+
+import app.client.core.io.buffer.PacketBuffer;
+
+public class IndexedEntry {
+
+    public int index;
+    public long amount;
+    public int rateA;
+    public int rateB;
+    public int level;
+    public byte tag;
+
+    public IndexedEntry(PacketBuffer buf) {
+        this.index = buf.e();
+        this.amount = buf.f();
+        buf.e();
+        this.rateA = buf.e();
+        this.rateB = buf.e();
+        this.level = buf.e();
+        this.tag = buf.b();
+    }
+}

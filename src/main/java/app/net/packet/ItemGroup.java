@@ -1,0 +1,41 @@
+package app.net.packet;
+
+import app.client.core.io.buffer.PacketBuffer;
+
+import java.util.ArrayList;
+
+public class ItemGroup {
+
+    public int count;
+    public ArrayList<ItemGroupEntry> entries;
+
+    public ItemGroup(PacketBuffer buf) {
+        buf.h();
+        this.count = buf.e();
+        this.entries = new ArrayList<ItemGroupEntry>();
+
+        for(int i = 0; i < this.count; i++) {
+            ItemGroupEntry u64 = new ItemGroupEntry(buf);
+            this.entries.add(u64);
+        }
+    }
+
+    public class ItemGroupEntry {
+        public byte kind;
+
+        public ItemGroupEntry(PacketBuffer buf) {
+            buf.h();
+            this.kind = buf.b();
+            switch (this.kind) {
+                case 1: {
+                    buf.e();
+                    break;
+                }
+                case 2: {
+                    buf.h();
+                    break;
+                }
+            }
+        }
+    }
+}

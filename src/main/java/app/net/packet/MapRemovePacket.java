@@ -1,0 +1,35 @@
+package app.net.packet;
+
+import app.client.core.io.buffer.PacketBuffer;
+import app.image.request.GameSession;
+import app.image.request.RequestTask;
+import app.net.legacy.RankMapPacket;
+
+public class MapRemovePacket extends RequestTask {
+
+    public MapRemovePacket() {
+        this.protocolId = 26013;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer p) {
+        this.errorCode = p.b();
+        int x = p.e();
+        int y = p.e();
+        RankMapPacket mapPacket = (RankMapPacket) GameSession.INSTANCE.getObject(5062);
+        int key = y * 540 + x;
+        if (mapPacket.byKey.containsKey(key)) {
+            mapPacket.byKey.remove(key);
+            mapPacket.size--;
+            if (mapPacket.size > 1) {
+                mapPacket.byKey = mapPacket.sortByScore(mapPacket.byKey);
+            }
+        }
+    }
+
+    @Override
+    public boolean isSpecialTask() {
+        return true;
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.net.packet;
+
+import app.client.core.io.buffer.PacketBuffer;
+import app.image.request.RequestTask;
+
+public class NamedValuePacket extends RequestTask {
+
+    public String label;
+
+    public long value;
+
+    public NamedValuePacket() {
+        this.protocolId = 26002;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer p) {
+        this.errorCode = p.b();
+        if(this.errorCode == 1) {
+            this.value = p.f();
+            this.label = p.h();
+        }
+    }
+
+    @Override
+    public boolean isSpecialTask() {
+        return true;
+    }
+
+}

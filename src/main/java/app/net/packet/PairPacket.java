@@ -1,0 +1,24 @@
+package app.net.packet;
+
+import app.client.core.io.buffer.PacketBuffer;
+import app.image.request.RequestTask;
+
+public class PairPacket extends RequestTask {
+
+    public PairPacket() {
+        this.protocolId = 26009;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer p) {
+        this.errorCode = 1;
+        p.f();
+        p.f();
+    }
+
+    @Override
+    public boolean isSpecialTask() {
+        return true;
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.net.packet;
+
+import app.client.core.io.buffer.PacketBuffer;
+import app.image.request.GameSession;
+import app.image.request.RequestTask;
+import app.net.game.PlayerInfo;
+
+public class PositionPacket extends RequestTask {
+
+    public long value;
+
+    public PositionPacket() {
+        this.protocolId = 26018;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer p) {
+        this.errorCode = p.b();
+        this.value = p.f();
+        PlayerInfo info = (PlayerInfo) GameSession.INSTANCE.getObject(1017);
+        info.lastValue = this.value;
+    }
+
+    @Override
+    public boolean isSpecialTask() {
+        return true;
+    }
+
+}

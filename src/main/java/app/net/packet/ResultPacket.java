@@ -1,0 +1,23 @@
+package app.net.packet;
+
+import app.client.core.io.buffer.PacketBuffer;
+import app.image.request.RequestTask;
+
+public class ResultPacket extends RequestTask {
+
+    public ResultPacket() {
+        this.protocolId = 26026;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer p) {
+        this.errorCode = p.b();
+        p.f();
+    }
+
+    @Override
+    public boolean isSpecialTask() {
+        return true;
+    }
+
+}

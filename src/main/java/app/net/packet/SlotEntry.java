@@ -1,0 +1,7 @@
+package app.net.packet;
+
+public class SlotEntry {
+    public int slotId;
+
+    public byte slotType;
+}

@@ -1,0 +1,22 @@
+package app.net.packet;
+
+import app.client.core.io.buffer.PacketBuffer;
+import app.image.request.RequestTask;
+
+public class StatusPacket extends RequestTask {
+
+    public StatusPacket() {
+        this.protocolId = 26025;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer p) {
+        this.errorCode = p.b();
+    }
+
+    @Override
+    public boolean isSpecialTask() {
+        return true;
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.net.packet;
+
+import app.client.core.io.buffer.PacketBuffer;
+import app.image.request.RequestTask;
+
+public class TextPacket extends RequestTask {
+
+    public String text;
+
+    public TextPacket() {
+        this.protocolId = 26010;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer p) {
+        this.errorCode = p.b();
+        this.text = p.h();
+        String[] parts = this.text.split("\\$\\$");
+        if(parts.length > 1) {
+            this.text = parts[1];
+        }
+    }
+
+    @Override
+    public boolean isSpecialTask() {
+        return true;
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.net.packet;
+
+import app.client.core.io.buffer.PacketBuffer;
+import app.image.request.RequestTask;
+
+public class TimestampPacket2 extends RequestTask {
+
+    public long value;
+
+    public TimestampPacket2() {
+        this.protocolId = 26023;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer p) {
+        this.errorCode = p.b();
+        this.value = p.f();
+    }
+
+    @Override
+    public boolean isSpecialTask() {
+        return true;
+    }
+
+}

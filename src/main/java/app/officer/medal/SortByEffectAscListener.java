@@ -1,0 +1,26 @@
+package app.officer.medal;
+
+import android.view.View;
+
+import app.image.request.GameSession;
+
+public class SortByEffectAscListener implements View.OnClickListener
+{
+  public final OfficerMedalPage page;
+  
+  public SortByEffectAscListener(OfficerMedalPage page)
+  {
+    this.page = page;
+  }
+
+  /**
+   * Requests page 1 with sort code 20. page.onTaskComplete hides the loading shown here.
+   */
+  public void onClick(View v)
+  {
+    page.playerInfo.prepareSort((byte)1,page.armyId, 1,(byte)20);
+    GameSession.INSTANCE.query(page,12012);
+    page.sortPopup.dismiss();
+    page.activity.showLoading();
+  }
+}

@@ -1,0 +1,33 @@
+package app.protocol.cell;
+
+import app.core.packet.PacketBuffer;
+import app.image.request.RequestTask;
+
+/**
+ * Protocol 21005: the request is the id followed by the token string.
+ */
+public class AccountSyncMessage extends RequestTask {
+    public String syncState;
+
+    // Request parameters
+    public long accountId;
+    public String token;
+
+    public AccountSyncMessage() {
+        this.protocolId = 21005;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer buffer) {
+        // The string is read whatever the error code, unlike its sibling messages.
+        this.syncState = buffer.readString();
+    }
+
+    @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer pb = new PacketBuffer();
+        pb.writeLong(this.accountId);
+        pb.writeString(this.token);
+        return pb;
+    }
+}

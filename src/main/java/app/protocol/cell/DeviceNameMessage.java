@@ -1,0 +1,34 @@
+package app.protocol.cell;
+
+import app.core.packet.PacketBuffer;
+import app.image.request.RequestTask;
+
+/**
+ * Protocol 21003: the request is just the id, and the response is one string.
+ */
+public class DeviceNameMessage extends RequestTask {
+    public String deviceName;
+
+    // Request parameters
+    public long deviceId;
+
+    public DeviceNameMessage() {
+        this.protocolId = 21003;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer buffer) {
+        // When the error code is not 1, deviceName keeps its previous value, which is null at
+        // first.
+        if (this.errorCode == 1) {
+            this.deviceName = buffer.readString();
+        }
+    }
+
+    @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer pb = new PacketBuffer();
+        pb.writeLong(this.deviceId);
+        return pb;
+    }
+}

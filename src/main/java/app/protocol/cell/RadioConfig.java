@@ -1,0 +1,55 @@
+package app.protocol.cell;
+
+import app.core.packet.PacketBuffer;
+import app.image.request.RequestTask;
+
+/**
+ * Only the third of the four ints in the response is kept.
+ */
+public class RadioConfig extends RequestTask {
+    public Status status;
+
+    // request
+    public long stamp;
+    public int band;
+    public int power;
+    public int region;
+    public byte version;
+
+    /**
+     * This is an inner class, tied to its RadioConfig. The constructor creates it, so status is
+     * never null.
+     */
+    public class Status {
+       public int code;
+    }
+
+    public RadioConfig() {
+        this.protocolId = 21002;
+        this.status = new Status();
+    }
+
+    @Override
+    public void onResponse(PacketBuffer buffer) {
+        if (this.errorCode == 1) {
+            // Each discarded read still advances the buffer. Removing one would shift status.code
+            // onto the wrong int.
+            buffer.readInt();  // skip
+
+            buffer.readInt();  // skip
+            this.status.code = buffer.readInt();
+            buffer.readInt();  // skip
+        }
+    }
+
+    @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer pb = new PacketBuffer();
+        pb.writeLong(this.stamp);
+        pb.writeInt(this.band);
+        pb.writeInt(this.power);
+        pb.writeInt(this.region);
+        pb.writeByte(this.version);
+        return pb;
+    }
+}

@@ -1,0 +1,44 @@
+package app.protocol.group;
+
+import app.core.packet.PacketBuffer;
+
+import java.util.ArrayList;
+
+/**
+ * A default SlotInfo has sid -1 and empty lists.
+ */
+public class SlotInfo {
+    public long sid;
+    public ArrayList<Integer> values;
+    public ArrayList<SlotTag> records;
+
+    public SlotInfo() {
+        this.sid = -1;
+        this.values = new ArrayList<>();
+        this.records = new ArrayList<>();
+    }
+
+    public SlotInfo(PacketBuffer buf) {
+        this.sid = buf.readLong();
+        this.values = new ArrayList<>();
+        // Both counts are signed bytes. A negative count gives an empty list.
+        byte count1 = buf.readByte();
+
+        for(int i = 0; i < count1; ++i) {
+            this.values.add(buf.readInt());
+        }
+
+        this.records = new ArrayList<>();
+        byte count2 = buf.readByte();
+
+        for(int i = 0; i < count2; ++i) {
+            // Each record is read in the same order SlotEntry writes a tag: a kind byte, then an
+            // int.
+            SlotTag ko_item = new SlotTag();
+            ko_item.kind = buf.readByte();
+            ko_item.value = buf.readInt();
+            this.records.add(ko_item);
+        }
+    }
+
+}

@@ -1,0 +1,47 @@
+package app.treasure.ui;
+
+import android.view.View;
+
+import com.belleria.war2victorylib.R;
+
+import app.ui.util.GameUiUtils;
+
+/**
+ * 结束勾选
+ */
+public class ExitSelectModeListener implements View.OnClickListener {
+	public final TreasureBagPage owner;
+
+	public ExitSelectModeListener(TreasureBagPage parent) {
+		this.owner = parent;
+	}
+
+	@Override
+	public void onClick(View v) {
+        GameUiUtils.playButtonSound((byte) 0);
+        // Restores the check-all label, shows the browsing buttons and hides the select-mode ones
+        // (0 VISIBLE, 8 GONE).
+        this.owner.checkAllButton.setText(R.string.S60020);
+        this.owner.rewardButton.setVisibility(0);
+        this.owner.editButton.setVisibility(0);
+        this.owner.filterButton.setVisibility(0);
+        this.owner.searchButton.setVisibility(0);
+        this.owner.sortButton.setVisibility(0);
+        this.owner.finishButton.setVisibility(8);
+        this.owner.recoveryButton.setVisibility(8);
+        this.owner.decomposeButton.setVisibility(8);
+        this.owner.checkAllButton.setVisibility(8);
+        this.owner.lockButton.setVisibility(8);
+        // Unchecks and hides the checkboxes on the same eight indices that EnterSelectModeListener
+        // uses for the current page.
+        for (int i = 0; i < 8; i++) {
+            ShopItemViewHolder holder = (ShopItemViewHolder) this.owner.adapter.getHolder((this.owner.pager.getCurrentPage() * 8) + i);
+            if (holder != null) {
+                holder.checkBox.setChecked(false);
+                holder.checkBox.setVisibility(8);
+            }
+        }
+        // With sliding enabled again, taps go back to opening item panels.
+        this.owner.pager.refreshPager.setSlidingEnable(true);
+	}
+}

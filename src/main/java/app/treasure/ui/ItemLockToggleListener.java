@@ -1,0 +1,57 @@
+package app.treasure.ui;
+
+import android.view.View;
+
+import com.belleria.war2victorylib.R;
+
+import app.image.request.GameSession;
+import app.image.request.RequestCallback;
+import app.image.request.RequestTask;
+import app.image.request.item.ItemLockRequest;
+
+/**
+ * 切换当前物品锁定状态的点击监听器。
+ */
+public class ItemLockToggleListener implements View.OnClickListener {
+    
+    public final TreasureItemPanel host;
+
+    public ItemLockToggleListener(final TreasureItemPanel host) {
+        this.host = host;
+    }
+
+    /**
+     * Asks the server to flip the lock of the shown item. The local flag, button text and icon
+     * change only after the 12047 reply arrives.
+     */
+    @Override
+    public void onClick(final View v) {
+        final GameSession gameSession = GameSession.INSTANCE;
+        final ItemLockRequest request = (ItemLockRequest)
+                gameSession.createRequest(12047);
+        final long[] ids = new long[1];
+        ids[0] = host.item.id;
+        // XOR with 1 turns 0 into 1 and 1 into 0.
+        request.setLock((byte) (host.item.locked ^ 1), ids);
+        host.activity.showLoading();
+        gameSession.sendIdsWithFlag(false, new RequestCallback() {
+            @Override
+            public void onTaskComplete(final RequestTask task) {
+                if (task.protocolId == 12047) {
+                    host.activity.hideLoading();
+                    // Flips the local flag on any completed 12047 task, matching the value that
+                    // was sent.
+                    host.item.locked = (byte) (host.item.locked ^ 1);
+                    // A value other than 0 or 1 leaves the button and icon as they were.
+                    if (host.item.locked == 1) {
+                        host.lockButton.setText(R.string.nv01s975);
+                        host.lockIcon.setVisibility(View.VISIBLE);
+                    } else if (host.item.locked == 0) {
+                        host.lockButton.setText(R.string.nv01s974);
+                        host.lockIcon.setVisibility(View.GONE);
+                    }
+                }
+            }
+        }, 12047);
+    }
+}

@@ -1,0 +1,45 @@
+package app.treasure.ui;
+
+import android.content.Context;
+
+import com.belleria.war2victory.activity.GameActivity;
+import com.belleria.war2victorylib.R;
+
+import app.game.client.image.request.treasure.TreasureItem;
+import app.menu.RewardAlert;
+import game.ui.march.MarchCommandHandler;
+import app.game.client.module.request.exchange.ExchangeRequest;
+import app.resource.QueuedItem;
+import app.alert.GameAlertManager;
+import app.ui.dialog.AlertDialog2;
+import app.ui.window.AbstractWindow;
+
+public class ItemUseDialog extends AlertDialog2 {
+    public ExchangeRequest request;
+    public final AbstractWindow parent;
+    public final TreasureItem treasure;
+
+    public ItemUseDialog(Context context, AbstractWindow win, TreasureItem item) {
+        super(context);
+        this.messageView.setText(R.string.S10104);
+        this.parent = win;
+        this.treasure = item;
+    }
+
+    @Override
+    public void onPrimaryClick() {
+        // Category 5 opens a reward alert with confirm for the item id and quantity instead of
+        // sending a request.
+        if (this.treasure.category == 5) {
+            RewardAlert rewardAlert = new RewardAlert(this.context, this.treasure.rewardId, (byte) 3);
+            rewardAlert.setupConfirm(this.treasure.itemId, this.treasure.quantity, 1);
+            GameAlertManager.show(GameActivity.instance, rewardAlert);
+            return;
+        }
+        // Every other category queues exactly one unit and sends it through MarchCommandHandler.
+        QueuedItem queuedItem = new QueuedItem(this.treasure, 1);
+        this.request = new ExchangeRequest();
+        this.request.queuedItem = queuedItem;
+        new MarchCommandHandler(this.request).sendMoveRequest();
+    }
+}

@@ -1,0 +1,28 @@
+package app.treasure.ui;
+
+import app.ui.window.TabWindow;
+
+import com.belleria.war2victorylib.R;
+
+/**
+ * Tabs appear in the order they are added. The number passed to each TreasurePage is its own
+ * argument and is kept as written.
+ */
+public class TreasureMenuPanel extends TabWindow {
+	public TreasureBagPage optionsDialog;
+	public TreasureListView detailsItem;
+
+	public TreasureMenuPanel() {
+		super(null);
+		setTitleRes(R.string.S10017);
+		optionsDialog = new TreasureBagPage();
+		detailsItem = new TreasureListView();
+		addChild(new TreasurePage(R.string.S102, 3));
+		addChild(detailsItem);
+		addChild(optionsDialog);
+		
+		addChild(new TreasurePage(R.string.S09998, 5));
+		addChild(new TreasurePage(R.string.S09878, 0));
+		addChild(new TreasurePage(R.string.S10116, 4));
+	}
+}

@@ -1,0 +1,221 @@
+package app.ui.activitycenter;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.belleria.war2victory.activity.GameActivity;
+import com.belleria.war2victorylib.R;
+
+import activities.ui.ActionListWindow;
+import app.image.request.GameSession;
+import app.image.request.RequestTask;
+import app.image.request.ServerConfig;
+import app.image.request.activity.ActivityInfo2;
+import app.image.request.activity.CustomActivityRequest;
+import app.ui.util.GameUiUtils;
+import app.ui.window.NetworkWindow;
+
+import java.util.Objects;
+
+public class CenterWindow extends NetworkWindow {
+    public int activityId;
+    public WebView webView;
+    public ActionListWindow host9;
+    public View loadingView2;
+    public Animation loadingAnimation2;
+    public ImageView loadingImage2;
+    public CustomActivityRequest.CustomActivityEntry entry;
+    public View bottomView2;
+
+    public CenterWindow(ActivityInfo2 config, ActionListWindow list) {
+        this.activityId = config.activityId;
+        setTitle(config.title);
+        this.config = config;
+        this.host9 = list;
+    }
+
+    public ActivityInfo2 config;
+
+    @Override
+    public void setTabSelected(boolean visible) {
+        super.setTabSelected(visible);
+        if (visible && isIconVisible()) {
+            switch (config.type) {
+                case 2: // value-based
+                    setIconVisible(false);
+                    host9.release();
+                    GameUiUtils.saveRedDotValue(this.activity, config.activityId, config.value);
+                    break;
+                case 1: // day-based
+                    setIconVisible(false);
+                    host9.release();
+                    GameUiUtils.saveRedDotDay(this.activity, config.activityId);
+                    break;
+                case 0: // list-based
+                    setIconVisible(false);
+                    host9.release();
+                    ServerConfig.messageCounts.put(config.activityId, 1);
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void loadData() {
+        CustomActivityRequest request = (CustomActivityRequest) GameSession.INSTANCE.getTask(22002);
+        request.activityId = this.activityId;
+        request.optionCode = config.optionCode;
+        GameSession.INSTANCE.sendTask(false, this, 22002);
+    }
+
+    @Override
+    public void onTaskComplete(RequestTask task) {
+        if (task.protocolId == 22002) {
+            onLoadFinished();
+            CustomActivityRequest customActReq = (CustomActivityRequest) GameSession.INSTANCE
+                    .getTask(22002);
+            CustomActivityRequest.CustomActivityEntry entry;
+            if (customActReq.entries.containsKey(this.activityId)) {
+                entry = customActReq.entries.get(this.activityId);
+            } else {
+                entry = customActReq.new CustomActivityEntry();
+                entry.value = 0;
+                entry.type = 0;
+                entry.html = "";
+            }
+            this.entry = entry;
+
+            View child = View.inflate(this.activity,
+                    R.layout.activity_center_custom_layout, null);
+
+            webView = (WebView) child.findViewById(R.id.webview);
+            webView.setBackgroundColor(0);
+            StringBuilder pageContent = new StringBuilder(entry.html);
+            if (!TextUtils.isEmpty(pageContent)) {
+                pageContent
+                        .insert(0,
+                                "<link href=\"file:///android_asset/style/style.css\" type=\"text/css\" rel=\"stylesheet\" />");
+                webView.loadDataWithBaseURL(null, pageContent.toString(),
+                        "text/html", "utf-8", null);
+            }
+            webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.getSettings().setSupportZoom(false);
+            webView.setWebViewClient(new PageWebViewClient());
+            webView.setLongClickable(true);
+            webView.setFocusable(true);
+            webView.setFocusableInTouchMode(true);
+
+            loadingView2 = child.findViewById(R.id.loading_view);
+            loadingImage2 = (ImageView) child
+                    .findViewById(R.id.loading_image_view);
+            loadingAnimation2 = new RotateAnimation(0, 360,
+                    Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
+                    0.5f);
+            loadingAnimation2.setDuration(1000);
+            loadingAnimation2.setRepeatCount(Animation.INFINITE);
+            loadingAnimation2.setRepeatMode(Animation.RESTART);
+            loadingImage2.startAnimation(loadingAnimation2);
+
+            setContent(child);
+
+            Button goBuyButton = (Button) this.bottomView2.findViewById(R.id.goto_btn);
+            if (entry.type != 2) {
+                this.bottomView2.setVisibility(View.GONE);
+            }
+            if (entry.buttonCode == -21) {
+                goBuyButton.setText(R.string.go_to_shop);
+                goBuyButton.setOnClickListener(new ShopNavListener(this));
+            } else if (entry.buttonCode == -22) {
+                Objects.requireNonNull(GameActivity.instance.serverConfig);
+                goBuyButton.setText(R.string.go_to_shop);
+                goBuyButton.setOnClickListener(new ShopOpenListener(this));
+            } else {
+                this.bottomView2.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public View createTabView(boolean computeWidth) {
+        View def = super.createTabView(computeWidth);
+        setRightIcon(config.rightIcon);
+        switch (config.type) {
+            case 2: // value-based
+                if (!GameUiUtils.isRedDotValueToday(this.activity,
+                        config.activityId, config.value)) {
+                    setIconVisible(true);
+                    host9.acquire();
+                }
+                break;
+            case 1: // day-based
+                if (!GameUiUtils.isRedDotDayToday(this.activity, config.activityId)) {
+                    setIconVisible(true);
+                    host9.acquire();
+                }
+                break;
+            case 0: // list-based
+                if (ServerConfig.messageCounts.get(config.activityId, -1) == -1) {
+                    setIconVisible(true);
+                    host9.acquire();
+                }
+                break;
+        }
+        return def;
+    }
+
+    @Override
+    public View createBottomView() {
+        return bottomView2 = View.inflate(this.activity, R.layout.activity_center_custom_bottom, null);
+    }
+
+    @Override
+    public void onHide() {
+
+    }
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void onSuspend() {
+        if (webView != null) {
+            webView.clearCache(true);
+            webView.destroy();
+        }
+    }
+
+    public class PageWebViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            webView.loadUrl(url);
+            return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            loadingImage2.startAnimation(loadingAnimation2);
+            loadingView2.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            loadingImage2.clearAnimation();
+            loadingView2.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package app.union.ui;
+
+import com.belleria.war2victorylib.R;
+
+import app.battle.SlotResolver;
+import timer.SlowTimer;
+import app.ui.window.TabWindow;
+
+public class AllianceMainPage extends TabWindow implements PageInterface {
+
+	public ArmyPage mTab;
+	public TorvaNorListPage overviewTab;
+
+	public UnionHelpPage reportTab;
+	public UnionMemberPage membersTab;
+
+	public UnionWarPanel rankTab;
+	public UnionPresentPage giftTab;
+
+	public TreasureListPage headerTab;
+
+	public UnionEventFragment defenceTab;
+	public MessageBoardPage logTab;
+
+	public UnionMarkPage eventTab;
+
+	// 创建时的槽位，变化后重建页面
+	public final int kingdomId;
+
+	public AllianceMainPage() {
+		super(null);
+		// Captured once. onShow and onRefresh compare it with the current slot.
+		this.kingdomId = SlotResolver.getSlotIndex();
+		if (this.overviewTab == null)
+			this.overviewTab = new TorvaNorListPage();
+
+		this.overviewTab.isTabPage = true;
+
+		// Slot -1 gets only two tabs. Any other slot gets nine, and overviewTab is added sixth.
+		if (this.kingdomId == -1) {
+
+			if (this.mTab == null)
+				this.mTab = new ArmyPage();
+
+			this.addChild(this.mTab);
+			this.addChild(this.overviewTab);
+		} else {
+
+			if (this.reportTab == null)
+				this.reportTab = new UnionHelpPage();
+
+			this.reportTab.isTabPage = true;
+
+			if (this.rankTab == null)
+				this.rankTab = new UnionWarPanel(1, -1, -1);
+
+			if (this.membersTab == null)
+				this.membersTab = new UnionMemberPage();
+
+			this.membersTab.ownerPage = this;
+			this.membersTab.isTabPage = true;
+
+			if (this.giftTab == null)
+				this.giftTab = new UnionPresentPage();
+
+			this.giftTab.isTabPage = true;
+
+			if (this.headerTab == null)
+				this.headerTab = new TreasureListPage(this.activity);
+
+			if (this.defenceTab == null)
+				this.defenceTab = new UnionEventFragment();
+
+			this.defenceTab.isTabPage = true;
+
+			if (this.logTab == null)
+				this.logTab = new MessageBoardPage();
+
+			this.logTab.isTabPage = true;
+
+			if (this.reportTab == null)
+				this.reportTab = new UnionHelpPage();
+
+			this.reportTab.isTabPage = true;
+
+			if (this.eventTab == null)
+				this.eventTab = new UnionMarkPage(this.activity);
+
+			this.addChild(this.rankTab);
+			this.addChild(this.membersTab);
+			this.addChild(this.giftTab);
+			this.addChild(this.headerTab);
+			this.addChild(this.defenceTab);
+			this.addChild(this.overviewTab);
+			this.addChild(this.logTab);
+			this.addChild(this.reportTab);
+			this.addChild(this.eventTab);
+		}
+
+		this.setTitleRes(R.string.S09535);
+	}
+
+	@Override
+	public void onSuspend() {
+		super.onSuspend();
+		// reportTab exists only when the slot is not -1, so observer 42 is unregistered only then.
+		if (this.reportTab != null)
+			SlowTimer.getInstance().unregisterObserver(42);
+	}
+
+	@Override
+	public void onShow() {
+		// If the slot changed since construction, the page is rebuilt so its tabs match the new
+		// slot. The host is cleared before the new page is shown.
+		if (SlotResolver.getSlotIndex() != this.kingdomId) {
+			AllianceMainPage page = new AllianceMainPage();
+			this.host.clear();
+			this.host.showPage(page);
+		} else {
+			super.onShow();
+		}
+	}
+
+	@Override
+	public void changeTab(int page) {
+		// Only tab 6 does anything: it unregisters observer 42.
+		if (page == 6)
+			if (this.reportTab != null)
+				SlowTimer.getInstance().unregisterObserver(42);
+	}
+
+	@Override
+	public void onRefresh() {
+		if (SlotResolver.getSlotIndex() != this.kingdomId) {
+			AllianceMainPage page = new AllianceMainPage();
+			this.host.clear();
+			this.host.showPage(page);
+		} else {
+			super.onRefresh();
+		}
+	}
+}

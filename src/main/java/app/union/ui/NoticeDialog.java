@@ -1,0 +1,39 @@
+package app.union.ui;
+
+import android.content.Context;
+
+import com.belleria.war2victorylib.R;
+
+import app.battle.handler.NameInputHandler;
+import app.battle.model.Token;
+import app.image.request.task.HelpAction;
+import app.ui.dialog.AlertDialog2;
+
+/**
+ * Confirmation dialog that shows s in R.string.S540 and, on the primary button, sends protocol
+ * 14032 with s as the request token.
+ */
+public class NoticeDialog extends AlertDialog2 {
+
+    public String s;
+
+    public NoticeDialog(Context context, String s) {
+        super(context);
+        this.s = s;
+        messageView.setText(String.format(context.getString(R.string.S540), s));
+    }
+
+    @Override
+    public void onPrimaryClick() {
+        Token token = new Token();
+        token.token = s;
+        NameInputHandler handler = new NameInputHandler(token);
+        handler.activity.showLoading();
+        // The task must be fetched and filled before the send with the same protocol id.
+        HelpAction action = (HelpAction)handler.dispatcher.createTask(14032);
+        action.targetId = 0;
+        action.targetType = 0;
+        handler.dispatcher.sendIdsWithFlag(false, handler, 14032);
+    }
+
+}

@@ -1,0 +1,7 @@
+package belleria.exception;
+
+public class CodeException extends Exception {
+	public CodeException(int code) {
+		super();
+	}
+}

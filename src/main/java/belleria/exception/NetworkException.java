@@ -1,0 +1,7 @@
+package belleria.exception;
+
+public class NetworkException extends Exception{
+	public NetworkException(Throwable throwable) {
+        super(throwable);
+    }
+}

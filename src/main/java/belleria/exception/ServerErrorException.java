@@ -1,0 +1,7 @@
+package belleria.exception;
+
+public class ServerErrorException extends Exception{
+	public ServerErrorException(String detailMessage) {
+		super(detailMessage);
+	}
+}

@@ -1,0 +1,11 @@
+package belleria.exception;
+
+public class StorageException extends Exception {
+	public StorageException() {
+		super();
+	}
+
+	public StorageException(Throwable e) {
+		super(e);
+	}
+}

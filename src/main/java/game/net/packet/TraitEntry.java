@@ -1,0 +1,23 @@
+package game.net.packet;
+
+import app.core.net.buffer.PacketBuffer;
+import app.image.request.ProtocolTables;
+
+public class TraitEntry {
+   public int traitId;
+   public int minValue;
+   public int maxValue;
+   public String traitName;
+   public boolean isInverted;
+
+   public TraitEntry(PacketBuffer packet) {
+      this.traitId = packet.readInt();
+      this.minValue = packet.readInt();
+      this.maxValue = packet.readInt();
+      this.traitName = ProtocolTables.getEntryName(this.traitId);
+      if (this.maxValue < this.minValue) {
+         this.isInverted = true;
+      }
+
+   }
+}

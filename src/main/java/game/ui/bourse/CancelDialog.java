@@ -1,0 +1,31 @@
+package game.ui.bourse;
+
+import android.content.Context;
+
+import com.belleria.war2victorylib.R;
+
+import game.main.client.view.net.action.CancelPacket;
+import game.main.client.view.net.action.NetworkManager;
+import app.ui.dialog.AlertDialog2;
+
+/**
+ * Asks the player to confirm cancelling one order.
+ */
+public class CancelDialog extends AlertDialog2 {
+    public CancelPacket cancelPacket;
+    public long orderId;
+
+    public CancelDialog(Context context, long orderId) {
+        super(context);
+        this.orderId = orderId;
+        messageView.setText(R.string.S10139);
+    }
+
+    @Override
+    public void onPrimaryClick() {
+        // A new packet is made on every confirm and sent through action 55.
+        cancelPacket = new CancelPacket();
+        cancelPacket.orderId = orderId;
+        NetworkManager.getInstance().getAction(55).execute(cancelPacket);
+    }
+}

@@ -1,0 +1,34 @@
+package game.ui.timer;
+
+import app.image.request.GameSession;
+import app.net.expedition.ExpeditionItem;
+import app.net.expedition.ExpeditionPacket;
+
+import java.util.List;
+
+public class StateSnapshot {
+
+	public int ownerCount;
+	public int capacity;
+	public List<ExpeditionItem> items;
+	
+	public void loadState() {
+		GameSession gs = GameSession.INSTANCE;
+		ExpeditionPacket packet = (ExpeditionPacket)gs.getPacket(23001);
+		ownerCount = packet.ownerCount;
+		List<ExpeditionItem> _items;
+		// Only the list reference is read under the packet lock, so this snapshot shares that
+		// list. ownerCount and capacity are read outside the lock.
+		synchronized(packet.lock) {
+			_items = packet.items;
+		}
+		items =  _items;
+		capacity =  packet.capacity;
+	}
+	
+	
+	public StateSnapshot() {
+		loadState();
+	}
+	
+}

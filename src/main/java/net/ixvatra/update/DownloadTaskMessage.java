@@ -1,0 +1,58 @@
+package net.ixvatra.update;
+
+import app.ui.util.GameUiUtils;
+import app.game.client.io.packet.PacketBuffer;
+import app.image.request.BaseRequestTask;
+import app.image.request.ServerConfig;
+
+public class DownloadTaskMessage extends BaseRequestTask {
+
+    public int taskCount;
+    public long expireTime;
+    public String taskVersion;
+    public String taskName;
+    public String taskUrl;
+
+    public DownloadTaskMessage() {
+        protocolId = 1;
+    }
+
+    /**
+     * Fields are written by position only, so the server reads them by order and count. Adding,
+     * removing or reordering a write shifts everything after it.
+     */
+    @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer data = new PacketBuffer();
+        data.writeString(ServerConfig.sessionKey);
+        data.writeString("add");
+        data.writeString("dl_add_zh_001");
+        data.writeString("zh");
+        String gateway = ServerConfig.gateway;
+        data.writeByte((byte) 0);
+        data.writeInt(ServerConfig.gatewayPort);
+        data.writeString("");
+        data.writeInt(2);
+        data.writeString(GameUiUtils.subscriberId);
+
+        data.writeByte((byte) 0);
+        return data;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer data) {
+        // Only codes 1 and 2 carry a body. Any other code leaves these fields at their previous
+        // values.
+        if (errorCode == 1 || errorCode == 2) {
+            this.expireTime = data.readLong();
+            this.taskCount = data.readInt();
+            this.taskName = data.readString();
+            this.taskUrl = data.readString();
+            // An int between the URL and the version is skipped to keep the read position aligned.
+            data.readInt();
+            this.taskVersion = data.readString();
+            // Side effect: the received version string replaces the shared region code.
+            ServerConfig.regionCode = this.taskVersion;
+        }
+    }
+}
