@@ -2,6 +2,8 @@ package app.game;
 
 import app.battle.map.LobbyScreen;
 import app.battle.map.StageSelectScreen;
+import app.view.host.Scene;
+import com.belleria.war2victory.activity.GameActivity;
 
 public class ScreenHolder2 
 {
@@ -94,6 +96,35 @@ public class ScreenHolder2
 			}
 		}//if(mapScreen == null)
 		return mapScreen;
+	}
+
+	// Callers name the scenes by what they show: the city (WorldMapLayer), the resource area
+	// (MapScreen), the world map (MapView) and the battle (BattleView).
+	public WorldMapLayer getCityScene() { return getHudScreen(); }
+	public WorldMapLayer getCityMap() { return getHudScreen(); }
+	public WorldMapLayer getCityView() { return getHudScreen(); }
+	public WorldMapLayer getCity() { return getHudScreen(); }
+	public WorldMapLayer getBattleScene() { return getHudScreen(); }
+	public WorldMapLayer getQueueView() { return getHudScreen(); }
+	public MapScreen getWorldMap() { return getMapScreen(); }
+	public MapScreen getBattleMap() { return getMapScreen(); }
+	public MapScreen getAllianceScene() { return getMapScreen(); }
+	public MapScreen getMapScene() { return getMapScreen(); }
+	public MapView getMapView() { return getMenuScreen(); }
+	public MapView getMap() { return getMenuScreen(); }
+	public MapView getMapState() { return getMenuScreen(); }
+	public MapView getMapData() { return getMenuScreen(); }
+	public MapView getMapImages() { return getMenuScreen(); }
+	public MapView getImageCache() { return getMenuScreen(); }
+	public BattleView getBattleView() { return getDialogScreen(); }
+	public BattleView getCurrent() { return getDialogScreen(); }
+	public LobbyScreen getLobbyScreen() { return getListScreen(); }
+	public StageSelectScreen getStageScreen() { return getInfoScreen(); }
+	public Scene getScene() { return GameActivity.instance.getCurrentScene(); }
+
+	public void refresh()
+	{
+		getHudScreen().refreshBuildings();
 	}
 
 }

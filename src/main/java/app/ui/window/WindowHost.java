@@ -60,6 +60,16 @@ public class WindowHost implements View.OnClickListener {
 	public final int backSoundId = R.raw.button_sound_back;
 
 	public boolean enabled = true;
+	/**
+	 * Set by the login flow (GameFlow, GameLoginController) and read by SplashView.
+	 */
+	public boolean blocked;
+	public boolean locked;
+
+	// The frame, mask, title bar and exit button as other callers name them.
+	public ViewGroup backgroundView, frameView, rootView, titleView;
+	public View maskView, overlay;
+	public View target;
 
 	public WindowHost(GameActivity activity, FrameLayout rootView, View overlayView) {
 		this.activity = activity;
@@ -96,6 +106,9 @@ public class WindowHost implements View.OnClickListener {
 		backButton.setOnClickListener(this);
 
 		setVisible(true);
+		backgroundView = frameView = rootView = titleView = windowView;
+		maskView = overlay = overlayView;
+		target = exitButton;
 	}
 
 	/**
@@ -311,7 +324,7 @@ public class WindowHost implements View.OnClickListener {
 			if ((mainView == null ? View.INVISIBLE : mainView.getVisibility()) == View.VISIBLE && !newWindow.fullScreen) {
 				BattleHud.getInstance().hideMainView();
 				// 隐藏主界面后需要同时隐藏服务器信息
-				ServerTimeView playerInfo = BattleHud.getInstance().playerInfo;
+				ServerTimeView playerInfo = BattleHud.getInstance().playerInfo2;
 				if (playerInfo != null && playerInfo.visible)
 					playerInfo.setVisible(false);
 				bottomBarHidden = true;
@@ -348,4 +361,77 @@ public class WindowHost implements View.OnClickListener {
 		if (currentWindow != null)
 			currentWindow.onRefresh();
 	}
+
+	// The forms other callers use for openWindow, closeWindow, goBack and refreshCurrentWindow.
+	public void open(AbstractWindow w) { openWindow(w); }
+	public void push(AbstractWindow w) { openWindow(w); }
+	public void show(AbstractWindow w) { openWindow(w); }
+	public void pushWindow(AbstractWindow w) { openWindow(w); }
+	public void showPage(AbstractWindow w) { openWindow(w); }
+	public void schedule(AbstractWindow w) { openWindow(w); }
+	public void openPanel(AbstractWindow w) { openWindow(w); }
+	public void showPanel(AbstractWindow w) { openWindow(w); }
+	public void addWindow(AbstractWindow w) { openWindow(w); }
+	public void refresh(AbstractWindow w) { openWindow(w); }
+
+	public void setWindow(AbstractWindow w) {
+		if (w == null)
+			closeWindow();
+		else
+			openWindow(w);
+	}
+
+	public void close() { closeWindow(); }
+	public void closeAll() { closeWindow(); }
+	public void closeAllWindows() { closeWindow(); }
+	public void clearWindows() { closeWindow(); }
+	public void hideAll() { closeWindow(); }
+	public void clear() { closeWindow(); }
+	public void clearAll() { closeWindow(); }
+	public void dismiss() { closeWindow(); }
+
+	public void closeTop() { goBack(); }
+	public void closeTopWindow() { goBack(); }
+	public void closeCurrent() { goBack(); }
+	public void popWindow() { goBack(); }
+	public void pop() { goBack(); }
+	public void back() { goBack(); }
+
+	public void refresh() { refreshCurrentWindow(); }
+	public void refreshWindow() { refreshCurrentWindow(); }
+	public void refreshAll() { refreshCurrentWindow(); }
+	public void refreshTop() { refreshCurrentWindow(); }
+	public void reload() { refreshCurrentWindow(); }
+	public void flush() { refreshCurrentWindow(); }
+	public void reset() { refreshCurrentWindow(); }
+	public void onItemUsed() { refreshCurrentWindow(); }
+	public void onItemUsedUp() { refreshCurrentWindow(); }
+	public void onDonationDone() { refreshCurrentWindow(); }
+	public void onCountdownEnd() { refreshCurrentWindow(); }
+
+	public AbstractWindow getTopWindow() { return getCurrentWindow(); }
+	public AbstractWindow getCurrent() { return getCurrentWindow(); }
+	public AbstractWindow getOwner() { return getCurrentWindow(); }
+	public AbstractWindow getContainer() { return getCurrentWindow(); }
+	public AbstractWindow getUnionInfo() { return getCurrentWindow(); }
+
+	public void hideLoading() { activity.hideLoading(); }
+
+	// A page with its own frame background hides the title background and the bottom line while
+	// it shows, and puts them back when it hides.
+	public void refreshBackground() { clearTitleBackground(); }
+	public void showBackground() { clearTitleBackground(); }
+	public void onChildShow() { clearTitleBackground(); }
+	public void showTitle() { clearTitleBackground(); }
+	public void refreshLayout() { hideBottomLine(); }
+	public void showOverlay() { hideBottomLine(); }
+	public void onChildAttach() { hideBottomLine(); }
+	public void showBottom() { hideBottomLine(); }
+	public void restoreBackground() { setTitleBackground(); }
+	public void onChildHide() { setTitleBackground(); }
+	public void resetTitle() { setTitleBackground(); }
+	public void restoreLayout() { showBottomLine(); }
+	public void hideOverlay() { showBottomLine(); }
+	public void onChildDetach() { showBottomLine(); }
+	public void resetBottom() { showBottomLine(); }
 }

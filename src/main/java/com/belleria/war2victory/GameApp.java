@@ -13,7 +13,7 @@ public class GameApp extends Application {
 		// Initialised first, so it is in place before the rest of onCreate runs.
 		super.onCreate();
 		DefaultCrashHandler handler = new DefaultCrashHandler();
-		handler.init(this.getApplicationContext());
+		handler.install(this.getApplicationContext());
 		GameUiUtils.processName = getPackageName();
 	}
 }

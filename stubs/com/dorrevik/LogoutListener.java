@@ -1,0 +1,8 @@
+// Stand-in (stubs/) for the Dorrevik SDK's LogoutListener.
+package com.dorrevik;
+
+public interface LogoutListener {
+	void onLogoutSuccess();
+
+	void onLogoutError(String message);
+}
