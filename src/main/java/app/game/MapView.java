@@ -22,6 +22,7 @@ import com.belleria.war2victorylib.R;
 import app.ui.util2.UiUtils;
 import app.view.host.Scene;
 import app.ui.listener.gesture.GestureHandler;
+import app.ui.listener.gesture.ScaleGestureDetector;
 import war.victory.client.device.input.ScaleGesture;
 import war.victory.client.game.map.action.LegionRequestHandler;
 import war.victory.client.game.map.effect.CreepSprite;
@@ -768,7 +769,7 @@ public class MapView implements Scene, RequestCallback, Observer {
     }
 
     @Override
-    public boolean onScale(ScaleGesture gesture) {
+    public boolean isHit(ScaleGestureDetector gesture) {
         // The gesture factor scales the current zoom, clamped to minZoom..maxZoom. It is compared
         // with zoomMatrix's own scale, and the matrix is scaled by target / zoom about the screen
         // centre for draw() to pick up.
@@ -959,7 +960,7 @@ public class MapView implements Scene, RequestCallback, Observer {
     }
 
     @Override
-    public void tick() {
+    public void update2() {
         // One second after the last finger lift, the visible tiles and marches are requested once;
         // the mini map is updated every tick until then.
         if (this.touchReleased) {
@@ -1057,7 +1058,7 @@ public class MapView implements Scene, RequestCallback, Observer {
     }
 
     @Override
-    public void onEnter() {
+    public void load() {
         CityInfo city = ((CityList) GameSession.INSTANCE.createTask(2001)).findCity(ServerConfig.currentCityId);
         if (city != null) {
             setTile(city.col, city.row);
@@ -1087,7 +1088,7 @@ public class MapView implements Scene, RequestCallback, Observer {
     }
 
     @Override
-    public void onScroll(int dx, int dy) {
+    public void onPointerDown(int dx, int dy) {
         // A drag is applied whole or not at all: if the new scroll position maps outside the map,
         // the move is dropped rather than clamped.
         int x = this.scrollX - dx;
@@ -1101,7 +1102,7 @@ public class MapView implements Scene, RequestCallback, Observer {
     }
 
     @Override
-    public void onTap(int x, int y) {
+    public void onPointerMove(int x, int y) {
         // The camera offset is scaled by zoom and the tap stays in screen pixels. Subtracting
         // zoomOffset removes the shift that scaling about the screen centre adds, which leaves
         // coordinates in zoomed map pixels.
@@ -1255,7 +1256,7 @@ public class MapView implements Scene, RequestCallback, Observer {
     }
 
     @Override
-    public void draw(Canvas canvas, Paint layerPaint) {
+    public void draw2(Canvas canvas, Paint layerPaint) {
         if (!this.ready) {
             return;
         }
@@ -2508,10 +2509,10 @@ public class MapView implements Scene, RequestCallback, Observer {
     }
 
     @Override
-    public void onPress(int x, int y) {}
+    public void onSizeChanged(int x, int y) {}
 
     @Override
-    public void onScaleEnd(ScaleGesture gesture) {}
+    public void addSprite(ScaleGestureDetector gesture) {}
 
     @Override
     public void onResume() {}
@@ -2522,15 +2523,15 @@ public class MapView implements Scene, RequestCallback, Observer {
     }
 
     @Override
-    public void onStop() {}
+    public void refresh() {}
 
     @Override
-    public boolean onScaleBegin(ScaleGesture gesture) {
+    public boolean removeSprite(ScaleGestureDetector gesture) {
         return false;
     }
 
     @Override
-    public void onLongPress(int x, int y) {}
+    public void onPointerUp(int x, int y) {}
 
     @Override
     public void onPause() {}
