@@ -30,7 +30,6 @@ public class Dorrevik {
 	static boolean paidForTest;
 
 	public final List<String> roleReports = new ArrayList<String>();
-	private final Handler handler = new Handler(Looper.getMainLooper());
 	private LogoutListener logoutListener;
 	private boolean showIconAfterLogin;
 	private int initLocation;
@@ -74,7 +73,7 @@ public class Dorrevik {
 		String checkUrl = System.getProperty("dorrevik.checkTokenUrl", prefs.getString("checkTokenUrl", null));
 		final LoginInfo info = umid == null || token == null ? null : new LoginInfo(umid, token, checkUrl);
 		Log.i(TAG, "login as " + (info == null ? "(no account set)" : umid));
-		handler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				listener.callback(info != null ? CODE_DONE : CODE_FAILED, info);
@@ -86,7 +85,7 @@ public class Dorrevik {
 		Log.i(TAG, "logout");
 		final LogoutListener listener = logoutListener;
 		if (listener != null) {
-			handler.post(new Runnable() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					listener.onLogoutSuccess();
@@ -116,7 +115,7 @@ public class Dorrevik {
 				+ "/" + roleName + " created=" + createTime + "/" + levelTime + " level=" + level;
 		roleReports.add(report);
 		Log.i(TAG, "role data " + report);
-		handler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				listener.onResult(report);
@@ -137,7 +136,7 @@ public class Dorrevik {
 	private void pay(float price, String productId, String roleId, final CallbackListener listener) {
 		final boolean paid = paidForTest;
 		Log.i(TAG, "payment " + productId + " " + price + " for role " + roleId + ": " + (paid ? "paid (test)" : "cancelled"));
-		handler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				listener.callback(paid ? CODE_DONE : CODE_CANCELLED, paid ? "SUCCESS" : "CANCELED");

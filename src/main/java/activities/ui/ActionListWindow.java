@@ -4,10 +4,10 @@ import app.ui.activitycenter.CenterWindow;
 import activities.ui.common.ActivityWindow;
 import app.image.request.GameSession;
 import app.image.request.activity.ActivityInfo2;
-import app.image.request.activity.DiamondActivityData;
-import app.image.request.activity.ExchangeActivityData;
-import app.image.request.activity.LoginRewardData;
-import app.image.request.activity.LoginRewardData2;
+import app.game.client.image.request.activity.DiamondActivityData;
+import app.game.client.image.request.activity.Packet22014;
+import app.game.client.image.request.activity.LoginRewardData;
+import app.game.client.image.request.activity.LoginRewardData2;
 import app.ui.window.AbstractWindow;
 import app.ui.window.TabWindow;
 
@@ -65,7 +65,7 @@ public class ActionListWindow extends TabWindow {
                     if (loginRewardData2.count > 0)
                         this.addChild(new LoginRewardWindow(activity, null, info, this));
                 } else if (id == -29) {
-                    ExchangeActivityData exchangeData = (ExchangeActivityData) GameSession.INSTANCE.getRequest(22014);
+                    Packet22014 exchangeData = (Packet22014) GameSession.INSTANCE.getRequest(22014);
                     if (exchangeData.getActivity(info.id).count > 0)
                         this.addChild(new ExchangeWindow(activity, null, info, this.callback, this));
                 } else if (id == -30) {

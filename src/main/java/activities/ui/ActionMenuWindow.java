@@ -4,7 +4,7 @@ import com.belleria.war2victorylib.R;
 
 import app.image.request.GameSession;
 import app.image.request.activity.ActivityGroup;
-import app.image.request.activity.ActivityListData;
+import app.game.client.image.request.activity.Packet22031;
 import app.ui.window.AbstractWindow;
 import app.ui.window.TabWindow;
 
@@ -19,7 +19,7 @@ public class ActionMenuWindow extends TabWindow {
         super(owner);
         this.vertical = isSysWindow;
         this.manager = new MapOverlay();
-        ActivityListData activityListData = (ActivityListData) GameSession.INSTANCE.getRequest(22031);
+        Packet22031 activityListData = (Packet22031) GameSession.INSTANCE.getRequest(22031);
 
         for (int i = 0; i < activityListData.groupCount; ++i) {
             ActivityGroup groupInfo = activityListData.groups.get(i);

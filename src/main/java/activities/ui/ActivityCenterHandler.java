@@ -10,12 +10,12 @@ import app.ui.window.AbstractWindow;
 import app.ui.window.TabWindow;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import game.engine.client.data.net.tasks.ActivityGroup;
-import game.engine.client.data.net.tasks.ActivityGroupData;
-import game.engine.client.data.net.tasks.ActivityInfo2;
-import game.engine.client.data.net.tasks.ClaimRewardRequest;
-import game.engine.client.data.net.tasks.DiamondActivityData;
-import game.engine.client.data.net.tasks.PlayerState;
+import app.image.request.activity.ActivityGroup;
+import app.game.client.image.request.activity.Packet22031;
+import app.image.request.activity.ActivityInfo2;
+import app.game.client.image.request.activity.Packet22014;
+import app.game.client.image.request.activity.DiamondActivityData;
+import app.game.client.image.request.activity.PlayerState;
 
 import java.util.ArrayList;
 
@@ -54,9 +54,9 @@ public class ActivityCenterHandler extends BaseHandler {
         int size;
         ArrayList<Integer> requestList;
         ActivityInfo2 info;
-        ClaimRewardRequest activityclaim;
-        ActivityGroupData activitygroupdata =
-            (ActivityGroupData) GameSession.INSTANCE.createTask(22031);
+        Packet22014 activityclaim;
+        Packet22031 activitygroupdata =
+            (Packet22031) GameSession.INSTANCE.createTask(22031);
         requestList = new ArrayList<Integer>();
         size = response.activities.size();
         size = response.activities.size();
@@ -100,8 +100,8 @@ public class ActivityCenterHandler extends BaseHandler {
       // per reply.
       case 22017:
         DiamondActivityData data = (DiamondActivityData) task;
-        ActivityGroupData activitygroupdata2 =
-            (ActivityGroupData) GameSession.INSTANCE.createTask(22031);
+        Packet22031 activitygroupdata2 =
+            (Packet22031) GameSession.INSTANCE.createTask(22031);
         for (int i = 0; i < activitygroupdata2.groupCount; i++) {
           ActivityGroup group = activitygroupdata2.groups.get(i);
           for (int j = 0; j < activitygroupdata2.groupedActivities.get(group.groupId).size(); j++) {
@@ -134,7 +134,7 @@ public class ActivityCenterHandler extends BaseHandler {
           if (response.activities != null && response.activities.size() != 0) {
             // The menu is skipped while the UI is busy or the guide shows, but the loading view is
             // hidden either way.
-            if (!ui.busy && !GuideView.guideShowing) {
+            if (!ui.hasWindow && !GuideView.guideShowing) {
               TabWindow tabWindow = new ActionMenuWindow(activityWindow, false);
               // The window is pushed only if it has at least one tab.
               if (tabWindow.getChildCount() > 0) {
@@ -154,7 +154,7 @@ public class ActivityCenterHandler extends BaseHandler {
         if (size > 0) {
           GameSession gameSession = GameSession.INSTANCE;
           activityclaim =
-              (ClaimRewardRequest) gameSession.createTask(22014);
+              (Packet22014) gameSession.createTask(22014);
           activityclaim.targetId = pendingIds29.get(0);
           pendingIds29.remove(0);
           gameSession.sendIdsWithFlag(true, this, 22014);
@@ -163,7 +163,7 @@ public class ActivityCenterHandler extends BaseHandler {
         }
         if (!hasPendingItems && !hasPendingIds) {
           if (response.activities != null && response.activities.size() > 0) {
-            if (!ui.busy && !GuideView.guideShowing) {
+            if (!ui.hasWindow && !GuideView.guideShowing) {
               TabWindow tabWindow = new ActionMenuWindow(activityWindow, false);
               if (tabWindow.getChildCount() > 0) {
                 ui.pushWindow(tabWindow);
@@ -194,7 +194,7 @@ public class ActivityCenterHandler extends BaseHandler {
           }
         }
 
-        activityclaim = (ClaimRewardRequest) GameSession.INSTANCE.createTask(22014);
+        activityclaim = (Packet22014) GameSession.INSTANCE.createTask(22014);
         pendingIds29 = new ArrayList<Integer>();
         size = response.activities.size();
         for (int i = 0; i < size; i++) {
@@ -226,7 +226,7 @@ public class ActivityCenterHandler extends BaseHandler {
           GameSession.INSTANCE.sendProtocols(this, requestList);
         } else {
           if (response.activities != null && response.activities.size() > 0) {
-            if (!ui.busy && !GuideView.guideShowing) {
+            if (!ui.hasWindow && !GuideView.guideShowing) {
               TabWindow tabWindow = new ActionMenuWindow(activityWindow, false);
               if (tabWindow.getChildCount() > 0) {
                 ui.pushWindow(tabWindow);

@@ -27,8 +27,8 @@ import app.image.request.GameSession;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
 import app.image.request.ServerInfo;
-import game.engine.client.data.net.tasks.ActivityDetailTask;
-import game.engine.client.data.net.tasks.ActivityInfo2;
+import app.game.client.image.request.activity.Packet22027;
+import app.image.request.activity.ActivityInfo2;
 import game.widget.FillLayout;
 import app.ui.util.GameUiUtils;
 
@@ -46,7 +46,7 @@ public class ActivityWindow extends NetworkWindow implements Observer, AbsListVi
   public ActivityAdapter adapter;
   public TargetRankNotifier notifier;
   public ActivityInfo2 activity2;
-  public ActivityDetailTask activityData;
+  public Packet22027 activityData;
   public int activityId;
   public ActionListWindow callback;
   public int firstVisiblePosition;
@@ -120,8 +120,8 @@ public class ActivityWindow extends NetworkWindow implements Observer, AbsListVi
   @Override
   public void loadData() {
     GameSession session = GameSession.INSTANCE;
-    ActivityDetailTask data =
-        (ActivityDetailTask) session.createTask(22027);
+    Packet22027 data =
+        (Packet22027) session.createTask(22027);
     data.activityId = activityId;
     session.sendIdsWithFlag(false, this, 22027);
 
@@ -130,7 +130,7 @@ public class ActivityWindow extends NetworkWindow implements Observer, AbsListVi
   @Override
   public void onTaskComplete(RequestTask task) {
     if (task.protocolId == 22027) {
-      activityData = (ActivityDetailTask) task;
+      activityData = (Packet22027) task;
       // With zero rows only a toast is shown, and onLoadFinished is not called. The window then
       // gets no content.
       if (activityData.getDetail(activityId).rowCount == 0) {
@@ -289,7 +289,7 @@ public class ActivityWindow extends NetworkWindow implements Observer, AbsListVi
         holder = (ActivityHolder) convertView.getTag();
       }
 
-      ActivityDetailTask.ActivityRow row = activityData.getDetail(activityId).rows.get(position);
+      Packet22027.ActivityRow row = activityData.getDetail(activityId).rows.get(position);
       holder.giftAdapter.data = row;
 
       holder.titleText.setText(row.title);
@@ -348,7 +348,7 @@ public class ActivityWindow extends NetworkWindow implements Observer, AbsListVi
   public class TreasureGiftAdapter extends BaseAdapter {
 
 
-    public ActivityDetailTask.ActivityRow data;
+    public Packet22027.ActivityRow data;
 
     /**
      * The adapter binds to the row at index when created. The gifts list must hold at least

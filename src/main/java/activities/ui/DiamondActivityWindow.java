@@ -23,10 +23,10 @@ import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
 import app.image.request.ServerInfo;
-import app.image.request.data.ActivityInfo2;
-import app.image.request.data.DiamondActivityData;
-import app.image.request.data.DiamondActivityData.GatherTask;
-import app.image.request.data.GatherReward;
+import app.image.request.activity.ActivityInfo2;
+import app.game.client.image.request.activity.DiamondActivityData;
+import app.game.client.image.request.base.Packet2020;
+import app.game.client.image.request.activity.GatherReward;
 import app.menu.RewardAlert;
 import app.treasure.ui.RewardItem;
 import app.treasure.ui.TreasureUsePanel;
@@ -132,7 +132,7 @@ public class DiamondActivityWindow extends AbstractWindow implements Observer {
             // getGoalSet(activityId) is looked up again on each pass and must return a set for
             // this activity.
             for (int i = 0, s = data2.getGoalSet(activityId).tasks.size(); i < s; i++) {
-                GatherTask task2 = data2.getGoalSet(activityId).tasks.get(i);
+                Packet2020 task2 = data2.getGoalSet(activityId).tasks.get(i);
                 if (task2.state == 0 && task2.progress >= task2.target) {
                     setIconVisible(true);
                     host7.acquire();
@@ -230,7 +230,7 @@ public class DiamondActivityWindow extends AbstractWindow implements Observer {
      * Grid of the rewards of one GatherTask; it reports no items until rewardGroup2 is set.
      */
     public class RewardItemAdapter extends BaseAdapter {
-        public GatherTask rewardGroup2;
+        public Packet2020 rewardGroup2;
 
         @Override
         public int getCount() {
@@ -305,7 +305,7 @@ public class DiamondActivityWindow extends AbstractWindow implements Observer {
             public ProgressBar progressBar;
             public GridView giftGrid;
             public RewardItemAdapter giftAdapter;
-            public GatherTask goal;
+            public Packet2020 goal;
             public ImageView claimedIcon;
             public int goalIndex;
 
@@ -359,7 +359,7 @@ public class DiamondActivityWindow extends AbstractWindow implements Observer {
                             // target.
                             int count = 0;
                             for (int i = 0, s = goalData.getGoalSet(activityId).tasks.size(); i < s; i++) {
-                                GatherTask task2 = goalData.getGoalSet(activityId).tasks.get(i);
+                                Packet2020 task2 = goalData.getGoalSet(activityId).tasks.get(i);
                                 if (task2.state == 0) {
                                     if (task2.progress >= task2.target) {
                                         count++;
@@ -431,7 +431,7 @@ public class DiamondActivityWindow extends AbstractWindow implements Observer {
                 holder = (GoalViewHolder) iv.getTag();
             }
 
-            GatherTask goal = goalData.getGoalSet(activityId).tasks.get(position);
+            Packet2020 goal = goalData.getGoalSet(activityId).tasks.get(position);
             holder.goalIndex = position;
             holder.goal = goal;
             // set information:

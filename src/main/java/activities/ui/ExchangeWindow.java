@@ -24,10 +24,10 @@ import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
 import app.image.request.activity.ActivityInfo2;
-import app.image.request.activity.ExchangeActivityData;
-import app.image.request.activity.ExchangeRequest;
-import app.image.request.treasure.HornManager;
-import app.image.request.treasure.TreasureItem;
+import app.game.client.image.request.activity.Packet22014;
+import app.game.client.image.request.activity.Packet22015;
+import app.game.client.image.request.buff.HornManager;
+import app.image.request.item.TreasureItem;
 import app.menu.RewardAlert;
 import app.treasure.ui.RewardItem;
 import app.treasure.ui.TreasureUsePanel;
@@ -47,7 +47,7 @@ import java.util.Observer;
  * Observer it receives timer ticks for the countdown.
  */
 public class ExchangeWindow extends AbstractWindow implements RequestCallback, Observer {
-    public ExchangeActivityData exchangeData;
+    public Packet22014 exchangeData;
     public TextView countdownView;
     public ExchangeAdapter adapter;
     public ListView itemList;
@@ -111,13 +111,13 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
         this.setIconVisible(false);
         this.parentWindow.release();
 
-        this.exchangeData = (ExchangeActivityData) GameSession.INSTANCE.getRequest(22014);
+        this.exchangeData = (Packet22014) GameSession.INSTANCE.getRequest(22014);
         if (this.item.noticeMode == 3) {
             HornManager stuff = (HornManager) GameSession.INSTANCE.getRequest(8005);
 
             // The loop stops at the first ready exchange, so one refresh acquires at most once.
             for (int j = 0, size = this.exchangeData.getActivity(this.activityId).exchanges.size(); j < size; ++j) {
-                ExchangeActivityData.Exchange item = this.exchangeData.getActivity(this.activityId).exchanges.get(j);
+                Packet22014.Exchange item = this.exchangeData.getActivity(this.activityId).exchanges.get(j);
                 int k = 0;
 
                 int all;
@@ -125,7 +125,7 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
                 // With no inventory entry, only kinds 7 and 9 can be met, and they use the
                 // ownedCount carried in the exchange data.
                 for (all = 0; k < item.materials.size(); ++k) {
-                    ExchangeActivityData.Material _item = item.materials.get(k);
+                    Packet22014.Material _item = item.materials.get(k);
                     TreasureItem stuffItem = stuff.getItem(_item.itemId);
                     if (stuffItem != null) {
                         if (stuffItem.count >= _item.requiredCount) {
@@ -158,7 +158,7 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
         switch (task.protocolId) {
             case 22014:
                 this.activity.hideLoading();
-                this.exchangeData = (ExchangeActivityData) task;
+                this.exchangeData = (Packet22014) task;
                 // With a count of 0 a toast is shown, and the list and red dot stay as they were.
                 if (this.exchangeData.getActivity(this.activityId).count == 0) {
                     BattleHud.getInstance().toast.show("COUNT 0 ERROR");
@@ -174,7 +174,7 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
                 // selectedIndex, which the exchange button stored before sending.
                 if (task.errorCode == 1) {
                     ArrayList<RewardItem> rewards = new ArrayList<>();
-                    ExchangeActivityData.Exchange item = this.exchangeData.getActivity(this.activityId).exchanges.get(this.selectedIndex);
+                    Packet22014.Exchange item = this.exchangeData.getActivity(this.activityId).exchanges.get(this.selectedIndex);
                     RewardItem reward = new RewardItem();
                     reward.name = item.rewardName;
                     reward.count = item.rewardCount;
@@ -184,7 +184,7 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
                     rewards.add(reward);
                     RewardAlert alert = new RewardAlert(this.activity, rewards, (byte) 0);
                     GameAlertManager.show(GameActivity.instance, alert);
-                    ((ExchangeActivityData) GameSession.INSTANCE.getRequest(22014)).activityId = this.activityId;
+                    ((Packet22014) GameSession.INSTANCE.getRequest(22014)).activityId = this.activityId;
                     // Inventory and exchange data are reloaded so that used counts, stock and the
                     // red dot reflect the exchange. The 22014 reply comes back through the case
                     // above.
@@ -324,7 +324,7 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
                 holder = (ExchangeWindow.ExchangeAdapter.ExchangeViewHolder) convertView.getTag();
             }
 
-            final ExchangeActivityData.Exchange exchangeItem = ExchangeWindow.this.exchangeData.getActivity(ExchangeWindow.this.activityId).exchanges.get(position);
+            final Packet22014.Exchange exchangeItem = ExchangeWindow.this.exchangeData.getActivity(ExchangeWindow.this.activityId).exchanges.get(position);
 
             // Even rows use the light background and odd rows the dark one.
             convertView.setBackgroundResource(position % 2 == 0 ? R.drawable.bg_selector_list_item : R.drawable.bg_selector_list_item_dark);
@@ -345,7 +345,7 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
                 public void onClick(View v) {
                     ExchangeWindow.this.selectedIndex = position;
                     ExchangeWindow.this.activity.showLoading();
-                    ExchangeRequest param = (ExchangeRequest) GameSession.INSTANCE.getRequest(22015);
+                    Packet22015 param = (Packet22015) GameSession.INSTANCE.getRequest(22015);
                     param.activityId = ExchangeWindow.this.activityId;
                     param.exchangeId = exchangeItem.id;
                     GameSession.INSTANCE.sendRequest(ExchangeWindow.this, 22015);
@@ -366,8 +366,8 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
                 // is not kind 7 or 9 is always unmet. An empty material list leaves the button
                 // enabled.
                 for (int j = 0, size = ExchangeWindow.this.exchangeData.getActivity(ExchangeWindow.this.activityId).exchanges.get(position).materials.size(); j < size; ++j) {
-                    ExchangeActivityData.Exchange exchange = ExchangeWindow.this.exchangeData.getActivity(ExchangeWindow.this.activityId).exchanges.get(position);
-                    ExchangeActivityData.Material _item = exchange.materials.get(j);
+                    Packet22014.Exchange exchange = ExchangeWindow.this.exchangeData.getActivity(ExchangeWindow.this.activityId).exchanges.get(position);
+                    Packet22014.Material _item = exchange.materials.get(j);
                     TreasureItem stuffItem = stuff.getItem(_item.itemId);
                     if (stuffItem != null) {
                         if (stuffItem.count < _item.requiredCount) {
@@ -437,7 +437,7 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
     }
 
     public class GiftAdapter extends BaseAdapter {
-        public ExchangeActivityData.Exchange exchangeData;
+        public Packet22014.Exchange exchangeData;
 
         public GiftAdapter() {
         }
@@ -473,7 +473,7 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
                 holder = (GiftAdapter.GiftHolder) convertView.getTag();
             }
 
-            final ExchangeActivityData.Material item = this.exchangeData.materials.get(position);
+            final Packet22014.Material item = this.exchangeData.materials.get(position);
 
             ImageLoader.displayImageById(item.iconId, 12, holder.icon);
             HornManager stuff = (HornManager) GameSession.INSTANCE.getRequest(8005);

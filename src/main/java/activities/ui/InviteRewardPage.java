@@ -26,14 +26,14 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
-import app.game.core.service.net.invite.ActivityInfo2;
-import app.game.core.service.net.invite.ActivityRewardRequest;
-import app.game.core.service.net.invite.GiftItemData;
-import app.game.core.service.net.invite.InviteCodeRequest;
+import app.image.request.activity.ActivityInfo2;
+import app.game.client.image.request.activity.Packet22022;
+import app.game.client.core.request.activity.GiftItemData;
+import app.game.client.image.request.activity.Packet22020;
 import app.game.core.service.net.invite.InviteCodeTask;
-import app.game.core.service.net.invite.InviteInfo;
-import app.game.core.service.net.invite.RewardData;
-import app.net.game.PlayerInfo;
+import app.game.client.image.request.activity.Packet22019;
+import app.game.client.core.request.activity.RewardData;
+import app.game.client.image.request.game.PlayerInfo;
 import ui.ServerTimeView;
 import app.alert.GameAlertManager;
 import app.battle.hud.BattleHud;
@@ -53,7 +53,7 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 		this.setTitle(inviteInfo.title);
 		// The invite data is read once, when the page is constructed. The counts and lists used by
 		// all adapters come from this snapshot.
-		this.inviteData = (InviteInfo) GameSession.INSTANCE
+		this.inviteData = (Packet22019) GameSession.INSTANCE
 				.getProtocol(22019);
 		this.host5 = host5;
 	}
@@ -101,7 +101,7 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 
 	public ActivityInfo2 inviteInfo;
 
-	public InviteInfo inviteData;
+	public Packet22019 inviteData;
 
 	public LinearLayout acceptLayout;
 
@@ -172,7 +172,7 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 			break;
 		case 22022:
 			// 领取了活动奖励
-			ActivityRewardRequest rewardTask = (ActivityRewardRequest) task;
+			Packet22022 rewardTask = (Packet22022) task;
 			RewardData rewardActivity = null;
 			for (int i = 0; i < inviteData.activityCount; i++) {
 				RewardData tempActivity = inviteData.activities.get(i);
@@ -299,7 +299,7 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 						GameSession session = GameSession.INSTANCE;
 						// getProtocol hands back the request object for 22020. Its code is filled
 						// in before requestData sends it.
-						InviteCodeRequest request = (InviteCodeRequest) session
+						Packet22020 request = (Packet22020) session
 								.getProtocol(22020);
 						request.code = inviteEdit.getText().toString();
 						session.requestData(InviteRewardPage.this,
@@ -521,7 +521,7 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 			@Override
 			public void onClick(View v) {
 				GameSession session = GameSession.INSTANCE;
-				ActivityRewardRequest request = (ActivityRewardRequest) session
+				Packet22022 request = (Packet22022) session
 						.getProtocol(22022);
 				// The claimed id is set on the shared request object. onTaskComplete uses it to
 				// find which activity was rewarded.

@@ -20,11 +20,11 @@ import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.data.ActivityInfo2;
-import app.image.request.data.GiftItemData;
-import app.image.request.data.LoginRewardData2;
+import app.image.request.activity.ActivityInfo2;
+import app.game.client.core.request.activity.GiftItemData;
+import app.game.client.image.request.activity.LoginRewardData2;
 import app.image.request.data.LoginRewardData2.DayReward;
-import app.image.request.data.LoginRewardRequest;
+import app.game.client.image.request.activity.Packet22013;
 import app.menu.RewardAlert;
 import app.treasure.ui.RewardItem;
 import app.treasure.ui.TreasureUsePanel;
@@ -250,7 +250,7 @@ public class LoginRewardWindow extends AbstractWindow {
             @Override
             public void onClick(View v) {
                 GameSession iimp = GameSession.INSTANCE;
-                ((LoginRewardRequest) iimp.getData(22013)).day = (byte) (dayInfo.day + 1);
+                ((Packet22013) iimp.getData(22013)).day = (byte) (dayInfo.day + 1);
                 iimp.requestData(false, new RequestCallback() {
                     @Override
                     public void onTaskComplete(RequestTask task) {

@@ -18,8 +18,8 @@ import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
-import app.image.request.info.ActivityInfo2;
-import app.image.request.info.TargetRankInfo;
+import app.image.request.activity.ActivityInfo2;
+import app.game.client.image.request.activity.TargetRankInfo;
 import app.rank.main.RankConstants;
 import app.treasure.ui.TreasureUsePanel;
 import app.ui.util.GameUiUtils;
@@ -282,8 +282,8 @@ public class TargetRankPage extends NetworkWindow implements Observer {
 			// Must run after pageIndex and pageCount are set, because it reads both.
 			refreshPage();
 
-			prevButton.setOnClickListener(new TargetRankPrevListener(this));
-			nextButton.setOnClickListener(new TargetRankNextListener(this));
+			prevButton.setOnClickListener(new PreviousPageListener(this));
+			nextButton.setOnClickListener(new NextPageListener(this));
 
 			int rewardSize = rewardGrids.length;
 			for (int i = 0; i < rewardSize; i++) {

@@ -17,6 +17,7 @@ public class AlertButtonView {
 
     public final ViewGroup layout;
     public final Button button;
+    public final View view;// button, as other callers name it
     //按钮音效
     public int soundType;
     public AlertClickListener clickListener;
@@ -24,6 +25,7 @@ public class AlertButtonView {
     public AlertButtonView(Context context, int i) {
         this.layout = (ViewGroup) View.inflate(context, i, null);
         this.button = (Button) this.layout.findViewById(R.id.alert_button);
+        this.view = this.button;
         // Layouts without an alert_button child get no click handling, and setButtonText leaves
         // them unchanged.
         if (this.button != null) {

@@ -77,6 +77,10 @@ public final class GameAlertManager {
         }
     }
 
+    public static void dismiss() {
+        hide();
+    }
+
     public static AlertContent getContent() {
         return instance != null ? instance.content : null;
     }

@@ -1,7 +1,7 @@
 package app.battle;
 
 import app.image.request.GameSession;
-import app.net.game.PlayerInfo;
+import app.game.client.image.request.game.PlayerInfo;
 import app.net.legacy.TorvaNorInfo;
 import app.union.ui.PageInterface;
 

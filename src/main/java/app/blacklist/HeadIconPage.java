@@ -19,7 +19,7 @@ import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.net.game.HeadIconChangeMessage;
 import app.net.game.HeadIconData;
-import app.net.game.PlayerInfo;
+import app.game.client.image.request.game.PlayerInfo;
 import app.ui.util.GameUiUtils;
 import app.ui.window.AbstractWindow;
 

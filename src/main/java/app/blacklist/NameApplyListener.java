@@ -7,7 +7,7 @@ import com.belleria.war2victorylib.R;
 
 import app.ui.util.GameUiUtils;
 import app.image.request.GameSession;
-import app.game.client.net.request.army.TorvaNorConfig;
+import app.game.client.image.request.basic.TorvaNorConfig;
 import app.net.game.TimedStringMessage;
 import ui.ServerTimeView;
 import app.alert.GameAlertManager;

@@ -19,7 +19,7 @@ import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.net.game.CompositeMessage;
 import app.net.game.PairMessage;
-import app.net.game.PlayerInfo;
+import app.game.client.image.request.game.PlayerInfo;
 import app.ui.util2.UiUtils;
 import chat.resource.ChatResources;
 import app.resources.ResourceIds;

@@ -30,14 +30,14 @@ import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.net.game.CompositeMessage;
 import app.net.game.FlagChangeMessage;
-import app.net.game.PlayerInfo;
+import app.game.client.image.request.game.PlayerInfo;
 import app.ui.dialog.AlertDialog2;
 import app.ui.util.GameUiUtils;
 import app.ui.util2.UiUtils;
 import app.ui.window.AbstractWindow;
 import app.ui.window.TwoPaneWindow;
 import app.util.TextHelper;
-import app.net.config.TorvaNorConfig;
+import app.game.client.image.request.basic.TorvaNorConfig;
 
 /**
  * Edits the player's flag in one of two modes chosen by groupConfig. When kind or subKind is 1,

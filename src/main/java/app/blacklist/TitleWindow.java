@@ -20,15 +20,15 @@ import app.ui.util.GameUiUtils;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.game.core.net.protocol.alliance.AllianceEntry;
-import app.game.core.net.protocol.alliance.AllianceInfo;
+import app.net.alliance.AllianceEntry;
+import app.game.client.image.request.base.AllianceInfo;
 import app.game.core.net.protocol.city.CityEntry;
-import app.game.core.net.protocol.region.RegionList;
+import app.game.client.image.request.field.RegionList;
 import app.net.game.BonusInfo;
 import app.net.game.BonusItem;
-import app.game.core.net.protocol.title.TitleActionRequest;
-import app.game.core.net.protocol.title.TitleList;
-import app.game.core.net.protocol.title.TitleUseRequest;
+import app.game.client.image.request.game.Packet1025;
+import app.game.client.image.request.game.Packet1042;
+import app.game.client.image.request.game.Packet1041;
 import app.ui.util2.UiUtils;
 import app.game.MapView;
 import ui.ServerTimeView;
@@ -52,7 +52,7 @@ public class TitleWindow extends AbstractWindow implements RequestCallback {
    public Button allButton;
 
    public BonusInfo titleData;
-   public TitleList titleList;
+   public Packet1042 titleList;
    public TitleAdapter adapter;
    
    public boolean dirty = false;
@@ -61,7 +61,7 @@ public class TitleWindow extends AbstractWindow implements RequestCallback {
       super(context, parent);
       
       titleData = (BonusInfo)GameSession.INSTANCE.getData(1024);
-      titleList = (TitleList)GameSession.INSTANCE.getData(1042);
+      titleList = (Packet1042)GameSession.INSTANCE.getData(1042);
       
       // cityIndex is matched against city.id and later used as the key into allTitles and
       // ownedTitles, so it must be a city id, not a list position. If no city matches, the title
@@ -382,7 +382,7 @@ public class TitleWindow extends AbstractWindow implements RequestCallback {
                @Override
                public void onClick(View v) {
                   activity.showLoading();
-                  ((TitleUseRequest)GameSession.INSTANCE.getData(1041)).targetId = -1;
+                  ((Packet1041)GameSession.INSTANCE.getData(1041)).targetId = -1;
                   GameSession.INSTANCE.send(TitleWindow.this, 1041);
                }
             });
@@ -397,7 +397,7 @@ public class TitleWindow extends AbstractWindow implements RequestCallback {
                @Override
                public void onClick(View v) {
                   activity.showLoading();
-                  ((TitleUseRequest)GameSession.INSTANCE.getData(1041)).targetId = item.id;
+                  ((Packet1041)GameSession.INSTANCE.getData(1041)).targetId = item.id;
                   GameSession.INSTANCE.send(TitleWindow.this, 1041);
                }
             });
@@ -437,7 +437,7 @@ public class TitleWindow extends AbstractWindow implements RequestCallback {
             byte type = item.actionType;
             if (type == 1) {
                activity.showLoading();
-               ((TitleActionRequest)GameSession.INSTANCE.getData(1025)).targetId = -1;
+               ((Packet1025)GameSession.INSTANCE.getData(1025)).targetId = -1;
                GameSession.INSTANCE.send(TitleWindow.this, 1025);
             } else if (type == 2) {
                BattleHud.getInstance().toast.showMessage(item.actionMessage);
@@ -457,7 +457,7 @@ public class TitleWindow extends AbstractWindow implements RequestCallback {
             @Override
             public void onClick(View v) {
                activity.showLoading();
-               TitleActionRequest titleActionRequest = (TitleActionRequest) GameSession.INSTANCE.getData(1025);
+               Packet1025 titleActionRequest = (Packet1025) GameSession.INSTANCE.getData(1025);
                titleActionRequest.targetId = listener.item.id;
                GameSession.INSTANCE.send(TitleWindow.this, 1025);
             }

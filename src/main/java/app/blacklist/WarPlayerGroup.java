@@ -5,7 +5,7 @@ import com.belleria.war2victory.activity.GameActivity;
 import app.image.request.GameSession;
 import app.net.game.BonusInfo;
 import app.net.game.BonusItem;
-import app.game.client.net.request.message.GroupListMessage;
+import app.game.client.image.request.game.Packet1042;
 import app.game.client.net.request.model.GroupEntry;
 import app.ui.window.AbstractWindow;
 import app.ui.window.TabWindow;
@@ -18,7 +18,7 @@ public class WarPlayerGroup extends TabWindow {
 		// directorMode sets the tab layout direction.
 		vertical = directorMode;
 		GameSession session = GameSession.INSTANCE;
-		GroupListMessage query = (GroupListMessage) session
+		Packet1042 query = (Packet1042) session
 				.getMessage(1042);
 		BonusInfo info = (BonusInfo) session
 				.getMessage(1024);

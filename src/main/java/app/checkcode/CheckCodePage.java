@@ -26,7 +26,7 @@ import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.net.game.ImageMessage;
 import app.net.packet.ImagePacket;
-import app.core.net.reward.CheckRewardPacket;
+import app.game.client.image.request.basic.TorvaNorConfig;
 import app.util.TextHelper;
 import app.ui.util.GameUiUtils;
 
@@ -44,7 +44,7 @@ public class CheckCodePage extends ScrollWindow {
     * Read once when the page is built, so the reward grid shows this message's contents as they
     * were at construction.
     */
-   public CheckRewardPacket rewardData = (CheckRewardPacket)GameSession.INSTANCE.getMessage(6);
+   public TorvaNorConfig rewardData = (TorvaNorConfig)GameSession.INSTANCE.getMessage(6);
 
    public CheckCodePage(GameActivity activity, AbstractWindow parent) {
       super(activity, (AbstractWindow)null);

@@ -28,7 +28,7 @@ import com.belleria.war2victory.activity.GameCrashActivity;
 
 import app.image.request.GameSession;
 import app.image.request.ServerConfig;
-import app.net.game.PlayerInfo;
+import app.game.client.image.request.game.PlayerInfo;
 import app.ui.util.GameUiUtils;
 import app.ui.util2.ScreenMetrics;
 import app.view.host.Scene;
@@ -85,7 +85,7 @@ public class CrashReportHandler extends app.crash.report.CrashReportHandler {
             Paint paint;
             Scene scene = GameActivity.instance.getCurrentScene();
             if (scene != null) {
-                SurfaceView surface = GameActivity.instance.surface;
+                SurfaceView surface = GameActivity.instance.gameView;
                 paint = new Paint();
                 paint.setAntiAlias(true);
                 // The scene is painted into the bitmap first. The SurfaceView is then set GONE, so

@@ -47,7 +47,7 @@ public class SdkConfig {
 		UrlConfig.forgetPwdUrl = TextHelper.appendAll(new StringBuilder(), UrlConfig.baseUrl, "pwd/forgetPwd?locale=");
 		UrlConfig.secondaryUrl = TextHelper.appendAll(new StringBuilder(), UrlConfig.baseUrl, "mlogin");
 		
-		SdkUtil.context = context;
+		SdkUtil.appContext = context;
 		
 		SdkUtil.cachedWid = token;
 		SdkUtil.cachedToken = loginName;

@@ -5,7 +5,6 @@ import android.os.Message;
 
 import app.crash.report.CrashInfo;
 import app.crash.report.CrashReportHandler;
-import app.game.core.GameCrashReportHandler;
 
 /**
  * 未捕获异常的处理类<br>
@@ -37,7 +36,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
                 .getDefaultUncaughtExceptionHandler();
         // The previous default handler is read before this object replaces it. The reporter can
         // then fall back to it; reading it afterwards would return this object.
-        reporter = new GameCrashReportHandler(appContext, defaultHandler);
+        reporter = new app.core.CrashReportHandler(appContext, defaultHandler);
         // 设置自己成为未捕获异常的处理类
         Thread.setDefaultUncaughtExceptionHandler(this);
     }

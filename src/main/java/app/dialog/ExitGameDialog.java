@@ -42,7 +42,7 @@ public class ExitGameDialog extends AlertContent {
 				GameActivity.instance.restartGame();
 			}
 		};
-		leaveButton.actionType = 0;
+		leaveButton.soundType = 0;
 		leaveButton.clickListener = l;
 
 		// 注销退出
@@ -59,7 +59,7 @@ public class ExitGameDialog extends AlertContent {
 				GameActivity.instance.restartGame();
 			}
 		};
-		logoutButton.actionType = 0;
+		logoutButton.soundType = 0;
 		logoutButton.clickListener = l;
 
 		// 留下继续
@@ -73,7 +73,7 @@ public class ExitGameDialog extends AlertContent {
 		};
 		// Stay uses actionType 1 and an empty listener, so clicking it runs no game action. Both
 		// leave buttons use 0.
-		stayButton.actionType = 1;
+		stayButton.soundType = 1;
 		stayButton.clickListener = l;
 
 		// With showLogout, logout sits between leave and stay and layoutMode becomes 2. Otherwise

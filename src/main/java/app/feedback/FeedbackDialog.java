@@ -31,8 +31,8 @@ import app.ui.window.AbstractWindow;
 import app.ui.window.ScrollWindow;
 import app.util.TextHelper;
 import ui.ServerTimeView;
-import app.client.game.image.request.feedback.FeedbackPacket;
-import app.client.game.image.request.feedback.FeedbackSubmitPacket;
+import app.game.client.image.request.mail.Packet9006;
+import app.game.client.image.request.mail.Packet9007;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class FeedbackDialog extends ScrollWindow implements RequestCallback {
 	 * Fetched once in the constructor; the title and option texts are read from it in
 	 * createContent.
 	 */
-	public final FeedbackPacket feedbackData;
+	public final Packet9006 feedbackData;
 	public TextView titleView;
 	/**
 	 * Index into options. onSelect keeps it matching the single checked radio button.
@@ -62,7 +62,7 @@ public class FeedbackDialog extends ScrollWindow implements RequestCallback {
 	public FeedbackDialog(AbstractWindow parent) {
 		super(GameActivity.instance, parent);
 		setTitleRes(R.string.nv01s629);
-		feedbackData = (FeedbackPacket) GameSession.INSTANCE.getPacket(9006);
+		feedbackData = (Packet9006) GameSession.INSTANCE.getPacket(9006);
 	}
 
 	@Override
@@ -250,7 +250,7 @@ public class FeedbackDialog extends ScrollWindow implements RequestCallback {
 				// Loading shown above is hidden in onTaskComplete on both the success and the
 				// error path.
 				GameSession instance = GameSession.INSTANCE;
-				FeedbackSubmitPacket packet = (FeedbackSubmitPacket) instance.getPacket(9007);
+				Packet9007 packet = (Packet9007) instance.getPacket(9007);
 				packet.title = titleView.getText().toString();
 				packet.option = option;
 				packet.content = contentEdit.getText().toString();

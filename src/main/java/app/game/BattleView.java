@@ -21,6 +21,7 @@ import com.belleria.war2victorylib.R;
 
 import app.ui.util.GameUiUtils;
 import app.game.client.draw.sprite.Sprite;
+import app.ui.listener.gesture.ScaleGestureDetector;
 import app.guide.GuideView;
 import timer.SlowTimer;
 import app.alert.GameAlertManager;
@@ -34,7 +35,7 @@ import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.game.client.io.net.alliance.AllianceInfo;
+import app.game.client.image.request.base.AllianceInfo;
 import app.protocol.cell.CellEntry;
 import app.protocol.cell.CellInfoResponse;
 import app.protocol.cell.DeviceLabelMessage;
@@ -549,7 +550,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
     }
     
     @Override
-    public void addSprite(Sprite o) {
+    public void addSprite(ScaleGestureDetector o) {
     }
     
     /**
@@ -633,7 +634,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
     }
     
     @Override
-    public boolean isHit(Sprite o) {
+    public boolean isHit(ScaleGestureDetector o) {
         return false;
     }
     
@@ -666,7 +667,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
     }
 
     @Override
-    public boolean removeSprite(Sprite o) {
+    public boolean removeSprite(ScaleGestureDetector o) {
         return false;
     }
 

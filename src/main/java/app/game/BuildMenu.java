@@ -51,7 +51,7 @@ public class BuildMenu
 	 * Static, so dismiss and cancelAction act on the building of the most recently constructed
 	 * menu.
 	 */
-	public static Building building;
+	public static Building activeScreen;
 	public BuildMenu(ScrollableMapView mapView, Building building, int opCode) 
 	{
 		super();
@@ -69,7 +69,7 @@ public class BuildMenu
 		{
 			radius = 80;
 		}
-		BuildMenu.building = building;
+		BuildMenu.activeScreen = building;
 
 		Resources res = GameActivity.instance.getResources();
 		for(int i = 0 ; i < buildOperatorNames.length ; i++)
@@ -222,8 +222,8 @@ public class BuildMenu
 		public final void updatePosition()
 		{
 			// Sprite tables hold pairs per state: x at index 2*state and y at 2*state+1.
-			int cx = building.offsetX + building.world.scrollX - UiUtils.getSlotWidth(building.cachedState) + UiUtils.scaleValue(SpriteTables.frameCounts[building.cachedState*2]);
-			int cy = building.offsetY + building.world.scrollY - UiUtils.getSlotHeight(building.cachedState) + UiUtils.scaleValue(SpriteTables.frameCounts[building.cachedState*2+1]);
+			int cx = activeScreen.offsetX + activeScreen.world.scrollX - UiUtils.getSlotWidth(activeScreen.cachedState) + UiUtils.scaleValue(SpriteTables.frameCounts[activeScreen.cachedState*2]);
+			int cy = activeScreen.offsetY + activeScreen.world.scrollY - UiUtils.getSlotHeight(activeScreen.cachedState) + UiUtils.scaleValue(SpriteTables.frameCounts[activeScreen.cachedState*2+1]);
 			layout(cx, cy);
 		}
 		/**
@@ -349,15 +349,15 @@ public class BuildMenu
 		if(thirdButton != null)
 			thirdButton.setActive(false);
 		// State 4 returns to 0, and firstLoad is set only when the world is at scale 1 or more.
-		if(BuildMenu.building.model.state == 4)
+		if(BuildMenu.activeScreen.model.state == 4)
 		{
-			BuildMenu.building.model.state = 0;
-			BuildMenu.building.firstLoad = BuildMenu.building.world.scale>=1.0f;
+			BuildMenu.activeScreen.model.state = 0;
+			BuildMenu.activeScreen.firstLoad = BuildMenu.activeScreen.world.scale>=1.0f;
 		}
 	}
 	public void cancelAction()
 	{
-		building.requestHarvest(0);
+		activeScreen.requestHarvest(0);
 	}
 	public void showDetail()
 	{

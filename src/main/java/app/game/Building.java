@@ -24,12 +24,12 @@ import app.image.request.ProtocolTables;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
-import app.image.request.item.BuffList;
-import app.image.request.item.HornManager;
-import app.image.request.item.HornResponse;
+import app.game.client.image.request.buff.BuffList;
+import app.game.client.image.request.buff.HornManager;
+import app.game.client.image.request.buff.Packet8019;
 import app.image.request.item.TreasureItem;
-import app.image.request.troop.DeserterListInfo;
-import app.image.request.troop.HeadquartersInfo;
+import app.game.client.image.request.troop.DeserterListInfo;
+import app.game.client.image.request.troop.HeadquartersInfo;
 import app.net.game.CompositeMessage;
 import app.registry.ConfigHolder;
 import app.resource.ResourceTicker;
@@ -141,9 +141,9 @@ public class Building implements RequestCallback
 	}
 
 
-	public class UpgradeDialog extends AlertDialog2
+	public class CancelAction extends AlertDialog2
 	{
-		public UpgradeDialog()
+		public CancelAction()
 		{
 			super(GameActivity.instance);
 			String cityName = ProtocolTables.getEntryName(Building.this.model.typeId);
@@ -250,7 +250,7 @@ public class Building implements RequestCallback
 
 				// 1005 is sent no matter what status the horn reply has.
 				session.sendIdsWithFlag(false, this, 1005);
-				HornResponse r = (HornResponse) session.getTask(8019);
+				Packet8019 r = (Packet8019) session.getTask(8019);
 				switch (r.status)
 				{
 					case 1:
@@ -772,17 +772,17 @@ public class Building implements RequestCallback
 				BuildingQueueController controller = BuildingQueueController.getInstance();
 				Objects.requireNonNull(controller);
 				long key = this.model.timestamp;
-				if (controller.itemsById.containsKey(key)) {
-					BuildingQueueItem existing = controller.itemsById.get(key);
+				if (controller.itemMap.containsKey(key)) {
+					BuildingQueueItem existing = controller.itemMap.get(key);
 					controller.items.remove(existing);
-					controller.viewGroup.removeCountdown(existing);
-					controller.itemsById.remove(Long.valueOf(key));
+					controller.cityBuildingList.removeCountdown(existing);
+					controller.itemMap.remove(Long.valueOf(key));
 				}
 				// Item kind 0 is used for rank 1 and kind 2 for every other non-zero rank.
 				BuildingQueueItem item = new BuildingQueueItem(this.model.rank == 1 ? 0 : 2, controller);
 				item.cityBuilding = this;
-				controller.itemsById.put(key, item);
-				CityCountdownViewGroup countdownView = controller.viewGroup;
+				controller.itemMap.put(key, item);
+				CityCountdownViewGroup countdownView = controller.cityBuildingList;
 				countdownView.countdownItems.add(item);
 				countdownView.refreshLayout();
 				controller.items.add(item);

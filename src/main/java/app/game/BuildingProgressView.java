@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import app.image.ImageLoader;
-import app.ui.dialog.DialogHelper;
+import app.game.client.ui.widget.dialog.DialogHelper;
 import app.ui.util2.ScreenMetrics;
 import app.ui.util2.SoundManager;
 import app.ui.util2.SpriteTables;

@@ -69,4 +69,13 @@ public class MapIconTables {
             R.drawable.others_espionage
     };
 
+    /**
+     * The names MapView reads the tables under: level markers, tile marks, city name plates by
+     * relation, collect icons and legion level plates.
+     */
+    public static final String[] MARKER_ICONS = levelNames;
+    public static final int[] FLAG_ICONS = espionageIcons;
+    public static final int[] NAME_PLATES = flagIcons;
+    public static final String[] COLLECT_ICONS = fieldNames;
+    public static final int[] LEGION_LEVEL_PLATES = legionIcons;
 }

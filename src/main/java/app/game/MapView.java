@@ -28,6 +28,7 @@ import war.victory.client.game.map.action.LegionRequestHandler;
 import war.victory.client.game.map.effect.CreepSprite;
 import war.battle.render.overlay.FireEffect;
 import war.battle.render.overlay.MapAttackEffect;
+import war.battle.render.overlay.MapBuildingEffect;
 import war.battle.render.overlay.MapBossDeadEffect;
 import war.battle.render.overlay.MapResultEffect;
 import war.battle.render.overlay.MapSprite;
@@ -37,35 +38,40 @@ import war.victory.client.game.ui.hud.MainHud;
 import war.victory.client.game.ui.march.MarchInfoView;
 import war.victory.client.game.ui.menu.tile.TileMenu;
 import war.victory.client.io.AnimationPlayer;
+import app.crypto.store.PrefsStore;
+import app.image.ImageCache;
 import app.image.ImageLoader;
+import belleria.util.SdkUtil;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
 import war.victory.client.io.net.city.CityInfo;
-import war.victory.client.io.net.city.CityList;
-import war.victory.client.io.net.config.ArmyGroupConfig;
-import war.victory.client.io.net.legion.LegionInfoRequest;
-import war.victory.client.io.net.legion.LegionMemberRequest;
+import app.game.client.image.request.base.AllianceInfo;
+import app.game.client.image.request.basic.TorvaNorConfig;
+import app.game.client.image.request.march.BuildRequest;
+import app.game.client.image.request.march.CityDetailEvent;
 import war.victory.client.io.net.map.CityTile;
-import war.victory.client.io.net.map.Coordinates;
-import war.victory.client.io.net.map.CreepTile;
+import app.resource.Coordinates;
+import app.image.request.field.CreepTile;
 import war.victory.client.io.net.map.EventTile;
 import war.victory.client.io.net.map.LandTile;
 import war.victory.client.io.net.map.LegionTile;
 import war.victory.client.io.net.map.MapTile;
-import war.victory.client.io.net.map.MarchAreaRequest;
+import app.game.client.image.request.field.MapData;
 import war.victory.client.io.net.map.MarchInfo;
-import war.victory.client.io.net.map.PositionInfo;
-import war.victory.client.io.net.map.RegionList;
+import app.game.client.image.request.field.CreepAttackRequest;
+import app.game.client.image.request.field.RegionList;
 import war.victory.client.io.net.map.ResourceTile;
 import war.victory.client.io.net.map.TileType;
 import war.victory.client.io.net.push.BattleResultEntry;
 import war.victory.client.io.net.push.BattleStartEntry;
 import app.net.packet.EntryListPacket;
 import app.net.packet.EntryListPacket2;
+import app.net.packet.IndexedEntry;
+import app.net.packet.TimedEntry;
 import war.victory.client.io.net.tag.MapTag;
-import war.victory.client.io.net.tag.MapTagList;
+import app.net.legacy.RankMapPacket;
 import war.victory.client.loader.AssetReader;
 import app.ui.util2.BitmapUtils;
 import app.ui.util2.ScreenMetrics;
@@ -271,7 +277,7 @@ public class MapView implements Scene, RequestCallback, Observer {
      */
     public final Hashtable<Integer, MapTile> cachedTiles;
 
-    public final SparseArray<CreepSprite> creepViews;
+    public final SparseArray<MapBuildingEffect> creepViews;
 
     public final SparseArray<MapSprite> armyViews;
 
@@ -350,7 +356,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                 int centerCol = MapView.this.toTileColumn((0 + ScreenMetrics.width) / 2 + MapView.this.cameraX - MapView.this.originX, (0 + ScreenMetrics.height) / 2 + MapView.this.cameraY - MapView.this.originY, 214, 108) - 1;
                 int centerRow = MapView.this.toTileRow((0 + ScreenMetrics.width) / 2 + MapView.this.cameraX - MapView.this.originX, (0 + ScreenMetrics.height) / 2 + MapView.this.cameraY - MapView.this.originY, 214, 108);
                 GameSession session = GameSession.INSTANCE;
-                MarchAreaRequest request = (MarchAreaRequest) session.createTask(15015);
+                MapData request = (MapData) session.createTask(15015);
                 request.centerCol = centerCol;
                 request.centerRow = centerRow;
                 request.radius = MapView.this.viewRadius;
@@ -374,16 +380,16 @@ public class MapView implements Scene, RequestCallback, Observer {
         ratio = (0 + ScreenMetrics.height) / 108;
         this.viewHeight = Math.round((ratio / this.zoom) + (this.zoom * 2.5f));
         this.tileCache = new Bitmap[66];
-        this.iconBitmaps = new Bitmap[MapAssets.MARKER_ICONS.length];
-        int len = MapAssets.MARKER_ICONS.length;
+        this.iconBitmaps = new Bitmap[MapIconTables.MARKER_ICONS.length];
+        int len = MapIconTables.MARKER_ICONS.length;
         while (i < len) {
-            this.iconBitmaps[i] = ImageLoader.getCached(MapAssets.MARKER_ICONS[i], 18);
+            this.iconBitmaps[i] = ImageLoader.getCached(MapIconTables.MARKER_ICONS[i], 18);
             i++;
         }
 
-        this.resBitmaps = new Bitmap[MapAssets.FLAG_ICONS.length];
-        for (int flag = 0; flag < MapAssets.FLAG_ICONS.length; flag++) {
-            this.resBitmaps[flag] = ImageLoader.getDrawable(MapAssets.FLAG_ICONS[flag]);
+        this.resBitmaps = new Bitmap[MapIconTables.FLAG_ICONS.length];
+        for (int flag = 0; flag < MapIconTables.FLAG_ICONS.length; flag++) {
+            this.resBitmaps[flag] = ImageLoader.getDrawable(MapIconTables.FLAG_ICONS[flag]);
         }
         this.namedBitmaps = new HashMap<String, Bitmap>();
         this.pendingRequests = new SparseIntArray();
@@ -409,7 +415,7 @@ public class MapView implements Scene, RequestCallback, Observer {
         this.handler = new Handler();
         this.tileObjects = new Hashtable<Integer, MapTile>(201);
         this.cachedTiles = new Hashtable<Integer, MapTile>();
-        this.creepViews = new SparseArray<CreepSprite>();
+        this.creepViews = new SparseArray<MapBuildingEffect>();
         this.armyViews = new SparseArray<MapSprite>();
         this.heroViews = new SparseArray<MapSprite>();
         this.effectViews = new SparseArray<MapAttackEffect>();
@@ -444,7 +450,7 @@ public class MapView implements Scene, RequestCallback, Observer {
         this.bombViews = new SparseArray<MapBossDeadEffect>();
         // Loads a tag icon per army group name; icons that arrive later are added by the callback.
         // tagBitmaps is only created when there is at least one group.
-        ArmyGroupConfig armies = (ArmyGroupConfig) GameSession.INSTANCE
+        TorvaNorConfig armies = (TorvaNorConfig) GameSession.INSTANCE
                 .createTask(6);
         if (armies.count > 0) {
             this.tagBitmaps = new HashMap<String, Bitmap>();
@@ -599,13 +605,13 @@ public class MapView implements Scene, RequestCallback, Observer {
         this.minZoom = 1.0F;
         float saved = 0.0F;
         try {
-            saved = SettingStore.getFloat(AppContext.context, -1L, 1);
+            saved = PrefsStore.getZoomScale(SdkUtil.appContext, -1L, 1);
         } catch (Exception e) {
             // keep the default zoom
         }
         if (saved == 0.0F) {
             float zoom = this.zoom = this.minZoom;
-            SettingStore.putFloat(AppContext.context, -1L, 1, zoom);
+            PrefsStore.saveZoomScale(SdkUtil.appContext, -1L, 1, zoom);
         } else {
             this.zoom = saved;
         }
@@ -794,7 +800,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                         }
                         MapView.this.zoomTimer = null;
                     }
-                    SettingStore.putFloat(AppContext.context, -1L, 1, target);
+                    PrefsStore.saveZoomScale(SdkUtil.appContext, -1L, 1, target);
                 }
             };
             // Each scale change cancels the pending save timer and starts a new one, so only a
@@ -819,7 +825,7 @@ public class MapView implements Scene, RequestCallback, Observer {
     }
 
     @Override
-    public void onResponse(RequestTask task) {
+    public void onTaskComplete(RequestTask task) {
         int id = task.id;
         // 26007: battle starts. Entries are consumed from the packet, and each one hides the march
         // lines with that id and (re)starts the attack effect on a visible tile.
@@ -827,19 +833,19 @@ public class MapView implements Scene, RequestCallback, Observer {
             if (this.showTroopMarks != 0 && task.status == 1) {
                 EntryListPacket packet = (EntryListPacket) task;
                 while (packet.entries.size() > 0) {
-                    BattleStartEntry entry = packet.entries.remove(0);
-                    long marchId = entry.marchId;
+                    TimedEntry entry = packet.entries.remove(0);
+                    long marchId = entry.offset;
                     for (int i = 0; i < this.movingUnits.size(); i++) {
                         MarchLine line = this.movingUnits.get(i);
                         if (line.id == marchId) {
                             line.visible = false;
                         }
                     }
-                    if (isVisible(entry.col, entry.row)) {
-                        MapAttackEffect effect = this.effectViews.get(entry.tileKey);
+                    if (isVisible(entry.colValue, entry.rowValue)) {
+                        MapAttackEffect effect = this.effectViews.get(entry.rowValue * this.mapRows + entry.colValue);
                         if (effect == null) {
                             effect = new MapAttackEffect(marchId);
-                            this.effectViews.put(entry.tileKey, effect);
+                            this.effectViews.put(entry.rowValue * this.mapRows + entry.colValue, effect);
                         }
                         // A reused effect is rewound so a repeated battle plays from the start.
                         effect.playing = true;
@@ -878,7 +884,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                         }
                         int key = this.pendingRequests.keyAt(i);
                         MapTile tile = this.tileObjects.get(key);
-                        CreepSprite creep = this.creepViews.get(key);
+                        MapBuildingEffect creep = this.creepViews.get(key);
                         if (creep != null) {
                             // A creep sprite whose tile is gone, or is no longer a creep type, is
                             // hidden rather than removed.
@@ -917,37 +923,37 @@ public class MapView implements Scene, RequestCallback, Observer {
         } else if (id == 26008 && this.showTroopMarks != 0 && task.status == 1) {
             EntryListPacket2 packet = (EntryListPacket2) task;
             while (packet.entries.size() > 0) {
-                BattleResultEntry entry = packet.entries.remove(0);
-                if (isVisible(entry.col, entry.row)) {
-                    MapResultEffect result = this.battleResultViews.get(entry.tileKey);
+                IndexedEntry entry = packet.entries.remove(0);
+                if (isVisible(entry.rateB, entry.rateA)) {
+                    MapResultEffect result = this.battleResultViews.get(entry.rateA * this.mapRows + entry.rateB);
                     if (result == null) {
-                        result = new MapResultEffect(entry.result, entry.col, entry.row, entry.marchId);
-                        this.battleResultViews.put(entry.tileKey, result);
+                        result = new MapResultEffect(entry.level, entry.rateB, entry.rateA, entry.amount);
+                        this.battleResultViews.put(entry.rateA * this.mapRows + entry.rateB, result);
                     }
-                    result.result = entry.result;
-                    result.marchId = entry.marchId;
+                    result.result = entry.level;
+                    result.marchId = entry.amount;
                     result.playing = true;
                     result.pending = true;
-                    result.col = entry.col;
-                    result.row = entry.row;
+                    result.col = entry.rateB;
+                    result.row = entry.rateA;
                     // Result 0 plays the lose animation, 1 the win animation, and anything else
                     // passes no name.
-                    result.play(entry.result == 0 ? "map_lose" : entry.result == 1 ? "map_win" : null, "1", true);
-                    if (entry.result == 1) {
+                    result.play(entry.level == 0 ? "map_lose" : entry.level == 1 ? "map_win" : null, "1", true);
+                    if (entry.level == 1) {
                         // A win stops the creep's animation from looping.
-                        CreepSprite creep = this.creepViews.get(entry.tileKey);
+                        MapBuildingEffect creep = this.creepViews.get(entry.rateA * this.mapRows + entry.rateB);
                         if (creep != null) {
                             creep.loopMode = 1;
                         }
-                        MapBossDeadEffect bomb = this.bombViews.get(entry.tileKey);
+                        MapBossDeadEffect bomb = this.bombViews.get(entry.rateA * this.mapRows + entry.rateB);
                         if (bomb == null) {
-                            bomb = new MapBossDeadEffect(entry.bossType, entry.col, entry.row, entry.result);
-                            this.bombViews.put(entry.tileKey, bomb);
+                            bomb = new MapBossDeadEffect(entry.tag, entry.rateB, entry.rateA, entry.level);
+                            this.bombViews.put(entry.rateA * this.mapRows + entry.rateB, bomb);
                         }
-                        byte bossType = entry.bossType;
-                        bomb.result = entry.result;
-                        bomb.col = entry.col;
-                        bomb.row = entry.row;
+                        byte bossType = entry.tag;
+                        bomb.result = entry.level;
+                        bomb.col = entry.rateB;
+                        bomb.row = entry.rateA;
                         bomb.playing = true;
                         // bossType 0 or 1 uses the land death animation, 2 the sea one, and others
                         // none.
@@ -1010,12 +1016,12 @@ public class MapView implements Scene, RequestCallback, Observer {
     public void release() {
         // draw() returns early once ready is false.
         this.ready = false;
-        String[] icons = MapAssets.MARKER_ICONS;
+        String[] icons = MapIconTables.MARKER_ICONS;
         ImageLoader.release(icons[1]);
         ImageLoader.release(icons[2]);
         ImageLoader.release(icons[3]);
-        for (int i = 0; i < MapAssets.NAME_PLATES.length; i++) {
-            ImageLoader.release(String.valueOf(MapAssets.NAME_PLATES[i]));
+        for (int i = 0; i < MapIconTables.NAME_PLATES.length; i++) {
+            ImageLoader.release(String.valueOf(MapIconTables.NAME_PLATES[i]));
         }
         this.tileObjects.clear();
         this.cachedTiles.clear();
@@ -1059,7 +1065,7 @@ public class MapView implements Scene, RequestCallback, Observer {
 
     @Override
     public void load() {
-        CityInfo city = ((CityList) GameSession.INSTANCE.createTask(2001)).findCity(ServerConfig.currentCityId);
+        CityInfo city = ((AllianceInfo) GameSession.INSTANCE.createTask(2001)).findCity(ServerConfig.currentCityId);
         if (city != null) {
             setTile(city.col, city.row);
             // pendingAction 26471 centres on the current city, 30326 on jumpCol/jumpRow, and other
@@ -1181,7 +1187,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                     }
                     if (hit) {
                         MarchSprite target = line.sprite;
-                        MapView mapView = GameActivity.instance.getSceneHost().getMapView();
+                        MapView mapView = GameActivity.instance.getSceneData().getMapView();
                         float targetX = target.x;
                         float targetY = target.y;
                         // 107 and 54 are half of a 214 x 108 tile.
@@ -1190,7 +1196,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                         mapView.adjustOrigin();
                         MarchInfoView view = new MarchInfoView(target.info, target.detail, target);
                         marchViews.put(target.info.id, view);
-                        GameActivity.instance.dialogHost.show(view);
+                        GameActivity.instance.windowManager.show(view);
                         // Returning here keeps the tile menu from opening under the march dialog.
                         return;
                     }
@@ -1231,8 +1237,8 @@ public class MapView implements Scene, RequestCallback, Observer {
                                 legionHandler.level = legion.level;
                                 legionHandler.legionId = legion.legionId;
                                 GameSession session = GameSession.INSTANCE;
-                                ((LegionInfoRequest) session.createTask(14009)).legionId = legionHandler.legionId;
-                                ((LegionMemberRequest) session.createTask(14010)).legionId = legionHandler.legionId;
+                                ((BuildRequest) session.createTask(14009)).legionId = legionHandler.legionId;
+                                ((CityDetailEvent) session.createTask(14010)).legionId = legionHandler.legionId;
                                 GameActivity.instance.showLoading();
                                 // Both legion requests go out together with legionHandler as the
                                 // callback, after the loading indicator is shown.
@@ -1277,7 +1283,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                 scale = maxZoom;
             }
             this.zoom = scale;
-            SettingStore.putFloat(AppContext.context, -1L, 1, scale);
+            PrefsStore.saveZoomScale(SdkUtil.appContext, -1L, 1, scale);
             float ratio = (0 + ScreenMetrics.width) / 214;
             this.viewWidth = Math.round((ratio / this.zoom) + (this.zoom * 2.5f));
             ratio = (0 + ScreenMetrics.height) / 108;
@@ -1346,7 +1352,7 @@ public class MapView implements Scene, RequestCallback, Observer {
             // path, and dragging is cleared.
             if (this.needsRefresh) {
                 this.dragging = false;
-                MarchAreaRequest request = (MarchAreaRequest) GameSession.INSTANCE.createTask(15015);
+                MapData request = (MapData) GameSession.INSTANCE.createTask(15015);
                 if (request.marches.size() >= 0) {
                     // movingUnits is cleared and refilled on every refresh, so a response with no
                     // marches empties it.
@@ -1497,9 +1503,9 @@ public class MapView implements Scene, RequestCallback, Observer {
                                     ReadyAnimation readyState = sprite.readyAnimation;
                                     GameActivity activity = GameActivity.instance;
                                     int readyX = (int) (sprite.x + dx);
-                                    int shown = AnimationPlayer.getInstance().draw(activity, canvas, marchPaint, readyX, (int) labelTop, "map_ready", "1", readyState.frame);
+                                    int shown = ImageCache.getInstance().draw(activity, canvas, marchPaint, readyX, (int) labelTop, "map_ready", "1", readyState.frame);
                                     boolean playingReady;
-                                    // AnimationPlayer.draw returns the frame it reached. A value
+                                    // ImageCache.draw returns the frame it reached. A value
                                     // below the stored frame means the animation wrapped, which
                                     // ends the ready display.
                                     if (shown < readyState.frame) {
@@ -1599,7 +1605,7 @@ public class MapView implements Scene, RequestCallback, Observer {
         this.tileObjects.clear();
         int n = 0;
         for (int i = 0; i < this.creepViews.size(); i++) {
-            CreepSprite creep = this.creepViews.valueAt(i);
+            MapBuildingEffect creep = this.creepViews.valueAt(i);
             if (!isVisible(creep.col, creep.row)) {
                 this.creepViews.removeAt(i);
                 i--;
@@ -1636,7 +1642,7 @@ public class MapView implements Scene, RequestCallback, Observer {
             case 3:
             case 4:
             case 5: {
-                Bitmap bitmap = ImageLoader.getCached(MapAssets.COLLECT_ICONS[type], 18);
+                Bitmap bitmap = ImageLoader.getCached(MapIconTables.COLLECT_ICONS[type], 18);
                 canvas.drawBitmap(bitmap, x - bitmap.getWidth() / 2, y - 25, paint);
                 break;
             }
@@ -1646,7 +1652,7 @@ public class MapView implements Scene, RequestCallback, Observer {
             case 9:
             case 10:
             case 11: {
-                Bitmap bitmap = ImageLoader.getCached(MapAssets.COLLECT_ICONS[type], 18);
+                Bitmap bitmap = ImageLoader.getCached(MapIconTables.COLLECT_ICONS[type], 18);
                 float left = x - bitmap.getWidth() / 2;
                 float top = y - 25;
                 canvas.drawBitmap(bitmap, left, top, paint);
@@ -1787,7 +1793,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                 int bottom = y + 108;
                 int labelY = bottom - 27;
                 int centerX = x + 107;
-                MapTagList tagList = (MapTagList) GameSession.INSTANCE.createTask(5062);
+                RankMapPacket tagList = (RankMapPacket) GameSession.INSTANCE.createTask(5062);
                 // An unloaded tile still draws its terrain from the map file; drawTerrain takes
                 // the null tile as no land data.
                 if (tile == null) {
@@ -1830,7 +1836,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                                         Bitmap bitmap = getNamedBitmap(legion.imageName);
                                         canvas.drawBitmap(bitmap, x, y - (bitmap.getHeight() - 108), paint);
                                         int level = legion.level;
-                                        int[] plates = MapAssets.LEGION_LEVEL_PLATES;
+                                        int[] plates = MapIconTables.LEGION_LEVEL_PLATES;
                                         // Out-of-range legion levels use the first or last plate.
                                         if (level > plates.length - 1) {
                                             level = plates.length - 1;
@@ -1946,9 +1952,9 @@ public class MapView implements Scene, RequestCallback, Observer {
                                         Bitmap bitmap = getTerrainBitmap(this.terrain[row][col]);
                                         drawTerrain(canvas, paint, null, centerX, row, col, x, y);
                                         CreepTile creepTile = (CreepTile) tile;
-                                        CreepSprite creep = this.creepViews.get(key);
+                                        MapBuildingEffect creep = this.creepViews.get(key);
                                         if (creep == null) {
-                                            creep = new CreepSprite(creepTile);
+                                            creep = new MapBuildingEffect(creepTile);
                                             creep.countdown = creepTile.countdown;
                                             if (creepTile.maxHp != 0) {
                                                 creep.hpPercent = creepTile.hp * 100 / creepTile.maxHp;
@@ -1979,7 +1985,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                                                 // With loopMode -1 the animation restarts whenever
                                                 // drawAnimation returns true. With loopMode 1 (creep
                                                 // at 0 hp, or beaten) it is left as it ended.
-                                                creep.play(creep.animName, creep.suffixFor(creep.direction), true);
+                                                creep.play(creep.spriteName, creep.suffixFor(creep.direction), true);
                                             }
                                             int level = creepTile.level;
                                             if (level >= 0 && !creep.hidden) {
@@ -2078,7 +2084,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                                                 // On a win the boss-death effect hides the creep at
                                                 // frame 75.
                                                 if (bomb.result == 1) {
-                                                    CreepSprite dead = GameActivity.instance.sceneHost.getMapView().findCreep(bomb.col, bomb.row);
+                                                    MapBuildingEffect dead = GameActivity.instance.getSceneData().getMapView().findCreep(bomb.col, bomb.row);
                                                     if (dead != null) {
                                                         dead.hidden = true;
                                                     }
@@ -2210,7 +2216,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                                 canvas.drawBitmap(shield, cityX, y - (shield.getHeight() - 108), paint);
                             }
                             if (!city.nameHidden) {
-                                Bitmap plate = getResourceBitmap(MapAssets.NAME_PLATES[city.plateIndex]);
+                                Bitmap plate = getResourceBitmap(MapIconTables.NAME_PLATES[city.plateIndex]);
                                 String name = city.name;
                                 if (city.showAlias) {
                                     name = city.alias;
@@ -2302,7 +2308,7 @@ public class MapView implements Scene, RequestCallback, Observer {
         if (size > 0) {
             int count = this.creepViews.size();
             for (int i = 0; i < count; i++) {
-                CreepSprite creep = this.creepViews.valueAt(i);
+                MapBuildingEffect creep = this.creepViews.valueAt(i);
                 // A sleeping creep (state 0) whose countdown runs out wakes: state 1, idle frames
                 // dropped and the awake frames loaded.
                 if (creep != null && (creep.countdown -= 1000L) <= 0L && creep.state == 0) {
@@ -2342,7 +2348,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                         if (info.status == 0) {
                             int type = info.marchType;
                             if (type == 0 || type == 1) {
-                                MapView mapView = GameActivity.instance.getSceneHost().getMapView();
+                                MapView mapView = GameActivity.instance.getSceneData().getMapView();
                                 MarchInfo target = timer.info;
                                 if (mapView.findCreep(target.toCol, target.toRow) != null) {
                                     timer.sprite.setShowReady(true);
@@ -2390,8 +2396,8 @@ public class MapView implements Scene, RequestCallback, Observer {
                     // one tile request and one march refresh.
                     if (result.refreshDue) {
                         result.refreshDue = false;
-                        GameActivity.instance.sceneHost.getMapView().requestTile(result.col, result.row);
-                        GameActivity.instance.sceneHost.getMapView().requestRefresh();
+                        GameActivity.instance.getSceneData().getMapView().requestTile(result.col, result.row);
+                        GameActivity.instance.getSceneData().getMapView().requestRefresh();
                     }
                 }
             }
@@ -2452,15 +2458,19 @@ public class MapView implements Scene, RequestCallback, Observer {
     /**
      * Only visible tiles are searched, with key row * mapRows + column.
      */
-    public CreepSprite findCreep(int col, int row) {
+    public MapBuildingEffect findCreep(int col, int row) {
         if (isVisible(col, row)) {
             int key = row * this.mapRows + col;
-            CreepSprite creep = this.creepViews.get(key);
+            MapBuildingEffect creep = this.creepViews.get(key);
             if (creep != null) {
                 return creep;
             }
         }
         return null;
+    }
+
+    public MapBuildingEffect getBuildingEffect(int col, int row) {
+        return findCreep(col, row);
     }
 
     /**
@@ -2484,7 +2494,7 @@ public class MapView implements Scene, RequestCallback, Observer {
     }
 
     public Bitmap getCurrentTerrainBitmap() {
-        Coordinates position = ((PositionInfo) GameSession.INSTANCE.createTask(15002)).position;
+        Coordinates position = ((CreepAttackRequest) GameSession.INSTANCE.createTask(15002)).position;
         return getTerrainAt(position.row, position.col);
     }
 

@@ -10,7 +10,7 @@ import com.belleria.war2victory.activity.GameActivity;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.model.ExpeditionInfo;
-import app.image.request.model.MapData;
+import app.game.client.image.request.field.MapData;
 import app.ui.util2.ScreenMetrics;
 import ui.ServerTimeView;
 

@@ -11,7 +11,7 @@ import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.alliance.AllianceEntry;
+import app.net.alliance.AllianceEntry;
 import app.ui.util2.UiUtils;
 import app.util.TextHelper;
 import game.net.packet.EntityListPacket;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
-import app.building.AbstractBuilding;
+import app.game.Building;
 import app.alert.AlertContent;
 import app.alert.GameAlertManager;
 import game.ui.building.BuildQueueManager;
@@ -21,7 +21,7 @@ import app.ui.window.AbstractWindow;
 import app.menu.AnimMenuItemView;
 import app.menu.RewardAlert;
 import app.ui.util.GameUiUtils;
-import net.treasure.TreasureItem;
+import app.image.request.item.TreasureItem;
 
 import java.util.ArrayList;
 
@@ -168,7 +168,7 @@ public class BattleGuideStep2 extends GuideStep
   @Override
   public void showDialog()
   {
-    AbstractBuilding building = GameActivity.instance
+    Building building = GameActivity.instance
         .getSceneData().getCityScene().findBuilding(1, 3);
     // The follow-up guide 4 runs only when the queue has room and building (1, 3) exists.
     // createStep(4) still returns null if guide 4 is already done.

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import app.game.Building;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.core.client.image.request.response.HornManager;
-import app.core.client.image.request.response.TreasureItem;
+import app.game.client.image.request.buff.HornManager;
+import app.image.request.item.TreasureItem;
 
 /**
  * Chooses the next guide from the reply of a request task.

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.belleria.war2victory.activity.GameActivity;
 
-import app.building.AbstractBuilding;
+import app.game.Building;
 import game.ui.building.BuildQueueManager;
 import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
@@ -259,7 +259,7 @@ public final class GuideStepFactory implements RequestCallback
     {
       case 1:
       {
-        AbstractBuilding building = GameActivity.instance.getSceneData()
+        Building building = GameActivity.instance.getSceneData()
             .getCityScene().findBuilding(0, 0);
         if (!isGuideLocked() && building != null)
         {
@@ -269,7 +269,7 @@ public final class GuideStepFactory implements RequestCallback
       break;
       case 2:
       {
-        AbstractBuilding building = GameActivity.instance.getSceneData()
+        Building building = GameActivity.instance.getSceneData()
             .getMapScene().findBuilding(0, 0);
         if (!isGuideLocked() && building != null)
         {
@@ -279,7 +279,7 @@ public final class GuideStepFactory implements RequestCallback
       break;
       case 3:
       {
-        AbstractBuilding building = GameActivity.instance.getSceneData()
+        Building building = GameActivity.instance.getSceneData()
             .getCityScene().findBuilding(2, 1);
         if (!isGuideLocked() && building != null)
         {
@@ -289,7 +289,7 @@ public final class GuideStepFactory implements RequestCallback
       break;
       case 4:
       {
-        AbstractBuilding building = GameActivity.instance.getSceneData()
+        Building building = GameActivity.instance.getSceneData()
             .getCityScene().findBuilding(1, 1);
         if (!isGuideLocked() && building != null)
         {
@@ -320,7 +320,7 @@ public final class GuideStepFactory implements RequestCallback
         // them.
         if(! isUnitBuilding)
         {//没有正在造兵的命令才显示造兵引导
-          AbstractBuilding building = GameActivity.instance.getSceneData()
+          Building building = GameActivity.instance.getSceneData()
               .getCityScene().findBuilding(8, 3);
           if (building != null)
           {
@@ -331,7 +331,7 @@ public final class GuideStepFactory implements RequestCallback
       break;
       case 7:
       {
-        AbstractBuilding building = GameActivity.instance.getSceneData()
+        Building building = GameActivity.instance.getSceneData()
             .getCityScene().findBuilding(14, 4);
         if (building != null)
         {
@@ -341,7 +341,7 @@ public final class GuideStepFactory implements RequestCallback
       break;
       case 8:
       {
-        AbstractBuilding building = GameActivity.instance.getSceneData()
+        Building building = GameActivity.instance.getSceneData()
             .getCityScene().findBuilding(10, 3);
         if (building != null)
         {
@@ -351,7 +351,7 @@ public final class GuideStepFactory implements RequestCallback
       break;
       case 9:
       {
-        AbstractBuilding building = GameActivity.instance.getSceneData()
+        Building building = GameActivity.instance.getSceneData()
             .getCityScene().findBuilding(9, 3);
         if (building != null)
         {
@@ -374,7 +374,7 @@ public final class GuideStepFactory implements RequestCallback
         break;
       case 21:
       {
-        AbstractBuilding building = GameActivity.instance.getSceneData()
+        Building building = GameActivity.instance.getSceneData()
             .getCityScene().findBuilding(0, 0);
         if (!isGuideLocked() && building != null)
         {
@@ -387,7 +387,7 @@ public final class GuideStepFactory implements RequestCallback
         break;
       case 23:
       {
-        AbstractBuilding building = GameActivity.instance.getSceneData()
+        Building building = GameActivity.instance.getSceneData()
             .getCityScene().findBuilding(10, 3);
         if (!isGuideLocked() && building != null)
         {
@@ -397,7 +397,7 @@ public final class GuideStepFactory implements RequestCallback
       break;
       case 24:
       {
-        AbstractBuilding building = GameActivity.instance.getSceneData()
+        Building building = GameActivity.instance.getSceneData()
             .getCityScene().findBuilding(10, 2);
         if (building != null)
         {
@@ -431,7 +431,7 @@ public final class GuideStepFactory implements RequestCallback
         break;
       case 39:
       {
-        AbstractBuilding building = GameActivity.instance.getSceneData()
+        Building building = GameActivity.instance.getSceneData()
             .getMapScene().findBuilding(0, 0);
         if (!isGuideLocked() && building != null)
         {
@@ -441,7 +441,7 @@ public final class GuideStepFactory implements RequestCallback
       break;
       case 40:
       {
-        AbstractBuilding building = GameActivity.instance.getSceneData()
+        Building building = GameActivity.instance.getSceneData()
             .getMapScene().findBuilding(0, 0);
         if (!isGuideLocked() && building != null)
         {

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import app.image.request.GameSession;
-import app.game.core.data.model.army.TorvaNorConfig;
+import app.game.client.image.request.basic.TorvaNorConfig;
 import app.battle.hud.BattleHud;
 import app.blacklist.PlayerInfoGroup;
 import app.blacklist.PlayerNameTab;

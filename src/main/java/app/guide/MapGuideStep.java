@@ -11,6 +11,7 @@ import app.alert.AlertContent;
 import app.alert.GameAlertManager;
 import app.ui.dialog.MessageAlertDialog;
 import app.game.controller.BuildingQueueController;
+import app.map.zone.FieldPanelBase;
 
 /**
  * Four-step guide on the battle scene (type 0). Step 4 highlights nothing and only waits to hand

@@ -8,7 +8,7 @@ import app.battle.hud.BattleHud;
 import app.game.controller.BuildingQueueController;
 import app.mission.ui.MissionDetailView;
 import app.ui.formation.FormationTabsPage;
-import app.core.client.game.ui.officer.panel.PanelHost;
+import app.ui.officer.panel.PanelHost;
 import app.officer.points.OfficerInfoPanel;
 import app.ui.window.AbstractWindow;
 

@@ -66,7 +66,7 @@ public class TutorialStep extends GuideStep {
 		// Returns the step number once its target is highlighted, and 0 to keep waiting. Steps 1
 		// and 2 return the step even when focusing fails.
 		if (step == 1) {
-			if (focusOnView(BuildingQueueController.getInstance().toggleButton)) {
+			if (focusOnView(BuildingQueueController.getInstance().listShowButton)) {
 				placePanel(3);
 			}
 			return step;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
-import app.ui.util.ImageUtil;
+import app.image.ImageLoader;
 
 /**
  * load images for asynchronous tasks
@@ -40,7 +40,7 @@ public final class ImageLoadTask implements Runnable{
 	@Override
 	public void run() {
 		Bitmap bitmap = null;
-		if (ImageUtil.isLargeSize(size)) {
+		if (ImageLoader.isLargeSize(size)) {
 			bitmap = ImageLoader.downloadBitmap(url, key);
 		} else {
 			bitmap = ImageLoader.downloadBitmap(url,key);

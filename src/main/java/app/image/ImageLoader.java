@@ -93,12 +93,16 @@ public class ImageLoader {
 		// An unusable entry is removed before reloading. The asset result is cached even when it
 		// is null.
 		if (!BitmapUtils.isUsable(bitmap)) {
-			if (cache.map.containsKey(key))
-				cache.map.remove(key);
+			if (cache.cache.containsKey(key))
+				cache.cache.remove(key);
 			bitmap = loadAssetBitmap(exId, inSang, ".png");
 			cache.put(key, bitmap);
 		}
 		return bitmap;
+	}
+
+	public static boolean isLargeSize(int imageSize) {
+		return ImageSpec.isHighDensity(imageSize);
 	}
 
 	/**
@@ -239,8 +243,8 @@ public class ImageLoader {
 	 */
 	public static void evictBitmap(String cacheKey) {
 		Bitmap bitmap = cache.get(cacheKey);
-		if (cache.map.containsKey(cacheKey)) {
-			cache.map.remove(cacheKey);
+		if (cache.cache.containsKey(cacheKey)) {
+			cache.cache.remove(cacheKey);
 		}
 		BitmapUtils.recycleBitmap(bitmap);
 	}

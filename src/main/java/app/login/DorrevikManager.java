@@ -3,6 +3,7 @@ package app.login;
 import android.os.Handler;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dorrevik.CallbackListener;
 import com.dorrevik.Dorrevik;
 import com.dorrevik.LoginInfo;
@@ -13,12 +14,12 @@ import com.belleria.war2victorylib.R;
 import app.guide.GuideView;
 import app.registry.Listener;
 import app.registry.Tagged;
-import app.core.client.game.view.PlayerInfoBar;
+import app.ui.chat.MiniMessageBar;
 import ui.TaskIconView;
 import app.city.panel.CityCard;
 import app.battle.hud.BattleHud;
 import app.ui.scene.menu.MenuHolder;
-import app.core.client.game.view.queue.EventQueueView;
+import ui.ServerTimeView;
 import app.payment.packet.StringPairPacket;
 import app.image.request.GameConnection;
 import app.image.request.RequestCallback;
@@ -141,35 +142,35 @@ public class DorrevikManager implements LogoutListener, RequestCallback {
             Objects.requireNonNull(GameActivity.instance);
             MenuHolder menuHolder = BattleHud.getInstance().menuHolder;
             if (menuHolder != null) {
-                menuHolder.menuView.setVisibility(4);
+                menuHolder.menu.setVisibility(4);
             }
-            CityCard cityCard = BattleHud.getInstance().cityCard;
+            CityCard cityCard = BattleHud.getInstance().sceneController;
             if (cityCard != null) {
-                cityCard.cardView.setVisibility(8);
+                cityCard.root.setVisibility(8);
             }
-            PlayerInfoBar playerInfoBar = BattleHud.getInstance().playerInfoBar;
+            ServerTimeView playerInfoBar = BattleHud.getInstance().playerInfo;
             if (playerInfoBar != null) {
-                playerInfoBar.setShown(false);
+                playerInfoBar.setVisible(false);
             }
-            EventQueueView eventQueue = BattleHud.getInstance().eventQueue;
+            MiniMessageBar eventQueue = BattleHud.getInstance().eventQueue;
             if (eventQueue != null) {
-                eventQueue.queueView.setVisibility(8);
+                eventQueue.container.setVisibility(8);
             }
-            TaskIconView taskIcon = BattleHud.getInstance().taskIcon;
+            TaskIconView taskIcon = BattleHud.getInstance().newbieTask;
             if (taskIcon != null) {
-                taskIcon.iconButton.setBackgroundResource(R.drawable.button_menu_item_selector);
-                taskIcon.tipImage.setImageResource(R.drawable.newbie_task_tip_yellow);
-                taskIcon.iconButton.setVisibility(8);
+                taskIcon.itemView.setBackgroundResource(R.drawable.button_menu_item_selector);
+                taskIcon.iconView.setImageResource(R.drawable.newbie_task_tip_yellow);
+                taskIcon.itemView.setVisibility(8);
             }
             BattleHud.getInstance().hideMainView();
             GuideView.getInstance();
-            if (GuideView.active) {
+            if (GuideView.guideShowing) {
                 GuideView.getInstance().skipStep();
             }
             SplashView splashScreen = (SplashView) GameActivity.instance.splashView;
             // Tapping through the splash sets relogin, so the next successful verification goes
             // through loginAs instead of loadUserSettings.
-            splashScreen.listener = new Listener() {
+            splashScreen.context = new Listener() {
                 @Override
                 public void onEvent() {
                     DorrevikManager.this.relogin = true;
@@ -186,6 +187,14 @@ public class DorrevikManager implements LogoutListener, RequestCallback {
                 }
             }, 100L);
         }
+    }
+
+    /**
+     * Reports the role the web page names in its JSON (server, player, nickname, creation time and
+     * rank) to the SDK; create_time fills both time arguments.
+     */
+    public void submitRoleData(int stage, JSONObject role) {
+        this.sdk.submitGameRoleData(role.getString("server_key"), role.getString("server_name"), role.getString("player_id"), role.getString("nickname"), role.getLongValue("create_time"), role.getLongValue("create_time"), role.getString("rank"), stage, new SubmitResultListener(this));
     }
 
     @Override

@@ -37,8 +37,8 @@ import app.game.client.logic.ui.popup.TextPopup;
 import app.game.client.logic.ui.process.ProcessHub;
 import app.game.client.logic.ui.search.SearchBar;
 import app.ui.window.base.WebWindow;
-import app.ui.window.base.Window;
-import app.ui.window.base.WindowManager;
+import app.ui.window.AbstractWindow;
+import app.ui.window.WindowHost;
 import app.game.client.net.ThreadPool;
 import game.net.handler.EventListener;
 import game.net.handler.GameConfig;
@@ -61,11 +61,11 @@ import app.game.client.net.handler.system.HeartbeatHandler;
 import app.game.client.scene.SceneFactory;
 import app.splash.GatedSplashScreen;
 import app.game.client.service.ServiceManager;
-import app.game.client.socket.NetworkSocket;
+import app.core.net.NetConnection;
 import app.game.client.widget.popup.ErrorPopupView;
 import app.game.client.widget.popup.LoadingDialog;
 import app.game.client.widget.popup.RetryPopup;
-import app.game.platform.account.core.AccountManager;
+import belleria.account.AccountManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -90,7 +90,7 @@ public class GameLoginController implements EventListener, ReplyHandler {
    public boolean mapLoading = false;
    public LoadingDialog loadingView;
    public int mode = 4;
-   public Window pendingDialog;
+   public AbstractWindow pendingDialog;
    public String serverName;
    public final GameConnectionHandler network = GameConnectionHandler.INSTANCE;
    public final GameDataCenter requestManager = GameDataCenter.INSTANCE;
@@ -107,7 +107,7 @@ public class GameLoginController implements EventListener, ReplyHandler {
          GameActivity.instance.hideLoading();
          GameActivity activity = GameActivity.instance;
          EmailBindDialog bindDialog = new EmailBindDialog(this);
-         WindowManager windowManager = GameActivity.instance.windowManager;
+         WindowHost windowManager = GameActivity.instance.windowManager;
          windowManager.openWindow(bindDialog);
          windowManager.overlay.setVisibility(View.GONE);
       } else {
@@ -221,7 +221,7 @@ public class GameLoginController implements EventListener, ReplyHandler {
       // Heartbeat events come back to this controller, where case 1003 casts the event to
       // HeartbeatHandler.
       heartbeat.listener = this;
-      GameActivity.instance.windowManager.shown = true;
+      GameActivity.instance.windowManager.blocked = true;
       // This starts the login chain seen in onEvent. The 8016 reply loads the map config, which
       // leads to requestInitialData. Its 3007 reply calls resetSubscriptions, and the 1017 reply
       // from that batch leads to showGame.
@@ -404,7 +404,7 @@ public class GameLoginController implements EventListener, ReplyHandler {
                // A null sdParam is sent as an empty value rather than the text "null".
                StringBuffer query = sdPart.append(sdParam == null ? "" : sdParam);
                WebWindow webWindow = new WebWindow(GameActivity.instance, GameConfig.serverUrl + query.toString());
-               WindowManager windowManager = GameActivity.instance.windowManager;
+               WindowHost windowManager = GameActivity.instance.windowManager;
                windowManager.openWindow(webWindow);
                windowManager.overlay.setVisibility(View.GONE);
             }
@@ -423,7 +423,7 @@ public class GameLoginController implements EventListener, ReplyHandler {
             GameConnectionHandler handler = controller.network;
             handler.gameListener = controller;
             handler.resetConnection();
-            NetworkSocket socket = handler.connection;
+            NetConnection socket = handler.connection;
             // The host and port are set, and a connection is made, only when the socket status
             // after resetConnection is 1.
             if (socket.status == 1) {
@@ -437,7 +437,7 @@ public class GameLoginController implements EventListener, ReplyHandler {
                }
 
                socket.host = newHost;
-               NetworkSocket connection = handler.connection;
+               NetConnection connection = handler.connection;
                int newPort = GameConfig.gamePort;
                // The port must be within 0..65535, so 0 is accepted. Any other value throws before
                // connect.
@@ -510,8 +510,8 @@ public class GameLoginController implements EventListener, ReplyHandler {
             } else if (serverList.serverCount > 0) {
                GameActivity.instance.hideLoading();
                RetryPopup retryPopup = new RetryPopup(this.pendingDialog);
-               WindowManager windowManager = GameActivity.instance.windowManager;
-               windowManager.shown = false;
+               WindowHost windowManager = GameActivity.instance.windowManager;
+               windowManager.blocked = false;
                windowManager.openWindow(retryPopup);
             }
             break;

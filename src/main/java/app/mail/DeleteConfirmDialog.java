@@ -6,7 +6,7 @@ import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.mail.DeleteMailRequest;
+import app.game.client.image.request.mail.Packet9003;
 import app.ui.dialog.AlertDialog2;
 import app.ui.window.TabWindow;
 
@@ -22,7 +22,7 @@ public class DeleteConfirmDialog extends AlertDialog2 implements RequestCallback
 	
 	public final MailSelector seletor;
 
-	public DeleteMailRequest deleteResult;
+	public Packet9003 deleteResult;
 	
 	public DeleteConfirmDialog(Context context,MailSelector seletor) {
 		 super(context);
@@ -37,14 +37,14 @@ public class DeleteConfirmDialog extends AlertDialog2 implements RequestCallback
 		setSecondaryButtonText(R.string.S470);
 		this.seletor = seletor;
 		// Created up front and filled in by onPrimaryClick before sending.
-		deleteResult = (DeleteMailRequest) GameSession.INSTANCE.createTask(9003);
+		deleteResult = (Packet9003) GameSession.INSTANCE.createTask(9003);
 	}
 
 	@Override
 	public void onTaskComplete(RequestTask task) {
 		switch (task.protocolId) {
 		case 9003:
-			deleteResult = (DeleteMailRequest) task;
+			deleteResult = (Packet9003) task;
 			GameActivity.instance.hideLoading();
 			if(deleteResult.errorCode == 1){
 				// On success the mail data is refetched and a new MailWindow is pushed on the same

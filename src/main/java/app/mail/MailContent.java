@@ -26,11 +26,11 @@ import app.ui.util.GameUiUtils;
 import app.ui.util2.UiUtils;
 import app.ui.window.AbstractWindow;
 import app.util.TextHelper;
-import net.ixvevel.mail.MailDetailResponse;
-import net.ixvevel.mail.MailItem;
-import net.ixvevel.mail.MailListResponse;
-import net.ixvevel.mail.MailReceiveResponse;
-import net.ixvevel.mail.RewardResponse;
+import app.game.client.image.request.mail.Packet9002;
+import app.image.request.mail.MailItem;
+import app.game.client.image.request.mail.Packet9001;
+import app.game.client.image.request.mail.Packet9003;
+import app.game.client.image.request.mail.Packet9008;
 import net.ixvevel.response.DetailPacket;
 
 import java.util.ArrayList;
@@ -41,9 +41,9 @@ import java.util.Objects;
  * reads the mailDetail fetched here, so that object must already hold the opened mail.
  */
 public class MailContent extends AbstractWindow implements RequestCallback {
-    public final MailDetailResponse mailDetail;
+    public final Packet9002 mailDetail;
     public DetailPacket actionResponse;
-    public MailReceiveResponse receiveResponse;
+    public Packet9003 receiveResponse;
     public Button rewardButton;
     public TreasureAdapter adapter;
     public GridView itemGrid;
@@ -54,9 +54,9 @@ public class MailContent extends AbstractWindow implements RequestCallback {
         this.window = window;
         setTitleRes(R.string.S10868);
         GameSession session = GameSession.INSTANCE;
-        MailListResponse mailList = (MailListResponse) session.createTask(9001);
-        mailDetail = (MailDetailResponse) session.createTask(9002);
-        receiveResponse = (MailReceiveResponse) session.createTask(9003);
+        Packet9001 mailList = (Packet9001) session.createTask(9001);
+        mailDetail = (Packet9002) session.createTask(9002);
+        receiveResponse = (Packet9003) session.createTask(9003);
     }
 
     /**
@@ -65,8 +65,8 @@ public class MailContent extends AbstractWindow implements RequestCallback {
      */
     public void receiveReward() {
         GameUiUtils.playButtonSound((byte) 0);
-        MailReceiveResponse receiveRequest = receiveResponse;
-        MailDetailResponse detail = mailDetail;
+        Packet9003 receiveRequest = receiveResponse;
+        Packet9002 detail = mailDetail;
         byte mailType = detail.mailType;
         long[] mailIds = {detail.mailId};
         receiveRequest.mailType = mailType;
@@ -104,7 +104,7 @@ public class MailContent extends AbstractWindow implements RequestCallback {
                     ArrayList<RewardItem> list = new ArrayList<RewardItem>();
                     int index = 0;
                     while (true) {
-                        MailDetailResponse detail = mailDetail;
+                        Packet9002 detail = mailDetail;
                         if (index >= detail.itemCount) {
                             break;
                         }
@@ -146,7 +146,7 @@ public class MailContent extends AbstractWindow implements RequestCallback {
         } else {
             // The window goes back only after the refetch returns errorCode 1. If that refetch
             // fails, the window stays open with no message.
-            receiveResponse = (MailReceiveResponse) task;
+            receiveResponse = (Packet9003) task;
             GameActivity.instance.hideLoading();
             if (receiveResponse.errorCode == 1) {
                 new MailFetcher().fetchMails(new MailFetcher.MailCallback() {
@@ -171,7 +171,7 @@ public class MailContent extends AbstractWindow implements RequestCallback {
         senderView.setText(mailDetail.senderName);
         timeView.setText(UiUtils.formatDateTime(mailDetail.sentTime));
         themeView.setText(mailDetail.theme);
-        MailDetailResponse detail = mailDetail;
+        Packet9002 detail = mailDetail;
         // mail type 1 carries HTML content
         if (detail.mailType != 1) {
             contentText.setText(detail.content);
@@ -238,7 +238,7 @@ public class MailContent extends AbstractWindow implements RequestCallback {
                 public void onClick(View view) {
                     MailContent.this.activity.showLoading();
                     GameSession session = GameSession.INSTANCE;
-                    RewardResponse rewardRequest = (RewardResponse) session.createTask(9008);
+                    Packet9008 rewardRequest = (Packet9008) session.createTask(9008);
                     rewardRequest.mailId = MailContent.this.mailDetail.mailId;
                     session.sendIds(MailContent.this, 9008);
                 }
@@ -254,7 +254,7 @@ public class MailContent extends AbstractWindow implements RequestCallback {
                 MailContent.this.host.goBack();
                 MailContent content = MailContent.this;
                 MailWindow mailWindow = content.window;
-                MailDetailResponse detail = content.mailDetail;
+                Packet9002 detail = content.mailDetail;
                 String sender = detail.senderName;
                 String theme = detail.theme;
                 // composeTab exists only when the config allows all four tabs. Otherwise it is
@@ -276,7 +276,7 @@ public class MailContent extends AbstractWindow implements RequestCallback {
                 MailContent.this.host.goBack();
                 MailContent content = MailContent.this;
                 MailWindow mailWindow = content.window;
-                MailDetailResponse detail = content.mailDetail;
+                Packet9002 detail = content.mailDetail;
                 String theme = detail.theme;
                 String body = detail.content;
                 mailWindow.selectTab(3);

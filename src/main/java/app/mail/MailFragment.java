@@ -12,7 +12,7 @@ import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.mail.MailListResponse;
+import app.game.client.image.request.mail.Packet9001;
 import app.image.request.mail.MailTabData;
 import app.menu.PageNavigator;
 import app.ui.util.GameUiUtils;
@@ -271,7 +271,7 @@ public class MailFragment extends AbstractWindow implements MailSelector, Reques
 		switch(task.protocolId){
 		case 9001:
 			// Replaced even on error. The adapter picks the new items up on its next notify.
-			host2.mailListData = (MailListResponse) task;
+			host2.mailListData = (Packet9001) task;
 			if (task.errorCode == 1) {
 				host2.refreshMailList();
 				bottomBar.showPageLabels();

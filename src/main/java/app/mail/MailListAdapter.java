@@ -13,7 +13,7 @@ import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.mail.MailDetailResponse;
+import app.game.client.image.request.mail.Packet9002;
 import app.image.request.mail.MailItem;
 import app.ui.util.GameUiUtils;
 import app.ui.util2.UiUtils;
@@ -241,7 +241,7 @@ public class MailListAdapter extends BaseAdapter implements RequestCallback {
 		switch (task.protocolId) {
 		case 9002: {
 			// Stored even when errorCode is not 1.
-			host.mailDetail = (MailDetailResponse) task;
+			host.mailDetail = (Packet9002) task;
 			if (task.errorCode == 1) {
 				MailContent dialog = new MailContent(host);
 				GameActivity.instance.hideLoading();

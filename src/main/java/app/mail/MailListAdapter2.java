@@ -16,7 +16,7 @@ import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.ui.util.GameUiUtils;
 import app.ui.util2.UiUtils;
-import net.ixvevel.mail.MailDetailResponse;
+import app.game.client.image.request.mail.Packet9002;
 import net.ixvevel.mail.MailSummary;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class MailListAdapter2 extends BaseAdapter implements RequestCallback {
         // opens only on errorCode 1.
         if (task.protocolId == 9002) {
             MailWindow mailWindow = this.window;
-            if ((mailWindow.mailDetail = (MailDetailResponse) task).errorCode == 1) {
+            if ((mailWindow.mailDetail = (Packet9002) task).errorCode == 1) {
                 MailContent content = new MailContent(mailWindow);
                 GameActivity.instance.hideLoading();
                 GameActivity.instance.windowManager.push(content);
@@ -146,7 +146,7 @@ public class MailListAdapter2 extends BaseAdapter implements RequestCallback {
                         // The mail is marked read in the local list before 9002 is sent, so it
                         // stays read even if the request fails.
                         adapter.window.mailListData.mailGroups.get(adapter.mailType).findMail(id).readFlag = 1;
-                        MailDetailResponse detail = adapter.window.mailDetail;
+                        Packet9002 detail = adapter.window.mailDetail;
                         detail.listType = adapter.mailType;
                         detail.mailId = id;
                         GameActivity.instance.showLoading();

@@ -15,7 +15,7 @@ import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.mail.MailDetailResponse;
+import app.game.client.image.request.mail.Packet9002;
 import app.image.request.mail.MailListData;
 import app.image.request.mail.MailPageInfo;
 import app.menu.PageNavigator;
@@ -212,7 +212,7 @@ public class MailListPage
       if (i == 9002)
       {
         MailWindow localMailWindow = this.mailModule;
-        MailDetailResponse localMailDetailResponse = (MailDetailResponse)paramRequestTask;
+        Packet9002 localMailDetailResponse = (Packet9002)paramRequestTask;
         localMailWindow.mailDetail = localMailDetailResponse;
         // errorCode 1 means success. Any other value shows the server's errorMessage.
         if (localMailDetailResponse.errorCode == 1)

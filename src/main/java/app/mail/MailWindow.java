@@ -5,9 +5,9 @@ import com.belleria.war2victorylib.R;
 import app.image.request.GameSession;
 import app.ui.window.AbstractWindow;
 import app.ui.window.TabWindow;
-import net.ixvevel.config.TorvaNorConfig;
-import net.ixvevel.mail.MailDetailResponse;
-import net.ixvevel.mail.MailListResponse;
+import app.game.client.image.request.basic.TorvaNorConfig;
+import app.game.client.image.request.mail.Packet9002;
+import app.game.client.image.request.mail.Packet9001;
 import net.ixvevel.mail.MailSummary;
 
 import java.util.List;
@@ -18,9 +18,9 @@ import java.util.List;
  */
 public class MailWindow extends TabWindow {
     public static byte lastTab = 0;
-    public MailDetailResponse mailDetail;
+    public Packet9002 mailDetail;
     public MailWritePage composeTab;
-    public MailListResponse mailListData;
+    public Packet9001 mailListData;
     public boolean requesting = false;
 
     public MailFragment inboxTab;
@@ -31,8 +31,8 @@ public class MailWindow extends TabWindow {
     public MailWindow(AbstractWindow activity, String title) {
         super(activity);
         GameSession session = GameSession.INSTANCE;
-        mailListData = (MailListResponse) session.createTask(9001);
-        mailDetail = (MailDetailResponse) session.createTask(9002);
+        mailListData = (Packet9001) session.createTask(9001);
+        mailDetail = (Packet9002) session.createTask(9002);
         title2 = title;
         setTitleRes(R.string.S10023);
         TorvaNorConfig config = (TorvaNorConfig) session.createTask(6);

@@ -6,8 +6,8 @@ import com.belleria.war2victorylib.R;
 
 import app.image.request.GameSession;
 import app.net.session.request.CityTarget;
-import app.net.session.request.CooldownInfo;
-import app.net.session.request.PendingInfo;
+import app.game.client.image.request.expedition.Packet23003;
+import app.game.client.image.request.expedition.Packet23004;
 import app.ui.dialog.AlertDialog2;
 import app.ui.window.AbstractWindow;
 
@@ -82,8 +82,8 @@ public class MelvetecActionDialog extends AlertDialog2 {
 			coolingTimeHandler.targetY = targetY;
 			// The session objects 23003 and 23004 are changed in place before sending. Mode 1
 			// fills pendingInfo and mode 0 fills cooldownInfo.
-			coolingTimeHandler.cooldownInfo = (CooldownInfo) GameSession.INSTANCE.getData(23003);
-			PendingInfo pendingInfo = (PendingInfo) GameSession.INSTANCE.getData(23004);
+			coolingTimeHandler.cooldownInfo = (Packet23003) GameSession.INSTANCE.getData(23003);
+			Packet23004 pendingInfo = (Packet23004) GameSession.INSTANCE.getData(23004);
 			coolingTimeHandler.pendingInfo = pendingInfo;
 			pendingInfo.level = target.level;
 			pendingInfo.targetX = targetX;
@@ -94,9 +94,9 @@ public class MelvetecActionDialog extends AlertDialog2 {
 			coolingTimeHandler.mode = 0;
 			coolingTimeHandler.context = context3;
 			coolingTimeHandler.confirmed = isConfirmed;
-			coolingTimeHandler.cooldownInfo = (CooldownInfo) GameSession.INSTANCE.getData(23003);
-			coolingTimeHandler.pendingInfo = (PendingInfo) GameSession.INSTANCE.getData(23004);
-			CooldownInfo cooldownInfo = coolingTimeHandler.cooldownInfo;
+			coolingTimeHandler.cooldownInfo = (Packet23003) GameSession.INSTANCE.getData(23003);
+			coolingTimeHandler.pendingInfo = (Packet23004) GameSession.INSTANCE.getData(23004);
+			Packet23003 cooldownInfo = coolingTimeHandler.cooldownInfo;
 			cooldownInfo.level = target.level;
 			cooldownInfo.targetId = targetId;
 			cooldownInfo.cityId = cityId;

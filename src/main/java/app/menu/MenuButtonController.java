@@ -8,7 +8,7 @@ import com.belleria.war2victorylib.R;
 
 import app.battle.handler.BaseHandler;
 import app.battle.handler.ScreenOpenHandler;
-import app.image.request.TorvaNorConfig;
+import app.game.client.image.request.basic.TorvaNorConfig;
 import app.image.request.GameSession;
 import app.net.game.SettingsData;
 import app.ui.util.GameUiUtils;

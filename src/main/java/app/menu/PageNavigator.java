@@ -35,6 +35,28 @@ public class PageNavigator {
 		void onPageSelected(int page);
 	}
 
+	// The listener and the bottom group under the names other callers use.
+	public interface SelectListener extends PageSelectListener {
+	}
+
+	public interface OnPageSelectListener extends PageSelectListener {
+	}
+
+	public PageSelectListener pageSelectListener, pageListener, selectListener;
+	public final ViewGroup view, rootLayout;
+	public final FrameLayout bottomContainer, bottomLayout, componentContainer, customContainer, container,
+			contentLayout, extraContainer, buttonContainer;
+	public final FrameLayout.LayoutParams bottomLayoutParams, bottomParams, bottomViewParams, componentParams,
+			customParams, contentParams, extraLayoutParams, buttonLayoutParams;
+
+	public PageSelectListener getListener() {
+		if (listener != null)
+			return listener;
+		if (pageSelectListener != null)
+			return pageSelectListener;
+		return pageListener != null ? pageListener : selectListener;
+	}
+
 	public PageNavigator(Context context) {
 
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
@@ -47,6 +69,11 @@ public class PageNavigator {
 		this.okButton = (Button) rootView.findViewById(R.id.page_button_ok);
 		this.cancelButton = (Button) rootView.findViewById(R.id.page_button_cancel);
 		this.bottomGroup = (FrameLayout) rootView.findViewById(R.id.bottom_view_group);
+		view = rootLayout = rootView;
+		bottomContainer = bottomLayout = componentContainer = customContainer = container = contentLayout
+				= extraContainer = buttonContainer = bottomGroup;
+		bottomLayoutParams = bottomParams = bottomViewParams = componentParams = customParams = contentParams
+				= extraLayoutParams = buttonLayoutParams = layoutParams;
 
 		currentText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -69,8 +96,8 @@ public class PageNavigator {
 				// The listener is told only about a different page within 1..totalPages. E.g. with
 				// 5 pages, input 0 or 7 is ignored. The labels come back either way.
 				if (pageNumber != currentPage && pageNumber > 0 && pageNumber <= totalPages
-					&& listener != null) {
-					listener.onPageSelected(pageNumber);
+					&& getListener() != null) {
+					getListener().onPageSelected(pageNumber);
 				}
 
 				showPageLabels();

@@ -31,7 +31,6 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
-import app.image.request.reward.RewardChoicePacket;
 import app.net.army.ArmyListPacket;
 import app.treasure.ui.RewardItem;
 import app.ui.util.GameUiUtils;
@@ -175,7 +174,7 @@ public class RewardAlert extends AlertContent implements RequestCallback {
                 this.activity.windowManager.refresh();
                 // This alert is hidden before the next one is shown.
                 GameAlertManager.hide();
-                RewardChoicePacket choicePacket = (RewardChoicePacket)
+                app.game.client.image.request.buff.RewardItem choicePacket = (app.game.client.image.request.buff.RewardItem)
                         GameSession.INSTANCE.createTask(8001);
                 // Type 0 shows the chosen rewards without checkboxes.
                 RewardAlert nextAlert = new RewardAlert(this.context, choicePacket.rewards, (byte) 0);
@@ -202,8 +201,8 @@ public class RewardAlert extends AlertContent implements RequestCallback {
         TextHelper.setTextWithInt("0/", maxSelection, this.countText);
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                RewardChoicePacket choicePacket =
-                        (RewardChoicePacket) GameSession.INSTANCE.createTask(8001);
+                app.game.client.image.request.buff.RewardItem choicePacket =
+                        (app.game.client.image.request.buff.RewardItem) GameSession.INSTANCE.createTask(8001);
                 SparseIntArray selections = RewardAlert.this.selectionMap;
 
                 // drop the rewards that were not picked

@@ -1,7 +1,7 @@
 package app.payment;
 
 import com.alibaba.fastjson.JSONObject;
-import com.belleria.war2victory.R;
+import com.belleria.war2victorylib.R;
 import com.belleria.war2victory.activity.GameActivity;
 
 import app.login.sdk.ChannelManager;
@@ -9,7 +9,7 @@ import app.login.sdk.H5PayCallback;
 import app.login.sdk.PayCallback;
 import app.message.PayReadyEvent;
 import app.pay.H5PayInfo;
-import app.pay.ProductItem;
+import app.shop.ProductItem;
 import app.sdk.PayModule;
 import app.ui.support.H5PayListener;
 import app.ui.window.dialog.ConfirmDialog;

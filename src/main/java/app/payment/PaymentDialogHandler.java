@@ -1,6 +1,6 @@
 package app.payment;
 
-import com.belleria.war2victory.R;
+import com.belleria.war2victorylib.R;
 import com.belleria.war2victory.activity.GameActivity;
 
 import app.alert.GameAlertManager;
@@ -9,8 +9,8 @@ import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
 import app.login.DorrevikManager;
-import app.login.PaymentResultListener;
-import app.net.game.PlayerInfo;
+import app.login.LoginCallback;
+import app.game.client.image.request.game.PlayerInfo;
 import app.payment.packet.PaymentPacket;
 import app.resource.ItemInfo;
 import app.ui.dialog.InfoAlertDialog;
@@ -28,6 +28,7 @@ public class PaymentDialogHandler implements ClientCallback, RequestCallback
 	public ItemInfo itemInfo;
 	public String userName;
 	public static PaymentDialogHandler instance;
+	public String orderId;
 
 	@Override
 	public void onTaskComplete(RequestTask response) {
@@ -49,8 +50,8 @@ public class PaymentDialogHandler implements ClientCallback, RequestCallback
 					final DorrevikManager manager = DorrevikManager.getInstance();
 
 					// The item price is stored in cents
-					float amount = (float) (itemInfo.price * 1.0 / 100.0);
-					String itemId = String.valueOf(itemInfo.id);
+					float amount = (float) (itemInfo.count * 1.0 / 100.0);
+					String itemId = String.valueOf(itemInfo.rank);
 					String itemName = itemInfo.name;
 					String itemDescription = itemInfo.description;
 					String serverName = ServerConfig.serverName;
@@ -60,7 +61,7 @@ public class PaymentDialogHandler implements ClientCallback, RequestCallback
 					// returns null, reading playerName throws NullPointerException.
 					String playerName = ((PlayerInfo) GameSession.INSTANCE.getCachedTask(1017)).playerName;
 
-					manager.dorrevik.openPaymentDialog(
+					manager.sdk.openPaymentDialog(
 							manager.activity,
 							amount,
 							itemId,
@@ -73,7 +74,7 @@ public class PaymentDialogHandler implements ClientCallback, RequestCallback
 							roleId,
 							playerName,
 							packet.serverMessage,
-							new PaymentResultListener(manager));
+							new LoginCallback(manager));
 										
 				}
 			}

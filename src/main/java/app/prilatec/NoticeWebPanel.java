@@ -13,7 +13,7 @@ import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
 import app.image.request.GameSession;
-import app.image.request.config.TorvaNorConfig;
+import app.game.client.image.request.basic.TorvaNorConfig;
 import app.ui.window.AbstractWindow;
 
 /**

@@ -5,8 +5,8 @@ import android.util.SparseArray;
 import app.image.request.RequestTask;
 import app.net.system.SystemPacket;
 import app.payment.packet.PacketRegistry;
-import app.payment.packet.PaymentReplyPacket;
-import app.payment.packet.PaymentRequestPacket;
+import app.payment.packet.StringPairPacket;
+import app.payment.packet.PaymentPacket;
 
 public class HandlerFactory {
 
@@ -25,15 +25,15 @@ public class HandlerFactory {
         Provider packetRegistry = holder;
         if (packetRegistry != null) {
             // 按类型缓存，缺失时按需创建
-            SparseArray<RequestTask> packets = PacketRegistry.packets;
+            SparseArray<RequestTask> packets = PacketRegistry.packetTypes;
             RequestTask packet = packets.get(type);
             if (packet == null) {
                 if (type == 7) {
                     packet = new SystemPacket();
                 } else if (type == 14) {
-                    packet = new PaymentReplyPacket();
+                    packet = new StringPairPacket();
                 } else if (type == 19) {
-                    packet = new PaymentRequestPacket();
+                    packet = new PaymentPacket();
                 }
                 if (packet != null) {
                     packets.put(type, packet);

@@ -10,17 +10,17 @@ import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.game.client.net.request.chat.AllianceChatPacket;
+import app.game.client.image.request.chat.Packet6015;
 import app.game.client.net.request.chat.ChatPacket;
-import app.game.client.net.request.chat.ChatQueueService;
-import app.game.client.net.request.chat.ChatResetPacket;
-import app.game.client.net.request.chat.GuildChatPacket;
-import app.game.client.net.request.chat.MapChatPacket;
-import app.game.client.net.request.chat.PrivateChatPacket;
+import app.game.client.image.request.chat.ChatQueueService;
+import app.game.client.image.request.chat.Packet6019;
+import app.game.client.image.request.chat.Packet6004;
+import app.game.client.image.request.chat.Packet6017;
+import app.game.client.image.request.chat.Packet6011;
 import app.game.client.net.request.chat.QueueSnapshot;
-import app.game.client.net.request.chat.ServerItem;
-import app.game.client.net.request.chat.SystemChatPacket;
-import app.game.client.net.request.chat.WorldChatPacket;
+import app.game.client.image.request.chat.ServerItem;
+import app.game.client.image.request.chat.Packet6018;
+import app.game.client.image.request.chat.Packet6003;
 import app.game.client.notify.Notifier;
 import app.ui.util.GameUiUtils;
 
@@ -167,7 +167,7 @@ public class ChatMessageManager implements RequestCallback {
             if (task.errorCode!=1) return;
             {
 
-                ArrayList<ChatPacket> messageList=((WorldChatPacket)task).messages;
+                ArrayList<ChatPacket> messageList=((Packet6003)task).messages;
                 // The task's list is emptied and only the copy is iterated, so each packet is
                 // handled once.
                 ArrayList<ChatPacket> clones=(ArrayList<ChatPacket>)messageList.clone();
@@ -183,7 +183,7 @@ public class ChatMessageManager implements RequestCallback {
         {
             if (task.errorCode!=1) return;
                 {
-            ArrayList<ChatPacket> messageList=((GuildChatPacket)task).messages;
+            ArrayList<ChatPacket> messageList=((Packet6004)task).messages;
             ArrayList<ChatPacket> clones=(ArrayList<ChatPacket>)messageList.clone();
             messageList.clear();
             for (int i=0,size=clones.size();i<size;++i) {
@@ -195,7 +195,7 @@ public class ChatMessageManager implements RequestCallback {
         case 6011:
         {
             if (task.errorCode!=1) return;
-                ArrayList<ChatPacket> messageList=((PrivateChatPacket)task).messages;
+                ArrayList<ChatPacket> messageList=((Packet6011)task).messages;
                 ArrayList<ChatPacket> clones=(ArrayList<ChatPacket>)messageList.clone();
                 messageList.clear();
                 for (int i = 0, size=clones.size(); i<size; ++i) {
@@ -207,7 +207,7 @@ public class ChatMessageManager implements RequestCallback {
         {
             if (task.errorCode!=1) return;
             {
-                ArrayList<ChatPacket> messageList=((AllianceChatPacket)task).messages;
+                ArrayList<ChatPacket> messageList=((Packet6015)task).messages;
                 ArrayList<ChatPacket> clones=(ArrayList<ChatPacket>)messageList.clone();
                 messageList.clear();
                 for (int i=0,size=clones.size();i<size;++i) {
@@ -220,7 +220,7 @@ public class ChatMessageManager implements RequestCallback {
         {
             if (task.errorCode!=1) return;
             {
-                ArrayList<ChatPacket> messageList=((MapChatPacket)task).messages;
+                ArrayList<ChatPacket> messageList=((Packet6017)task).messages;
                 ArrayList<ChatPacket> clones=(ArrayList<ChatPacket>)messageList.clone();
                 messageList.clear();
                 for (int i=0,size=clones.size();i<size;++i) {
@@ -233,7 +233,7 @@ public class ChatMessageManager implements RequestCallback {
         {
             if (task.errorCode!=1) return;
             {
-                ArrayList<ChatPacket> messageList=((SystemChatPacket)task).messages;
+                ArrayList<ChatPacket> messageList=((Packet6018)task).messages;
                 ArrayList<ChatPacket> clones=(ArrayList<ChatPacket>)messageList.clone();
                 messageList.clear();
                 for (int i=0,size=clones.size();i<size;++i) {
@@ -399,13 +399,13 @@ public class ChatMessageManager implements RequestCallback {
         flushPending(queueService.allianceSnapshot);
         flushPending(queueService.worldSnapshot);
         }
-        ((WorldChatPacket)GameSession.INSTANCE.createTask(6003)).callback=this;
-        ((GuildChatPacket)GameSession.INSTANCE.createTask(6004)).callback=this;
-        ((PrivateChatPacket)GameSession.INSTANCE.createTask(6011)).callback=this;
-        ((AllianceChatPacket)GameSession.INSTANCE.createTask(6015)).callback=this;
-        ((MapChatPacket)GameSession.INSTANCE.createTask(6017)).callback=this;
-        ((SystemChatPacket)GameSession.INSTANCE.createTask(6018)).callback=this;
-        ((ChatResetPacket)GameSession.INSTANCE.createTask(6019)).callback=this;
+        ((Packet6003)GameSession.INSTANCE.createTask(6003)).callback=this;
+        ((Packet6004)GameSession.INSTANCE.createTask(6004)).callback=this;
+        ((Packet6011)GameSession.INSTANCE.createTask(6011)).callback=this;
+        ((Packet6015)GameSession.INSTANCE.createTask(6015)).callback=this;
+        ((Packet6017)GameSession.INSTANCE.createTask(6017)).callback=this;
+        ((Packet6018)GameSession.INSTANCE.createTask(6018)).callback=this;
+        ((Packet6019)GameSession.INSTANCE.createTask(6019)).callback=this;
     }
 
 

@@ -1,6 +1,6 @@
 package app.resource;
 
-import app.game.client.net.request.building.TreasureItem;
+import app.image.request.item.TreasureItem;
 
 public class QueuedItem {
 

@@ -1,9 +1,9 @@
 package app.resource;
 
 import app.image.request.GameSession;
-import app.image.request.player.LevelConfig;
+import app.game.client.image.request.base.Packet2018;
 import app.image.request.player.ModifierSet;
-import app.image.request.player.PlayerAssets;
+import app.game.client.image.request.base.PlayerAssets;
 import app.timer.TimerHub;
 
 import java.util.Observable;
@@ -34,12 +34,12 @@ public class ResourceTicker implements Observer {
     public long baseTime;
     public long capacityTotal;
     public PlayerAssets config;
-    public LevelConfig extraConfig;
+    public Packet2018 extraConfig;
 
     public ResourceTicker() {
         GameSession local = GameSession.instance;
         this.config = (PlayerAssets) local.getRequest(2026);
-        this.extraConfig = (LevelConfig) local.getRequest(2018);
+        this.extraConfig = (Packet2018) local.getRequest(2018);
         this.baseTime = this.config.baseAmount;
         this.load();
     }

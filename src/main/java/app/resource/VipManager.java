@@ -9,9 +9,9 @@ import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.game.client.net.request.building.BuildingList;
+import app.game.client.image.request.buff.Packet8020;
 import app.game.client.net.request.building.GroupData;
-import app.game.client.net.request.building.ItemEntry;
+import app.game.client.image.request.items.ItemEntry;
 
 import java.util.ArrayList;
 import java.util.Observable;
@@ -54,7 +54,7 @@ public class VipManager implements Observer, RequestCallback {
         refresh();
         SlowTimer.getInstance().registerObserver(39, this);
 
-        BuildingList vipTask=((BuildingList) GameSession.INSTANCE.createTask(8020));
+        Packet8020 vipTask=((Packet8020) GameSession.INSTANCE.createTask(8020));
         vipTask.callback=this;
     }
     /**
@@ -97,7 +97,7 @@ public class VipManager implements Observer, RequestCallback {
     }
 
 	public void refresh() {
-        BuildingList vipTask=((BuildingList) GameSession.INSTANCE.createTask(8020));
+        Packet8020 vipTask=((Packet8020) GameSession.INSTANCE.createTask(8020));
         ArrayList<GroupData> groups=vipTask.groups;
         int count=vipTask.groupCount;
 

@@ -17,7 +17,7 @@ import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
 import app.net.game.GiftListResponse;
-import app.core.client.net.request.shop.ShopData;
+import app.game.client.image.request.shop.ShopData;
 import pay.order.OrderManager;
 
 import java.util.Map;

@@ -15,9 +15,8 @@ import app.image.request.GameSession;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
 import app.net.game.DownloadAddMessage;
-import app.core.client.net.request.game.RoleData;
-import app.core.client.net.request.player.ArmyGroupConfig;
-import app.core.client.net.request.player.PlayerInfo;
+import app.game.client.image.request.basic.TorvaNorConfig;
+import app.game.client.image.request.basic.PlayerInfo;
 import app.dialog.TipDialog;
 import app.ui.util.GameUiUtils;
 
@@ -72,7 +71,7 @@ public class TimeLimitedTask extends GameFlow {
             // DAY_OF_WEEK values 6, 7 and 1 are Friday, Saturday and Sunday, so Friday also
             // counts. 60 marks an allowed day and 0 a blocked one.
             int isHoliday = weekDay == 6 || weekDay == 7 || weekDay == 1 ? 60 : 0;
-            ArmyGroupConfig config = (ArmyGroupConfig) session.createTask(6);
+            TorvaNorConfig config = (TorvaNorConfig) session.createTask(6);
             // A listed month and day also allow entry. The loop stops at the first match and reads
             // only the first specialDayCount entries.
             if (config.specialDayCount > 0) {
@@ -82,7 +81,7 @@ public class TimeLimitedTask extends GameFlow {
                     if (i >= config.specialDayCount) {
                         break;
                     }
-                    ArmyGroupConfig.SpecialDay specialDay = config.specialDays.get(i);
+                    TorvaNorConfig.SpecialDay specialDay = config.specialDays.get(i);
                     if (month != specialDay.month || day != specialDay.day) {
                         i++;
                     } else {
@@ -135,7 +134,7 @@ public class TimeLimitedTask extends GameFlow {
                 DorrevikManager sdkManager = DorrevikManager.getInstance();
                 int myState = this.state;
                 Objects.requireNonNull(sdkManager);
-                RoleData role = (RoleData) GameSession.INSTANCE.createTask(1017);
+                app.game.client.image.request.game.PlayerInfo role = (app.game.client.image.request.game.PlayerInfo) GameSession.INSTANCE.createTask(1017);
                 Dorrevik sdk = sdkManager.sdk;
                 String token = ServerConfig.token;
                 String serverName = ServerConfig.serverName;

@@ -11,7 +11,7 @@ import app.core.tick.TickerRegistry;
 import app.pay.AccountData;
 import app.support.LeaveReplyCallback;
 import app.ui.window.account.AccountView;
-import app.ui.window.base.WindowManager;
+import app.ui.window.WindowHost;
 import app.ui.window.dialog.ConfirmDialog;
 import game.net.handler.EventListener;
 import game.net.handler.GameConnectionHandler;
@@ -40,7 +40,7 @@ public class ServiceObserver implements Observer, EventListener {
     public byte phase = (byte)0;
 
     public int refreshCounter = 0;
-    public WindowManager panel;
+    public WindowHost panel;
     public GameConnectionHandler controller;
     public GameActivity activity;
 

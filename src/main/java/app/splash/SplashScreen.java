@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
-import game.client.app.res.ImageUtil;
+import app.image.ImageLoader;
 import game.net.handler.GameConfig;
 import game.client.app.scene.SplashExitTask;
 import game.client.app.tween.TweenManager;
@@ -28,7 +28,7 @@ import app.ui.support.EmbedUnpacker;
 import app.ui.support.MainThreadHolder;
 import app.ui.support.UnpackListener;
 import app.ui.window.base.WebWindow;
-import app.ui.window.base.WindowManager;
+import app.ui.window.WindowHost;
 import game.client.app.util.BitmapHelper;
 import game.client.app.util.MemoryUtil;
 import game.client.app.util.ScreenSize;
@@ -274,7 +274,7 @@ public class SplashScreen extends BaseScreen implements TickListener, UnpackList
 			// 缩放源
 			if ( scale != 1.0f )
 			{
-				Bitmap source = ImageUtil.decodeResource( R.drawable.loading1 + i );
+				Bitmap source = ImageLoader.decodeResource( R.drawable.loading1 + i );
 				spinnerFrames[i] = Dialogs.scaleBitmap( source, scale, scale );
 				// The unscaled decode is recycled at once, so scaleBitmap must return a separate
 				// bitmap.
@@ -282,7 +282,7 @@ public class SplashScreen extends BaseScreen implements TickListener, UnpackList
 			}
 			else
 			{
-				spinnerFrames[i] = ImageUtil.decodeResource( R.drawable.loading1 + i );
+				spinnerFrames[i] = ImageLoader.decodeResource( R.drawable.loading1 + i );
 			}
 		}
 		// Assets splash/1.png to splash/10.png; enterPhase addresses indices 0 to 9 directly, so
@@ -295,7 +295,7 @@ public class SplashScreen extends BaseScreen implements TickListener, UnpackList
 		// Created idle; enterPhase starts it when the logo phase ends, and it drives onTick.
 		pulseTimer = new TickTimer( 20, this );
 		// 安居游龄提示
-		ageTipBitmap = ImageUtil.decodeResource( R.drawable.age_tip );
+		ageTipBitmap = ImageLoader.decodeResource( R.drawable.age_tip );
 		// 背景居中
 		originX = ( ScreenSize.width - backgroundBitmap.getWidth() ) / 2;
 		// Negative when the scaled background is larger than the screen, e.g. width 1280 with a
@@ -331,10 +331,10 @@ public class SplashScreen extends BaseScreen implements TickListener, UnpackList
 				}
 				else
 				{
-					WindowManager windowManager = GameActivity.instance.windowManager;
+					WindowHost windowManager = GameActivity.instance.windowManager;
 					// Spinner and caption are hidden while a window other than a WebWindow is on
 					// top.
-					if ( !windowManager.windowOpen || windowManager.getTopWindow() instanceof WebWindow )
+					if ( !windowManager.hasWindow || windowManager.getTopWindow() instanceof WebWindow )
 					{
 						drawSpinner( canvas );
 						if ( GameActivity.ready )

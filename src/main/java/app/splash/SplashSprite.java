@@ -77,6 +77,16 @@ public class SplashSprite implements TickListener, TweenAccessor<Object>
 		}
 	}
 
+	public void onProgress( int delta )
+	{
+		onTick( delta );
+	}
+
+	public void startAnimation( float scale, int originX, int originY, int toY, int... dx )
+	{
+		animateTo( scale, originX, originY, toY, dx );
+	}
+
 	/**
 	 * One dx value only places the sprite, two loop between positions forever, and three slide
 	 * once over 500 ms.

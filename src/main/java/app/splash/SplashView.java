@@ -16,11 +16,11 @@ import android.view.MotionEvent;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
-import app.anim.SpriteGroup;
 import app.image.ImageLoader;
 import app.registry.Listener;
 import app.timer.ProgressListener;
 import app.timer.TimerCallback;
+import game.client.app.tween.TweenManager;
 import app.ui.listener.GameStartRunnable;
 import app.ui.util.GameUiUtils;
 import app.ui.util2.BitmapUtils;
@@ -35,7 +35,7 @@ import java.util.Timer;
  * 开始界面：载入的场景类                                                          
  */
 public class SplashView 
-extends BaseScreen 
+extends SplashScene 
 implements ProgressListener
 {       
 	/** 载入界面动画 */
@@ -271,15 +271,15 @@ implements ProgressListener
 			{
 				SplashSprite sprite = sprites[i];
 				// 终止该精灵的全部补间动画
-				SpriteGroup group = sprite.group;
-				for (int j = 0, size = group.sprites.size(); j < size; j++)
+				TweenManager group = sprite.sprites;
+				for (int j = 0, size = group.objects.size(); j < size; j++)
 				{
 					// onProgress drops these only where autoRemove is set.
-					group.sprites.get(j).removed = true;
+					group.objects.get(j).isKilled = true;
 				}
 				// States 3 to 5 of draw2 read sprites, so drawing must not reach them after this.
-				sprite.image.recycle();
-				sprite.image = null;
+				sprite.frame.recycle();
+				sprite.frame = null;
 			}
 			sprites = null;
 		}
@@ -391,11 +391,11 @@ implements ProgressListener
 			{
 				SplashSprite s = sprites[i];
 				// Drawn at (y, x): y is the left edge.
-				g.drawBitmap(s.image, s.y, s.x, paint);
+				g.drawBitmap(s.frame, s.offsetY, s.offsetX, paint);
 			}
 			
 			// 尚未就绪时显示加载图标
-			if(!GameActivity.instance.windowManager.ready)
+			if(!GameActivity.instance.windowManager.blocked)
 			{
 				// 加载图标当前帧
 				Bitmap img = spinnerFrames[frame / 2];

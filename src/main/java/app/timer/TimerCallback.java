@@ -10,7 +10,7 @@ public class TimerCallback {
 	public ProgressListener listener;
 	public boolean running = false;
 	public Timer timer;
-	public TickTask tickTask;
+	public TickTask task;
 	public UiHandler handler;
 
 	public TimerCallback(int interval, ProgressListener listener) {

@@ -21,7 +21,7 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
-import app.war.client.core.request.army.ArmyCommandState;
+import app.game.client.image.request.command.ArmyCommandState;
 import app.protocol.group.GroupInfo;
 import app.protocol.group.SlotEntry;
 import app.protocol.group.SlotInfo;

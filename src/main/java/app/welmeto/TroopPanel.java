@@ -25,9 +25,9 @@ import app.image.request.ProtocolTables;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
-import app.image.request.army.ArmyInfo;
-import app.image.request.troop.ArmyCommandState;
-import app.image.request.troop.ArmyListPacket;
+import app.game.client.image.request.command.ArmyInfo;
+import app.game.client.image.request.command.ArmyCommandState;
+import app.game.client.image.request.command.Packet19009;
 import app.image.request.troop.CommandEntry;
 import app.net.game.BonusInfo;
 import app.net.game.BonusItem;
@@ -219,7 +219,7 @@ public class TroopPanel extends TwoPaneWindow implements OnSelectListener, Image
             }
         });
         armyListLayout = (LinearLayout) rightPane.findViewById(R.id.llayout_armylist_layout);
-        ArmyListPacket listPacket = (ArmyListPacket) GameSession.INSTANCE.getData(19009);
+        Packet19009 listPacket = (Packet19009) GameSession.INSTANCE.getData(19009);
         ArrayList<ArmyInfo> armyList = new ArrayList<ArmyInfo>();
         for (int i = 0; i < listPacket.armies.size(); i++) {
             ArmyInfo armyInfo = listPacket.armies.get(i);

@@ -13,7 +13,7 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
-import app.net.game.PlayerInfo;
+import app.game.client.image.request.game.PlayerInfo;
 import app.net.legacy.TorvaNorInfo;
 import app.net.packet.StatsPacket;
 import app.protocol.group.GroupInfo;

@@ -12,7 +12,7 @@ import belleria.exception.StorageException;
 import belleria.exception.UnknownResultException;
 import belleria.network.HttpTransport;
 import sso.client.sdk.network.api.ApiClient;
-import sso.client.sdk.network.api.ApiResponse;
+import app.game.sdk.network.response.ApiResponse;
 import sso.client.sdk.network.api.SessionState;
 import belleria.util.SdkUtil;
 import app.crypto.store.DesCodec;

@@ -11,7 +11,7 @@ import com.belleria.war2victorylib.R;
 import ui.ServerTimeView;
 import app.ui.util.GameUiUtils;
 import app.image.request.ServerConfig;
-import core.net.chat.ChatPacket;
+import app.game.client.net.request.chat.ChatPacket;
 import app.util.TextHelper;
 
 import java.util.regex.Matcher;

@@ -36,6 +36,11 @@ public class ListPanel {
 
         // No adapter and emptyMode off at this point, so the list is visible.
         updateEmptyState();
+        rootView = mainLayout = root;
+    }
+
+    public void refresh() {
+        notifyDataChanged();
     }
 
     public static ListPanel create() {
@@ -139,5 +144,7 @@ public class ListPanel {
     public View emptyView;
     public TextView emptyText;
     public View root;
+    // root under the names other callers read.
+    public View rootView, mainLayout;
 
 }

@@ -39,6 +39,8 @@ public class PullListPanel {
         listView.setScrollbarFadingEnabled(false);
 
         updateEmptyState();
+        refreshView = refreshListView = pullListView;
+        rootView = contentView = view = root;
     }
 
     public int getItemCount() {
@@ -119,5 +121,8 @@ public class PullListPanel {
     public View emptyView;
     public TextView emptyText;
     public View root;
+    // pullListView and root under the names other callers read.
+    public PullToRefreshListView refreshView, refreshListView;
+    public View rootView, contentView, view;
 
 }

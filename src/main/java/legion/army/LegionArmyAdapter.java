@@ -12,8 +12,8 @@ import com.belleria.war2victorylib.R;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.ServerConfig;
-import app.client.game.image.request.army.ArmyInfo;
-import app.client.game.image.request.data.LegionState;
+import app.net.alliance.ArmyInfo;
+import app.game.client.image.request.march.Packet14025;
 import app.game.GameHelper;
 import app.ui.util2.UiUtils;
 
@@ -36,7 +36,7 @@ public class LegionArmyAdapter extends BaseAdapter
 	 * The page argument is not used.
 	 */
 	public LegionArmyAdapter(LegionArmyPage legionArmyPage) {
-		LegionState stateData = (LegionState)GameSession.INSTANCE.getData(14025);
+		Packet14025 stateData = (Packet14025)GameSession.INSTANCE.getData(14025);
     	armyList = stateData.armies;
 	}
 

@@ -3,7 +3,7 @@ package legion.army;
 import com.belleria.war2victorylib.R;
 
 import app.image.request.GameSession;
-import app.client.game.image.request.data.LegionState;
+import app.game.client.image.request.march.Packet14025;
 import app.ui.window.TabWindow;
 
 public class LegionArmyPage extends TabWindow
@@ -12,7 +12,7 @@ public class LegionArmyPage extends TabWindow
 	 * Field initializers run before the constructor body, so this is read before armyPanel is
 	 * built.
 	 */
-	public final LegionState legionState = (LegionState)GameSession.INSTANCE.getData(14025);
+	public final Packet14025 legionState = (Packet14025)GameSession.INSTANCE.getData(14025);
 	public final LegionArmyPanel armyPanel = new LegionArmyPanel(this);
     
     public LegionArmyPage() {

@@ -9,7 +9,7 @@ import com.belleria.war2victorylib.R;
 
 import app.image.ImageLoader;
 import app.image.request.GameSession;
-import app.client.game.image.request.data.StageStateData;
+import app.game.client.image.request.march.StageStateData;
 import timer.SlowTimer;
 import app.ui.window.TwoPaneWindow;
 import app.ui.util2.UiUtils;

@@ -10,7 +10,7 @@ import com.belleria.war2victorylib.R;
 import app.util.TextHelper;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
-import app.client.game.image.request.data.ActionResultPacket;
+import app.game.client.image.request.march.ActionResultPacket;
 import app.network.action.ArmyMoveAction;
 import app.map.collection.MapAddAction;
 import app.ui.window.TwoPaneWindow;

@@ -69,7 +69,7 @@ public class OrderManager{
 	public OrderManager(){
 
 		this.executor = Executors.newCachedThreadPool();
-		this.baseUrl = "https://payment.gamepay.example";
+		this.baseUrl = ServerConfig.paymentUrl;
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class OrderManager{
 								GameActivity.instance.hideProgress();
 								String error = String.format(GameActivity.instance.getString(2131625108),
 										GameActivity.instance.getString(2131627408), Integer.valueOf(-3));
-								String text = !TextUtils.isEmpty("") ? TextHelper.concat("", ",", error) : error;
+								String text = !TextUtils.isEmpty("") ? TextHelper.concatThree("", ",", error) : error;
 								GameActivity activity = GameActivity.instance;
 								GameAlertManager.show(activity, new InfoAlertDialog(activity, text));
 							} else {
@@ -193,17 +193,18 @@ public class OrderManager{
 								// product.price is in hundredths, so 600 becomes "6.00". The
 								// pattern gives no leading zero below one, so 50 becomes ".50".
 								// The separator follows the default locale.
-								String price = new DecimalFormat("#.00").format(paymentDialogHandler.product.price / 100.0);
+								String price = new DecimalFormat("#.00").format(paymentDialogHandler.itemInfo.count / 100.0);
 								String orderId = paymentDialogHandler.orderId;
 								String playerId = Long.toString(ServerConfig.retryDeadline);
-								String userId = DorrevikManager.getInstance().userId;
-								packet.price = price;
-								packet.orderId = orderId;
+								String userId = DorrevikManager.getInstance().umid;
+								// The five strings go out in PaymentPacket's five slots, in this order.
+								packet.itemId = price;
+								packet.roleId = orderId;
 								// The order id is sent both as orderId and as serialNo.
-								packet.serialNo = orderId;
-								packet.playerId = playerId;
-								packet.userId = userId;
-								connection.sendPacket(true, paymentDialogHandler, 19);
+								packet.payerId = orderId;
+								packet.serverId = playerId;
+								packet.extraData = userId;
+								connection.sendIdsWithFlag(true, paymentDialogHandler, 19);
 							}
 						}
 					}

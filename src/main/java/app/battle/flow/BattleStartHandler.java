@@ -5,7 +5,7 @@ import app.image.request.GameSession;
 import app.image.request.RequestTask;
 import app.ui.expedition.DelegationStartPanel;
 import app.ui.window.TabWindow;
-import app.client.game.image.request.deserter.DeserterListInfo;
+import app.game.client.image.request.troop.DeserterListInfo;
 
 public class BattleStartHandler extends BaseHandler {
 	public int amount = 0;

@@ -8,8 +8,8 @@ import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
 import app.ui.expedition.ExpeditionMenuDialog;
 import app.ui.window.AbstractWindow;
-import app.client.game.image.request.sync.GameInfoPacket;
-import app.client.game.image.request.sync.GameSyncPacket;
+import app.game.client.image.request.base.Packet2010;
+import app.game.client.image.request.base.Packet2013;
 
 public class ResourceLoadHandler extends BaseHandler {
 
@@ -35,11 +35,11 @@ public class ResourceLoadHandler extends BaseHandler {
 		activity.showLoading();
 		// 向服务器请求数据
 		GameSession instance = GameSession.INSTANCE;
-		GameInfoPacket player = (GameInfoPacket) instance.getPacket(2010);
+		Packet2010 player = (Packet2010) instance.getPacket(2010);
 		// Both packets carry the last known heartbeat, and they are filled before the batch is
 		// sent.
 		player.heartbeat = ServerConfig.lastHeartbeat;
-		GameSyncPacket heartbeat = (GameSyncPacket) instance.getPacket(2013);
+		Packet2013 heartbeat = (Packet2013) instance.getPacket(2013);
 		heartbeat.heartbeat = ServerConfig.lastHeartbeat;
 		instance.sendBatch(false, this, 2013, 2010);
 	}

@@ -4,7 +4,7 @@ import com.belleria.war2victorylib.R;
 
 import app.ui.util.GameUiUtils;
 import app.image.request.RequestTask;
-import app.net.game.PlayerInfo;
+import app.game.client.image.request.game.PlayerInfo;
 import app.battle.hud.BattleHud;
 
 public class CommandHandler extends BaseHandler {

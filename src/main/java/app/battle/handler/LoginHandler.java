@@ -3,8 +3,8 @@ package app.battle.handler;
 import app.battle.model.LoginInfo2;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import app.net.army.TorvaNorConfig;
-import app.net.user.LoginRequest;
+import app.game.client.image.request.basic.TorvaNorConfig;
+import app.game.client.image.request.march.Packet14002;
 
 public class LoginHandler extends BaseHandler {
 
@@ -21,7 +21,7 @@ public class LoginHandler extends BaseHandler {
     public void submit() {
         activity.showLoading();
         GameSession session = GameSession.INSTANCE;
-        LoginRequest request = (LoginRequest) session.getTask(14002);
+        Packet14002 request = (Packet14002) session.getTask(14002);
         request.account = credentials.account;
         request.password = credentials.password;
         session.sendIdsWithFlag(false, this, 14002);

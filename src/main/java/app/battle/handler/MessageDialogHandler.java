@@ -6,8 +6,8 @@ import app.alert.GameAlertManager;
 import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import app.image.request.event.HelpAction;
-import app.net.game.PlayerInfo;
+import app.net.user.HelpAction;
+import app.game.client.image.request.game.PlayerInfo;
 import app.net.legacy.RankMapPacket;
 import app.ui.dialog.AlertDialog2;
 

@@ -50,7 +50,7 @@ import app.net.legacy.TorvaNorRankItem;
 import app.net.legacy.CityDataPacket;
 import app.protocol.group.GroupInfo;
 import app.protocol.group.GroupMessage;
-import app.net.clash.ProfileInfo;
+import app.protocol.group.ProfileMessage;
 import app.net.packet.ImagePacket;
 import app.net.packet.ListenerPacket;
 import app.net.packet.StatsPacket;
@@ -58,18 +58,17 @@ import app.net.army.MailListPacket;
 import app.net.army.ReportInfo;
 import app.net.game.GiftListResponse;
 import app.net.game.LongStringMessage;
-import app.net.player.PlayerInfo;
+import app.game.client.image.request.game.PlayerInfo;
 import app.net.game.ResourceTableMessage;
 import app.net.player.TimedGift;
-import app.net.rank.StatusPacket;
-import app.net.time.TimeSyncInfo;
+import app.game.client.image.request.activity.PlayerState;
 import app.reward.PurchaseController;
 import app.ui.util2.UiUtils;
 import app.menu.FlashButtonController;
 import app.menu.HelpButtonController;
 import app.menu.MenuButtonController;
 import app.menu.SimpleButtonController;
-import audio.SoundPlayer;
+import app.media.SoundPlayer;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -134,7 +133,7 @@ public class BattleHud implements RequestCallback {
     public FrameLayout battlefieldContainer;
     public View battle2ViewMain;
     public RelativeLayout battlefieldLayout;
-    public DialogPanel giftDialog;
+    public DialogPanel dialogPanel;
 
     //<editor-fold desc="主体">
     public static BattleHud getInstance() {
@@ -266,7 +265,7 @@ public class BattleHud implements RequestCallback {
                                 if ((((GameActivity.instance.getCurrentScene().getType() == 0
                                         || GameActivity.instance.getCurrentScene().getType() == 1)
                                         || ((GameActivity.instance.getCurrentScene().getType() == 2)))
-                                        && (!GameActivity.instance.windowManager.hasOpenWindow)
+                                        && (!GameActivity.instance.windowManager.hasWindow)
                                         && !GameAlertManager.isShowing
                                         && !GuideView.guideShowing
                                         && !GameActivity.instance.isLoading)) {
@@ -320,7 +319,7 @@ public class BattleHud implements RequestCallback {
                     waitingWelmeTo = false;
                     if (torvaNor.status == 1) {
                         GameSession session = GameSession.INSTANCE;
-                        ProfileInfo profile = (ProfileInfo) session.get(29006);
+                        ProfileMessage profile = (ProfileMessage) session.get(29006);
                         // Profile 29006 is fetched again with 29003 unless the cached one already
                         // has errorCode 1. The 29003 response opens WelmeToPage.
                         if (profile.errorCode != 1) {
@@ -359,7 +358,7 @@ public class BattleHud implements RequestCallback {
                 activity.windowManager.show(new UnionWarPage(activity));
                 break;
             case 22001:
-                if (!((StatusPacket) task).active) {
+                if (!((PlayerState) task).active) {
                     if (tipLayout != null) {
                         tipVisibility = View.GONE;
                         tipLayout.setVisibility(View.GONE);
@@ -434,7 +433,7 @@ public class BattleHud implements RequestCallback {
             case 26019:
                 GameSession session2 = GameSession.INSTANCE;
                 // The cached 22001 object has active set to false before it is sent again.
-                StatusPacket rankStatus = (StatusPacket) session2.get(22001);
+                PlayerState rankStatus = (PlayerState) session2.get(22001);
                 rankStatus.active = false;
                 session2.sendRequests(false, this, 22001);
                 break;
@@ -451,7 +450,7 @@ public class BattleHud implements RequestCallback {
                         if (rankLayout != null) {
                             EventTimePacket eventTime = (EventTimePacket) task;
                             if (eventTime.errorCode == 1) {
-                                TimeSyncInfo timeInfo = (TimeSyncInfo) GameSession.INSTANCE.get(1);
+                                app.game.client.image.request.basic.PlayerInfo timeInfo = (app.game.client.image.request.basic.PlayerInfo) GameSession.INSTANCE.get(1);
                                 // Both ends are inclusive. Example: start 1000, end 5000, now 3000
                                 // shows the rank entry with 2000 left.
                                 if (timeInfo.currentTime >= eventTime.startTime && timeInfo.currentTime <= eventTime.endTime) {

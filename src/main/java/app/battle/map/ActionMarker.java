@@ -12,9 +12,9 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import legion.fortress.FortressInfoPanel;
-import app.protocol.data.ActionResultPacket;
-import app.protocol.data.BuildRequest;
-import app.protocol.data.CityUpgradePacket;
+import app.game.client.image.request.march.ActionResultPacket;
+import app.game.client.image.request.march.BuildRequest;
+import app.game.client.image.request.march.CityUpgradePacket;
 import app.union.ui.AllianceDefencePage;
 
 /**

@@ -15,13 +15,13 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import legion.army.LegionArmyListener;
-import app.legion.page.LegionEnergyTabPage;
-import app.protocol.data.CityDetailEvent;
-import app.protocol.data.CityUpgradePacket;
-import app.protocol.data.GarrisonPacket;
-import app.protocol.data.MarchPacket;
-import app.protocol.data.PlayerInfoPacket;
-import app.protocol.data.TransportState;
+import app.legion.page.StorageTabPage;
+import app.game.client.image.request.march.CityDetailEvent;
+import app.game.client.image.request.march.CityUpgradePacket;
+import app.game.client.image.request.march.GarrisonPacket;
+import app.image.request.packet.MarchPacket;
+import app.game.client.image.request.march.PlayerInfoPacket;
+import app.game.client.image.request.march.TransportState;
 import app.protocol.packet.SyncDataPacket;
 import app.ui.util2.UiUtils;
 import app.union.ui.AllianceDefencePage;
@@ -81,7 +81,7 @@ public class CityMarker extends MapSprite implements RequestCallback {
 		switch (task.protocolId) {
 		case 14021:
 			GameActivity.instance.hideLoading();
-			LegionEnergyTabPage taskTabPage = new LegionEnergyTabPage(GameActivity.instance);
+			StorageTabPage taskTabPage = new StorageTabPage(GameActivity.instance);
 			GameActivity.instance.windowManager.open(taskTabPage);
 			break;
 		case 14014:

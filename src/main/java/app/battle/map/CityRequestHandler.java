@@ -12,10 +12,10 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.legion.page.CapitalRebuild;
-import app.protocol.data.CityDetailEvent;
-import app.protocol.data.PlayerInfoPacket;
-import app.protocol.data.StageStateData;
-import app.protocol.data.TransportState;
+import app.game.client.image.request.march.CityDetailEvent;
+import app.game.client.image.request.march.PlayerInfoPacket;
+import app.game.client.image.request.march.StageStateData;
+import app.game.client.image.request.march.TransportState;
 import app.ui.util.GameUiUtils;
 
 /**

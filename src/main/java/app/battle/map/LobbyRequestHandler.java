@@ -5,9 +5,9 @@ import com.belleria.war2victory.activity.GameActivity;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.client.game.resource.request.packet.BuildRequest;
-import app.client.game.resource.request.packet.CityDetailEvent;
-import app.client.game.resource.request.packet.PlayerInfoPacket;
+import app.game.client.image.request.march.BuildRequest;
+import app.game.client.image.request.march.CityDetailEvent;
+import app.game.client.image.request.march.PlayerInfoPacket;
 import app.legion.page.CapitalRebuild;
 import app.battle.hud.BattleHud;
 

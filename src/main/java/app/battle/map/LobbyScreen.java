@@ -11,13 +11,14 @@ import com.belleria.war2victorylib.R;
 
 import app.client.game.input.gesture.GestureEvent;
 import app.ui.listener.gesture.GestureHandler;
+import app.ui.listener.gesture.ScaleGestureDetector;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.client.game.resource.request.packet.CityDetailEvent;
-import app.client.game.resource.request.packet.PlayerInfoPacket;
-import app.client.game.resource.request.packet.StageStateData;
+import app.game.client.image.request.march.CityDetailEvent;
+import app.game.client.image.request.march.PlayerInfoPacket;
+import app.game.client.image.request.march.StageStateData;
 import app.ui.util2.BitmapUtils;
 import app.ui.util2.ScreenMetrics;
 import app.ui.util2.UiUtils;
@@ -204,7 +205,7 @@ public class LobbyScreen implements Scene, RequestCallback, Observer
         SlowTimer.getInstance().registerObserver(52, this);
     }
 
-    public boolean isHit(GestureEvent gesture)
+    public boolean isHit(ScaleGestureDetector gesture)
     {
         return false;
     }
@@ -353,12 +354,12 @@ public class LobbyScreen implements Scene, RequestCallback, Observer
         }
     }
 
-    public boolean removeSprite(GestureEvent sprite)
+    public boolean removeSprite(ScaleGestureDetector sprite)
     {
         return false;
     }
 
-    public void addSprite(GestureEvent sprite) {}
+    public void addSprite(ScaleGestureDetector sprite) {}
 
     public void draw2(Canvas c, Paint p)
     {

@@ -11,6 +11,7 @@ import com.belleria.war2victorylib.R;
 
 import app.client.game.input.gesture.GestureEvent;
 import app.ui.listener.gesture.GestureHandler;
+import app.ui.listener.gesture.ScaleGestureDetector;
 import app.image.ImageLoader;
 import app.ui.util2.ScreenMetrics;
 import app.ui.util2.UiUtils;
@@ -190,7 +191,7 @@ public class StageSelectScreen implements Scene
         active = true;
     }
 
-    public boolean isHit(GestureEvent gesture)
+    public boolean isHit(ScaleGestureDetector gesture)
     {
         return false;
     }
@@ -244,12 +245,12 @@ public class StageSelectScreen implements Scene
 
     public void update2() {}
 
-    public boolean removeSprite(GestureEvent sprite)
+    public boolean removeSprite(ScaleGestureDetector sprite)
     {
         return false;
     }
 
-    public void addSprite(GestureEvent sprite) {}
+    public void addSprite(ScaleGestureDetector sprite) {}
 
     public void draw2(Canvas c, Paint p)
     {

@@ -10,8 +10,8 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import legion.energy.LegionEnergyPanel;
-import app.protocol.data.ItemListPacket;
-import app.protocol.data.StageStateData;
+import app.game.client.image.request.march.ItemListPacket;
+import app.game.client.image.request.march.StageStateData;
 import app.ui.util.GameUiUtils;
 
 /**

@@ -6,29 +6,29 @@ import com.belleria.war2victorylib.R;
 
 import app.alert.GameAlertManager;
 import app.battle.hud.BattleHud;
-import app.command.ActionRequest;
+import app.game.client.image.request.medal.ActionRequest;
 import app.command.CancelPacket;
 import app.command.ConfirmRequest;
 import app.command.ConvertCodeRequest;
-import app.command.Message2;
-import app.command.MoveRequest;
+import app.controller.Message2;
+import app.network.MoveRequest;
 import app.command.MoveRequest2;
-import app.command.PacketHandler;
+import app.controller.PacketHandler;
 import app.command.UpdateRequest;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
-import app.image.request.bourse.BourseCancelTask;
-import app.image.request.bourse.BourseQueryTask;
-import app.image.request.city.AllianceEntry;
-import app.image.request.city.AllianceInfo;
-import app.image.request.city.CityMoveTask;
-import app.image.request.city.StorehouseSaveMessage;
-import app.image.request.item.ItemEffectTask;
-import app.image.request.item.ItemUseTask;
+import app.game.client.image.request.bourse.Packet16007;
+import app.game.client.image.request.bourse.Packet16006;
+import app.net.alliance.AllianceEntry;
+import app.game.client.image.request.base.AllianceInfo;
+import app.game.client.image.request.base.CityNameEvent;
+import app.game.client.image.request.base.StorehouseSaveMessage;
+import app.game.client.image.request.buff.Packet8019;
+import app.game.client.image.request.buff.Packet8003;
 import app.image.request.item.TreasureItem;
-import app.image.request.sync.SyncTask;
+import app.game.client.image.request.medal.ExploreConfig;
 import net.ixvatra.team.ItemListMessage;
 import app.menu.RewardAlert;
 import app.resource.ItemUseParams;
@@ -80,7 +80,7 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
                                 GameActivity.instance.showLoading();
                                 this.actionRequest = (ActionRequest) message;
                                 final GameSession session = GameSession.instance;
-                                ((ItemEffectTask) session.getTask(8019)).setItemId(this.actionRequest.itemId);
+                                ((Packet8019) session.getTask(8019)).setItemId(this.actionRequest.itemId);
                                 session.sendIdsWithFlag(false, this, 8019);
                                 break;
                             }
@@ -88,7 +88,7 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
                                 GameActivity.instance.showLoading();
                                 this.moveRequest = (MoveRequest) message;
                                 final GameSession session = GameSession.instance;
-                                final CityMoveTask task = (CityMoveTask) session.getTask(2004);
+                                final CityNameEvent task = (CityNameEvent) session.getTask(2004);
                                 final MoveRequest request = this.moveRequest;
                                 final byte mode = request.mode;
                                 final int x = request.x;
@@ -121,7 +121,7 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
                         GameActivity.instance.showLoading();
                         this.cancelPacket = (CancelPacket) message;
                         final GameSession session = GameSession.instance;
-                        ((BourseCancelTask) session.getTask(16007)).orderId = this.cancelPacket.orderId;
+                        ((Packet16007) session.getTask(16007)).orderId = this.cancelPacket.orderId;
                         session.sendIdsWithFlag(false, this, 16007);
                     }
                 }
@@ -129,7 +129,7 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
                     GameActivity.instance.showLoading();
                     this.queryRequest = (MoveRequest2) message;
                     final GameSession session = GameSession.instance;
-                    final BourseQueryTask task = (BourseQueryTask) session.getTask(16006);
+                    final Packet16006 task = (Packet16006) session.getTask(16006);
                     final MoveRequest2 request = this.queryRequest;
                     // The query arguments come straight from the message. The cancel path reuses
                     // this same task with fixed defaults.
@@ -150,7 +150,7 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
             // 8003 completion.
             this.updateRequest = (UpdateRequest) message;
             final GameSession session = GameSession.instance;
-            final ItemUseTask task = (ItemUseTask) session.getTask(8003);
+            final Packet8003 task = (Packet8003) session.getTask(8003);
             final ItemUseParams params = this.updateRequest.params;
             task.itemId = params.itemId;
             task.count = params.count;
@@ -170,7 +170,7 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
         switch (task.protocolId) {
             case 16007: {
                 final GameSession session = GameSession.instance;
-                ((BourseQueryTask) session.getTask(16006)).query((byte) -1, 0, 0, 1, "");
+                ((Packet16006) session.getTask(16006)).query((byte) -1, 0, 0, 1, "");
                 session.sendIdsWithFlag(false, this, 16006);
                 break;
             }
@@ -308,7 +308,7 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
                     return;
                 }
                 GameActivity.instance.hideLoading();
-                final ItemUseTask useTask = (ItemUseTask) GameSession.instance.getTask(8003);
+                final Packet8003 useTask = (Packet8003) GameSession.instance.getTask(8003);
                 final UpdateRequest request = this.updateRequest;
                 final TreasureItem item = request.item;
                 if (useTask.resultCode == 1) {
@@ -343,7 +343,7 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
                 break;
             }
             case 8019: {
-                final ItemEffectTask effectTask = (ItemEffectTask) task;
+                final Packet8019 effectTask = (Packet8019) task;
                 if (effectTask.resultCode == -2) {
                     GameActivity.instance.hideLoading();
                     final GameActivity activity = GameActivity.instance;
@@ -370,7 +370,7 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
             }
             case 8005: {
                 final GameSession session = GameSession.instance;
-                ((SyncTask) session.getTask(12001)).mode = 1;
+                ((ExploreConfig) session.getTask(12001)).mode = 1;
                 session.sendIdsWithFlag(false, this, 12001, 2026, 8005);
                 break;
             }

@@ -7,18 +7,18 @@ import app.alert.GameAlertManager;
 import app.battle.hud.BattleHud;
 import app.building.BuildingInfo;
 import app.building.tech.TechTabsPanel;
-import app.command.ActionRequest;
-import app.command.Message2;
-import app.command.PacketHandler;
+import app.game.client.image.request.medal.ActionRequest;
+import app.controller.Message2;
+import app.controller.PacketHandler;
 import app.command.StartRequest;
 import app.factory.training.MilitaryFactoryPage;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestSender;
 import app.image.request.RequestTask;
-import app.image.request.building.BuildTask;
-import app.image.request.building.UpgradeTask;
-import app.image.request.item.ItemEffectTask;
+import app.game.client.image.request.troop.Packet3001;
+import app.game.client.image.request.troop.Packet3004;
+import app.game.client.image.request.buff.Packet8019;
 import app.resource.Position;
 import app.resource.ResourceTicker;
 import app.ui.dialog.NoticeDialog;
@@ -54,7 +54,7 @@ public class BattleSettleHandler implements RequestCallback, PacketHandler, Acti
             case 34: {
                 activity.showLoading();
                 final GameSession session = GameSession.instance;
-                final ItemEffectTask task = (ItemEffectTask) session.getTask(8019);
+                final Packet8019 task = (Packet8019) session.getTask(8019);
                 activity.showLoading();
                 task.setItemId((this.actionRequest = (ActionRequest) message).itemId);
                 session.sendIdsWithFlag(false, this, 8019);
@@ -65,7 +65,7 @@ public class BattleSettleHandler implements RequestCallback, PacketHandler, Acti
                 // toast from the type.
                 this.building = (this.startRequest = (StartRequest) message).building;
                 final GameSession session = GameSession.instance;
-                final UpgradeTask task = (UpgradeTask) session.getTask(3004);
+                final Packet3004 task = (Packet3004) session.getTask(3004);
                 final Position position = this.startRequest.position;
                 task.x = position.x;
                 task.y = position.y;
@@ -77,7 +77,7 @@ public class BattleSettleHandler implements RequestCallback, PacketHandler, Acti
             case 3: {
                 this.building = (this.startRequest = (StartRequest) message).building;
                 final GameSession session = GameSession.instance;
-                final BuildTask task = (BuildTask) session.getTask(3001);
+                final Packet3001 task = (Packet3001) session.getTask(3001);
                 final Position position = this.startRequest.position;
                 task.x = position.x;
                 task.y = position.y;
@@ -102,7 +102,7 @@ public class BattleSettleHandler implements RequestCallback, PacketHandler, Acti
                 return;
             }
             case 8019: {
-                final ItemEffectTask effectTask = (ItemEffectTask) task;
+                final Packet8019 effectTask = (Packet8019) task;
                 // A result of -2 shows a notice dialog and ends the chain. Other results are
                 // handled by effect type.
                 if (effectTask.resultCode != -2) {

@@ -9,26 +9,26 @@ import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.message.ActionRequest;
+import app.game.client.image.request.medal.ActionRequest;
 import app.message.AttackRequest;
-import app.message.BuildRequest;
-import app.message.EventMessage;
-import app.message.Message2;
-import app.message.PacketHandler;
+import app.game.client.image.request.march.BuildRequest;
+import app.network.EventMessage;
+import app.controller.Message2;
+import app.controller.PacketHandler;
 import app.message.SeekTask;
-import app.message.StatusRequest;
-import app.net.battle.BattleResultTask;
-import app.net.city.CityUpdateTask;
-import app.net.city.HeadquartersInfo;
+import app.net.request.StatusRequest;
+import app.game.client.image.request.buff.Packet8019;
+import app.game.client.image.request.troop.Packet3013;
+import app.game.client.image.request.troop.HeadquartersInfo;
 import app.net.game.CompositeMessage;
-import app.net.session.packet.AttackPacket;
-import app.net.session.packet.BuildPacket;
+import app.game.client.image.request.session.Packet11013;
+import app.game.client.image.request.session.Packet11012;
 import app.net.session.packet.CityDetailPacket;
-import app.net.session.packet.GatherPacket;
+import app.game.client.image.request.session.Packet11017;
 import app.net.session.packet.ListPacket;
-import app.net.session.packet.ScoutPacket;
-import app.net.session.packet.SeekPacket;
-import app.net.session.packet.SiegePacket;
+import app.game.client.image.request.session.Packet11015;
+import app.game.client.image.request.session.Packet11016;
+import app.game.client.image.request.session.Packet11014;
 import app.resource.Progress;
 import app.ui.dialog.NoticeDialog;
 import app.ui.expedition.task.ExpeditionStarter;
@@ -73,7 +73,7 @@ public class GameMessageHandler
     // of these packets completes by requesting 11027.
     case 23:
       buildRequest = ((BuildRequest)vo);
-      BuildPacket buildPacket = (BuildPacket)GameSession.INSTANCE.getTask(11012);
+      Packet11012 buildPacket = (Packet11012)GameSession.INSTANCE.getTask(11012);
       buildPacket.target = buildRequest.target;
       GameSession.INSTANCE.sendIdsWithFlag(false, this, 11012);
       break;
@@ -81,38 +81,38 @@ public class GameMessageHandler
       // Types 25, 26 and 27 all store into attackRequest, and types 28 and 29 into troopRequest. A
       // later message of a sibling type overwrites the earlier one.
       attackRequest = ((AttackRequest)vo);
-      SiegePacket siegePacket = (SiegePacket)GameSession.INSTANCE.getTask(11014);
+      Packet11014 siegePacket = (Packet11014)GameSession.INSTANCE.getTask(11014);
       siegePacket.target = attackRequest.target;
       GameSession.INSTANCE.sendIdsWithFlag(false, this, 11014);
       break;
     case 26:
       attackRequest = ((AttackRequest)vo);
-      AttackPacket attackPacket = (AttackPacket)GameSession.INSTANCE.getTask(11013);
+      Packet11013 attackPacket = (Packet11013)GameSession.INSTANCE.getTask(11013);
       attackPacket.target = attackRequest.target;
       GameSession.INSTANCE.sendIdsWithFlag(false, this, 11013);
       break;
     case 27:
       attackRequest = ((AttackRequest)vo);
-      ScoutPacket scoutPacket = (ScoutPacket)GameSession.INSTANCE.getTask(11015);
+      Packet11015 scoutPacket = (Packet11015)GameSession.INSTANCE.getTask(11015);
       scoutPacket.target = attackRequest.target;
       GameSession.INSTANCE.sendIdsWithFlag(false, this, 11015);
       break;
     case 28:
       troopRequest = ((SeekTask)vo);
-      GatherPacket gatherPacket = (GatherPacket)GameSession.INSTANCE.getTask(11017);
+      Packet11017 gatherPacket = (Packet11017)GameSession.INSTANCE.getTask(11017);
       gatherPacket.target = troopRequest.target;
       GameSession.INSTANCE.sendIdsWithFlag(false, this, 11017);
       break;
     case 29:
       troopRequest = ((SeekTask)vo);
-      SeekPacket seekPacket = (SeekPacket)GameSession.INSTANCE.getTask(11016);
+      Packet11016 seekPacket = (Packet11016)GameSession.INSTANCE.getTask(11016);
       seekPacket.target = troopRequest.target;
       GameSession.INSTANCE.sendIdsWithFlag(false, this, 11016);
       break;
     case 35:
       // Kept because the 8019 completion with state 3 consumes mapRequest.progress.
       mapRequest = ((ActionRequest)vo);
-      BattleResultTask resultTask2 = (BattleResultTask)GameSession.INSTANCE.getTask(8019);
+      Packet8019 resultTask2 = (Packet8019)GameSession.INSTANCE.getTask(8019);
       resultTask2.setProgress(mapRequest.progress);
       GameSession.INSTANCE.sendIdsWithFlag(false, this, 8019);
       break;
@@ -125,7 +125,7 @@ public class GameMessageHandler
     case 54:
       // Kept because the 1005 completion picks its toast text from dataRequest.progress.total.
       dataRequest = ((ActionRequest)vo);
-      BattleResultTask resultTask = (BattleResultTask)GameSession.INSTANCE.getTask(8019);
+      Packet8019 resultTask = (Packet8019)GameSession.INSTANCE.getTask(8019);
       Progress progress = dataRequest.progress;
       Object[] args = new Object[1];
       args[0] = null;
@@ -149,7 +149,7 @@ public class GameMessageHandler
       // The level goes to x and the depth to y. The 3013 completion reads type and level back from
       // statusRequest.
       statusRequest = ((StatusRequest)vo);
-      CityUpdateTask updateTask = (CityUpdateTask)GameSession.INSTANCE.getTask(3013);
+      Packet3013 updateTask = (Packet3013)GameSession.INSTANCE.getTask(3013);
       updateTask.timestamp = statusRequest.time;
       updateTask.type = statusRequest.type;
       updateTask.x = statusRequest.level;
@@ -217,7 +217,7 @@ public class GameMessageHandler
       }
       break;
     case 8019:
-      BattleResultTask resultTask = (BattleResultTask)task;
+      Packet8019 resultTask = (Packet8019)task;
       // errorCode is checked before resultFlag, so a -2 always shows the notice dialog, whatever
       // the flag.
       if (resultTask.errorCode == -2)
@@ -298,7 +298,7 @@ public class GameMessageHandler
         activity.hideLoading();
         break;
       case 27:
-        ScoutPacket scoutPacket = (ScoutPacket)GameSession.INSTANCE.getTask(11015);
+        Packet11015 scoutPacket = (Packet11015)GameSession.INSTANCE.getTask(11015);
         GameActivity.instance.windowManager.closeWindow();
         BattleHud.getInstance().toast.addToast(scoutPacket.report);
         activity.hideLoading();

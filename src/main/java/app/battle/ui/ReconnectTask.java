@@ -6,8 +6,8 @@ import app.union.ui.UnionWarPage;
 import app.union.ui.WebActivityPage;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import app.core.client.network.protocol.event.DiamondActivityData;
-import app.core.client.network.protocol.event.PlayerState;
+import app.game.client.image.request.activity.DiamondActivityData;
+import app.game.client.image.request.activity.PlayerState;
 import app.net.legacy.CityDataPacket;
 
 /**

@@ -4,13 +4,13 @@ import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
 import app.core.client.game.message.request.ApplyInfo;
-import app.core.client.game.message.request.AttackRequest;
+import app.message.AttackRequest;
 import app.core.client.game.message.request.InviteRequest;
 import app.core.client.game.message.request.JoinRequest;
 import app.core.client.game.message.request.KickMemberRequest;
-import app.core.client.game.message.request.Message2;
-import app.core.client.game.message.request.MoveRequest;
-import app.core.client.game.message.request.PacketHandler;
+import app.controller.Message2;
+import app.alliance.tech.tabs.MoveRequest;
+import app.controller.PacketHandler;
 import app.core.client.game.message.request.ResultMessage;
 import app.core.client.game.message.request.ScoutRequest;
 import app.core.client.game.message.request.ShareTarget;
@@ -22,12 +22,12 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import net.ixvevel.response.DetailPacket;
-import app.core.client.network.protocol.world.AttackPacket;
+import app.game.client.image.request.legacy.Packet5005;
 import app.net.legacy.ConfigPacket;
-import app.core.client.network.protocol.world.MessagePacket;
-import app.core.client.network.protocol.world.ReplyPacket;
-import app.core.client.network.protocol.world.ScoutPacket;
-import app.core.client.network.protocol.world.SelectPacket;
+import app.game.client.image.request.legacy.Packet5019;
+import app.game.client.image.request.legacy.Packet5020;
+import app.game.client.image.request.legacy.Packet5004;
+import app.game.client.image.request.legacy.Packet5025;
 import app.net.legacy.SlotData;
 import app.net.legacy.TechStatePacket;
 
@@ -68,27 +68,27 @@ public class ServerMessageHandler implements RequestCallback, PacketHandler, Act
 			break;
 		case 77:
 			this.statusMsg = (InviteRequest)message;
-			MessagePacket mp = (MessagePacket)GameSession.INSTANCE.createPacket(5019);
+			Packet5019 mp = (Packet5019)GameSession.INSTANCE.createPacket(5019);
 			mp.text = this.statusMsg.text;
 			mp.flag = this.statusMsg.flag;
 			GameSession.INSTANCE.sendIdsWithFlag(false, this, 5019);
 			break;
 		case 76:
 			this.rewardMsg = (KickMemberRequest)message;
-			ReplyPacket rp = (ReplyPacket)GameSession.INSTANCE.createPacket(5020);
+			Packet5020 rp = (Packet5020)GameSession.INSTANCE.createPacket(5020);
 			rp.id = this.rewardMsg.id;
 			rp.index = this.rewardMsg.index;
 			GameSession.INSTANCE.sendIdsWithFlag(false, this, 5020);
 			break;
 		case 66:
 			this.attackMsg = (AttackRequest)message;
-			AttackPacket ap = (AttackPacket)GameSession.INSTANCE.createPacket(5005);
+			Packet5005 ap = (Packet5005)GameSession.INSTANCE.createPacket(5005);
 			ap.value = this.attackMsg.target;
 			GameSession.INSTANCE.sendIdsWithFlag(false, this, 5005);
 			break;
 		case 69:
 			this.scoutMsg = (ScoutRequest)message;
-			ScoutPacket  sp = (ScoutPacket)GameSession.INSTANCE.createPacket(5004);
+			Packet5004  sp = (Packet5004)GameSession.INSTANCE.createPacket(5004);
 			sp.value = this.scoutMsg.value;
 			GameSession.INSTANCE.sendIdsWithFlag(false, this, 5004);
 			break;
@@ -106,7 +106,7 @@ public class ServerMessageHandler implements RequestCallback, PacketHandler, Act
 			break;
 		case 73:
 			this.cityDataMsg = (ShareTarget)message;
-			SelectPacket  selp = (SelectPacket)GameSession.INSTANCE.createPacket(5025);
+			Packet5025  selp = (Packet5025)GameSession.INSTANCE.createPacket(5025);
 			selp.value = this.cityDataMsg.targetId;
 			GameSession.INSTANCE.sendIdsWithFlag(false, this, 5025);
 			break;

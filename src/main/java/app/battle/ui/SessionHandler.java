@@ -3,13 +3,13 @@ package app.battle.ui;
 import com.belleria.war2victory.activity.GameActivity;
 
 import app.ui.chat.ChatPanel;
-import app.controller.ChatTextPacket;
+import app.net.ChatTextPacket;
 import app.controller.Message2;
 import app.controller.PacketHandler;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.chat.ChannelRenamePacket;
+import app.game.client.image.request.chat.ChannelRenamePacket;
 
 /**
  * 处理类型为 86 的消息：提交频道名称请求，请求完成后更新聊天面板。

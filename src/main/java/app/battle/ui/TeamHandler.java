@@ -11,8 +11,8 @@ import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.mail.MailRequest;
-import app.image.request.mail.MailSendResponse;
+import app.game.client.image.request.mail.Packet9001;
+import app.game.client.image.request.mail.MailSendResponse;
 import app.ui.window.TabWindow;
 
 /**
@@ -24,7 +24,7 @@ public class TeamHandler implements PacketHandler, RequestCallback, ActionHandle
     public int messageType;
     public MailSendResponse item;
     public TeamResponse response;
-    public MailRequest waitState;
+    public Packet9001 waitState;
 
     public TeamHandler() {
         super();
@@ -39,7 +39,7 @@ public class TeamHandler implements PacketHandler, RequestCallback, ActionHandle
         switch (this.messageType) {
             case 59: {
                 this.request = (TeamRequest)message;
-                this.waitState = (MailRequest)GameSession.instance.getRequest(9001);
+                this.waitState = (Packet9001)GameSession.instance.getRequest(9001);
                 // Type 59 resets pages 0-2 of request 9001 to 0 before fetching it.
                 this.waitState.setPage((byte)0, 0);
                 this.waitState.setPage((byte)1, 0);
@@ -64,7 +64,7 @@ public class TeamHandler implements PacketHandler, RequestCallback, ActionHandle
     public void onTaskComplete(final RequestTask requestTask) {
         switch (requestTask.requestId) {
             case 9001: {
-                this.waitState = (MailRequest)requestTask;
+                this.waitState = (Packet9001)requestTask;
                 // Nothing happens, hiding the loading indicator included, unless 9001 returns
                 // resultCode 1.
                 if (this.waitState.resultCode == 1) {

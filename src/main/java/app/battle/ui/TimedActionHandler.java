@@ -9,11 +9,11 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.message.AllianceRequest;
-import app.message.GatherRequest;
-import app.message.Message2;
-import app.message.PacketHandler;
-import app.net.battle.BattleResultTask;
-import app.net.gather.GatherTask;
+import app.net.request.GatherRequest;
+import app.controller.Message2;
+import app.controller.PacketHandler;
+import app.game.client.image.request.buff.Packet8019;
+import app.game.client.image.request.base.Packet2020;
 import app.resource.ResourceTicker;
 import app.ui.dialog.NoticeDialog;
 import app.ui.util2.UiUtils;
@@ -33,7 +33,7 @@ public class TimedActionHandler implements RequestCallback, PacketHandler, Actio
         switch (messageType) {
             case 37: {
                 allianceRequest = (AllianceRequest) vo;
-                BattleResultTask turtleTask = (BattleResultTask) GameSession.INSTANCE
+                Packet8019 turtleTask = (Packet8019) GameSession.INSTANCE
                     .getTask(8019);
                 turtleTask.setProgress(null);
                 throw null;
@@ -41,7 +41,7 @@ public class TimedActionHandler implements RequestCallback, PacketHandler, Actio
             case 38: {
                 timedRequest = (GatherRequest) vo;
                 // Only this path shows the loading indicator before sending.
-                GatherTask task = (GatherTask) GameSession.INSTANCE.getTask(2020);
+                Packet2020 task = (Packet2020) GameSession.INSTANCE.getTask(2020);
                 task.status = timedRequest.status;
                 GameActivity.instance.showLoading();
                 GameSession.INSTANCE.sendIdsWithFlag(false, this, 2020);
@@ -58,7 +58,7 @@ public class TimedActionHandler implements RequestCallback, PacketHandler, Actio
     public void onTaskComplete(RequestTask task) {
         switch (task.protocolId) {
             case 2020: {
-                GatherTask status = (GatherTask) task;
+                Packet2020 status = (Packet2020) task;
                 // A code of -1 ends with the server's message. A code of 1 requests 2027 and 2026.
                 // Any other code sends nothing more and leaves the loading indicator shown.
                 switch (status.errorCode) {
@@ -86,7 +86,7 @@ public class TimedActionHandler implements RequestCallback, PacketHandler, Actio
                         String msg = null;
                         activity.windowManager.refreshWindow();
 
-                        BattleResultTask turtleTask = (BattleResultTask) GameSession.INSTANCE
+                        Packet8019 turtleTask = (Packet8019) GameSession.INSTANCE
                             .getTask(8019);
                         // The remainder is resource 5 minus the cost on the shared 8019 task, for
                         // example 120 − 30 = 90, and it is formatted into S10049.
@@ -124,7 +124,7 @@ public class TimedActionHandler implements RequestCallback, PacketHandler, Actio
                 break;
             }
             case 8019: {
-                BattleResultTask resultTaskTurtle = (BattleResultTask) task;
+                Packet8019 resultTaskTurtle = (Packet8019) task;
                 // Task 8019 is shared, so its results are handled here only for a type 37 chain.
                 if (messageType != 37) {
                     break;

@@ -11,7 +11,7 @@ import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.draw.DrawPacket;
+import app.game.client.image.request.buff.Packet8019;
 import app.net.game.CompositeMessage;
 import net.ixvatra.team.CharacterStats;
 import net.ixvatra.team.TeamSlotMessage;
@@ -29,7 +29,7 @@ public class TradeHandler implements RequestCallback, PacketHandler, ActionHandl
         super();
         // The player record 1005 is read once here; later money checks use this reference.
         this.player = (CompositeMessage)GameSession.instance.getRequest(1005);
-        final DrawPacket drawPacket = (DrawPacket)GameSession.instance.getRequest(8019);
+        final Packet8019 drawPacket = (Packet8019)GameSession.instance.getRequest(8019);
     }
 
     @Override

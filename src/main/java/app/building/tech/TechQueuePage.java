@@ -21,7 +21,7 @@ import app.image.request.RequestTask;
 import app.net.city.CityDetailPacket;
 import app.net.city.QueueItem;
 import app.net.city.QueuePacket;
-import app.game.client.data.request.city.TechActionPacket;
+import app.net.city.SpeedupPacket;
 import app.game.client.notice.ToastHelper;
 import app.alert.GameAlertManager;
 import app.ui.dialog.AlertDialog2;
@@ -33,6 +33,7 @@ import app.ui.util2.UiUtils;
 
 import java.util.Observable;
 import java.util.Observer;
+import app.net.legacy.MapItem;
 
 /**
  * Lists the tech queue from packet 4001 and keeps it in step with a timer. Entries whose time runs
@@ -92,7 +93,7 @@ public class TechQueuePage extends AbstractWindow
             // it. Loading is shown first.
             TechSpeedUpAction action = new TechSpeedUpAction(queueItem.time);
             action.activity.showLoading();
-            ((TechActionPacket) action.session.getPacket(4003)).time = action.time;
+            ((SpeedupPacket) action.session.getPacket(4003)).time = action.time;
             action.session.send(false, action, 4003);
         }
     }

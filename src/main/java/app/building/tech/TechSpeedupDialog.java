@@ -10,11 +10,11 @@ import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
 import app.game.client.image.request.buff.BuffList;
-import app.game.client.image.request.buff.BuffRecord;
+import app.image.request.buff.BuffRecord;
 import app.net.city.QueueItem;
 import app.net.city.ResourcePacket;
 import app.net.city.TimePacket;
-import app.game.client.image.request.legacy.HelpPacket;
+import app.game.client.image.request.legacy.Packet5048;
 import app.alert.GameAlertManager;
 import app.ui.dialog2.AlertDialogView;
 import app.ui.dialog2.SpeedHelpPanel;
@@ -89,7 +89,7 @@ public class TechSpeedupDialog extends SpeedHelpPanel implements Observer,
             if (task.flag == 0) {
                 helpButton.setEnabled(false);
                 GameActivity.instance.showLoading();
-                HelpPacket packet = (HelpPacket) GameSession.INSTANCE
+                Packet5048 packet = (Packet5048) GameSession.INSTANCE
                         .createTask(5048);
                 packet.value = ServerConfig.lastHeartbeat;
                 GameSession.INSTANCE.sendIdsWithFlag(false, this, 5048);

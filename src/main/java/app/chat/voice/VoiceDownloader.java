@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.ui.util.GameUiUtils;
 import app.image.request.GameSession;
-import net.game.send.ServerItem;
+import app.game.client.image.request.chat.ServerItem;
 import ui.ServerTimeView;
 import app.ui.util2.UiUtils;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.image.request.GameSession;
 import app.image.request.ServerConfig;
-import app.image.request.server.ServerItem;
+import app.game.client.image.request.chat.ServerItem;
 import app.ui.util.GameUiUtils;
 
 import java.io.File;

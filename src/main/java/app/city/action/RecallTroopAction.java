@@ -4,7 +4,7 @@ import app.battle.handler.BaseHandler;
 import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import app.image.request.field.ResultMessage;
+import app.game.client.image.request.field.ResultMessage;
 import app.ui.window.AbstractWindow;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;

@@ -12,7 +12,7 @@ import app.factory.training.TrainingPage;
 import app.game.Building;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import app.image.request.army.ArmyManager;
+import app.game.client.image.request.troop.ArmyManager;
 import app.resource.ChannelFlags;
 import app.ui.util.GameUiUtils;
 import app.ui.window.AbstractWindow;

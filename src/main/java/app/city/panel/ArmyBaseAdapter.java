@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import app.game.GameHelper;
 import app.image.request.GameSession;
 import app.net.alliance.ArmyInfo;
-import app.net.army.ArmyList;
+import app.game.client.image.request.command.Packet19009;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public abstract class ArmyBaseAdapter extends BaseAdapter {
 	public ArmyBaseAdapter(Context context) {
 		this.context = context;
 		armies = new ArrayList<ArmyInfo>();
-		ArmyList cityList = (ArmyList) GameSession.INSTANCE.getData(19009);
+		Packet19009 cityList = (Packet19009) GameSession.INSTANCE.getData(19009);
 		int size = cityList.armies.size();
 		for (int i = 0; i < size; i++) {
 			ArmyInfo army = cityList.armies.get(i);

@@ -12,7 +12,7 @@ import app.image.request.GameSession;
 import app.image.request.ProtocolTables;
 import app.image.request.ServerConfig;
 import app.net.alliance.ArmyInfo;
-import app.net.alliance.ArmyManager;
+import app.game.client.image.request.base.ArmyManager;
 import app.ui.util.GameUiUtils;
 import app.ui.util2.UiUtils;
 import app.ui.window.AbstractWindow;

@@ -28,7 +28,7 @@ import app.image.ImageLoader;
 import app.image.ImageLoader.BitmapCallback;
 import app.image.request.GameSession;
 import app.image.request.ServerConfig;
-import app.game.client.data.session.city.CityActionState;
+import app.game.client.image.request.base.CityActionState;
 import app.game.client.data.session.city.CityFormInfo;
 import app.ui.util2.UiUtils;
 import app.menu.PageNavigator;

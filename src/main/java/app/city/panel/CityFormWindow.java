@@ -21,7 +21,7 @@ import app.image.ImageLoader;
 import app.image.ImageLoader.BitmapCallback;
 import app.image.request.GameSession;
 import app.image.request.ServerConfig;
-import app.game.client.data.session.city.CityFormDetailInfo;
+import app.game.client.image.request.base.CityFormDetailInfo;
 import app.ui.util2.UiUtils;
 import app.ui.util.GameUiUtils;
 import com.belleria.war2victory.activity.GameActivity;

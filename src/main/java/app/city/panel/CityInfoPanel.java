@@ -20,9 +20,9 @@ import app.ui.window.TwoPaneWindow;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.ServerConfig;
-import app.image.request.event.AllianceEntry;
-import app.image.request.event.DiscardState;
-import app.image.request.expedition.ExpeditionMode;
+import app.net.alliance.AllianceEntry;
+import app.game.client.image.request.base.DiscardState;
+import app.client.game.net.request.expedition.ExpeditionMode;
 import app.ui.util.GameUiUtils;
 import app.util.TextHelper;
 

@@ -11,7 +11,7 @@ import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.ServerConfig;
 import app.net.alliance.AllianceEntry;
-import app.net.alliance.AllianceInfo;
+import app.game.client.image.request.base.AllianceInfo;
 import app.net.game.BonusInfo;
 import app.net.game.BonusItem;
 import app.resource.VipEntry;

@@ -26,8 +26,8 @@ import app.ui.window.TwoPaneWindow;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.main.client.io.request.packet.ChannelRenamePacket;
-import app.main.client.io.request.packet.ChannelUpdatePacket;
+import app.game.client.image.request.chat.ChannelRenamePacket;
+import app.game.client.image.request.chat.ChannelUpdatePacket;
 
 /**
  * Dialog for sharing army amounts to a chat channel. The left pane picks the channel, the right

@@ -9,7 +9,7 @@ import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.buff.BuffList;
+import app.game.client.image.request.buff.BuffList;
 import app.ui.util.GameUiUtils;
 
 public class SendRequestClickListener implements OnClickListener {

@@ -1,8 +1,8 @@
 package app.city.state;
 
 import app.image.request.GameSession;
-import app.image.request.field.CreepAttackRequest;
-import app.image.request.field.FieldInfo;
+import app.game.client.image.request.field.CreepAttackRequest;
+import app.game.client.image.request.field.FieldInfo;
 import app.image.request.field.FieldQueueEntry;
 import app.image.request.field.FieldTaskEntry;
 import app.image.request.field.FieldTile;

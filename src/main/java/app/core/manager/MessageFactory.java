@@ -2,7 +2,7 @@ package app.core.manager;
 
 import android.util.SparseArray;
 
-import app.message.LoginRequest;
+import app.payment.packet.StringPairPacket;
 import app.message.MessageCache;
 import app.message.PayReadyEvent;
 import game.net.handler.GameEvent;
@@ -33,7 +33,7 @@ public class MessageFactory {
                     result = new PingHandler();
                     break;
                 case 14:
-                    result = new LoginRequest();
+                    result = new StringPairPacket();
                     break;
                 case 19:
                     result = new PayReadyEvent();

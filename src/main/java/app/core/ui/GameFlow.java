@@ -36,9 +36,9 @@ import app.image.request.SessionListener;
 import app.login.dialog.InviteCodeDialog;
 import app.login.dialog.QuickLoginDialog;
 import app.mission.ui.MissionTipBar;
-import app.net.chat.ChatQueueService;
-import app.net.city.PlayerCityInfo;
-import app.net.error.ErrorMessage;
+import app.game.client.image.request.chat.ChatQueueService;
+import app.game.client.image.request.base.PlayerCityInfo;
+import app.game.client.image.request.basic.Packet1003;
 import app.net.game.DownloadAddAckMessage;
 import app.net.game.DownloadAddMessage;
 import app.net.legacy.TorvaNorInfo;
@@ -58,6 +58,7 @@ import net.ixvatra.update.DownloadTaskMessage;
 import net.ixvatra.update.ServerListMessage;
 import net.ixvatra.update.UpdateCheckMessage;
 import ui.ServerTimeView;
+import belleria.account.AccountManager;
 import belleria.network.Session;
 
 import java.util.Calendar;
@@ -114,7 +115,7 @@ public class GameFlow implements RequestCallback, SessionListener {
    public void loginAs(String name) {
       this.loginName = name;
       this.pendingAction = 1;
-      GameActivity.instance.sceneLoader.loadState = 0;
+      GameActivity.instance.sceneLoader.phase = 0;
       GameSession session = GameSession.INSTANCE;
       NetConnection connection = session.connection;
       // With a connection in state 3, protocol 1002 is sent first, and its reply clears the
@@ -217,17 +218,17 @@ public class GameFlow implements RequestCallback, SessionListener {
          // Type 2 always opens the dialog, passed as forced. Other types log in directly when the
          // type is 0 or today's day of month equals the saved "10" value. The default -1 never
          // matches.
-         if (update.updateType != 2) {
+         if (update.needUpdate != 2) {
             int savedDay = GameActivity.instance.getSharedPreferences("setting", 0).getInt("10", -1);
             // Only the day of month is compared, so a saved 15 also matches the 15th of any later
             // month.
-            if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == savedDay || update.updateType == 0) {
+            if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == savedDay || update.needUpdate == 0) {
                this.requestLogin();
                break;
             }
          }
 
-         UpdateDialog updateDialog = new UpdateDialog(update.updateType == 2, update.content, update.version, update.url, new UpdateDialogListener(this));
+         UpdateDialog updateDialog = new UpdateDialog(update.needUpdate == 2, update.updateMessage, update.newVersion, update.downloadUrl, new HostHolder(this));
          GameActivity.instance.windowManager.openWindow(updateDialog);
          break;
       case 6:
@@ -272,11 +273,11 @@ public class GameFlow implements RequestCallback, SessionListener {
       case 1003:
          // Resets the loading state and drops pending request groups before the restart prompt, so
          // nothing from the failed session is counted as loaded.
-         GameActivity.instance.sceneLoader.loadState = 0;
-         this.netManager.pendingGroups.clear();
+         GameActivity.instance.sceneLoader.phase = 0;
+         this.netManager.requestGroups.clear();
          this.netManager.connected = false;
          GameActivity.instance.hideLoading();
-         GameUiUtils.showMessageDialog(((ErrorMessage)task).text, new View.OnClickListener() {
+         GameUiUtils.showMessageDialog(((Packet1003)task).text, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                GameActivity.instance.restartGame();
@@ -308,24 +309,24 @@ public class GameFlow implements RequestCallback, SessionListener {
          // falls through: after the SDK setup the reply counts as a 6016 step
       case 6016:
          if (this.retryStep <= 0) {
-            GameActivity.instance.sceneLoader.loadState = 1;
+            GameActivity.instance.sceneLoader.phase = 1;
             if (GameActivity.isDebugMode) {
                GameActivity activity = GameActivity.instance;
                Log.i("GameActivity", "showGame");
-               if (activity.getLoginAccount().getType() == 3) {
-                  activity.switchAccount();
+               if (activity.getCurrentScene().getType() == 3) {
+                  activity.showCityFromScene();
                }
 
                activity.initMainUi();
                activity.showMainUiElements();
                ResearchTimer.getInstance().refreshTasks();
                BattleHud hud = BattleHud.getInstance();
-               CommanderHeadPanel headPanel = hud.headPanel;
+               CommanderHeadPanel headPanel = hud.taskPanel;
                if (headPanel != null) {
                   headPanel.refresh();
                }
 
-               CityCard cityCard = hud.cityCard;
+               CityCard cityCard = hud.sceneController;
                if (cityCard != null) {
                   cityCard.refresh();
                }
@@ -335,16 +336,16 @@ public class GameFlow implements RequestCallback, SessionListener {
                   messageBar.reset();
                }
 
-               ServerTimeView timeView = hud.serverTimeView;
+               ServerTimeView timeView = hud.playerInfo;
                if (timeView != null) {
-                  timeView.start();
+                  timeView.syncFromTimer();
                }
 
                hud.refreshHud();
                activity.getSceneData().getMapScreen();
                activity.showBattleView();
                BuildingQueueController.getInstance().updateVisibility();
-               GameActivity.instance.sceneLoader.loadState = 1;
+               GameActivity.instance.sceneLoader.phase = 1;
             }
 
             GameActivity.isDebugMode = true;
@@ -533,7 +534,7 @@ public class GameFlow implements RequestCallback, SessionListener {
          throw new NullPointerException("param 'servLogedName' is null");
       } else {
          this.pendingAction = 3;
-         GameActivity.instance.sceneLoader.loadState = 0;
+         GameActivity.instance.sceneLoader.phase = 0;
          MenuHolder menu = BattleHud.getInstance().menuHolder;
          if (menu != null) {
             SimpleAnimMenu animMenu = menu.menu;
@@ -567,6 +568,80 @@ public class GameFlow implements RequestCallback, SessionListener {
       this.sessionManager.sendIdsWithFlag(true, this, 1);
    }
 
+   /**
+    * Leaves the splash for sign-in. Without a sign-in SDK the flow goes straight on to the user
+    * settings; the SDK flow overrides this with the SDK login.
+    */
+   public void onExit(Tagged target) {
+      this.applyUserSettings(target);
+   }
+
+   /**
+    * Ends the sign-in session; the base flow has none, the SDK flow overrides this.
+    */
+   public void logHost() {
+   }
+
+   public void logout() {
+      this.logHost();
+   }
+
+   /**
+    * After sign-in: takes the stored account and checks its binding, which opens the account
+    * windows or goes on to the account check (5).
+    */
+   public void fetchServerConfig() {
+      this.account = new Session(AccountManager.getAccount());
+      this.checkAccountBinding();
+   }
+
+   /**
+    * Once the game server is connected, the account is sent (1001); its reply starts the game.
+    */
+   public void requestChannelData() {
+      this.requestEnterGame();
+   }
+
+   /**
+    * A server picked from the server list logs in to it.
+    */
+   public void selectServer(String serverName) {
+      this.loginAs(serverName);
+   }
+
+   /**
+    * A server picked in the change-server window switches to it.
+    */
+   public void setServerName(String serverName) {
+      this.logout(serverName);
+   }
+
+   /**
+    * The account windows are done; the flow goes on to the account check.
+    */
+   public void enterGame() {
+      this.requestAccountCheck();
+   }
+
+   public void loginByMobile(String phoneNumber) {
+      this.loginAs(phoneNumber);
+   }
+
+   public void exitGame() {
+      GameActivity.instance.exitGame();
+   }
+
+   public void moveTo(long cityId) {
+      this.enterWorld(cityId);
+   }
+
+   /**
+    * The value of a server notice (26002) re-enters the world with it (2002).
+    */
+   public void handleValue(long value) {
+      this.enterWorld(value);
+   }
+
    public void requestAccountCheck() {
       this.sessionManager.sendIdsWithFlag(true, this, 5);
    }
@@ -579,7 +654,7 @@ public class GameFlow implements RequestCallback, SessionListener {
    public final void startGame() {
       this.awaitingLogin = true;
       this.sessionManager.sendIdsWithFlag(true, this, 3);
-      ((ErrorMessage)this.netManager.createTask(1003)).callback = this;
+      ((Packet1003)this.netManager.createTask(1003)).callback = this;
       // Blocks the window host during loading. Case 2 clears the block before it opens the server
       // list.
       GameActivity.instance.windowManager.blocked = true;

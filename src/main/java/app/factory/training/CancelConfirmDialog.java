@@ -5,7 +5,7 @@ import android.content.Context;
 import app.city.handler.MoveResultHandler;
 import app.game.Building;
 import app.image.request.GameSession;
-import app.image.request.model.TrainingTimeData;
+import app.game.client.image.request.troop.TrainingTimeData;
 import app.pos.model.RangePair;
 import app.ui.dialog.AlertDialog2;
 

@@ -18,7 +18,7 @@ import app.util.TextHelper;
 import app.image.ImageLoader;
 import app.image.request.ServerConfig;
 import app.wars.core.data.protocol.military.ArmyFactory;
-import app.wars.core.data.protocol.military.DismissArmyMessage;
+import app.game.client.image.request.troop.Packet3002;
 import app.game.GameHelper;
 import app.resource.Coordinates;
 import app.wars.core.game.ui.training.net.DismissArsenalRequest;
@@ -219,7 +219,7 @@ public class DismissArmyDialog extends TwoPaneWindow
             DismissArsenalRequest request = new DismissArsenalRequest(new Coordinates(
                 (int) selectedCount, armyInfo.typeId), armyInfo);
             request.network.ensureConnected();
-            DismissArmyMessage message = (DismissArmyMessage) request.session.getMessage(3002);
+            Packet3002 message = (Packet3002) request.session.getMessage(3002);
             Coordinates coordinates = request.coordinates;
             // The fields are copied into message 3002 before the send, so the server receives this
             // type and count.

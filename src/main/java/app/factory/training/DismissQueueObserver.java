@@ -5,7 +5,7 @@ import android.os.Handler;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.wars.core.data.protocol.military.ArmyTrainingQueue;
+import app.game.client.image.request.troop.Packet3005;
 import app.wars.core.data.protocol.military.ArmyTrainingQueue.BuildingRecord;
 import app.wars.core.data.protocol.military.ArmyTrainingQueue.TrainingTask;
 import timer.SlowTimer;
@@ -32,7 +32,7 @@ public class DismissQueueObserver implements Observer, RequestCallback
       // This clears the one-pending-request guard. onTaskComplete calls loadQueue when the fresh
       // queue arrives.
       timerScheduled = false;
-      ArmyTrainingQueue mQueue = (ArmyTrainingQueue) GameSession.instance.getMessage(3005);
+      Packet3005 mQueue = (Packet3005) GameSession.instance.getMessage(3005);
       mQueue.observer = this;
       pendingItems.clear();
       pendingItems.addAll(mQueue.records);

@@ -7,8 +7,8 @@ import com.belleria.framework.view.WSPullRefreshViewPager;
 import com.belleria.war2victory.activity.GameActivity;
 
 import app.image.request.GameSession;
-import app.image.request.model.ArmyFactory;
-import app.image.request.model.ArmyManager;
+import app.wars.core.data.protocol.military.ArmyFactory;
+import app.game.client.image.request.troop.ArmyManager;
 import app.resource.ChannelFlags;
 import app.ui.util.GameUiUtils;
 

@@ -26,7 +26,7 @@ import app.net.game.CompositeMessage;
 import app.game.Building;
 import app.game.GameHelper;
 import app.wars.core.game.net.request.GameRequest;
-import app.wars.core.game.net.request.NetworkManager;
+import app.net.request.NetworkManager;
 import app.resource.ChannelFlags;
 import app.resource.Position;
 import app.resource.ResourceTicker;

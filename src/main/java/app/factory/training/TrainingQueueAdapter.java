@@ -15,7 +15,7 @@ import app.game.GameHelper;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.ServerConfig;
-import app.image.request.model.ArmyManager;
+import app.game.client.image.request.troop.ArmyManager;
 import app.image.request.model.TrainingQueueItem;
 import app.ui.expedition.TrainingSpeedUpDialog;
 import app.ui.util.GameUiUtils;

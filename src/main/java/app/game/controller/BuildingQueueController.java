@@ -34,17 +34,18 @@ public class BuildingQueueController
 	public static BuildingQueueController instance;
 	public static Object lock = new Object();
 	public ArrayList<BuildingQueueItem> items;
-	public HashMap<Long, BuildingQueueItem> itemsById;
+	public HashMap<Long, BuildingQueueItem> itemMap;
 	public int tabMode = 1;
 	public final String title = (GameActivity.instance).getString(R.string.nv01s189);
-	public View contentView;
-	public ImageButton toggleButton;
-	public TextView titleView;
-	public View listContainer;
-	public CityCountdownViewGroup viewGroup;
+	public View countdownGroup;
+	public ImageButton listShowButton;
+	public TextView helpCountView;
+	public View countdownView;
+	public CityCountdownViewGroup cityBuildingList;
 	public BuildingQueueItem selectedItem;
 	public boolean opened;
 	public boolean refreshing = false;
+	public boolean initialized;
 
 	public static BuildingQueueController getInstance() {
 		if (BuildingQueueController.instance == null) {
@@ -106,20 +107,20 @@ public class BuildingQueueController
 	}
 
 	public void refreshView() {
-		viewGroup.refreshCountdowns();
+		cityBuildingList.refreshCountdowns();
 		updateVisibility();
 	}
 
 	public void removeFinishedItem(Building building) {
 		long activityIdentifier = building.model.orderId;
 
-		// itemsById is keyed by the building's orderId, the same value getEndTime returns for
+		// itemMap is keyed by the building's orderId, the same value getEndTime returns for
 		// types 0 and 2.
-		if (itemsById.containsKey(activityIdentifier)) {
-			BuildingQueueItem item = itemsById.get(activityIdentifier);
+		if (itemMap.containsKey(activityIdentifier)) {
+			BuildingQueueItem item = itemMap.get(activityIdentifier);
 			items.remove(item);
-			viewGroup.removeCountdown(item);
-			itemsById.remove(activityIdentifier);
+			cityBuildingList.removeCountdown(item);
+			itemMap.remove(activityIdentifier);
 		}
 
 		// The refresh and the 1005 request run even when no item was found.
@@ -128,19 +129,19 @@ public class BuildingQueueController
 	}
 
 	public void removeItem(BuildingQueueItem item) {
-		viewGroup.removeCountdown(item);
+		cityBuildingList.removeCountdown(item);
 		items.remove(item);
 		// The key is getEndTime, matching the orderId key used in removeFinishedItem.
-		itemsById.remove(item.getEndTime());
+		itemMap.remove(item.getEndTime());
 		refreshView();
 		GameSession.INSTANCE.sendIdsWithFlag(false, this, 1005);
 	}
 
 	/**
-	 * Only the countdown and the selection are dropped; the item stays in items and itemsById.
+	 * Only the countdown and the selection are dropped; the item stays in items and itemMap.
 	 */
 	public void deselectItem(BuildingQueueItem item) {
-		viewGroup.removeCountdown(item);
+		cityBuildingList.removeCountdown(item);
 		selectedItem = null;
 		refreshView();
 		GameSession.INSTANCE.sendIdsWithFlag(false, this, 1005);
@@ -154,7 +155,7 @@ public class BuildingQueueController
 		// The node is matched to the selection by comparing its time with the item's end time.
 		if (selectedItem != null
 				&& buildingNode.time == selectedItem.getEndTime()) {
-			viewGroup.removeCountdown(selectedItem);
+			cityBuildingList.removeCountdown(selectedItem);
 			selectedItem = null;
 			refreshView();
 			GameSession.INSTANCE.sendIdsWithFlag(false, this, 1005);
@@ -162,12 +163,12 @@ public class BuildingQueueController
 	}
 
 	public void updateVisibility() {
-		boolean hasItems = viewGroup.getCount() > 0;
+		boolean hasItems = cityBuildingList.getCount() > 0;
 		// Hidden whenever the countdown group is empty, even when opened.
 		if (hasItems && opened) {
-			contentView.setVisibility(View.VISIBLE);
+			countdownGroup.setVisibility(View.VISIBLE);
 		} else {
-			contentView.setVisibility(View.GONE);
+			countdownGroup.setVisibility(View.GONE);
 		}
 	}
 
@@ -180,17 +181,21 @@ public class BuildingQueueController
 			tabMode = tabIndex;
 			switch (tabIndex) {
 				case 0 :
-					toggleButton
+					listShowButton
 							.setBackgroundResource(R.drawable.button_city_building_list_right);
-					listContainer.setVisibility(8);
+					countdownView.setVisibility(8);
 					break;
 				case 1 :
-					toggleButton
+					listShowButton
 							.setBackgroundResource(R.drawable.button_city_building_list_left);
-					listContainer.setVisibility(View.VISIBLE);
+					countdownView.setVisibility(View.VISIBLE);
 			}
 
 		}
+	}
+
+	public void updateHelpCount() {
+		updateTitle();
 	}
 
 	public void updateTitle() {
@@ -200,13 +205,13 @@ public class BuildingQueueController
 		// Reads title, offsetY, "/", offsetZ: offsetY 2 and offsetZ 5 end the title with "2/5".
 		TextHelper.appendIntToView(new StringBuilder().append(title)
 				.append(compositePacket.offsetY).append("/"),
-				compositePacket.offsetZ, titleView);
+				compositePacket.offsetZ, helpCountView);
 	}
 
 	public void tickCountdown() {
-		// Ticks are ignored until viewGroup is set.
-		if (viewGroup != null) {
-			viewGroup.relayout();
+		// Ticks are ignored until cityBuildingList is set.
+		if (cityBuildingList != null) {
+			cityBuildingList.relayout();
 		}
 	}
 
@@ -224,6 +229,6 @@ public class BuildingQueueController
 	}
 
 	public void update(Observable observable, Object arg) {
-		viewGroup.refreshCountdowns();
+		cityBuildingList.refreshCountdowns();
 	}
 }

@@ -16,14 +16,13 @@ import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
 import app.net.city.QueueItem;
 import app.net.city.TimePacket;
-import app.net.legacy.EndTimePacket;
+import app.game.client.image.request.legacy.Packet5047;
 import app.net.legacy.HeartbeatPacket;
 import app.ui.dialog2.AlertDialogView;
 import app.ui.util.GameUiUtils;
 import app.ui.util2.UiUtils;
 import app.util.TextHelper;
 import game.bourse.net.TechCancelAction;
-import game.net.packet.InstantCompletePacket;
 import game.net.packet.PlayerStatePacket;
 
 import com.belleria.war2victory.activity.GameActivity;
@@ -54,7 +53,7 @@ public class BuildingQueueItem implements RequestCallback {
 					case 0 :
 					case 2 :
 						GameActivity.instance.showLoading();
-						InstantCompletePacket completePacket = (InstantCompletePacket) GameSession.INSTANCE
+						game.net.packet.TimePacket completePacket = (game.net.packet.TimePacket) GameSession.INSTANCE
 								.createTask(17013);
 						// The building's orderId goes into the packet before the send call.
 						completePacket.serverTime = cityBuilding.model.orderId;
@@ -73,7 +72,7 @@ public class BuildingQueueItem implements RequestCallback {
 				switch (BuildingQueueItem.this.type) {
 					case 1 :
 						GameActivity.instance.showLoading();
-						HeartbeatPacket heartbeatPacket = (HeartbeatPacket) GameSession.INSTANCE
+						app.game.client.image.request.legacy.Packet5048 heartbeatPacket = (app.game.client.image.request.legacy.Packet5048) GameSession.INSTANCE
 								.createTask(5048);
 						heartbeatPacket.lastHeartbeat = ServerConfig.lastHeartbeat;
 						GameSession.INSTANCE.sendIdsWithFlag(false, BuildingQueueItem.this,
@@ -82,7 +81,7 @@ public class BuildingQueueItem implements RequestCallback {
 					case 0 :
 					case 2 :
 						GameActivity.instance.showLoading();
-						EndTimePacket endTimePacket = (EndTimePacket) GameSession.INSTANCE
+						Packet5047 endTimePacket = (Packet5047) GameSession.INSTANCE
 								.createTask(5047);
 						endTimePacket.endTime = BuildingQueueItem.this.getEndTime();
 						GameSession.INSTANCE.sendIdsWithFlag(false, BuildingQueueItem.this,
@@ -403,7 +402,7 @@ public class BuildingQueueItem implements RequestCallback {
 					(GameActivity.instance).hideLoading();
 				} else {
 					session = GameSession.INSTANCE;
-					RequestTask completePacket = (InstantCompletePacket) session
+					RequestTask completePacket = (game.net.packet.TimePacket) session
 							.createTask(17013);
 					BattleHud.getInstance().toast
 							.show(completePacket.errorMessage);

@@ -26,8 +26,8 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.net.game.CompositeMessage;
-import app.game.client.image.request.packet.RollResultPacket;
-import app.game.client.image.request.packet.TimedEffect;
+import app.game.client.image.request.activity.Packet22030;
+import app.game.client.image.request.activity.TimedEffect;
 import app.ui.listener.ConsumingTouchListenerB;
 import app.ui.listener.NoOpClickListener;
 import app.menu.RewardAlert;
@@ -133,7 +133,7 @@ public class WheelPanel extends AbstractWindow implements Observer, RequestCallb
 		if (this.spinning) {
 			return;
 		}
-		RollResultPacket rollResultPacket = (RollResultPacket) GameSession.INSTANCE
+		Packet22030 rollResultPacket = (Packet22030) GameSession.INSTANCE
 				.getTask(22030);
 		// The roll count is written to the shared 22030 packet before the request. onTaskComplete
 		// reads it back to lower remainCount.
@@ -145,7 +145,7 @@ public class WheelPanel extends AbstractWindow implements Observer, RequestCallb
 	}
 
 	public void reportResult() {
-		RollResultPacket rollResultPacket = (RollResultPacket) GameSession.INSTANCE
+		Packet22030 rollResultPacket = (Packet22030) GameSession.INSTANCE
 				.getTask(22030);
 		RewardAlert componentDialog = new RewardAlert(
 				this.activity, rollResultPacket.rewards, (byte) 0);
@@ -155,7 +155,7 @@ public class WheelPanel extends AbstractWindow implements Observer, RequestCallb
 	@Override
 	public void onTaskComplete(RequestTask requestTask) {
 		if (requestTask.protocolId == 22030) {
-			RollResultPacket rollResultPacket = (RollResultPacket) requestTask;
+			Packet22030 rollResultPacket = (Packet22030) requestTask;
 			activity.hideLoading();
 			if (requestTask.errorCode == 1) {
 				// A roll started from the purchase confirm also requests 1005 again on success.
@@ -165,7 +165,7 @@ public class WheelPanel extends AbstractWindow implements Observer, RequestCallb
 					GameSession.INSTANCE.request(false, this, 1005);
 				}
 				
-				RollResultPacket rollSelfInfoPacket = (RollResultPacket) GameSession.INSTANCE
+				Packet22030 rollSelfInfoPacket = (Packet22030) GameSession.INSTANCE
 						.getTask(22030);
 				// remainCount -1 means no roll limit, and the label stays hidden. Otherwise the
 				// count drops by the number of rolls just made.
@@ -387,7 +387,7 @@ public class WheelPanel extends AbstractWindow implements Observer, RequestCallb
 					WheelPanel.this.elapsedTime = 0L;
 					WheelPanel.this.phase = WheelPanel.this.phaseStart;
 					WheelPanel.this.slowdownCount = 0;
-					RollResultPacket rollResultPacket = (RollResultPacket) GameSession.INSTANCE
+					Packet22030 rollResultPacket = (Packet22030) GameSession.INSTANCE
 							.getTask(22030);
 					// results are stored in roll order; five rolls were requested
 					WheelPanel.this.targetIndex = WheelPanel.this.positionValues

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
-import app.network.NetConnection;
-import app.network.buffer.PacketBuffer;
+import app.core.net.NetConnection;
+import app.net.buffer.PacketBuffer;
 import net.ixvatra.update.DownloadTaskMessage;
 import net.ixvatra.update.ServerListMessage;
 import net.ixvatra.update.ServerPingMessage;
@@ -33,6 +33,8 @@ public class GameConnection extends NetManager {
      * Built when the class is initialized, so the socket is configured and started at that moment.
      */
     public static final GameConnection INSTANCE = new GameConnection();
+
+    public static final GameConnection instance = INSTANCE;
 
     public final String host;
     public final int port;
@@ -76,7 +78,7 @@ public class GameConnection extends NetManager {
             super.onReceive(sock, data, len);
             // A remaining count of zero or less ends the head request's response. Only then is it
             // dropped and the next queued request sent.
-            if (receiveBuffer.remaining <= 0) {
+            if (receiveBuffer.remaining() <= 0) {
                 pendingQueue.remove(0);
                 socket.sendNext();
             }

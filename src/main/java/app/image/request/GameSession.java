@@ -3,12 +3,12 @@ package app.image.request;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
-import app.game.client.content.message.TextMessage;
-import app.game.client.net.NetConnection;
-import app.game.client.net.buffer.PacketBuffer;
+import app.core.net.NetConnection;
+import app.net.buffer.PacketBuffer;
 import app.core.ui.GameFlow;
-import app.game.client.ui.monitor.NetMonitor;
-import app.game.client.ui.widget.dialog.DialogHelper;
+import app.alert.GameAlertManager;
+import app.registry.HandlerFactory;
+import app.ui.dialog.InfoAlertDialog;
 import belleria.util.SdkUtil;
 import app.net.session.packet.ServerTimePacket;
 import app.net.session.packet.LieutenantConfig;
@@ -53,20 +53,20 @@ import app.game.client.image.request.legacy.Packet5007;
 import app.net.legacy.CityDataPacket;
 import app.net.legacy.TechStatePacket;
 import app.net.legacy.ReadyStatePacket;
-import app.game.client.image.request.legacy.FriendListPacket;
+import app.net.legacy.FriendListPacket;
 import app.net.legacy.HeroListPacket;
 import app.net.legacy.ArrayUpdatePacket;
 import app.net.legacy.HeroSelectPacket;
 import app.net.legacy.TimeSyncPacket;
-import app.game.client.image.request.legacy.ConfigPacket;
+import app.net.legacy.ConfigPacket;
 import app.net.legacy.ChatPacket;
-import app.game.client.image.request.legacy.StatusPacket;
+import app.net.legacy.StatusPacket;
 import app.net.legacy.CoordinatePacket;
-import app.game.client.image.request.legacy.RankListPacket;
+import app.net.legacy.RankListPacket;
 import app.net.legacy.RankMapPacket;
-import app.game.client.image.request.legacy.ShopListPacket;
+import app.net.legacy.ShopListPacket;
 import app.net.legacy.NamePacket;
-import app.game.client.image.request.legacy.ItemListMessage;
+import app.net.legacy.ItemListMessage;
 import app.net.legacy.SetLongMessage;
 import app.net.game.SettingsData;
 
@@ -90,6 +90,12 @@ public class GameSession extends NetManager {
      * connection. First use of GameSession therefore starts network activity.
      */
     public static final GameSession INSTANCE = new GameSession();
+
+    public static final GameSession instance = INSTANCE;
+
+    public static RequestTask getModel(int protocolId) {
+        return INSTANCE.createTask(protocolId);
+    }
 
     /**
      * This is replaced by resetConnection, and every callback compares its connection against this
@@ -135,7 +141,7 @@ public class GameSession extends NetManager {
             // This needs GameActivity.instance to be set. The text comes from the resource
             // R.string.S3002.
             String message = GameActivity.instance.getString(messageId);
-            DialogHelper.show(activity, new TextMessage(message));
+            GameAlertManager.show(activity, new InfoAlertDialog(activity, message));
         }
     }
 
@@ -170,7 +176,7 @@ public class GameSession extends NetManager {
                 // set once more.
                 flow.awaitingLogin = false;
                 // Scene loading restarts from step 0 before the reconnect.
-                GameActivity.instance.sceneLoader.loadStep = 0;
+                GameActivity.instance.sceneLoader.phase = 0;
                 flow.connectToServer();
             }
         }
@@ -196,7 +202,7 @@ public class GameSession extends NetManager {
             if (GameActivity.isRestarting)
                 return;
 
-            // resetConnection replaces the connection only when its stage is 3; in any other stage
+            // resetConnection replaces the connection only when its state is 3; in any other state
             // it returns and the current connection stays.
             resetConnection();
             // connection is read after resetConnection, so it is the replacement if one was made;
@@ -366,7 +372,7 @@ public class GameSession extends NetManager {
                                             task = new app.game.client.image.request.buff.BuffList();
                                             break;
                                         case 10001:
-                                            task = new app.game.client.image.request.army.ArmyListPacket();
+                                            task = new app.net.army.ArmyListPacket();
                                             break;
                                         case 10002:
                                             task = new app.net.army.ArmyDetailPacket();
@@ -379,31 +385,31 @@ public class GameSession extends NetManager {
                                             // (army), 11003 (session), 20015 (social) and 5036
                                             // (legacy). Each is written with its package, so they
                                             // cannot share one import.
-                                            task = new app.game.client.image.request.army.HeartbeatPacket();
+                                            task = new app.net.army.HeartbeatPacket();
                                             break;
                                         case 10005:
-                                            task = new app.game.client.image.request.army.RankListPacket();
+                                            task = new app.net.army.RankListPacket();
                                             break;
                                         case 10006:
-                                            task = new app.game.client.image.request.army.MailListPacket();
+                                            task = new app.net.army.MailListPacket();
                                             break;
                                         case 10008:
-                                            task = new app.game.client.image.request.army.StatusPacket();
+                                            task = new app.net.army.StatusPacket();
                                             break;
                                         case 11001:
                                             task = new app.net.session.packet.MapListPacket();
                                             break;
                                         case 11002:
-                                            task = new app.game.client.image.request.session.CityDetailPacket();
+                                            task = new app.net.session.packet.CityDetailPacket();
                                             break;
                                         case 11003:
-                                            task = new app.game.client.image.request.session.HeartbeatPacket();
+                                            task = new app.net.session.packet.HeartbeatPacket();
                                             break;
                                         case 11004:
                                             task = new app.net.session.packet.ListPacket();
                                             break;
                                         case 11007:
-                                            task = new app.game.client.image.request.session.DetailPacket();
+                                            task = new app.net.session.packet.DetailPacket();
                                             break;
                                         case 11008:
                                             task = new app.net.session.packet.AccountPacket();
@@ -454,37 +460,37 @@ public class GameSession extends NetManager {
                                             task = new app.game.client.image.request.session.Packet11023();
                                             break;
                                         case 11024:
-                                            task = new app.game.client.image.request.session.Packet11024();
+                                            task = new app.net.session.packet.PlayerIdPacket();
                                             break;
                                         case 11025:
-                                            task = new app.game.client.image.request.session.Packet11025();
+                                            task = new app.net.session.packet.ArmyListPacket();
                                             break;
                                         case 11027:
                                             task = new app.net.session.packet.CityListPacket();
                                             break;
                                         case 11029:
-                                            task = new app.game.client.image.request.session.Packet11029();
+                                            task = new app.net.session.packet.CancelPacket();
                                             break;
                                         case 11030:
-                                            task = new app.game.client.image.request.session.Packet11030();
+                                            task = new app.net.session.packet.AckPacket();
                                             break;
                                         case 11031:
-                                            task = new app.game.client.image.request.session.Packet11031();
+                                            task = new app.net.session.packet.IndexPacket();
                                             break;
                                         case 11032:
-                                            task = new app.game.client.image.request.session.Packet11032();
+                                            task = new app.net.session.packet.NameQueryPacket();
                                             break;
                                         case 11034:
                                             task = new ServerTimePacket();
                                             break;
                                         case 11035:
-                                            task = new app.game.client.image.request.session.Packet11035();
+                                            task = new app.net.session.packet.PositionPacket();
                                             break;
                                         case 11036:
-                                            task = new app.game.client.image.request.session.Packet11036();
+                                            task = new app.net.session.packet.EventPacket();
                                             break;
                                         case 11038:
-                                            task = new app.game.client.image.request.session.Packet11038();
+                                            task = new app.net.session.packet.IdsPacket();
                                             break;
                                         case 11039:
                                             task = new LieutenantConfig();
@@ -748,7 +754,7 @@ public class GameSession extends NetManager {
                                             task = new game.net.packet.ActorSelectPacket();
                                             break;
                                         case 17004:
-                                            task = new app.game.client.image.request.actor.AckPacket();
+                                            task = new game.net.packet.AckPacket();
                                             break;
                                         case 17005:
                                             task = new game.net.packet.ActorUpdatePacket();
@@ -763,7 +769,7 @@ public class GameSession extends NetManager {
                                             task = new game.net.packet.RosterPacket();
                                             break;
                                         case 17010:
-                                            task = new app.game.client.image.request.actor.StatusPacket();
+                                            task = new game.net.packet.StatusPacket();
                                             break;
                                         case 17011:
                                             task = new game.net.packet.ItemTablePacket();
@@ -772,7 +778,7 @@ public class GameSession extends NetManager {
                                             task = new game.net.packet.MapDataPacket();
                                             break;
                                         case 17013:
-                                            task = new app.game.client.image.request.actor.TimePacket();
+                                            task = new game.net.packet.TimePacket();
                                             break;
                                         case 19001:
                                             task = new app.game.client.image.request.command.ArmyCommandState();
@@ -802,7 +808,7 @@ public class GameSession extends NetManager {
                                             task = new app.game.client.image.request.command.Packet19009();
                                             break;
                                         case 19010:
-                                            task = new app.game.client.image.request.social.ItemListPacket();
+                                            task = new app.protocol.packet.ItemListPacket();
                                             break;
                                         case 19011:
                                             task = new app.game.client.image.request.command.Packet19011();
@@ -811,16 +817,16 @@ public class GameSession extends NetManager {
                                             task = new app.game.client.image.request.command.Packet19012();
                                             break;
                                         case 20001:
-                                            task = new app.game.client.image.request.social.StatusPacket();
+                                            task = new app.protocol.packet.StatusPacket();
                                             break;
                                         case 20002:
-                                            task = new app.game.client.image.request.social.SlotListPacket();
+                                            task = new app.protocol.packet.SlotListPacket();
                                             break;
                                         case 20003:
                                             task = new app.protocol.packet.TimestampBatchPacket();
                                             break;
                                         case 20004:
-                                            task = new app.game.client.image.request.social.NameQueryPacket();
+                                            task = new app.protocol.packet.NameQueryPacket();
                                             break;
                                         case 20005:
                                             task = new app.protocol.packet.IdListPacket();
@@ -844,16 +850,16 @@ public class GameSession extends NetManager {
                                             task = new app.protocol.packet.RewardListPacket();
                                             break;
                                         case 20013:
-                                            task = new app.game.client.image.request.social.TaskListPacket();
+                                            task = new app.protocol.packet.TaskListPacket();
                                             break;
                                         case 20014:
                                             // The social FriendListPacket is written in full
                                             // because the imported legacy FriendListPacket serves
                                             // 5057.
-                                            task = new app.game.client.image.request.social.FriendListPacket();
+                                            task = new app.protocol.packet.FriendListPacket();
                                             break;
                                         case 20015:
-                                            task = new app.game.client.image.request.social.HeartbeatPacket();
+                                            task = new app.protocol.packet.HeartbeatPacket();
                                             break;
                                         case 21001:
                                             task = new app.protocol.cell.CellInfoResponse();
@@ -997,16 +1003,16 @@ public class GameSession extends NetManager {
                                             task = new app.game.client.image.request.expedition.Packet23005();
                                             break;
                                         case 24001:
-                                            task = new app.game.client.image.request.response.ShopListPacket();
+                                            task = new net.ixvevel.response.ShopListPacket();
                                             break;
                                         case 24002:
-                                            task = new app.game.client.image.request.response.DetailPacket();
+                                            task = new net.ixvevel.response.DetailPacket();
                                             break;
                                         case 24004:
                                             task = new net.ixvevel.response.TeamListPacket();
                                             break;
                                         case 24006:
-                                            task = new app.game.client.image.request.response.ConfigPacket();
+                                            task = new net.ixvevel.response.ConfigPacket();
                                             break;
                                         case 24007:
                                             task = new net.ixvevel.response.GroupPacket();
@@ -1015,16 +1021,16 @@ public class GameSession extends NetManager {
                                             task = new net.ixvevel.response.ObjectListPacket();
                                             break;
                                         case 24009:
-                                            task = new app.game.client.image.request.response.StatusPacket();
+                                            task = new net.ixvevel.response.StatusPacket();
                                             break;
                                         case 24010:
                                             task = new net.ixvevel.response.MultiListPacket();
                                             break;
                                         case 24011:
-                                            task = new app.game.client.image.request.response.ResultPacket();
+                                            task = new net.ixvevel.response.ResultPacket();
                                             break;
                                         case 24013:
-                                            task = new app.game.client.image.request.response.RankListPacket();
+                                            task = new net.ixvevel.response.RankListPacket();
                                             break;
                                         case 24015:
                                             task = new net.ixvevel.response.BattlePacket();
@@ -1036,13 +1042,13 @@ public class GameSession extends NetManager {
                                             task = new net.ixvevel.response.NoticePacket();
                                             break;
                                         case 26001:
-                                            task = new app.game.client.image.request.packet.SlotListPacket();
+                                            task = new app.net.packet.SlotListPacket();
                                             break;
                                         case 26002:
                                             task = new app.net.packet.NamedValuePacket();
                                             break;
                                         case 26003:
-                                            task = new app.game.client.image.request.packet.ItemListPacket();
+                                            task = new app.net.packet.ItemListPacket();
                                             break;
                                         case 26004:
                                             task = new app.net.packet.FlagPacket();
@@ -1051,7 +1057,7 @@ public class GameSession extends NetManager {
                                             task = new app.net.packet.RecordListPacket();
                                             break;
                                         case 26006:
-                                            task = new app.game.client.image.request.packet.AckPacket();
+                                            task = new app.net.packet.AckPacket();
                                             break;
                                         case 26007:
                                             task = new app.net.packet.EntryListPacket();
@@ -1084,7 +1090,7 @@ public class GameSession extends NetManager {
                                             task = new app.net.packet.EmptyPacket();
                                             break;
                                         case 26018:
-                                            task = new app.game.client.image.request.packet.PositionPacket();
+                                            task = new app.net.packet.PositionPacket();
                                             break;
                                         case 26019:
                                             task = new app.net.packet.EmptyPacket2();
@@ -1099,10 +1105,10 @@ public class GameSession extends NetManager {
                                             task = new app.net.packet.EmptyPacket3();
                                             break;
                                         case 26025:
-                                            task = new app.game.client.image.request.packet.StatusPacket();
+                                            task = new app.net.packet.StatusPacket();
                                             break;
                                         case 26026:
-                                            task = new app.game.client.image.request.packet.ResultPacket();
+                                            task = new app.net.packet.ResultPacket();
                                             break;
                                         case 26042:
                                             task = new app.net.packet.StatsPacket();
@@ -1224,7 +1230,7 @@ public class GameSession extends NetManager {
                                                             task = new app.net.legacy.DonateState();
                                                             break;
                                                         case 5032:
-                                                            task = new app.game.client.image.request.legacy.MailListPacket();
+                                                            task = new app.net.legacy.MailListPacket();
                                                             break;
                                                         case 5033:
                                                             task = new app.net.legacy.HeroDetailPacket();
@@ -1236,14 +1242,14 @@ public class GameSession extends NetManager {
                                                             task = new app.net.legacy.HandshakePacket();
                                                             break;
                                                         case 5036:
-                                                            task = new app.game.client.image.request.legacy.HeartbeatPacket();
+                                                            task = new app.net.legacy.HeartbeatPacket();
                                                             break;
                                                         default:
                                                             // This switch covers 5038 to 5040; 5041 is listed
                                                             // nowhere.
                                                             switch (protocolId) {
                                                                 case 5038:
-                                                                    task = new app.game.client.image.request.legacy.TaskListPacket();
+                                                                    task = new app.net.legacy.TaskListPacket();
                                                                     break;
                                                                 case 5039:
                                                                     task = new app.net.legacy.EmptyAckPacket();
@@ -1674,14 +1680,14 @@ public class GameSession extends NetManager {
                                                                                                                                                                     task = new app.net.city.ItemMapPacket();
                                                                                                                                                                     break;
                                                                                                                                                                 case 4007:
-                                                                                                                                                                    task = new app.game.client.image.request.city.CityDetailPacket();
+                                                                                                                                                                    task = new app.net.city.CityDetailPacket();
                                                                                                                                                                     break;
                                                                                                                                                                 case 4008:
-                                                                                                                                                                    task = new app.game.client.image.request.city.TimePacket();
+                                                                                                                                                                    task = new app.net.city.TimePacket();
                                                                                                                                                                     break;
                                                                                                                                                                 default: {
                                                                                                                                                                     // Unknown IDs are delegated to the monitor, if any
-                                                                                                                                                                    NetMonitor monitor = netMonitor;
+                                                                                                                                                                    HandlerFactory monitor = netMonitor;
                                                                                                                                                                     // Without a monitor, task stays null for this id.
                                                                                                                                                                     if (monitor != null) {
                                                                                                                                                                         // A handler from the monitor is cached below like
@@ -1711,7 +1717,7 @@ public class GameSession extends NetManager {
                                     task = new net.ixvatra.team.TeamListMessage();
                                 }
                             } else {
-                                task = new app.game.client.image.request.team.ItemListMessage();
+                                task = new net.ixvatra.team.ItemListMessage();
                             }
                         } else {
                             task = new app.game.client.image.request.game.Packet1042();
@@ -1739,9 +1745,9 @@ public class GameSession extends NetManager {
 
     public void resetConnection() {
         NetConnection conn = connection;
-        // Unless the connection's stage is 3, nothing changes: the connection, the receive buffer
+        // Unless the connection's state is 3, nothing changes: the connection, the receive buffer
         // and the status stay as they are.
-        if (conn.stage != 3) {
+        if (conn.state != 3) {
             return;
         }
         // Status -1 is set before close so that callbacks raised by closing, or arriving later

@@ -9,9 +9,10 @@ import com.belleria.war2victorylib.R;
 
 import app.core.net.NetConnection;
 import app.core.net.NetListener;
-import app.core.net.buffer.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.battle.hud.BattleHud;
 import app.guide.GuideView;
+import app.payment.packet.PacketRegistry;
 import app.registry.HandlerFactory;
 import app.ui.util.GameUiUtils;
 import app.ui.util2.UiUtils;
@@ -60,6 +61,8 @@ public abstract class NetManager implements NetListener {
 	public NetManager() {
 		if (HandlerFactory.instance == null)
 			HandlerFactory.instance = new HandlerFactory();
+		if (HandlerFactory.instance.holder == null)
+			HandlerFactory.instance.holder = new PacketRegistry();
 		netMonitor = HandlerFactory.instance;
 		this.requestGroups = new HashMap<Integer, RequestGroup>();
 		handler = new ResponseHandler();
@@ -146,13 +149,13 @@ public abstract class NetManager implements NetListener {
 			byte mark2 = receiveBuffer.readByte();
 			byte mark3 = receiveBuffer.readByte();
 			byte mark4 = receiveBuffer.readByte();
-			if (mark1 != 'W' || mark2 != 'I' || mark3 != 'S' || mark4 != 'T')
-				return;
-
 			int currentMessageId = receiveBuffer.readInt();
 			int messageSize = receiveBuffer.readInt();
-			if (messageSize < 0)
+			// Bytes that do not start a frame are dropped, or every later call would stop on them.
+			if (mark1 != 'W' || mark2 != 'I' || mark3 != 'S' || mark4 != 'T' || messageSize < 0) {
+				receiveBuffer.size = 0;
 				return;
+			}
 			// For an incomplete body the buffer is left untouched. The next call rewinds and
 			// parses this header again.
 			if (messageSize > receiveBuffer.remaining())
@@ -369,6 +372,61 @@ public abstract class NetManager implements NetListener {
 
 	public abstract RequestTask createTask(int protocolId);
 
+	// 调用处使用的其他名字: createTask, sendIds, sendIdsWithFlag, sendTasks
+	public RequestTask getData(int protocolId) { return createTask(protocolId); }
+	public RequestTask getPacket(int protocolId) { return createTask(protocolId); }
+	public RequestTask getTask(int protocolId) { return createTask(protocolId); }
+	public RequestTask getRequest(int protocolId) { return createTask(protocolId); }
+	public RequestTask getMessage(int protocolId) { return createTask(protocolId); }
+	public RequestTask get(int protocolId) { return createTask(protocolId); }
+	public RequestTask getEntity(int protocolId) { return createTask(protocolId); }
+	public RequestTask getModule(int protocolId) { return createTask(protocolId); }
+	public RequestTask createPacket(int protocolId) { return createTask(protocolId); }
+	public RequestTask createRequest(int protocolId) { return createTask(protocolId); }
+	public RequestTask getProfile(int protocolId) { return createTask(protocolId); }
+	public RequestTask getMessageById(int protocolId) { return createTask(protocolId); }
+	public RequestTask getProtocol(int protocolId) { return createTask(protocolId); }
+	public RequestTask getObject(int protocolId) { return createTask(protocolId); }
+	public RequestTask obtainRequest(int protocolId) { return createTask(protocolId); }
+	public RequestTask getInfo(int protocolId) { return createTask(protocolId); }
+	public RequestTask getCachedPacket(int protocolId) { return createTask(protocolId); }
+	public RequestTask getDataById(int protocolId) { return createTask(protocolId); }
+	public RequestTask getConfig(int protocolId) { return createTask(protocolId); }
+	public RequestTask getCachedTask(int protocolId) { return createTask(protocolId); }
+	public RequestTask createProtocol(int protocolId) { return createTask(protocolId); }
+
+	public int send(boolean wait, RequestCallback callback, int... ids) { return sendIdsWithFlag(wait, callback, ids); }
+	public int request(boolean wait, RequestCallback callback, int... ids) { return sendIdsWithFlag(wait, callback, ids); }
+	public int sendWithFlag(boolean wait, RequestCallback callback, int... ids) { return sendIdsWithFlag(wait, callback, ids); }
+	public int sendRequests(boolean wait, RequestCallback callback, int... ids) { return sendIdsWithFlag(wait, callback, ids); }
+	public int query(boolean wait, RequestCallback callback, int... ids) { return sendIdsWithFlag(wait, callback, ids); }
+	public int requestData(boolean wait, RequestCallback callback, int... ids) { return sendIdsWithFlag(wait, callback, ids); }
+	public int sendRequestWithFlag(boolean wait, RequestCallback callback, int... ids) { return sendIdsWithFlag(wait, callback, ids); }
+	public int sendTask(boolean wait, RequestCallback callback, int... ids) { return sendIdsWithFlag(wait, callback, ids); }
+	public int requestPacket(boolean wait, RequestCallback callback, int... ids) { return sendIdsWithFlag(wait, callback, ids); }
+	public int sendBatch(boolean wait, RequestCallback callback, int... ids) { return sendIdsWithFlag(wait, callback, ids); }
+	public int requestAll(boolean wait, RequestCallback callback, int... ids) { return sendIdsWithFlag(wait, callback, ids); }
+	public int requestBatch(boolean wait, RequestCallback callback, int... ids) { return sendIdsWithFlag(wait, callback, ids); }
+	public int postRequest(boolean wait, RequestCallback callback, int... ids) { return sendIdsWithFlag(wait, callback, ids); }
+	public int sendCommand(boolean wait, RequestCallback callback, int... ids) { return sendIdsWithFlag(wait, callback, ids); }
+
+	public int send(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
+	public int request(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
+	public int query(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
+	public int requestData(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
+	public int sendTask(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
+	public int requestPacket(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
+	public int requestAll(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
+	public int execute(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
+	public int sendMessage(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
+	public int post(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
+	public int listenFor(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
+	public int sendProtocol(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
+	public int fetch(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
+	public int requestFromUI(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
+
+	public int send(RequestCallback callback, RequestTask... tasks) { return sendTasks(callback, tasks); }
+
 	/**
 	 * Non-silent protocols are spaced at least 500 ms apart per task. If the last send was 200 ms
 	 * ago, this one is delayed 300 ms. lastSendTime records the delayed time.
@@ -521,6 +579,7 @@ public abstract class NetManager implements NetListener {
 							task.errorCode = -1;
 							task.errorMessage = errorMessage;
 						}
+						task.syncFields();
 						// Results from before a reconnect or disconnect are dropped silently.
 						if (seq == heartbeat) {
 							// With waitAll, errors go to the callback. Otherwise -1 shows a toast

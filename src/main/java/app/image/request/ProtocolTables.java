@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import app.net.city.Record;
 import game.net.packet.ItemName;
-import app.image.request.unit.UnitEntry;
+import app.net.army.UnitEntry;
 
 public class ProtocolTables {
 	public static SparseArray<UnitEntry> primaryEntries;

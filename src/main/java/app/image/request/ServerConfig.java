@@ -30,6 +30,10 @@ public class ServerConfig {
      */
     public static String addChoiceHost = "game-server.example";
     public static int addChoicePort = 8082;
+    /**
+     * Payment-order server that OrderManager posts to.
+     */
+    public static String paymentUrl = "https://payment.gamepay.example";
     public static boolean debugEnabled;
     public static long lastUpdate;
     public static int retryCount;
@@ -38,4 +42,19 @@ public class ServerConfig {
     public static long lastHeartbeat;
     public static String sessionToken;
     public static boolean reconnecting;
+    public static long playerId;
+    public static long roleId;
+    public static String serverName;
+    public static String serverId;
+    public static long currentCityId;
+    public static int armyTable;
+    public static int armyStartId;
+    public static int armyIconDir;
+    public static int mapType;
+    public static int settingFlag;
+    public static long serverTime;
+    public static String gatewayHost;
+    public static String imageServerUrl;
+    public static String RESOURCE_URL;
+    public static SparseIntArray viewedActivities = new SparseIntArray();
 }

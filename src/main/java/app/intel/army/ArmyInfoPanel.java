@@ -12,7 +12,7 @@ import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.menu.PageNavigator;
 import app.network.action.TroopAction;
-import app.protocol.army.ArmyActionMessage;
+import app.game.client.image.request.command.ArmyActionMessage;
 import app.protocol.packet.ShopItem;
 import app.ui.util.GameUiUtils;
 import app.ui.window.AbstractWindow;

@@ -2,7 +2,7 @@ package app.intel.army;
 
 import android.content.Context;
 
-import app.action.params.ActionParams;
+import app.model.army.ActionParams;
 import app.network.action.TaskListAction;
 import app.protocol.packet.ShopItem;
 import app.ui.dialog.AlertDialog2;

@@ -16,7 +16,7 @@ import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.menu.PageNavigator;
 import app.network.action.TroopTypeAction;
-import app.protocol.intel.EnemyInfoPacket;
+import app.game.client.image.request.command.Packet19007;
 import app.protocol.packet.ShopItem;
 import app.ui.util.GameUiUtils;
 import app.ui.window.AbstractWindow;
@@ -37,13 +37,13 @@ TaskListener{
 	public TaskManager intelManager;
 	public PullListPanel listPage;
 	public PageNavigator bottomPanel;
-	public EnemyInfoPacket data;
+	public Packet19007 data;
 	public EnemyInfoAdapter adapter;
 	
 	public EnemyInfoPage(int nameId) {
 		super(GameActivity.instance, null);
 		setTitle(GameActivity.instance.getString(nameId));
-		data=(EnemyInfoPacket)GameSession.INSTANCE.getData(19007);
+		data=(Packet19007)GameSession.INSTANCE.getData(19007);
 		intelManager=TaskManager.getInstance();
 	}
 
@@ -105,7 +105,7 @@ TaskListener{
 	public final void refresh(){
 		// The packet is fetched again each time, so the fields below use whatever the session
 		// currently holds. The adapter shares the packet's list instead of copying it.
-		data=(EnemyInfoPacket)GameSession.INSTANCE.getData(19007);
+		data=(Packet19007)GameSession.INSTANCE.getData(19007);
 		if(adapter!=null){
 			adapter.items = data.items;
 			listPage.notifyDataChanged();

@@ -16,7 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
-import app.action.params.ActionParams;
+import app.model.army.ActionParams;
 import app.battle.hud.BattleHud;
 import app.image.ImageLoader;
 import app.image.request.GameSession;

@@ -12,7 +12,7 @@ import app.protocol.packet.FriendListPacket;
 import app.protocol.packet.NameQueryPacket;
 import app.protocol.packet.ServerInfoPacket;
 import app.protocol.packet.ShopItem;
-import app.war.client.game.action.model.ActionParams;
+import app.model.army.ActionParams;
 import app.chat.model.BattleReportData;
 import app.chat.command.BattleReportSender;
 import app.network.action.ArmyOpenAction;

@@ -7,7 +7,7 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.menu.PageNavigator;
-import app.protocol.army.ArmyActionMessage;
+import app.game.client.image.request.command.ArmyActionMessage;
 import app.protocol.packet.ItemListPacket;
 import app.ui.window.AbstractWindow;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

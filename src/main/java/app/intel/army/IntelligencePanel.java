@@ -7,14 +7,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.action.ActionParams;
+import app.model.army.ActionParams;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.menu.PageNavigator;
 import app.network.action.ArmyInfoAction;
-import app.protocol.army.ArmyActionMessage;
+import app.game.client.image.request.command.ArmyActionMessage;
 import app.protocol.packet.ShopItem;
 import app.resources.ResourceIds;
 import app.ui.util.GameUiUtils;

@@ -13,14 +13,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
-import app.action.ActionParams;
+import app.model.army.ActionParams;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.menu.PageNavigator;
 import app.network.action.ArmyInfoAction;
-import app.protocol.message.ArmyActionMessage;
+import app.game.client.image.request.command.ArmyActionMessage;
 import app.protocol.packet.ShopItem;
 import app.resources.ResourceIds;
 import app.ui.util.GameUiUtils;

@@ -13,7 +13,7 @@ import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.ProtocolTables;
 import app.image.request.ServerConfig;
-import app.protocol.army.ArmyInfo;
+import app.game.client.image.request.command.ArmyInfo;
 import app.resources.ResourceIds;
 import app.ui.util2.UiUtils;
 import com.belleria.war2victorylib.R;

@@ -8,7 +8,7 @@ import app.battle.handler.BaseHandler;
 import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import app.image.request.action.ActionRequest;
+import app.game.client.image.request.medal.ActionRequest;
 import app.intel.army.IntelligenceDetailView;
 import app.net.game.ModeMessage;
 import app.net.session.packet.BuildupQueue;

@@ -5,7 +5,7 @@ import com.belleria.war2victory.activity.GameActivity;
 import app.battle.handler.BaseHandler;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import app.image.request.action.ActionRequest;
+import app.game.client.image.request.medal.ActionRequest;
 import app.item.model.ItemInfo;
 import app.net.session.packet.AwardPanelData;
 import app.net.session.packet.BuildupQueue;

@@ -11,8 +11,8 @@ import com.belleria.war2victorylib.R;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.client.game.data.request.legion.CityDetailEvent;
-import app.client.game.data.request.legion.RebuildRequest;
+import app.game.client.image.request.march.CityDetailEvent;
+import app.game.client.image.request.march.Packet14016;
 import app.ui.util2.UiUtils;
 import timer.SlowTimer;
 import app.alert.GameAlertManager;
@@ -86,8 +86,8 @@ public class CapitalRebuild extends ScrollWindow implements Observer, RequestCal
 							GameSession session = GameSession.INSTANCE;
 							// The request object is shared session data. It is filled before
 							// sending, and the reply arrives in onTaskComplete under 14016.
-							RebuildRequest request = 
-								(RebuildRequest)session.getData(14016);
+							Packet14016 request = 
+								(Packet14016)session.getData(14016);
 							request.cityId = rebuildData.cityId;
 							session.sendIdsWithFlag(false, CapitalRebuild.this,
 									14016);

@@ -16,10 +16,10 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.net.game.CompositeMessage;
-import app.client.game.data.request.legion.DonationRequest;
-import app.client.game.data.request.legion.GarrisonPacket;
-import app.client.game.data.request.legion.PlayerInfoPacket;
-import app.client.game.data.request.player.PlayerAssets;
+import app.game.client.image.request.march.Packet14020;
+import app.game.client.image.request.march.GarrisonPacket;
+import app.game.client.image.request.march.PlayerInfoPacket;
+import app.game.client.image.request.base.PlayerAssets;
 import app.dialog.NumberInputDialog;
 import app.ui.util2.UiUtils;
 import app.alert.GameAlertManager;
@@ -90,7 +90,7 @@ public class DonationPage extends AbstractWindow implements RequestCallback {
 		// Only 14021 is handled, the last id in the batch sent from the bottom button. The outcome
 		// is read from the 14020 request object, not from the task.
 		if(task.protocolId == 14021){
-			DonationRequest request = (DonationRequest)GameSession.INSTANCE.getData(
+			Packet14020 request = (Packet14020)GameSession.INSTANCE.getData(
 					14020);
 			// When resultCode is -1, nothing here runs: no toast, no refresh, and no host
 			// callback.
@@ -367,7 +367,7 @@ public class DonationPage extends AbstractWindow implements RequestCallback {
 				}else{
 					//物资赋予
 					GameSession session = GameSession.INSTANCE;
-					DonationRequest request = (DonationRequest)session.getData(
+					Packet14020 request = (Packet14020)session.getData(
 							14020);
 					PlayerInfoPacket playerInfo = (PlayerInfoPacket)session.getData(
 							14008);

@@ -16,7 +16,7 @@ import com.belleria.war2victorylib.R;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.query.GarrisonPacket;
+import app.game.client.image.request.march.GarrisonPacket;
 import app.ui.util.GameUiUtils;
 import app.ui.util2.UiUtils;
 import app.ui.window.AbstractWindow;

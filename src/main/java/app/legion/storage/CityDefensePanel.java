@@ -15,7 +15,7 @@ import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.ProtocolTables;
 import app.image.request.ServerConfig;
-import app.client.game.image.request.data.TransportState;
+import app.game.client.image.request.march.TransportState;
 import app.game.GameHelper;
 import app.ui.window.AbstractWindow;
 

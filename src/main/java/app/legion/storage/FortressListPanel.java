@@ -12,7 +12,7 @@ import com.belleria.war2victorylib.R;
 import app.util.TextHelper;
 import game.list.ListPanel;
 import app.image.request.GameSession;
-import app.client.game.image.request.data.TransportState;
+import app.game.client.image.request.march.TransportState;
 import app.ui.window.AbstractWindow;
 
 public class FortressListPanel extends AbstractWindow

@@ -12,7 +12,7 @@ import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
 import app.image.request.GameSession;
-import app.client.game.data.request.legion.TransportState;
+import app.game.client.image.request.march.TransportState;
 import app.ui.util2.UiUtils;
 import app.ui.window.AbstractWindow;
 import game.list.ListPanel;

@@ -14,7 +14,7 @@ import com.belleria.war2victorylib.R;
 import app.util.TextHelper;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
-import app.client.game.image.request.data.TransportState;
+import app.game.client.image.request.march.TransportState;
 import app.resources.ResourceIds;
 import app.ui.window.AbstractWindow;
 

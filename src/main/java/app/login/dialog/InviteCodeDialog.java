@@ -57,7 +57,7 @@ public class InviteCodeDialog extends AlertContent implements RequestCallback {
 			@Override
 			public void onClick() {
 				GameAlertManager.hide();
-				controller.restartGame();
+				GameActivity.instance.restartGame();
 			}
 		};
 		cancelButton.soundType = 0;

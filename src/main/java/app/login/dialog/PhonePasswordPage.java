@@ -27,8 +27,8 @@ import timer.SlowTimer;
 import belleria.account.AccountManager;
 import belleria.exception.NetworkException;
 import belleria.network.HttpTransport;
-import sdk.network.model.ApiResponse;
-import sdk.network.model.SessionState;
+import app.game.sdk.network.response.ApiResponse;
+import sso.client.sdk.network.api.SessionState;
 import belleria.util.SdkUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -89,7 +89,7 @@ public class PhonePasswordPage extends AbstractWindow implements Observer {
                                 String seed = DigestKeys.seed;
                                 String gateway = ServerConfig.gateway;
                                 GameActivity.instance.showLoading();
-                                ServerConfig.sessionKey = GameActivity.instance.gameEngine.userInfo.getBelleriaId();
+                                ServerConfig.sessionKey = GameActivity.instance.gameEngine.account.getBelleriaId();
                                 GameActivity.instance.gameEngine.loginByMobile(PhonePasswordPage.this.phoneNumber);
                                 GameActivity.instance.windowManager.closeWindow();
                             }
@@ -116,7 +116,7 @@ public class PhonePasswordPage extends AbstractWindow implements Observer {
                                 instance.isPaused = true;
                                 String seed = DigestKeys.seed;
                                 String gateway = ServerConfig.gateway;
-                                ServerConfig.sessionKey = GameActivity.instance.gameEngine.userInfo.getBelleriaId();
+                                ServerConfig.sessionKey = GameActivity.instance.gameEngine.account.getBelleriaId();
                                 GameActivity.instance.gameEngine.loginByMobile(PhonePasswordPage.this.phoneNumber);
                             }
                             GameActivity.instance.windowManager.closeWindow();
@@ -351,11 +351,11 @@ public class PhonePasswordPage extends AbstractWindow implements Observer {
                                 String secretWtgt = "";
                                 String sign = "";
                                 try {
-                                    secretWid = DesCodec.encryptToHex(AccountManager.getAccount().accountId);
+                                    secretWid = DesCodec.encryptToHex(AccountManager.getAccount().wid);
                                     secretMobile = DesCodec.encryptToHex(mobile);
                                     secretPwd = DesCodec.encryptToHex(pwd);
                                     secretWtgt = DesCodec.encryptToHex(SessionState.getTicket());
-                                    sign = DesCodec.encryptToHex(new StringBuilder(String.valueOf(AccountManager.getAccount().accountId)).append("&").append(mobile).append("&").append(SessionState.getTicket()).toString());
+                                    sign = DesCodec.encryptToHex(new StringBuilder(String.valueOf(AccountManager.getAccount().wid)).append("&").append(mobile).append("&").append(SessionState.getTicket()).toString());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

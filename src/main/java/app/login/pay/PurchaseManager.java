@@ -13,14 +13,14 @@ import app.payment.PayHandler;
 import app.payment.RechargeOrder;
 import app.shop.ProductItem;
 import app.ui.activity.ActivityCenterPage;
-import app.ui.main.GameUiManager;
+import app.game.client.logic.ui.main.GameUiManager;
 import app.ui.shop.ProductListDialog;
 import game.net.handler.EventListener;
 import game.net.handler.GameConfig;
 import game.net.handler.GameConnectionHandler;
 import game.net.handler.GameEvent;
 import game.net.handler.player.ActivityListResponse;
-import game.net.handler.shop.PingHandler;
+import game.net.handler.ping.PingHandler;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

@@ -14,8 +14,8 @@ import app.ui.confirm.ConfirmDialog;
 import game.net.handler.GameConnectionHandler;
 import game.net.handler.GameEvent;
 import game.net.handler.calendar.CardInfo;
-import game.net.handler.calendar.CardList;
-import game.net.handler.player.LoginReplyMessage;
+import app.game.client.net.handler.system.CardList;
+import app.game.client.net.handler.login.LoginReplyMessage;
 
 import java.util.Calendar;
 import java.util.Date;

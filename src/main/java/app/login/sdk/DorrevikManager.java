@@ -17,7 +17,7 @@ import app.common.Dialogs;
 import app.core.manager.Callback;
 import app.core.manager.MarkerInterface;
 import app.helper.SdkHelper;
-import app.message.LoginRequest;
+import app.payment.packet.StringPairPacket;
 import app.splash.SplashScreen;
 import app.ui.window.base.WebWindow;
 import app.util.StringUtils;
@@ -26,7 +26,7 @@ import game.net.handler.GameConfig;
 import game.net.handler.GameConnectionHandler;
 import game.net.handler.GameDataCenter;
 import game.net.handler.GameEvent;
-import game.net.handler.player.RoleInfo;
+import game.net.handler.role.RoleInfo;
 
 /**
  * Singleton that connects the SDK login and logout callbacks to the game's server login request.
@@ -80,7 +80,7 @@ public class DorrevikManager implements LogoutListener, EventListener {
             String token = info.getToken();
             String checkTokenUrl = info.getCheckTokenUrl();
 
-            LoginRequest handler = (LoginRequest)GameDataCenter.instance.getHandler(14);
+            StringPairPacket handler = (StringPairPacket)GameDataCenter.instance.getHandler(14);
             handler.token = token;
             handler.umid = umid;
             GameDataCenter.instance.request(true, DorrevikManager.this, 14);
@@ -103,7 +103,7 @@ public class DorrevikManager implements LogoutListener, EventListener {
     // dismissing it exits.
     if(e.status == 1) {
       if(e.eventType == 14) {
-        LoginRequest handler = (LoginRequest)e;
+        StringPairPacket handler = (StringPairPacket)e;
         if(handler.resultCode == 1) {
           // pendingLogin is set only by the relogin after logout. That path clears the message
           // text instead of calling showLogin. Otherwise loginListener must be a GameActivity, or

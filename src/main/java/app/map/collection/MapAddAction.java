@@ -5,7 +5,7 @@ import com.belleria.war2victorylib.R;
 import app.battle.handler.BaseHandler;
 import app.battle.hud.BattleHud;
 import app.image.request.RequestTask;
-import app.image.request.map.MapAddPacket;
+import app.game.client.image.request.field.Packet15003;
 
 /**
  * Asks the server to add tile (tileX, tileY) to the map collection and shows a toast when the
@@ -25,7 +25,7 @@ public class MapAddAction extends BaseHandler {
      */
     public void sendMapAdd() {
         this.activity.showLoading();
-        MapAddPacket packet = (MapAddPacket) this.dispatcher.createTask(15003);
+        Packet15003 packet = (Packet15003) this.dispatcher.createTask(15003);
         packet.tileX = this.tileX;
         packet.tileY = this.tileY;
         this.dispatcher.sendIdsWithFlag(false, this, 15003);
@@ -34,7 +34,7 @@ public class MapAddAction extends BaseHandler {
     @Override
     public void onTaskComplete(RequestTask task) {
         if (task.protocolId == 15003) {
-            MapAddPacket packet = (MapAddPacket) task;
+            Packet15003 packet = (Packet15003) task;
             this.activity.hideLoading();
             // Only errorCode 1 shows the toast; loading is hidden for every 15003 reply.
             if (packet.errorCode == 1) {

@@ -17,9 +17,9 @@ import app.battle.hud.BattleHud;
 import app.ui.window.AbstractWindow;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
-import app.game.client.data.net.message.ArmyEntry;
-import app.game.client.data.net.message.ArmyRequest;
-import app.game.client.data.net.message.FieldInfo;
+import app.net.army.ArmyEntry;
+import app.game.client.image.request.field.ArmyRequest;
+import app.game.client.image.request.field.FieldInfo;
 import app.ui.util2.SoundManager;
 import game.list.ListPanel;
 

@@ -20,12 +20,12 @@ import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.game.client.data.net.map.CreepAttackRequest;
+import app.game.client.image.request.field.CreepAttackRequest;
 import app.game.client.data.net.map.CreepBuff;
-import app.game.client.data.net.map.CreepDropData;
-import app.game.client.data.net.map.CreepTile;
-import app.game.client.data.net.map.TreasureItem;
-import app.net.game.PlayerInfo;
+import app.game.client.image.request.field.CreepDropData;
+import app.image.request.field.CreepTile;
+import app.image.request.item.TreasureItem;
+import app.game.client.image.request.game.PlayerInfo;
 import game.ui.timer.CollectTask;
 import war.battle.render.overlay.MapBuildingEffect;
 import timer.SlowTimer;
@@ -140,7 +140,7 @@ public class CreepPanel extends MapTileDialog implements Observer, RequestCallba
 		tileView = (NetAnimationView) view.findViewById(R.id.map_tile);
 		if (tileTexture != null) {
 			// The background name is side plus "1". update later switches between "1" and "2".
-			tileView.playAnimationWithBackground(tile.animationId, tileTexture.side + "1");
+			tileView.playAnimationWithBackground(tile.animationId, tileTexture.direction + "1");
 		} else {
 			tileView.playAnimationWithBackground(tile.animationId, "a1");
 		}
@@ -490,7 +490,7 @@ public class CreepPanel extends MapTileDialog implements Observer, RequestCallba
 				rand = "2";
 			}
 			if (tileTexture != null) {
-				tileView.playAnimationWithBackground(tile.animationId, tileTexture.side + rand);
+				tileView.playAnimationWithBackground(tile.animationId, tileTexture.direction + rand);
 			} else {
 				tileView.playAnimationWithBackground(tile.name, "a" + rand);
 			}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
-import app.client.core.game.action.model.ActionParams;
+import app.model.army.ActionParams;
 import app.battle.map.LobbyRequestHandler;
 import app.network.action.ArmyDeployAction;
 import app.alert.GameAlertManager;
@@ -28,16 +28,16 @@ import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.client.core.net.request.army.ArmyActionMessage;
-import app.client.core.net.request.army.ArmyInfo;
-import app.client.core.net.request.expedition.ArmyEntry;
-import app.client.core.net.request.expedition.ArmyList;
-import app.client.core.net.request.expedition.ExpeditionMode;
-import app.client.core.net.request.field.EnterFieldResponse;
-import app.client.core.net.request.field.FieldEntryInfo;
-import app.net.game.PlayerInfo;
-import app.client.core.net.request.troop.TroopRequestResponse;
-import app.client.core.net.request.troop.TroopResultInfo;
+import app.game.client.image.request.command.ArmyActionMessage;
+import app.game.client.image.request.command.ArmyInfo;
+import app.net.army.ArmyEntry;
+import app.game.client.image.request.field.ArmyList;
+import app.client.game.net.request.expedition.ExpeditionMode;
+import app.game.client.image.request.base.EnterFieldResponse;
+import app.game.client.image.request.base.PlayerCityInfo;
+import app.game.client.image.request.game.PlayerInfo;
+import app.game.client.image.request.march.TroopRequestResponse;
+import app.game.client.image.request.march.PlayerInfoPacket;
 import app.ui.util2.ScreenMetrics;
 import app.ui.util.GameUiUtils;
 
@@ -396,7 +396,7 @@ public class FieldEnterPanel extends ScrollWindow implements RequestCallback {
 
                 if (task.errorCode == 1) {
                     final String title = task.resultMessage;
-                    ((TroopResultInfo) GameSession.INSTANCE.getMessage(
+                    ((PlayerInfoPacket) GameSession.INSTANCE.getMessage(
                             14008
                     )).levelId = task.levelId;
                     GameActivity.instance.cityData.getMapView().centerOn(fieldInfo.posX, fieldInfo.posY);
@@ -418,7 +418,7 @@ public class FieldEnterPanel extends ScrollWindow implements RequestCallback {
                 final EnterFieldResponse task = ((EnterFieldResponse) requestTask);
 
                 if (task.errorCode == 1) {
-                    ((FieldEntryInfo) GameSession.INSTANCE.getMessage(
+                    ((PlayerCityInfo) GameSession.INSTANCE.getMessage(
                             2002
                     )).sceneId = task.sceneId;
                     GameActivity.instance.showLoading();

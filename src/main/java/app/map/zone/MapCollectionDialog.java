@@ -14,9 +14,9 @@ import app.city.state.ProductionState;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.net.army.FieldInfo;
-import app.net.army.CreepAttackRequest;
-import app.net.army.ArmyCommandResponse;
+import app.game.client.image.request.field.FieldInfo;
+import app.game.client.image.request.field.CreepAttackRequest;
+import app.game.client.image.request.field.ArmyCommandResponse;
 import app.ui.util.GameUiUtils;
 import timer.SlowTimer;
 import app.battle.hud.BattleHud;
@@ -26,6 +26,7 @@ import app.ui.util2.UiUtils;
 
 import java.util.Observable;
 import java.util.Observer;
+import app.ui.dialog.AlertDialog2;
 
 /**
  * Collection-field dialog. The left pane shows the tile and the right pane shows stock, speeds and

@@ -20,9 +20,9 @@ import app.ui.window.ScrollWindow;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.game.client.data.net.message.ArmyCommandResponse;
-import app.game.client.data.net.message.CreepAttackRequest;
-import app.game.client.data.net.message.FieldInfo;
+import app.game.client.image.request.field.ArmyCommandResponse;
+import app.game.client.image.request.field.CreepAttackRequest;
+import app.game.client.image.request.field.FieldInfo;
 import app.ui.util2.UiUtils;
 import app.ui.util.GameUiUtils;
 

@@ -16,7 +16,7 @@ import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.config.TorvaNorConfig;
+import app.game.client.image.request.basic.TorvaNorConfig;
 import app.net.legacy.ChatPacket;
 import app.net.legacy.CoordinatePacket;
 import app.ui.window.AbstractWindow;

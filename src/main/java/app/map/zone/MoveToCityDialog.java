@@ -13,12 +13,12 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
-import app.main.client.image.request.city.AllianceEntry;
-import app.main.client.image.request.city.AllianceInfo;
-import app.main.client.image.request.city.CityNameEvent;
-import app.main.client.image.request.map.CreepAttackRequest;
+import app.net.alliance.AllianceEntry;
+import app.game.client.image.request.base.AllianceInfo;
+import app.game.client.image.request.base.CityNameEvent;
+import app.game.client.image.request.field.CreepAttackRequest;
 import app.main.client.image.request.map.OccupiedZoneData;
-import app.main.client.image.request.map.RegionList;
+import app.game.client.image.request.field.RegionList;
 
 import java.util.Vector;
 

@@ -11,7 +11,7 @@ import com.belleria.war2victorylib.R;
 
 import app.image.ImageLoader;
 import app.image.request.GameSession;
-import game.client.core.common.request.army.ArmyGroupConfig;
+import app.game.client.image.request.basic.TorvaNorConfig;
 import app.treasure.ui.RewardItem;
 import app.util.TextHelper;
 
@@ -31,7 +31,7 @@ public class DailyRewardAdapter extends BaseAdapter
 	public DailyRewardAdapter(String config, Context context)
 	{
 		// The cast requires this session entry to be an ArmyGroupConfig.
-		ArmyGroupConfig torvaNorConfig = (ArmyGroupConfig) GameSession.INSTANCE
+		TorvaNorConfig torvaNorConfig = (TorvaNorConfig) GameSession.INSTANCE
 				.getData(6);
 		// Only "monthCard" and "assistantCard" pick a list. Any other value keeps the empty list,
 		// giving zero cells. config must not be null, since equals is called on it.

@@ -16,10 +16,10 @@ import com.belleria.war2victorylib.R;
 
 import app.image.ImageLoader;
 import app.image.request.GameSession;
-import app.net.game.ActivityData;
-import game.client.core.common.request.army.ArmyGroupConfig;
+import app.game.client.image.request.game.ActivityData;
+import app.game.client.image.request.basic.TorvaNorConfig;
 import game.client.core.common.request.shop.GiftPack;
-import game.client.core.common.request.shop.ShopData;
+import app.game.client.image.request.shop.ShopData;
 import timer.SlowTimer;
 import ui.ServerTimeView;
 import app.alert.GameAlertManager;
@@ -328,7 +328,7 @@ public class DiamondMarketPage extends AbstractWindow implements Observer {
             }
 
             if (itemHolder.visibilityState == View.VISIBLE) {
-                ArmyGroupConfig config = (ArmyGroupConfig) GameSession.INSTANCE
+                TorvaNorConfig config = (TorvaNorConfig) GameSession.INSTANCE
                         .getData(6);
 
                 // Outside the config's start to end window, the static corner image shows. Inside

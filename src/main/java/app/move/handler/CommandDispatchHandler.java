@@ -133,7 +133,7 @@ public class CommandDispatchHandler extends BaseHandler {
                     super.activity.hideLoading();
                     BattleHud.getInstance().toast.show(R.string.S50040);
                 } else {
-                    final NoticePacket np = (NoticePacket) dispatcher.createTask(24015);
+                    final BattlePacket np = (BattlePacket) dispatcher.createTask(24015);
                     np.cursor = owner.index;
                     np.requestId = st.value;
                     dispatcher.sendWithFlag(false, this, 24015);
@@ -144,7 +144,7 @@ public class CommandDispatchHandler extends BaseHandler {
                     super.activity.hideLoading();
                     BattleHud.getInstance().toast.show(R.string.S50040);
                 } else {
-                    final BattlePacket bp = (BattlePacket) GameSession.INSTANCE
+                    final NoticePacket bp = (NoticePacket) GameSession.INSTANCE
                             .createTask(24017);
                     bp.requestId = st.value;
                     bp.cursor = owner.index;

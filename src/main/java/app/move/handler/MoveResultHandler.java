@@ -114,7 +114,7 @@ public class MoveResultHandler extends BaseHandler {
                     super.activity.hideLoading();
                     BattleHud.getInstance().toast.show(R.string.S50040);
                 } else {
-                    final NoticePacket np = (NoticePacket) GameSession.INSTANCE
+                    final BattlePacket np = (BattlePacket) GameSession.INSTANCE
                             .createTask(24015);
                     np.requestId = rt.value;
                     np.cursor = rt.extra;
@@ -126,7 +126,7 @@ public class MoveResultHandler extends BaseHandler {
                     super.activity.hideLoading();
                     BattleHud.getInstance().toast.show(R.string.S50040);
                 } else {
-                    final BattlePacket bp = (BattlePacket) GameSession.INSTANCE
+                    final NoticePacket bp = (NoticePacket) GameSession.INSTANCE
                             .createTask(24017);
                     bp.requestId = rt.value;
                     bp.cursor = rt.extra;

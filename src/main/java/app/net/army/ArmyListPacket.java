@@ -2,7 +2,7 @@ package app.net.army;
 
 import android.util.SparseArray;
 
-import app.io.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 
 import java.util.ArrayList;

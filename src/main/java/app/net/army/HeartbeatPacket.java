@@ -1,6 +1,6 @@
 package app.net.army;
 
-import app.io.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 
 /**

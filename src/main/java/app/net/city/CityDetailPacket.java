@@ -2,7 +2,7 @@ package app.net.city;
 
 import android.util.Log;
 
-import app.io.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 import game.net.packet.BuffEntry;
 import game.net.packet.SkillEntry;

@@ -3,7 +3,7 @@ package app.net.city;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
-import app.io.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.ProtocolTables;
 import game.net.packet.BuffEntry;
 import game.net.packet.SkillEntry;

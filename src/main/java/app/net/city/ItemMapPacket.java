@@ -2,7 +2,7 @@ package app.net.city;
 
 import android.util.SparseArray;
 
-import app.io.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.ProtocolTables;
 import app.image.request.RequestTask;
 

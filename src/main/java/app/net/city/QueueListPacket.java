@@ -1,6 +1,6 @@
 package app.net.city;
 
-import app.io.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.GameSession;
 import app.image.request.ProtocolTables;
 import app.image.request.RequestTask;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
 import app.net.buffer.PacketBuffer;
-import app.network.Session;
+import belleria.network.Session;
 import app.ui.util.GameUiUtils;
 
 public class DownloadAddMessage extends RequestTask {

@@ -3,7 +3,7 @@ package app.net.game;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
-import app.net.chat.ChatData;
+import app.game.client.image.request.basic.ChatData;
 import app.net.chat.ChatMessage;
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package app.net.legacy;
 
-import app.core.net.codec.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 
 /**

@@ -1,6 +1,6 @@
 package app.net.legacy;
 
-import app.core.net.codec.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 
 public class RankRecord {
   public String extraText;

@@ -1,10 +1,11 @@
 package app.net.legacy;
 
-import app.core.net.codec.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.protocol.packet.TaskEntry;
 
 public class TaskListPacket extends RequestTask {
   /**

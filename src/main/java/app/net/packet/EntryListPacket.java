@@ -1,6 +1,6 @@
 package app.net.packet;
 
-import app.client.core.io.buffer.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 
 import java.util.ArrayList;

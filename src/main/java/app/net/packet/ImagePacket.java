@@ -2,7 +2,7 @@ package app.net.packet;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import app.client.core.io.buffer.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 
 public class ImagePacket extends RequestTask {

@@ -1,7 +1,7 @@
 package app.net.packet;
 
 import android.util.SparseArray;
-import app.client.core.io.buffer.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 

@@ -1,9 +1,9 @@
 package app.net.packet;
 
-import app.client.core.io.buffer.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import app.net.game.PlayerInfo;
+import app.game.client.image.request.game.PlayerInfo;
 
 public class PositionPacket extends RequestTask {
 

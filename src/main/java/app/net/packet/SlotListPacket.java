@@ -2,7 +2,7 @@ package app.net.packet;
 
 import android.util.SparseArray;
 import android.util.SparseIntArray;
-import app.client.core.io.buffer.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 import app.core.ui.EventDispatcher;
 

@@ -1,6 +1,6 @@
 package app.net.packet;
 
-import app.client.core.io.buffer.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 
 public class TimedEntry {
 

@@ -1,7 +1,6 @@
 package app.network.action;
 
 import com.belleria.war2victory.activity.GameActivity;
-import com.belleria.war2victorylib.R$string;
 
 import app.battle.handler.BaseHandler;
 import app.battle.hud.BattleHud;
@@ -9,9 +8,10 @@ import app.game.MapView;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
 import app.model.army.ActionParams;
-import app.protocol.army.ArmyFieldPacket;
+import app.game.client.image.request.command.ArmyFieldPacket;
 import app.view.host.Scene;
 import game.net.task.TaskManager;
+import com.belleria.war2victorylib.R;
 
 /**
  * Sends the deploy request for one army, then sends follow-up requests chosen by params.kind
@@ -85,7 +85,7 @@ public class ArmyDeployAction extends BaseHandler {
                 ui.refreshAll();
             }
         }
-        BattleHud.getInstance().toast.show(R$string.S10075);
+        BattleHud.getInstance().toast.show(R.string.S10075);
         activity.hideLoading();
     }
 }

@@ -1,15 +1,14 @@
 package app.network.action;
 
-import com.belleria.war2victorylib.R$string;
-
 import app.battle.handler.BaseHandler;
 import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
 import app.intel.army.ArmyInfoView;
 import app.model.army.ActionParams;
-import app.protocol.army.ArmyInfo;
+import app.game.client.image.request.command.ArmyInfo;
 import game.net.task.TaskManager;
+import com.belleria.war2victorylib.R;
 
 public class ArmyInfoAction extends BaseHandler {
 
@@ -46,7 +45,7 @@ public class ArmyInfoAction extends BaseHandler {
                         this.params.x, this.params.y, data.status == 1);
                 this.ui.open(window);
             } else {
-                BattleHud.getInstance().toast.show(R$string.armyInfoNotFound);
+                BattleHud.getInstance().toast.show(R.string.armyInfoNotFound);
             }
         } else {
             BattleHud.getInstance().toast.showMessage(req.errorMessage);

@@ -1,7 +1,5 @@
 package app.network.action;
 
-import com.belleria.war2victorylib.R$string;
-
 import app.alliance.tech.tabs.MoveRequest;
 import app.alliance.tech.tabs.TechListListener;
 import app.battle.handler.BaseHandler;
@@ -15,6 +13,7 @@ import app.protocol.packet.TimestampBatchPacket;
 import game.net.task.TaskManager;
 
 import java.util.List;
+import com.belleria.war2victorylib.R;
 
 /**
  * Sends 20003 with one or more timestamps. Then it either sends a MoveRequest page request
@@ -83,7 +82,7 @@ public class TaskListAction extends BaseHandler implements TechListListener {
                 break;
             default:
                 activity.hideLoading();
-                BattleHud.getInstance().toast.show(R$string.S50136);
+                BattleHud.getInstance().toast.show(R.string.S50136);
                 break;
         }
 

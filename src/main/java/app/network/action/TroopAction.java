@@ -10,7 +10,7 @@ import app.intel.army.IntelligenceListPage;
 import app.intel.army.IntelligenceListScreen;
 import app.intel.army.IntelligencePanel;
 import app.intel.army.OnWayListPage;
-import app.protocol.army.ArmyActionMessage;
+import app.game.client.image.request.command.ArmyActionMessage;
 import app.ui.window.AbstractWindow;
 
 /**

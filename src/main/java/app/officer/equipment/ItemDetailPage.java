@@ -16,7 +16,7 @@ import com.belleria.war2victorylib.R;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.core.client.net.session.packet.SuitActivatePacket;
+import app.game.client.image.request.session.Packet11050;
 import app.net.session.packet.SuitWearPacket;
 import app.treasure.ui.RewardItem;
 import app.ui.window.AbstractWindow;
@@ -131,7 +131,7 @@ public class ItemDetailPage extends AbstractWindow implements RequestCallback {
                 activity.showLoading();
 
                 GameSession session = GameSession.INSTANCE;
-                SuitActivatePacket packet = (SuitActivatePacket) session
+                Packet11050 packet = (Packet11050) session
                         .createTask(11050);
                 // The officer id comes from the shared 11049 packet the pages were built from, not
                 // from itemInfo.

@@ -21,9 +21,9 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.net.session.packet.CityInfo;
-import app.core.client.net.session.packet.EquipPacket;
+import app.game.client.image.request.session.Packet11022;
 import app.net.session.packet.SlotEquipPacket;
-import app.core.client.net.session.packet.UnequipPacket;
+import app.game.client.image.request.session.Packet11023;
 import app.alert.GameAlertManager;
 import app.core.client.ui.screen.army.officer.ItemInfoDialog;
 import app.battle.hud.BattleHud;
@@ -351,7 +351,7 @@ public class OfficerEquipmentView extends AbstractWindow implements
                         // 取消装备
                         GameActivity.instance.showLoading();
                         GameSession session = GameSession.INSTANCE;
-                        UnequipPacket packet = (UnequipPacket) session
+                        Packet11023 packet = (Packet11023) session
                                 .createTask(11023);
                         packet.officerId = officer.id;
                         packet.equipId = slot.equipId;
@@ -360,7 +360,7 @@ public class OfficerEquipmentView extends AbstractWindow implements
                         // 穿上该装备
                         GameActivity.instance.showLoading();
                         GameSession session = GameSession.INSTANCE;
-                        EquipPacket packet = (EquipPacket) session
+                        Packet11022 packet = (Packet11022) session
                                 .createTask(11022);
                         packet.officerId = officer.id;
                         packet.equipId = slot.equipId;

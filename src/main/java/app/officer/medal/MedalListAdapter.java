@@ -14,10 +14,10 @@ import com.belleria.war2victorylib.R;
 
 import app.image.ImageLoader;
 import app.image.request.GameSession;
-import app.image.request.medal.ActionRequest;
+import app.game.client.image.request.medal.ActionRequest;
 import app.image.request.medal.MedalAttribute;
 import app.image.request.medal.MedalData;
-import app.image.request.medal.MedalWearRequest;
+import app.game.client.image.request.medal.MedalWearRequest;
 import app.ui.util.GameUiUtils;
 import app.util.TextHelper;
 

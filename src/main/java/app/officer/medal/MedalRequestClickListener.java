@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 import com.belleria.war2victory.activity.GameActivity;
 
 import app.image.request.GameSession;
-import app.image.request.medal.ActionRequest;
+import app.game.client.image.request.medal.ActionRequest;
 import app.ui.util.GameUiUtils;
 
 /**

@@ -6,7 +6,7 @@ import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.medal.ActionRequest;
+import app.game.client.image.request.medal.ActionRequest;
 import app.ui.util.GameUiUtils;
 
 /**

@@ -4,7 +4,7 @@ import com.belleria.war2victory.activity.GameActivity;
 
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import game.client.app.core.request.medal.ActionRequest;
+import app.game.client.image.request.medal.ActionRequest;
 import app.ui.util.GameUiUtils;
 
 /**

@@ -16,8 +16,8 @@ import com.belleria.war2victorylib.R;
 
 import app.image.ImageLoader;
 import app.image.request.GameSession;
-import game.client.app.image.request.asset.PlayerAssets;
-import game.client.app.image.request.item.TreasureItem;
+import app.game.client.image.request.base.PlayerAssets;
+import app.image.request.item.TreasureItem;
 import app.net.session.packet.AwardPanelData;
 import app.alert.GameAlertManager;
 import app.ui.window.AbstractWindow;

@@ -9,8 +9,8 @@ import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
 import app.battle.hud.BattleHud;
-import app.core.ui.net.packet.BuildRequest;
-import app.core.ui.net.packet.NetworkManager;
+import app.game.client.image.request.march.BuildRequest;
+import app.net.request.NetworkManager;
 import app.net.session.packet.CityInfo;
 import app.ui.dialog.AlertDialog2;
 

@@ -11,11 +11,11 @@ import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import game.client.app.image.request.item.BuffRecord;
+import app.image.request.buff.BuffRecord;
 import app.net.game.CompositeMessage;
 import app.net.session.packet.CityDetailPacket;
 import app.net.session.packet.CityInfo;
-import game.client.app.image.request.packet.SpeedUpPacket;
+import app.game.client.image.request.session.Packet11043;
 import app.resources.ResourceIds;
 import app.wargame.client.game.ui.speedup.BuildingSpeedPanel;
 import app.battle.hud.BattleHud;
@@ -156,7 +156,7 @@ public class OfficerExpPage extends BuildingSpeedPanel implements RequestCallbac
         GameSession session = GameSession.INSTANCE;
         CityDetailPacket detailPacket = (CityDetailPacket) session
                 .createTask(11002);
-        SpeedUpPacket speedUpPacket = (SpeedUpPacket) session
+        Packet11043 speedUpPacket = (Packet11043) session
                 .createTask(11043);
         // The speed-up targets the city currently held by the 11002 packet, using the chosen
         // buff's id as the item.

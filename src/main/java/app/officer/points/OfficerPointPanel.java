@@ -26,14 +26,14 @@ import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.war.game.common.request.army.TorvaNorConfig;
+import app.game.client.image.request.basic.TorvaNorConfig;
 import app.net.session.packet.CityDetailPacket;
 import app.net.session.packet.CityInfo;
 import app.net.session.packet.NameEntry;
 import app.net.session.packet.PointAssignMessage;
 import app.net.session.packet.PointUseMessage;
-import app.war.game.common.request.item.HornManager;
-import app.war.game.common.request.item.TreasureItem;
+import app.game.client.image.request.buff.HornManager;
+import app.image.request.item.TreasureItem;
 
 import java.util.ArrayList;
 

@@ -13,4 +13,6 @@ public class PacketRegistry implements HandlerFactory.Provider
      */
     public static final SparseArray<RequestTask> packetTypes = new SparseArray<>(32);
 
+    public static final SparseArray<RequestTask> packets = packetTypes;
+
 }

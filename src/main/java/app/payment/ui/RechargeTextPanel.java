@@ -3,7 +3,7 @@ package app.payment.ui;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.belleria.war2victory.R;
+import com.belleria.war2victorylib.R;
 import com.belleria.war2victory.activity.GameActivity;
 
 import app.login.DorrevikManager;

@@ -2,7 +2,7 @@ package app.protocol.cell;
 
 import android.util.Log;
 
-import app.core.packet.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 
 /**

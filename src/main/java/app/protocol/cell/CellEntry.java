@@ -1,6 +1,6 @@
 package app.protocol.cell;
 
-import app.core.packet.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 
 /**
  * One cell record of seven ints, read in wire order.

@@ -1,6 +1,6 @@
 package app.protocol.cell;
 
-import app.core.packet.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class CellInfoResponse extends RequestTask {
     }
 
     @Override
-    public void onResponse(app.core.packet.PacketBuffer buf) {
+    public void onResponse(app.net.buffer.PacketBuffer buf) {
         // Any error code other than 1 leaves every field as it was, so cells and entries may still
         // be null.
         if (this.errorCode != 1) return;

@@ -1,6 +1,6 @@
 package app.protocol.cell;
 
-import app.core.packet.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 
 /**

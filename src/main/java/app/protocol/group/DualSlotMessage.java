@@ -1,6 +1,6 @@
 package app.protocol.group;
 
-import app.core.packet.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class DualSlotMessage extends RequestTask {
     }
 
     @Override
-    public void onResponse(app.core.packet.PacketBuffer buf) {
+    public void onResponse(app.net.buffer.PacketBuffer buf) {
         if (this.errorCode == 1) {
             // This leading byte is discarded but must still be read.
             buf.readByte();

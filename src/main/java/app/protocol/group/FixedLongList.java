@@ -1,6 +1,6 @@
 package app.protocol.group;
 
-import app.core.packet.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 
 import java.util.ArrayList;
@@ -41,6 +41,6 @@ public class FixedLongList extends RequestTask {
     }
 
     @Override
-    public void onResponse(app.core.packet.PacketBuffer buf) {
+    public void onResponse(app.net.buffer.PacketBuffer buf) {
     }
 }

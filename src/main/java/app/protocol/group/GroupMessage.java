@@ -1,6 +1,6 @@
 package app.protocol.group;
 
-import app.core.packet.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class GroupMessage extends RequestTask {
     }
 
     @Override
-    public void onResponse(app.core.packet.PacketBuffer buf) {
+    public void onResponse(app.net.buffer.PacketBuffer buf) {
         if (this.errorCode == 1) {
             // Type 1 means exactly nine groups follow. Any other type means no groups, and groups
             // is left empty.

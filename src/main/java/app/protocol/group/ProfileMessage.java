@@ -1,6 +1,6 @@
 package app.protocol.group;
 
-import app.core.packet.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class ProfileMessage extends RequestTask {
     }
 
     @Override
-    public void onResponse(app.core.packet.PacketBuffer buf) {
+    public void onResponse(app.net.buffer.PacketBuffer buf) {
         if (this.errorCode == 1) {
             // The response carries a name, four GroupedLabels, four more, then the left LabelList
             // and the right LabelList, in that fixed order.

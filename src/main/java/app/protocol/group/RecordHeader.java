@@ -1,6 +1,6 @@
 package app.protocol.group;
 
-import app.core.packet.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 
 public class RecordHeader {
     public byte kind;

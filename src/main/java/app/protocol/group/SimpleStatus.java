@@ -1,6 +1,6 @@
 package app.protocol.group;
 
-import app.core.packet.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 
 /**
@@ -22,7 +22,7 @@ public class SimpleStatus extends RequestTask {
     }
 
     @Override
-    public void onResponse(app.core.packet.PacketBuffer buf) {
+    public void onResponse(app.net.buffer.PacketBuffer buf) {
         // When the error code is not 1, total and code keep their previous values, which are 0 at
         // first.
         if (this.errorCode == 1) {

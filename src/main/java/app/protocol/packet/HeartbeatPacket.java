@@ -1,6 +1,6 @@
 package app.protocol.packet;
 
-import app.core.client.network.buffer.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 
 public class HeartbeatPacket extends RequestTask {

@@ -1,6 +1,6 @@
 package app.protocol.packet;
 
-import app.core.client.network.buffer.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 
 public class ItemEntry {
     public boolean bound;

@@ -2,7 +2,7 @@ package app.protocol.packet;
 
 import android.util.SparseArray;
 
-import app.core.client.network.buffer.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 
 import java.util.ArrayList;

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 import app.ui.window.status.StatusProvider;
 import game.net.handler.GameConnectionHandler;
-import game.net.handler.chat.ChatHandler;
-import game.net.handler.chat.ChatMessage;
+import app.game.client.net.handler.chat.ChatHandler;
+import chat.ui.ChatMessage;
 import game.net.handler.role.RoleInfo;
 
 public class ResourceCheck implements StatusProvider {

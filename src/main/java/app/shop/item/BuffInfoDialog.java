@@ -13,7 +13,7 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.game.client.image.request.buff.BuffList;
-import app.game.client.image.request.buff.BuffRecord;
+import app.image.request.buff.BuffRecord;
 import app.game.client.image.request.buff.BuffRequest;
 import app.game.client.image.request.buff.BuffStatus;
 import app.net.game.CompositeMessage;

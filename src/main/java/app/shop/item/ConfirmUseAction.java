@@ -3,7 +3,7 @@ package app.shop.item;
 import app.battle.handler.BaseHandler;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import app.net.buff.BuffList;
+import app.game.client.image.request.buff.BuffList;
 import app.resource.VipEntry;
 import app.ui.window.AbstractWindow;
 import com.belleria.war2victory.activity.GameActivity;

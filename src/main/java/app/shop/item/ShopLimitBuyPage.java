@@ -16,7 +16,7 @@ import app.alert.GameAlertManager;
 import app.dialog.NumberInputDialog;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
-import app.image.request.limit.LimitBuyItem;
+import app.game.client.net.message.shop.LimitBuyItem;
 import app.net.game.CompositeMessage;
 import app.registry.ServiceHolder;
 import app.ui.util.GameUiUtils;
@@ -24,7 +24,7 @@ import app.ui.util2.UiUtils;
 import app.ui.window.AbstractWindow;
 import app.ui.window.TwoPaneWindow;
 import app.util.TextHelper;
-import net.ixvatra.team.ShopBuyMessage;
+import net.ixvatra.team.ProgressMessage;
 import net.ixvatra.team.ShopStateMessage;
 import net.ixvatra.team.TeamSlotMessage;
 import timer.SlowTimer;
@@ -325,10 +325,10 @@ public class ShopLimitBuyPage extends TwoPaneWindow implements Observer {
             @Override
             public void onClick(View view) {
                 GameUiUtils.playButtonSound((byte) 0);
-                ShopDataStore dataStore = ServiceHolder.getInstance().getDataStore();
+                BuffPurchaseFlow dataStore = ServiceHolder.getInstance().getDataStore();
                 GameActivity.instance.showLoading();
                 GameSession session = GameSession.INSTANCE;
-                ShopBuyMessage message = (ShopBuyMessage) session.get(7008);
+                ProgressMessage message = (ProgressMessage) session.get(7008);
                 // The buy request carries the page's state, version and selected count on the
                 // shared 7008 message.
                 message.shopId = data.state;

@@ -17,13 +17,13 @@ import app.image.ImageLoader.BitmapCallback;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.army.TorvaNorConfig;
+import app.game.client.image.request.basic.TorvaNorConfig;
 import app.image.request.item.TreasureItem;
 import app.image.request.medal.BaptizeInfo;
-import app.image.request.medal.BaptizeRequest;
-import app.image.request.medal.ItemUpgradeRequest;
-import app.image.request.medal.MedalFilterRequest;
-import app.image.request.medal.UseItemRequest;
+import app.game.client.image.request.medal.Packet12011;
+import app.game.client.image.request.medal.ItemUpgradeRequest;
+import app.game.client.image.request.medal.MedalFilterRequest;
+import app.game.client.image.request.medal.Packet12046;
 import app.officer.medal.MedalTextColors;
 import app.ui.dialog.AlertDialog2;
 import app.ui.util.GameUiUtils;
@@ -169,7 +169,7 @@ public class BaptizePanel extends TwoPaneWindow {
 					@Override
 					public void onPrimaryClick() {
 						GameSession session = GameSession.INSTANCE;
-						UseItemRequest request = (UseItemRequest) session.createTask(12046);
+						Packet12046 request = (Packet12046) session.createTask(12046);
 						long itemId = item.instanceId;
 						request.useType = 3;
 						request.itemId = itemId;
@@ -179,7 +179,7 @@ public class BaptizePanel extends TwoPaneWindow {
 							@Override
 							public void onTaskComplete(RequestTask task) {
 								activity.hideLoading();
-								UseItemRequest uitReq = (UseItemRequest) task;
+								Packet12046 uitReq = (Packet12046) task;
 								// The response's holderType is written back so the next click is
 								// checked against the new holder. Only the property text is
 								// redrawn here.
@@ -213,7 +213,7 @@ public class BaptizePanel extends TwoPaneWindow {
 					@Override
 					public void onPrimaryClick() {
 						GameSession session = GameSession.INSTANCE;
-						UseItemRequest request = (UseItemRequest) session.createTask(12046);
+						Packet12046 request = (Packet12046) session.createTask(12046);
 						long itemId = item.instanceId;
 						request.useType = 2;
 						request.itemId = itemId;
@@ -223,7 +223,7 @@ public class BaptizePanel extends TwoPaneWindow {
 							@Override
 							public void onTaskComplete(RequestTask task) {
 								activity.hideLoading();
-								UseItemRequest uitReq = (UseItemRequest) task;
+								Packet12046 uitReq = (Packet12046) task;
 								info.holderType = uitReq.holderType;
 								info.propertyText = uitReq.propertyText;
 								propertyText.setText(info.propertyText);
@@ -254,7 +254,7 @@ public class BaptizePanel extends TwoPaneWindow {
 					@Override
 					public void onPrimaryClick() {
 						GameSession session = GameSession.INSTANCE;
-						UseItemRequest request = (UseItemRequest) session.createTask(12046);
+						Packet12046 request = (Packet12046) session.createTask(12046);
 						long itemId = item.instanceId;
 						request.useType = 1;
 						request.itemId = itemId;
@@ -264,7 +264,7 @@ public class BaptizePanel extends TwoPaneWindow {
 							@Override
 							public void onTaskComplete(RequestTask task) {
 								activity.hideLoading();
-								UseItemRequest uitReq = (UseItemRequest) task;
+								Packet12046 uitReq = (Packet12046) task;
 								info.holderType = uitReq.holderType;
 								info.propertyText = uitReq.propertyText;
 								propertyText.setText(info.propertyText);
@@ -288,7 +288,7 @@ public class BaptizePanel extends TwoPaneWindow {
 					@Override
 					public void onClick(View v) {
 						GameSession session = GameSession.INSTANCE;
-						BaptizeRequest baptizeReq = (BaptizeRequest) session.createTask(12011);
+						Packet12011 baptizeReq = (Packet12011) session.createTask(12011);
 						long itemId = item.instanceId;
 						// The request uses the color level the panel currently shows.
 						byte level = info.colorLevel;
@@ -336,7 +336,7 @@ public class BaptizePanel extends TwoPaneWindow {
 									onRefresh();
 									// The result lines come from the 12011 task object filled by
 									// the earlier reply.
-									BaptizeRequest bptReq = (BaptizeRequest) GameSession.INSTANCE.createTask(12011);
+									Packet12011 bptReq = (Packet12011) GameSession.INSTANCE.createTask(12011);
 									String content = activity.getString(R.string.baptize_complite) + "\n"
 											+ bptReq.line1 + "\n"
 											+ bptReq.line2 + "\n"

@@ -6,8 +6,8 @@ import com.belleria.war2victorylib.R;
 
 import app.alert.GameAlertManager;
 import app.image.request.GameSession;
-import app.image.request.item.ItemBatchRequest;
-import app.image.request.treasure.TreasureItem;
+import app.game.client.image.request.medal.ItemBatchRequest;
+import app.image.request.item.TreasureItem;
 import app.ui.dialog.InfoAlertDialog;
 import app.ui.util.GameUiUtils;
 

@@ -7,7 +7,7 @@ import com.belleria.war2victorylib.R;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.item.ItemLockRequest;
+import app.game.client.image.request.medal.ItemLockRequest;
 
 /**
  * 切换当前物品锁定状态的点击监听器。

@@ -7,7 +7,7 @@ import com.belleria.war2victorylib.R;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.item.ItemMarkRequest;
+import app.game.client.image.request.medal.ItemMarkRequest;
 
 /**
  * 物品标记按钮点击监听器。

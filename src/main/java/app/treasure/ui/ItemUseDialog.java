@@ -5,10 +5,10 @@ import android.content.Context;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
-import app.game.client.image.request.treasure.TreasureItem;
+import app.image.request.item.TreasureItem;
 import app.menu.RewardAlert;
 import game.ui.march.MarchCommandHandler;
-import app.game.client.module.request.exchange.ExchangeRequest;
+import app.exchange.ExchangeRequest;
 import app.resource.QueuedItem;
 import app.alert.GameAlertManager;
 import app.ui.dialog.AlertDialog2;

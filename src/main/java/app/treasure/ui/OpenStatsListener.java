@@ -3,7 +3,7 @@ package app.treasure.ui;
 import android.view.View;
 
 import app.alert.GameAlertManager;
-import app.game.client.module.ui.officer.item.ItemInfoDialog;
+import app.core.client.ui.screen.army.officer.ItemInfoDialog;
 
 /**
  * 按钮事件，启动详情逻辑，并打开其他窗口

@@ -8,8 +8,8 @@ import android.widget.EditText;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
-import app.handler.ConvertCodeRequest;
-import app.handler.NetworkManager;
+import app.command.ConvertCodeRequest;
+import app.net.request.NetworkManager;
 import app.ui.dialog.AlertDialog2;
 import app.util.TextHelper;
 

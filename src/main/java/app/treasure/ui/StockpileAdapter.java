@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.belleria.war2victorylib.R;
 
-import app.data.army.TorvaNorConfig;
-import app.data.item.BuffList;
-import app.data.item.BuffRecord;
+import app.game.client.image.request.basic.TorvaNorConfig;
+import app.game.client.image.request.buff.BuffList;
+import app.image.request.buff.BuffRecord;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.net.session.packet.CityDetailPacket;

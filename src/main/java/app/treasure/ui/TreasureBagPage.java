@@ -15,10 +15,10 @@ import app.alert.GameAlertManager;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
 import app.image.request.ServerInfo;
-import app.image.request.medal.DecomposeRequest;
-import app.image.request.medal.ItemBatchRequest;
-import app.image.request.medal.MedalFilterRequest;
-import app.image.request.treasure.TreasureItem;
+import app.game.client.image.request.medal.DecomposeRequest;
+import app.game.client.image.request.medal.ItemBatchRequest;
+import app.game.client.image.request.medal.MedalFilterRequest;
+import app.image.request.item.TreasureItem;
 import app.menu.RewardAlert;
 import app.ui.window.NetworkWindow;
 

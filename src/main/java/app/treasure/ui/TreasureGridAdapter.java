@@ -12,7 +12,7 @@ import app.ui.util.GameUiUtils;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.game.client.image.request.medal.MedalFilterRequest;
-import app.game.client.image.request.treasure.TreasureItem;
+import app.image.request.item.TreasureItem;
 import app.officer.medal.MedalTextColors;
 import app.ui.window.AbstractWindow;
 import app.util.TextHelper;

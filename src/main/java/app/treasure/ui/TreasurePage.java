@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.ui.util.GameUiUtils;
 import app.image.ImageLoader;
-import app.game.client.image.request.treasure.TreasureItem;
+import app.image.request.item.TreasureItem;
 import app.ui.window.AbstractWindow;
 import app.util.TextHelper;
 

@@ -8,7 +8,7 @@ import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.item.ItemUpgradeRequest;
+import app.game.client.image.request.medal.ItemUpgradeRequest;
 import app.ui.util.GameUiUtils;
 
 /**

@@ -16,8 +16,8 @@ import com.belleria.war2victorylib.R;
 import app.image.request.GameSession;
 import app.image.request.activity.ActivityEntry;
 import app.image.request.activity.ActivityInfo2;
-import app.image.request.activity.ActivityListRequest;
-import app.image.request.activity.RewardClaimData;
+import app.game.client.image.request.activity.Packet22007;
+import app.game.client.image.request.activity.Packet22008;
 import app.registry.ServiceHolder;
 import app.ui.util.GameUiUtils;
 import app.util.TextHelper;
@@ -25,7 +25,7 @@ import app.util.TextHelper;
 public class ActivityListAdapter extends BaseAdapter implements
 		ActivityWindow.AdapterCallback {
 	public Context context;
-	public ActivityListRequest activityData;
+	public Packet22007 activityData;
 	public ActivityInfo2 activityInfo;
 	public int groupId;
 	public ActivityWindow refreshList;
@@ -35,7 +35,7 @@ public class ActivityListAdapter extends BaseAdapter implements
 		this.refreshList = listRefresher;
 		this.groupId = id;
 		this.context = GameActivity.instance;
-		this.activityData = (ActivityListRequest) GameSession.INSTANCE
+		this.activityData = (Packet22007) GameSession.INSTANCE
 				.getTask(22007);
 		this.activityInfo = info;
 	}
@@ -124,7 +124,7 @@ public class ActivityListAdapter extends BaseAdapter implements
 
 	@Override
 	public void notifyDataSetChanged() {
-		activityData = (ActivityListRequest) GameSession.INSTANCE
+		activityData = (Packet22007) GameSession.INSTANCE
 				.getTask(22007);
 		super.notifyDataSetChanged();
 	}
@@ -166,7 +166,7 @@ public class ActivityListAdapter extends BaseAdapter implements
                     ClaimRewardRequest request = new ClaimRewardRequest(this.rewardIndex,
                             ActivityListAdapter.this, ActivityListAdapter.this.groupId);
                     request.activity.showLoading();
-                    RewardClaimData claimReq = (RewardClaimData) request.dispatcher.getTask(22008);
+                    Packet22008 claimReq = (Packet22008) request.dispatcher.getTask(22008);
                     claimReq.rewardIndex = request.rewardIndex;
                     request.dispatcher.sendTask(false, request, 22008);
                     break;

@@ -15,9 +15,9 @@ import activities.ui.ActionListWindow;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
-import app.image.request.activity.ActivityIdList;
+import app.game.client.image.request.activity.Packet22009;
 import app.image.request.activity.ActivityInfo2;
-import app.image.request.activity.ActivityListRequest;
+import app.game.client.image.request.activity.Packet22007;
 import timer.SlowTimer;
 import app.ui.util.GameUiUtils;
 import app.ui.util2.UiUtils;
@@ -32,7 +32,7 @@ public class ActivityWindow extends NetworkWindow implements Observer {
 	public Context context;
 	public ActivityListAdapter listAdapter;
 	public TextView timeView;
-	public ActivityListRequest activityData;
+	public Packet22007 activityData;
 	public ActionListWindow host10;
 	public ActivityWindow(GameActivity activity, ActivityInfo2 info,
 			ActionListWindow list) {
@@ -82,7 +82,7 @@ public class ActivityWindow extends NetworkWindow implements Observer {
 
 	@Override
 	public void loadData() {
-		ActivityListRequest request = (ActivityListRequest) GameSession.INSTANCE
+		Packet22007 request = (Packet22007) GameSession.INSTANCE
 				.getTask(22007);
 		request.activityId = activityInfo.activityId;
 		GameSession.INSTANCE.sendTask(false, this, 22007);
@@ -140,7 +140,7 @@ public class ActivityWindow extends NetworkWindow implements Observer {
 		if (task.protocolId != 22007) {
 			return;
 		}
-		this.activityData = (ActivityListRequest) task;
+		this.activityData = (Packet22007) task;
 		onLoadFinished();
 		ViewGroup containerView = (ViewGroup) View.inflate(this.activity,
 				R.layout.game_window_single_layout_with_scrollview, null);
@@ -161,7 +161,7 @@ public class ActivityWindow extends NetworkWindow implements Observer {
 	public void updateClaimState() {
 		setIconVisible(false);
 		if (this.activityInfo.type == 3) {
-			ActivityIdList activityIdList = (ActivityIdList) GameSession.INSTANCE
+			Packet22009 activityIdList = (Packet22009) GameSession.INSTANCE
 					.getTask(22009);
 			for (int i = 0; i < activityIdList.ids.length; i++) {
 				if (this.activityInfo.activityId == activityIdList.ids[i]) {

@@ -6,8 +6,8 @@ import app.alert.GameAlertManager;
 import app.battle.handler.BaseHandler;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import app.image.request.activity.ActivityListRequest;
-import app.image.request.activity.RewardClaimData;
+import app.game.client.image.request.activity.Packet22007;
+import app.game.client.image.request.activity.Packet22008;
 import app.menu.RewardAlert;
 
 public class ClaimRewardRequest extends BaseHandler {
@@ -25,11 +25,11 @@ public class ClaimRewardRequest extends BaseHandler {
 
 	@Override
 	public void onTaskComplete(RequestTask task) {
-		RewardClaimData claimReq;
+		Packet22008 claimReq;
 		switch (task.protocolId) {
 		case 22008:
 			// 领取奖励协议
-			ActivityListRequest request = (ActivityListRequest) this.dispatcher
+			Packet22007 request = (Packet22007) this.dispatcher
 					.getTask(22007);
 			request.activityId = this.activityId;
 			this.dispatcher.sendTask(false, this, 22007);
@@ -37,7 +37,7 @@ public class ClaimRewardRequest extends BaseHandler {
 		case 22007:
 			// 显示领取的奖励
 			this.ui.reset();
-			claimReq = (RewardClaimData) this.dispatcher.getTask(22008);
+			claimReq = (Packet22008) this.dispatcher.getTask(22008);
 			RewardAlert rewardAlert = new RewardAlert(this.activity,
 					claimReq.rewards, (byte) 0);
 			GameAlertManager.show(GameActivity.instance, rewardAlert);

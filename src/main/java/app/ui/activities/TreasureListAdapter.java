@@ -12,7 +12,7 @@ import com.belleria.war2victorylib.R;
 import app.image.ImageLoader;
 import app.image.request.ServerConfig;
 import app.image.request.activity.ActivityEntry;
-import app.image.request.activity.RewardItem;
+import app.treasure.ui.RewardItem;
 import app.treasure.ui.TreasurePreviewPanel;
 import app.ui.util.GameUiUtils;
 import app.ui.util2.UiUtils;

@@ -18,7 +18,7 @@ import app.image.request.GameSession;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
 import app.image.request.activity.ActivityInfo2;
-import app.image.request.activity.CustomActivityRequest;
+import app.game.client.image.request.activity.Packet22002;
 import app.ui.util.GameUiUtils;
 import app.ui.window.NetworkWindow;
 
@@ -31,7 +31,7 @@ public class CenterWindow extends NetworkWindow {
     public View loadingView2;
     public Animation loadingAnimation2;
     public ImageView loadingImage2;
-    public CustomActivityRequest.CustomActivityEntry entry;
+    public Packet22002.CustomActivityEntry entry;
     public View bottomView2;
 
     public CenterWindow(ActivityInfo2 config, ActionListWindow list) {
@@ -69,7 +69,7 @@ public class CenterWindow extends NetworkWindow {
 
     @Override
     public void loadData() {
-        CustomActivityRequest request = (CustomActivityRequest) GameSession.INSTANCE.getTask(22002);
+        Packet22002 request = (Packet22002) GameSession.INSTANCE.getTask(22002);
         request.activityId = this.activityId;
         request.optionCode = config.optionCode;
         GameSession.INSTANCE.sendTask(false, this, 22002);
@@ -79,9 +79,9 @@ public class CenterWindow extends NetworkWindow {
     public void onTaskComplete(RequestTask task) {
         if (task.protocolId == 22002) {
             onLoadFinished();
-            CustomActivityRequest customActReq = (CustomActivityRequest) GameSession.INSTANCE
+            Packet22002 customActReq = (Packet22002) GameSession.INSTANCE
                     .getTask(22002);
-            CustomActivityRequest.CustomActivityEntry entry;
+            Packet22002.CustomActivityEntry entry;
             if (customActReq.entries.containsKey(this.activityId)) {
                 entry = customActReq.entries.get(this.activityId);
             } else {

@@ -21,10 +21,10 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
-import app.image.request.config.TorvaNorConfig;
-import app.net.game.AnonymousSwitchMessage;
+import app.game.client.image.request.basic.TorvaNorConfig;
+import app.game.client.image.request.game.Packet1023;
 import app.net.game.CompositeMessage;
-import app.net.game.PlayerInfo;
+import app.game.client.image.request.game.PlayerInfo;
 import app.ui.util.GameUiUtils;
 import app.ui.util2.SoundManager;
 import app.ui.util2.UiUtils;
@@ -351,7 +351,7 @@ public class SettingsWindow extends ScrollWindow {
             {
                 GameActivity.instance.showLoading();
                 GameSession session = GameSession.INSTANCE;
-                AnonymousSwitchMessage switchMessage = (AnonymousSwitchMessage)session.createTask(1023);
+                Packet1023 switchMessage = (Packet1023)session.createTask(1023);
                 byte anon;
                 if (isChecked)
                     anon = 0;

@@ -38,7 +38,7 @@ import com.belleria.war2victorylib.R;
 import app.alert.GameAlertManager;
 import app.chat.model.ChatInputState;
 import app.chat.command.ChatSendHandler;
-import app.chat.service.ChatQueueService;
+import app.game.client.image.request.chat.ChatQueueService;
 import app.chat.voice.ChatVoiceRecorder;
 import app.chat.voice.SendResultHandler;
 import app.chat.voice.VoiceListener;
@@ -49,9 +49,9 @@ import app.image.LoadExecutor;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.config.TorvaNorConfig;
+import app.game.client.image.request.basic.TorvaNorConfig;
 import app.net.ChatTextPacket;
-import app.net.NetworkManager;
+import app.net.request.NetworkManager;
 import app.net.ack.ListMessage;
 import app.net.ack.NamedItem;
 import app.resource.ChatMessageManager;
@@ -69,6 +69,7 @@ import java.util.ArrayList;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.TimeUnit;
+import app.net.legacy.MapItem;
 
 /**
  * 聊天界面

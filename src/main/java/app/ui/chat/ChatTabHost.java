@@ -12,7 +12,7 @@ import com.belleria.war2victory.game.ui.window.GameWindowTabViewPagerAdapter;
 import com.belleria.war2victorylib.R;
 
 import app.image.request.GameSession;
-import app.net.chat.ChatData;
+import app.game.client.image.request.basic.ChatData;
 import app.net.chat.ChatGroup;
 import app.net.chat.ChatMessage;
 import app.net.game.DownloadAddMessage;

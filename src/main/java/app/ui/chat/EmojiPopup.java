@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 
 import app.image.ImageLoader;
 import app.image.request.GameSession;
-import app.net.emoji.EmojiData;
+import app.game.client.image.request.chat.Packet6020;
 import app.net.emoji.EmojiItem;
 import app.util.TextHelper;
 import com.belleria.war2victory.activity.GameActivity;
@@ -80,14 +80,14 @@ public class EmojiPopup {
   }
 
   public ChatPanel listener;
-  public EmojiData emojiData;
+  public Packet6020 emojiData;
 
   public GridView grid;
   public PopupWindow popup;
   public EmojiPopup(Context context, ChatPanel listener) {
     super();
     this.listener = listener;
-    this.emojiData = (EmojiData)GameSession.INSTANCE.getMessage(6020);
+    this.emojiData = (Packet6020)GameSession.INSTANCE.getMessage(6020);
     View view = View.inflate(context, R.layout.chat_emoji_popup_layout, null);
     this.grid = (GridView)view.findViewById(R.id.chat_emoji_grid);
     this.grid.setAdapter(new EmojiAdapter());

@@ -14,12 +14,12 @@ import app.dialog.NameInputDialog;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.net.chat.ChatData;
+import app.game.client.image.request.basic.ChatData;
 import app.net.chat.ChatMessage;
 import app.net.game.LongRequest;
 import app.net.game.SortedItemsMessage;
 import app.net.game.TimestampMessage;
-import app.net.gm.GmContentRequest;
+import app.game.client.image.request.march.Packet14002;
 import app.alert.GameAlertManager;
 import app.ui.hud.GameHud;
 import app.ui.util.GameUiUtils;
@@ -257,7 +257,7 @@ public class MessageListPage extends AbstractWindow implements RequestCallback {
                         } else if (chatType == 3) {
                             //show loading
                             activity.showLoading();
-                            GmContentRequest packet = (GmContentRequest) GameSession.INSTANCE.get(14002);
+                            Packet14002 packet = (Packet14002) GameSession.INSTANCE.get(14002);
                             // The GM request goes out with an empty subject and the row text as
                             // content.
                             packet.subject = "";

@@ -16,7 +16,7 @@ import app.city.action.UpgradeBuildingAction;
 import app.image.request.GameSession;
 import app.mail.MailFetcher;
 import app.mail.MailWindow;
-import app.net.config.TorvaNorConfig;
+import app.game.client.image.request.basic.TorvaNorConfig;
 import app.ui.util.GameUiUtils;
 import chat.ui.ChatMessage;
 import com.belleria.war2victory.activity.GameActivity;

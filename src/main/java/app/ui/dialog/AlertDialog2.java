@@ -38,7 +38,7 @@ public class AlertDialog2 extends AlertContent {
 		primaryButton = new AlertButtonView(context, R.layout.alert_button);
 		primaryButton.setButtonText(R.string.S10085);
 		PrimaryButtonListener primaryListener = new PrimaryButtonListener(this);
-		primaryButton.clickType = 0;
+		primaryButton.soundType = 0;
 		primaryButton.clickListener = primaryListener;
 
 		// 取消按钮
@@ -46,7 +46,7 @@ public class AlertDialog2 extends AlertContent {
 				R.layout.alert_button_red);
 		secondaryButton.setButtonText(R.string.S10471);
 		SecondaryButtonListener secondaryListener = new SecondaryButtonListener(this);
-		secondaryButton.clickType = 1;
+		secondaryButton.soundType = 1;
 		secondaryButton.clickListener = secondaryListener;
 
 		// Secondary is added before primary, so buttons holds [secondary, primary].

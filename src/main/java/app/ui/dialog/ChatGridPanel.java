@@ -18,8 +18,8 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.protocol.cell.AccountSyncMessage;
-import app.core.client.image.request.data.ChatData;
-import app.core.client.image.request.data.ChatMessage;
+import app.game.client.image.request.basic.ChatData;
+import chat.ui.ChatMessage;
 
 /**
  * Alert that lists the first chat tab's messages as buttons. Tapping one sends its text to chatId

@@ -13,16 +13,16 @@ public abstract class RadioListAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// only CommonRadioListAdapter derives from this class
-		CommonRadioListAdapter adapter = (CommonRadioListAdapter)this;
-		CommonRadioListAdapter.ViewHolder holder;
+		// only RadioListAdapter2 derives from this class
+		RadioListAdapter2 adapter = (RadioListAdapter2)this;
+		RadioListAdapter2.ViewHolder holder;
 		if(convertView == null) {
 			convertView = View.inflate(adapter.context, R.layout.common_radiolist_item, null);
 			holder = adapter.new ViewHolder();
 			holder.radioButton = (RadioButton)convertView.findViewById(R.id.radio_btn);
 			convertView.setTag(holder);
 		} else {
-			holder = (CommonRadioListAdapter.ViewHolder)convertView.getTag();
+			holder = (RadioListAdapter2.ViewHolder)convertView.getTag();
 		}
 
 		holder.radioButton.setChecked(position == adapter.selectedIndex);

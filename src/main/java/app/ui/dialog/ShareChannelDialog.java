@@ -20,9 +20,9 @@ import app.chat.model.ChatInputState;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.channel.ChannelRenamePacket;
-import app.image.request.channel.ChannelUpdatePacket;
-import app.ui.TaskConstants;
+import app.game.client.image.request.chat.ChannelRenamePacket;
+import app.game.client.image.request.chat.ChannelUpdatePacket;
+import ui.ServerTimeView;
 
 /**
  * Shares a coordinate link to the public channel, the league channel or one named player.
@@ -129,7 +129,7 @@ public class ShareChannelDialog extends AlertContent {
                 activity.showLoading();
                 ChatInputState inputData = new ChatInputState();
                 inputData.text = shareLink;
-                inputData.messageId = TaskConstants.currentClock();
+                inputData.messageId = ServerTimeView.currentServerTime();
                 // channelType is only ever set to 0, 1 or 2.
                 switch (channelType) {
                     case 0:

@@ -19,8 +19,8 @@ import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.core.client.image.request.channel.ChannelRenamePacket;
-import app.core.client.image.request.channel.ChannelUpdatePacket;
+import app.game.client.image.request.chat.ChannelRenamePacket;
+import app.game.client.image.request.chat.ChannelUpdatePacket;
 import app.util.TextHelper;
 
 /**

@@ -32,13 +32,13 @@ public class AlertDialogView extends AlertContent {
         confirmButton = new AlertButtonView(context, R.layout.alert_button_yellow);
         confirmButton.setButtonText(R.string.G001502);
         SpeedUpClickListener speedUpListener = new SpeedUpClickListener(this);
-        confirmButton.index = 0;
+        confirmButton.soundType = 0;
         confirmButton.clickListener = speedUpListener;
 
         cancelButton = new AlertButtonView(context, R.layout.alert_button);
         cancelButton.setButtonText(R.string.S470);
         CancelClickListener cancelListener = new CancelClickListener(this);
-        cancelButton.index = 1;
+        cancelButton.soundType = 1;
         cancelButton.clickListener = cancelListener;
         buttons.add(confirmButton);
         buttons.add(cancelButton);

@@ -7,7 +7,7 @@ import com.belleria.war2victorylib.R;
 import app.image.request.GameSession;
 import app.image.request.ProtocolTables;
 import app.image.request.ServerConfig;
-import app.image.request.minigame.DeserterRecallInfo;
+import app.game.client.image.request.troop.DeserterRecallInfo;
 import app.net.request.NetworkManager;
 import app.net.request.StatusRequest;
 import app.ui.dialog.AlertDialog2;

@@ -16,9 +16,9 @@ import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.net.session.packet.CityInfo;
 import app.net.session.packet.CityListPacket;
-import app.net.session.packet.OfficerDetailPacket;
-import app.net.session.packet.OfficerOutgoingPacket;
-import app.ui.expedition.tactics.TacticsSetDialog;
+import app.game.client.image.request.session.Packet11046;
+import app.game.client.image.request.session.Packet11047;
+import app.battle.flow.ResourceLoadHandler;
 import app.ui.util.GameUiUtils;
 import app.ui.window.TwoPaneWindow;
 import app.util.TextHelper;
@@ -178,7 +178,7 @@ public class CityDefensePanel extends TwoPaneWindow implements
 			public void onClick(View arg0) {
 				GameUiUtils.playButtonSound((byte) 0);
 				GameActivity.instance.showLoading();
-				new TacticsSetDialog(badge).show();
+				new ResourceLoadHandler(badge).requestInitData();
 			}
 
 		});
@@ -191,7 +191,7 @@ public class CityDefensePanel extends TwoPaneWindow implements
 				GameUiUtils.playButtonSound((byte) 0);
 				// Sends the currently shown officer's id. The button is disabled while no officer
 				// is shown.
-				final OfficerOutgoingPacket packet = (OfficerOutgoingPacket) GameSession.INSTANCE.getTask(11047);
+				final Packet11047 packet = (Packet11047) GameSession.INSTANCE.getTask(11047);
 				packet.officerId = selectedOfficerId;
 				GameSession.INSTANCE.request(CityDefensePanel.this, 11047);
 			}
@@ -258,7 +258,7 @@ public class CityDefensePanel extends TwoPaneWindow implements
 		// The item must be a CityInfo. selectedOfficer is kept until the reply so it can be
 		// displayed then.
 		selectedOfficer = (CityInfo) obj;
-		final OfficerDetailPacket packet = (OfficerDetailPacket) GameSession.INSTANCE
+		final Packet11046 packet = (Packet11046) GameSession.INSTANCE
 				.getTask(11046);
 		packet.officerId = selectedOfficer.id;
 		GameSession.INSTANCE.requestBatch(false, this, 11046);

@@ -5,8 +5,8 @@ import android.view.View;
 import com.belleria.war2victory.activity.GameActivity;
 
 import app.image.request.GameSession;
-import app.image.request.march.FormationDataRequest;
-import app.image.request.march.FormationStateRequest;
+import app.game.client.image.request.command.Packet19003;
+import app.game.client.image.request.command.Packet19012;
 import app.ui.util.GameUiUtils;
 
 /**
@@ -63,7 +63,7 @@ public class ConfirmSendListener implements View.OnClickListener{
 				
 			}
 			
-			FormationStateRequest t = (FormationStateRequest) GameSession.INSTANCE.obtainRequest(19012);
+			Packet19012 t = (Packet19012) GameSession.INSTANCE.obtainRequest(19012);
 			this.panel.formationState.sendFlag = 0;
 			t.formationState = this.panel.formationState;
 			GameSession.INSTANCE.sendRequest(false, this.panel, 19012);
@@ -129,7 +129,7 @@ public class ConfirmSendListener implements View.OnClickListener{
 			}
 			this.panel.formationData.hornId = this.panel.selectedHornId;
 			
-			FormationDataRequest t = (FormationDataRequest) GameSession.INSTANCE.obtainRequest(19003);
+			Packet19003 t = (Packet19003) GameSession.INSTANCE.obtainRequest(19003);
 			// sendFlag is reset to 0 on every send. The panel is the callback for the response.
 			this.panel.formationData.sendFlag =  0;
 			t.formationData = this.panel.formationData;

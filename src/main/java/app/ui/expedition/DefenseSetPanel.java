@@ -22,6 +22,7 @@ import app.game.GameHelper;
 import timer.SlowTimer;
 import app.alert.GameAlertManager;
 import app.battle.hud.BattleHud;
+import app.ui.window.AbstractWindow;
 import app.ui.window.ScrollWindow;
 import app.dialog.NumberInputDialog;
 import app.image.ImageLoader;
@@ -29,10 +30,10 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
-import app.core.client.net.request.config.ArmyGroupConfig;
-import app.core.client.net.request.defense.ArmySetRequest;
-import app.core.client.net.request.defense.ConquestDefenseInfo;
-import app.core.client.net.request.defense.PlunderDefenseInfo;
+import app.game.client.image.request.basic.TorvaNorConfig;
+import app.game.client.image.request.base.Packet2012;
+import app.game.client.image.request.base.Packet2010;
+import app.game.client.image.request.base.Packet2013;
 import game.net.packet.ItemInfo;
 import game.net.packet.Position3;
 
@@ -57,8 +58,8 @@ public class DefenseSetPanel extends ScrollWindow
             .getResources().getColor(R.color.red);
     public boolean adjusted = false;
     public double overflowRatio = -1;
-    public PlunderDefenseInfo plunderTarget;
-    public ConquestDefenseInfo conquestTarget;
+    public Packet2013 plunderTarget;
+    public Packet2010 conquestTarget;
     public long remainingTime;
     public int assignedTotal;
     public int capacity;
@@ -73,7 +74,7 @@ public class DefenseSetPanel extends ScrollWindow
     public LinearLayout armyListLayout;
 
     public DefenseSetPanel(boolean isPlunder,
-                           ClashSyncPacket packet) {
+                           AbstractWindow packet) {
         super(GameActivity.instance, packet);
         this.isPlunder = isPlunder;
         confirmListener = new SaveClickListener();
@@ -111,7 +112,7 @@ public class DefenseSetPanel extends ScrollWindow
         Button btn_help = (Button) layout.findViewById(R.id.btn_help);
         btn_help.setOnClickListener(this);
 
-        ArmyGroupConfig config = (ArmyGroupConfig) GameSession.INSTANCE.getData(6);
+        TorvaNorConfig config = (TorvaNorConfig) GameSession.INSTANCE.getData(6);
         TextView des_view = (TextView) layout.findViewById(R.id.defense_des);
 
         /* 获取军团数量 */
@@ -188,8 +189,8 @@ public class DefenseSetPanel extends ScrollWindow
 
     public final void reloadData() {
         /* 获取相关数据 */
-        conquestTarget = (ConquestDefenseInfo) GameSession.INSTANCE.getData(2010);
-        plunderTarget = (PlunderDefenseInfo) GameSession.INSTANCE.getData(2013);
+        conquestTarget = (Packet2010) GameSession.INSTANCE.getData(2010);
+        plunderTarget = (Packet2013) GameSession.INSTANCE.getData(2013);
 
         if (isPlunder)
             remainingTime = plunderTarget.cooldown;
@@ -300,7 +301,7 @@ public class DefenseSetPanel extends ScrollWindow
         int view_id = v.getId();
         if (view_id == R.id.defense_set_btn) { /* 设为防守按钮 */
 
-            ArmyGroupConfig config = (ArmyGroupConfig) GameSession.INSTANCE.getData(6);
+            TorvaNorConfig config = (TorvaNorConfig) GameSession.INSTANCE.getData(6);
             // Integer division truncates the minimum; for example, capacity 250 at 33 percent
             // gives 82.
             int bottom_limit = capacity * config.minDefensePercent / 100;
@@ -420,7 +421,7 @@ public class DefenseSetPanel extends ScrollWindow
         public void onClick(View v) {
             GameUiUtils.playSound((byte) 0);
             GameActivity.instance.showLoading();
-            ArmySetRequest outStream = (ArmySetRequest)
+            Packet2012 outStream = (Packet2012)
                     GameSession.INSTANCE.getData(2012);
             SparseIntArray assignedCounts = adapter.assignedCounts;
             SparseIntArray modes = adapter.modes;
@@ -478,11 +479,11 @@ public class DefenseSetPanel extends ScrollWindow
             // The info object is changed under its class lock.
             remainingTime -= 1000;
             if (isPlunder) {
-                synchronized (PlunderDefenseInfo.LOCK) {
+                synchronized (Packet2013.LOCK) {
                     plunderTarget.cooldown -= 1000;
                 }
             } else {
-                synchronized (ConquestDefenseInfo.LOCK) {
+                synchronized (Packet2010.LOCK) {
                     conquestTarget.cooldown -= 1000;
                 }
             }

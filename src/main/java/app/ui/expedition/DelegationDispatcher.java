@@ -6,9 +6,9 @@ import app.ui.window.AbstractWindow;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.client.game.net.request.command.ArmyCommandState;
-import app.client.game.net.request.command.SpaceDispatchState;
-import app.client.game.net.request.expedition.AmbushParams;
+import app.game.client.image.request.command.ArmyCommandState;
+import app.game.client.image.request.command.Packet19011;
+import app.image.request.expedition.AmbushParams;
 import app.client.game.net.request.expedition.ExpeditionMode;
 
 /**
@@ -68,7 +68,7 @@ public class DelegationDispatcher implements RequestCallback {
 		slotIndex = -1;
 		extraInfo = params;
 		route = ExpeditionMode.SPACE;
-		SpaceDispatchState state = (SpaceDispatchState)
+		Packet19011 state = (Packet19011)
 				GameSession.INSTANCE.createTask(19011);
 		state.targetId = params.targetId;
 		GameSession.INSTANCE.sendIdsWithFlag(false, instance, 19011);

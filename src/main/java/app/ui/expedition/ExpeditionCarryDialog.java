@@ -12,7 +12,7 @@ import com.belleria.war2victory.game.ui.widget.GameSeekBar;
 import com.belleria.war2victorylib.R;
 
 import app.image.request.GameSession;
-import app.image.request.player.PlayerAssets;
+import app.game.client.image.request.base.PlayerAssets;
 import app.ui.util.GameUiUtils;
 import app.ui.window.ScrollWindow;
 import app.util.TextHelper;

@@ -18,7 +18,7 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.net.session.horn.GatheringHorn;
-import app.net.session.horn.GatheringHornListPacket;
+import app.game.client.image.request.buff.Packet8018;
 import net.ixvatra.team.CharacterStats;
 import app.ui.dialog.AlertDialog2;
 import app.ui.util.GameUiUtils;
@@ -53,7 +53,7 @@ public class ExpeditionHornDialog extends ScrollWindow {
 		// Drops the children of the inflated layout so the container holds only the horn rows
 		// added below.
 		vgg.removeAllViews();
-		GatheringHornListPacket msg = (GatheringHornListPacket)GameSession.INSTANCE.getTask(8018);
+		Packet8018 msg = (Packet8018)GameSession.INSTANCE.getTask(8018);
 		ArrayList<GatheringHorn>hs = msg.horns;
 		final int itemSize = hs.size();
 		// With no horns the container stays empty and only the bottom button is usable.
@@ -111,7 +111,7 @@ public class ExpeditionHornDialog extends ScrollWindow {
 			@Override
 			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
-				((ExpeditionPanel) callback).useHorn(null);
+				((ExpeditionWindow) callback).setGatheringHorn(null);
 				host.close();
 			}
 		});
@@ -169,7 +169,7 @@ public class ExpeditionHornDialog extends ScrollWindow {
 				if(buyPacket.errorCode == 1){
 					item.count ++;//购买成功
 					TextHelper.appendIntStringToView(new StringBuilder(), item.count, "", countText);
-					((ExpeditionPanel) callback).useHorn(item);
+					((ExpeditionWindow) callback).setGatheringHorn(item);
 					diamondIcon.setVisibility(View.GONE);
 					host.close();
 				} else	
@@ -194,8 +194,8 @@ public class ExpeditionHornDialog extends ScrollWindow {
 			public BuyItemAlert(Context context,GatheringHorn e) {
 				super(context);
 				this.item = e;
-				GatheringHornListPacket msg = 
-					(GatheringHornListPacket)GameSession.INSTANCE.getTask(8018);
+				Packet8018 msg = 
+					(Packet8018)GameSession.INSTANCE.getTask(8018);
 				// The message is formatted from price, name and the list packet's count, in that
 				// order.
 				String message = String.format(context.getString(R.string.S20120719001), item.diamondPrice,item.name,msg.count);

@@ -31,32 +31,32 @@ import app.image.request.ProtocolTables;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
-import app.net.army.ArmyDataManager;
+import app.game.client.image.request.troop.ArmyDataManager;
 import app.net.army.ArmyEntry;
-import app.net.battle.ArmyCommandState;
+import app.game.client.image.request.command.ArmyCommandState;
 import app.net.battle.ArmyLimitItem;
-import app.net.battle.ExpeditionResultPacket;
-import app.net.battle.HornResultPacket;
-import app.net.battle.ArmyListPacket;
-import app.net.battle.TeamArmyListPacket;
-import app.net.expedition.AmbushParams;
-import app.net.expedition.ExpeditionMode;
+import app.game.client.image.request.command.Packet19003;
+import app.game.client.image.request.command.Packet19012;
+import app.game.client.image.request.command.Packet19009;
+import app.game.client.image.request.command.Packet19011;
+import app.image.request.expedition.AmbushParams;
+import app.client.game.net.request.expedition.ExpeditionMode;
 import app.net.expedition.FormationData;
 import app.net.expedition.FormationState;
 import app.net.game.BonusInfo;
 import app.net.game.BonusItem;
-import app.net.model.AllianceEntry;
-import app.net.model.AllianceInfo;
-import app.net.model.ArmyInfo;
-import app.net.model.CityFormationPacket;
-import app.net.model.PlayerAssets;
+import app.net.alliance.AllianceEntry;
+import app.game.client.image.request.base.AllianceInfo;
+import app.game.client.image.request.command.ArmyInfo;
+import app.game.client.image.request.base.Packet2030;
+import app.game.client.image.request.base.PlayerAssets;
 import app.net.session.packet.CityInfo;
 import app.net.session.packet.CityListPacket;
-import app.net.task.ExpeditionTaskManager;
+import app.game.client.image.request.expedition.ExpeditionTaskManager;
 import app.net.task.MelvetecInfo;
-import app.net.treasure.GatheringHorn;
-import app.net.treasure.HornManager;
-import app.net.treasure.TreasureItem;
+import app.net.session.horn.GatheringHorn;
+import app.game.client.image.request.buff.HornManager;
+import app.image.request.item.TreasureItem;
 import app.protocol.packet.IdListPacket;
 import app.protocol.packet.StatusPacket;
 import app.resource.VipManager;
@@ -81,7 +81,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
 
     public static void refreshOfficerList(ExpeditionWindow window) {
         GameActivity.instance.showLoading();
-        GameSession.INSTANCE.requestAll(false, new OfficerListCallback(window), 11027);
+        GameSession.INSTANCE.requestAll(false, new ExpeditionStartListener(window), 11027);
     }
 
     /**
@@ -508,7 +508,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
         if (protocolId == 19003) {
             GameActivity.instance.hideLoading();
 
-            final ExpeditionResultPacket expeditionResultPacket = (ExpeditionResultPacket) task;
+            final Packet19003 expeditionResultPacket = (Packet19003) task;
             // The first reply may ask for confirmation. OK resends the same request with confirmed
             // set to 1, and that reply arrives here again. Returning keeps the window open until
             // the confirmed reply.
@@ -520,7 +520,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
                         // Continue send the request.
                         GameActivity.instance.showLoading();
                         final GameSession session = GameSession.INSTANCE;
-                        ExpeditionResultPacket packet = (ExpeditionResultPacket) session.get(19003);
+                        Packet19003 packet = (Packet19003) session.get(19003);
                         packet.request.confirmed = 1;
                         session.send(ExpeditionWindow.this, 19003);
                     }
@@ -533,7 +533,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
                 return;
             }
 
-            parentWindow.close();
+            host.close();
 
             if (expeditionTimes > 0) {
                 BattleHud.getInstance().toast.showMessage(R.string.S50363);
@@ -587,7 +587,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
             if (errorCode == 1) {
                 GameActivity.instance.hideLoading();
 
-                final HornResultPacket hornResultPacket = (HornResultPacket) task;
+                final Packet19012 hornResultPacket = (Packet19012) task;
                 // Same confirm-and-resend flow as above, using confirmFlag.
                 if (hornResultPacket.needConfirm == 1) {
                     View.OnClickListener okCb = new View.OnClickListener() {
@@ -597,7 +597,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
                             // Continue send the request.
                             GameActivity.instance.showLoading();
                             final GameSession session = GameSession.INSTANCE;
-                            HornResultPacket packet = (HornResultPacket) session.get(19012);
+                            Packet19012 packet = (Packet19012) session.get(19012);
                             packet.request.confirmFlag = 1;
                             session.send(ExpeditionWindow.this, 19012);
                         }
@@ -610,7 +610,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
                 }
                 GameActivity.instance.getSceneData().getMapView().scheduleRefresh();
 
-                parentWindow.close();
+                host.close();
             } else if (errorCode == -1) {
 
                 BattleHud.getInstance().toast.showText(task.message);
@@ -1382,7 +1382,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
         // Type 6 lists armies from a different packet. Both lists keep only category 1 armies with
         // a positive count.
         if (expeditionType == 6) {
-            final TeamArmyListPacket armyPacket = (TeamArmyListPacket) GameSession.INSTANCE.get(19011);
+            final Packet19011 armyPacket = (Packet19011) GameSession.INSTANCE.get(19011);
             final List<ArmyInfo> allInfos = armyPacket.armies;
             for (int i = 0, size = allInfos.size(); i < size; i++) {
                 final ArmyInfo armyInfo = allInfos.get(i);
@@ -1395,7 +1395,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
                 }
             }
         } else {
-            final ArmyListPacket armyPacket = (ArmyListPacket) GameSession.INSTANCE.get(19009);
+            final Packet19009 armyPacket = (Packet19009) GameSession.INSTANCE.get(19009);
             final List<ArmyInfo> allInfos = armyPacket.armies;
             for (int i = 0, size = allInfos.size(); i < size; i++) {
                 final ArmyInfo info = allInfos.get(i);
@@ -1422,7 +1422,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
         this.executeCommandButton.setOnClickListener(new ConfirmSendListener(this));
 
         if (expeditionType == 2 || expeditionType == 3) {
-            CityFormationPacket cityFormationPacket = (CityFormationPacket) GameSession.INSTANCE.get(2030);
+            Packet2030 cityFormationPacket = (Packet2030) GameSession.INSTANCE.get(2030);
             String formationContent = cityFormationPacket.formations;
             // Server formations win. Without them, the formations saved in preferences under the
             // session key are used. Each city's slots sit under "city_id_<lastHeartbeat>".
@@ -1724,7 +1724,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
             } else {
                 expeditionData.remainingTime = 0;
                 BattleHud.getInstance().toast.showMessage(R.string.nv01s219);
-                parentWindow.close();
+                host.close();
             }
             if (this.selectedArmyIds.size() == 0) {
                 this.minRange = 0;

@@ -19,7 +19,7 @@ public class HornItemClickListener implements View.OnClickListener{
 		// An owned horn is used immediately. Otherwise a purchase confirmation opens, and a
 		// successful buy then uses it.
 		if(holder.item.count>0){
-			 ((ExpeditionPanel) holder.owner.callback).useHorn(holder.item);
+			 ((ExpeditionWindow) holder.owner.callback).setGatheringHorn(holder.item);
 			 holder.owner.host.close();
 		}else{
 			final ExpeditionHornDialog.HornItem.BuyItemAlert alert =

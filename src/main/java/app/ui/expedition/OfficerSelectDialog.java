@@ -24,7 +24,7 @@ import app.image.request.GameSession;
 import app.net.session.packet.CityInfo;
 import app.net.session.packet.CityListPacket;
 import app.pve.challenge.PveExpeditionPanel;
-import app.ui.sort.CityInfoComparator;
+import app.ui.formation.OfficerComparator;
 import app.ui.util.GameUiUtils;
 import app.ui.window.AbstractWindow;
 import app.util.TextHelper;
@@ -194,7 +194,7 @@ public class OfficerSelectDialog extends AbstractWindow {
                 }
             }
             // 排序
-            Collections.sort(officers, new CityInfoComparator());
+            Collections.sort(officers, new OfficerComparator());
         }
 
         @Override

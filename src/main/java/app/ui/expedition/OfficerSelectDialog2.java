@@ -21,7 +21,7 @@ import app.image.request.GameSession;
 import app.net.session.packet.CityInfo;
 import app.net.session.packet.CityListPacket;
 import app.pve.challenge.PveExpeditionPanel;
-import app.ui.officer.OfficerComparator;
+import app.ui.formation.OfficerComparator;
 import app.ui.util.GameUiUtils;
 import app.ui.window.AbstractWindow;
 import app.util.TextHelper;

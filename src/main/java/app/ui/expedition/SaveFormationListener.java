@@ -11,7 +11,7 @@ import com.belleria.war2victorylib.R;
 
 import app.image.request.GameSession;
 import app.image.request.ServerConfig;
-import app.image.request.setting.ExpeditionSaveRequest;
+import app.game.client.image.request.base.Packet2029;
 import app.battle.hud.BattleHud;
 
 /**
@@ -104,7 +104,7 @@ public class SaveFormationListener implements View.OnClickListener{
 			/** 显示编组编号 */
 			this.panel.formationTexts[this.panel.formationIndex-1].setText(""+this.panel.formationIndex);
 			/** 发送编组信息到服务器保存 */
-			ExpeditionSaveRequest request = (ExpeditionSaveRequest) GameSession.INSTANCE.obtainRequest(2029);
+			Packet2029 request = (Packet2029) GameSession.INSTANCE.obtainRequest(2029);
 			request.json = expeditionJson.toString();
 			GameSession.INSTANCE.send(null, request);
 			

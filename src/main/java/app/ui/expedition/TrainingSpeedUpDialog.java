@@ -11,9 +11,9 @@ import app.alert.GameAlertManager;
 import app.city.handler.CityTimeHandler;
 import app.image.request.GameSession;
 import app.net.game.CompositeMessage;
-import app.net.session.army.ArmyManager;
-import app.net.session.army.TrainingQueueItem;
-import app.net.session.army.TrainingSpeedUpPacket;
+import app.game.client.image.request.troop.ArmyManager;
+import app.image.request.model.TrainingQueueItem;
+import app.game.client.image.request.troop.Packet3015;
 import app.ui.dialog.AlertDialog2;
 
 /**
@@ -62,7 +62,7 @@ public class TrainingSpeedUpDialog extends AlertDialog2 {
 		GameAlertManager.hide();
 		final CityTimeHandler handler = new CityTimeHandler(speedUpTarget.queueId);
 		handler.activity.showLoading();
-		((TrainingSpeedUpPacket) GameSession.INSTANCE.getTask(3015)).queueId = handler.queueId;
+		((Packet3015) GameSession.INSTANCE.getTask(3015)).queueId = handler.queueId;
 		// The queue id must be stored in the cached 3015 task before this call. The handler
 		// receives the reply.
 		handler.session.requestBatch(false, handler, 3015);

@@ -22,7 +22,7 @@ import app.net.session.packet.CityListPacket;
 import app.net.session.packet.CombinationData;
 import app.net.session.packet.IdsPacket;
 import app.net.session.packet.LieutenantConfig;
-import app.net.session.packet.OfficerGroup;
+import app.net.session.packet.ArmyInfo;
 import app.resources.ResourceIds;
 import app.ui.util.GameUiUtils;
 import app.ui.window.AbstractWindow;
@@ -101,7 +101,7 @@ public class LieutenantEditPanel extends AbstractWindow implements RequestCallba
             this.candidates.add(this.firstCard);
             // Requires card.building and at least one entry in its values list, because get(0)
             // runs without a size check.
-            OfficerGroup group = card.building;
+            ArmyInfo group = card.building;
             long secondId = group.values.get(0);
             this.secondCard = cardRepository.findById(secondId);
             this.candidates.add(this.secondCard);

@@ -8,6 +8,9 @@ public class OfficerComparator implements Comparator {
 
 	public OfficerComparator(FormationSelectPage page){
 	}
+
+	public OfficerComparator() {
+	}
 	@Override
 	public int compare(Object object1, Object object2) {
 		// Returns 1 if either entry has cityLevel 2. Otherwise the order is mapRegion descending,

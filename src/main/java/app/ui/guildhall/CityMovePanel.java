@@ -12,8 +12,8 @@ import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
 import app.ui.util.GameUiUtils;
-import app.game.client.core.net.request.MoveRequest;
-import app.game.client.core.net.request.NetworkManager;
+import app.network.MoveRequest;
+import app.net.request.NetworkManager;
 import app.battle.hud.BattleHud;
 import app.ui.window.TwoPaneWindow;
 import app.image.ImageLoader;

@@ -6,9 +6,9 @@ import android.content.Context;
 import com.belleria.war2victorylib.R;
 
 import app.image.request.GameSession;
-import app.image.request.data.CityData;
-import app.image.request.info.TorvaNorInfo;
-import app.net.request.ActionRequest;
+import app.game.client.image.request.base.CityData;
+import app.net.game.CompositeMessage;
+import app.game.client.image.request.medal.ActionRequest;
 import app.net.request.NetworkManager;
 import app.resource.Progress;
 import app.ui.dialog.AlertDialog2;
@@ -27,7 +27,7 @@ public class ConfirmActionDialog extends AlertDialog2 {
 
         // Both entities are read when the dialog is built, so the message shows the values at that
         // moment, not at click time.
-        TorvaNorInfo torvaNorInfo = (TorvaNorInfo) GameSession.INSTANCE.getEntity(1005);
+        CompositeMessage torvaNorInfo = (CompositeMessage) GameSession.INSTANCE.getEntity(1005);
         CityData cityData = (CityData) GameSession.INSTANCE.getEntity(2027);
 
         StringBuilder msg = new StringBuilder();

@@ -16,8 +16,8 @@ import com.belleria.war2victorylib.R;
 
 import app.image.ImageLoader;
 import app.image.request.GameSession;
-import app.image.request.delegation.DelegationCancelData;
-import app.image.request.delegation.DelegationData;
+import app.game.client.image.request.command.DelegationRequest;
+import app.game.client.image.request.command.DelegationData;
 import app.image.request.delegation.DelegationEntry;
 import app.batch.action.BatchDeleteAction;
 import app.ui.window.AbstractWindow;
@@ -250,7 +250,7 @@ public class DelegationTab extends AbstractWindow {
         action = new BatchDeleteAction(list);
         action.activity.showLoading();
         final GameSession session = GameSession.INSTANCE;
-        ((DelegationCancelData) session.getData(19006)).ids = action.ids;
+        ((DelegationRequest) session.getData(19006)).ids = action.ids;
         session.sendIdsWithFlag(false, action, 19006);
     }
     

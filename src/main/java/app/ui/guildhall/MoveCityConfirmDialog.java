@@ -9,9 +9,9 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
-import app.image.request.alliance.AllianceEntry;
-import app.image.request.alliance.AllianceInfo;
-import app.image.request.alliance.MoveCityRequest;
+import app.net.alliance.AllianceEntry;
+import app.game.client.image.request.base.AllianceInfo;
+import app.game.client.image.request.base.Packet2025;
 import app.ui.dialog.AlertDialog2;
 import app.battle.hud.BattleHud;
 import app.util.TextHelper;
@@ -45,7 +45,7 @@ public class MoveCityConfirmDialog extends AlertDialog2 {
 		GameActivity.instance.showLoading();
 		final GameSession session = GameSession.INSTANCE;
 		
-		((MoveCityRequest) session.getData(2025)).cityId = cityId ;
+		((Packet2025) session.getData(2025)).cityId = cityId ;
 		// Two-step chain. The move reply triggers the alliance list request, and the loading
 		// indicator shown above is hidden only when that second reply arrives.
 		session.sendIdsWithFlag(false, new RequestCallback()  {

@@ -17,7 +17,7 @@ import com.belleria.war2victorylib.R;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.data.AreaInfo;
-import app.image.request.data.PlayerCityData;
+import app.game.client.image.request.field.Packet15013;
 import app.net.game.CompositeMessage;
 import app.alert.GameAlertManager;
 import app.ui.dialog.RadioListAdapter2;
@@ -40,7 +40,7 @@ public class MoveCityPage extends TwoPaneWindow {
 		 * Read once from session data 15013 when the adapter is created.
 		 */
 		public List<AreaInfo> cities = 
-				 ((PlayerCityData)GameSession.INSTANCE.getData(15013)).cities;
+				 ((Packet15013)GameSession.INSTANCE.getData(15013)).cities;
 		
 		public CityListAdapter(Context context, RadioListAdapter2.OnSelectListener listener) {
 			super(context,listener);
@@ -195,7 +195,7 @@ public class MoveCityPage extends TwoPaneWindow {
 	 * -1 means no area is chosen, which is row 0 or no selection yet.
 	 */
 	public int selectedCityId = -1;
-	public PlayerCityData playerData;
+	public Packet15013 playerData;
 	public CityListAdapter cityAdapter ;
 	public TextView diamondText;
 	
@@ -208,7 +208,7 @@ public class MoveCityPage extends TwoPaneWindow {
 	public View createLeftPane() {
 		// SpeedUpClickListener reads playerData, so the left pane must be built before apply can
 		// be clicked.
-		playerData = (PlayerCityData)GameSession.INSTANCE.getData(15013);
+		playerData = (Packet15013)GameSession.INSTANCE.getData(15013);
         CompositeMessage data = (CompositeMessage) GameSession.INSTANCE.getData(1005);
         View moveCityView = View.inflate(activity, R.layout.guildhall_move_city_left_layout, null);
         

@@ -9,7 +9,7 @@ import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
 import app.image.request.GameSession;
-import app.image.request.data.CityData;
+import app.game.client.image.request.base.CityData;
 import app.net.request.GatherRequest;
 import app.net.request.NetworkManager;
 import app.resource.ResourceTicker;

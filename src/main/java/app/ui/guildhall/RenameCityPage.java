@@ -17,11 +17,11 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
-import app.image.request.config.TorvaNorConfig;
-import app.image.request.data.AllianceInfo;
-import app.image.request.data.CityNameInfo;
-import app.image.request.data.CityRenameData;
-import app.image.request.info.TorvaNorInfo;
+import app.game.client.image.request.basic.TorvaNorConfig;
+import app.game.client.image.request.base.AllianceInfo;
+import app.game.client.image.request.base.CityNameInfo;
+import app.game.client.image.request.base.CityRenameData;
+import app.net.game.CompositeMessage;
 import ui.ServerTimeView;
 import d.e.c.g.u.h0.handlers.ResultDialogHandler;
 import app.battle.hud.BattleHud;
@@ -74,7 +74,7 @@ public class RenameCityPage extends TwoPaneWindow {
 
     @Override
     public View createLeftPane() {
-        TorvaNorInfo torvaNorInfo = (TorvaNorInfo) GameSession.INSTANCE.getEntity(1005);
+        CompositeMessage torvaNorInfo = (CompositeMessage) GameSession.INSTANCE.getEntity(1005);
         View leftView = View.inflate(activity, R.layout.change_cityname_layout_left, null);
         cityNameView = (TextView) leftView.findViewById(R.id.txt_cur_cityname);
         loadCurrentCity();

@@ -16,7 +16,7 @@ import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.net.game.CompositeMessage;
 import app.network.MoveRequest;
-import app.network.NetworkManager;
+import app.net.request.NetworkManager;
 import app.battle.hud.BattleHud;
 import app.city.panel.CityCard;
 import app.ui.util.GameUiUtils;

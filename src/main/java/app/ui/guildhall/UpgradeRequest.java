@@ -3,7 +3,7 @@ package app.ui.guildhall;
 import com.belleria.war2victory.activity.GameActivity;
 
 import app.image.request.GameSession;
-import app.game.client.service.session.storehouse.StorehouseSaveMessage;
+import app.game.client.image.request.base.StorehouseSaveMessage;
 
 public class UpgradeRequest
 {

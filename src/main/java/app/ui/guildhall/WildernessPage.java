@@ -20,9 +20,9 @@ import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.data.AllianceData;
+import app.game.client.image.request.field.AllianceData;
 import app.image.request.data.AllianceMember;
-import app.image.request.data.TroopOrderRequest;
+import app.game.client.image.request.field.Packet15010;
 import app.resources.ResourceIds;
 import timer.SlowTimer;
 import app.city.action.CityActionHandler;
@@ -335,7 +335,7 @@ public class WildernessPage extends AbstractWindow implements RequestCallback,
 							(byte) 1, selectedIds,
 							WildernessPage.this);
 					troopOrderHandler.window.createContentView();
-					TroopOrderRequest request = (TroopOrderRequest) GameSession.INSTANCE.getData(15010);
+					Packet15010 request = (Packet15010) GameSession.INSTANCE.getData(15010);
 					byte mode = troopOrderHandler.mode;
 					ArrayList<Integer> armyIds = troopOrderHandler.armyIds;
 					request.mode = mode;

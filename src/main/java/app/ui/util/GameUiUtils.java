@@ -32,15 +32,15 @@ import com.belleria.war2victorylib.R;
 import app.alert.AlertContent;
 import app.alert.GameAlertManager;
 import app.battle.hud.BattleHud;
-import app.army.ArmyFactory;
-import app.army.ArmyManager;
+import app.wars.core.data.protocol.military.ArmyFactory;
+import app.game.client.image.request.troop.ArmyManager;
 import app.chat.voice.FilePart;
 import app.factory.training.net.TrainingStartHandler;
 import app.game.Building;
 import app.game.MapScreen;
 import app.game.ScrollableMapView;
-import app.horn.HornManager;
-import app.horn.TreasureItem;
+import app.game.client.image.request.buff.HornManager;
+import app.image.request.item.TreasureItem;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.ProtocolTables;
@@ -50,10 +50,10 @@ import app.net.city.CityState;
 import app.net.city.QueuePacket;
 import app.net.game.CompositeMessage;
 import app.officer.medal.RoutingCallback;
-import app.player.PlayerAssets;
-import app.request.ActionRequest;
-import app.request.ExploreConfig;
-import app.request.MedalFilterRequest;
+import app.game.client.image.request.base.PlayerAssets;
+import app.game.client.image.request.medal.ActionRequest;
+import app.game.client.image.request.medal.ExploreConfig;
+import app.game.client.image.request.medal.MedalFilterRequest;
 import app.resource.ChannelFlags;
 import app.resource.ResourceTicker;
 import app.shop.item.ItemViewHolder;
@@ -1227,5 +1227,26 @@ public final class GameUiUtils {
 			return true;
 		}
 		return false;
+	}
+
+	// The forms other callers use for the helpers above.
+	public static void playSound(byte type) {
+		playButtonSound(type);
+	}
+
+	public static void showMessage(int message, View.OnClickListener listener) {
+		showMessageDialogRes(message, listener);
+	}
+
+	public static void showChoice(String message, View.OnClickListener okListener, View.OnClickListener cancelListener) {
+		showTwoButtonDialog(message, okListener, cancelListener);
+	}
+
+	public static void showConfirmDialogRes(int message, View.OnClickListener okListener) {
+		showOkDialogRes(message, okListener);
+	}
+
+	public static Bitmap scaleBitmap(Bitmap map, float xScale, float yScale) {
+		return scaleBitmapByFactor(map, xScale, yScale);
 	}
 }

@@ -12,10 +12,10 @@ import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
 import app.image.request.GameSession;
-import app.game.client.image.request.items.BuildingList;
-import app.game.client.image.request.items.GroupData;
+import app.game.client.image.request.buff.Packet8020;
+import app.game.client.net.request.building.GroupData;
 import app.game.client.image.request.items.ItemEntry;
-import app.game.client.image.request.player.PlayerInfo;
+import app.game.client.image.request.basic.PlayerInfo;
 import app.net.game.CompositeMessage;
 import app.resource.Progress;
 import app.util.TextHelper;
@@ -247,6 +247,8 @@ public class UiUtils {
     }
 
     public static final StringBuffer sharedBuffer = new StringBuffer();
+    // The same buffer under the names other callers read.
+    public static final StringBuffer clockText = sharedBuffer, buffer = sharedBuffer;
 
     /**
      * Strips leading zeros before parsing, so "007" gives 7 and "000" gives 0. A null or empty
@@ -341,19 +343,19 @@ public class UiUtils {
     public static int getSlotWidth(int slot) {
         // frameWidths holds width and height pairs: slot n uses index 2n for width and 2n+1 for
         // height.
-        return scaleValue(UnitSizes.frameWidths[slot * 2]);
+        return scaleValue(SpriteTables.frameWidths[slot * 2]);
     }
 
     public static int getSlotHeight(int slot) {
-        return scaleValue(UnitSizes.frameWidths[slot * 2 + 1]);
+        return scaleValue(SpriteTables.frameWidths[slot * 2 + 1]);
     }
 
     public static int getGridWidth(int index) {
-        return scaleValue(UnitSizes.extraOffsets[index * 2]);
+        return scaleValue(SpriteTables.extraOffsets[index * 2]);
     }
 
     public static int getGridHeight(int index) {
-        return scaleValue(UnitSizes.extraOffsets[index * 2 + 1]);
+        return scaleValue(SpriteTables.extraOffsets[index * 2 + 1]);
     }
 
     public static int scaleValue(int val) {
@@ -530,7 +532,7 @@ public class UiUtils {
      * 模拟消耗物品
      */
     public static void consumeItem(Progress achieve) {
-        BuildingList old = (BuildingList) GameSession.INSTANCE.getData(8020);
+        Packet8020 old = (Packet8020) GameSession.INSTANCE.getData(8020);
         // Only the first item that matches both group id and item id is charged. If nothing
         // matches, the balance is left unchanged.
         for (int i = 0; i < old.groups.size(); i++) {
@@ -580,5 +582,20 @@ public class UiUtils {
         } else {
             return 16.0f;
         }
+    }
+
+    /**
+     * The h:mm:ss form other callers name; see formatClock.
+     */
+    public static String formatHms(long timeMs) {
+        return formatClock(timeMs);
+    }
+
+    public static Bitmap scaleBitmap(Bitmap map, int width, int height) {
+        return app.ui.util.GameUiUtils.scaleBitmapToSize(map, width, height);
+    }
+
+    public static void playClick(byte type) {
+        app.ui.util.GameUiUtils.playButtonSound(type);
     }
 }

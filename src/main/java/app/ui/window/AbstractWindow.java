@@ -23,7 +23,8 @@ public abstract class AbstractWindow {
 	public AbstractWindow parent;// 父窗口
 	public View.OnClickListener backListener; // 完全自定义返回键点击事件
 	public View.OnClickListener exitListener; // 完全自定义关闭键点击事件
-	public MapItem badge;
+	public TabWindow badge;// 所在的标签页窗口, set by TabWindow.addChild
+	public AbstractWindow rootWindow;// 窗口链的根窗口
 	public View contentView;// 窗口中间内容部分的View
 	public View bottomView;// 底部按钮部分的View
 	public boolean exitVisible = true;
@@ -41,10 +42,11 @@ public abstract class AbstractWindow {
 
 	public AbstractWindow(GameActivity activity, AbstractWindow parent2) {
 		// A window already marked as a tab cannot be a parent. isTab is set by TabDialog.addTab
-		// after construction.
+		// and TabWindow.addChild after construction.
 		if (parent2 != null && parent2.isTab)
 			throw new IllegalArgumentException("Parent window CANNOT BE TAB!");
 		this.parent = parent2;
+		this.rootWindow = parent2 == null ? this : parent2.rootWindow;
 		this.activity = activity;
 		// The host is taken from the activity at construction, so activity must not be null.
 		this.host = activity.windowManager;

@@ -41,6 +41,7 @@ public abstract class TabWindow extends AbstractWindow {
      * methods do not cover this state.
      */
     public int selectedIndex = -1;
+    public int currentTab = -1;
     /**
      * Index applied by createContentView. Defaults to the first tab.
      */
@@ -99,14 +100,22 @@ public abstract class TabWindow extends AbstractWindow {
      */
     public void addChild(AbstractWindow view) {
         if (view != null) {
-            view.isTabChild = true;
-            view.tabParent = this;
+            view.isTab = true;
+            view.badge = this;
             children.add(view);
         }
     }
 
     public AbstractWindow getSelectedChild() {
         return getChild(selectedIndex);
+    }
+
+    public AbstractWindow getCurrentPage() {
+        return getSelectedChild();
+    }
+
+    public AbstractWindow getCurrentTab() {
+        return getSelectedChild();
     }
 
     public AbstractWindow getChild(int index) {
@@ -151,6 +160,7 @@ public abstract class TabWindow extends AbstractWindow {
         onTabChanged(index);
 
         selectedIndex = index;
+        currentTab = index;
 
         // The container is shared, so only the newly selected child's bottom view may stay in it.
         contentContainer.removeAllViews();

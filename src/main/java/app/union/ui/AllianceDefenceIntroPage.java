@@ -8,7 +8,7 @@ import com.belleria.war2victorylib.R;
 
 import app.ui.window.ScrollWindow;
 import app.image.request.GameSession;
-import app.net.alliance.AllianceDefencePacket;
+import app.game.client.image.request.march.Packet14033;
 
 /**
  * Scrollable page showing the alliance defence introduction text from packet 14033.
@@ -27,7 +27,7 @@ public class AllianceDefenceIntroPage extends ScrollWindow
     {
     	final View view = View.inflate(activity, R.layout.alliance_defence_introduction_content, null);
 		final TextView defenceIntroduction = (TextView) view.findViewById(R.id.alliance_defence_defecne_addition_intro);
-		AllianceDefencePacket portalPacket = (AllianceDefencePacket) GameSession.INSTANCE.getPacket(14033);
+		Packet14033 portalPacket = (Packet14033) GameSession.INSTANCE.getPacket(14033);
 		String introduction = portalPacket.introduction;
 		// A null introduction shows empty text rather than passing null to the view.
 		if (introduction != null) {

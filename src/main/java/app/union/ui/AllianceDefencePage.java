@@ -24,11 +24,11 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
-import app.war.client.net.request.alliance.CityUpgradePacket;
-import app.war.client.net.request.alliance.ReinforceData;
-import app.war.client.net.request.alliance.TacticsData;
+import app.game.client.image.request.march.CityUpgradePacket;
+import app.game.client.image.request.march.ReinforceData;
+import app.game.client.image.request.march.TacticsData;
 import app.net.legacy.DefenceInfo;
-import app.net.game.PlayerInfo;
+import app.game.client.image.request.game.PlayerInfo;
 import app.ui.util2.UiUtils;
 
 /**

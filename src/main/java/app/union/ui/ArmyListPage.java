@@ -26,7 +26,7 @@ import app.ui.window.AbstractWindow;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.net.model.TreasureItem;
+import app.image.request.item.TreasureItem;
 import game.list.PullListPanel;
 
 import java.util.ArrayList;

@@ -15,11 +15,11 @@ import com.belleria.war2victorylib.R;
 
 import app.ui.util.GameUiUtils;
 import app.image.request.GameSession;
-import app.data.torvanor.ArmyApplyCancelData;
+import app.net.legacy.StatusPacket;
 import app.net.legacy.TorvaNorInfo;
 import app.net.legacy.TorvaNorRankItem;
-import app.data.torvanor.ArmyInviteAcceptData;
-import app.data.torvanor.ArmyInviteRefuseData;
+import app.game.client.image.request.legacy.Packet5006;
+import app.game.client.image.request.legacy.Packet5007;
 import app.image.ImageLoader;
 import app.battle.handler.ConfirmExitHandler;
 import app.battle.handler.RetryHandler;
@@ -100,7 +100,7 @@ public class ArmyPage extends TwoPaneWindow implements PageInterface {
 					// Cancelling an application sends 5012 with this row's armyId.
 					ConfirmExitHandler handler = new ConfirmExitHandler(rankItem.armyId);
 					handler.activity.showLoading();
-					((ArmyApplyCancelData) GameSession.INSTANCE.getRequest(5012)).request = handler.request;
+					((StatusPacket) GameSession.INSTANCE.getRequest(5012)).request = handler.request;
 					handler.session.sendRequest(false, handler, 5012);
 				}
 			});
@@ -176,7 +176,7 @@ public class ArmyPage extends TwoPaneWindow implements PageInterface {
 					// Accept sends 5006 and refuse sends 5007, each with this row's armyId.
 					RetryHandler handler = new RetryHandler(rankItem.armyId);
 					handler.activity.showLoading();
-					((ArmyInviteAcceptData) handler.session.getRequest(5006)).request = handler.request;
+					((Packet5006) handler.session.getRequest(5006)).request = handler.request;
 					handler.session.sendRequest(false, handler, 5006);
 				}
 			});
@@ -186,7 +186,7 @@ public class ArmyPage extends TwoPaneWindow implements PageInterface {
 					GameUiUtils.playButtonSound((byte) 1);
 					SignalHandler handler = new SignalHandler(rankItem.armyId);
 					handler.activity.showLoading();
-					((ArmyInviteRefuseData) handler.session.getRequest(5007)).request = handler.request;
+					((Packet5007) handler.session.getRequest(5007)).request = handler.request;
 					handler.session.sendRequest(false, handler, 5007);
 				}
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.image.request.GameSession;
 import app.net.legacy.TorvaNorInfo;
-import app.net.march.MarchPacket;
+import app.game.client.image.request.march.MarchPacket;
 import app.ui.window.AbstractWindow;
 import app.ui.window.ScrollWindow;
 import com.belleria.war2victory.activity.GameActivity;

@@ -12,7 +12,7 @@ import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.net.config.TorvaNorConfig;
+import app.game.client.image.request.basic.TorvaNorConfig;
 import app.net.legacy.TorvaNorInfo;
 import app.net.legacy.TorvaNorNameState;
 import app.net.legacy.TimeSyncPacket;

@@ -19,8 +19,8 @@ import app.net.legacy.SlotData;
 import app.net.legacy.TechStatePacket;
 import app.battle.handler.MoveCommandHandler;
 import app.battle.model.Target;
-import app.game.client.view.event.bus.KickMemberRequest;
-import app.game.client.view.event.bus.NetworkManager;
+import app.core.client.game.message.request.KickMemberRequest;
+import app.net.request.NetworkManager;
 import app.ui.window.AbstractWindow;
 import app.util.TextHelper;
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import app.battle.handler.CancelTaskHandler;
 import app.battle.model.ServerEntry;
-import app.net.mail.MailSendResponse;
+import app.game.client.image.request.mail.MailSendResponse;
 import app.ui.util.GameUiUtils;
 import app.ui.window.AbstractWindow;
 import com.belleria.war2victory.activity.GameActivity;

@@ -16,14 +16,14 @@ import java.util.ArrayList;
 import app.ui.util.GameUiUtils;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import app.data.config.TorvaNorConfig;
-import app.data.message.MessageBoardData;
-import app.data.message.MessageContentPacket;
-import app.data.message.MessageDeleteData;
+import app.game.client.image.request.basic.TorvaNorConfig;
+import app.game.client.image.request.march.Packet14001;
+import app.game.client.image.request.march.Packet14004;
+import app.game.client.image.request.march.Packet14003;
 import app.data.message.MessageItem;
-import app.data.message.MessagePinData;
-import app.data.message.MessageUnpinData;
-import app.net.game.PlayerInfo;
+import app.game.client.image.request.march.Packet14005;
+import app.game.client.image.request.march.Packet14006;
+import app.game.client.image.request.game.PlayerInfo;
 import app.dialog.NumberInputDialog;
 import app.battle.SlotResolver;
 import app.battle.handler.ClearListHandler;
@@ -128,13 +128,13 @@ public class MessageBoardPage extends NetworkWindow {
 						WaitEventHandler handler = new WaitEventHandler(item.id);
 						handler.activity.showLoading();
 						GameSession session = GameSession.INSTANCE;
-						((MessageUnpinData) session.getRequest(14006)).request = handler.request;
+						((Packet14006) session.getRequest(14006)).request = handler.request;
 						session.sendRequest(false, handler, 14006);
 					} else {
 						WaitReplyHandler handler = new WaitReplyHandler(item.id);
 						handler.activity.showLoading();
 						GameSession session = GameSession.INSTANCE;
-						((MessagePinData) session.getRequest(14005)).request = handler.request;
+						((Packet14005) session.getRequest(14005)).request = handler.request;
 						session.sendRequest(false, handler, 14005);
 					}
 				}
@@ -149,7 +149,7 @@ public class MessageBoardPage extends NetworkWindow {
 					ClearListHandler handler = new ClearListHandler(ids);
 					handler.activity.showLoading();
 					GameSession session = GameSession.INSTANCE;
-					((MessageDeleteData) session.getRequest(14003)).request = handler.request;
+					((Packet14003) session.getRequest(14003)).request = handler.request;
 					session.sendRequest(false, handler, 14003);
 				}
 			});
@@ -168,7 +168,7 @@ public class MessageBoardPage extends NetworkWindow {
 					ReportSubmitHandler handler = new ReportSubmitHandler(report);
 					handler.activity.showLoading();
 					GameSession session = GameSession.INSTANCE;
-					((MessageContentPacket) session.getRequest(14004)).messageId = handler.report.endTime;
+					((Packet14004) session.getRequest(14004)).messageId = handler.report.endTime;
 					session.sendRequest(false, handler, 14004);
 				}
 			});
@@ -187,7 +187,7 @@ public class MessageBoardPage extends NetworkWindow {
 		setTitleRes(R.string.S60013);
 		permission = SlotResolver.getSlotIndex();
 		GameSession session = GameSession.INSTANCE;
-		boardData = (MessageBoardData) session.getRequest(14001);
+		boardData = (Packet14001) session.getRequest(14001);
 		player = (PlayerInfo) session.getRequest(1017);
 	}
 
@@ -202,7 +202,7 @@ public class MessageBoardPage extends NetworkWindow {
 	}
 
 	public MessageAdapter messageAdapter; // 消息板列表适配器
-	public MessageBoardData boardData;
+	public Packet14001 boardData;
 	public PlayerInfo player;
 	public ListView messageList; // 消息板列表
 	public Button qqAddButton;
@@ -248,7 +248,7 @@ public class MessageBoardPage extends NetworkWindow {
 	public void onTaskComplete(RequestTask task) {
 		// Only 14001 replies are handled here; other protocol ids are ignored.
 		if (task.protocolId == 14001) {
-			boardData = (MessageBoardData) GameSession.INSTANCE.getRequest(14001);
+			boardData = (Packet14001) GameSession.INSTANCE.getRequest(14001);
 			// A null messageList means this is the first reply, so the panel is built once. Later
 			// replies only refresh it.
 			if (messageList == null) {

@@ -9,8 +9,8 @@ import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
 import app.image.request.GameSession;
-import app.data.config.TorvaNorConfig;
-import app.data.message.MessageContentPacket;
+import app.game.client.image.request.basic.TorvaNorConfig;
+import app.game.client.image.request.march.Packet14004;
 import app.ui.window.AbstractWindow;
 import app.ui.util2.UiUtils;
 
@@ -56,7 +56,7 @@ public class MessageContentPage extends AbstractWindow {
 		GameSession dispatcher = GameSession.INSTANCE;
 		// The packet is read when the view is created, so the 14004 reply must already be cached
 		// by then.
-		MessageContentPacket packet = (MessageContentPacket) dispatcher.getRequest(14004);
+		Packet14004 packet = (Packet14004) dispatcher.getRequest(14004);
 		ViewGroup view_center = (ViewGroup) View.inflate(activity, R.layout.union_message_content, null);
 		TextView senderView = ((TextView) view_center.findViewById(R.id.message_content_sender));
 		TextView timeView = ((TextView) view_center.findViewById(R.id.message_content_time));

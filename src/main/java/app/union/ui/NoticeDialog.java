@@ -6,7 +6,7 @@ import com.belleria.war2victorylib.R;
 
 import app.battle.handler.NameInputHandler;
 import app.battle.model.Token;
-import app.image.request.task.HelpAction;
+import app.game.client.image.request.march.HelpAction;
 import app.ui.dialog.AlertDialog2;
 
 /**

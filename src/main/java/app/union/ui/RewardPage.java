@@ -29,11 +29,11 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerInfo;
-import app.game.core.image.request.activity.DiamondActivityData;
+import app.game.client.image.request.activity.DiamondActivityData;
 import app.game.core.image.request.activity.DiamondActivityData.GatherGroup;
-import app.game.core.image.request.activity.DiamondActivityData.GatherTask;
-import app.game.core.image.request.activity.GatherReward;
-import app.game.core.image.request.activity.PlayerState;
+import app.game.client.image.request.base.Packet2020;
+import app.game.client.image.request.activity.GatherReward;
+import app.game.client.image.request.activity.PlayerState;
 import app.net.legacy.CityDataPacket;
 import app.net.legacy.CityDataPacket.CityItem;
 import app.net.legacy.ReadyStatePacket;
@@ -134,7 +134,7 @@ public class RewardPage extends ScrollWindow implements Observer {
       // is hidden.
       this.currentGroup = gatherData.getGroup(stateInfo.activityInfo.activityId);
       if (currentGroup != null) {
-        GatherTask task2;
+        Packet2020 task2;
         final int tileCount = currentGroup.tasks.size();
         for (int j = 0; j < tileCount; j++) {
           task2 = currentGroup.tasks.get(j);
@@ -271,7 +271,7 @@ public class RewardPage extends ScrollWindow implements Observer {
           }
         }
       } else {
-        final GatherTask task = currentGroup.tasks.get(position);
+        final Packet2020 task = currentGroup.tasks.get(position);
         holder.titleText.setText(task.title);
         long prog = task.progress;
         // 超出部分不显示；
@@ -355,7 +355,7 @@ public class RewardPage extends ScrollWindow implements Observer {
               // 显示弹窗
               ArrayList<RewardItem> itemList = new ArrayList<RewardItem>();
               CityItem item = null;
-              GatherTask task2 = null;
+              Packet2020 task2 = null;
               int giftCount = 0;
               if (mode == 0) {
                 item = rewardData.techs.get(selectedIndex);

@@ -16,7 +16,7 @@ import app.treasure.ui.TreasureUsePanel;
 import app.ui.window.AbstractWindow;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
-import app.game.core.data.session.item.TreasureItem;
+import app.image.request.item.TreasureItem;
 import app.net.legacy.FriendListPacket;
 import app.ui.util.GameUiUtils;
 import app.util.TextHelper;

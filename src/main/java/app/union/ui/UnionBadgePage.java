@@ -15,6 +15,7 @@ import app.ui.window.AbstractWindow;
 import com.belleria.framework.view.WSPullRefreshViewPager;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
+import app.building.tech.ItemOverlay;
 
 /**
  * 联盟勋章页面.

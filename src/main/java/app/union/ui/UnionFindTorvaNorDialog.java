@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
-import app.net.request.InviteRequest;
+import app.core.client.game.message.request.InviteRequest;
 import app.net.request.NetworkManager;
 import app.ui.dialog.AlertDialog2;
 

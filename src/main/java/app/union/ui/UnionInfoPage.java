@@ -12,19 +12,19 @@ import com.belleria.war2victory.layout.view.GradientTextView;
 import com.belleria.war2victorylib.R;
 
 import app.battle.handler.EquipHandler;
-import app.game.core.client.net.request.ApplyInfo;
-import app.game.core.client.net.request.InviteRequest;
-import app.game.core.client.net.request.NetworkManager;
-import app.game.core.client.net.request.NetworkRequest;
+import app.core.client.game.message.request.ApplyInfo;
+import app.core.client.game.message.request.InviteRequest;
+import app.net.request.NetworkManager;
+import app.army.task.NetworkRequest;
 import app.battle.hud.BattleHud;
 import app.ui.window.AbstractWindow;
 import app.ui.window.TwoPaneWindow;
 import app.ui.util2.UiUtils;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
-import app.game.core.image.request.config.TorvaNorConfig;
+import app.game.client.image.request.basic.TorvaNorConfig;
 import app.net.legacy.HeroDetailPacket;
-import app.net.game.PlayerInfo;
+import app.game.client.image.request.game.PlayerInfo;
 import app.ui.util.GameUiUtils;
 
 /** 联盟信息 */

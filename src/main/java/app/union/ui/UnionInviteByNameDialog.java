@@ -8,7 +8,7 @@ import com.belleria.war2victorylib.R;
 
 import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
-import app.net.game.PlayerInfo;
+import app.game.client.image.request.game.PlayerInfo;
 import app.net.request.InviteByNameRequest;
 import app.net.request.NetworkManager;
 import app.ui.dialog.AlertDialog2;

@@ -14,7 +14,7 @@ import com.belleria.war2victorylib.R;
 import app.alert.GameAlertManager;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
-import app.net.legacy.UnionInviteData;
+import app.game.client.image.request.legacy.Packet5003;
 import app.net.legacy.UnionInviteItem;
 import app.net.request.InviteCancelRequest;
 import app.net.request.NetworkManager;
@@ -27,7 +27,7 @@ import game.list.ListPanel;
 public class UnionInvitePage extends AbstractWindow{
 
 	
-	public UnionInviteData inviteData;
+	public Packet5003 inviteData;
 
 	public final int unionId;
 
@@ -49,7 +49,7 @@ public class UnionInvitePage extends AbstractWindow{
 		GameSession session = GameSession.INSTANCE;
 		// Re-reads the 5003 packet on each show. This relies on createContentView having built
 		// inviteAdapter and dialog first.
-		inviteData = (UnionInviteData)session.createTask(5003);
+		inviteData = (Packet5003)session.createTask(5003);
 		inviteAdapter.notifyDataSetChanged();
 
 		dialog.updateEmptyState();
@@ -63,7 +63,7 @@ public class UnionInvitePage extends AbstractWindow{
 	public void onRefresh() {
 		GameSession session = GameSession.INSTANCE;
 		//重新获取邀请数据
-		inviteData = (UnionInviteData)session.createTask(5003);
+		inviteData = (Packet5003)session.createTask(5003);
 		inviteAdapter.notifyDataSetChanged();
 		
 	}
@@ -71,7 +71,7 @@ public class UnionInvitePage extends AbstractWindow{
 	@Override
 	public View createContentView() {
 		GameSession session = GameSession.INSTANCE;
-		inviteData = (UnionInviteData)session.createTask(5003);
+		inviteData = (Packet5003)session.createTask(5003);
 
 		dialog = ListPanel.create();
 		dialog.setEmptyTextResId(R.string.nv01s153);

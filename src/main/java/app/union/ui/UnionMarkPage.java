@@ -15,7 +15,7 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.map.zone.MarkPanel;
-import app.net.game.PlayerInfo;
+import app.game.client.image.request.game.PlayerInfo;
 import app.net.legacy.CoordinatePacket;
 import app.net.legacy.RankMapPacket;
 import app.net.legacy.RankRecord;

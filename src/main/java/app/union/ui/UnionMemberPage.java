@@ -14,14 +14,14 @@ import com.belleria.war2victorylib.R;
 
 import app.alert.GameAlertManager;
 import app.battle.SlotResolver;
-import app.core.ui.network.NetworkManager;
+import app.net.request.NetworkManager;
 import app.core.ui.network.PlayerTarget;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import app.image.request.config.TorvaNorConfig;
-import app.image.request.treasure.TreasureItem;
-import app.net.game.PlayerInfo;
+import app.game.client.image.request.basic.TorvaNorConfig;
+import app.image.request.item.TreasureItem;
+import app.game.client.image.request.game.PlayerInfo;
 import app.net.legacy.FriendListPacket;
 import app.net.legacy.MailEntry;
 import app.net.legacy.MailListPacket;

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
-import app.core.ui.network.NetworkManager;
+import app.net.request.NetworkManager;
 import app.core.ui.network.PlayerTarget;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
-import app.net.legacy.RankData;
+import app.game.client.image.request.legacy.Packet5049;
 import app.net.legacy.RankEntry;
 import app.rank.main.RankMainPage;
 import app.ui.window.AbstractWindow;
@@ -26,7 +26,7 @@ import game.list.ListPanel;
  * id.
  */
 public class UnionRankPage extends AbstractWindow {
-	public RankData rankData;
+	public Packet5049 rankData;
 	public RankAdapter adapter;
 
 	public UnionRankPage(GameActivity activity,AbstractWindow host) {
@@ -42,7 +42,7 @@ public class UnionRankPage extends AbstractWindow {
 	@Override
 	public void onRefresh() {
 		// Reads the packet again so a refresh shows whatever the session holds now.
-		rankData = (RankData) GameSession.INSTANCE.getPacket(5049);
+		rankData = (Packet5049) GameSession.INSTANCE.getPacket(5049);
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
@@ -52,7 +52,7 @@ public class UnionRankPage extends AbstractWindow {
 	public View createContentView() {
 		// rankData must be set before the adapter is attached, since getCount reads
 		// rankData.count.
-		rankData = (RankData) GameSession.INSTANCE.getPacket(5049);
+		rankData = (Packet5049) GameSession.INSTANCE.getPacket(5049);
 		adapter = new RankAdapter();
 		ListPanel panel = ListPanel.create();
 		ListView listView = panel.listView;

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.battle.handler.BaseHandler;
 import app.battle.handler.MessageDialogHandler;
 import app.image.request.ServerConfig;
-import app.net.help.HelpAction;
+import app.game.client.image.request.march.HelpAction;
 import app.ui.dialog.AlertDialog2;
 import com.belleria.war2victorylib.R;
 

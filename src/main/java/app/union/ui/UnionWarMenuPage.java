@@ -3,7 +3,7 @@ package app.union.ui;
 import com.belleria.war2victorylib.R;
 
 import app.image.request.GameSession;
-import app.image.request.state.PlayerState;
+import app.game.client.image.request.activity.PlayerState;
 import app.ui.window.AbstractWindow;
 import app.ui.window.TabWindow;
 

@@ -26,12 +26,11 @@ import app.battle.handler.MarchHandler;
 import app.battle.handler.ViewHandler;
 import app.battle.map.CityRequestHandler;
 import app.core.network.ArmyManageRequest;
-import app.core.network.NetworkManager;
+import app.net.request.NetworkManager;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
-import app.image.request.config.TorvaNorConfig;
-import app.image.request.config.ServerTimeInfo;
-import app.net.game.PlayerInfo;
+import app.game.client.image.request.basic.TorvaNorConfig;
+import app.game.client.image.request.game.PlayerInfo;
 import app.net.legacy.TorvaNorInfo;
 import app.net.legacy.TorvaNorRankItem;
 import app.ui.util.GameUiUtils;
@@ -223,7 +222,7 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
                     StringBuilder builder = TextHelper.newBuilder(str);
                     // Milliseconds, shifted by the server offset and shown in UTC. Example:
                     // 86,400,000 gives "1970-01-02 00:00".
-                    long l = noJoinInfo.createTime + ((ServerTimeInfo) GameSession.INSTANCE.getData(1)).serverTimeOffset;
+                    long l = noJoinInfo.createTime + ((app.game.client.image.request.basic.PlayerInfo) GameSession.INSTANCE.getData(1)).serverTimeOffset;
                     StringBuffer buffer = UiUtils.sharedBuffer;
                     Calendar calendar;
                     String string2;

@@ -4,7 +4,7 @@ import com.belleria.war2victorylib.R;
 
 import app.battle.SlotResolver;
 import app.image.request.GameSession;
-import app.image.request.task.CityDetailEvent;
+import app.game.client.image.request.march.CityDetailEvent;
 import app.ui.window.AbstractWindow;
 import app.ui.window.TabWindow;
 

@@ -4,7 +4,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 
-import app.game.core.scene.sprite.Sprite;
+import app.ui.listener.gesture.ScaleGestureDetector;
+
+import app.game.client.draw.sprite.Sprite;
 
 /**
  * 游戏场景接口
@@ -43,11 +45,11 @@ public interface Scene {
 
     public abstract void onResume();
 
-    public abstract void addSprite(Sprite sprite);
+    public abstract void addSprite(ScaleGestureDetector sprite);
 
-    public abstract boolean removeSprite(Sprite sprite);
+    public abstract boolean removeSprite(ScaleGestureDetector sprite);
 
-    public abstract boolean isHit(Sprite element);
+    public abstract boolean isHit(ScaleGestureDetector element);
 
     /**
      * Called every frame for each scene in the stack, including the current one.

@@ -5,7 +5,7 @@ import app.building.tech.TechSpeedupDialog;
 import app.ui.window.AbstractWindow;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import app.game.client.service.request.buff.BuffList;
+import app.game.client.image.request.buff.BuffList;
 import app.net.city.QueueItem;
 
 public class TechCancelAction extends BaseHandler {

@@ -7,9 +7,9 @@ import app.crypto.CipherHelper;
 import app.login.ActionDialogButton;
 import app.login.GameLoginController;
 import app.login.ui.dialog.ConfirmDialog;
-import app.network.NetworkSocket;
-import app.network.buffer.ByteBuffer2;
-import app.view.popup.ErrorPopupView;
+import app.core.net.NetConnection;
+import app.net.buffer.PacketBuffer;
+import app.game.client.widget.popup.ErrorPopupView;
 import game.net.handler.common.*;
 import game.net.handler.misc.*;
 import game.net.handler.msg1000.*;
@@ -46,18 +46,18 @@ public class GameConnectionHandler extends BaseHandler {
     // Singleton
     public static final GameConnectionHandler INSTANCE = new GameConnectionHandler();
     public ReplyHandler gameListener;
-    public NetworkSocket connection;	// game connection
+    public NetConnection connection;	// game connection
     public int packetSequence = 1;
 
     // 游戏网络接收器
     public GameConnectionHandler() {
-        connection = new NetworkSocket(this);
+        connection = new NetConnection(this);
         connection.status = 2;
         connection.open(1);
     }
 
     @Override
-    public void onReceive(NetworkSocket connection, byte[] data, int length) {
+    public void onReceive(NetConnection connection, byte[] data, int length) {
         if (connection.status != 2 || this.connection != connection) {
             return;
         }
@@ -65,7 +65,7 @@ public class GameConnectionHandler extends BaseHandler {
     }
 
     @Override
-    public void onConnectFailed(NetworkSocket connection) {
+    public void onConnectFailed(NetConnection connection) {
         if (connection.status != 2 || this.connection != connection) {
             return;
         }
@@ -81,7 +81,7 @@ public class GameConnectionHandler extends BaseHandler {
     }
 
     @Override
-    public void onConnected(NetworkSocket connection) {
+    public void onConnected(NetConnection connection) {
         if (connection.status != 2 || this.connection != connection) {
             return;
         }
@@ -92,7 +92,7 @@ public class GameConnectionHandler extends BaseHandler {
     }
 
     @Override
-    public void onDisconnected(NetworkSocket connection) {
+    public void onDisconnected(NetConnection connection) {
         if (connection.status != 2 || this.connection != connection) {
             return;
         }
@@ -112,8 +112,8 @@ public class GameConnectionHandler extends BaseHandler {
     }
 
     @Override
-    public void onPacketReceived(int tag, int count, ByteBuffer2 body, long sessionId, boolean isDisconnection) {
-        ByteBuffer2 packet = buildPacket(tag, count, body);
+    public void onPacketReceived(int tag, int count, PacketBuffer body, long sessionId, boolean isDisconnection) {
+        PacketBuffer packet = buildPacket(tag, count, body);
         ++packetSequence;
         if (!connection.verify(packet.toByteArray(), sessionId) && !GameActivity.suppressReconnect) {
             this.resetConnection();
@@ -1524,7 +1524,7 @@ public class GameConnectionHandler extends BaseHandler {
         receiveBuffer.data = null;
         receiveBuffer.data = ByteBuffer.allocate(128);
         receiveBuffer.length = 0;
-        connection = new NetworkSocket(this);
+        connection = new NetConnection(this);
         connection.status = 2;
         connection.open(1);
     }
@@ -1533,8 +1533,8 @@ public class GameConnectionHandler extends BaseHandler {
         return this.connection != null && this.connection.state == 3;
     }
 
-    public ByteBuffer2 buildPacket(int tag, int count, ByteBuffer2 body) {
-        ByteBuffer2 response = new ByteBuffer2();
+    public PacketBuffer buildPacket(int tag, int count, PacketBuffer body) {
+        PacketBuffer response = new PacketBuffer();
         byte[] requestData = null;
 
         byte[] body_data = body.toByteArray();
@@ -1548,7 +1548,7 @@ public class GameConnectionHandler extends BaseHandler {
         response.writeInt(this.packetSequence);
 
         // Signature
-        ByteBuffer2 signBuffer = new ByteBuffer2();
+        PacketBuffer signBuffer = new PacketBuffer();
         signBuffer.writeInt(this.packetSequence);
         signBuffer.writeInt(tag);
         signBuffer.writeInt(count);

@@ -2,7 +2,7 @@ package game.net.handler;
 
 import app.battle.handler.BaseHandler;
 import app.image.request.RequestTask;
-import game.core.client.net.request.message.CityActionState;
+import app.game.client.image.request.base.CityActionState;
 import game.net.state.PointState;
 
 /**

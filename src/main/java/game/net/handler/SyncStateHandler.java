@@ -3,7 +3,7 @@ package game.net.handler;
 import app.battle.handler.BaseHandler;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import game.core.client.net.request.message.ScheduleMessage;
+import app.game.client.image.request.base.Packet2007;
 import game.net.state.ScheduleState;
 
 /**
@@ -21,7 +21,7 @@ public class SyncStateHandler extends BaseHandler {
     public void sendState() {
         // Loading stays visible across both requests and is hidden only in the 2006 case.
         activity.showLoading();
-        ScheduleMessage msg = (ScheduleMessage) GameSession.INSTANCE.createTask(2007);
+        Packet2007 msg = (Packet2007) GameSession.INSTANCE.createTask(2007);
         long startTime = state.startTime;
         int slot = state.slot;
         byte kind = state.kind;

@@ -4,7 +4,7 @@ import app.battle.handler.BaseHandler;
 import app.battle.hud.BattleHud;
 import app.image.request.RequestTask;
 import app.net.game.CompositeMessage;
-import game.core.client.net.request.message.TroopStateMessage;
+import app.game.client.image.request.base.Packet2009;
 import game.net.state.TaskState;
 
 /**
@@ -20,7 +20,7 @@ public class TroopStateHandler extends BaseHandler {
     // 发送请求
     public void sendTroopState() {
         activity.showLoading();
-        TroopStateMessage msg = (TroopStateMessage) dispatcher.createTask(2009);
+        Packet2009 msg = (Packet2009) dispatcher.createTask(2009);
         byte kind = state.kind;
         long value = state.value;
         int count = state.count;
@@ -37,7 +37,7 @@ public class TroopStateHandler extends BaseHandler {
 			case 2009:
                 // The completed task is cast back to the 2009 message type to read its reply
                 // label.
-                TroopStateMessage msg = (TroopStateMessage) task;
+                Packet2009 msg = (Packet2009) task;
                 // The label is copied into the 1005 message's title before the map refresh and the
                 // 2006 request.
                 CompositeMessage response = (CompositeMessage) dispatcher.createTask(1005);

@@ -3,7 +3,7 @@ package game.net.handler;
 import app.battle.handler.BaseHandler;
 import app.city.panel.CityFormWindow;
 import app.image.request.RequestTask;
-import game.core.client.net.request.message.CityFormDetailInfo;
+import app.game.client.image.request.base.CityFormDetailInfo;
 import game.net.state.MarchState;
 
 /**

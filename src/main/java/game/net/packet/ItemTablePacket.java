@@ -1,7 +1,7 @@
 package game.net.packet;
 
 import android.util.SparseArray;
-import app.core.net.buffer.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.ProtocolTables;
 import app.image.request.RequestTask;
 

@@ -1,8 +1,8 @@
 package game.net.packet;
 
-import app.core.net.buffer.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.GameSession;
-import app.net.game.PlayerInfo;
+import app.game.client.image.request.game.PlayerInfo;
 import app.resource.ResourceTicker;
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package game.net.packet;
 
-import app.core.net.buffer.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.ProtocolTables;
 
 public class TraitEntry {

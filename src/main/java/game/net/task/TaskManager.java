@@ -9,8 +9,8 @@ import app.protocol.packet.ShopItem;
 import app.protocol.packet.SlotListPacket;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
-import game.core.client.net.request.army.ArmyActionMessage;
-import game.core.client.net.request.army.ArmyInfoMessage;
+import app.game.client.image.request.command.ArmyActionMessage;
+import app.game.client.image.request.command.Packet19007;
 import game.core.client.util.ToastUtil;
 import timer.SlowTimer;
 import ui.ServerTimeView;
@@ -35,7 +35,7 @@ public class TaskManager implements Observer, RequestCallback {
      * instead of a tick.
      */
     public int updateCounter = 0;
-    public ArmyInfoMessage taskInfo;
+    public Packet19007 taskInfo;
     public List<ShopItem> pendingTasks;
     public SlotListPacket configInfo;
     public List<ShopItem> activeTasks;
@@ -76,7 +76,7 @@ public class TaskManager implements Observer, RequestCallback {
      * 重载数据
      */
     public final void reloadData() {
-        taskInfo = (ArmyInfoMessage) packetBus.createTask(19007);
+        taskInfo = (Packet19007) packetBus.createTask(19007);
         statusInfo = (ArmyActionMessage) packetBus.createTask(19008);
         configInfo = (SlotListPacket) packetBus.createTask(20002);
         activeTasks = statusInfo.groups.get(-1);

@@ -3,8 +3,8 @@ package game.ui.bourse;
 import com.belleria.war2victorylib.R;
 
 import app.ui.util.GameUiUtils;
-import game.main.client.view.net.action.MoveRequest2;
-import game.main.client.view.net.action.NetworkManager;
+import app.command.MoveRequest2;
+import app.net.request.NetworkManager;
 import timer.SlowTimer;
 import app.ui.window.TabWindow;
 

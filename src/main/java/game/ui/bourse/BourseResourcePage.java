@@ -11,7 +11,7 @@ import com.belleria.war2victorylib.R;
 import app.ui.util.GameUiUtils;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
-import game.main.client.data.request.player.PlayerAssets;
+import app.game.client.image.request.base.PlayerAssets;
 import app.ui.util2.UiUtils;
 import app.resources.ResourceIds;
 import app.ui.window.AbstractWindow;

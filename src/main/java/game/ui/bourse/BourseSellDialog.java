@@ -21,9 +21,9 @@ import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.core.client.image.request.asset.PlayerAssets;
-import app.core.client.image.request.bourse.BourseSellRequest2;
-import app.core.client.image.request.data.ArmyGroupConfig;
+import app.game.client.image.request.base.PlayerAssets;
+import app.game.client.image.request.bourse.BourseSellRequest2;
+import app.game.client.image.request.basic.TorvaNorConfig;
 import app.ui.util2.UiUtils;
 
 /**
@@ -96,7 +96,7 @@ public class BourseSellDialog extends TwoPaneWindow implements RequestCallback {
 		this.sliderMax = 100;
 		this.views.infoText.setText(String.format(infoFormat, new Object[]{level, this.maxAmount}));
 		PlayerAssets assets = (PlayerAssets)GameSession.INSTANCE.createTask(2026);
-		ArmyGroupConfig config = (ArmyGroupConfig)GameSession.INSTANCE.createTask(6);
+		TorvaNorConfig config = (TorvaNorConfig)GameSession.INSTANCE.createTask(6);
 		// A goodsIndex outside 0 to 3 leaves the balance at 0 and keeps the 8 and 12 defaults.
 		// That balance then zeroes both slider bounds below.
 		switch(this.goodsIndex) {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.belleria.war2victorylib.R;
 
-import game.main.client.view.net.action.CancelPacket;
-import game.main.client.view.net.action.NetworkManager;
+import app.command.CancelPacket;
+import app.net.request.NetworkManager;
 import app.ui.dialog.AlertDialog2;
 
 /**

@@ -17,9 +17,9 @@ import app.image.request.GameSession;
 import app.image.request.ProtocolTables;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.client.game.net.request.buff.BuffList;
-import app.client.game.net.request.buff.BuffRecord;
-import app.client.game.net.request.legacy.LegacyRequest;
+import app.game.client.image.request.buff.BuffList;
+import app.image.request.buff.BuffRecord;
+import app.game.client.image.request.legacy.Packet5047;
 import game.net.packet.StatusPacket;
 import game.net.packet.TimePacket;
 import app.ui.util2.UiUtils;
@@ -234,7 +234,7 @@ public class AllianceHelpPanel extends SpeedHelpPanel implements RequestCallback
 			// errorCode 2.
 			if (task.model.flagByte == 0) {
 				GameActivity.instance.showLoading();
-				LegacyRequest request = (LegacyRequest) GameSession.INSTANCE
+				Packet5047 request = (Packet5047) GameSession.INSTANCE
 						.createTask(5047);
 				request.timestamp = task.model.timestamp;
 				GameSession.INSTANCE.sendIdsWithFlag(false, this, 5047);

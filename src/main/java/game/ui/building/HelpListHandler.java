@@ -3,8 +3,8 @@ package game.ui.building;
 import app.battle.handler.BaseHandler;
 import app.game.Building;
 import app.image.request.RequestTask;
-import app.client.game.net.request.buff.BuffList;
-import app.client.game.net.request.buff.BuffRecord;
+import app.game.client.image.request.buff.BuffList;
+import app.image.request.buff.BuffRecord;
 import game.net.packet.ActorInfo;
 
 import java.util.Collections;

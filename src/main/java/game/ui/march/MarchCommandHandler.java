@@ -6,9 +6,9 @@ import app.image.request.GameSession;
 import app.image.request.RequestTask;
 import app.net.session.packet.IndexPacket;
 import app.net.session.packet.NameQueryPacket;
-import app.reward.HornManager;
-import app.reward.RewardItem;
-import app.reward.TreasureItem;
+import app.game.client.image.request.buff.HornManager;
+import app.game.client.image.request.buff.RewardItem;
+import app.image.request.item.TreasureItem;
 import app.treasure.ui.TreasureResultHandler;
 
 public class MarchCommandHandler extends BaseHandler {

@@ -15,7 +15,7 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.net.game.CompositeMessage;
-import app.game.client.service.request.player.PlayerAssets;
+import app.game.client.image.request.base.PlayerAssets;
 import app.ui.util2.UiUtils;
 
 /**
@@ -25,20 +25,20 @@ public class DialogPanel implements RequestCallback, View.OnClickListener {
 
     public static DialogPanel instance;
 
-    public ViewGroup panelView;
-    public TextView woodText;
+    public ViewGroup container;
     public TextView foodText;
-    public TextView stoneText;
-    public TextView ironText;
-    public TextView goldMineText;
+    public TextView steelText;
+    public TextView oilText;
+    public TextView oreText;
     public TextView goldText;
-    public TextView navButton1;
-    public ImageButton navButton2;
-    public ProgressBar woodBar;
-    public ProgressBar foodBar;
-    public ProgressBar stoneBar;
-    public ProgressBar ironBar;
-    public ProgressBar goldMineBar;
+    public TextView gemNumText;
+    public TextView gemBackground;
+    public ImageButton payButton;
+    public ProgressBar foodProgress;
+    public ProgressBar steelProgress;
+    public ProgressBar oilProgress;
+    public ProgressBar oreProgress;
+    public ProgressBar goldProgress;
 
     public DialogPanel() {
         // This panel is handed to the shared 2026 and 1005 task objects. Each new instance adds
@@ -59,11 +59,11 @@ public class DialogPanel implements RequestCallback, View.OnClickListener {
     }
 
     public void setPanelVisible(boolean visible) {
-        if (panelView != null) {
+        if (container != null) {
             if (visible) {
-                panelView.setVisibility(View.VISIBLE);
+                container.setVisibility(View.VISIBLE);
             } else {
-                panelView.setVisibility(View.GONE);
+                container.setVisibility(View.GONE);
             }
         }
     }
@@ -78,63 +78,63 @@ public class DialogPanel implements RequestCallback, View.OnClickListener {
 
     public void refresh() {
         // Nothing is drawn until the views have been bound.
-        if (panelView == null) {
+        if (container == null) {
             return;
         }
 
         ResourceTicker resourceTicker = ResourceTicker.getInstance();
-        // Indices 0 to 4 are wood, food, stone, iron and gold mine, in that order.
-        long woodCount = resourceTicker.getAmount(0);
-        long woodCap = resourceTicker.getCap(0);
-        woodText.setText(UiUtils.formatCompactNumber(woodCount));
+        // Indices 0 to 4 are food, steel, oil, ore and gold, in that order.
+        long foodCount = resourceTicker.getAmount(0);
+        long foodCap = resourceTicker.getCap(0);
+        foodText.setText(UiUtils.formatCompactNumber(foodCount));
         // Values are divided by 100 so that long amounts fit the int range of ProgressBar. For
         // example, a cap of 5,000,000 gives a max of 50,000. Amounts under 100 show an empty bar,
         // and a cap/100 above Integer.MAX_VALUE wraps when cast.
-        woodBar.setMax((int) (woodCap / 100));
-        woodBar.setProgress((int) (woodCount / 100));
+        foodProgress.setMax((int) (foodCap / 100));
+        foodProgress.setProgress((int) (foodCount / 100));
 
-        long foodCount = resourceTicker.getAmount(1);
-        long foodCap = resourceTicker.getCap(1);
-        foodText.setText(UiUtils.formatCompactNumber(foodCount));
-        foodBar.setMax((int) (foodCap / 100));
-        foodBar.setProgress((int) (foodCount / 100));
+        long steelCount = resourceTicker.getAmount(1);
+        long steelCap = resourceTicker.getCap(1);
+        steelText.setText(UiUtils.formatCompactNumber(steelCount));
+        steelProgress.setMax((int) (steelCap / 100));
+        steelProgress.setProgress((int) (steelCount / 100));
 
-        long stoneCount = resourceTicker.getAmount(2);
-        long stoneCap = resourceTicker.getCap(2);
-        stoneText.setText(UiUtils.formatCompactNumber(stoneCount));
-        stoneBar.setMax((int) (stoneCap / 100));
-        stoneBar.setProgress((int) (stoneCount / 100));
+        long oilCount = resourceTicker.getAmount(2);
+        long oilCap = resourceTicker.getCap(2);
+        oilText.setText(UiUtils.formatCompactNumber(oilCount));
+        oilProgress.setMax((int) (oilCap / 100));
+        oilProgress.setProgress((int) (oilCount / 100));
 
-        long ironCount = resourceTicker.getAmount(3);
-        long ironCap = resourceTicker.getCap(3);
-        ironText.setText(UiUtils.formatCompactNumber(ironCount));
-        ironBar.setMax((int) (ironCap / 100));
-        ironBar.setProgress((int) (ironCount / 100));
+        long oreCount = resourceTicker.getAmount(3);
+        long oreCap = resourceTicker.getCap(3);
+        oreText.setText(UiUtils.formatCompactNumber(oreCount));
+        oreProgress.setMax((int) (oreCap / 100));
+        oreProgress.setProgress((int) (oreCount / 100));
 
-        long goldMineCount = resourceTicker.getAmount(4);
-        long goldMineCap = resourceTicker.getCap(4);
-        goldMineText.setText(UiUtils.formatCompactNumber(goldMineCount));
-        goldMineBar.setMax((int) (goldMineCap / 100));
-        goldMineBar.setProgress((int) (goldMineCount / 100));
+        long goldCount = resourceTicker.getAmount(4);
+        long goldCap = resourceTicker.getCap(4);
+        goldText.setText(UiUtils.formatCompactNumber(goldCount));
+        goldProgress.setMax((int) (goldCap / 100));
+        goldProgress.setProgress((int) (goldCount / 100));
 
         CompositeMessage message =
                 (CompositeMessage) GameSession.INSTANCE.createTask(1005);
-        // The gold figure comes from the level field of the shared 1005 task, not from the ticker.
-        goldText.setText(UiUtils.formatCompactNumber(message.level));
+        // The gem figure comes from the level field of the shared 1005 task, not from the ticker.
+        gemNumText.setText(UiUtils.formatCompactNumber(message.level));
     }
 
     @Override
     public void onClick(View v) {
-        // The two nav buttons and the gold text all open the same config screen. Any other clicked
+        // The pay button, the gem background and the gem text all open the same config screen. Any other clicked
         // view sends a monarchy info request.
         int id = v.getId();
-        if (id == navButton1.getId()) {
+        if (id == gemBackground.getId()) {
             GameUiUtils.playButtonSound((byte) 0);
             GameActivity.instance.serverConfig.open();
-        } else if (id == navButton2.getId()) {
+        } else if (id == payButton.getId()) {
             GameUiUtils.playButtonSound((byte) 0);
             GameActivity.instance.serverConfig.open();
-        } else if (id == goldText.getId()) {
+        } else if (id == gemNumText.getId()) {
             GameUiUtils.playButtonSound((byte) 0);
             GameActivity.instance.serverConfig.open();
         } else {

@@ -25,8 +25,8 @@ import app.protocol.packet.TaskListPacket;
 import app.ui.util.GameUiUtils;
 import app.ui.window.AbstractWindow;
 import app.ui.window.TabWindow;
-import app.client.game.logic.command.params.ActionParams;
-import app.client.game.image.request.army.ArmyActionMessage;
+import app.model.army.ActionParams;
+import app.game.client.image.request.command.ArmyActionMessage;
 import timer.SlowTimer;
 
 import java.util.ArrayList;

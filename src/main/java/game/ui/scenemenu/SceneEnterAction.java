@@ -2,7 +2,7 @@ package game.ui.scenemenu;
 
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import app.wargame.client.data.packet.army.ArmyActionMessage;
+import app.game.client.image.request.command.ArmyActionMessage;
 import app.protocol.packet.TaskListPacket;
 import app.battle.handler.BaseHandler;
 import app.battle.hud.BattleHud;

@@ -26,12 +26,13 @@ import app.protocol.packet.RewardListPacket;
 import app.net.packet.SlotEntry;
 import app.net.packet.SlotListPacket;
 import app.core.ui.EventDispatcher;
-import app.core.ui.EventListener;
+import game.net.handler.EventListener;
 import app.battle.hud.BattleHud;
 import app.ui.scene.menu.BaseMenuItem;
 import app.menu.AnimCallback;
 
 import java.util.List;
+import com.belleria.war2victorylib.R;
 
 /**
  * 其它场景按钮

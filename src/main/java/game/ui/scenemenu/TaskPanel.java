@@ -8,6 +8,7 @@ import timer.SlowTimer;
 import app.intel.army.ArmyInfoPanel;
 import app.intel.army.EnemyInfoPage;
 import app.ui.window.TabWindow;
+import com.belleria.war2victorylib.R;
 
 /**
  * 任务面板

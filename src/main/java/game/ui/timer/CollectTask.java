@@ -8,7 +8,7 @@ import app.battle.handler.BaseHandler;
 import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import app.net.expedition.ExpeditionPacket;
+import app.game.client.image.request.expedition.Packet23001;
 import app.melvetec.MelvetecWindow;
 import app.ui.window.AbstractWindow;
 
@@ -24,7 +24,7 @@ public class CollectTask extends BaseHandler {
 	public final int level;
 	public final int count;
 	public String message;
-	public ExpeditionPacket request;
+	public Packet23001 request;
 	public int type = -1;
 	public boolean autoRepeat;
 
@@ -40,7 +40,7 @@ public class CollectTask extends BaseHandler {
 		type = 0;
 		GameSession gs = GameSession.INSTANCE;
 		// The fields are set on the session's 23001 packet before sendRequest sends that protocol.
-		request = (ExpeditionPacket)gs.getPacket(23001);
+		request = (Packet23001)gs.getPacket(23001);
 		int targetType = type;
 		if (targetType == 1)
 			throw new IllegalArgumentException("targetType can Not equal 1 in this method!");
@@ -91,7 +91,7 @@ public class CollectTask extends BaseHandler {
 		this.count = count;
 		this.type = type;
 		GameSession gs = GameSession.INSTANCE;
-		request = (ExpeditionPacket)gs.getPacket(23001);
+		request = (Packet23001)gs.getPacket(23001);
 		request.taskType = type;
 		request.level = level;
 		request.count = count;

@@ -11,8 +11,8 @@ import app.battle.hud.BattleHud;
 import app.game.MapView;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import app.net.expedition.CooldownPacket;
-import app.net.expedition.PendingPacket;
+import app.game.client.image.request.expedition.Packet23003;
+import app.game.client.image.request.expedition.Packet23004;
 import app.ui.util2.UiUtils;
 import app.view.host.Scene;
 import game.net.task.TaskManager;
@@ -26,8 +26,8 @@ public class CoolingTimeHandler extends BaseHandler {
 	public Context context;
 	public byte mode;
 	public int posX, posY;
-	public CooldownPacket cooldownInfo;
-	public PendingPacket pendingInfo;
+	public Packet23003 cooldownInfo;
+	public Packet23004 pendingInfo;
 	public boolean useSpeedup;
 
 	
@@ -73,8 +73,8 @@ public class CoolingTimeHandler extends BaseHandler {
 		// The 23001 reply reports from the cached 23003 or 23004 packet, chosen by mode.
 		case 23001: {
 			GameSession gs = GameSession.INSTANCE;
-			cooldownInfo = (CooldownPacket) gs.getPacket(23003);
-			pendingInfo = (PendingPacket) gs.getPacket(23004);
+			cooldownInfo = (Packet23003) gs.getPacket(23003);
+			pendingInfo = (Packet23004) gs.getPacket(23004);
 			switch(mode) {
 			case 0:
 				showCooldownText(cooldownInfo.status, cooldownInfo.remainMillis);
@@ -90,7 +90,7 @@ public class CoolingTimeHandler extends BaseHandler {
 		// (speed-up) or 19007 is sent together with 23001, and the 23001 reply leads to
 		// showCooldownText.
 		case 23003: {
-			cooldownInfo = (CooldownPacket)pTask;
+			cooldownInfo = (Packet23003)pTask;
 			GameActivity ac = GameActivity.instance;
 			Scene s = ac.getCurrentScene();
 			if (s.getType() == 2) {
@@ -114,7 +114,7 @@ public class CoolingTimeHandler extends BaseHandler {
 				mv.setTargetPosition(posX, posY);
 				mv.scheduleRefresh();
 			}
-			pendingInfo = (PendingPacket)pTask;
+			pendingInfo = (Packet23004)pTask;
 		} 
 		break;
 		}

@@ -3,8 +3,8 @@ package game.ui.timer;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.net.expedition.ExpeditionTaskManager;
-import app.net.expedition.MelvetecInfo;
+import app.game.client.image.request.expedition.ExpeditionTaskManager;
+import app.net.task.MelvetecInfo;
 import app.registry.Refreshable;
 import timer.SlowTimer;
 

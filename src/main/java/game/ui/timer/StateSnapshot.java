@@ -2,7 +2,7 @@ package game.ui.timer;
 
 import app.image.request.GameSession;
 import app.net.expedition.ExpeditionItem;
-import app.net.expedition.ExpeditionPacket;
+import app.game.client.image.request.expedition.Packet23001;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public class StateSnapshot {
 	
 	public void loadState() {
 		GameSession gs = GameSession.INSTANCE;
-		ExpeditionPacket packet = (ExpeditionPacket)gs.getPacket(23001);
+		Packet23001 packet = (Packet23001)gs.getPacket(23001);
 		ownerCount = packet.ownerCount;
 		List<ExpeditionItem> _items;
 		// Only the list reference is read under the packet lock, so this snapshot shares that

@@ -1,6 +1,6 @@
 package net.ixvatra.team;
 
-import app.game.client.io.packet.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 
 public class ProgressMessage extends RequestTask {

@@ -1,7 +1,7 @@
 package net.ixvatra.team;
 
 import android.util.SparseArray;
-import app.game.client.io.packet.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 
 import java.util.ArrayList;

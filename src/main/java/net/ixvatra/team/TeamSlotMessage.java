@@ -1,10 +1,10 @@
 package net.ixvatra.team;
 
 import android.util.SparseArray;
-import app.game.client.io.packet.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import app.game.client.net.message.army.TorvaNorConfig;
+import app.game.client.image.request.basic.TorvaNorConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package net.ixvatra.update;
 
-import app.game.client.io.packet.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 
 /**
  * One server entry as read from a server list response.

@@ -1,6 +1,6 @@
 package net.ixvatra.update;
 
-import app.game.client.io.packet.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.BaseRequestTask;
 import app.image.request.ServerConfig;
 

@@ -1,7 +1,7 @@
 package net.ixvatra.update;
 
 import app.ui.util.GameUiUtils;
-import app.game.client.io.packet.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.BaseRequestTask;
 import app.image.request.ServerConfig;
 import com.belleria.war2victory.activity.GameActivity;

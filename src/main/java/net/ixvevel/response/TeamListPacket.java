@@ -1,6 +1,6 @@
 package net.ixvevel.response;
 
-import app.core.client.net.buffer.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 import app.core.client.image.request.team.TeamMember;
 import java.util.ArrayList;

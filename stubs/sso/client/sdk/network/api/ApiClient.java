@@ -1,9 +1,12 @@
 // Stand-in (stubs/) for the account SDK's ApiClient. It posts to the account server whose base
 // address the system property "sso.api.url" gives (a server on this machine, e.g. the stand-in
-// standin.server.AccountServer) and reads its JSON answer. Any failure is a ConnectException.
+// standin.server.AccountServer) and reads its JSON answer into the project's ApiResponse (the
+// one home of that class). Any failure is a ConnectException.
 package sso.client.sdk.network.api;
 
 import com.alibaba.fastjson.JSON;
+
+import app.game.sdk.network.response.ApiResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

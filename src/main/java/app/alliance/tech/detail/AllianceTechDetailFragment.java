@@ -21,7 +21,7 @@ import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.packet.MarchPacket;
 import app.image.request.packet.MarchPacket.TechEntry;
-import app.image.request.packet.TechUpgradeRequest;
+import app.game.client.image.request.march.Packet14015;
 import app.ui.util.GameUiUtils;
 import app.ui.window.AbstractWindow;
 import app.ui.window.TwoPaneWindow;
@@ -191,7 +191,7 @@ public class AllianceTechDetailFragment extends TwoPaneWindow implements Request
                 this.host.hideLoading();
                 // The toast text comes from the task that createTask(14015) returns here, not from
                 // requestTask.
-                TechUpgradeRequest techUpgradeRequest = (TechUpgradeRequest) GameSession.INSTANCE.createTask(14015);
+                Packet14015 techUpgradeRequest = (Packet14015) GameSession.INSTANCE.createTask(14015);
                 BattleHud.getInstance().toast.show(techUpgradeRequest.message);
                 return;
             }
@@ -218,7 +218,7 @@ public class AllianceTechDetailFragment extends TwoPaneWindow implements Request
         this.levelSeekBar = (GameSeekBar) createContentView.findViewById(R.id.seek_bar);
         // This range matches the one bindTech sets.
         this.levelSeekBar.setRange(0, this.techModel.maxLevel);
-        this.levelSeekBar.setSeekBarChangeListener(new GameSeekBar.SeekBarChangeListener() {
+        this.levelSeekBar.setSeekBarChangeListener(new GameSeekBar.SeekBarListener() {
             @Override
             public void onValueChanged(long value) {
                 AllianceTechDetailFragment allianceTechDetailFragment = AllianceTechDetailFragment.this;
@@ -279,7 +279,7 @@ public class AllianceTechDetailFragment extends TwoPaneWindow implements Request
             public void onClick(View view) {
                 GameUiUtils.playButtonSound((byte) 0);
                 GameActivity.instance.showLoading();
-                TechUpgradeRequest techUpgradeRequest = (TechUpgradeRequest) GameSession.INSTANCE.createTask(14015);
+                Packet14015 techUpgradeRequest = (Packet14015) GameSession.INSTANCE.createTask(14015);
                 // techId is read from techModel when clicked, so after a 14014 refresh it comes
                 // from the new packet.
                 techUpgradeRequest.techId = AllianceTechDetailFragment.this.techModel.techList.get(AllianceTechDetailFragment.this.techIndex).techId;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import app.core.ui.view.action.ActionParams;
+import app.model.army.ActionParams;
 import app.image.ImageLoader;
 import app.intel.army.IntelItemViews;
 import app.intel.army.IntelligenceItemViews;
@@ -13,7 +13,7 @@ import app.network.action.RenameAction;
 import app.protocol.packet.ItemRecord;
 import app.resources.ResourceIds;
 import app.image.request.GameSession;
-import app.image.request.query.ItemRequest;
+import app.game.client.image.request.march.Packet14017;
 import app.ui.util.GameUiUtils;
 import app.ui.util2.UiUtils;
 import app.ui.window.AbstractWindow;
@@ -106,7 +106,7 @@ public class CapMoveAdapter extends BaseAdapter implements TechListMarker,
                             context, CapMoveAdapter.this);
                     long serial = move.serial;
                     GameSession session = GameSession.INSTANCE;
-                    ItemRequest request = (ItemRequest) session.createTask(14017);
+                    Packet14017 request = (Packet14017) session.createTask(14017);
                     request.serial = serial;
                     session.sendIdsWithFlag(false, handler, request.id);
                 }

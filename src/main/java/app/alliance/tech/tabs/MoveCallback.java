@@ -29,7 +29,7 @@ public class MoveCallback implements RequestCallback {
 		} else if (request.errorCode == 1) {
 			CapMoveListAdapter listAdapter = (CapMoveListAdapter) adapter;
 			GameActivity.instance.hideLoading();
-			CapMoveDetailPage detailPage = new CapMoveDetailPage(listAdapter.page);
+			MoveDetailView detailPage = new MoveDetailView(listAdapter.page);
 			GameActivity.instance.windowManager.pushWindow(detailPage);
 		} else {
 			GameActivity.instance.hideLoading();

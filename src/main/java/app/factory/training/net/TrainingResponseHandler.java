@@ -4,7 +4,7 @@ import app.battle.handler.BaseHandler;
 import app.battle.hud.BattleHud;
 import app.factory.training.MilitaryFactoryPage;
 import app.image.request.RequestTask;
-import app.image.request.model.ArmyFactory;
+import app.wars.core.data.protocol.military.ArmyFactory;
 import app.resource.Coordinates;
 
 /**

@@ -5,7 +5,7 @@ import app.factory.training.TrainingPage;
 import app.game.Building;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import app.image.request.model.ArmyManager;
+import app.game.client.image.request.troop.ArmyManager;
 import app.ui.window.AbstractWindow;
 import app.ui.window.TabWindow;
 

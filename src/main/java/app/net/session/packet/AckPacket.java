@@ -1,7 +1,7 @@
 package app.net.session.packet;
 
 import app.image.request.RequestTask;
-import app.network.buffer.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 
 /**
  * 11030

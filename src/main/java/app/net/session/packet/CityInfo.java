@@ -2,7 +2,7 @@ package app.net.session.packet;
 
 import android.text.TextUtils;
 
-import app.network.buffer.PacketBuffer;
+import app.net.buffer.PacketBuffer;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import app.image.ImageLoader.BitmapCallback;
 import app.net.session.packet.CityInfo;
 import app.net.session.packet.MapListPacket;
 import app.network.EventMessage;
-import app.network.NetworkManager;
+import app.net.request.NetworkManager;
 import app.resource.ResourceTicker;
 import app.ui.util.GameUiUtils;
 import app.ui.util2.UiUtils;

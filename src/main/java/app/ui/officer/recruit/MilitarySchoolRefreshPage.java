@@ -10,7 +10,7 @@ import com.belleria.framework.view.NoScrollListView;
 import com.belleria.war2victorylib.R;
 
 import app.image.ImageLoader;
-import app.image.request.buff.BuffList;
+import app.game.client.image.request.buff.BuffList;
 import app.image.request.buff.BuffRecord;
 import app.net.session.packet.MapListPacket;
 import app.shop.item.VipBottomBar;

@@ -3,8 +3,8 @@ package app.ui.officer.recruit;
 import com.belleria.war2victorylib.R;
 
 import app.image.request.RequestTask;
-import app.game.client.data.request.buff.BuffList;
-import app.game.client.data.request.buff.BuffRecord;
+import app.game.client.image.request.buff.BuffList;
+import app.image.request.buff.BuffRecord;
 import app.battle.handler.BaseHandler;
 import app.ui.window.AbstractWindow;
 

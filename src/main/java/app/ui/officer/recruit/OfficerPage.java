@@ -17,7 +17,7 @@ import com.belleria.war2victorylib.R;
 import app.ui.util.GameUiUtils;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
-import app.game.client.data.request.buff.BuffList;
+import app.game.client.image.request.buff.BuffList;
 import app.net.session.packet.CityInfo;
 import app.net.session.packet.MapListPacket;
 import app.battle.handler.BaseHandler;

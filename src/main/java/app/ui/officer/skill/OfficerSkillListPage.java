@@ -14,7 +14,7 @@ import app.alert.GameAlertManager;
 import app.image.ImageLoader;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.buff.BuffList;
+import app.game.client.image.request.buff.BuffList;
 import app.net.session.packet.CityDetailPacket;
 import app.net.session.packet.CityInfo;
 import app.net.session.packet.RewardInfo;

@@ -12,7 +12,7 @@ import app.battle.hud.BattleHud;
 import app.image.ImageLoader;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.buff.BuffList;
+import app.game.client.image.request.buff.BuffList;
 import app.image.request.buff.BuffRecord;
 import app.net.game.CompositeMessage;
 import app.net.session.packet.CityDetailPacket;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.belleria.war2victorylib.R;
 
 import app.image.ImageLoader;
-import app.game.client.data.net.member.TeamMember;
+import app.core.client.image.request.team.TeamMember;
 import app.rank.main.RankMainPage;
 import app.util.TextHelper;
 

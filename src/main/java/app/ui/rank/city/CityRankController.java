@@ -3,7 +3,7 @@ package app.ui.rank.city;
 import android.content.Context;
 import android.view.View;
 
-import app.game.client.data.net.member.TeamMember;
+import app.core.client.image.request.team.TeamMember;
 import game.list.PullListPanel;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.net.game.CompositeMessage;
-import app.net.game.PlayerInfo;
+import app.game.client.image.request.game.PlayerInfo;
 import app.ui.util.GameUiUtils;
 import app.blacklist.ShowBlacklistRequest;
 

@@ -13,7 +13,7 @@ import app.battle.map.LobbyRequestHandler;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.net.player.PlayerInfoPacket;
+import app.game.client.image.request.march.PlayerInfoPacket;
 import app.ui.util.GameUiUtils;
 
 /**

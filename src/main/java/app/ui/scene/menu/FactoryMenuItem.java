@@ -6,8 +6,8 @@ import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
 import app.image.request.GameSession;
-import app.net.explore.ExploreConfig;
-import app.net.explore.MedalFilterRequest;
+import app.game.client.image.request.medal.ExploreConfig;
+import app.game.client.image.request.medal.MedalFilterRequest;
 import app.registry.ServiceHolder;
 import app.treasure.ui.DecomposeCallback;
 

@@ -12,7 +12,7 @@ import app.protocol.packet.StatusPacket;
 import app.image.request.GameSession;
 import app.intel.army.ReturnHandler;
 import app.menu.AnimCallback;
-import app.net.action.ArmyActionMessage;
+import app.game.client.image.request.command.ArmyActionMessage;
 import app.net.packet.SlotEntry;
 import game.net.task.TaskManager;
 

@@ -13,26 +13,27 @@ import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victory.game.h5.WebViewInterface;
 import com.belleria.war2victorylib.R;
 
-import app.base.text.util.StringUtils;
+import app.util.StringUtils;
+import app.ui.window.AbstractWindow;
 import app.ui.support.KeyboardAvoider;
 
 /**
  * Frameless window hosting a WebView that talks to the page through the "w2bridge" interface.
+ * It is shown by the one WindowHost that GameActivity builds.
  */
-public class WebWindow extends Window {
+public class WebWindow extends AbstractWindow {
 
     public WebView webView;
     public WebViewInterface webViewInterface;
     public String url;
     public KeyboardAvoider webBridge;
-    public boolean reloadPending;
+    public boolean systemReady;
 
     public WebWindow(GameActivity activity, String url) {
-        super(activity);
+        super(activity, null);
         this.url = url;
-        reloadPending = false;
-        // Set after super, because setParent resets frameless to false.
-        frameless = true;
+        systemReady = false;
+        fullScreen = true;
     }
 
     @Override
@@ -41,7 +42,7 @@ public class WebWindow extends Window {
     }
 
     @Override
-    public void onEnter() {
+    public void onShow() {
     }
 
     /**
@@ -49,7 +50,7 @@ public class WebWindow extends Window {
      * becomes an empty string.
      */
     public void sendEvent(String event, String data) {
-        if (getView().getVisibility() != View.VISIBLE) {
+        if (getContentView().getVisibility() != View.VISIBLE) {
             return;
         }
         if (data == null) {
@@ -70,19 +71,22 @@ public class WebWindow extends Window {
     }
 
     @Override
-    public void onLeave() {
+    public void onHide() {
     }
 
     @Override
-    public void onPause() {
+    public void onSuspend() {
     }
 
+    @Override
+    public void onRefresh() {
+    }
+
+    /**
+     * WindowHost calls onResume when it tears the window down (closeWindow, goBack).
+     */
     @Override
     public void onResume() {
-    }
-
-    @Override
-    public void onDestroy() {
         destroyWebView();
     }
 
@@ -126,7 +130,7 @@ public class WebWindow extends Window {
     }
 
     @Override
-    public View createView() {
+    public View createContentView() {
         View root = View.inflate(activity, R.layout.h5_game_layout, null);
         // Starts hidden, so sendEvent ignores events until something makes the root visible.
         root.setVisibility(4);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
-import app.game.client.util.ImageUtil;
+import app.image.ImageLoader;
 
 /**
  * Base for content shown by WindowManager. A window may chain to a parent, and a tab window may
@@ -134,7 +134,7 @@ public abstract class Window {
     public void showBadge(String url) {
         if (!url.equals("0") && !TextUtils.isEmpty(url)) {
             setBadgeVisible(true);
-            ImageUtil.loadImage(url, 3, badgeView);
+            ImageLoader.loadImage(url, 3, badgeView);
         }
     }
 

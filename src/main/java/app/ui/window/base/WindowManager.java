@@ -14,11 +14,11 @@ import com.belleria.war2victorylib.R;
 
 import app.game.client.ui.main.GameUiState;
 import app.game.client.ui.main.MainGameUi;
-import app.game.client.ui.window.LoadingIndicator;
-import app.game.client.ui.window.hud.GameUiManager;
+import app.game.client.logic.ui.LoadingIndicator;
+import app.game.client.logic.ui.main.GameUiManager;
 
 import app.support.ui.dialog.Dialogs;
-import app.game.client.util.ImageUtil;
+import app.image.ImageLoader;
 
 import java.util.Objects;
 
@@ -59,7 +59,7 @@ public class WindowManager implements View.OnClickListener {
         wrapLayoutParams = new ViewGroup.LayoutParams(-1, -2);
         windowOpen = false;
         loadingShown = false;
-        background = new BitmapDrawable(ImageUtil.loadBitmap(R.drawable.bg_window));
+        background = new BitmapDrawable(ImageLoader.loadBitmap(R.drawable.bg_window));
         rootView = (ViewGroup) View.inflate(act, R.layout.game_window_base_layout, null);
         exitButton = (ImageView) rootView.findViewById(R.id.exit_button);
         backButton = (ImageView) rootView.findViewById(R.id.back_button);

@@ -1,11 +1,11 @@
 package app.ui.window.popup;
 
-import app.game.client.ui.window.panel.ClickHandler;
+import app.alert.AlertClickListener;
 
 /**
  * Handler that forwards a click to the alert's OK hook.
  */
-public class AlertButtonClickListener implements ClickHandler {
+public class AlertButtonClickListener implements AlertClickListener {
 
     public final AlertWindow alert;
 

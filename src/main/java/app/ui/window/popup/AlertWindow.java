@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.belleria.war2victorylib.R;
 
 import app.game.client.ui.window.panel.AlertButton;
-import app.game.client.ui.window.panel.ClickHandler;
+import app.alert.AlertClickListener;
 import app.game.client.ui.window.panel.PanelBase;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class AlertWindow extends PanelBase {
         okButton = new AlertButton(context, R.layout.alert_button);
         okButton.setText(R.string.S10085);
         okButton.type = 0;
-        okButton.clickHandler = new ClickHandler() {
+        okButton.clickHandler = new AlertClickListener() {
             @Override
             public void onClick() {
                 AlertWindow.this.onOk();
@@ -51,7 +51,7 @@ public class AlertWindow extends PanelBase {
         cancelButton = new AlertButton(context, R.layout.alert_button_red);
         cancelButton.setText(R.string.S10471);
         cancelButton.type = 1;
-        cancelButton.clickHandler = new ClickHandler() {
+        cancelButton.clickHandler = new AlertClickListener() {
             @Override
             public void onClick() {
                 AlertWindow.this.onCancel();

@@ -53,9 +53,9 @@ import app.core.SdkConfig;
 import app.ui.listener.ActivityClickListener;
 import app.ui.listener.ConsumingTouchListener;
 import app.ui.listener.GameActionClickListener;
-import app.main.game.activity.InitFailedClickListener;
-import app.main.game.activity.LoadingClickListener;
-import app.splash.BaseScreen;
+import app.ui.listener.EmptyClickListener;
+import app.ui.listener.WifiSettingsClickListener;
+import app.splash.SplashScene;
 import app.splash.SplashView;
 import app.reward.PurchaseController;
 import app.core.ui.EventDispatcher;
@@ -79,14 +79,13 @@ import activities.ui.ActivityCenterHandler;
 import app.alert.GameAlertManager;
 import app.ui.chat.MiniMessageBar;
 import app.city.panel.CityCard;
-import app.main.game.core.ui.dialog.MessageAlert;
+import app.ui.dialog.AlertDialog2;
 import app.battle.hud.BattleHud;
 import app.battle.hud.BuildingBackClickListener;
 import app.battle.hud.BuildingDismissClickListener;
 import app.battle.hud.BuildingRefreshClickListener;
 import app.battle.hud.BuildingRequestClickListener;
 import app.battle.hud.BuildingUpgradeClickListener;
-import app.main.game.core.ui.hud.GiftIconClickListener;
 import app.battle.hud.OpenBuildingDetailClickListener;
 import app.battle.hud.OpenBuildingInfoClickListener;
 import app.battle.hud.OpenBuildingListClickListener;
@@ -114,8 +113,8 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
-import app.main.game.net.message.alliance.AllianceEntry;
-import app.main.game.net.message.alliance.AllianceInfo;
+import app.net.alliance.AllianceEntry;
+import app.game.client.image.request.base.AllianceInfo;
 import app.net.game.CompositeMessage;
 import app.net.game.EmptyAckMessage;
 import app.protocol.cell.TrackerState;
@@ -126,9 +125,9 @@ import app.net.packet.ImagePacket;
 import app.net.packet.ListenerPacket;
 import app.net.packet.PairPacket;
 import app.net.packet.SkipPacket;
-import app.main.game.net.message.player.ArmyGroupConfig;
-import app.main.game.net.message.player.PlayerInfo;
-import app.main.game.net.message.version.VersionInfo;
+import app.game.client.image.request.basic.TorvaNorConfig;
+import app.game.client.image.request.basic.PlayerInfo;
+import app.game.client.image.request.activity.Packet22006;
 import app.ui.util2.ScreenMetrics;
 import app.ui.util2.SoundManager;
 import app.ui.util2.TextTwoButtonDialog;
@@ -172,7 +171,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
    public ChatMessageManager networkState;
    public WindowHost windowManager;
    public PeriodicTicker sceneLoader;
-   public BaseScreen splashView;
+   public SplashScene splashView;
    public GameFlow gameEngine;
    public ServiceHolder resourceLoader;
    public AudioManager audioManager;
@@ -204,12 +203,12 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
 
       // With no network, only the alert is shown and the privacy check below is skipped.
       if (!network) {
-         MessageAlert alert = new MessageAlert(GameActivity.instance);
-         alert.setMessage(R.string.no_net_info);
-         alert.setFirstButtonText(R.string.S10470);
-         alert.setSecondButtonText(R.string.S10471);
-         alert.firstButton.button.setOnClickListener(new ActivityClickListener(this));
-         alert.secondButton.button.setOnClickListener(new GameActionClickListener(this));
+         AlertDialog2 alert = new AlertDialog2(GameActivity.instance);
+         alert.setMessageText(R.string.no_net_info);
+         alert.setPrimaryButtonText(R.string.S10470);
+         alert.setSecondaryButtonText(R.string.S10471);
+         alert.primaryButton.button.setOnClickListener(new ActivityClickListener(this));
+         alert.secondaryButton.button.setOnClickListener(new GameActionClickListener(this));
          GameAlertManager.show(GameActivity.instance, alert);
       }
 
@@ -254,7 +253,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
                         // error dialog replaces the normal continuation.
                         if (activity.initFailed) {
                            GameUiUtils.showMessageDialogRes(
-                              R.string.init_userinfo_failed, new InitFailedClickListener(activity)
+                              R.string.init_userinfo_failed, new WifiSettingsClickListener(activity)
                            );
                            return;
                         }
@@ -484,6 +483,8 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
 
       this.resourceLoader = ServiceHolder.getInstance();
       this.initExtras();
+      this.initDorrevik();
+      this.createPurchaseManager();
       this.initEngine();
       View uiView = LayoutInflater.from(this).inflate(R.layout.layout_game_main, null);
       this.setContentView(uiView);
@@ -504,7 +505,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       hud.containerFrame.setVisibility(4);
       if (this.loadingView == null) {
          this.loadingView = this.findViewById(R.id.loading);
-         this.loadingView.setOnClickListener(new LoadingClickListener(this));
+         this.loadingView.setOnClickListener(new EmptyClickListener(this));
          this.loadingView.setOnTouchListener(new ConsumingTouchListener(this));
       }
 
@@ -632,7 +633,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       GameSession session = GameSession.INSTANCE;
       // Re-evaluated on every call. A non-zero prilaTecState hides the auto-training button
       // and clears its shown flag.
-      if (((ArmyGroupConfig)session.getMessage(6)).prilaTecState != 0) {
+      if (((TorvaNorConfig)session.getMessage(6)).prilaTecState != 0) {
          MenuButtonController fightPanel = hud.fightPanel;
          fightPanel.button.setVisibility(8);
          fightPanel.shown = false;
@@ -764,7 +765,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       if (hud.secondaryView == null) {
          View giftButton = hud.mainView.findViewById(R.id.icon_gift);
          hud.secondaryView = giftButton;
-         giftButton.setOnClickListener(new GiftIconClickListener(hud));
+         giftButton.setOnClickListener(new app.battle.hud.EmptyClickListener(hud));
       }
 
       if (hud.onlineCheckIcon == null) {
@@ -857,11 +858,68 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
    }
 
    public void initEngine() {
-      this.gameEngine = new GameFlow();
+      this.createPage();
    }
 
    public void initSplash() {
+      this.createLabel();
+   }
+
+   /**
+    * Launcher hook, run in initSdk before the engine is created: sets up the sign-in SDK.
+    */
+   public void initDorrevik() {
+   }
+
+   /**
+    * Launcher hook for the game flow, run from initEngine.
+    */
+   public void createPage() {
+      this.gameEngine = new GameFlow();
+   }
+
+   /**
+    * Launcher hook for the splash scene, run from initSplash.
+    */
+   public void createLabel() {
       this.splashView = new SplashView(this);
+   }
+
+   /**
+    * Launcher hook for the purchase controller, run in initSdk.
+    */
+   public void createPurchaseManager() {
+      this.serverConfig = new PurchaseController();
+   }
+
+   /**
+    * Launcher hook for an event the web page sends to the native side; the base ignores it.
+    */
+   public void handleNativeEvent(String name, String data) {
+   }
+
+   /**
+    * Closes the activity and ends the process.
+    */
+   public void exitGame() {
+      this.finish();
+      android.os.Process.killProcess(android.os.Process.myPid());
+   }
+
+   public ScreenHolder2 getSceneManager() {
+      return this.getSceneData();
+   }
+
+   public void showWildScene() {
+      this.showWorldView();
+   }
+
+   public void showAllianceScene() {
+      this.showAllianceView();
+   }
+
+   public void hideProgress() {
+      this.hideLoading();
    }
 
    /**
@@ -871,7 +929,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
    @Override
    public void onBackPressed() {
       if (!this.isLoading && !GuideView.guideShowing) {
-         if (GameAlertManager.showing) {
+         if (GameAlertManager.isShowing) {
             // A non-dismissable alert swallows Back.
             if (GameAlertManager.getContent().dismissable) {
                GameAlertManager.hide();
@@ -964,6 +1022,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       } else if (ScreenMetrics.width >= 320) {
          ScreenMetrics.sizeLevel = 4;
       }
+      ScreenMetrics.sync();
 
       try {
          PackageManager manager = this.getPackageManager();
@@ -1279,8 +1338,8 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
    public void checkNewVersion() {
       // The version status is acted on only when neither the guide nor an alert is showing.
       // Otherwise 22001 is requested with a callback that does nothing.
-      if (!GuideView.guideShowing && !GameAlertManager.showing) {
-         byte status = ((VersionInfo)GameSession.INSTANCE.getMessage(22006)).status;
+      if (!GuideView.guideShowing && !GameAlertManager.isShowing) {
+         int status = ((Packet22006)GameSession.INSTANCE.getMessage(22006)).status;
          // Only status values 1 and 2 open the activity center request.
          if (status == 1 || status == 2) {
             new ActivityCenterHandler(null).requestActivityCenter();

@@ -10,13 +10,13 @@ import android.widget.Button;
 
 import com.belleria.war2victorylib.R;
 
-import base.game.core.crash.CrashReportSender;
-import base.game.core.crash.report.callback.CrashReportListener;
-import base.game.core.crash.report.model.CrashInfo;
+import app.crash.callback.CrashCallback;
+import app.crash2.CrashReporter;
+import app.core.client.crash.report.data.CrashData;
 
 import java.util.concurrent.Executors;
 
-public class GameCrashActivity extends Activity implements CrashReportListener {
+public class GameCrashActivity extends Activity implements CrashCallback {
     @Override
     public void finish() {
         super.finish();
@@ -66,16 +66,16 @@ public class GameCrashActivity extends Activity implements CrashReportListener {
             String gamePlayerID = extras.getString("playerID");
             String gameSDKURL = extras.getString("url");
 
-            CrashInfo crashInfo = new CrashInfo(crashTime, crashThread, crashMessage, crashProgress, stackDump, appPackage,
+            CrashData crashInfo = new CrashData(crashTime, crashThread, crashMessage, crashProgress, stackDump, appPackage,
                     versionCode, versionName, manufacturer, modelNumber, osVersion, apiVersion, connectNetworkType, resolution,
                     gameServerID, gameUserID, gamePlayerID, gameSDKURL);
 
-            CrashReportSender.CrashReportContext context = new CrashReportSender.CrashReportContext(this);
-            CrashReportSender.CrashReportTask task = new CrashReportSender.CrashReportTask(crashInfo, context);
-            if (CrashReportSender.executor == null) {
-                CrashReportSender.executor = Executors.newCachedThreadPool();
+            CrashReporter.ResultHandler context = new CrashReporter.ResultHandler(this);
+            CrashReporter.UploadTask task = new CrashReporter.UploadTask(crashInfo, context);
+            if (CrashReporter.executor == null) {
+                CrashReporter.executor = Executors.newCachedThreadPool();
             }
-            CrashReportSender.executor.execute(task);
+            CrashReporter.executor.execute(task);
         } catch (Exception e) {
         }
     }

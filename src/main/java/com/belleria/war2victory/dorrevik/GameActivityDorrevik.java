@@ -5,31 +5,31 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorrevik.Dorrevik;
 import com.belleria.war2victory.activity.GameActivity;
 
-import app.core.manager.MessageFactory;
-import app.login.sdk.DorrevikManager;
-import app.login.sdk.LoginSuccessCallback;
-import app.ui.label.GuardedLabel;
-import app.message.MessageCache;
-import app.login.pay.PurchaseManager;
-import app.login.pay.ShopGatePage;
+import app.registry.HandlerFactory;
+import app.login.DorrevikManager;
+import app.login.LogoutCallback;
+import app.payment.packet.PacketRegistry;
+import app.reward.PurchaseController;
+import app.reward.TimeLimitedTask;
+import app.splash.SplashView;
 
 public class GameActivityDorrevik extends GameActivity {
     @Override
     public void initDorrevik() {
-        if (MessageFactory.instance == null) {
-            MessageFactory.instance = new MessageFactory();
+        if (HandlerFactory.instance == null) {
+            HandlerFactory.instance = new HandlerFactory();
         }
-        MessageFactory.instance.cache = new MessageCache();
+        HandlerFactory.instance.holder = new PacketRegistry();
         DorrevikManager manager = DorrevikManager.getInstance();
-        manager.dorrevik = Dorrevik.getInstance();
-        manager.dorrevik.showDorrevikIconAfterLogined(true);
-        manager.dorrevik.setInitLocation(1);
-        manager.dorrevik.setLogoutListener(manager);
-        if (manager.dorrevik != null) {
+        manager.sdk = Dorrevik.getInstance();
+        manager.sdk.showDorrevikIconAfterLogined(true);
+        manager.sdk.setInitLocation(1);
+        manager.sdk.setLogoutListener(manager);
+        if (manager.sdk != null) {
             manager.sdkReady = true;
             // a login requested before the SDK was ready is run now
-            if (manager.loginRequested) {
-                manager.login(manager.pendingLogin);
+            if (manager.pendingLogin) {
+                manager.login(manager.loginListener);
             }
         }
         super.initDorrevik();
@@ -37,17 +37,17 @@ public class GameActivityDorrevik extends GameActivity {
 
     @Override
     public void createPage() {
-        page = new ShopGatePage();
+        gameEngine = new TimeLimitedTask();
     }
 
     @Override
     public void createLabel() {
-        label = new GuardedLabel(this);
+        splashView = new SplashView(this);
     }
 
     @Override
     public void createPurchaseManager() {
-        purchaseManager = new PurchaseManager();
+        serverConfig = new PurchaseController();
     }
 
     @Override
@@ -64,17 +64,22 @@ public class GameActivityDorrevik extends GameActivity {
     }
 
     @Override
+    public void initUiLayers() {
+        hideSystemUi();
+    }
+
+    @Override
     public void onResume() {
-        Dorrevik dorrevik = DorrevikManager.getInstance().dorrevik;
+        Dorrevik dorrevik = DorrevikManager.getInstance().sdk;
         if (dorrevik != null) {
-            dorrevik.resume(GameActivity.current);
+            dorrevik.resume(GameActivity.instance);
         }
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        Dorrevik dorrevik = DorrevikManager.getInstance().dorrevik;
+        Dorrevik dorrevik = DorrevikManager.getInstance().sdk;
         if (dorrevik != null) {
             dorrevik.pause();
         }
@@ -84,15 +89,15 @@ public class GameActivityDorrevik extends GameActivity {
     @Override
     public void showExitDialog() {
         DorrevikManager manager = DorrevikManager.getInstance();
-        manager.dorrevik.openExitDialog(manager.activity, new LoginSuccessCallback(manager));
+        manager.sdk.openExitDialog(manager.activity, new LogoutCallback(manager));
     }
 
     @Override
     public void exitGame() {
         DorrevikManager manager = DorrevikManager.getInstance();
-        if (manager.dorrevik != null) {
-            manager.dorrevik.destroy();
-            manager.dorrevik = null;
+        if (manager.sdk != null) {
+            manager.sdk.destroy();
+            manager.sdk = null;
         }
         super.exitGame();
     }

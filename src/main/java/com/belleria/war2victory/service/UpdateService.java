@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import com.belleria.war2victorylib.R;
 
 public class UpdateService extends Service {
     public String downloadUrl;// 下载链接地址

@@ -2,6 +2,7 @@ package war.battle.render.overlay;
 
 public class MapAttackEffect extends MapEffect {
     public boolean pulsing = false;
+    public boolean finished;
 
     /**
      * This plays the looping map_attack sprite. pulsing starts false.

@@ -5,6 +5,7 @@ public class MapBossDeadEffect extends MapEffect {
     public int cellY;
     public int cellX;
     public boolean pending;
+    public int result;
 
     /**
      * Note the argument order: cellY comes before level and cellX.

@@ -11,15 +11,18 @@ import app.image.ImageCache;
 import app.image.ImageLoader;
 
 /**
- * This base class plays a named frame animation from the shared ImageCache. lastCount tracks the
+ * This base class plays a named frame animation from the shared ImageCache. frame tracks the
  * last frame drawn and done marks one finished pass.
  */
 public class MapEffect {
     public String spriteName;
     public String text;
     public boolean loop;
-    public int lastCount;
+    public int frame;
     public boolean done;
+    public int col;
+    public int row;
+    public boolean playing;
     public final ImageCache cache = ImageCache.getInstance();
 
     public boolean draw(Canvas canvas, Paint paint, int xpos, int ypos) {
@@ -27,23 +30,23 @@ public class MapEffect {
     }
 
     public boolean drawFrame(Canvas canvas, Paint paint1, Paint paint2, Bitmap bitmap, int xpos, int ypos, int width, int height) {
-        // Once a looping effect is done, it keeps drawing with a frozen lastCount and no longer
+        // Once a looping effect is done, it keeps drawing with a frozen frame and no longer
         // updates it.
         if (this.done && this.loop) {
-            this.cache.drawFrame(GameActivity.instance, canvas, paint1, paint2, bitmap, xpos, ypos, width, height, this.spriteName, this.text, this.lastCount);
+            this.cache.drawFrame(GameActivity.instance, canvas, paint1, paint2, bitmap, xpos, ypos, width, height, this.spriteName, this.text, this.frame);
         } else {
-            int count = this.cache.drawFrame(GameActivity.instance, canvas, paint1, paint2, bitmap, xpos, ypos, width, height, this.spriteName, this.text, this.lastCount);
+            int count = this.cache.drawFrame(GameActivity.instance, canvas, paint1, paint2, bitmap, xpos, ypos, width, height, this.spriteName, this.text, this.frame);
             if (this.loop) {
                 // The frame counter wrapping around means one full pass is done
-                if (count < this.lastCount) {
-                    // From here on drawFrame returns true and lastCount stays fixed.
-                    --this.lastCount;
+                if (count < this.frame) {
+                    // From here on drawFrame returns true and frame stays fixed.
+                    --this.frame;
                     this.done = true;
                 } else {
-                    this.lastCount = count;
+                    this.frame = count;
                 }
             } else {
-                this.lastCount = count;
+                this.frame = count;
             }
         }
 
@@ -55,7 +58,7 @@ public class MapEffect {
         this.text = text;
         this.loop = loop;
         // Resetting to -1 and not done lets the same object restart with a new sprite.
-        this.lastCount = -1;
+        this.frame = -1;
         this.done = false;
     }
 
@@ -88,5 +91,13 @@ public class MapEffect {
             this.cache.animations.remove(name);
         }
 
+    }
+
+    public void play(String spriteName, String text, boolean loop) {
+        init(spriteName, text, loop);
+    }
+
+    public void recycle() {
+        release();
     }
 }

@@ -8,6 +8,8 @@ public class MapResultEffect extends MapEffect {
     public boolean finished;
     public boolean pending;
     public boolean hidden;
+    public long marchId;
+    public boolean refreshDue;
 
     /**
      * Result 0 picks the lose sprite and 1 the win sprite; any other value passes a null name to

@@ -8,20 +8,25 @@ public class MapSprite extends MapEffect {
     public long startTime;
     public int shiftY = 0;
     public int shiftX = 0;
-    public int gridX;
-    public int gridY;
     public int width;
     public Bitmap icon;
     public Bitmap hoverIcon;
     public Paint paint;
+    public Bitmap background;
+    public Bitmap ownerIcon;
+    public Paint textPaint;
+    public int textRes;
+    public int labelX;
+    public int labelY;
+    public long countdown;
 
     /**
      * Map sprites play once, not looping, with text "map".
      */
     public MapSprite(String spriteName, int gridX, int gridY) {
         init(spriteName, "map", false);
-        this.gridX = gridX;
-        this.gridY = gridY;
+        this.col = gridX;
+        this.row = gridY;
     }
 
     /**
@@ -29,5 +34,9 @@ public class MapSprite extends MapEffect {
      */
     public void drawAt(Canvas canvas, Paint paint, Bitmap bitmap, int xpos, int ypos, int width, int height) {
         drawFrame(canvas, paint, paint, bitmap, xpos, ypos, width, height);
+    }
+
+    public void draw(Canvas canvas, Paint paint, Bitmap bitmap, int xpos, int ypos, int width, int height) {
+        drawAt(canvas, paint, bitmap, xpos, ypos, width, height);
     }
 }

@@ -38,9 +38,9 @@ import base.game.core.module.order.PayOrder;
 import app.ui.window.base.WebWindow;
 import game.net.handler.GameConfig;
 import game.net.handler.GameDataCenter;
-import base.game.core.net.handler.message.ServerInfoMessage;
+import net.ixvatra.update.DownloadTaskMessage;
 import app.login.sdk.DorrevikManager;
-import base.game.core.sdk.message.PayMessage;
+import app.payment.packet.PaymentPacket;
 import app.payment.PayHandler;
 
 import java.io.File;
@@ -273,7 +273,7 @@ public class WebViewInterface implements H5PayListener {
                 long playerId = order.playerInfo.getLongValue("player_id");
                 handler.orderId = handler.order.orderId;
                 GameDataCenter center = GameDataCenter.instance;
-                PayMessage message = (PayMessage) center.getMessage(19);
+                PaymentPacket message = (PaymentPacket) center.getMessage(19);
                 String amount = new DecimalFormat("#.00").format(handler.order.price / 100.0);
                 String payOrderId = handler.orderId;
                 String playerIdText = Long.toString(playerId);
@@ -539,7 +539,7 @@ public class WebViewInterface implements H5PayListener {
                 String serverUrl = data.getString("server_url");
                 String gameEntry = data.getString("game_entry");
                 int serverId = data.getIntValue("server_id");
-                ServerInfoMessage msg = (ServerInfoMessage) GameDataCenter.instance.getMessage(1);
+                DownloadTaskMessage msg = (DownloadTaskMessage) GameDataCenter.instance.getMessage(1);
                 msg.serverName = serverName;
                 String dss[] = serverUrl.split(":");
                 GameConfig.host = dss[0];

@@ -126,6 +126,79 @@ public class AnimToast extends FrameLayout {
 		bringToFront();
 	}
 	
+	// The names other callers use for showToast, addToast and clearToasts.
+	public void show(int resId) {
+		showToast(resId);
+	}
+
+	public void showText(int resId) {
+		showToast(resId);
+	}
+
+	public void showResource(int resId) {
+		showToast(resId);
+	}
+
+	public void showRes(int resId) {
+		showToast(resId);
+	}
+
+	public void showMessageRes(int resId) {
+		showToast(resId);
+	}
+
+	public void showMessage(int resId) {
+		showToast(resId);
+	}
+
+	public void showResId(int resId) {
+		showToast(resId);
+	}
+
+	public void showString(int resId) {
+		showToast(resId);
+	}
+
+	public void showToastRes(int resId) {
+		showToast(resId);
+	}
+
+	public void showTextRes(int resId) {
+		showToast(resId);
+	}
+
+	public void showResText(int resId) {
+		showToast(resId);
+	}
+
+	public void showInfo(int resId) {
+		showToast(resId);
+	}
+
+	public void showById(int resId) {
+		showToast(resId);
+	}
+
+	public void show(String text) {
+		addToast(text);
+	}
+
+	public void showMessage(String text) {
+		addToast(text);
+	}
+
+	public void showText(String text) {
+		addToast(text);
+	}
+
+	public void showError(String text) {
+		addToast(text);
+	}
+
+	public void clear() {
+		clearToasts();
+	}
+
 	@Override
 	public void onFinishInflate() {
 		super.onFinishInflate();

@@ -19,7 +19,7 @@ import app.ui.guildhall.CityInfoView;
 import app.ui.guildhall.CityInfoView.TaxationListener;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
-import game.engine.core.image.request.data.CityData;
+import app.game.client.image.request.base.CityData;
 
 /**
  * 税收调节seekbar

@@ -21,14 +21,15 @@ import app.alert.GameAlertManager;
 import app.ui.window.AbstractWindow;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
-import app.game.client.service.request.bourse.BourseMarketData;
-import app.game.client.service.request.bourse.BourseState;
+import app.game.client.image.request.bourse.BourseMarketData;
+import app.game.client.image.request.bourse.Packet16006;
 import app.game.client.service.request.bourse.BourseTradeItem;
 import app.ui.util2.UiUtils;
 import game.list.PullListPanel;
 import app.util.TextHelper;
 
 import java.util.ArrayList;
+import game.ui.bourse.BourseOrderPage;
 
 /**
  * Paged list of market offers read from the shared 16006 and 16001 task objects.
@@ -40,7 +41,7 @@ public class BourseBuyListWindow extends AbstractWindow {
     public PageNavigator priceBar;
     public TextView tradeLimitText;
 
-    public final BourseState resourceState;
+    public final Packet16006 resourceState;
     public final BourseOrderPage bourseHost;
     public final BourseMarketData tradeState;
     /**
@@ -57,7 +58,7 @@ public class BourseBuyListWindow extends AbstractWindow {
         this.bourseHost = bourseOrderPage;
         // These are shared task objects, not copies, so onShow reads whatever the last replies
         // stored.
-        resourceState = (BourseState) GameSession.INSTANCE.createTask(16006);
+        resourceState = (Packet16006) GameSession.INSTANCE.createTask(16006);
         tradeState = (BourseMarketData) GameSession.INSTANCE.createTask(16001);
     }
 
@@ -211,7 +212,7 @@ public class BourseBuyListWindow extends AbstractWindow {
         }
 
         public BourseItemAdapter() {
-            BourseState temp = resourceState;
+            Packet16006 temp = resourceState;
             ArrayList<BourseTradeItem> tradeItems;
             // The lock covers only the read of the list reference. clone is shallow, so the item
             // objects are still shared with resourceState.

@@ -13,8 +13,9 @@ import app.resources.ResourceIds;
 import app.ui.window.AbstractWindow;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
-import app.game.client.service.request.player.PlayerAssets;
+import app.game.client.image.request.base.PlayerAssets;
 import app.ui.util2.UiUtils;
+import game.ui.bourse.BourseOrderPage;
 
 /**
  * Lists the four sellable resources with their output. Tapping a row opens the sell dialog for

@@ -19,6 +19,7 @@ import app.ui.util.GameUiUtils;
 import app.ui.window.AbstractWindow;
 import app.ui.window.ScrollWindow;
 import app.image.ImageLoader;
+import game.ui.bourse.BourseOrderPage;
 
 /**
  * Filter form for market offers. A search always restarts at page 1.

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.belleria.war2victorylib.R;
 
 import app.util.TextHelper;
-import app.game.client.image.request.search.NameSearchMessage;
+import net.ixvevel.response.MultiListPacket;
 import app.game.client.view.module.search.action.NameSearchRequest;
 import app.game.client.view.module.search.param.NameSearchParams;
 import app.ui.window.AbstractWindow;
@@ -48,7 +48,7 @@ public class NameSearchDialog extends InputDialog {
         params.sourceWindow = sourceWindow;
         NameSearchRequest request = new NameSearchRequest(params);
         request.activity.showLoading();
-        NameSearchMessage message = (NameSearchMessage) request.session.getPacket(24010);
+        MultiListPacket message = (MultiListPacket) request.session.getPacket(24010);
         // The packet fields are copied from the request's params, and the request itself is passed
         // as the reply callback.
         message.name = request.params.name;

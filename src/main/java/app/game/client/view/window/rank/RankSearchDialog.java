@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
-import app.game.client.image.request.search.RankSearchMessage;
+import net.ixvevel.response.StatusPacket;
 import app.game.client.view.module.search.action.RankSearchRequest;
 import app.game.client.view.module.search.param.RankSearchParams;
 import app.game.client.view.window.dialog.InputDialog;
@@ -57,7 +57,7 @@ public class RankSearchDialog extends InputDialog {
         params.sourceWindow = sourceWindow;
         RankSearchRequest request = new RankSearchRequest(params);
         request.activity.showLoading();
-        RankSearchMessage message = (RankSearchMessage) request.session.getPacket(24009);
+        StatusPacket message = (StatusPacket) request.session.getPacket(24009);
         message.rank = request.params.rank;
         message.rankType = request.params.rankType;
         message.subType = request.params.subType;

@@ -4,7 +4,7 @@ import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
 import app.image.request.GameSession;
-import app.game.client.image.request.player.PlayerStatusMessage;
+import app.game.client.image.request.basic.TorvaNorConfig;
 import app.ui.window.TabWindow;
 import app.game.client.view.window.rank.alliance.AllianceMemberRankTab;
 import app.game.client.view.window.rank.alliance.AllianceRankTab;
@@ -47,7 +47,7 @@ public class RankWindow extends TabWindow {
             allianceMemberTab = new AllianceMemberRankTab(this);
         }
         // The season tabs exist only when the player status enables them
-        if (((PlayerStatusMessage) GameSession.INSTANCE.getPacket(6)).seasonState == 1) {
+        if (((TorvaNorConfig) GameSession.INSTANCE.getPacket(6)).seasonState == 1) {
             seasonTab = new SeasonRankTab(this);
             seasonHistoryTab = new SeasonHistoryRankTab(this);
             // The season tabs are added first, so when present they take indexes 0 and 1 and every

@@ -14,7 +14,7 @@ import com.belleria.war2victorylib.R$layout;
 import com.belleria.war2victorylib.R$string;
 
 import app.image.request.GameSession;
-import app.wargame.client.data.packet.buff.BuffRecord;
+import app.image.request.buff.BuffRecord;
 import app.net.game.CompositeMessage;
 import timer.SlowTimer;
 import app.alert.GameAlertManager;
@@ -27,6 +27,7 @@ import app.ui.util2.UiUtils;
 
 import java.util.Observable;
 import java.util.Observer;
+import com.belleria.war2victorylib.R;
 
 public abstract class BuildingSpeedPanel extends TwoPaneWindow implements
 		Observer {

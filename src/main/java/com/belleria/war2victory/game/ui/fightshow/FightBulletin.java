@@ -17,7 +17,7 @@ import com.belleria.war2victorylib.R;
 import app.ui.util.GameUiUtils;
 import app.protocol.packet.RewardEntry;
 import app.network.action.RenameAction;
-import app.war.client.game.ui.action.ActionParams;
+import app.model.army.ActionParams;
 
 public class FightBulletin extends FrameLayout {
 

@@ -6,7 +6,7 @@ import app.battle.handler.BaseHandler;
 import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import app.image.request.city.CityRenameData;
+import app.game.client.image.request.base.CityRenameData;
 
 public class ResultDialogHandler extends BaseHandler
 {

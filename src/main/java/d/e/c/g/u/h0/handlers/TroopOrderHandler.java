@@ -7,7 +7,7 @@ import app.battle.handler.BaseHandler;
 import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import app.image.request.troop.TroopOrderResult;
+import app.game.client.image.request.field.Packet15010;
 import app.ui.guildhall.WildernessPage;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class TroopOrderHandler extends BaseHandler
             target.onShow();
             // The 15010 result is read from the session only now, after 15006. It must still be
             // stored there by this point.
-            TroopOrderResult resp = (TroopOrderResult) GameSession.instance.getResult(15010);
+            Packet15010 resp = (Packet15010) GameSession.instance.getResult(15010);
             // A resultCode of 1 with a type other than 0 or 1 shows no toast. Loading is still
             // hidden below.
             if (resp.resultCode == 1)

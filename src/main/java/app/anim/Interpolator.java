@@ -1,0 +1,7 @@
+package app.anim;
+
+/**
+ * The type an easing curve is handed on as.
+ */
+public interface Interpolator {
+}

@@ -1,0 +1,4 @@
+package app.city.panel;
+
+public class PopulationRaisePanel {
+}

@@ -1,0 +1,24 @@
+package app.game.client.image.request.activity;
+
+import app.image.request.RequestTask;
+import app.net.buffer.PacketBuffer;
+
+public class Packet22013 extends RequestTask {
+
+    public byte day;
+
+    public Packet22013() {
+        this.protocolId = 22013;
+    }
+
+    @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer request = new PacketBuffer();
+        request.writeByte(day);
+        return request;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer data) {
+    }
+}

@@ -1,0 +1,16 @@
+package app.game.client.image.request.activity;
+
+import app.image.request.RequestTask;
+import app.net.buffer.PacketBuffer;
+
+public class Packet22021 extends RequestTask {
+
+
+    public Packet22021() {
+        this.protocolId = 22021;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer data) {
+    }
+}

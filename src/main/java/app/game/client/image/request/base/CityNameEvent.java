@@ -1,0 +1,42 @@
+package app.game.client.image.request.base;
+
+import app.image.request.RequestTask;
+import app.net.buffer.PacketBuffer;
+
+public class CityNameEvent extends RequestTask {
+
+    public int destX;
+    public int destY;
+    public byte mode;
+    public int x;
+    public int y;
+    public String cityX;
+    public int cityY;
+    public int targetX;
+    public int targetY;
+
+    public CityNameEvent() {
+        this.protocolId = 2004;
+    }
+
+    @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer request = new PacketBuffer();
+        request.writeInt(destX);
+        request.writeInt(destY);
+        request.writeByte(mode);
+        request.writeInt(x);
+        request.writeInt(y);
+        return request;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer data) {
+        if (errorCode == 1) {
+            cityX = data.readString();
+            cityY = data.readInt();
+            targetX = data.readInt();
+            targetY = data.readInt();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.game.client.image.request.base;
+
+import app.image.request.RequestTask;
+import app.net.buffer.PacketBuffer;
+
+public class Packet2029 extends RequestTask {
+
+    public String json;
+
+    public Packet2029() {
+        this.protocolId = 2029;
+    }
+
+    @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer request = new PacketBuffer();
+        request.writeString(json);
+        return request;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer data) {
+    }
+}

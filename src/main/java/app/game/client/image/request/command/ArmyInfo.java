@@ -1,0 +1,105 @@
+package app.game.client.image.request.command;
+
+import app.image.request.RequestTask;
+import app.net.buffer.PacketBuffer;
+
+import java.util.ArrayList;
+
+public class ArmyInfo extends RequestTask {
+
+    public int armyId;
+    public String count;
+    public int status;
+    public String captainName;
+    public String officerName;
+    public String officerIcon;
+    public int officerLevel;
+    public int officerState;
+    public int typeIndex;
+    public String unionName;
+    public String departureX;
+    public String departurePlace;
+    public String departureY;
+    public String destinationPlace;
+    public int unitCount;
+    public int reinforcingCount;
+    public int destinationX;
+    public int destinationY;
+    public int resourceCount;
+    public ArrayList<Integer> resourceList = new ArrayList<Integer>();
+    public String capacity;
+    public byte state;
+    public int carryMode;
+    public String totalNumber;
+    public long stateTimeLeft;
+    public String durationLeft;
+    public int ambushFlag;
+    public int targetId;
+    public int ambushType;
+    public byte ownUnitCount;
+    public byte armyCount;
+    public byte enemyUnitCount;
+    public ArrayList<Integer> ownUnits = new ArrayList<Integer>();
+    public ArrayList<Integer> armyEntries = new ArrayList<Integer>();
+    public ArrayList<Integer> enemyUnits = new ArrayList<Integer>();
+
+    public ArmyInfo() {
+        this.protocolId = 19002;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer data) {
+        if (errorCode == 1) {
+            armyId = data.readInt();
+            count = data.readString();
+            status = data.readInt();
+            captainName = data.readString();
+            officerName = data.readString();
+            officerIcon = data.readString();
+            officerLevel = data.readInt();
+            officerState = data.readInt();
+            typeIndex = data.readInt();
+            unionName = data.readString();
+            departureX = data.readString();
+            departurePlace = data.readString();
+            departureY = data.readString();
+            destinationPlace = data.readString();
+            unitCount = data.readInt();
+            reinforcingCount = data.readInt();
+            destinationX = data.readInt();
+            destinationY = data.readInt();
+            resourceCount = data.readInt();
+            resourceList = new ArrayList<Integer>();
+            for (int i = 0; i < resourceCount; i++) {
+                resourceList.add(data.readInt());
+            }
+            capacity = data.readString();
+            state = data.readByte();
+            carryMode = data.readInt();
+            totalNumber = data.readString();
+            stateTimeLeft = data.readLong();
+            durationLeft = data.readString();
+            ambushFlag = data.readInt();
+            targetId = data.readInt();
+            ambushType = data.readInt();
+            ownUnitCount = data.readByte();
+            armyCount = data.readByte();
+            enemyUnitCount = data.readByte();
+            int ownUnitsCount = data.readInt();
+            ownUnits = new ArrayList<Integer>();
+            for (int i = 0; i < ownUnitsCount; i++) {
+                ownUnits.add(data.readInt());
+            }
+            int armyEntriesCount = data.readInt();
+            armyEntries = new ArrayList<Integer>();
+            for (int i = 0; i < armyEntriesCount; i++) {
+                armyEntries.add(data.readInt());
+            }
+            int enemyUnitsCount = data.readInt();
+            enemyUnits = new ArrayList<Integer>();
+            for (int i = 0; i < enemyUnitsCount; i++) {
+                enemyUnits.add(data.readInt());
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.game.client.image.request.command;
+
+import app.image.request.RequestTask;
+import app.net.buffer.PacketBuffer;
+
+import java.util.ArrayList;
+
+public class Packet19009 extends RequestTask {
+
+    public ArrayList<ArmyInfo> armies = new ArrayList<ArmyInfo>();
+
+    public Packet19009() {
+        this.protocolId = 19009;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer data) {
+        if (errorCode == 1) {
+            int armiesCount = data.readInt();
+            armies = new ArrayList<ArmyInfo>();
+            for (int i = 0; i < armiesCount; i++) {
+                ArmyInfo item = new ArmyInfo();
+                item.onResponse(data);
+                armies.add(item);
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.game.client.image.request.command;
+
+import app.image.request.RequestTask;
+import app.net.buffer.PacketBuffer;
+
+import java.util.ArrayList;
+
+public class Packet19011 extends RequestTask {
+
+    public int targetId;
+    public ArrayList<ArmyInfo> armies = new ArrayList<ArmyInfo>();
+
+    public Packet19011() {
+        this.protocolId = 19011;
+    }
+
+    @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer request = new PacketBuffer();
+        request.writeInt(targetId);
+        return request;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer data) {
+        if (errorCode == 1) {
+            int armiesCount = data.readInt();
+            armies = new ArrayList<ArmyInfo>();
+            for (int i = 0; i < armiesCount; i++) {
+                ArmyInfo item = new ArmyInfo();
+                item.onResponse(data);
+                armies.add(item);
+            }
+        }
+    }
+}

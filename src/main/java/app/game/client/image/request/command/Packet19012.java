@@ -1,0 +1,37 @@
+package app.game.client.image.request.command;
+
+import app.image.request.RequestTask;
+import app.net.buffer.PacketBuffer;
+import app.ui.expedition.FormationState;
+
+public class Packet19012 extends RequestTask {
+
+    public FormationState formationState;
+    public int needConfirm;
+    public Request request;
+    public String confirmMessage;
+
+    public Packet19012() {
+        this.protocolId = 19012;
+    }
+
+    @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer out = new PacketBuffer();
+        return out;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer data) {
+        if (errorCode == 1) {
+            needConfirm = data.readInt();
+            request = new Request();
+            request.confirmFlag = data.readInt();
+            confirmMessage = data.readString();
+        }
+    }
+
+    public static class Request {
+        public int confirmFlag;
+    }
+}

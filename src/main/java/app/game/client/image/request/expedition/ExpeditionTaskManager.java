@@ -1,0 +1,53 @@
+package app.game.client.image.request.expedition;
+
+import app.image.request.RequestTask;
+import app.net.buffer.PacketBuffer;
+import app.net.task.MelvetecInfo;
+
+import java.util.ArrayList;
+
+public class ExpeditionTaskManager extends RequestTask {
+
+    public int lock;
+    public ArrayList<MelvetecInfo> stratagems = new ArrayList<MelvetecInfo>();
+    public int count;
+    public int remainingCount;
+    public ArrayList<MelvetecInfo> entries = new ArrayList<MelvetecInfo>();
+
+    public ExpeditionTaskManager() {
+        this.protocolId = 23002;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer data) {
+        if (errorCode == 1) {
+            lock = data.readInt();
+            int stratagemsCount = data.readInt();
+            stratagems = new ArrayList<MelvetecInfo>();
+            for (int i = 0; i < stratagemsCount; i++) {
+                MelvetecInfo item = new MelvetecInfo();
+                item.iconId = data.readInt();
+                item.name = data.readString();
+                item.type = data.readInt();
+                item.value = data.readInt();
+                item.remainTime = data.readLong();
+                item.remainMillis = data.readLong();
+                stratagems.add(item);
+            }
+            count = data.readInt();
+            remainingCount = data.readInt();
+            int entriesCount = data.readInt();
+            entries = new ArrayList<MelvetecInfo>();
+            for (int i = 0; i < entriesCount; i++) {
+                MelvetecInfo item = new MelvetecInfo();
+                item.iconId = data.readInt();
+                item.name = data.readString();
+                item.type = data.readInt();
+                item.value = data.readInt();
+                item.remainTime = data.readLong();
+                item.remainMillis = data.readLong();
+                entries.add(item);
+            }
+        }
+    }
+}

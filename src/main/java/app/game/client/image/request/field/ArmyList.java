@@ -1,0 +1,70 @@
+package app.game.client.image.request.field;
+
+import app.image.request.RequestTask;
+import app.net.army.ArmyEntry;
+import app.net.buffer.PacketBuffer;
+
+import java.util.ArrayList;
+
+public class ArmyList extends RequestTask {
+
+    public int tileX;
+    public int tileY;
+    public int cityId;
+    public int slot;
+    public int count;
+    public ArrayList<ArmyEntry> entries = new ArrayList<ArmyEntry>();
+    public int armyCount;
+    public ArrayList<ArmyEntry> armies = new ArrayList<ArmyEntry>();
+    public int posX;
+    public int posY;
+    public int fieldType;
+    public int targetId;
+
+    public ArmyList() {
+        this.protocolId = 15011;
+    }
+
+    @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer request = new PacketBuffer();
+        request.writeInt(tileX);
+        request.writeInt(tileY);
+        request.writeInt(cityId);
+        request.writeInt(slot);
+        return request;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer data) {
+        if (errorCode == 1) {
+            count = data.readInt();
+            int entriesCount = data.readInt();
+            entries = new ArrayList<ArmyEntry>();
+            for (int i = 0; i < entriesCount; i++) {
+                ArmyEntry item = new ArmyEntry();
+                item.iconId = data.readInt();
+                item.state = data.readInt();
+                item.officerName = data.readString();
+                item.commanderName = data.readString();
+                item.armyId = data.readInt();
+                entries.add(item);
+            }
+            armyCount = data.readInt();
+            armies = new ArrayList<ArmyEntry>();
+            for (int i = 0; i < armyCount; i++) {
+                ArmyEntry item = new ArmyEntry();
+                item.iconId = data.readInt();
+                item.status = data.readInt();
+                item.officerName = data.readString();
+                item.commanderName = data.readString();
+                item.armyId = data.readInt();
+                armies.add(item);
+            }
+            posX = data.readInt();
+            posY = data.readInt();
+            fieldType = data.readInt();
+            targetId = data.readInt();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.game.client.image.request.mail;
+
+import app.image.request.RequestTask;
+import app.net.buffer.PacketBuffer;
+
+public class Packet9003 extends RequestTask {
+
+    public byte mailType;
+    public int count;
+    public int tabType;
+    public long[] mailIds;
+
+    public Packet9003() {
+        this.protocolId = 9003;
+    }
+
+    @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer request = new PacketBuffer();
+        request.writeByte(mailType);
+        request.writeInt(count);
+        request.writeInt(tabType);
+        return request;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer data) {
+        if (errorCode == 1) {
+            int mailIdsCount = data.readInt();
+            mailIds = new long[mailIdsCount];
+            for (int i = 0; i < mailIdsCount; i++) {
+                mailIds[i] = data.readLong();
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.game.client.image.request.march;
+
+import app.image.request.RequestTask;
+import app.net.buffer.PacketBuffer;
+
+import java.util.ArrayList;
+
+public class BuildRequest extends RequestTask {
+
+    public int legionId;
+    public long officerId;
+    public int cityId;
+    public int target;
+    public int result;
+    public String stateText;
+    public String extraText;
+    public String resultText;
+    public ArrayList<Integer> entries = new ArrayList<Integer>();
+
+    public BuildRequest() {
+        this.protocolId = 14009;
+    }
+
+    @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer request = new PacketBuffer();
+        request.writeInt(legionId);
+        request.writeLong(officerId);
+        request.writeInt(cityId);
+        return request;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer data) {
+        if (errorCode == 1) {
+            target = data.readInt();
+            result = data.readInt();
+            stateText = data.readString();
+            extraText = data.readString();
+            resultText = data.readString();
+            int entriesCount = data.readInt();
+            entries = new ArrayList<Integer>();
+            for (int i = 0; i < entriesCount; i++) {
+                entries.add(data.readInt());
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.game.client.image.request.march;
+
+import app.image.request.RequestTask;
+import app.net.buffer.PacketBuffer;
+
+public class Packet14004 extends RequestTask {
+
+    public int messageId;
+    public String content;
+
+    public Packet14004() {
+        this.protocolId = 14004;
+    }
+
+    @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer request = new PacketBuffer();
+        request.writeInt(messageId);
+        return request;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer data) {
+        if (errorCode == 1) {
+            content = data.readString();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.game.client.image.request.march;
+
+import app.image.request.RequestTask;
+import app.net.buffer.PacketBuffer;
+
+public class Packet14006 extends RequestTask {
+
+    public int request;
+
+    public Packet14006() {
+        this.protocolId = 14006;
+    }
+
+    @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer out = new PacketBuffer();
+        out.writeInt(request);
+        return out;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer data) {
+    }
+}

@@ -1,0 +1,37 @@
+package app.game.client.image.request.march;
+
+import app.image.request.RequestTask;
+import app.net.alliance.ArmyInfo;
+import app.net.buffer.PacketBuffer;
+
+import java.util.ArrayList;
+
+public class Packet14025 extends RequestTask {
+
+    public ArrayList<Integer> entries = new ArrayList<Integer>();
+    public ArrayList<ArmyInfo> armies = new ArrayList<ArmyInfo>();
+
+    public Packet14025() {
+        this.protocolId = 14025;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer data) {
+        if (errorCode == 1) {
+            int entriesCount = data.readInt();
+            entries = new ArrayList<Integer>();
+            for (int i = 0; i < entriesCount; i++) {
+                entries.add(data.readInt());
+            }
+            int armiesCount = data.readInt();
+            armies = new ArrayList<ArmyInfo>();
+            for (int i = 0; i < armiesCount; i++) {
+                ArmyInfo item = new ArmyInfo();
+                item.unitId = data.readInt();
+                item.name = data.readString();
+                item.count = data.readInt();
+                armies.add(item);
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.game.client.image.request.march;
+
+import app.battle.map.TroopEntry;
+import app.image.request.RequestTask;
+import app.net.buffer.PacketBuffer;
+
+public class StageStateData extends RequestTask {
+
+    public int playerId;
+    public int cityId;
+    public String description;
+    public String detail;
+    public TroopEntry details;
+    public TroopEntry troops;
+
+    public StageStateData() {
+        this.protocolId = 14011;
+    }
+
+    @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer request = new PacketBuffer();
+        request.writeInt(playerId);
+        request.writeInt(cityId);
+        return request;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer data) {
+        if (errorCode == 1) {
+            description = data.readString();
+            detail = data.readString();
+            details = new TroopEntry();
+            troops = new TroopEntry();
+        }
+    }
+
+    public static class TroopEntry {
+    }
+}

@@ -1,0 +1,4 @@
+package app.game.ui.expedition.request;
+
+public class ExpeditionStartRequest {
+}

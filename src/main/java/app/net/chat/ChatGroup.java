@@ -1,0 +1,4 @@
+package app.net.chat;
+
+public class ChatGroup {
+}

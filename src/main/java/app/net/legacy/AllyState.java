@@ -1,0 +1,20 @@
+package app.net.legacy;
+
+import app.image.request.RequestTask;
+import app.net.buffer.PacketBuffer;
+
+public class AllyState extends RequestTask {
+
+  public int status;
+
+  public AllyState() {
+    this.protocolId = 5026;
+  }
+
+  @Override
+  public void onResponse(PacketBuffer data) {
+    if (errorCode == 1) {
+      status = data.readInt();
+    }
+  }
+}

@@ -1,0 +1,4 @@
+package app.net.legacy;
+
+public class TorvaNorRankItem {
+}

@@ -1,0 +1,24 @@
+package app.net.session.packet;
+
+import app.image.request.RequestTask;
+import app.net.buffer.PacketBuffer;
+
+public class AppointRequest extends RequestTask {
+
+    public long officerId;
+
+    public AppointRequest() {
+        this.protocolId = 11010;
+    }
+
+    @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer request = new PacketBuffer();
+        request.writeLong(officerId);
+        return request;
+    }
+
+    @Override
+    public void onResponse(PacketBuffer data) {
+    }
+}

@@ -1,0 +1,4 @@
+package app.ui.feedback;
+
+public class FeedbackWindow {
+}
