@@ -12,7 +12,7 @@ public class FastTimer extends Observable {
 	public static FastTimer instance;
 	
 	public final Handler	handler;
-	public final Runnable	tickTask;
+	public final Runnable	task;
 	public boolean			running;
 
 
@@ -21,7 +21,7 @@ public class FastTimer extends Observable {
 	 */
 	public FastTimer() {
 		handler = new Handler();
-		tickTask = new Runnable() {
+		task = new Runnable() {
 
 			@Override
 			public void run() {

@@ -134,6 +134,10 @@ public class ServerTimeView implements Observer, RequestCallback {
 	}
 
 
+	public void setActive(boolean show) {
+		setVisible(show);
+	}
+
 	public void setVisible(boolean show) {
 
 		// Repeated calls with the same value do nothing. Hiding uses INVISIBLE, which keeps the

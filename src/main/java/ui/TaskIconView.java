@@ -56,6 +56,32 @@ public class TaskIconView extends ClickAction implements RequestCallback {
 	
 	
 
+	// The names the guide steps use: the first three restore the icon as a click does, the other
+	// three then open the first task as a click does.
+	public void reset() {
+		execute();
+	}
+
+	public void refresh() {
+		execute();
+	}
+
+	public void hideTip() {
+		execute();
+	}
+
+	public void start() {
+		showFirstTask();
+	}
+
+	public void open() {
+		showFirstTask();
+	}
+
+	public void showDetail() {
+		showFirstTask();
+	}
+
 	/*
 	 * 请求任务列表
 	 */

@@ -22,7 +22,7 @@ public class FastTimerTest {
 		final int[] ticks = new int[1];
 		timer.addObserver((o, arg) -> ticks[0]++);
 		timer.running = true;
-		timer.handler.post(timer.tickTask);
+		timer.handler.post(timer.task);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 		assertEquals(3, ticks[0]);
 

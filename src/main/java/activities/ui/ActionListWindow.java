@@ -1,7 +1,7 @@
 package activities.ui;
 
 import app.ui.activitycenter.CenterWindow;
-import activities.ui.common.ActivityWindow;
+import app.ui.activities.ActivityWindow;
 import app.image.request.GameSession;
 import app.image.request.activity.ActivityInfo2;
 import app.game.client.image.request.activity.DiamondActivityData;
@@ -18,11 +18,11 @@ import java.util.ArrayList;
  * red dot, and this tab's own icon stays visible while that count is above zero.
  */
 public class ActionListWindow extends TabWindow {
-    public MapOverlay callback;
+    public TargetRankNotifier callback;
     public ArrayList<ActivityInfo2> entries;
     public int refCount;
 
-    public ActionListWindow(AbstractWindow owner, String title, MapOverlay callback, ArrayList<ActivityInfo2> entries) {
+    public ActionListWindow(AbstractWindow owner, String title, TargetRankNotifier callback, ArrayList<ActivityInfo2> entries) {
         super(null);
         this.vertical = true;
         this.title = title;
@@ -52,7 +52,7 @@ public class ActionListWindow extends TabWindow {
                         byte claimedSum = 0;
 
                         for (int j = 0; j < loginRewardData.count; j++) {
-                            claimedSum += loginRewardData.days.get(j).claimed;
+                            claimedSum += loginRewardData.days.get(j).received;
                         }
 
                         if (claimedSum != loginRewardData.count)
@@ -81,7 +81,7 @@ public class ActionListWindow extends TabWindow {
                 } else if (id == -34) {
                     this.addChild(new TargetRankPage2(info, this.callback, this));
                 } else if (id == -35) {
-                    this.addChild(new ActivityPage(info, this.callback, this));
+                    this.addChild(new activities.ui.ActivityWindow(info, this.callback, this));
                 } else {
                     this.addChild(new CenterWindow(info, this));
                 }
@@ -113,6 +113,22 @@ public class ActionListWindow extends TabWindow {
     public void acquire() {
         ++this.refCount;
         this.setIconVisible(true);
+    }
+
+    public void showRedDot() {
+        acquire();
+    }
+
+    public void markUnread() {
+        acquire();
+    }
+
+    public void hideRedDot() {
+        release();
+    }
+
+    public void refreshList() {
+        release();
     }
 
     /**

@@ -10,15 +10,15 @@ import app.ui.window.TabWindow;
 
 /**
  * Top-level activity window with one tab for each group in the request 22031 list. All tabs share
- * one MapOverlay.
+ * one TargetRankNotifier.
  */
 public class ActionMenuWindow extends TabWindow {
-    public MapOverlay manager;
+    public TargetRankNotifier manager;
 
     public ActionMenuWindow(AbstractWindow owner, boolean isSysWindow) {
         super(owner);
         this.vertical = isSysWindow;
-        this.manager = new MapOverlay();
+        this.manager = new TargetRankNotifier();
         Packet22031 activityListData = (Packet22031) GameSession.INSTANCE.getRequest(22031);
 
         for (int i = 0; i < activityListData.groupCount; ++i) {

@@ -60,8 +60,8 @@ public class ActivityCenterHandler extends BaseHandler {
         requestList = new ArrayList<Integer>();
         size = response.activities.size();
         size = response.activities.size();
-        // Each activity is appended to its group when the groupId matches. Activities with status
-        // 2 add a follow-up protocol chosen by category.
+        // Each activity is appended to its group when the groupId matches. Activities of category
+        // 2 add a follow-up protocol chosen by kind.
         for (int i = 0; i < size; i++) {
           info = response.activities.get(i);
 
@@ -73,8 +73,8 @@ public class ActivityCenterHandler extends BaseHandler {
             }
           }
 
-          if (info.status == 2) {
-            switch (info.category) {
+          if (info.category == 2) {
+            switch (info.kind) {
               case -32:
                 requestList.add(22019);
                 break;
@@ -106,7 +106,7 @@ public class ActivityCenterHandler extends BaseHandler {
           ActivityGroup group = activitygroupdata2.groups.get(i);
           for (int j = 0; j < activitygroupdata2.groupedActivities.get(group.groupId).size(); j++) {
             info = activitygroupdata2.groupedActivities.get(group.groupId).get(j);
-            if (info != null && info.category == -31) {
+            if (info != null && info.kind == -31) {
               DiamondActivityData.GatherGroup gather = data.findGatherGroup(info.activityId);
               if (gather.remaining == 0 && gather.activityId == info.activityId) {
                 activitygroupdata2.groupedActivities.get(group.groupId).remove(j);
@@ -122,7 +122,7 @@ public class ActivityCenterHandler extends BaseHandler {
           GameSession gameSession = GameSession.INSTANCE;
           DiamondActivityData diamondActivityData =
               (DiamondActivityData) gameSession.createTask(22017);
-          diamondActivityData.targetId = pendingItemIds.get(0);
+          diamondActivityData.activityId = pendingItemIds.get(0);
           pendingItemIds.remove(0);
           gameSession.sendIdsWithFlag(true, this, 22017);
         } else {
@@ -184,9 +184,9 @@ public class ActivityCenterHandler extends BaseHandler {
         size = response.activities.size();
         for (int i = 0; i < size; i++) {
           info = response.activities.get(i);
-          // Status 2 activities of category -31 queue for 22017, and those of category -29 queue
+          // Category 2 activities of kind -31 queue for 22017, and those of kind -29 queue
           // for 22014.
-          if (info.status == 2 && info.category == -31) {
+          if (info.category == 2 && info.kind == -31) {
             pendingItemIds.add(info.activityId);
             if (!requestList.contains(22017)) {
               requestList.add(22017);
@@ -199,7 +199,7 @@ public class ActivityCenterHandler extends BaseHandler {
         size = response.activities.size();
         for (int i = 0; i < size; i++) {
           info = response.activities.get(i);
-          if (info.status == 2 && info.category == -29) {
+          if (info.category == 2 && info.kind == -29) {
             pendingIds29.add(info.activityId);
 
             // Checking for 22014 also keeps 8005 from being added more than once.
@@ -212,7 +212,7 @@ public class ActivityCenterHandler extends BaseHandler {
         // The first id is written into the task before sendProtocols, and the flag is set. The
         // reply handlers send the remaining ids.
         if (pendingItemIds.size() > 0) {
-          diamondActivityData.targetId = pendingItemIds.get(0);
+          diamondActivityData.activityId = pendingItemIds.get(0);
           pendingItemIds.remove(0);
           hasPendingItems = true;
         }

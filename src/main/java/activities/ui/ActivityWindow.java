@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.belleria.war2victorylib.R;
 
 import app.util.TextHelper;
-import game.engine.client.app.timer.GameTimer;
+import timer.SlowTimer;
 import app.battle.hud.BattleHud;
 import app.treasure.ui.TreasureUsePanel;
 import app.ui.window.NetworkWindow;
@@ -207,8 +207,8 @@ public class ActivityWindow extends NetworkWindow implements Observer, AbsListVi
   }
 
   @Override
-  public void onClose() {
-    GameTimer.getInstance().deleteObserver(this);
+  public void onSuspend() {
+    SlowTimer.getInstance().deleteObserver(this);
   }
 
   @Override

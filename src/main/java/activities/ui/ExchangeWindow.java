@@ -56,9 +56,9 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
     public int activityId;
     public ActivityInfo2 item;
     public ActionListWindow parentWindow;
-    public MapOverlay manager;
+    public TargetRankNotifier manager;
 
-    public ExchangeWindow(GameActivity host, AbstractWindow parent, ActivityInfo2 item, MapOverlay manager, ActionListWindow parentWindow) {
+    public ExchangeWindow(GameActivity host, AbstractWindow parent, ActivityInfo2 item, TargetRankNotifier manager, ActionListWindow parentWindow) {
         super(host, null);
         this.setTitle(item.name);
         this.activityId = item.id;
@@ -184,7 +184,7 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
                     rewards.add(reward);
                     RewardAlert alert = new RewardAlert(this.activity, rewards, (byte) 0);
                     GameAlertManager.show(GameActivity.instance, alert);
-                    ((Packet22014) GameSession.INSTANCE.getRequest(22014)).activityId = this.activityId;
+                    ((Packet22014) GameSession.INSTANCE.getRequest(22014)).targetId = this.activityId;
                     // Inventory and exchange data are reloaded so that used counts, stock and the
                     // red dot reflect the exchange. The 22014 reply comes back through the case
                     // above.

@@ -30,7 +30,7 @@ import app.image.request.activity.ActivityInfo2;
 import app.game.client.image.request.activity.Packet22022;
 import app.game.client.core.request.activity.GiftItemData;
 import app.game.client.image.request.activity.Packet22020;
-import app.game.core.service.net.invite.InviteCodeTask;
+import app.game.client.image.request.activity.Packet22021;
 import app.game.client.image.request.activity.Packet22019;
 import app.game.client.core.request.activity.RewardData;
 import app.game.client.image.request.game.PlayerInfo;
@@ -165,7 +165,7 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 			acceptLayout.setVisibility(View.GONE);
 			break;
 		case 22021:
-			InviteCodeTask codeTask = (InviteCodeTask) task;
+			Packet22021 codeTask = (Packet22021) task;
 			myInviteEdit.setText(codeTask.code);
 			// The label switches to copy, so the next press copies instead of requesting again.
 			copyButton.setText(R.string.copy);
@@ -225,7 +225,7 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 	}
 
 	@Override
-	public void onClose() {
+	public void onHide() {
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import app.image.request.RequestTask;
 import app.image.request.activity.ActivityInfo2;
 import app.game.client.core.request.activity.GiftItemData;
 import app.game.client.image.request.activity.LoginRewardData2;
-import app.image.request.data.LoginRewardData2.DayReward;
+import app.game.client.image.request.activity.LoginRewardData2.DayReward;
 import app.game.client.image.request.activity.Packet22013;
 import app.menu.RewardAlert;
 import app.treasure.ui.RewardItem;

@@ -28,7 +28,7 @@ import app.image.request.ServerConfig;
 import app.game.client.image.request.activity.ActivityData;
 import app.image.request.activity.ActivityInfo2;
 import app.game.client.core.request.activity.GiftItemData;
-import app.game.client.common.request.data.InviteCodeEvent;
+import app.game.client.image.request.activity.InviteCodeEvent;
 import app.game.client.image.request.activity.ReturnCodeEvent;
 import app.game.client.image.request.activity.ReturnRewardEvent;
 import app.game.client.core.request.activity.RewardData;
@@ -139,7 +139,7 @@ public class OldPlayerReturnPage extends AbstractWindow implements RequestCallba
                item.code = gift.code;
                item.count = gift.value;
                item.category = 4;
-               item.iconId = String.valueOf(giftType);
+               item.iconId = giftType;
                item.selected = false;
                rewardItems.add(item);
             }

@@ -4,17 +4,17 @@ import android.view.View;
 
 public class PrevPageListener implements View.OnClickListener {
 
-	public final RankListPage page;
+	public final TargetRankPage2 page;
 
-	public PrevPageListener(RankListPage rankListPage) {
+	public PrevPageListener(TargetRankPage2 rankListPage) {
 		this.page = rankListPage;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Stays on the first page when already there, but still refreshes and scrolls to the top.
-		if (page.pageIndex > 0) {
-			page.pageIndex--;
+		if (page.currentPage > 0) {
+			page.currentPage--;
 		}
 		page.refreshPage();
 		page.scrollView.fullScroll(View.FOCUS_UP);

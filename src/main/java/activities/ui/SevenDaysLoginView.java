@@ -31,7 +31,7 @@ import app.image.request.ServerConfig;
 import app.image.request.activity.ActivityInfo2;
 import app.game.client.core.request.activity.GiftItemData;
 import app.game.client.image.request.activity.LoginRewardData;
-import app.image.request.model.LoginRewardData.RewardDay;
+import app.game.client.image.request.activity.LoginRewardData.RewardDay;
 import app.game.client.image.request.activity.RewardRequest;
 import app.menu.RewardAlert;
 import app.treasure.ui.RewardItem;

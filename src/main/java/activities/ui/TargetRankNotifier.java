@@ -13,6 +13,7 @@ import java.util.Observer;
 public class TargetRankNotifier implements Observer {
 
 	public ArrayList<Observer> observers;
+	public ArrayList<Object> windows = new ArrayList<Object>();
 	public TargetRankNotifier() {
 		observers = new ArrayList<Observer>();
 		SlowTimer.getInstance().registerObserver(56, this);
@@ -22,6 +23,11 @@ public class TargetRankNotifier implements Observer {
 		observers.clear();
 		SlowTimer.getInstance().deleteObserver(this);
 	}
+	public void clear() {
+		windows.clear();
+		release();
+	}
+
 	@Override
 	public void update(Observable observable, Object data) {
 		// The size is read once, so observers added during this pass are first called on the next

@@ -20,7 +20,7 @@ import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
 import app.image.request.activity.ActivityInfo2;
 import app.game.client.image.request.activity.TargetRankInfo;
-import app.rank.main.RankConstants;
+import app.rank.main.RankMainPage;
 import app.treasure.ui.TreasureUsePanel;
 import app.ui.util.GameUiUtils;
 import app.ui.window.NetworkWindow;
@@ -112,13 +112,13 @@ public class TargetRankPage extends NetworkWindow implements Observer {
 					if (d == 1) {
 						// RANK_BG_IDS is indexed from 0, so rank 1 uses index 0. Ranks above 3 use
 						// INVISIBLE so the row keeps its layout space.
-						rankBgViews[i].setImageResource(RankConstants.RANK_BG_IDS[0]);
+						rankBgViews[i].setImageResource(RankMainPage.RANK_BG_IDS[0]);
 						rankBgViews[i].setVisibility(View.VISIBLE);
 					} else if (d == 2) {
-						rankBgViews[i].setImageResource(RankConstants.RANK_BG_IDS[1]);
+						rankBgViews[i].setImageResource(RankMainPage.RANK_BG_IDS[1]);
 						rankBgViews[i].setVisibility(View.VISIBLE);
 					} else if (d == 3) {
-						rankBgViews[i].setImageResource(RankConstants.RANK_BG_IDS[2]);
+						rankBgViews[i].setImageResource(RankMainPage.RANK_BG_IDS[2]);
 						rankBgViews[i].setVisibility(View.VISIBLE);
 					} else {
 						rankBgViews[i].setVisibility(View.INVISIBLE);

@@ -149,7 +149,7 @@ public class NoWarTab extends TwoPaneWindow implements RequestCallback {
 								new GameActivity.StringCallback() {
 
 									@Override
-									public void onResult(String ret) {
+									public void onInput(String ret) {
 										ret = ret.trim();
 										// Non-numeric or empty input sets the slider to its
 										// maximum.

@@ -331,7 +331,7 @@ public class PlayerInfoView extends TwoPaneWindow implements View.OnClickListene
 				if (tr.protocolId == 1017)
 				{
 					GameActivity.instance.hideLoading();
-					final PlayerNameTab window = new PlayerNameTab(host, PlayerInfoView.this);
+					final PlayerNameTab window = new PlayerNameTab(badge, PlayerInfoView.this);
 					GameActivity.instance.windowManager.showWindow(window);
 				}
 			}
@@ -348,7 +348,7 @@ public class PlayerInfoView extends TwoPaneWindow implements View.OnClickListene
 		{
 			//头像选择修改
 			case 1014:
-				final HeadIconPage headIconWindow = new HeadIconPage(host, PlayerInfoView.this);
+				final HeadIconPage headIconWindow = new HeadIconPage(badge, PlayerInfoView.this);
 				GameActivity.instance.windowManager.showWindow(headIconWindow);
 				break;
 
@@ -358,13 +358,13 @@ public class PlayerInfoView extends TwoPaneWindow implements View.OnClickListene
 				GameSession.INSTANCE.request(false, this, 1024);
 				break;
 			case 1024:
-				WarPlayerGroup warPlayerWindow = new WarPlayerGroup(host, true);
+				WarPlayerGroup warPlayerWindow = new WarPlayerGroup(badge, true);
 				// Preselects the local player's own entry.
-				warPlayerWindow.setSelectedIndex(warPlayerWindow.selfIndex);
-				windowManager.showWindow(warPlayerWindow);
+				warPlayerWindow.selectTab(warPlayerWindow.selfIndex);
+				host.showWindow(warPlayerWindow);
 				break;
 			case 2026:
-				NoWarTab  tempNoWarView = new NoWarTab(host);
+				NoWarTab  tempNoWarView = new NoWarTab(badge);
 				GameActivity.instance.windowManager.showWindow(tempNoWarView);
 				break;
 
@@ -407,7 +407,7 @@ public class PlayerInfoView extends TwoPaneWindow implements View.OnClickListene
 							// 1017.
 							playerData = (PlayerInfo) tr;
 							GameActivity.instance.hideLoading();
-							PlayerFlagPage playerFlagWindow = new PlayerFlagPage(activity, host, PlayerInfoView.this);
+							PlayerFlagPage playerFlagWindow = new PlayerFlagPage(activity, badge, PlayerInfoView.this);
 							GameActivity.instance.windowManager.showWindow(playerFlagWindow);
 							break;
 						case 1005:

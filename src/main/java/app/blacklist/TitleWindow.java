@@ -156,11 +156,11 @@ public class TitleWindow extends AbstractWindow implements RequestCallback {
    }
 
    @Override
-   public void onOpen() {
+   public void onSuspend() {
    }
 
    @Override
-   public void onClose() {
+   public void onResume() {
    }
 
    @Override

@@ -2,6 +2,8 @@ package app.core;
 
 import android.content.Context;
 
+import com.belleria.war2victorylib.R;
+
 import belleria.account.AccountManager;
 import belleria.config.SdkSettings;
 import belleria.config.UrlConfig;
@@ -38,14 +40,15 @@ public class SdkConfig {
 		SdkSettings.accountToken = accountToken;
 		SdkSettings.accountName = accountName;
 		SdkSettings.country = country;
-		SdkSettings.debug = debugEnabled;
+		SdkSettings.desKey = context.getString(R.string.sdk_des_key);
+		SdkSettings.debugEnabled = debugEnabled;
 
 		UrlConfig.addSource = addSource;
 		UrlConfig.baseUrl = "https://sso.account.example/sso/";
 		// Both derived URLs are built from baseUrl, so baseUrl must be assigned first.
 		// forgetPwdUrl ends with "locale=" and carries no value yet.
-		UrlConfig.forgetPwdUrl = TextHelper.appendAll(new StringBuilder(), UrlConfig.baseUrl, "pwd/forgetPwd?locale=");
-		UrlConfig.secondaryUrl = TextHelper.appendAll(new StringBuilder(), UrlConfig.baseUrl, "mlogin");
+		UrlConfig.forgetPwdUrl = TextHelper.appendTwoStrings(new StringBuilder(), UrlConfig.baseUrl, "pwd/forgetPwd?locale=");
+		UrlConfig.secondaryUrl = TextHelper.appendTwoStrings(new StringBuilder(), UrlConfig.baseUrl, "mlogin");
 		
 		SdkUtil.appContext = context;
 		

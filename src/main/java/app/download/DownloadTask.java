@@ -42,9 +42,9 @@ public class DownloadTask implements Runnable
         // From API 24 the cache dir is used, before that the files dir.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
-            this.tempDir = new File(GameActivity.a.getCacheDir(), "download_temp").getAbsolutePath();
+            this.tempDir = new File(GameActivity.instance.getCacheDir(), "download_temp").getAbsolutePath();
         }else{
-            this.tempDir = new File(GameActivity.a.getFilesDir(), "download_temp").getAbsolutePath();
+            this.tempDir = new File(GameActivity.instance.getFilesDir(), "download_temp").getAbsolutePath();
         }
 
         this.listener = listener;
@@ -66,7 +66,7 @@ public class DownloadTask implements Runnable
         if (!isInsideTempDir(file))
         {
             this.fileName = null;
-            GameActivity.a.runOnUiThread(new DownloadFailureTask(this));
+            GameActivity.instance.runOnUiThread(new DownloadFailureTask(this));
             return;
         }
         // Removes any earlier file with this name, then creates the subdirectories that fileName
@@ -106,7 +106,7 @@ public class DownloadTask implements Runnable
 
                 // listener is read when the UI thread runs this, so a listener cleared in the
                 // meantime gets no event. Success carries the saved file's absolute path.
-                GameActivity.a.runOnUiThread(new Runnable()
+                GameActivity.instance.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
@@ -118,7 +118,7 @@ public class DownloadTask implements Runnable
                 });
             } else
             {
-                GameActivity.a.runOnUiThread(new Runnable()
+                GameActivity.instance.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
@@ -131,7 +131,7 @@ public class DownloadTask implements Runnable
             }
         } catch (Exception e)
         {
-            GameActivity.a.runOnUiThread(new Runnable()
+            GameActivity.instance.runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()

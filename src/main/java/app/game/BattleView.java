@@ -20,7 +20,6 @@ import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
 import app.ui.util.GameUiUtils;
-import app.game.client.draw.sprite.Sprite;
 import app.ui.listener.gesture.ScaleGestureDetector;
 import app.guide.GuideView;
 import timer.SlowTimer;
@@ -601,9 +600,9 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
     public void exitBattle() {
         SlowTimer.getInstance().unregisterObserver(4);
         GameActivity.instance.showCityFromScene();
-        // A scene of type 2 has its controller reloaded on return.
+        // Back on the world map (type 2), its tiles and marches are requested again.
         if (GameActivity.instance.getCurrentScene().getType() == 2) {
-            GameActivity.instance.getSceneData().getController().reload();
+            GameActivity.instance.getSceneData().getMapView().requestRefresh();
         }
         final TrackerState mobEyeInfo = (TrackerState)GameSession.INSTANCE.getPacket(21008);
         final CellInfoResponse battle = (CellInfoResponse)GameSession.INSTANCE.getPacket(21001);
@@ -680,12 +679,12 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
     }
     
     /**
-     * Recycles the bitmaps and detaches the controller, so the scene must not be drawn afterwards.
+     * Recycles the bitmaps and drops this scene from the holder, so the next battle builds a new one.
      */
     @Override
     public void release() {
         this.clearBattle();
-        GameActivity.instance.getSceneData().controller = null;
+        GameActivity.instance.getSceneData().dialogScreen = null;
         if (this.resultBitmap != null) {
             BitmapUtils.recycleBitmap(this.resultBitmap);
         }

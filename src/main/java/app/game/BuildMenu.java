@@ -86,7 +86,7 @@ public class BuildMenu
 			firstButton = new MenuButton(mapView,labels[0],actionKeys[0],radius,320-110);
 			secondButton = new MenuButton(mapView,labels[1],actionKeys[1],radius,280+50);
 			thirdButton = new MenuButton(mapView,labels[2],actionKeys[2],radius,90);
-			title = new MenuTitle(building.model.name, 0);
+			title = new MenuTitle(building.model.nameText, 0);
 		}//if(actionKeys.length == 3)
 		else if(actionKeys.length == 2)
 		{
@@ -95,14 +95,14 @@ public class BuildMenu
 			thirdButton = null;
 			// With two buttons at 180 and 0 the title is shifted by two thirds of the radius, for
 			// example 130*2/3 = 86.
-			title = new MenuTitle(building.model.name, radius*2/3);
+			title = new MenuTitle(building.model.nameText, radius*2/3);
 		}//if(actionKeys.length == 2)
 		else//1 button
 		{
 		 	firstButton = new MenuButton(mapView,labels[0],actionKeys[0],radius,90);
 		 	secondButton = null;
 		 	thirdButton = null;
-		 	title = new MenuTitle(building.model.name, 0);
+		 	title = new MenuTitle(building.model.nameText, 0);
 		}
 	}
 	
@@ -349,15 +349,41 @@ public class BuildMenu
 		if(thirdButton != null)
 			thirdButton.setActive(false);
 		// State 4 returns to 0, and firstLoad is set only when the world is at scale 1 or more.
-		if(BuildMenu.activeScreen.model.state == 4)
+		if(BuildMenu.activeScreen.model.rank == 4)
 		{
-			BuildMenu.activeScreen.model.state = 0;
+			BuildMenu.activeScreen.model.rank = 0;
 			BuildMenu.activeScreen.firstLoad = BuildMenu.activeScreen.world.scale>=1.0f;
 		}
 	}
 	public void cancelAction()
 	{
 		activeScreen.requestHarvest(0);
+	}
+	/**
+	 * The guide steps press the first button (enter) under these names.
+	 */
+	public void clearSelection()
+	{
+		showDetail();
+	}
+	public void select()
+	{
+		showDetail();
+	}
+	public void hide()
+	{
+		showDetail();
+	}
+	/**
+	 * The guide steps press the second button (add, which requests the upgrade) under these names.
+	 */
+	public void highlight()
+	{
+		cancelAction();
+	}
+	public void show()
+	{
+		cancelAction();
 	}
 	public void showDetail()
 	{

@@ -105,7 +105,7 @@ public class Building implements RequestCallback
 	 * Five rows of twenty entries. Row 0 differs from the other rows only at indices 10 and 11
 	 * (6670 and 7950, against 6600 and 7800).
 	 */
-	public static int[][] upgradeCosts = new int[][] { { 100, 220, 495, 880, 1375, 1980, 2695, 3520, 4455, 5500, 6670, 7950, 9330, 10830, 12440, 14160, 16000, 18000, 20000, 22200 },
+	public static int[][] levelBonus = new int[][] { { 100, 220, 495, 880, 1375, 1980, 2695, 3520, 4455, 5500, 6670, 7950, 9330, 10830, 12440, 14160, 16000, 18000, 20000, 22200 },
 														{ 100, 220, 495, 880, 1375, 1980, 2695, 3520, 4455, 5500, 6600, 7800, 9330, 10830, 12440, 14160, 16000, 18000, 20000, 22200 },
 														{ 100, 220, 495, 880, 1375, 1980, 2695, 3520, 4455, 5500, 6600, 7800, 9330, 10830, 12440, 14160, 16000, 18000, 20000, 22200 },
 														{ 100, 220, 495, 880, 1375, 1980, 2695, 3520, 4455, 5500, 6600, 7800, 9330, 10830, 12440, 14160, 16000, 18000, 20000, 22200 },
@@ -775,16 +775,16 @@ public class Building implements RequestCallback
 				if (controller.itemMap.containsKey(key)) {
 					BuildingQueueItem existing = controller.itemMap.get(key);
 					controller.items.remove(existing);
-					controller.cityBuildingList.removeCountdown(existing);
+					controller.countdownView.removeCountdown(existing);
 					controller.itemMap.remove(Long.valueOf(key));
 				}
 				// Item kind 0 is used for rank 1 and kind 2 for every other non-zero rank.
 				BuildingQueueItem item = new BuildingQueueItem(this.model.rank == 1 ? 0 : 2, controller);
 				item.cityBuilding = this;
 				controller.itemMap.put(key, item);
-				CityCountdownViewGroup countdownView = controller.cityBuildingList;
-				countdownView.countdownItems.add(item);
-				countdownView.refreshLayout();
+				CityCountdownViewGroup countdownView = controller.countdownView;
+				countdownView.countdowns.add(item);
+				countdownView.relayout();
 				controller.items.add(item);
 				controller.refreshView();
 				manager.buildQueue.put(this.model.timestamp, this);

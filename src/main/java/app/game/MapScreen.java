@@ -74,8 +74,8 @@ public class MapScreen extends ScrollableMapView implements RequestCallback
 		super();
 		background = ImageLoader.loadAssetBitmap("res_bg",8,".png");
 		// Map size must come from the background before fitToScreen and updateBounds use it.
-		mapWidth = background.getWidth();
-		mapHeight = background.getHeight();
+		contentWidth = background.getWidth();
+		contentHeight = background.getHeight();
 		initNodes();
 		fitToScreen();
 		updateBounds();
@@ -150,7 +150,7 @@ public class MapScreen extends ScrollableMapView implements RequestCallback
 		background = null;
 		for(int i = 0; i<overlays.size();i++)
 		{
-			overlays.get(i).release(1);
+			overlays.get(i).onProgressEnd(1);
 		}
 	}
 	@Override
@@ -162,7 +162,7 @@ public class MapScreen extends ScrollableMapView implements RequestCallback
 		unlockedStage = res5.cellCount;
 		for(int i = 0; i<overlays.size();i++)
 		{
-			overlays.get(i).load(1);
+			overlays.get(i).onProgressStart(1);
 		}
 	}
 	@Override

@@ -23,9 +23,7 @@ import app.ui.util2.UiUtils;
 import app.view.host.Scene;
 import app.ui.listener.gesture.GestureHandler;
 import app.ui.listener.gesture.ScaleGestureDetector;
-import war.victory.client.device.input.ScaleGesture;
 import war.victory.client.game.map.action.LegionRequestHandler;
-import war.victory.client.game.map.effect.CreepSprite;
 import war.battle.render.overlay.FireEffect;
 import war.battle.render.overlay.MapAttackEffect;
 import war.battle.render.overlay.MapBuildingEffect;
@@ -33,11 +31,11 @@ import war.battle.render.overlay.MapBossDeadEffect;
 import war.battle.render.overlay.MapResultEffect;
 import war.battle.render.overlay.MapSprite;
 import war.battle.render.overlay.StepTable;
+import app.image.request.model.ExpeditionInfo;
+import app.ui.dialog.SoldierLineInfoView;
 import timer.SlowTimer;
 import war.victory.client.game.ui.hud.MainHud;
-import war.victory.client.game.ui.march.MarchInfoView;
 import war.victory.client.game.ui.menu.tile.TileMenu;
-import war.victory.client.io.AnimationPlayer;
 import app.crypto.store.PrefsStore;
 import app.image.ImageCache;
 import app.image.ImageLoader;
@@ -64,8 +62,6 @@ import app.game.client.image.request.field.CreepAttackRequest;
 import app.game.client.image.request.field.RegionList;
 import war.victory.client.io.net.map.ResourceTile;
 import war.victory.client.io.net.map.TileType;
-import war.victory.client.io.net.push.BattleResultEntry;
-import war.victory.client.io.net.push.BattleStartEntry;
 import app.net.packet.EntryListPacket;
 import app.net.packet.EntryListPacket2;
 import app.net.packet.IndexedEntry;
@@ -77,8 +73,6 @@ import app.ui.util2.BitmapUtils;
 import app.ui.util2.ScreenMetrics;
 import app.ui.util2.SoundManager;
 import app.util.TextHelper;
-import war.victory.data.base.AppContext;
-import war.victory.data.store.SettingStore;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -120,7 +114,8 @@ public class MapView implements Scene, RequestCallback, Observer {
     /**
      * Open march dialogs keyed by march id, kept current by draw()'s march refresh.
      */
-    public static HashMap<Long, MarchInfoView> marchViews = new HashMap<>();
+    public static HashMap<Long, SoldierLineInfoView> marchViews = new HashMap<>();
+    public static HashMap<Long, SoldierLineInfoView> armyPins = marchViews;
 
     public static float maxZoom = 2.0F;
 
@@ -270,6 +265,11 @@ public class MapView implements Scene, RequestCallback, Observer {
 
     public final Handler handler;
 
+    /**
+     * The same table as tileObjects, under the name GameActivity and TitleWindow read.
+     */
+    public Hashtable<Integer, MapTile> tiles;
+
     public final Hashtable<Integer, MapTile> tileObjects;
 
     /**
@@ -414,6 +414,7 @@ public class MapView implements Scene, RequestCallback, Observer {
         this.touchHandler = new GestureHandler(this);
         this.handler = new Handler();
         this.tileObjects = new Hashtable<Integer, MapTile>(201);
+        this.tiles = this.tileObjects;
         this.cachedTiles = new Hashtable<Integer, MapTile>();
         this.creepViews = new SparseArray<MapBuildingEffect>();
         this.armyViews = new SparseArray<MapSprite>();
@@ -995,20 +996,20 @@ public class MapView implements Scene, RequestCallback, Observer {
         }
         for (int i = 0; i < this.movingUnits.size(); i++) {
             MarchLine line = this.movingUnits.get(i);
-            MarchInfo info = line.info;
+            ExpeditionInfo info = line.unit;
             // A line is hidden while the battle result on its destination belongs to the same
             // march and is playing, and is shown again once it stops.
-            MapResultEffect result = this.battleResultViews.get(info.toRow * this.mapCols + info.toCol);
-            if (result != null && line.id == result.marchId) {
+            MapResultEffect result = this.battleResultViews.get(info.toY * this.mapCols + info.toX);
+            if (result != null && line.unitId == result.marchId) {
                 boolean playing = result.playing;
                 if (playing) {
                     line.visible = false;
-                } else if (!playing || line.info.duration - line.timer.remaining > 5000L) {
+                } else if (!playing || line.unit.totalSeconds * 1000L - line.label.expireMillis > 5000L) {
                     line.visible = true;
                 }
             }
             // Line positions follow the current origin and camera every tick.
-            line.updatePosition(this.originX - this.cameraX, this.originY - this.cameraY);
+            line.placeLabel(this.originX - this.cameraX, this.originY - this.cameraY);
         }
     }
 
@@ -1167,8 +1168,8 @@ public class MapView implements Scene, RequestCallback, Observer {
         if (!this.needsRefresh) {
             for (int i = 0; i < this.movingUnits.size(); i++) {
                 MarchLine line = this.movingUnits.get(i);
-                if (!line.timer.isFinished()) {
-                    MarchSprite sprite = line.sprite;
+                if (!line.label.isExpired()) {
+                    SoldierMarch sprite = line.animation;
                     int touchX = x - this.zoomOffsetX;
                     int touchY = y - this.zoomOffsetY;
                     int shiftX = this.originX - this.cameraX;
@@ -1178,24 +1179,24 @@ public class MapView implements Scene, RequestCallback, Observer {
                     // Hit box in screen pixels: from half the body width left of the sprite to a
                     // full body width right of it, and from two body heights above to half a
                     // height below, each scaled by zoom.
-                    if (touchX >= (sprite.x - (sprite.body.getWidth() >> 1) + shiftX) * scale
-                            && touchX <= (sprite.x + sprite.body.getWidth() + shiftX) * scale) {
-                        hit = touchY >= (sprite.y - sprite.body.getHeight() * 2 + shiftY) * scale
-                                && touchY <= (sprite.y + (sprite.body.getHeight() >> 1) + shiftY) * scale;
+                    if (touchX >= (sprite.posX - (sprite.icon.getWidth() >> 1) + shiftX) * scale
+                            && touchX <= (sprite.posX + sprite.icon.getWidth() + shiftX) * scale) {
+                        hit = touchY >= (sprite.posY - sprite.icon.getHeight() * 2 + shiftY) * scale
+                                && touchY <= (sprite.posY + (sprite.icon.getHeight() >> 1) + shiftY) * scale;
                     } else {
                         hit = false;
                     }
                     if (hit) {
-                        MarchSprite target = line.sprite;
+                        SoldierMarch target = line.animation;
                         MapView mapView = GameActivity.instance.getSceneData().getMapView();
-                        float targetX = target.x;
-                        float targetY = target.y;
+                        float targetX = target.posX;
+                        float targetY = target.posY;
                         // 107 and 54 are half of a 214 x 108 tile.
                         mapView.scrollX = Math.round(targetX) - 107;
                         mapView.scrollY = Math.round(targetY) - 54;
                         mapView.adjustOrigin();
-                        MarchInfoView view = new MarchInfoView(target.info, target.detail, target);
-                        marchViews.put(target.info.id, view);
+                        SoldierLineInfoView view = new SoldierLineInfoView(target.soldierInfo, line, target);
+                        marchViews.put(target.soldierInfo.id, view);
                         GameActivity.instance.windowManager.show(view);
                         // Returning here keeps the tile menu from opening under the march dialog.
                         return;
@@ -1353,16 +1354,16 @@ public class MapView implements Scene, RequestCallback, Observer {
             if (this.needsRefresh) {
                 this.dragging = false;
                 MapData request = (MapData) GameSession.INSTANCE.createTask(15015);
-                if (request.marches.size() >= 0) {
+                if (request.expeditions.size() >= 0) {
                     // movingUnits is cleared and refilled on every refresh, so a response with no
                     // marches empties it.
                     this.movingUnits.clear();
-                    for (int m = 0; m < request.marches.size(); m++) {
-                        MarchInfo info = request.marches.get(m);
-                        int fromX = toPixelX(info.fromRow, info.fromCol, 214);
-                        int fromY = toPixelY(info.fromRow, info.fromCol, 108);
-                        int toX = toPixelX(info.toRow, info.toCol, 214);
-                        int toY = toPixelY(info.toRow, info.toCol, 108);
+                    for (int m = 0; m < request.expeditions.size(); m++) {
+                        ExpeditionInfo info = request.expeditions.get(m);
+                        int fromX = toPixelX(info.fromY, info.fromX, 214);
+                        int fromY = toPixelY(info.fromY, info.fromX, 108);
+                        int toX = toPixelX(info.toY, info.toX, 214);
+                        int toY = toPixelY(info.toY, info.toX, 108);
                         int ox = this.originX;
                         int cx = this.cameraX;
                         int oy = this.originY;
@@ -1371,17 +1372,17 @@ public class MapView implements Scene, RequestCallback, Observer {
                         // centres, in screen space for the current origin and camera.
                         MarchLine line = new MarchLine(info, fromX + ox - cx + 107, fromY + oy - cy + 54, toX + ox - cx + 107,
                                 toY + oy - cy + 54, ox - cx, oy - cy);
-                        line.updatePosition(this.originX - this.cameraX, this.originY - this.cameraY);
+                        line.placeLabel(this.originX - this.cameraX, this.originY - this.cameraY);
                         this.movingUnits.add(line);
-                        // Open march dialogs whose march id matches get the new MarchInfo and are
+                        // Open march dialogs whose march id matches get the new ExpeditionInfo and are
                         // flagged as changed.
                         Iterator<Long> iterator = marchViews.keySet().iterator();
                         while (iterator.hasNext()) {
-                            MarchInfoView view = marchViews.get(iterator.next());
-                            MarchInfo latest = request.marches.get(m);
-                            if (latest.id == view.info.id) {
-                                view.info = latest;
-                                view.infoChanged = true;
+                            SoldierLineInfoView view = marchViews.get(iterator.next());
+                            ExpeditionInfo latest = request.expeditions.get(m);
+                            if (latest.id == view.expeditionInfo.id) {
+                                view.expeditionInfo = latest;
+                                view.refreshPending = true;
                             }
                         }
                     }
@@ -1392,7 +1393,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                 MarchLine line = this.movingUnits.get(m);
                 int shiftX = this.originX - this.cameraX;
                 int shiftY = this.originY - this.cameraY;
-                if (!line.timer.isFinished() && line.visible) {
+                if (!line.label.isExpired() && line.visible) {
                     if (line.lineBitmap != null) {
                         // The canvas is rotated about the line start and clipped to the line's
                         // length. save and restore must stay paired so the rotation and clip do
@@ -1408,49 +1409,49 @@ public class MapView implements Scene, RequestCallback, Observer {
                         int height = line.lineBitmap.getHeight();
                         float clipLeft = line.startX + dx;
                         float clipTop = line.startY + dy - (height >> 1);
-                        float segments = line.segments;
+                        float segments = line.segmentCount;
                         float segmentWidth = width;
-                        canvas.clipRect(clipLeft, clipTop, segments * segmentWidth * line.scale + clipLeft, height + clipTop);
+                        canvas.clipRect(clipLeft, clipTop, segments * segmentWidth * line.stretch + clipLeft, height + clipTop);
                         // The pattern scrolls 2 px per frame and wraps at one scaled segment
                         // width. With scale 1 and a 40 px bitmap, scroll runs 0, 2, ..., 38, 0.
-                        line.scroll = (int) ((line.scroll += 2) % (line.scale * segmentWidth));
+                        line.scrollOffset = (int) ((line.scrollOffset += 2) % (line.stretch * segmentWidth));
                         // Drawing from segment -1 to segments keeps the clip filled at both ends
                         // whatever the scroll offset.
-                        for (int s = -1; s < line.segments + 1; s++) {
-                            canvas.drawBitmap(line.lineBitmap, line.scale * segmentWidth * s + clipLeft + line.scroll, clipTop, marchPaint);
+                        for (int s = -1; s < line.segmentCount + 1; s++) {
+                            canvas.drawBitmap(line.lineBitmap, line.stretch * segmentWidth * s + clipLeft + line.scrollOffset, clipTop, marchPaint);
                         }
                         canvas.restore();
-                        MarchInfo info = line.info;
+                        ExpeditionInfo info = line.unit;
                         // A march of type 5 with status 0 also shows the ambush icon at the line's
                         // ambush point.
-                        if (info.marchType == 5 && info.status == 0) {
+                        if (info.type == 5 && info.status == 0) {
                             if (!BitmapUtils.isUsable(line.ambushBitmap)) {
                                 line.ambushBitmap = ImageLoader.getCached("ambush", 18);
                             }
                             canvas.drawBitmap(line.ambushBitmap, line.ambushX + dx, line.ambushY - 9.0F + dy, marchPaint);
                         }
                     }
-                    MarchSprite sprite = line.sprite;
+                    SoldierMarch sprite = line.animation;
                     if (sprite != null) {
-                        float spriteX = sprite.x;
+                        float spriteX = sprite.posX;
                         float dx = shiftX;
                         // A sprite is skipped once its body bitmap lies fully outside the screen,
                         // horizontally or vertically.
-                        if (spriteX + dx >= -sprite.body.getWidth() && sprite.x + dx <= ScreenMetrics.width + 0) {
-                            float spriteY = sprite.y;
+                        if (spriteX + dx >= -sprite.icon.getWidth() && sprite.posX + dx <= ScreenMetrics.width + 0) {
+                            float spriteY = sprite.posY;
                             float dy = shiftY;
-                            if (spriteY + dy >= -sprite.body.getHeight() && sprite.y + dy <= ScreenMetrics.height + 0) {
-                                Bitmap body = sprite.body;
-                                canvas.drawBitmap(body, sprite.x + dx - (body.getWidth() >> 1),
-                                        sprite.y + dy - (sprite.body.getHeight() >> 1), marchPaint);
+                            if (spriteY + dy >= -sprite.icon.getHeight() && sprite.posY + dy <= ScreenMetrics.height + 0) {
+                                Bitmap body = sprite.icon;
+                                canvas.drawBitmap(body, sprite.posX + dx - (body.getWidth() >> 1),
+                                        sprite.posY + dy - (sprite.icon.getHeight() >> 1), marchPaint);
                                 Bitmap[][] frames = sprite.frames;
                                 int length = frames.length;
                                 // Starts at about Integer.MAX_VALUE so the first part's top always
                                 // replaces it. labelTop ends as the highest part top (smallest y)
                                 // and anchors the ready animation.
                                 float labelTop = 2.1474836E09F;
-                                // sprite.frame >> 1 picks the image, so each image stays for two
-                                // values of sprite.frame.
+                                // sprite.frameCount >> 1 picks the image, so each image stays for two
+                                // values of sprite.frameCount.
                                 if (length != 1) {
                                     for (int part = 0; part < sprite.frames.length; part++) {
                                         Bitmap[][] parts = sprite.frames;
@@ -1458,25 +1459,25 @@ public class MapView implements Scene, RequestCallback, Observer {
                                         if (part == 4) {
                                             // Part 4 reuses part 0's images, centred and raised by
                                             // two thirds of their height.
-                                            partTop = sprite.y + dy - parts[0][sprite.frame >> 1].getHeight() * 2 / 3;
+                                            partTop = sprite.posY + dy - parts[0][sprite.frameCount >> 1].getHeight() * 2 / 3;
                                             Bitmap[] images = sprite.frames[0];
-                                            int index = sprite.frame >> 1;
-                                            canvas.drawBitmap(images[index], sprite.x + dx - (sprite.frames[0][index].getWidth() >> 1),
+                                            int index = sprite.frameCount >> 1;
+                                            canvas.drawBitmap(images[index], sprite.posX + dx - (sprite.frames[0][index].getWidth() >> 1),
                                                     partTop, marchPaint);
                                         } else {
-                                            float base = sprite.y + dy - parts[part][sprite.frame >> 1].getHeight();
-                                            int half = sprite.frames[part][sprite.frame >> 1].getHeight() >> 1;
-                                            // Other parts are drawn at sprite.x - width + part *
+                                            float base = sprite.posY + dy - parts[part][sprite.frameCount >> 1].getHeight();
+                                            int half = sprite.frames[part][sprite.frameCount >> 1].getHeight() >> 1;
+                                            // Other parts are drawn at sprite.posX - width + part *
                                             // width/2, minus another half width for odd parts,
                                             // which also drop by half their height.
                                             int odd = part % 2;
                                             partTop = base + half * odd;
                                             Bitmap[] images = sprite.frames[part];
-                                            int index = sprite.frame >> 1;
+                                            int index = sprite.frameCount >> 1;
                                             canvas.drawBitmap(images[index],
-                                                    sprite.x + dx - (sprite.frames[part][index].getWidth() >> 1) * odd
-                                                    + (sprite.frames[part][sprite.frame >> 1].getWidth() >> 1) * part
-                                                    - sprite.frames[part][sprite.frame >> 1].getWidth(), partTop, marchPaint);
+                                                    sprite.posX + dx - (sprite.frames[part][index].getWidth() >> 1) * odd
+                                                    + (sprite.frames[part][sprite.frameCount >> 1].getWidth() >> 1) * part
+                                                    - sprite.frames[part][sprite.frameCount >> 1].getWidth(), partTop, marchPaint);
                                         }
                                         if (partTop < labelTop) {
                                             labelTop = partTop;
@@ -1486,61 +1487,61 @@ public class MapView implements Scene, RequestCallback, Observer {
                                     float partTop;
                                     // unitType -1 draws only the first image, so the sprite does
                                     // not animate.
-                                    if (sprite.info.unitType == -1) {
-                                        partTop = sprite.y + dy - frames[0][0].getHeight();
-                                        canvas.drawBitmap(sprite.frames[0][0], sprite.x + dx - (sprite.frames[0][0].getWidth() >> 1), partTop, marchPaint);
+                                    if (sprite.soldierInfo.unitType == -1) {
+                                        partTop = sprite.posY + dy - frames[0][0].getHeight();
+                                        canvas.drawBitmap(sprite.frames[0][0], sprite.posX + dx - (sprite.frames[0][0].getWidth() >> 1), partTop, marchPaint);
                                     } else {
-                                        partTop = sprite.y + dy - frames[0][sprite.frame >> 1].getHeight();
-                                        int index = sprite.frame >> 1;
-                                        canvas.drawBitmap(sprite.frames[0][index], sprite.x + dx - (sprite.frames[0][index].getWidth() >> 1), partTop,
+                                        partTop = sprite.posY + dy - frames[0][sprite.frameCount >> 1].getHeight();
+                                        int index = sprite.frameCount >> 1;
+                                        canvas.drawBitmap(sprite.frames[0][index], sprite.posX + dx - (sprite.frames[0][index].getWidth() >> 1), partTop,
                                                 marchPaint);
                                     }
                                     if (partTop < 2.1474836E09F) {
                                         labelTop = partTop;
                                     }
                                 }
-                                if (sprite.showReady) {
-                                    ReadyAnimation readyState = sprite.readyAnimation;
+                                if (sprite.attacking) {
+                                    ValueHolder readyState = sprite.fadeState;
                                     GameActivity activity = GameActivity.instance;
-                                    int readyX = (int) (sprite.x + dx);
-                                    int shown = ImageCache.getInstance().draw(activity, canvas, marchPaint, readyX, (int) labelTop, "map_ready", "1", readyState.frame);
+                                    int readyX = (int) (sprite.posX + dx);
+                                    int shown = ImageCache.getInstance().draw(activity, canvas, marchPaint, readyX, (int) labelTop, "map_ready", "1", readyState.value);
                                     boolean playingReady;
                                     // ImageCache.draw returns the frame it reached. A value
                                     // below the stored frame means the animation wrapped, which
                                     // ends the ready display.
-                                    if (shown < readyState.frame) {
+                                    if (shown < readyState.value) {
                                         playingReady = false;
-                                        readyState.frame = 0;
+                                        readyState.value = 0;
                                     } else {
-                                        readyState.frame = shown;
+                                        readyState.value = shown;
                                         playingReady = true;
                                     }
-                                    sprite.setShowReady(playingReady);
+                                    sprite.setAttacking(playingReady);
                                 }
                             }
                         }
                     }
-                    MarchTimer timer = line.timer;
+                    SoldierLabel timer = line.label;
                     if (timer != null) {
-                        float timerX = timer.x;
+                        float timerX = timer.lineWidth;
                         float dx = shiftX;
-                        float tmp = timerX + dx - (timer.background.getWidth() >> 1);
+                        float tmp = timerX + dx - (timer.labelIcon.getWidth() >> 1);
                         Log.e("W2V", new StringBuilder("tmp:").append(String.valueOf(tmp)).toString());
-                        Bitmap background = timer.background;
-                        float bgLeft = timer.x + dx - (background.getWidth() >> 1);
-                        float timerY = timer.y;
+                        Bitmap background = timer.labelIcon;
+                        float bgLeft = timer.lineWidth + dx - (background.getWidth() >> 1);
+                        float timerY = timer.lineHeight;
                         float dy = shiftY;
                         canvas.drawBitmap(background, bgLeft, timerY + dy - 96.0F, null);
-                        canvas.drawText(TextHelper.formatTime(timer.remaining),
-                                timer.x + dx - ((int) timer.textPaint.measureText(TextHelper.formatTime(timer.remaining)) >> 1),
-                                timer.y + dy - 76.0F + (timer.background.getHeight() - 24 >> 1), timer.textPaint);
+                        canvas.drawText(TextHelper.formatTime(timer.expireMillis),
+                                timer.lineWidth + dx - ((int) timer.labelPaint.measureText(TextHelper.formatTime(timer.expireMillis)) >> 1),
+                                timer.lineHeight + dy - 76.0F + (timer.labelIcon.getHeight() - 24 >> 1), timer.labelPaint);
                         // An empty label draws nothing above the timer box.
-                        if (timer.info.label.length() > 0) {
-                            canvas.drawBitmap(timer.labelBackground, timer.x + dx - (timer.background.getWidth() >> 1),
-                                    timer.y + dy - 96.0F - 2.0F - timer.labelBackground.getHeight(), null);
-                            String label = timer.info.label;
-                            canvas.drawText(label, timer.x + dx - ((int) timer.labelPaint.measureText(label) >> 1),
-                                    timer.y + dy - 76.0F + (timer.background.getHeight() - 28 >> 1) - timer.labelBackground.getHeight(), timer.labelPaint);
+                        if (timer.soldierInfo.tag.length() > 0) {
+                            canvas.drawBitmap(timer.extraIcon, timer.lineWidth + dx - (timer.labelIcon.getWidth() >> 1),
+                                    timer.lineHeight + dy - 96.0F - 2.0F - timer.extraIcon.getHeight(), null);
+                            String label = timer.soldierInfo.tag;
+                            canvas.drawText(label, timer.lineWidth + dx - ((int) timer.subPaint.measureText(label) >> 1),
+                                    timer.lineHeight + dy - 76.0F + (timer.labelIcon.getHeight() - 28 >> 1) - timer.extraIcon.getHeight(), timer.subPaint);
                         }
                     }
                 }
@@ -2338,35 +2339,35 @@ public class MapView implements Scene, RequestCallback, Observer {
         if (!this.needsRefresh) {
             for (int i = 0; i < this.movingUnits.size(); i++) {
                 MarchLine line = this.movingUnits.get(i);
-                MarchTimer timer = line.timer;
-                long remaining = timer.remaining;
+                SoldierLabel timer = line.label;
+                long remaining = timer.expireMillis;
                 if (remaining > 0L) {
                     // Two seconds or less before arrival, an attack march (type 0 or 1, status 0)
                     // whose target tile has a visible creep shows the ready animation.
-                    if ((timer.remaining = remaining - 1000L) <= 2000L && !timer.sprite.showReady) {
-                        MarchInfo info = timer.info;
+                    if ((timer.expireMillis = remaining - 1000L) <= 2000L && !timer.march.attacking) {
+                        ExpeditionInfo info = timer.soldierInfo;
                         if (info.status == 0) {
-                            int type = info.marchType;
+                            int type = info.type;
                             if (type == 0 || type == 1) {
                                 MapView mapView = GameActivity.instance.getSceneData().getMapView();
-                                MarchInfo target = timer.info;
-                                if (mapView.findCreep(target.toCol, target.toRow) != null) {
-                                    timer.sprite.setShowReady(true);
+                                ExpeditionInfo target = timer.soldierInfo;
+                                if (mapView.findCreep(target.toX, target.toY) != null) {
+                                    timer.march.setAttacking(true);
                                 }
                             }
                         }
                     }
                 } else {
-                    timer.remaining = 0L;
+                    timer.expireMillis = 0L;
                 }
-                if (line.timer.isFinished()) {
-                    MarchInfo info = line.info;
-                    int type = info.marchType;
+                if (line.label.isExpired()) {
+                    ExpeditionInfo info = line.unit;
+                    int type = info.type;
                     // Finished marches of type 0, 1 or 4 that are not status 3 queue their
                     // destination for a tile refresh. Removal uses i-- so the next line is not
                     // skipped.
                     if ((type == 1 || type == 0 || type == 4) && info.status != 3) {
-                        Integer[] target = {info.toCol, line.info.toRow};
+                        Integer[] target = {info.toX, line.unit.toY};
                         this.tileStates.add(target);
                     }
                     this.movingUnits.remove(i);
@@ -2469,6 +2470,50 @@ public class MapView implements Scene, RequestCallback, Observer {
         return null;
     }
 
+    public void centerOn(int col, int row) {
+        moveTo(col, row);
+    }
+
+    public void centerOnTile(int col, int row) {
+        moveTo(col, row);
+    }
+
+    public void scrollToTile(int col, int row) {
+        moveTo(col, row);
+    }
+
+    public void setFocusTile(int col, int row) {
+        moveTo(col, row);
+    }
+
+    public void setTargetPosition(int col, int row) {
+        moveTo(col, row);
+    }
+
+    public void setTileCursor(int col, int row) {
+        setMarker(row, col);
+    }
+
+    public void refreshTile(int col, int row) {
+        requestTile(col, row);
+    }
+
+    public void scheduleRefresh() {
+        requestRefresh();
+    }
+
+    public Bitmap getBitmap(String name) {
+        return getNamedBitmap(name);
+    }
+
+    public Bitmap getBitmapAt(int row, int col) {
+        return getTerrainAt(row, col);
+    }
+
+    public Bitmap getFieldTileBitmap() {
+        return getCurrentTerrainBitmap();
+    }
+
     public MapBuildingEffect getBuildingEffect(int col, int row) {
         return findCreep(col, row);
     }
@@ -2495,7 +2540,7 @@ public class MapView implements Scene, RequestCallback, Observer {
 
     public Bitmap getCurrentTerrainBitmap() {
         Coordinates position = ((CreepAttackRequest) GameSession.INSTANCE.createTask(15002)).position;
-        return getTerrainAt(position.row, position.col);
+        return getTerrainAt(position.y, position.x);
     }
 
     public Bitmap getTerrainAt(int row, int col) {

@@ -156,7 +156,7 @@ public class MarchLine {
             SoldierLabel label = this.label;
             // This return comes after the position update, so the march keeps moving even while
             // labels are hidden.
-            if (GameActivity.instance.getSceneData().getDisplayState().labelsHidden) {
+            if (GameActivity.instance.getSceneData().getMapView().showLabels == 0) {
                 return;
             }
 
@@ -216,7 +216,7 @@ public class MarchLine {
                         int window = 0;
                         // 1.75 is exact in binary, so this equality holds whenever the scale was
                         // set to that literal.
-                        if (GameActivity.instance.getSceneData().getDisplayState().displayScale == 1.75F) {
+                        if (GameActivity.instance.getSceneData().getMapView().zoom == 1.75F) {
                             window = 75;
                         }
 

@@ -48,6 +48,10 @@ public abstract class ScrollableMapView
   public List<ProgressListener> overlays = new ArrayList<>();
   public Building selectedItem;
   public Building[] items;
+  /**
+   * The same array as items.
+   */
+  public Building[] buildings;
   public int offsetX;
   public int offsetY;
   public int contentWidth;
@@ -92,13 +96,13 @@ public abstract class ScrollableMapView
     
     BuildMenu.MenuButton menuButton;
     if ((menuButton = buildMenu.firstButton) != null) {
-      menuButton.show();
+      menuButton.reset();
     }
     if ((menuButton = buildMenu.secondButton) != null) {
-      menuButton.show();
+      menuButton.reset();
     }
     if ((menuButton = buildMenu.thirdButton) != null) {
-      menuButton.show();
+      menuButton.reset();
     }
     buildMenu.title.visible = true;
   }
@@ -695,7 +699,7 @@ public abstract class ScrollableMapView
           int positionX = building.screenX - building.anchorX + UiUtils.scaleValue(SpriteTables.frameOffsetY[(building.model.typeId * 2)]);
           
 
-          int timerWidth = building.countdown.frameBitmap.getWidth() + building.countdown.iconBitmap.getWidth();
+          int timerWidth = building.countdown.barBg.getWidth() + building.countdown.iconBg.getWidth();
           positionX -= timerWidth / 2;
           
           int positionY = building.screenY - building.anchorY + UiUtils.scaleValue(SpriteTables.frameOffsetY[(building.model.typeId * 2 + 1)]);
@@ -730,7 +734,7 @@ public abstract class ScrollableMapView
             // When the main countdown is showing (state other than 1), the second timer is lifted
             // above it by the frame height plus 4 px.
             if (state != 1) {
-              positionY -= building.countdown.frameBitmap.getHeight() + 4;
+              positionY -= building.countdown.barBg.getHeight() + 4;
             }
             if (DismissQueueObserver.instance == null) {
               DismissQueueObserver.instance = new DismissQueueObserver();
@@ -795,7 +799,7 @@ public abstract class ScrollableMapView
               building.upgradeTimer = new BuildingProgressView();
             }
             if (state != 1) {
-              positionY -= building.countdown.frameBitmap.getHeight() + 4;
+              positionY -= building.countdown.barBg.getHeight() + 4;
             }
             QueueItem task = ResearchTimer.getInstance().findActiveTask();
             
@@ -989,6 +993,7 @@ public abstract class ScrollableMapView
   public final void createItems(int count, int[] typeIds, int[] stateIds, int cachedState)
   {
     this.items = new Building[count];
+    this.buildings = this.items;
     for (int i = 0; i < count; i++) {
       // typeIds and stateIds must hold at least count entries. Every building gets the same
       // cachedState.
@@ -1052,6 +1057,46 @@ public abstract class ScrollableMapView
     this.zoomMatrix.setScale(1.0F, 1.0F);
     this.combinedMatrix.set(this.baseMatrix);
     updateOffsets();
+  }
+  
+  public Building findBuilding(int actorType, int filterMode)
+  {
+    return findItem(actorType, filterMode);
+  }
+  
+  public Building getBuildingAt(int actorType, int filterMode)
+  {
+    return findItem(actorType, filterMode);
+  }
+  
+  public Building findEvent(int actorType, int filterMode)
+  {
+    return findItem(actorType, filterMode);
+  }
+  
+  public void selectBuilding(Building building)
+  {
+    centerOn(building);
+  }
+  
+  public void scrollToBuilding(Building building)
+  {
+    centerOn(building);
+  }
+  
+  public void showBuildingMenu(Building building, int opCode)
+  {
+    showMenu(building, opCode);
+  }
+  
+  public void redraw()
+  {
+    markCacheDirty();
+  }
+  
+  public void clear()
+  {
+    reset();
   }
   
   public void centerOn(Building paramBuilding)

@@ -16,11 +16,11 @@ public class StateCheckTask implements Runnable {
     public void run() {
         AbstractWindow current = screen.dialogHost.getTopWindow();
         // 当前窗口与 model 对应时关闭它
-        if (current != null && current.tabOrder == screen.model.windowId) {
+        if (current != null && current.tabOrder == screen.model.typeId) {
             screen.dialogHost.closeTopWindow();
             // Loading is shown only for these ids, and only after the matching top window was
             // closed.
-            switch (screen.model.windowId) {
+            switch (screen.model.typeId) {
                 case 8:
                 case 9:
                 case 10:

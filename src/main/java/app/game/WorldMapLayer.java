@@ -170,7 +170,7 @@ public class WorldMapLayer extends ScrollableMapView implements RequestCallback 
         this.shipBitmap = null;
         int l = 0;
         while (l < this.overlays.size()) {
-            this.overlays.get(l).onRelease(0);
+            this.overlays.get(l).onProgressEnd(0);
             l += 1;
         }
         if (this.waveAnimation != null) {
@@ -193,7 +193,7 @@ public class WorldMapLayer extends ScrollableMapView implements RequestCallback 
         refreshBuildings();
         int k = 0;
         while (k < this.overlays.size()) {
-            this.overlays.get(k).onLoad(0);
+            this.overlays.get(k).onProgressStart(0);
             k += 1;
         }
     }

@@ -30,7 +30,7 @@ public class AllianceAction extends GuideStep {
 			GameActivity.instance.showBattleView();
 		}
 		else if (step == 2) {
-			target.onTap(target.model.id);
+			target.onTap(target.model.subType);
 		}
 		else if (step == 3) {
 			getMap().highlight();

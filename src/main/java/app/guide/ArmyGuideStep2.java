@@ -31,7 +31,7 @@ public class ArmyGuideStep2 extends GuideStep {
 	@Override
 	public void execute() {
 		if (step == 1) {
-			target.onTap(target.model.position);
+			target.onTap(target.model.subType);
 		} else if (step == 2) {
 			AbstractWindow window = screen.getCurrentWindow();
 			// Index 4 must match the findVisibleView(4) entry that checkTrigger step 2 highlights.
@@ -109,7 +109,7 @@ public class ArmyGuideStep2 extends GuideStep {
 			}
 		} else if (step == 4) {
 			// The task button is highlighted only after the target's state is 3.
-			if (target.model.state == 3) {
+			if (target.model.rank == 3) {
 				BattleHud.getInstance().startNewbieTipAnim();
 				if (focusOnView(BattleHud.getInstance().newbieTask.taskButton)) {
 					placePanel(3);

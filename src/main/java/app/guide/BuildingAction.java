@@ -37,7 +37,7 @@ public class BuildingAction extends GuideStep {
 	@Override
 	public void execute() {
 		if (step == 1) {
-			target.onTap(target.model.id);
+			target.onTap(target.model.subType);
 		}
 		else if (step == 2) {
 			getMap().clearSelection();

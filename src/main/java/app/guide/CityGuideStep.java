@@ -34,7 +34,7 @@ public class CityGuideStep extends GuideStep {
 		if (step == 1) {
 			GameActivity.instance.showAllianceView();
 		} else if (step == 2) {
-			target.onTap(target.model.position);
+			target.onTap(target.model.subType);
 		} else if (step == 3) {
 			AbstractWindow window = screen.getCurrentWindow();
 			// Index 3 must match the findVisibleView(3) entry that checkTrigger step 3 highlights.
@@ -117,7 +117,7 @@ public class CityGuideStep extends GuideStep {
 		} else if (step == 5) {
 			// The task button is highlighted only once the target's state reaches 3; until then
 			// this step returns 0.
-			if (target.model.state == 3) {
+			if (target.model.rank == 3) {
 				BattleHud.getInstance().startNewbieTipAnim();
 				if (focusOnView(BattleHud.getInstance().newbieTask.taskButton)) {
 					placePanel(3);

@@ -22,7 +22,7 @@ public class CityReturnStep extends GuideStep {
 	@Override
 	public void execute() {
 		if (step == 1) {
-			city.onTap(city.model.id);
+			city.onTap(city.model.subType);
 		} else if (step == 2) {
 			// Shows the map here, where MarchStep hides it at the same step.
 			getMap().show();
@@ -75,12 +75,12 @@ public class CityReturnStep extends GuideStep {
 					return step;
 				}
 			}
-		} else if (step == 4 && city.model.kind == 1) {
+		} else if (step == 4 && city.model.rank == 1) {
 			// continue with guide 24 when the city event is present, otherwise end the guide
 			if (GameActivity.instance.getSceneData().getCityScene().findEvent(10, 2) != null) {
-				UiNavigator.getInstance().show(ScreenFactory.getInstance().create(24), true);
+				GuideView.getInstance().showStep(GuideStepFactory.getInstance().createStep(24), true);
 			} else {
-				UiNavigator.getInstance().close();
+				GuideView.getInstance().reset();
 			}
 		}
 		return 0;

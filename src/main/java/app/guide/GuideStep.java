@@ -53,7 +53,7 @@ public abstract class GuideStep {
 	public abstract void showDialog();
 
 	public BuildMenu getMap() {
-		return GameActivity.instance.getSceneData().getCityView().buildMenu;
+		return GameActivity.instance.getSceneData().getCityView().menu;
 	}
 
 	/**

@@ -91,9 +91,9 @@ public final class GuideStepFactory implements RequestCallback
         case 32:
         {
           // No step is shown here. The loading indicator covers the request for protocol 8005, and
-          // CityTipCallback handles the reply.
+          // GuideResponseHandler handles the reply.
           GameActivity.instance.showLoading();
-          GameSession.INSTANCE.sendIdsWithFlag(false, new CityTipCallback(this), 8005);
+          GameSession.INSTANCE.sendIdsWithFlag(false, new GuideResponseHandler(this), 8005);
         }
           break;
         case 20:
@@ -273,7 +273,7 @@ public final class GuideStepFactory implements RequestCallback
             .getMapScene().findBuilding(0, 0);
         if (!isGuideLocked() && building != null)
         {
-          step = new ResearchGuideStep(guideId, building);
+          step = new UnitSelectAction(guideId, building);
         }
       }
       break;
@@ -293,7 +293,7 @@ public final class GuideStepFactory implements RequestCallback
             .getCityScene().findBuilding(1, 1);
         if (!isGuideLocked() && building != null)
         {
-          step = new TradeGuideStep(guideId, building);
+          step = new TradeAction(guideId, building);
         }
       }
       break;
@@ -355,7 +355,7 @@ public final class GuideStepFactory implements RequestCallback
             .getCityScene().findBuilding(9, 3);
         if (building != null)
         {
-          step = new AlertGuideStep(guideId, building);
+          step = new HeroGuideStep(guideId, building);
         }
       }
       break;
@@ -364,7 +364,7 @@ public final class GuideStepFactory implements RequestCallback
         step = new BattleGuideStep2(guideId);
         break;
       case 15:
-        step = new BoxGuideStep2(guideId);
+        step = new BattleGuideStep2(guideId);
         break;
       case 19:
         step = new MenuGuideStep2(guideId);
@@ -406,10 +406,10 @@ public final class GuideStepFactory implements RequestCallback
       }
       break;
       case 26:
-        step = new NoticeGuideStep(guideId);
+        step = new CityEnterAction(guideId);
         break;
       case 27:
-        step = new CityBackStep(guideId);
+        step = new InputFocusAction(guideId);
         break;
       case 28:
         step = new ScoutAction(guideId);
@@ -435,7 +435,7 @@ public final class GuideStepFactory implements RequestCallback
             .getMapScene().findBuilding(0, 0);
         if (!isGuideLocked() && building != null)
         {
-          step = new ArmyGuideStep(guideId, building);
+          step = new ArmyGuideStep(guideId);
         }
       }
       break;
@@ -445,15 +445,15 @@ public final class GuideStepFactory implements RequestCallback
             .getMapScene().findBuilding(0, 0);
         if (!isGuideLocked() && building != null)
         {
-          step = new FormationGuideStep(guideId, building);
+          step = new ScoutGuideStep(guideId, building);
         }
       }
       break;
       case 41:
-        step = new TreasureGuideStep(guideId);
+        step = new BattleGuideStep2(guideId);
         break;
       case 42:
-        step = new TreasureGuideStep2(guideId);
+        step = new BattleGuideStep2(guideId);
         break;
       case 43:
         step = new BattleGuideStep(guideId);

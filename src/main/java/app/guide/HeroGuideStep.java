@@ -31,7 +31,7 @@ public class HeroGuideStep extends GuideStep {
 	@Override
 	public void execute() {
 		if (step == 1) {
-			target.onTap(target.model.position);
+			target.onTap(target.model.subType);
 		} else if (step == 2) {
 			getMap().select();
 			refreshView();

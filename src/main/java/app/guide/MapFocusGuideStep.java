@@ -35,15 +35,15 @@ public class MapFocusGuideStep extends GuideStep {
 	public void execute() {
 		switch (step) {
 		case 1:
-			targetPage.onTap(targetPage.model.index);
+			targetPage.onTap(targetPage.model.subType);
 			break;
 		case 2:
-			// Throws here if the city view has no build menu, before BuildMenu.selectedBuilding is
+			// Throws here if the city view has no build menu, before BuildMenu.activeScreen is
 			// read.
 			Objects.requireNonNull(getMap());
-			Building focus = BuildMenu.selectedBuilding;
+			Building focus = BuildMenu.activeScreen;
 			// Only building states 1 and 2 get a speed-up request; any other state just redraws.
-			switch (focus.model.state) {
+			switch (focus.model.rank) {
 			case 1:
 			case 2:
 				focus.requestSpeedUp();
@@ -124,7 +124,7 @@ public class MapFocusGuideStep extends GuideStep {
 			break;
 		case 5:
 			// Stage 5 waits until the building's state reaches 3 before pointing at the task view.
-			if (targetPage.model.state == 3) {
+			if (targetPage.model.rank == 3) {
 				BattleHud.getInstance().startNewbieTipAnim();
 				if (focusOnView(BattleHud.getInstance().newbieTask.taskView)) {
 					placePanel(3);

@@ -30,7 +30,7 @@ public class MapGuideStep extends GuideStep {
 	@Override
 	public void execute() {
 		if (step == 1) {
-			target.onTap(target.model.position);
+			target.onTap(target.model.subType);
 		} else if (step == 2) {
 			AbstractWindow window = screen.getCurrentWindow();
 			// Index 2 must match the findVisibleView(2) entry that checkTrigger step 2 highlights.
@@ -91,12 +91,12 @@ public class MapGuideStep extends GuideStep {
 			}
 		} else if (step == 4) {
 			// This step always returns 0; its only effect is the hand-over once the state is 3.
-			if (target.model.state == 3) {
+			if (target.model.rank == 3) {
 				// hand over to the follow-up guide once the building is done
 				FieldPanelBase.fromGuide = true;
 				// The flag is set before screen 22 is created, so it is already in place when that
 				// screen opens.
-				UiNavigator.getInstance().show(ScreenFactory.getInstance().create(22), false);
+				GuideView.getInstance().showStep(GuideStepFactory.getInstance().createStep(22), false);
 			}
 		}
 		return 0;

@@ -30,7 +30,7 @@ public class MarchStep extends GuideStep {
 	@Override
 	public void execute() {
 		if (step == 1) {
-			army.onTap(army.model.id);
+			army.onTap(army.model.subType);
 		} else if (step == 2) {
 			getMap().hide();
 			refreshView();

@@ -38,7 +38,7 @@ public class ScoutGuideStep extends GuideStep {
 	@Override
 	public void execute() {
 		if (step == 1) {
-			target.onTap(target.model.position);
+			target.onTap(target.model.subType);
 		} else if (step == 2) {
 			AbstractWindow window = screen.getCurrentWindow();
 			// Index 5 matches findVisibleView(5) in checkTrigger step 2; step 5 uses 6 in both
@@ -52,7 +52,7 @@ public class ScoutGuideStep extends GuideStep {
 				GameAlertManager.hide();
 			}
 		} else if (step == 4) {
-			target.onTap(target.model.position);
+			target.onTap(target.model.subType);
 		} else if (step == 5) {
 			AbstractWindow window = screen.getCurrentWindow();
 			if (window instanceof BuildingListPage)
@@ -136,7 +136,7 @@ public class ScoutGuideStep extends GuideStep {
 		} else if (step == 4) {
 			// When the queue has room, target is replaced by the next building from
 			// findBuilding(0, 0); otherwise the guide is finished with no hint.
-			if (target.model.state == 3) {
+			if (target.model.rank == 3) {
 				target = null;
 				// continue with the next building while the build queue has room
 				Building next = GameActivity.instance.getSceneData().getAllianceScene().findBuilding(0, 0);
@@ -149,7 +149,7 @@ public class ScoutGuideStep extends GuideStep {
 					return step;
 				} else {
 					hintId = -1;
-					UiNavigator.getInstance().finish();
+					GuideView.getInstance().reset();
 				}
 			}
 		} else if (step == 5) {
@@ -177,7 +177,7 @@ public class ScoutGuideStep extends GuideStep {
 		} else if (step == 7) {
 			// target here may be the building chosen in step 4 rather than the one passed to the
 			// constructor.
-			if (target.model.state == 3) {
+			if (target.model.rank == 3) {
 				BattleHud.getInstance().startNewbieTipAnim();
 				if (focusOnView(BattleHud.getInstance().newbieTask.taskButton)) {
 					placePanel(3);

@@ -36,7 +36,7 @@ public class SiegeGuideStep extends GuideStep {
 	@Override
 	public void execute() {
 		if (step == 1) {
-			target.onTap(target.model.position);
+			target.onTap(target.model.subType);
 		} else if (step == 2) {
 			AbstractWindow window = screen.getCurrentWindow();
 			// Index 14 must match the findVisibleView(14) entry that checkTrigger step 2
@@ -50,13 +50,13 @@ public class SiegeGuideStep extends GuideStep {
 				GameAlertManager.hide();
 			}
 		} else if (step == 4) {
-			target.onTap(target.model.position);
+			target.onTap(target.model.subType);
 		} else if (step == 5) {
 			// Without a map this step cannot act, so showDialog() ends the whole guide.
 			if (getMap() != null) {
 				// A speed-up is requested only in states 1 and 2; in any other state this step
 				// does nothing.
-				if (BuildMenu.activeScreen.model.state == 1 || BuildMenu.activeScreen.model.state == 2) {
+				if (BuildMenu.activeScreen.model.rank == 1 || BuildMenu.activeScreen.model.rank == 2) {
 					BuildMenu.activeScreen.requestSpeedUp();
 				}
 			} else {
@@ -84,7 +84,7 @@ public class SiegeGuideStep extends GuideStep {
 	 */
 	@Override
 	public void showDialog() {
-		UiNavigator.getInstance().finish();
+		GuideView.getInstance().reset();
 	}
 
 	@Override

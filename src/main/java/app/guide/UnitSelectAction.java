@@ -31,7 +31,7 @@ public class UnitSelectAction extends GuideStep {
 	@Override
 	public void execute() {
 		if (step == 1) {
-			target.onTap(target.model.id);
+			target.onTap(target.model.subType);
 		}
 		else if (step == 2) {
 			getMap().clearSelection();

@@ -304,6 +304,19 @@ public class ImageLoader {
 		displayImage("" + fileName, inSang, imageView);
 	}
 
+	// 调用处使用的其他名字
+	public static Bitmap getCached(String exId, int inSang) { return loadCachedBitmap(exId, inSang); }
+	public static Bitmap decode(String fileName, int imageSize) { return loadPngBitmap(fileName, imageSize); }
+	public static Bitmap getDrawable(int id) { return loadResourceBitmap(id); }
+	public static Bitmap decodeResource(int id) { return loadResourceBitmap(id); }
+	public static Bitmap loadBitmap(int id) { return loadResourceBitmap(id); }
+	public static void release(String cacheKey) { evictBitmap(cacheKey); }
+	public static Bitmap load(String fileName, int inSang, BitmapCallback callback) { return requestBitmap(fileName, inSang, callback); }
+	public static void loadImage(String fileName, int inSang, ImageView imageView) { displayImage(fileName, inSang, imageView); }
+	public static void setIcon(int fileName, int inSang, ImageView imageView) { displayImageById(fileName, inSang, imageView); }
+	public static void displayIcon(int fileName, int inSang, ImageView imageView) { displayImageById(fileName, inSang, imageView); }
+	public static void displayImageById(String fileName, int inSang, ImageView imageView) { displayImage(fileName, inSang, imageView); }
+
 	/**
 	 * 图像下载和加载,简单封装.
 	 */

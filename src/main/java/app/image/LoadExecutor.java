@@ -19,8 +19,10 @@ public class LoadExecutor {
 
 	public static LoadExecutor instance;
 	public ScheduledExecutorService executor;
+	public ScheduledExecutorService scheduler;
 
 	public LoadExecutor() {
 		executor = Executors.newScheduledThreadPool(3);
+		scheduler = executor;
 	}
 }

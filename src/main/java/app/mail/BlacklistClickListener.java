@@ -5,7 +5,7 @@ import android.view.View;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
-import app.ui.popup.DialogShower;
+import app.alert.GameAlertManager;
 
 /**
  * Opens the blacklist confirm dialog. The message depends on the current blacklisted state.
@@ -25,7 +25,7 @@ public class BlacklistClickListener
   {
     PlayerInfoPage localPlayerInfoPage = this.page;
     GameActivity localGameActivity = localPlayerInfoPage.activity;
-    DialogShower.show(localGameActivity, new BlacklistDialog(this, localGameActivity,
+    GameAlertManager.show(localGameActivity, new BlacklistDialog(this, localGameActivity,
         localPlayerInfoPage.blacklisted ? R.string.nv01s691 : R.string.nv01s695));
   }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
-import app.ui.popup.DialogShower;
+import app.alert.GameAlertManager;
 import app.ui.util.GameUiUtils;
 
 /**
@@ -26,6 +26,6 @@ public class ContactRequestClickListener
   {
     GameUiUtils.playButtonSound((byte)0);
     GameActivity localGameActivity = this.page.activity;
-    DialogShower.show(localGameActivity, new ContactRequestDialog(this, localGameActivity, R.string.S09931));
+    GameAlertManager.show(localGameActivity, new ContactRequestDialog(this, localGameActivity, R.string.S09931));
   }
 }

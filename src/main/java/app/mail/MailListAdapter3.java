@@ -16,7 +16,7 @@ import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.mail.MailDetail;
+import app.game.client.image.request.mail.Packet9002;
 import app.image.request.mail.MailItem;
 import app.ui.util.GameUiUtils;
 import app.ui.util2.UiUtils;
@@ -33,7 +33,7 @@ public class MailListAdapter3 extends BaseAdapter implements RequestCallback {
     public final MailWindow mailModel;
     public final byte mailType;
     public boolean editMode;
-    public ArrayList<MailItem> mailList;
+    public ArrayList<? extends MailItem> mailList;
 
     public MailListAdapter3(MailWindow model) {
         this.editMode = false;
@@ -71,7 +71,7 @@ public class MailListAdapter3 extends BaseAdapter implements RequestCallback {
         // Handles only the 9002 detail reply. errorCode 1 opens MailContent, and any other value
         // shows a toast.
         if (task.protocolId == 9002) {
-            this.mailModel.mailDetail = (MailDetail) task;
+            this.mailModel.mailDetail = (Packet9002) task;
             if (this.mailModel.mailDetail.errorCode == 1) {
                 MailContent mailContent = new MailContent(this.mailModel);
                 GameActivity.instance.hideLoading();

@@ -14,9 +14,8 @@ import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.image.request.mail.MailDetail;
-import app.image.request.mail.MailListData;
-import app.image.request.mail.MailTypeState;
+import app.game.client.image.request.mail.Packet9001;
+import app.game.client.image.request.mail.Packet9002;
 import app.menu.PageNavigator;
 import app.ui.util.GameUiUtils;
 import app.ui.window.AbstractWindow;
@@ -114,7 +113,7 @@ public class MailListFragment extends AbstractWindow implements RequestCallback,
     }
 
     @Override
-    public byte p() {
+    public byte getTabType() {
         return (byte) 1;
     }
 
@@ -163,7 +162,7 @@ public class MailListFragment extends AbstractWindow implements RequestCallback,
         if (task.protocolId == 9001) {
             // The reply task itself becomes the list data, even on error. This replacement is why
             // the adapter fetches its mail list again on every notifyDataSetChanged.
-            this.model.mailListData = (MailListData) task;
+            this.model.mailListData = (Packet9001) task;
             if (task.errorCode == 1) {
                 this.model.onRefresh();
                 this.mailPageBar.showPageLabels();
@@ -176,7 +175,7 @@ public class MailListFragment extends AbstractWindow implements RequestCallback,
             GameActivity.instance.hideLoading();
             this.model.requesting = false;
         } else if (task.protocolId == 9002) {
-            this.model.mailDetail = (MailDetail) task;
+            this.model.mailDetail = (Packet9002) task;
             if (this.model.mailDetail.errorCode == 1) {
                 MailContent mailContent = new MailContent(this.model);
                 this.activity.windowManager.schedule(mailContent);
@@ -217,7 +216,7 @@ public class MailListFragment extends AbstractWindow implements RequestCallback,
             }
         }
         // Always reads type 1 state, matching the lastTab value set in onShow.
-        MailTypeState state = this.model.mailListData.typeStates.get((byte) 1);
+        Packet9001.MailGroup state = this.model.mailListData.typeStates.get((byte) 1);
         // Pulling is only offered toward pages that exist
         if (state.totalPages == 1) {
             this.panel.pullListView.o();

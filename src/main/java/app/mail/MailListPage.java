@@ -16,10 +16,9 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.game.client.image.request.mail.Packet9002;
-import app.image.request.mail.MailListData;
-import app.image.request.mail.MailPageInfo;
+import app.game.client.image.request.mail.Packet9001;
 import app.menu.PageNavigator;
-import app.ui.popup.DialogShower;
+import app.alert.GameAlertManager;
 import app.ui.util.GameUiUtils;
 import app.ui.window.AbstractWindow;
 import game.list.PullListPanel;
@@ -81,7 +80,7 @@ public class MailListPage
         else
         {
           GameActivity localGameActivity1 = localMailListPage1.activity;
-          DialogShower.show(localGameActivity1, new DeleteConfirmDialog(localGameActivity1, localMailListPage1));
+          GameAlertManager.show(localGameActivity1, new DeleteConfirmDialog(localGameActivity1, localMailListPage1));
         }
       }
       else if (paramAnonymousView == localMailListPage1.finishButton)
@@ -231,7 +230,7 @@ public class MailListPage
     {
       MailWindow localMailWindow = this.mailModule;
       // The response replaces mailListData even when errorCode is not 1.
-      localMailWindow.mailListData = ((MailListData)paramRequestTask);
+      localMailWindow.mailListData = ((Packet9001)paramRequestTask);
       if (paramRequestTask.errorCode == 1)
       {
         localMailWindow.onRefresh();
@@ -276,7 +275,7 @@ public class MailListPage
       }
     }
     // If pages has no entry for tab 2, this throws a NullPointerException.
-    MailPageInfo localObject = this.mailModule.mailListData.pages.get(Byte.valueOf((byte)2));
+    Packet9001.MailGroup localObject = this.mailModule.mailListData.pages.get(Byte.valueOf((byte)2));
     int i = localObject.totalPages;
     // The mode allows only the pulls that stay within 1..totalPages. For example, totalPages 5
     // gives: page 1 pulls from the end only, page 5 from the start only, and page 3 both ways. A

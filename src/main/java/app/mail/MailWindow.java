@@ -59,7 +59,7 @@ public class MailWindow extends TabWindow {
 
     @Override
     public void onRefresh() {
-        new StringBuilder().append("MailWindow : onWindowUpdate ===>").append(createRightPane()).toString();
+        new StringBuilder().append("MailWindow : onWindowUpdate ===>").append(currentTab).toString();
         int tab = currentTab;
         if (tab != 0) {
             if (tab != 1) {
@@ -93,6 +93,10 @@ public class MailWindow extends TabWindow {
                 }
             }
         }
+    }
+
+    public void refreshMailList() {
+        onRefresh();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class PageSelectListener2
   @Override
   public void onPageSelected(int paramInt)
   {
-    MailWindow localMailWindow = this.pageHost.mailModule;
+    MailWindow localMailWindow = this.pageHost.model;
     // Taps are dropped while a request is still running, until the 9001 response handler clears
     // requesting.
     if (localMailWindow.requesting) {
@@ -31,7 +31,7 @@ public class PageSelectListener2
     GameActivity.instance.showLoading();
     byte b = MailWindow.lastTab;
     // Sets an absolute page number, unlike the relative step in MailListPage.sendRequest.
-    this.pageHost.mailModule.mailListData.setPage(b, paramInt);
+    this.pageHost.model.mailListData.setPage(b, paramInt);
     GameSession.INSTANCE.sendIds(this.pageHost, 9001);
   }
 }

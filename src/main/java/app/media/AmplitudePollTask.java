@@ -14,7 +14,7 @@ public class AmplitudePollTask extends TimerTask {
     public void run() {
         // Each timer tick moves to the UI thread, so recording, mediaRecorder and timer are read
         // there. The first tick after recording ends cancels and clears timer and task.
-        GameActivity.a.runOnUiThread(new Runnable() {
+        GameActivity.instance.runOnUiThread(new Runnable() {
             public void run() {
                 VoiceRecorder r = recorder;
                 if (r.recording) {
@@ -24,7 +24,7 @@ public class AmplitudePollTask extends TimerTask {
                         i = r.mediaRecorder.getMaxAmplitude();
                     } catch (Exception e) {
                     }
-                    GameActivity.a.runOnUiThread(new WaveUpdateTask(r, i));
+                    GameActivity.instance.runOnUiThread(new WaveUpdateTask(r, i));
                 } else if (r.timer != null) {
                     try {
                         r.timer.cancel();

@@ -49,9 +49,9 @@ public class VoiceRecorder implements MediaRecorder.OnInfoListener, Runnable
     {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
-            this.tempDir = new File(GameActivity.a.getCacheDir(), "record_temp").getAbsolutePath();
+            this.tempDir = new File(GameActivity.instance.getCacheDir(), "record_temp").getAbsolutePath();
         }else{
-            this.tempDir = new File(GameActivity.a.getFilesDir(), "record_temp").getAbsolutePath();
+            this.tempDir = new File(GameActivity.instance.getFilesDir(), "record_temp").getAbsolutePath();
         }
 
         this.listener = listener;
@@ -59,7 +59,7 @@ public class VoiceRecorder implements MediaRecorder.OnInfoListener, Runnable
 
     public boolean hasRecordPermission()
     {
-        int hasPermission = ContextCompat.checkSelfPermission(GameActivity.a, Manifest.permission.RECORD_AUDIO);
+        int hasPermission = ContextCompat.checkSelfPermission(GameActivity.instance, Manifest.permission.RECORD_AUDIO);
         return hasPermission == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -211,7 +211,7 @@ public class VoiceRecorder implements MediaRecorder.OnInfoListener, Runnable
                 throw e;
             }
             final String finalResponse = response;
-            GameActivity.a.runOnUiThread(new Runnable() {
+            GameActivity.instance.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -225,7 +225,7 @@ public class VoiceRecorder implements MediaRecorder.OnInfoListener, Runnable
             e.printStackTrace();
 
             // Failure is also reported as RECORD_UPLOADED, but with an empty string.
-            GameActivity.a.runOnUiThread(new Runnable() {
+            GameActivity.instance.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {

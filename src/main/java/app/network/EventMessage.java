@@ -1,4 +1,9 @@
 package app.network;
 
+/**
+ * The message sent as type 36 (recruit an officer): time carries the officer's id, which
+ * GameMessageHandler puts into the 11004 request.
+ */
 public class EventMessage {
+    public long time;
 }

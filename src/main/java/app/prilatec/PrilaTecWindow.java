@@ -350,7 +350,7 @@ public class PrilaTecWindow extends ScrollWindow implements RequestCallback, Obs
                 GameUiUtils.playButtonSound((byte) 1);
                 NumberInputDialog dialog = new NumberInputDialog(new GameActivity.StringCallback() {
                     @Override
-                    public void onResult(String input) {
+                    public void onInput(String input) {
                         // Values below 1 become 1 and values above 100 become 100, so the byte
                         // cast never overflows. Input that is not a number throws, gets logged,
                         // and leaves the previous value.

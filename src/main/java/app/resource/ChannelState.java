@@ -14,5 +14,10 @@ public class ChannelState extends ChannelBase {
 
 
     public SkillEntry owner;
+    /** Level-up conditions not met. */
+    public boolean lacksOwner;
+    public boolean lacksAttack;
+    public boolean lacksMana;
+    public boolean lacksSpeed;
 
 }

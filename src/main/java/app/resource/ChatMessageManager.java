@@ -5,7 +5,7 @@ import com.belleria.war2victorylib.R;
 
 import chat.ui.ChatMessage;
 import app.ui.chat.ChatPanel;
-import app.game.client.core.ui.chat.EventBar;
+import app.ui.chat.MiniMessageBar;
 import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
@@ -369,7 +369,7 @@ public class ChatMessageManager implements RequestCallback {
         guildQueue.clear();
         allianceQueue.clear();
         privateQueue.clear();
-        EventBar eventQueue=BattleHud.getInstance().eventQueue;
+        MiniMessageBar eventQueue=BattleHud.getInstance().eventQueue;
         if (null!=eventQueue) {
             eventQueue.messages.clear();
         }
@@ -408,6 +408,14 @@ public class ChatMessageManager implements RequestCallback {
         ((Packet6019)GameSession.INSTANCE.createTask(6019)).callback=this;
     }
 
+
+    public void reset() {
+        resetAll();
+    }
+
+    public void setState(byte index, int onImage, boolean binMessage) {
+        sendQueueState(index, onImage, binMessage);
+    }
 
     public void clearWorldQueue() {
         guildQueue.clear();

@@ -6,13 +6,15 @@ public class ItemInfo {
     public int rank;
     public String iconPath;
     public int count;
+    public String description;
 
     /**
-     * name and imagePath are stored directly as name and iconPath.
+     * name, imagePath and category are stored directly as name, iconPath and description.
      */
     public ItemInfo(String name,String imagePath,String category,int id,int size) {
         this.name=name;
         this.iconPath=imagePath;
+        this.description=category;
         this.count=id;
         this.rank=size;
     }

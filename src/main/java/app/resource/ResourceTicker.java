@@ -4,7 +4,7 @@ import app.image.request.GameSession;
 import app.game.client.image.request.base.Packet2018;
 import app.image.request.player.ModifierSet;
 import app.game.client.image.request.base.PlayerAssets;
-import app.timer.TimerHub;
+import timer.SlowTimer;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -13,7 +13,7 @@ import java.util.Observer;
  * 资源自动恢复系统
  *
  * 核心逻辑：
- * - 由 TimerHub 触发 update() 推进资源生产
+ * - 由 SlowTimer 触发 update() 推进资源生产
  * - 加成后的产出通过 getCapacity() 计算（基础 + 等级加成 + 状态加成）
  */
 public class ResourceTicker implements Observer {
@@ -45,14 +45,14 @@ public class ResourceTicker implements Observer {
     }
 
     /**
-     * Lazily creates the single instance and registers it with TimerHub under key 2, once;
+     * Lazily creates the single instance and registers it with SlowTimer under slot 2, once;
      * constructing one directly skips that registration, so its update() is not driven by the
      * timer.
      */
     public static ResourceTicker getInstance() {
         if (instance == null) {
             instance = new ResourceTicker();
-            TimerHub.getInstance().register(2, instance);
+            SlowTimer.getInstance().registerObserver(2, instance);
         }
         return instance;
     }
@@ -95,7 +95,7 @@ public class ResourceTicker implements Observer {
     public long getCapacity(int idx) {
         // The status bonus is 25 percent while boost 2 is active, otherwise 0.
         byte bonusPercent = 0;
-        if (BoostManager.getInstance().getBoost(2).active) {
+        if (VipManager.getInstance().getEntry(2).active) {
             bonusPercent = (byte)(bonusPercent + 25);  // 状态加成 25%
         }
 
@@ -142,6 +142,11 @@ public class ResourceTicker implements Observer {
             return (long)capacity + this.config.baseAmount;
         }
         return (long)capacity;
+    }
+
+    /** The boosted hourly output, as the expedition page names it. */
+    public long getGrowth(int idx) {
+        return getCapacity(idx);
     }
 
     /** 从会话数据重新载入资源数值 */

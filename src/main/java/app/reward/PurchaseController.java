@@ -29,6 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class PurchaseController implements RequestCallback {
     public Map<Integer, Boolean> pendingPurchases = new ConcurrentHashMap<>();
+    public Map<Integer, Boolean> pendingRequests = pendingPurchases;
 
     public void purchase(ChatRecord record) {
         // alpha is scaled to a whole number by truncation; for example, 0.5f becomes 50.
@@ -53,13 +54,13 @@ public class PurchaseController implements RequestCallback {
             request.userId = userId;
             request.serverId = serverId;
             request.appId = "YOUR_APP_ID";
-            request.channelId = "002004000";
-            request.productId = "dl_add_zh_001";
+            request.payChannelId = "002004000";
+            request.lgChannelId = "dl_add_zh_001";
             request.currency = "CNY";
             request.language = "zh";
-            request.amount = price;
-            request.rank = rank;
-            request.mode = 1;
+            request.price = price;
+            request.itemId = rank;
+            request.controlMode = 1;
             OrderManager.getInstance().submitOrder(handler, request);
         } else {
             ExtraControlRequest request2 = new ExtraControlRequest();
@@ -70,14 +71,14 @@ public class PurchaseController implements RequestCallback {
             request2.userId = userId;
             request2.serverId = serverId;
             request2.appId = "YOUR_APP_ID";
-            request2.channelId = "002004000";
-            request2.productId = "dl_add_zh_001";
+            request2.payChannelId = "002004000";
+            request2.lgChannelId = "dl_add_zh_001";
             request2.currency = "CNY";
             request2.language = "zh";
-            request2.amount = count * 1.0 / 100.0;
-            request2.rank = rank;
-            request2.mode = 1;
-            request2.timestamp = timestamp;
+            request2.price = count * 1.0 / 100.0;
+            request2.itemId = rank;
+            request2.controlMode = 1;
+            request2.variableValue = timestamp;
             OrderManager.getInstance().submitOrder(handler, request2);
         }
         // The flag is reset on every purchase, so LoginCallback sends request 1015 only after a
@@ -87,6 +88,27 @@ public class PurchaseController implements RequestCallback {
         } else {
             DorrevikManager.getInstance().monthCardActive = false;
         }
+    }
+
+    // The recharge, shop and "go to recharge" buttons all open the diamond market through the #7 list.
+    public void open() {
+        reloadProducts();
+    }
+
+    public void openRecharge() {
+        reloadProducts();
+    }
+
+    public void openShop() {
+        reloadProducts();
+    }
+
+    public void proceed() {
+        reloadProducts();
+    }
+
+    public void reconnect() {
+        reloadProducts();
     }
 
     public void reloadProducts() {
@@ -113,7 +135,7 @@ public class PurchaseController implements RequestCallback {
                     return;
                 }
                 // An empty product list shows a toast instead of opening the market.
-                BattleHud.getInstance().toastView.show(R.string.no_product_available);
+                BattleHud.getInstance().toast.show(R.string.no_product_available);
                 return;
             case 1036:
                 if (((GiftListResponse) task).gifts.size() > 0) {
@@ -123,8 +145,8 @@ public class PurchaseController implements RequestCallback {
                 }
                 // With no gifts, the red marker is hidden and its visibility is recorded as GONE.
                 BattleHud.getInstance().giftRedVisibility = 8;
-                BattleHud.getInstance().giftRedButton.setVisibility(8);
-                BattleHud.getInstance().toastView.show(R.string.activity_center_not_open);
+                BattleHud.getInstance().giftButtonLayout.findViewById(R.id.gift_red).setVisibility(8);
+                BattleHud.getInstance().toast.show(R.string.activity_center_not_open);
                 return;
         }
     }

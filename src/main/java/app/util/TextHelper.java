@@ -142,7 +142,8 @@ public class TextHelper {
     }
     
     public static String appendExceptionLabel(RecyclerView view, StringBuilder sb) {
-        sb.append(view.exceptionLabel());
+        // RecyclerView's own exceptionLabel() is package-private; this is the same label from its public getters.
+        sb.append(" ").append(view).append(", adapter:").append(view.getAdapter()).append(", layout:").append(view.getLayoutManager()).append(", context:").append(view.getContext());
         return sb.toString();
     }
     
@@ -177,6 +178,42 @@ public class TextHelper {
         gridView.setSelector(new ColorDrawable(color));
     }
     
+    // Names other callers use for newBuilder, appendToView, getTrimmedText and the remain-time format.
+    public static StringBuilder append(String initial) {
+        return newBuilder(initial);
+    }
+
+    public static StringBuilder builder(String initial) {
+        return newBuilder(initial);
+    }
+
+    public static void appendAndSetText(StringBuilder sb, String value, TextView view) {
+        appendToView(sb, value, view);
+    }
+
+    public static void appendAndSetText(StringBuilder sb, int value, String suffix, TextView view) {
+        sb.append(value).append(suffix);
+        view.setText(sb.toString());
+    }
+
+    public static void formatInt(int value, StringBuilder sb, TextView view) {
+        sb.append(value);
+        view.setText(sb.toString());
+    }
+
+    public static String formatTime(long value) {
+        return UiUtils.formatRemainTime(value);
+    }
+
+    public static String textOf(EditText editText) {
+        return getTrimmedText(editText);
+    }
+
+    public static void appendCountToView(StringBuilder sb, int count, TextView view) {
+        sb.append(count);
+        view.setText(sb.toString());
+    }
+
     public static void appendFormattedTime(long value, StringBuilder sb, TextView textView) {
         sb.append(UiUtils.formatRemainTime(value));
         textView.setText(sb.toString());

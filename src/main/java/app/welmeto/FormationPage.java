@@ -259,13 +259,13 @@ public class FormationPage extends AbstractWindow implements RequestCallback {
                         activity.showLoading();
                         // After submitting, back and close skip any other handling and just play
                         // their sound and leave the window.
-                        backClickListener = new View.OnClickListener() {
+                        backListener = new View.OnClickListener() {
                             public void onClick(View v) {
                                 GameUiUtils.playSoundById(R.raw.button_sound_back);
                                 host.goBack();
                             }
                         };
-                        closeClickListener = new View.OnClickListener() {
+                        exitListener = new View.OnClickListener() {
                             public void onClick(View v) {
                                 GameUiUtils.playSoundById(R.raw.button_sound_close);
                                 host.close();
@@ -299,7 +299,7 @@ public class FormationPage extends AbstractWindow implements RequestCallback {
             activity.hideLoading();
             // The picker gets the slot number and this formation copy. It reports back through the
             // slot's updateArmy.
-            host.open(new MenuController(activity, this, selectedSlot, formation));
+            host.open(new TroopPanel(activity, this, selectedSlot, formation));
         }
     }
 
@@ -312,11 +312,11 @@ public class FormationPage extends AbstractWindow implements RequestCallback {
     }
 
     @Override
-    public void onDestroy() {
+    public void onSuspend() {
     }
 
     @Override
-    public void onPause() {
+    public void onRefresh() {
     }
 
     @Override

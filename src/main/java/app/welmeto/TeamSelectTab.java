@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Lists members from the 5032 reply, minus those whose id is in memberIds, and hands the one
- * checked member to the parent MapOverlay.
+ * checked member to the parent WelmeToTeamPage.
  */
 public class TeamSelectTab extends NetworkWindow {
     public ArrayList<MailEntry> members;
@@ -34,7 +34,7 @@ public class TeamSelectTab extends NetworkWindow {
     public int selectedIndex = -1;
     public Button submitButton;
 
-    public TeamSelectTab(MapOverlay overlay, long[] memberIds) {
+    public TeamSelectTab(WelmeToTeamPage overlay, long[] memberIds) {
         super(overlay);
         this.setTitleRes(R.string.bc_select);
         this.memberIds = memberIds;
@@ -47,12 +47,12 @@ public class TeamSelectTab extends NetworkWindow {
         this.submitButton = (Button)view.findViewById(R.id.blade_clash_team_submit);
         // Stays disabled until a row is checked.
         this.submitButton.setEnabled(false);
-        // The parent must be a MapOverlay. The cast happens only on click, and the window closes
+        // The parent must be a WelmeToTeamPage. The cast happens only on click, and the window closes
         // right after the member is handed over.
         this.submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                ((MapOverlay)TeamSelectTab.this.parent).submitMember(TeamSelectTab.this.selectedMember);
+                ((WelmeToTeamPage)TeamSelectTab.this.parent).fillSlot(TeamSelectTab.this.selectedMember);
                 TeamSelectTab.this.host.popWindow();
             }
         });
@@ -87,7 +87,7 @@ public class TeamSelectTab extends NetworkWindow {
     }
 
     @Override
-    public void requestData() {
+    public void loadData() {
         GameSession.INSTANCE.sendIdsWithFlag(false, this, 5032);
     }
 

@@ -372,7 +372,7 @@ public class WelmeToPage extends AbstractWindow implements Observer {
                 GameSession.INSTANCE.request(false, new RequestCallback() {
                     @Override
                     public void onTaskComplete(RequestTask task) {
-                        host.showPage(new WelmeToBattlePage(activity, WelmeToPage.this));
+                        host.showPage(new WelmeToPage2(activity, WelmeToPage.this));
                         activity.hideLoading();
                     }
                 }, 29004);

@@ -25,7 +25,7 @@ import app.net.packet.StatsPacket;
 import app.ui.util2.UiUtils;
 import app.game.BattleView;
 import timer.SlowTimer;
-import app.main.client.view.ui.ServerTimeOffset;
+import ui.ServerTimeView;
 import app.battle.hud.BattleHud;
 import app.ui.window.AbstractWindow;
 
@@ -95,7 +95,7 @@ public class WelmeToPage2 extends AbstractWindow implements Observer, RequestCal
 		// Remaining time = valueE - (server now + valueA - startTime). For example, valueE 600,
 		// valueA 100, startTime 1000 and now 1300 give an elapsed 400 and a remaining 200.
 		long _countDown = data26042.valueE
-				- (ServerTimeOffset.currentServerTime() + data26042.valueA
+				- (ServerTimeView.currentServerTime() + data26042.valueA
 						- data26042.startTime);
 		if (_countDown <= 0) {
 			countdownDone = true;
@@ -218,7 +218,7 @@ public class WelmeToPage2 extends AbstractWindow implements Observer, RequestCal
 				.getTask(5001);
 		selfNameView.setText(data5001.players.get(0).name);
 		long _countDown = data26042.valueE
-				- (ServerTimeOffset.currentServerTime() + data26042.valueA
+				- (ServerTimeView.currentServerTime() + data26042.valueA
 						- data26042.startTime);
 		// Countdown already over: the button stays hidden until the 29005 reply, requested 500 ms
 		// later, decides its state.
@@ -233,7 +233,7 @@ public class WelmeToPage2 extends AbstractWindow implements Observer, RequestCal
 			countdownView.setVisibility(View.VISIBLE);
 			enterButton.setVisibility(View.GONE);
 			_countDown = data26042.valueE
-					- (ServerTimeOffset.currentServerTime() + data26042.valueA
+					- (ServerTimeView.currentServerTime() + data26042.valueA
 							- data26042.startTime);
 			countdownView.setText(String.format(
 					activity.getString(R.string.bc_remain_s3_1),
@@ -316,7 +316,7 @@ public class WelmeToPage2 extends AbstractWindow implements Observer, RequestCal
 					data29004.firstList.get(i * 3 + 1), data29004.firstList.get(i * 3 + 2));
 			// Result icons appear only after the countdown; the same types entry is read through
 			// map1 here and map0 below.
-			if (ServerTimeOffset.currentServerTime() + data26042.valueA
+			if (ServerTimeView.currentServerTime() + data26042.valueA
 					- data26042.startTime >= data26042.valueE) {
 				Integer _r = map1.get((int) data29004.types
 						.get(i).byteValue());
@@ -330,7 +330,7 @@ public class WelmeToPage2 extends AbstractWindow implements Observer, RequestCal
 			}
 			enemyTeams[i].bindTeam(data29004.secondList.get(i * 3),
 					data29004.secondList.get(i * 3 + 1), data29004.secondList.get(i * 3 + 2));
-			if (ServerTimeOffset.currentServerTime() + data26042.valueA
+			if (ServerTimeView.currentServerTime() + data26042.valueA
 					- data26042.startTime >= data26042.valueE) {
 				Integer _r = map0.get((int) data29004.types
 						.get(i).byteValue());
@@ -387,7 +387,7 @@ public class WelmeToPage2 extends AbstractWindow implements Observer, RequestCal
 			StatsPacket data26042 = (StatsPacket) GameSession.INSTANCE
 					.getTask(26042);
 			// The enemy group name stays hidden until the countdown is over.
-			if (ServerTimeOffset.currentServerTime() + data26042.valueA
+			if (ServerTimeView.currentServerTime() + data26042.valueA
 					- data26042.startTime >= data26042.valueE) {
 				enemyNameView.setText(data29004.title);
 			}
@@ -441,7 +441,7 @@ public class WelmeToPage2 extends AbstractWindow implements Observer, RequestCal
 		StatsPacket data26042 = (StatsPacket) GameSession.INSTANCE
 				.getTask(26042);
 		long _countDown = data26042.valueE
-				- (ServerTimeOffset.currentServerTime() + data26042.valueA
+				- (ServerTimeView.currentServerTime() + data26042.valueA
 						- data26042.startTime);
 		if (_countDown <= 0) {
 			if (!isSelfInClash()) {
@@ -577,7 +577,7 @@ new Handler().postDelayed(new Runnable(){
 				StatsPacket data26042 = (StatsPacket) GameSession.INSTANCE
 						.getTask(26042);
 				// enemy names stay hidden until the countdown has run out
-				if (ServerTimeOffset.currentServerTime() + data26042.valueA
+				if (ServerTimeView.currentServerTime() + data26042.valueA
 						- data26042.startTime < data26042.valueE) {
 					player1Name.setText(R.string.bc_name_hide);
 					player2Name.setText(R.string.bc_name_hide);

@@ -11,4 +11,7 @@ public class SdkSettings {
 	public static boolean debugEnabled;
 
 	public static String country = "China";
+
+	/** Key of the DES cipher that stores account values (DesCodec); set from the app's settings. */
+	public static String desKey = "";
 }

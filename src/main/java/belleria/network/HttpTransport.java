@@ -66,6 +66,11 @@ public class HttpTransport {
 	}  
 
 
+	public byte[] request(String uri, String postData) throws NetworkException,
+			ConnectException {
+		return postForm(uri, postData);
+	}
+
 	public byte[] postForm(String uri, String postData) throws NetworkException,
 			ConnectException {
 		if (uri == null) {

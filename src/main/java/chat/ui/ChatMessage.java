@@ -31,6 +31,8 @@ public class ChatMessage {
     public String sender;
     public SpannableStringBuilder text;
     public String displayText;
+    // Short text a quick-chat button shows in place of the text (ChatGridPanel).
+    public String label;
     public int color;
     public long time;
     public int avatarId;

@@ -342,10 +342,10 @@ public class ChatMessageAdapter extends BaseAdapter {
                         }
                     }
                 }
-                popup.isBlacklisted = isBlacklisted;
+                popup.blocked = isBlacklisted;
                 // The button label follows the blacklist state found above.
-                popup.blacklistButton.setText(isBlacklisted ? R.string.nv01s693 : R.string.nv01s694);
-                ImageLoader.displayImageById(message.avatarId, 15, popup.iconView);
+                popup.blackButton.setText(isBlacklisted ? R.string.nv01s693 : R.string.nv01s694);
+                ImageLoader.displayImageById(message.avatarId, 15, popup.head);
                 popup.nameView.setText(message.sender);
                 if (TextUtils.isEmpty(message.title)) {
                     // "--" stands in for an empty title.
@@ -353,14 +353,14 @@ public class ChatMessageAdapter extends BaseAdapter {
                 } else {
                     popup.unionView.setText(message.title);
                 }
-                popup.scoreView.setText(Long.toString(message.score));
+                popup.prestigeView.setText(Long.toString(message.score));
                 // rankIndex and classIndex must be valid indexes into these name tables, or this
                 // throws.
                 popup.rankView.setText(ResourceIds.rankNames[message.rankIndex]);
-                popup.classView.setText(ResourceIds.classNames[message.classIndex]);
-                ChatPanel panel = popup.chatPanel;
+                popup.positionView.setText(ResourceIds.classNames[message.classIndex]);
+                ChatPanel panel = popup.listener;
                 // Gravity 17 is Gravity.CENTER. Zero offsets center the popup over the panel root.
-                popup.popupWindow.showAtLocation(panel.rootView, 17, 0, 0);
+                popup.popup.showAtLocation(panel.rootView, 17, 0, 0);
             }
         }
     }

@@ -83,6 +83,10 @@ public class PullListPanel {
         }
     }
 
+    public void setEmptyText(int resId) {
+        setEmptyTextResId(resId);
+    }
+
     public void setEmptyString(String text) {
         if (TextUtils.isEmpty(text)) {
             emptyMode = false;

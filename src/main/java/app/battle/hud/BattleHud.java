@@ -85,11 +85,15 @@ public class BattleHud implements RequestCallback {
     public MenuHolder menuHolder;
     public TaskIconView newbieTask;
     public AnimToast toast;
+    /**
+     * The same toast view under the names other windows use for it.
+     */
+    public AnimToast tips, prompt, notifier, noticeView, noticeBar, messageView, toastPanel;
     public static BattleHud battle2Info;
     public HelpButtonController battleRecord;
     public SimpleButtonController battleData;
     public SceneMenuButton armyPanel;
-    public FlashButtonController playerInfo;
+    public ServerTimeView playerInfo;
     public CityCard sceneController;
     public FrameLayout battlefield;
     public RelativeLayout juntuanLayout;
@@ -150,6 +154,7 @@ public class BattleHud implements RequestCallback {
             // getInstance.
             toast = (AnimToast) GameActivity.instance.findViewById(R.id.anim_toast);
         }
+        tips = prompt = notifier = noticeView = noticeBar = messageView = toastPanel = toast;
     }
 
     //</editor-fold>
@@ -730,6 +735,10 @@ public class BattleHud implements RequestCallback {
         menuItem.setIndex(menu.menuItems.size());
         menuItem.setMenuFlashListener(menu);
         menu.menuItems.add(menuItem);
+    }
+
+    public View getRootView() {
+        return getBattlefieldView();
     }
 
     public View getBattlefieldView() {

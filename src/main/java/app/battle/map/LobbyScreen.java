@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
-import app.client.game.input.gesture.GestureEvent;
 import app.ui.listener.gesture.GestureHandler;
 import app.ui.listener.gesture.ScaleGestureDetector;
 import app.image.ImageLoader;
@@ -22,7 +21,7 @@ import app.game.client.image.request.march.StageStateData;
 import app.ui.util2.BitmapUtils;
 import app.ui.util2.ScreenMetrics;
 import app.ui.util2.UiUtils;
-import app.client.game.view.guide.UiNavigator;
+import app.guide.GuideView;
 import timer.SlowTimer;
 import app.view.host.Scene;
 
@@ -216,9 +215,9 @@ public class LobbyScreen implements Scene, RequestCallback, Observer
      */
     public void onPointerDown(int x, int y)
     {
-        // While UiNavigator.dragLocked is set there is no scrolling, but the press highlight is
+        // While a newbie guide shows there is no scrolling, but the press highlight is
         // still cleared.
-        if(!UiNavigator.dragLocked)
+        if(!GuideView.guideShowing)
         {
             scrollX += x;
             scrollX = (scrollX < minScrollX ? minScrollX

@@ -9,14 +9,13 @@ import android.view.View;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
-import app.client.game.input.gesture.GestureEvent;
 import app.ui.listener.gesture.GestureHandler;
 import app.ui.listener.gesture.ScaleGestureDetector;
 import app.image.ImageLoader;
 import app.ui.util2.ScreenMetrics;
 import app.ui.util2.UiUtils;
-import app.client.game.view.guide.UiNavigator;
-import app.client.game.view.hud.bar.ModeBar;
+import app.guide.GuideView;
+import app.city.panel.CityCard;
 import game.ui.resource.DialogPanel;
 import app.battle.hud.BattleHud;
 import app.game.controller.BuildingQueueController;
@@ -138,18 +137,18 @@ public class StageSelectScreen implements Scene
         BattleHud.getInstance().giftButtonLayout.setVisibility(View.GONE);
         BattleHud.getInstance().tipLayout.setVisibility(View.GONE);
 
-        ModeBar bar = BattleHud.getInstance().sceneController;
+        CityCard bar = BattleHud.getInstance().sceneController;
         // The bar is reconfigured only when it is not already in mode 3, whereas tipPanel takes
         // the attack flag every time.
         if(bar.mode != 3)
         {
             bar.actionEnabled = attack;
-            bar.actionButton.setEnabled(attack);
+            bar.iconButton.setEnabled(attack);
             bar.mode = 3;
             bar.refresh();
         }
         BattleHud.getInstance().tipPanel.setup(1, 6);
-        BattleHud.getInstance().tipPanel.actionEnabled = attack;
+        BattleHud.getInstance().tipPanel.switchEnabled = attack;
         DialogPanel dialog = BattleHud.getInstance().dialogPanel;
         if(dialog != null)
         {
@@ -157,8 +156,8 @@ public class StageSelectScreen implements Scene
         }
 
         BuildingQueueController bubble = BuildingQueueController.getInstance();
-        bubble.touched = false;
-        bubble.refresh();
+        bubble.opened = false;
+        bubble.updateVisibility();
         BattleHud.getInstance().toast.clearToasts();
         BattleHud.getInstance().toast.showToast(R.string.S09474);
     }
@@ -198,7 +197,7 @@ public class StageSelectScreen implements Scene
 
     public void onPointerDown(int x, int y)
     {
-        if(!UiNavigator.dragLocked)
+        if(!GuideView.guideShowing)
         {
             // Drag delta, clamped to [minScroll, 0] as in LobbyScreen.
             scrollX += x;

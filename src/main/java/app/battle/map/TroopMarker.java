@@ -30,9 +30,9 @@ public class TroopMarker extends MapSprite implements RequestCallback {
 
 	public TroopMarker(StageStateData.TroopEntry entry) {
 		this.entry = entry;
-		// LobbyLayout.positions holds flat x,y pairs indexed by the troop's slot.
-		Point point = new Point(LobbyLayout.positions[entry.slot * 2],
-				LobbyLayout.positions[entry.slot * 2 + 1]);
+		// LobbyLayout.buttonCoords holds flat x,y pairs indexed by the troop's slot.
+		Point point = new Point(LobbyLayout.buttonCoords[entry.slot * 2],
+				LobbyLayout.buttonCoords[entry.slot * 2 + 1]);
 		posX = point.x;
 		posY = point.y;
 
@@ -46,8 +46,8 @@ public class TroopMarker extends MapSprite implements RequestCallback {
 
 		troopSlot = new LobbyNodeState();
 		troopSlot.setState(entry.state);
-		troopSlot.x = point.x;
-		troopSlot.y = point.y;
+		troopSlot.drawX = point.x;
+		troopSlot.drawY = point.y;
 		troopSlot.remainingMs = entry.remainingMs;
 	}
 

@@ -81,15 +81,15 @@ public class ResearchTimer implements Observer, RequestCallback {
             // 移除当前选中的倒计时项
             BuildingQueueItem selected = controller.selectedItem;
             if (selected != null) {
-                controller.countdownView.removeItem(selected);
+                controller.countdownView.removeCountdown(selected);
                 controller.selectedItem = null;
             }
             BuildingQueueItem item = new BuildingQueueItem(1, controller);
             item.buildingInfo = researchItem;
             controller.selectedItem = item;
             CityCountdownViewGroup countdownView = controller.countdownView;
-            countdownView.items.add(item);
-            countdownView.updateItems();
+            countdownView.countdowns.add(item);
+            countdownView.relayout();
             controller.refresh();
         }else{
             BuildingQueueController controller = BuildingQueueController.getInstance();

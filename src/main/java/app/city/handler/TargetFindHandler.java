@@ -36,7 +36,7 @@ public class TargetFindHandler extends BaseHandler {
     public void findTarget() {
         Building building = null;
         if (this.targetType == 14 || this.targetType == 7) {
-            Building[] buildings = GameActivity.instance.getSceneData().getMap().buildings;
+            Building[] buildings = GameActivity.instance.getSceneData().getCityMap().items;
 
             // Assumes the buildings array holds at least 35 non-null entries.
             for (int target = 0; target < 35; ++target) {
@@ -72,7 +72,7 @@ public class TargetFindHandler extends BaseHandler {
             this.activity.showLoading();
             GameSession session = GameSession.INSTANCE;
             ArmyManager data = (ArmyManager) session.getData(3006);
-            data.targetId = this.target.model.id;
+            data.targetId = this.target.model.typeId;
             // The reply is handled in onTaskComplete, which reads target, so target must stay set
             // until then.
             session.sendIdsWithFlag(false, this, 3006);

@@ -51,6 +51,11 @@ public class CityCard implements OnClickListener, ImageLoader.BitmapCallback, Re
 	public int state = 1;
 	public boolean dirty;
 	public String iconKey;
+	/**
+	 * Mode 3 is the stage screen, where actionEnabled tells whether an attack may start.
+	 */
+	public int mode;
+	public boolean actionEnabled;
 	
 	public CityCard(ViewGroup view) {
 		root = view;

@@ -360,16 +360,16 @@ public class GameFlow implements RequestCallback, SessionListener {
                controller.countdownTasks.clear();
                controller.finishedTasks.clear();
                CityCountdownViewGroup countdownGroup = controller.countdownGroup;
-               int size = countdownGroup.items.size();
+               int size = countdownGroup.countdowns.size();
                // Removing shifts later items down, so index and size both step back. For [A state
                // 2, B state 1], A is removed at 0, B moves to 0 and is checked on the next pass
                // instead of being skipped.
                for (int index = 0; index < size; index++) {
-                  BuildingQueueItem item = countdownGroup.items.get(index);
+                  BuildingQueueItem item = countdownGroup.countdowns.get(index);
                   int state = item.state;
                   if (state == 2 || state == 0) {
-                     countdownGroup.removeView(item.getHolder(countdownGroup.context).itemView);
-                     countdownGroup.items.remove(index);
+                     countdownGroup.removeView(item.getView(countdownGroup.activity).rootView);
+                     countdownGroup.countdowns.remove(index);
                      index--;
                      size--;
                   }
@@ -542,7 +542,7 @@ public class GameFlow implements RequestCallback, SessionListener {
             int index = 0;
 
             for(int size = animMenu.menuItems.size(); index < size; ++index) {
-               animMenu.menuItems.get(index).setSelected(false, 0);
+               animMenu.menuItems.get(index).setFlash(false, 0);
             }
          }
 
@@ -629,6 +629,18 @@ public class GameFlow implements RequestCallback, SessionListener {
 
    public void exitGame() {
       GameActivity.instance.exitGame();
+   }
+
+   public void enterCity(long cityId) {
+      this.enterWorld(cityId);
+   }
+
+   /**
+    * Enters the world at the scene the caller has already set on the 2002 request.
+    */
+   public void enterScene(int sceneId) {
+      this.pendingAction = 2;
+      this.netManager.sendIdsWithFlag(false, this, 2002);
    }
 
    public void moveTo(long cityId) {

@@ -1,6 +1,7 @@
 package app.crypto.store;
 
 import app.util.TextHelper;
+import belleria.config.SdkSettings;
 
 import java.security.SecureRandom;
 
@@ -16,7 +17,7 @@ public class DesCodec {
 	 * 然后解密。
 	 */
 	public static final String decryptHex(String password) throws Exception {
-		byte[] key = "".getBytes();
+		byte[] key = SdkSettings.desKey.getBytes();
 		byte[] password_byte2 = password.getBytes();
 		
 		if (password_byte2.length % 2 != 0) {
@@ -48,7 +49,7 @@ public class DesCodec {
 	public static final String encryptToHex(String password)
 			throws Exception {
 		byte[] password_byte = password.getBytes();
-		byte[] key = "".getBytes();
+		byte[] key = SdkSettings.desKey.getBytes();
 
 		// DES算法要求有一个可信任的随机数来源
 		SecureRandom sr = new SecureRandom();

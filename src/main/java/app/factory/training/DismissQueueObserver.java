@@ -58,8 +58,8 @@ public class DismissQueueObserver implements Observer, RequestCallback
         ArrayList<TrainingTask> ti = pendingItems.get(i).tasks;
         if (ti.size() > 0)
         {
-          ti.get(0).timeLeft -= 1000;
-          if (ti.get(0).timeLeft < 0)
+          ti.get(0).duration -= 1000;
+          if (ti.get(0).duration < 0)
           {
             ti.remove(0);
             // At most one refresh request is in flight, and at most one task is removed per tick.

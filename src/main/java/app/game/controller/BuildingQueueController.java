@@ -37,11 +37,11 @@ public class BuildingQueueController
 	public HashMap<Long, BuildingQueueItem> itemMap;
 	public int tabMode = 1;
 	public final String title = (GameActivity.instance).getString(R.string.nv01s189);
-	public View countdownGroup;
+	public CityCountdownViewGroup countdownGroup;
 	public ImageButton listShowButton;
 	public TextView helpCountView;
-	public View countdownView;
 	public CityCountdownViewGroup cityBuildingList;
+	public CityCountdownViewGroup countdownView;
 	public BuildingQueueItem selectedItem;
 	public boolean opened;
 	public boolean refreshing = false;
@@ -72,22 +72,22 @@ public class BuildingQueueController
 				int itemLevel = -1;
 				int itemData;
 				if (item.type == 0) {
-					itemData = item.cityBuilding.model.id;
+					itemData = item.cityBuilding.model.typeId;
 				} else if (item.type == 1) {
 					itemData = item.buildingInfo.level;
 				} else if (item.type != 2) {
 					itemData = -1;
 				} else {
-					itemData = item.cityBuilding.model.id;
+					itemData = item.cityBuilding.model.typeId;
 				}
 
 				if (itemData == dataIdentifier) {
 					if (item.type == 0) {
-						itemLevel = item.cityBuilding.model.level;
+						itemLevel = item.cityBuilding.model.stateCode;
 					} else if (item.type == 1) {
 						itemLevel = item.buildingInfo.id;
 					} else if (item.type == 2) {
-						itemLevel = item.cityBuilding.model.level;
+						itemLevel = item.cityBuilding.model.stateCode;
 					}
 
 					if (itemLevel == llyIdentifier) {
@@ -107,19 +107,19 @@ public class BuildingQueueController
 	}
 
 	public void refreshView() {
-		cityBuildingList.refreshCountdowns();
+		countdownView.refreshCountdowns();
 		updateVisibility();
 	}
 
 	public void removeFinishedItem(Building building) {
-		long activityIdentifier = building.model.orderId;
+		long activityIdentifier = building.model.timestamp;
 
 		// itemMap is keyed by the building's orderId, the same value getEndTime returns for
 		// types 0 and 2.
 		if (itemMap.containsKey(activityIdentifier)) {
 			BuildingQueueItem item = itemMap.get(activityIdentifier);
 			items.remove(item);
-			cityBuildingList.removeCountdown(item);
+			countdownView.removeCountdown(item);
 			itemMap.remove(activityIdentifier);
 		}
 
@@ -129,7 +129,7 @@ public class BuildingQueueController
 	}
 
 	public void removeItem(BuildingQueueItem item) {
-		cityBuildingList.removeCountdown(item);
+		countdownView.removeCountdown(item);
 		items.remove(item);
 		// The key is getEndTime, matching the orderId key used in removeFinishedItem.
 		itemMap.remove(item.getEndTime());
@@ -141,7 +141,7 @@ public class BuildingQueueController
 	 * Only the countdown and the selection are dropped; the item stays in items and itemMap.
 	 */
 	public void deselectItem(BuildingQueueItem item) {
-		cityBuildingList.removeCountdown(item);
+		countdownView.removeCountdown(item);
 		selectedItem = null;
 		refreshView();
 		GameSession.INSTANCE.sendIdsWithFlag(false, this, 1005);
@@ -155,7 +155,7 @@ public class BuildingQueueController
 		// The node is matched to the selection by comparing its time with the item's end time.
 		if (selectedItem != null
 				&& buildingNode.time == selectedItem.getEndTime()) {
-			cityBuildingList.removeCountdown(selectedItem);
+			countdownView.removeCountdown(selectedItem);
 			selectedItem = null;
 			refreshView();
 			GameSession.INSTANCE.sendIdsWithFlag(false, this, 1005);
@@ -163,7 +163,7 @@ public class BuildingQueueController
 	}
 
 	public void updateVisibility() {
-		boolean hasItems = cityBuildingList.getCount() > 0;
+		boolean hasItems = countdownView.getCount() > 0;
 		// Hidden whenever the countdown group is empty, even when opened.
 		if (hasItems && opened) {
 			countdownGroup.setVisibility(View.VISIBLE);
@@ -183,12 +183,12 @@ public class BuildingQueueController
 				case 0 :
 					listShowButton
 							.setBackgroundResource(R.drawable.button_city_building_list_right);
-					countdownView.setVisibility(8);
+					cityBuildingList.setVisibility(8);
 					break;
 				case 1 :
 					listShowButton
 							.setBackgroundResource(R.drawable.button_city_building_list_left);
-					countdownView.setVisibility(View.VISIBLE);
+					cityBuildingList.setVisibility(View.VISIBLE);
 			}
 
 		}
@@ -209,9 +209,9 @@ public class BuildingQueueController
 	}
 
 	public void tickCountdown() {
-		// Ticks are ignored until cityBuildingList is set.
-		if (cityBuildingList != null) {
-			cityBuildingList.relayout();
+		// Ticks are ignored until countdownView is set.
+		if (countdownView != null) {
+			countdownView.relayout();
 		}
 	}
 
@@ -229,6 +229,6 @@ public class BuildingQueueController
 	}
 
 	public void update(Observable observable, Object arg) {
-		cityBuildingList.refreshCountdowns();
+		countdownView.refreshCountdowns();
 	}
 }

@@ -56,7 +56,7 @@ public class BuildingQueueItem implements RequestCallback {
 						game.net.packet.TimePacket completePacket = (game.net.packet.TimePacket) GameSession.INSTANCE
 								.createTask(17013);
 						// The building's orderId goes into the packet before the send call.
-						completePacket.serverTime = cityBuilding.model.orderId;
+						completePacket.serverTime = cityBuilding.model.timestamp;
 						GameSession.INSTANCE.sendIdsWithFlag(true, BuildingQueueItem.this, 17013);
 						break;
 					case 1 :
@@ -128,7 +128,7 @@ public class BuildingQueueItem implements RequestCallback {
 		switch (this.type) {
 			case 0 :
 			case 2 :
-				return this.cityBuilding.model.orderId;
+				return this.cityBuilding.model.timestamp;
 			case 1 :
 				return this.buildingInfo.time;
 			default :
@@ -146,11 +146,11 @@ public class BuildingQueueItem implements RequestCallback {
 			title = this.buildingInfo.name + " "
 					+ String.format(this.textFormat, this.buildingInfo.id + 1);
 		} else if (this.type == 0) {
-			title = this.cityBuilding.model.name + " "
-					+ String.format(this.textFormat, this.cityBuilding.model.level + 1);
+			title = this.cityBuilding.model.nameText + " "
+					+ String.format(this.textFormat, this.cityBuilding.model.stateCode + 1);
 		} else if (this.type == 2) {
-			title = this.cityBuilding.model.name + " "
-					+ String.format(this.textFormat, this.cityBuilding.model.level - 1);
+			title = this.cityBuilding.model.nameText + " "
+					+ String.format(this.textFormat, this.cityBuilding.model.stateCode - 1);
 		}
 
 		return title;
@@ -167,12 +167,12 @@ public class BuildingQueueItem implements RequestCallback {
 				remain -= 1000L;
 			}
 		} else if (this.type == 0) {
-			remain = this.cityBuilding.model.remainTime;
+			remain = this.cityBuilding.model.expireTime;
 			if (remain > 1000L) {
 				remain -= 1000L;
 			}
 		} else if (this.type == 2) {
-			remain = this.cityBuilding.model.remainTime;
+			remain = this.cityBuilding.model.expireTime;
 			if (remain > 1000L) {
 				remain -= 1000L;
 			}
@@ -218,7 +218,7 @@ public class BuildingQueueItem implements RequestCallback {
 		switch (this.type) {
 			case 0 :
 			case 2 :
-				if (this.cityBuilding.model.state != 0) {
+				if (this.cityBuilding.model.flagByte != 0) {
 					result = true;
 				}
 				return result;
@@ -237,12 +237,12 @@ public class BuildingQueueItem implements RequestCallback {
 		if (type == 1) {
 			ImageLoader.displayImageById(buildingInfo.level, 25, iconView);
 		} else if (type == 0) {
-			int buildingId = this.cityBuilding.model.id;
+			int buildingId = this.cityBuilding.model.typeId;
 			ImageLoader.displayImage(
 					TextHelper.newBuilder("b").append(buildingId).toString(),
 					9, iconView);
 		} else if (type == 2) {
-			int buildingId = this.cityBuilding.model.id;
+			int buildingId = this.cityBuilding.model.typeId;
 			ImageLoader.displayImage(
 					TextHelper.newBuilder("b").append(buildingId).toString(),
 					9, iconView);
@@ -257,9 +257,9 @@ public class BuildingQueueItem implements RequestCallback {
 			if (this.type == 1) {
 				helped = this.buildingInfo.flag == 2;
 			} else if (this.type == 0) {
-				helped = this.cityBuilding.model.state == 2;
+				helped = this.cityBuilding.model.flagByte == 2;
 			} else if (this.type == 2) {
-				helped = this.cityBuilding.model.state == 2;
+				helped = this.cityBuilding.model.flagByte == 2;
 			}
 
 			showHelpIcon = !helped;
@@ -271,33 +271,33 @@ public class BuildingQueueItem implements RequestCallback {
 		if (this.type == 1) {
 			endTime = this.buildingInfo.endTime;
 		} else if (this.type == 0) {
-			endTime = this.cityBuilding.model.endTime;
+			endTime = this.cityBuilding.model.lastSeen;
 		} else if (this.type == 2) {
-			endTime = this.cityBuilding.model.endTime;
+			endTime = this.cityBuilding.model.lastSeen;
 		}
 		// Progress is endTime minus remaining time, e.g. endTime 600000 and remain 240000 give
 		// 360000.
 		if (endTime > 0L) {
 			long progress = endTime - remainTime;
-			progressBar.progress = progress;
+			progressBar.duration = progress;
 			long delta;
 			// a large jump since the last update is animated in steps of at least 100
-			if (progressBar.total > 0L
-					&& (delta = progress - progressBar.lastProgress) > 60000L) {
-				// A gap of 120000 gives step 12000. lastProgress is left alone here, so the bar
+			if (progressBar.startTime > 0L
+					&& (delta = progress - progressBar.progress) > 60000L) {
+				// A gap of 120000 gives step 12000. progress is left alone here, so the bar
 				// animates from its old value.
-				progressBar.animating = true;
+				progressBar.finishing = true;
 				int step = (int) (delta / 10L);
-				progressBar.animationStep = step;
-				progressBar.animationStep = step <= 100 ? 100 : step;
+				progressBar.speed = step;
+				progressBar.speed = step <= 100 ? 100 : step;
 			} else {
-				progressBar.lastProgress = progress;
+				progressBar.progress = progress;
 			}
-			progressBar.total = endTime;
+			progressBar.startTime = endTime;
 			if (endTime <= 0L) {
-				progressBar.drawRect.right = 0;
+				progressBar.dstRect.right = 0;
 			}
-			progressBar.drawRect.bottom = progressBar.getHeight();
+			progressBar.dstRect.bottom = progressBar.getHeight();
 			progressBar.invalidate();
 		}
 		// The name is set only when it changed, which avoids a setText call on every refresh.
@@ -329,7 +329,7 @@ public class BuildingQueueItem implements RequestCallback {
 		switch (this.type) {
 			case 0 :
 			case 2 :
-				this.cityBuilding.model.state = 2;
+				this.cityBuilding.model.flagByte = 2;
 				break;
 			case 1 :
 				this.buildingInfo.flag = 2;
@@ -344,7 +344,7 @@ public class BuildingQueueItem implements RequestCallback {
 		switch (this.type) {
 			case 0 :
 			case 2 :
-				this.cityBuilding.model.remainTime = time;
+				this.cityBuilding.model.expireTime = time;
 				break;
 			case 1 :
 				this.buildingInfo.duration = time;
@@ -381,7 +381,7 @@ public class BuildingQueueItem implements RequestCallback {
 			// Success zeroes the time, marks cancelRequested, requests the upgrade, then drops the
 			// item from the queue.
 			case 17013 :
-				cityBuilding.model.remainTime = 0L;
+				cityBuilding.model.expireTime = 0L;
 				cityBuilding.cancelRequested = true;
 				(cityBuilding).requestUpgrade();
 				owner.removeItem(this);
@@ -394,7 +394,7 @@ public class BuildingQueueItem implements RequestCallback {
 				// Rating 0 is handled like a successful 17013. Anything else shows the error
 				// message held on the 17013 task.
 				if (playerStatePacket.rating == 0) {
-					cityBuilding.model.remainTime = 0L;
+					cityBuilding.model.expireTime = 0L;
 					cityBuilding.cancelRequested = true;
 					(cityBuilding).requestUpgrade();
 					owner.removeItem(this);
@@ -429,7 +429,7 @@ public class BuildingQueueItem implements RequestCallback {
 				} else {
 					// State 1 makes canSpeedUp true, so the next refresh moves the button to state
 					// 2 while over five minutes remain.
-					cityBuilding.model.state = 1;
+					cityBuilding.model.flagByte = 1;
 					session = GameSession.INSTANCE;
 					session.sendIdsWithFlag(false, this, 1005);
 				}

@@ -12,7 +12,6 @@ import app.core.net.NetListener;
 import app.net.buffer.PacketBuffer;
 import app.battle.hud.BattleHud;
 import app.guide.GuideView;
-import app.payment.packet.PacketRegistry;
 import app.registry.HandlerFactory;
 import app.ui.util.GameUiUtils;
 import app.ui.util2.UiUtils;
@@ -61,8 +60,6 @@ public abstract class NetManager implements NetListener {
 	public NetManager() {
 		if (HandlerFactory.instance == null)
 			HandlerFactory.instance = new HandlerFactory();
-		if (HandlerFactory.instance.holder == null)
-			HandlerFactory.instance.holder = new PacketRegistry();
 		netMonitor = HandlerFactory.instance;
 		this.requestGroups = new HashMap<Integer, RequestGroup>();
 		handler = new ResponseHandler();
@@ -394,6 +391,8 @@ public abstract class NetManager implements NetListener {
 	public RequestTask getConfig(int protocolId) { return createTask(protocolId); }
 	public RequestTask getCachedTask(int protocolId) { return createTask(protocolId); }
 	public RequestTask createProtocol(int protocolId) { return createTask(protocolId); }
+	public RequestTask getRecord(int protocolId) { return createTask(protocolId); }
+	public RequestTask getResult(int protocolId) { return createTask(protocolId); }
 
 	public int send(boolean wait, RequestCallback callback, int... ids) { return sendIdsWithFlag(wait, callback, ids); }
 	public int request(boolean wait, RequestCallback callback, int... ids) { return sendIdsWithFlag(wait, callback, ids); }
@@ -409,6 +408,8 @@ public abstract class NetManager implements NetListener {
 	public int requestBatch(boolean wait, RequestCallback callback, int... ids) { return sendIdsWithFlag(wait, callback, ids); }
 	public int postRequest(boolean wait, RequestCallback callback, int... ids) { return sendIdsWithFlag(wait, callback, ids); }
 	public int sendCommand(boolean wait, RequestCallback callback, int... ids) { return sendIdsWithFlag(wait, callback, ids); }
+	public int requestItems(boolean wait, RequestCallback callback, int... ids) { return sendIdsWithFlag(wait, callback, ids); }
+	public int sendRequest(boolean wait, RequestCallback callback, int... ids) { return sendIdsWithFlag(wait, callback, ids); }
 
 	public int send(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
 	public int request(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
@@ -424,8 +425,15 @@ public abstract class NetManager implements NetListener {
 	public int sendProtocol(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
 	public int fetch(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
 	public int requestFromUI(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
+	public int addListener(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
+	public int requestUpdate(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
+	public int sendRequest(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
+	public int sendPacket(RequestCallback callback, int... ids) { return sendIds(callback, ids); }
 
 	public int send(RequestCallback callback, RequestTask... tasks) { return sendTasks(callback, tasks); }
+	public int sendTaskCallback(RequestCallback callback, RequestTask... tasks) { return sendTasks(callback, tasks); }
+	public int sendRequestTask(boolean wait, RequestCallback callback, RequestTask... tasks) { return sendTasksWithFlag(wait, callback, tasks); }
+	public int postPacket(boolean wait, RequestCallback callback, RequestTask... tasks) { return sendTasksWithFlag(wait, callback, tasks); }
 
 	/**
 	 * Non-silent protocols are spaced at least 500 ms apart per task. If the last send was 200 ms

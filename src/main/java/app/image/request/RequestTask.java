@@ -82,4 +82,8 @@ public abstract class RequestTask {
 	public void setCallback(RequestCallback callback) {
 		this.callback = callback;
 	}
+
+	public void addListener(RequestCallback listener) {
+		setCallback(listener);
+	}
 }

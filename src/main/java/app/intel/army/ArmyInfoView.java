@@ -388,7 +388,7 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 	}
 
 	@Override
-	public void onTaskUpdated() {
+	public void onRefresh2() {
 		updateStateView();
 	}
 

@@ -259,7 +259,7 @@ TaskListener{
 			View view;
 			if(convertView==null){
 				holder = new IntelItemViews();
-				view = IntelligenceItemViews.inflateItem2(holder);
+				view = IntelligenceItemViews.inflateItem(holder);
 			}else{
 				holder=(IntelItemViews)convertView.getTag();
 				view=convertView;
@@ -267,7 +267,7 @@ TaskListener{
 			// Every row binds against the adapter's current list, which refresh may have swapped
 			// since the row was first built.
 			holder.intelList=items;
-			IntelligenceItemViews.bindItem2(view,holder,position,badge);
+			IntelligenceItemViews.bindItem(view,holder,position,badge);
 			return view;
 		}
 	}

@@ -77,18 +77,18 @@ public class IntelListPage extends AbstractWindow implements Observer, RequestCa
         // disables pulling.
         if (intelData.version <= 1) {
             if (intelData.version < intelData.pageIndex) {
-                pullView.listView.onRefreshComplete();
-                pullView.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                pullView.pullListView.onRefreshComplete();
+                pullView.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             } else {
-                pullView.listView.onRefreshComplete();
-                pullView.listView.setMode(PullToRefreshBase.Mode.DISABLED);
+                pullView.pullListView.onRefreshComplete();
+                pullView.pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
             }
         } else if (intelData.version < intelData.pageIndex) {
-            pullView.listView.onRefreshComplete();
-            pullView.listView.setMode(PullToRefreshBase.Mode.BOTH);
+            pullView.pullListView.onRefreshComplete();
+            pullView.pullListView.setMode(PullToRefreshBase.Mode.BOTH);
         } else {
-            pullView.listView.onRefreshComplete();
-            pullView.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            pullView.pullListView.onRefreshComplete();
+            pullView.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
     }
 
@@ -101,7 +101,7 @@ public class IntelListPage extends AbstractWindow implements Observer, RequestCa
 
         // The pull spinner and the loading indicator are cleared even on an error reply, so the
         // list never stays stuck in a refreshing state.
-        pullView.listView.onRefreshComplete();
+        pullView.pullListView.onRefreshComplete();
         GameActivity.instance.hideLoading();
 
         int errorCode = task.errorCode;
@@ -221,7 +221,7 @@ public class IntelListPage extends AbstractWindow implements Observer, RequestCa
                 session.sendRequest(IntelListPage.this, 19010);
             }
         };
-        pullView.listView.setOnRefreshListener(listener);
+        pullView.pullListView.setOnRefreshListener(listener);
         updateRefreshMode();
         PageNavigator.PageSelectListener pageListener = new PageNavigator.PageSelectListener() {
             @Override
@@ -409,7 +409,7 @@ public class IntelListPage extends AbstractWindow implements Observer, RequestCa
                             ActionParams params = new ActionParams();
                             params.createTime = entry.createTime;
                             params.actionCode = 95;
-                            IntelListPage.this.container.closeWindow();
+                            IntelListPage.this.host.closeWindow();
                             new RenameAction(params).sendRequest();
                         }
                     });

@@ -203,8 +203,8 @@ public class ReportListPage extends AbstractWindow implements RequestCallback{
 			// Categories 12, -12, 13 and -13 collapse the departure and target block. All other
 			// categories fill it.
 			ImageLoader.displayImage(IntelligenceItemViews.flagName(item.categoryId),16,holder.intelIcon);
-			IntelligenceItemViews.loadIcon1(holder.departureIcon,item.count,item.tag);
-			IntelligenceItemViews.loadIcon1(holder.targetIcon,item.level,item.icon);
+			IntelligenceItemViews.loadIcon(holder.departureIcon,item.count,item.tag);
+			IntelligenceItemViews.loadIcon(holder.targetIcon,item.level,item.icon);
 			holder.reportName.setText(item.ownerName);
 			if(item.categoryId!=12&&item.categoryId!=-12&&item.categoryId!=13&&item.categoryId!=-13) {				
 				holder.departureName.setText(item.name);

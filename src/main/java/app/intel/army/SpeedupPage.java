@@ -172,7 +172,7 @@ public class SpeedupPage      extends TwoPaneWindow         implements RequestCa
 	                convertView = LayoutInflater.from(activity).inflate(R.layout.functional_stockpile_item, null);
 	                // Each recycled row view keeps one holder, which is created here and then
 	                // reused for whatever row the view shows next.
-	                holder = new StockpileHolder(host);
+	                holder = new StockpileHolder(SpeedupPage.this);
 	                holder.icon = (ImageView) convertView.findViewById(R.id.functional_stockpile_item_icon);
 	                holder.nameText = (TextView) convertView.findViewById(R.id.functional_stockpile_item_name);
 	                holder.tipText = (TextView) convertView.findViewById(R.id.functional_stockpile_item_tip);

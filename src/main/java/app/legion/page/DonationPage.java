@@ -182,7 +182,7 @@ public class DonationPage extends AbstractWindow implements RequestCallback {
 						new GameActivity.StringCallback() {
 						
 						@Override
-						public void onResult(String str) {
+						public void onInput(String str) {
 							// The text is trimmed before parsing. Any parse failure, such as empty
 							// text, non-digits or a value beyond int range, sets the bar to its
 							// max. A parsed number goes to setProgress as it is. The other four
@@ -223,7 +223,7 @@ public class DonationPage extends AbstractWindow implements RequestCallback {
 						new GameActivity.StringCallback() {
 						
 						@Override
-						public void onResult(String str) {
+						public void onInput(String str) {
 							String strTmp = str.trim();
 							try {
 								int number = Integer.parseInt(strTmp);
@@ -260,7 +260,7 @@ public class DonationPage extends AbstractWindow implements RequestCallback {
 						new GameActivity.StringCallback() {
 						
 						@Override
-						public void onResult(String str) {
+						public void onInput(String str) {
 							String strTmp = str.trim();
 							try {
 								int number = Integer.parseInt(strTmp);
@@ -297,7 +297,7 @@ public class DonationPage extends AbstractWindow implements RequestCallback {
 						new GameActivity.StringCallback() {
 						
 						@Override
-						public void onResult(String str) {
+						public void onInput(String str) {
 							String strTmp = str.trim();
 							try {
 								int number = Integer.parseInt(strTmp);
@@ -334,7 +334,7 @@ public class DonationPage extends AbstractWindow implements RequestCallback {
 						new GameActivity.StringCallback() {
 						
 						@Override
-						public void onResult(String str) {
+						public void onInput(String str) {
 							String strTmp = str.trim();
 							try {
 								int number = Integer.parseInt(strTmp);

@@ -51,8 +51,8 @@ public class CityDefensePanel extends AbstractWindow
 		pager.showEmptyInfo(R.string.nv01s157);
 		pager.setItemCount(adapter.getCount());
 		// Load-more is off, because the whole list comes from a single session entry.
-		pager.pullListView.loadMoreEnabled = false;
-		return pager.root;
+		pager.refreshPager.loadMoreEnabled = false;
+		return pager.rootView;
 	}
 
 	@Override

@@ -51,8 +51,8 @@ public class OfficerPanel extends AbstractWindow
 		pager = new WSPullRefreshViewPager(GameActivity.instance,1,adapter);
 		pager.showEmptyInfo(R.string.S50386);
 		pager.setItemCount(adapter.getCount());
-		pager.pullListView.loadMoreEnabled = false;
-		return pager.root;
+		pager.refreshPager.loadMoreEnabled = false;
+		return pager.rootView;
 	}
 
 	@Override

@@ -202,15 +202,15 @@ public class AccountLoginDialog extends AbstractWindow implements RequestCallbac
 				activity.isPaused = autoLoginBox.isChecked();
 				
 				if ("".equals(account) || "".equals(pwd)) {
-					BattleHud.getInstance().messageBar.showMessage(R.string.B0026);
+					BattleHud.getInstance().toast.showMessage(R.string.B0026);
 				} else {
 					//用户名规则检查
 					if (!account.matches("^\\w+((-\\w+)|(\\.\\w+))*\\@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$")) {
-						BattleHud.getInstance().messageBar.showMessage(R.string.B0035);
+						BattleHud.getInstance().toast.showMessage(R.string.B0035);
 					}
 
 					else if (pwd.length() < 4) {
-						BattleHud.getInstance().messageBar.showMessage(R.string.B0037);
+						BattleHud.getInstance().toast.showMessage(R.string.B0037);
 					} 
 
 					else {

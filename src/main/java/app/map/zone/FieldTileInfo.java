@@ -249,7 +249,7 @@ public class FieldTileInfo extends FieldPanelBase implements Observer, RequestCa
     public void setupView(View view) {
         // resStockValue is looked up for every tile type. The stock row itself is shown only for
         // types other than 7.
-        tileImage.load(tile.image, "map");
+        tileImage.playAnimation(tile.image, "map");
 
         View resStockView = view.findViewById(R.id.res_stock_view);
         if (tile.type != 7) {

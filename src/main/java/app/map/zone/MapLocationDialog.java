@@ -145,7 +145,7 @@ public class MapLocationDialog extends AbstractWindow implements RequestCallback
                 AllianceEntry entry = info.getEntry(ServerConfig.lastHeartbeat);
                 if (entry != null) {
                     // 移动到自己的位置
-                    GameActivity.instance.getSceneData().getMapView().centerOnTile(entry.tileX, entry.tileY);
+                    GameActivity.instance.getSceneData().getMapView().centerOnTile(entry.posX, entry.posY);
                 }
             }
             MapLocationDialog.this.host.close();

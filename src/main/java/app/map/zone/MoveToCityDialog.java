@@ -120,8 +120,8 @@ public class MoveToCityDialog extends AlertDialog2 implements RequestCallback {
                     // coordinates are set locally right after 2001 is sent, without waiting for
                     // that response.
                     final AllianceEntry self = allianceInfo.findEntry(ServerConfig.lastHeartbeat);
-                    self.tileX = destX;
-                    self.tileY = destY;
+                    self.posX = destX;
+                    self.posY = destY;
 
                     map.setFocusTile(destX, destY);
                     map.setTileCursor(destX, destY);

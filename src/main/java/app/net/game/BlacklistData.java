@@ -24,6 +24,11 @@ public class BlacklistData extends RequestTask {
             entries = new ArrayList<BlacklistEntry>();
             for (int i = 0; i < entriesCount; i++) {
                 BlacklistEntry item = new BlacklistEntry();
+                item.playerId = data.readInt();
+                item.name = data.readString();
+                item.allianceName = data.readString();
+                item.time = data.readLong();
+                item.headIcon = data.readInt();
                 entries.add(item);
             }
         }

@@ -1,6 +1,5 @@
 package app.net.game;
 
-import app.blacklist.Item;
 import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
 
@@ -18,9 +17,19 @@ public class HeadIconData extends RequestTask {
         if (errorCode == 1) {
             count = data.readInt();
             items = new Item();
+            items.iconId = data.readInt();
+            items.name = data.readString();
+            items.type = data.readInt();
+            items.detail = data.readInt();
+            items.id = data.readInt();
         }
     }
 
     public static class Item {
+        public int iconId;
+        public String name;
+        public int type;
+        public int detail;
+        public int id;
     }
 }

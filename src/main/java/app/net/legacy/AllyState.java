@@ -12,9 +12,13 @@ public class AllyState extends RequestTask {
   }
 
   @Override
+  public PacketBuffer createRequest() {
+    PacketBuffer request = new PacketBuffer();
+    request.writeInt(status);
+    return request;
+  }
+
+  @Override
   public void onResponse(PacketBuffer data) {
-    if (errorCode == 1) {
-      status = data.readInt();
-    }
   }
 }

@@ -34,7 +34,7 @@ public class TaskListPacket extends RequestTask {
 
       for (int i = 0; i < this.count; ++i) {
         TaskEntry entry = new TaskEntry();
-        entry.id = packetBuffer.readLong();
+        entry.taskId = packetBuffer.readLong();
         packetBuffer.readString();
         packetBuffer.readInt();
         entry.status = packetBuffer.readByte();

@@ -2,36 +2,39 @@ package app.net.legacy;
 
 import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
-import chat.ui.ChatMessage;
 
 import java.util.ArrayList;
 
+/**
+ * The player's alliance (5001). status 1: the player is in an alliance, whose record follows and
+ * is the first entry of every list below (the screens read it under their own list names).
+ * Otherwise groupId is -1, the lists are empty and the war state is given on its own. Then come
+ * the player's applications and invitations and the cost of founding an alliance.
+ */
 public class TorvaNorInfo extends RequestTask {
 
-  public int responseMode;
-  public ArrayList<TorvaNorRankItem> items = new ArrayList<TorvaNorRankItem>();
   public byte status;
+  public int state;
+  public int responseMode;
+  public int groupId = -1;
+  public ArrayList<TorvaNorRankItem> items = new ArrayList<TorvaNorRankItem>();
+  public ArrayList<TorvaNorRankItem> groups = items;
+  public ArrayList<TorvaNorRankItem> members = items;
+  public ArrayList<TorvaNorRankItem> players = items;
+  public ArrayList<TorvaNorRankItem> entries = items;
+  public ArrayList<TorvaNorRankItem> rankItems = items;
+  public byte warState;
+  public long timeLeft;
   public long remainMillis;
   public long endTime;
-  public ArrayList<TorvaNorRankItem> groups = new ArrayList<TorvaNorRankItem>();
-  public ArrayList<TorvaNorRankItem> members = new ArrayList<TorvaNorRankItem>();
-  public int extraCost;
-  public int cost;
+  public byte buttonState = -1;
+  public byte torvaNorState = -1;
   public int applyCount;
   public ArrayList<TorvaNorRankItem> applyList = new ArrayList<TorvaNorRankItem>();
   public int inviteCount;
   public ArrayList<TorvaNorRankItem> inviteList = new ArrayList<TorvaNorRankItem>();
-  public ArrayList<Integer> entries = new ArrayList<Integer>();
-  public String players;
-  public byte buttonState;
-  public int torvaNorState;
-  public int currentIndex;
-  public ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
-  public int groupId;
-  public byte warState;
-  public long timeLeft;
-  public int state;
-  public ArrayList<TorvaNorRankItem> rankItems = new ArrayList<TorvaNorRankItem>();
+  public int cost;
+  public int extraCost;
 
   public TorvaNorInfo() {
     this.protocolId = 5001;
@@ -39,130 +42,43 @@ public class TorvaNorInfo extends RequestTask {
 
   @Override
   public void onResponse(PacketBuffer data) {
-    if (errorCode == 1) {
-      responseMode = data.readInt();
-      int itemsCount = data.readInt();
-      items = new ArrayList<TorvaNorRankItem>();
-      for (int i = 0; i < itemsCount; i++) {
-        TorvaNorRankItem item = new TorvaNorRankItem();
-        item.kind = data.readInt();
-        item.warState = data.readInt();
-        item.timeLeft = data.readLong();
-        item.status = data.readInt();
-        item.remainMillis = data.readLong();
-        item.endTime = data.readLong();
-        item.type = data.readInt();
-        item.deadline = data.readLong();
-        items.add(item);
-      }
-      status = data.readByte();
-      remainMillis = data.readLong();
-      endTime = data.readLong();
-      int groupsCount = data.readInt();
-      groups = new ArrayList<TorvaNorRankItem>();
-      for (int i = 0; i < groupsCount; i++) {
-        TorvaNorRankItem item = new TorvaNorRankItem();
-        item.isJoined = data.readInt();
-        item.state = data.readInt();
-        item.armyName = data.readString();
-        item.leadName = data.readString();
-        item.initiatorName = data.readString();
-        item.createTime = data.readLong();
-        item.score = data.readInt();
-        item.rank = data.readInt();
-        item.memberCount = data.readInt();
-        item.maxMembers = data.readInt();
-        item.frame = data.readInt();
-        item.iconUrl = data.readInt();
-        item.hasCapital = data.readInt();
-        item.capitalLevel = data.readInt();
-        item.canChangeBadge = data.readInt();
-        groups.add(item);
-      }
-      int membersCount = data.readInt();
-      members = new ArrayList<TorvaNorRankItem>();
-      for (int i = 0; i < membersCount; i++) {
-        TorvaNorRankItem item = new TorvaNorRankItem();
-        members.add(item);
-      }
-      extraCost = data.readInt();
-      cost = data.readInt();
-      applyCount = data.readInt();
-      applyList = new ArrayList<TorvaNorRankItem>();
-      for (int i = 0; i < applyCount; i++) {
-        TorvaNorRankItem item = new TorvaNorRankItem();
-        item.iconId = data.readInt();
-        item.name = data.readString();
-        item.armyId = data.readInt();
-        item.rank = data.readInt();
-        item.fame = data.readInt();
-        item.memberCount = data.readInt();
-        applyList.add(item);
-      }
-      inviteCount = data.readInt();
-      inviteList = new ArrayList<TorvaNorRankItem>();
-      for (int i = 0; i < inviteCount; i++) {
-        TorvaNorRankItem item = new TorvaNorRankItem();
-        item.iconId = data.readInt();
-        item.name = data.readString();
-        item.armyId = data.readInt();
-        item.rank = data.readInt();
-        item.fame = data.readInt();
-        item.memberCount = data.readInt();
-        inviteList.add(item);
-      }
-      int entriesCount = data.readInt();
-      entries = new ArrayList<Integer>();
-      for (int i = 0; i < entriesCount; i++) {
-        entries.add(data.readInt());
-      }
-      players = data.readString();
-      buttonState = data.readByte();
-      torvaNorState = data.readInt();
-      currentIndex = data.readInt();
-      int messagesCount = data.readInt();
-      messages = new ArrayList<ChatMessage>();
-      for (int i = 0; i < messagesCount; i++) {
-        ChatMessage item = new ChatMessage();
-        item.isNotice = data.readByte() == 1;
-        item.isBroadcast = data.readByte() == 1;
-        item.mapName = data.readString();
-        item.channel = data.readInt();
-        item.kind = data.readInt();
-        item.title = data.readString();
-        item.unionName = data.readString();
-        item.sender = data.readString();
-        item.displayText = data.readString();
-        item.color = data.readInt();
-        item.time = data.readLong();
-        item.avatarId = data.readInt();
-        item.avatarUrl = data.readString();
-        item.playerId = data.readLong();
-        item.score = data.readLong();
-        item.rankIndex = data.readByte();
-        item.classIndex = data.readByte();
-        item.unionId = data.readLong();
-        item.messageId = data.readLong();
-        item.isLocal = data.readByte() == 1;
-        item.hideContent = data.readByte() == 1;
-        item.voiceDuration = data.readLong();
-        item.isImage = data.readByte() == 1;
-        item.isVoiceMessage = data.readByte() == 1;
-        item.voiceUrl = data.readString();
-        item.voiceState = data.readByte();
-        messages.add(item);
-      }
-      groupId = data.readInt();
-      warState = data.readByte();
-      timeLeft = data.readLong();
-      state = data.readInt();
-      int rankItemsCount = data.readInt();
-      rankItems = new ArrayList<TorvaNorRankItem>();
-      for (int i = 0; i < rankItemsCount; i++) {
-        TorvaNorRankItem item = new TorvaNorRankItem();
-        item.state = data.readInt();
-        rankItems.add(item);
-      }
+    if (errorCode != 1) {
+      return;
     }
+    status = data.readByte();
+    responseMode = state = status;
+    items.clear();
+    if (status == 1) {
+      TorvaNorRankItem own = new TorvaNorRankItem();
+      own.readOwn(data);
+      groupId = own.id;
+      warState = own.warState;
+      timeLeft = remainMillis = own.timeLeft;
+      endTime = own.endTime;
+      items.add(own);
+    } else {
+      groupId = -1;
+      warState = data.readByte();
+      timeLeft = remainMillis = data.readLong();
+      endTime = data.readLong();
+    }
+    // The rank tabs show the my-alliance button only to a member.
+    buttonState = torvaNorState = (byte) (status == 1 ? 1 : -1);
+    applyCount = data.readInt();
+    applyList = new ArrayList<TorvaNorRankItem>();
+    for (int i = 0; i < applyCount; i++) {
+      TorvaNorRankItem item = new TorvaNorRankItem();
+      item.read(data);
+      applyList.add(item);
+    }
+    inviteCount = data.readInt();
+    inviteList = new ArrayList<TorvaNorRankItem>();
+    for (int i = 0; i < inviteCount; i++) {
+      TorvaNorRankItem item = new TorvaNorRankItem();
+      item.read(data);
+      inviteList.add(item);
+    }
+    cost = data.readInt();
+    extraCost = data.readInt();
   }
 }

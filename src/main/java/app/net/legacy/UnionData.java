@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class UnionData extends RequestTask {
 
   public int requestPage;
-  public ArrayList<Integer> gifts = new ArrayList<Integer>();
+  public ArrayList<UnionGift> gifts = new ArrayList<UnionGift>();
   public int currentPage;
   public int totalPages;
 
@@ -27,9 +27,17 @@ public class UnionData extends RequestTask {
   public void onResponse(PacketBuffer data) {
     if (errorCode == 1) {
       int giftsCount = data.readInt();
-      gifts = new ArrayList<Integer>();
+      gifts = new ArrayList<UnionGift>();
       for (int i = 0; i < giftsCount; i++) {
-        gifts.add(data.readInt());
+        UnionGift item = new UnionGift();
+        item.giftId = data.readInt();
+        item.senderName = data.readString();
+        item.description = data.readString();
+        item.level = data.readInt();
+        item.iconPath = data.readString();
+        item.state = data.readInt();
+        item.expireTime = data.readLong();
+        gifts.add(item);
       }
       currentPage = data.readInt();
       totalPages = data.readInt();

@@ -23,8 +23,9 @@ public class UnionMemberData extends RequestTask {
       members = new ArrayList<UnionMember>();
       for (int i = 0; i < memberCount; i++) {
         UnionMember item = new UnionMember();
+        item.userId = data.readInt();
         item.stayTime = data.readLong();
-        item.countdown = data.readInt();
+        item.countdown = data.readLong();
         item.iconId = data.readInt();
         item.commanderName = data.readString();
         item.cityName = data.readString();

@@ -33,8 +33,8 @@ public class SlotListPacket extends RequestTask {
                 this.slotCounts.put(selectedSlot, 1);
             }
             EventDispatcher dispatcher = EventDispatcher.instance;
-            dispatcher.events.add(slot);
-            dispatcher.dispatch();
+            dispatcher.pendingEvents.add(slot);
+            dispatcher.dispatchPending();
         }
     }
 

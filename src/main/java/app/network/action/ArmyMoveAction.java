@@ -35,9 +35,9 @@ public class ArmyMoveAction extends BaseHandler {
             p.setSlot(1);
         } else {
             p.mode = 1;
-            p.flag = 1;
-            p.top = this.x;
-            p.bottom = this.y;
+            p.slotIndex = 1;
+            p.subIndex = this.x;
+            p.subCount = this.y;
         }
 
         gs.send(false, this, 20002);

@@ -24,7 +24,7 @@ public class RenameAction extends BaseHandler {
         p.mode = 0;
         // The scene's sessionId is set before sending, so it keeps the new value even when the
         // reply is an error.
-        activity.getSceneData().getCurrent().sessionId = params.sessionId;
+        activity.getSceneData().getCurrent().selectedArmyId = params.sessionId;
         gs.send(false, this, 21001);
     }
 

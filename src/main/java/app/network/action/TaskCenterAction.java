@@ -38,8 +38,8 @@ public class TaskCenterAction extends BaseHandler {
             p.typeKey = type;
             p.protocolVersion = 1;
             p.queryMode = 1;
-            p.top = this.x;
-            p.bottom = this.y;
+            p.pageStart = this.x;
+            p.pageEnd = this.y;
         }
 
         // Loading is shown after the packet is filled and just before sending.

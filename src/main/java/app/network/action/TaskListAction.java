@@ -120,13 +120,13 @@ public class TaskListAction extends BaseHandler implements TechListListener {
     }
 
     @Override
-    public void onRetry() {
+    public void onUpdate() {
         handleReply();
         activity.hideLoading();
     }
 
     @Override
-    public void onError(String msg) {
+    public void sendMessage(String msg) {
         activity.hideLoading();
         // Shows the 20003 packet's errorMessage rather than msg.
         TimestampBatchPacket data = (TimestampBatchPacket) GameSession.instance.getPacket(20003);

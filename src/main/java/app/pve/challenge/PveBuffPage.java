@@ -44,7 +44,7 @@ public class PveBuffPage extends AbstractWindow implements RequestCallback{
 	 */
 	public boolean returnOnDone = false;
 	
-	@Override
+	
 	public void onPause() {
 	}
 	
@@ -52,14 +52,14 @@ public class PveBuffPage extends AbstractWindow implements RequestCallback{
 	public void onResume() {
 	}
 	
-	@Override
+	
 	public void onStop() {
 	}
-	@Override
+	
 	public void onDestroy() {
 	}
 	
-	@Override
+	
 	public void onCreate() {
 	}
 	
@@ -265,4 +265,25 @@ public class PveBuffPage extends AbstractWindow implements RequestCallback{
 		return view;
 	}
 
+	// The host calls onShow, onHide and onSuspend; this page keeps its own lifecycle names.
+	@Override
+	public void onShow() {
+		onCreate();
+		onResume();
+	}
+
+	@Override
+	public void onHide() {
+		onPause();
+	}
+
+	@Override
+	public void onSuspend() {
+		onStop();
+		onDestroy();
+	}
+
+	@Override
+	public void onRefresh() {
+	}
 }

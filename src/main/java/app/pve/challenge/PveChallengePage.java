@@ -50,7 +50,7 @@ public class PveChallengePage extends AbstractWindow implements RequestCallback,
 		SlowTimer.getInstance().registerObserver(65, PveChallengePage.this);
 	}
     
-    @Override
+    
 	public void onPause() {
 		host.resetTitle();
 		
@@ -63,7 +63,7 @@ public class PveChallengePage extends AbstractWindow implements RequestCallback,
 		host.showTitle();
 		host.showBottom();
 	}
-	@Override
+	
 	public void onStop() {
 	}
 	
@@ -139,11 +139,11 @@ public class PveChallengePage extends AbstractWindow implements RequestCallback,
 		}
 	}
 	
-	@Override
+	
 	public void onCreate() {
 	}
 
-	@Override
+	
 	public void onDestroy() {
 		SlowTimer.getInstance().deleteObserver(PveChallengePage.this);
 		
@@ -284,5 +284,27 @@ public class PveChallengePage extends AbstractWindow implements RequestCallback,
 		});
 		
 		return view;
+	}
+
+	// The host calls onShow, onHide and onSuspend; this page keeps its own lifecycle names.
+	@Override
+	public void onShow() {
+		onCreate();
+		onResume();
+	}
+
+	@Override
+	public void onHide() {
+		onPause();
+	}
+
+	@Override
+	public void onSuspend() {
+		onStop();
+		onDestroy();
+	}
+
+	@Override
+	public void onRefresh() {
 	}
 }

@@ -269,23 +269,45 @@ public class PveRewardPage extends ScrollWindow {
 		return layout;
 	}
 
-	@Override
+	
 	public void onPause() {
 	}
 
-	@Override
+	
 	public void onStop() {
 	}
 
-	@Override
+	
 	public void onDestroy() {
 	}
 
-	@Override
+	
 	public void onCreate() {
 	}
 
 	@Override
 	public void onResume() {
+	}
+
+	// The host calls onShow, onHide and onSuspend; this page keeps its own lifecycle names.
+	@Override
+	public void onShow() {
+		onCreate();
+		onResume();
+	}
+
+	@Override
+	public void onHide() {
+		onPause();
+	}
+
+	@Override
+	public void onSuspend() {
+		onStop();
+		onDestroy();
+	}
+
+	@Override
+	public void onRefresh() {
 	}
 }

@@ -32,24 +32,24 @@ public class PveRulePage extends AbstractWindow{
 		setTitleRes(R.string.nv01s717);
 	}
 
-	@Override
+	
 	public void onCreate(){
 
 	}
 	
-	@Override
+	
 	public void onDestroy() {
 		// Frees the WebView. webView must not be used after this.
 		webView.clearCache(true);
 		webView.destroy();
 	}
-	@Override
+	
 	public void onPause() {
 	}
 	@Override
 	public void onResume() {
 	}
-	@Override
+	
 	public void onStop() {
 	}
 
@@ -109,5 +109,27 @@ public class PveRulePage extends AbstractWindow{
 			webView.loadUrl(url);
 			return true;
 		}
+	}
+
+	// The host calls onShow, onHide and onSuspend; this page keeps its own lifecycle names.
+	@Override
+	public void onShow() {
+		onCreate();
+		onResume();
+	}
+
+	@Override
+	public void onHide() {
+		onPause();
+	}
+
+	@Override
+	public void onSuspend() {
+		onStop();
+		onDestroy();
+	}
+
+	@Override
+	public void onRefresh() {
 	}
 }

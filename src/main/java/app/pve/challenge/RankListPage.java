@@ -14,7 +14,6 @@ import app.image.request.GameSession;
 import app.image.request.RequestTask;
 import net.ixvatra.team.ShopItem;
 import net.ixvatra.team.TeamSlotMessage;
-import app.game.client.util.NumberTextUtils;
 import app.ui.window.NetworkWindow;
 import app.shop.item.ItemViewHolder;
 import app.shop.item.VipBottomBar;
@@ -87,15 +86,15 @@ public class RankListPage extends NetworkWindow {
             }
             // Fill the icons and counts of the bottom bar
             TeamSlotMessage slotData = (TeamSlotMessage) GameSession.INSTANCE.getPacket(7010);
-            // itemCount must not exceed the length of VipBottomBar.iconViewIds or textViewIds.
+            // itemCount must not exceed the length of VipBottomBar.diamondIconIds or diamondTextIds.
             // Slots beyond itemCount are never hidden, so they keep whatever they showed before.
             for (int index = 0; index < slotData.itemCount; index++) {
-                ImageView iconView = (ImageView) pageView.view.findViewById(VipBottomBar.iconViewIds[index]);
+                ImageView iconView = (ImageView) pageView.view.findViewById(VipBottomBar.diamondIconIds[index]);
                 iconView.setVisibility(View.VISIBLE);
                 ImageLoader.displayImageById(slotData.itemIconIds[index], 13, iconView);
-                TextView countView = (TextView) pageView.view.findViewById(VipBottomBar.textViewIds[index]);
+                TextView countView = (TextView) pageView.view.findViewById(VipBottomBar.diamondTextIds[index]);
                 countView.setVisibility(View.VISIBLE);
-                countView.setText(NumberTextUtils.formatNumber(slotData.itemAmounts[index]));
+                countView.setText(GameUiUtils.formatNumber(slotData.itemAmounts[index]));
                 countView.invalidate();
             }
             // The load is marked finished before the loading indicator is hidden.

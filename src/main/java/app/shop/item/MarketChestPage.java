@@ -259,7 +259,7 @@ public class MarketChestPage extends TwoPaneWindow implements ImageLoader.Bitmap
                 GameUiUtils.playButtonSound((byte) 1);
                 GameAlertManager.show(GameActivity.instance, new NumberInputDialog(new GameActivity.StringCallback() {
                     @Override
-                    public void onResult(String result) {
+                    public void onInput(String result) {
                         result = result.trim();
                         try {
                             int count = Integer.parseInt(result);

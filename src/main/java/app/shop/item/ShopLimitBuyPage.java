@@ -294,7 +294,7 @@ public class ShopLimitBuyPage extends TwoPaneWindow implements Observer {
                 GameUiUtils.playButtonSound((byte) 1);
                 GameAlertManager.show(GameActivity.instance, new NumberInputDialog(new GameActivity.StringCallback() {
                     @Override
-                    public void onResult(String result) {
+                    public void onInput(String result) {
                         result = result.trim();
                         try {
                             int count = Integer.parseInt(result);
@@ -334,7 +334,7 @@ public class ShopLimitBuyPage extends TwoPaneWindow implements Observer {
                 message.shopId = data.state;
                 message.shopVersion = data.version;
                 message.buyCount = selectedCount;
-                session.request(false, new LimitBuyResultCallback(dataStore, shopType), 7008);
+                session.request(false, new BuffEventHandler(dataStore, shopType), 7008);
             }
         });
 

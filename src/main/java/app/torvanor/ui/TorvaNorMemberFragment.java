@@ -137,10 +137,10 @@ public class TorvaNorMemberFragment extends AbstractWindow implements RequestCal
         if (mode == 0) {
             listView.setItems(memberList.items);
             // The cursor comes with each page, so it is reassigned together with the items.
-            listView.adapter.selectedId=memberList.cursor;
+            listView.adapter.selectedRank=memberList.cursor;
         } else {
             listView.setItems(rankList.items);
-            listView.adapter.selectedId=rankList.cursor;
+            listView.adapter.selectedRank=rankList.cursor;
         }
 		listView.listHolder.notifyDataChanged();
 
@@ -188,10 +188,10 @@ public class TorvaNorMemberFragment extends AbstractWindow implements RequestCal
 
         if (mode == 0) {
             listView.setItems(memberList.items);
-            listView.adapter.selectedId=memberList.cursor;
+            listView.adapter.selectedRank=memberList.cursor;
         } else {
         	listView.setItems(rankList.items);
-            listView.adapter.selectedId=rankList.cursor;
+            listView.adapter.selectedRank=rankList.cursor;
         }
 
         return listView.createView();

@@ -32,12 +32,12 @@ public class EnterSelectModeListener implements View.OnClickListener {
         // Only the eight holders from currentPage * 8 get checkboxes; page 2 covers indices 16 to
         // 23. Locked rows get none.
         for (int i = 0; i < 8; i++) {
-            ShopItemViewHolder holder = (ShopItemViewHolder) this.owner.adapter.getHolder((this.owner.pager.getCurrentPage() * 8) + i);
+            ShopItemViewHolder holder = (ShopItemViewHolder) this.owner.treasureGridAdapter.getHolder((this.owner.treasurePager.getCurrentPage() * 8) + i);
             if (holder != null) {
                 holder.checkBox.setVisibility(holder.item.locked == 0 ? 0 : 8);
             }
         }
         // TreasureGridAdapter's click handler reads disabled sliding as select mode.
-        this.owner.pager.refreshPager.setSlidingEnable(false);
+        this.owner.treasurePager.refreshPager.setSlidingEnable(false);
     }
 }

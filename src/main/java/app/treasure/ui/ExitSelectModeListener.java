@@ -35,13 +35,13 @@ public class ExitSelectModeListener implements View.OnClickListener {
         // Unchecks and hides the checkboxes on the same eight indices that EnterSelectModeListener
         // uses for the current page.
         for (int i = 0; i < 8; i++) {
-            ShopItemViewHolder holder = (ShopItemViewHolder) this.owner.adapter.getHolder((this.owner.pager.getCurrentPage() * 8) + i);
+            ShopItemViewHolder holder = (ShopItemViewHolder) this.owner.treasureGridAdapter.getHolder((this.owner.treasurePager.getCurrentPage() * 8) + i);
             if (holder != null) {
                 holder.checkBox.setChecked(false);
                 holder.checkBox.setVisibility(8);
             }
         }
         // With sliding enabled again, taps go back to opening item panels.
-        this.owner.pager.refreshPager.setSlidingEnable(true);
+        this.owner.treasurePager.refreshPager.setSlidingEnable(true);
 	}
 }

@@ -39,7 +39,7 @@ public class ItemUseDialog extends AlertDialog2 {
         // Every other category queues exactly one unit and sends it through MarchCommandHandler.
         QueuedItem queuedItem = new QueuedItem(this.treasure, 1);
         this.request = new ExchangeRequest();
-        this.request.queuedItem = queuedItem;
+        this.request.queued = queuedItem;
         new MarchCommandHandler(this.request).sendMoveRequest();
     }
 }

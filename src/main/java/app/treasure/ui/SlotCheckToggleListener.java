@@ -26,8 +26,8 @@ public class SlotCheckToggleListener implements View.OnClickListener {
         for (int i = 0; i < 8; i++) {
             // Page p covers adapter positions p*8 through p*8+7, so page 2 is 16 to 23. Empty
             // slots return null and are skipped.
-            ShopItemViewHolder viewHolder = (ShopItemViewHolder) owner.adapter.getItem(
-                    owner.pager.getCurrentPage() * 8 + i);
+            ShopItemViewHolder viewHolder = (ShopItemViewHolder) owner.treasureGridAdapter.getItem(
+                    owner.treasurePager.getCurrentPage() * 8 + i);
             // Locked items are never checked or unchecked.
             if (viewHolder != null && viewHolder.item.locked != 1) {
                 viewHolder.checkBox.setChecked(owner.stateFlag == 0);

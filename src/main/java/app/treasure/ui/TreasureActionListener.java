@@ -33,7 +33,7 @@ public class TreasureActionListener implements View.OnClickListener
     else
     {
       ExchangeRequest request = new ExchangeRequest();
-      request.item = new QueuedItem(page.item, page.selectedCount);
+      request.queued = new QueuedItem(page.item, page.selectedCount);
       new MarchCommandHandler(request).sendMoveRequest();
       // Reset the slider after sending so the next use starts from zero.
       page.seekBar.setProgress(0);

@@ -56,12 +56,12 @@ public class TreasureBagPage extends NetworkWindow implements WSPullRefreshViewP
 
 	@Override
 	public void onHide() {
-		// needsLoad makes the next onRefresh fetch again. Unless the main window is in mode 2, a
+		// needsLoad makes the next onRefresh fetch again. Unless the main window still shows this tab (2), a
 		// confirmed filter restarts at request page 1, and hasChanged sends the pager back to page
 		// 0.
 		this.needsLoad = true;
 		// After a confirmed change, reload from the first page
-		if(!(((TreasureMainWindow) badge).mode==2)){
+		if(!(((TreasureMenuPanel) badge).currentTab==2)){
 			if(confirmed){
 				((MedalFilterRequest) GameSession.INSTANCE.createTask(12005)).setPage(1);
 				hasChanged = true;
@@ -131,7 +131,7 @@ public class TreasureBagPage extends NetworkWindow implements WSPullRefreshViewP
 			treasurePager.setItemCount(task.itemCount);
 			// The indicator is positioned only when the result is non-empty.
 			if (task.totalCount > 0) {
-				treasurePager.positionIndicator.setPosition(hasChanged?0:treasurePager.getCurrentPage());
+				treasurePager.positionIndicator.setCurrentPosition(hasChanged?0:treasurePager.getCurrentPage());
 			}
 
 		}

@@ -149,7 +149,7 @@ public class TreasureGridAdapter implements WSPullRefreshViewPager.PageDataSourc
                 GameUiUtils.playButtonSound((byte) 0);
                 // Sliding enabled means browsing, so a tap opens the item panel. Otherwise a tap
                 // toggles the checkbox, except on locked items.
-                if (TreasureGridAdapter.this.panel.pager.refreshPager.getSlidingEnable()) {
+                if (TreasureGridAdapter.this.panel.treasurePager.refreshPager.getSlidingEnable()) {
                     GameUiUtils.playButtonSound((byte) 0);
                     TreasureItemPanel panel = new TreasureItemPanel(TreasureGridAdapter.this.owner, treasure);
                     GameActivity.instance.windowManager.show(panel);

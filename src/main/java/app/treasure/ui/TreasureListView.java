@@ -361,7 +361,7 @@ public class TreasureListView extends NetworkWindow implements WSPullRefreshView
     
     // The page indicator is touched only when the list has entries.
     if(request.listSize > 0){
-      pager.positionIndicator.select(resetScroll ? 0 : pager.getCurrentPage());    
+      pager.positionIndicator.setCurrentPosition(resetScroll ? 0 : pager.getCurrentPage());    
     }
     checkAllButton.setText(R.string.S60020);
     rewordButton.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import app.image.request.RequestTask;
 import net.ixvatra.team.ItemListMessage;
 import app.net.session.packet.IndexPacket;
 import app.net.session.packet.NameQueryPacket;
-import app.treasure.ui.RewardItem;
+import app.game.client.image.request.buff.RewardItem;
 import app.image.request.item.TreasureItem;
 import app.menu.RewardAlert;
 import game.ui.march.MarchCommandHandler;
@@ -53,7 +53,7 @@ public class TreasureResultHandler {
                 if (protocolId == 1) {
                     protocolId = TreasureResultHandler.this.rewardCount;
                     ExchangeRequest request = new ExchangeRequest();
-                    request.queuedItem = new QueuedItem(TreasureResultHandler.this.treasure, protocolId);
+                    request.queued = new QueuedItem(TreasureResultHandler.this.treasure, protocolId);
                     GameActivity.instance.windowManager.closeAll();
                     new MarchCommandHandler(request).sendMoveRequest();
                 } else if (protocolId == -2) {

@@ -85,7 +85,7 @@ public class CenterWindow extends NetworkWindow {
             if (customActReq.entries.containsKey(this.activityId)) {
                 entry = customActReq.entries.get(this.activityId);
             } else {
-                entry = customActReq.new CustomActivityEntry();
+                entry = new Packet22002.CustomActivityEntry();
                 entry.value = 0;
                 entry.type = 0;
                 entry.html = "";

@@ -3,11 +3,11 @@ package app.ui.agreement;
 import app.battle.hud.BattleHud;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.ui.feedback.FeedbackWindow;
+import app.feedback.FeedbackDialog;
 import com.belleria.war2victory.activity.GameActivity;
 
 /**
- * Handles the protocol 9006 reply. errorCode 1 opens FeedbackWindow on the settings window's host,
+ * Handles the protocol 9006 reply. errorCode 1 opens FeedbackDialog on the settings window's host,
  * and any other code shows the server's errorMessage as a toast.
  */
 public class FeedbackListener
@@ -28,7 +28,7 @@ public class FeedbackListener
       if (task.errorCode == 1)
       {
         GameActivity.instance.hideLoading();
-        FeedbackWindow feedbackWindow = new FeedbackWindow(settingsWindow);
+        FeedbackDialog feedbackWindow = new FeedbackDialog(settingsWindow);
         settingsWindow.host.showWindow(feedbackWindow);
       }
       else

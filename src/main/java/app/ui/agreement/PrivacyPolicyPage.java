@@ -85,10 +85,10 @@ public class PrivacyPolicyPage extends AbstractWindow {
 
 	@Override
 	public void onSuspend() {
-		// Only a first-launch page continues the startup flow. When opened from another window,
+		// Only a first-launch page shows the privacy dialog again. When opened from another window,
 		// suspending does nothing more.
 		if (closeOnFinish) {
-			activity.startupFlow.proceed();
+			activity.gameEngine.showDialog();
 		}
 	}
 

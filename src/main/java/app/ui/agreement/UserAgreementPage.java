@@ -64,10 +64,10 @@ public class UserAgreementPage extends AbstractWindow {
 
 	@Override
 	public void onSuspend() {
-		// Only a first-launch page hands control back to the startup flow. When opened from
+		// Only a first-launch page shows the privacy dialog again. When opened from
 		// another window, suspending does nothing more.
 		if (closeOnFinish) {
-			activity.startupFlow.proceed();
+			activity.gameEngine.showDialog();
 		}
 	}
 

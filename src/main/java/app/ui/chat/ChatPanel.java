@@ -152,6 +152,12 @@ public class ChatPanel extends AbstractWindow implements Observer,
 	 * 控制语音的播放
 	 */
 	public ChatVoiceRecorder keyboardHelper;
+	// Other names callers read: voiceRecorder is keyboardHelper, inputText is messageInput,
+	// context is the activity. voiceAttached is set once a voice message is in the input.
+	public ChatVoiceRecorder voiceRecorder;
+	public EditText inputText;
+	public Context context;
+	public boolean voiceAttached;
 	/**
 	 * 消息列表
 	 */
@@ -167,6 +173,7 @@ public class ChatPanel extends AbstractWindow implements Observer,
 	 */
 	public ChatPanel() {
 		super(GameActivity.instance, null);
+		this.context = activity;
 		this.playerState = (TorvaNorConfig) GameSession.INSTANCE.getModule(6);
 		this.fullScreen = true;
 		this.messageCallback = new PlayerPopup(GameActivity.instance, this);
@@ -190,6 +197,7 @@ public class ChatPanel extends AbstractWindow implements Observer,
 		voiceController = new VoiceRecorder(voiceInfoView, soundButton, this,
 				GameActivity.instance);
 		keyboardHelper = new ChatVoiceRecorder(messageAdapter);
+		voiceRecorder = keyboardHelper;
 
 	}
 
@@ -437,6 +445,7 @@ public class ChatPanel extends AbstractWindow implements Observer,
 				.findViewById(R.id.chat_message_input);
 		messageInput = (EditText) rootView
 				.findViewById(R.id.chat_message_input_edit);
+		inputText = messageInput;
 
 		// 初始化表情按钮
 		emojiButton.setVisibility(View.VISIBLE);
@@ -921,7 +930,7 @@ public class ChatPanel extends AbstractWindow implements Observer,
 			hidePopup(ChatPanel.this);
 			int id = v.getId();
 			// The private tab opens a name dialog, and the name it returns is delivered to
-			// chatSender.onSpeechText.
+			// chatSender.onInput.
 			if (id == tabButtonIds[0]) {
 				NameInputDialog gui = new NameInputDialog(chatSender);
 				GameAlertManager.show(GameActivity.instance,gui);
@@ -1016,7 +1025,7 @@ public class ChatPanel extends AbstractWindow implements Observer,
 		public ChatTextPacket packet;
 
 		@Override
-		public void onSpeechText(String text) {
+		public void onInput(String text) {
 			// A single packet is reused for every send, and its text is overwritten and trimmed
 			// each time.
 			if (packet == null) {

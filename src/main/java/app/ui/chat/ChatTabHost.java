@@ -94,16 +94,16 @@ public class ChatTabHost extends TabDialog {
             addTab(listPage);
         }
 
-        rootView = View.inflate(activity, R.layout.chat_tabhost_layout_vertical, null);
+        contentView = View.inflate(activity, R.layout.chat_tabhost_layout_vertical, null);
 
         tabAdapter = new GameWindowTabViewPagerAdapter(tabs);
 
-        scrollView = (GameVerticalScrollView) rootView.findViewById(R.id.tab_scrollview);
-        tabContainer = (LinearLayout) rootView.findViewById(R.id.tab_widget_layout);
-        tabPager = (GameWindowTabViewPager) rootView.findViewById(R.id.tab_content);
+        scrollView = (GameVerticalScrollView) contentView.findViewById(R.id.tab_scrollview);
+        tabContainer = (LinearLayout) contentView.findViewById(R.id.tab_widget_layout);
+        tabPager = (GameWindowTabViewPager) contentView.findViewById(R.id.tab_content);
         tabPager.setAdapter(tabAdapter);
-        leftArrow = (ImageView) rootView.findViewById(R.id.tab_top_tip_left);
-        rightArrow = (ImageView) rootView.findViewById(R.id.tab_top_tip_right);
+        leftArrow = (ImageView) contentView.findViewById(R.id.tab_top_tip_left);
+        rightArrow = (ImageView) contentView.findViewById(R.id.tab_top_tip_right);
         arrowAnimation = AnimationUtils.loadAnimation(activity, R.anim.tab_side_tip);
 
         scrollView.setOnScrollListner(new ScrollPositionListener(this));

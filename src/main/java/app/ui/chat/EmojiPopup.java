@@ -80,6 +80,9 @@ public class EmojiPopup {
   }
 
   public ChatPanel listener;
+  // listener and popup under the names ChatPanel reads.
+  public ChatPanel panel;
+  public PopupWindow popupWindow;
   public Packet6020 emojiData;
 
   public GridView grid;
@@ -87,12 +90,14 @@ public class EmojiPopup {
   public EmojiPopup(Context context, ChatPanel listener) {
     super();
     this.listener = listener;
+    this.panel = listener;
     this.emojiData = (Packet6020)GameSession.INSTANCE.getMessage(6020);
     View view = View.inflate(context, R.layout.chat_emoji_popup_layout, null);
     this.grid = (GridView)view.findViewById(R.id.chat_emoji_grid);
     this.grid.setAdapter(new EmojiAdapter());
     // -2 is WRAP_CONTENT for both width and height.
     this.popup = new PopupWindow(view, -2, -2);
+    this.popupWindow = this.popup;
     this.popup.setOutsideTouchable(true);
     this.popup.setTouchable(true);
     // Fully transparent background.

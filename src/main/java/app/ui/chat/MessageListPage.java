@@ -21,7 +21,7 @@ import app.net.game.SortedItemsMessage;
 import app.net.game.TimestampMessage;
 import app.game.client.image.request.march.Packet14002;
 import app.alert.GameAlertManager;
-import app.ui.hud.GameHud;
+import app.battle.hud.BattleHud;
 import app.ui.util.GameUiUtils;
 import app.ui.window.AbstractWindow;
 import app.util.TextHelper;
@@ -50,8 +50,8 @@ public class MessageListPage extends AbstractWindow implements RequestCallback {
         Collections.sort(messages, new Comparator() {
             @Override
             public int compare(Object m1, Object m2) {
-                int m1SendTime = ((ChatMessage)m1).sendTime;
-                int m2SendTime = ((ChatMessage)m2).sendTime;
+                long m1SendTime = ((ChatMessage)m1).sendTime;
+                long m2SendTime = ((ChatMessage)m2).sendTime;
 
                 if (m1SendTime > m2SendTime) {
                     return 1;
@@ -109,11 +109,11 @@ public class MessageListPage extends AbstractWindow implements RequestCallback {
         return null;
     }
     @Override
-    public void onOpen()
+    public void onShow()
     {
     }
     @Override
-    public void refresh() {
+    public void onRefresh() {
         // adapter is null until createContentView has run.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -121,7 +121,7 @@ public class MessageListPage extends AbstractWindow implements RequestCallback {
     }
 
     @Override
-    public void onClose()
+    public void onHide()
     {
     }
 
@@ -149,7 +149,7 @@ public class MessageListPage extends AbstractWindow implements RequestCallback {
                 }
             }
             adapter.notifyDataSetChanged();
-            GameHud.getInstance().alertHud.show(R.string.map_add_collection);
+            BattleHud.getInstance().toast.show(R.string.map_add_collection);
             break;
         case 1029:
             activity.hideLoading();
@@ -226,7 +226,7 @@ public class MessageListPage extends AbstractWindow implements RequestCallback {
                         GameAlertManager.hide();
                         NameInputDialog nameInputDialog = new NameInputDialog(new GameActivity.StringCallback() {
                             @Override
-                            public void onResult(String result) {
+                            public void onInput(String result) {
                                 ChatPanel.getInstance().sendMessage((byte) 0, result, -1, null);
                                 //close Alert
                                 GameAlertManager.hide();

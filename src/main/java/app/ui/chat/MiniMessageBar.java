@@ -31,6 +31,9 @@ public class MiniMessageBar implements Observer {
   public ArrayList<ChatMessage> messages;
   public TextSwitcher primarySwitcher;
   public TextSwitcher secondarySwitcher;
+  // The two lines under the names GameFlow uses; pinned keeps the second line when set.
+  public TextSwitcher firstLine, secondLine;
+  public boolean pinned;
   /**
    * Starts at 5, so the first timer tick after registration rotates at once.
    */
@@ -49,6 +52,8 @@ public class MiniMessageBar implements Observer {
     this.container = container;
     this.primarySwitcher = (TextSwitcher)container.findViewById(R.id.chat_minimsg_1);
     this.secondarySwitcher = (TextSwitcher)container.findViewById(R.id.chat_minimsg_2);
+    this.firstLine = this.primarySwitcher;
+    this.secondLine = this.secondarySwitcher;
     this.primarySwitcher.setFactory(new ViewSwitcher.ViewFactory() {
       @Override
       public View makeView() {
@@ -106,6 +111,10 @@ public class MiniMessageBar implements Observer {
       SlowTimer.getInstance().deleteObserver(this);
       this.primarySwitcher.setText("");
     }
+  }
+
+  public void reset() {
+    refresh();
   }
 
   public void showRecent() {

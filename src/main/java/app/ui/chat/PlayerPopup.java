@@ -97,7 +97,7 @@ public class PlayerPopup implements BlacklistListener {
       public void onClick(View view) {
         GameUiUtils.playButtonSound(((byte)0));
         ChatPanel listener = PlayerPopup.this.listener;
-        listener.openPrivateChat(PlayerPopup.this.message.sender, PlayerPopup.this.message.playerId);
+        listener.setPrivateTarget(PlayerPopup.this.message.sender, PlayerPopup.this.message.playerId);
         PlayerPopup.this.popup.dismiss();
       }
     });

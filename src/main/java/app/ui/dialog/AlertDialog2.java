@@ -17,6 +17,8 @@ import java.util.ArrayList;
  */
 public class AlertDialog2 extends AlertContent {
 	public final TextView messageView;
+	// messageView under the names other callers use.
+	public final TextView contentText, messageText;
 	public final Context context;
 	public AlertButtonView primaryButton;
 	public AlertButtonView secondaryButton;
@@ -30,6 +32,7 @@ public class AlertDialog2 extends AlertContent {
 		contentView = View.inflate(context, R.layout.alert_infoalert_content,
 				null);
 		messageView = (TextView) contentView.findViewById(R.id.infoalert_text);
+		contentText = messageText = messageView;
 		// Lets a long message scroll inside the TextView instead of being cut off.
 		messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
 		title = context.getString(R.string.Alert_Info);

@@ -22,6 +22,9 @@ public class InfoAlertDialog extends AlertContent implements AlertClickListener 
 	public final Context context;
 	public final TextView contentText;
 	public final AlertButtonView okButton;
+	// okButton and contentText under the names TipDialog uses.
+	public final AlertButtonView primaryButton;
+	public final TextView messageView;
 	
 	public InfoAlertDialog(Context context) {
 		this.context = context;
@@ -36,6 +39,8 @@ public class InfoAlertDialog extends AlertContent implements AlertClickListener 
 		this.buttons = new ArrayList<AlertButtonView>();
 		this.buttons.add(okButton);
 		this.title = context.getString(R.string.Alert_Info);
+		this.primaryButton = okButton;
+		this.messageView = contentText;
 	}
 	
 	/**

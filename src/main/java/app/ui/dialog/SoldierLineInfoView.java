@@ -92,7 +92,7 @@ public class SoldierLineInfoView extends AbstractWindow implements Observer  {
 		marchParams.toX = this.expeditionInfo.toX;
 		marchParams.toY = this.expeditionInfo.toY;
 		// remainMillis is cut to whole seconds, e.g. 12500 ms gives 12.
-		marchParams.remainSeconds  = this.marchData.progress.remainMillis/1000L;
+		marchParams.remainSeconds  = this.marchData.label.expireMillis/1000L;
 		marchParams.extraData = this.expeditionInfo.extraData;
 		SlowTimer.getInstance().registerObserver(43, this);
 	}
@@ -293,7 +293,7 @@ public class SoldierLineInfoView extends AbstractWindow implements Observer  {
 		{
 			TextHelper.appendIntStringToView(TextHelper.newBuilder("[").append(this.expeditionInfo.toX).append(","), this.expeditionInfo.toY, "]", this.expeditionPosText);
 		}
-		this.countdownMillis = this.marchData.progress.remainMillis;
+		this.countdownMillis = this.marchData.label.expireMillis;
 		this.remainTimeText.setText(UiUtils.formatHms(this.countdownMillis));
 		// The specific type label needs a target or viewFlag 1. marchType 5 gets no colon, and a
 		// type outside 0 to 5 leaves the label unset.

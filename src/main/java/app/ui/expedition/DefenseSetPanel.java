@@ -18,6 +18,7 @@ import com.belleria.war2victory.game.ui.widget.GameSeekBar;
 import com.belleria.war2victorylib.R;
 
 import app.ui.util.GameUiUtils;
+import app.ui.util2.UiUtils;
 import app.game.GameHelper;
 import timer.SlowTimer;
 import app.alert.GameAlertManager;
@@ -372,7 +373,7 @@ public class DefenseSetPanel extends ScrollWindow
             reloadData();
         } else if (view_id == R.id.btn_help) {
             GameUiUtils.playSound((byte) 1);
-            GameUiUtils.showMessageDialog(R.string.nv01s572, null);
+            GameUiUtils.showMessageDialogRes(R.string.nv01s572, null);
         }
     }
 
@@ -677,7 +678,7 @@ public class DefenseSetPanel extends ScrollWindow
             public NumberInputDialog inputListener = new NumberInputDialog(this);
 
             @Override
-            public void onInputResult(String value) {
+            public void onInput(String value) {
                 value = value.trim();
                 try {
                     int number = Integer.parseInt(value);

@@ -79,6 +79,18 @@ import java.util.Observer;
  */
 public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.BitmapCallback, RequestCallback, OnSelectListener, ExpeditionCallback, Observer {
 
+    public static void reloadOfficers(ExpeditionWindow window) {
+        refreshOfficerList(window);
+    }
+
+    public void loadFormationOfficer() {
+        restoreOfficer();
+    }
+
+    public void loadFormationArmies() {
+        restoreArmyProgress();
+    }
+
     public static void refreshOfficerList(ExpeditionWindow window) {
         GameActivity.instance.showLoading();
         GameSession.INSTANCE.requestAll(false, new ExpeditionStartListener(window), 11027);
@@ -1220,6 +1232,12 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
     public int formationUsed4;
 
     public int formationUsed5;
+
+    public int formationUsed6;
+
+    public double fuelCost;
+
+    public int expeditionStep;
 
     /**
      * Speed before speedFactor, used for fuel timing.

@@ -1,5 +1,6 @@
 package app.ui.guildhall;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,6 +65,9 @@ public class CityInfoView extends TwoPaneWindow implements BitmapCallback, Reque
 	public TextView goldOutputText;
 
 	public TextView curTaxText;
+	// curTaxText and the activity under the names NewTaxationSeekBar reads.
+	public TextView taxRateText;
+	public Context context;
 	public NewTaxationSeekBar taxBar;
 	/**
 	 * Last tax rate chosen by the dialog, the seek bar or onShow. It is sent as a byte, which
@@ -82,6 +86,7 @@ public class CityInfoView extends TwoPaneWindow implements BitmapCallback, Reque
 
 	public CityInfoView(final AbstractWindow parentWindow) {
 		super(GameActivity.instance, null);
+		context = activity;
 		setTitleRes(R.string.S10087);
 		this.parentPresenter = parentWindow;
 	}
@@ -129,6 +134,7 @@ public class CityInfoView extends TwoPaneWindow implements BitmapCallback, Reque
 				.findViewById(R.id.txt_gold_output);
 
 		curTaxText = (TextView) rootView.findViewById(R.id.cur_tax);
+		taxRateText = curTaxText;
 		taxBar = (NewTaxationSeekBar) rootView.findViewById(R.id.tax_bar);
 
 		final ImageButton inputButton = (ImageButton) rootView
@@ -141,7 +147,7 @@ public class CityInfoView extends TwoPaneWindow implements BitmapCallback, Reque
 				dialog = new NumberInputDialog(
 						new GameActivity.StringCallback() {
 							@Override
-							public void onResult(final String result) {
+							public void onInput(final String result) {
 								final String value;
 								// A string that does not parse throws, and the catch below drops
 								// it, so the tax is left unchanged. Values above 100 are clamped.

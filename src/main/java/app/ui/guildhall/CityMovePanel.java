@@ -117,13 +117,13 @@ public class CityMovePanel extends TwoPaneWindow {
                 BattleHud.getInstance().toast.showToastRes(R.string.feesback_content_empty);
                 return;
             }
-            moveRequest.posX = Integer.parseInt(posxInput.getText().toString());
+            moveRequest.x = Integer.parseInt(posxInput.getText().toString());
             if (posyInput.getText().toString().equals("")) {
                 BattleHud.getInstance().toast.showToastRes(R.string.feesback_content_empty);
                 return;
             }
-            moveRequest.posY = Integer.parseInt(posyInput.getText().toString());
-            moveRequest.moveType = 1;
+            moveRequest.y = Integer.parseInt(posyInput.getText().toString());
+            moveRequest.mode = 1;
             NetworkManager.getInstance().createRequest(59).send(moveRequest);
         }
     }

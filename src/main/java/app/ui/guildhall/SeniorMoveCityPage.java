@@ -119,14 +119,14 @@ public class SeniorMoveCityPage extends TwoPaneWindow {
 				BattleHud.getInstance().toast.show(R.string.feesback_content_empty);
 				return;
 			} else {
-				moveRequest.posX =  Integer.parseInt(posXInput.getText().toString());
+				moveRequest.x =  Integer.parseInt(posXInput.getText().toString());
 			}
 			
 			if (posYInput.getText().toString().equals("")) {
 				BattleHud.getInstance().toast.show(R.string.feesback_content_empty);
 				return;
 			} else {
-				moveRequest.posY =  Integer.parseInt(posYInput.getText().toString());
+				moveRequest.y =  Integer.parseInt(posYInput.getText().toString());
 			}
 			
 			// Mode stays 0 unless the current city's type is 0, which sets 2.

@@ -149,7 +149,7 @@ public class StorehousePanel extends TwoPaneWindow {
                 // steel and mineral buttons below work the same way.
                 GameAlertManager.show(GameActivity.instance, new NumberInputDialog(new GameActivity.StringCallback() {
                     @Override
-                    public void onResult(final String value) {
+                    public void onInput(final String value) {
                         final String trimmedValue = value.trim();
                         try
                         {
@@ -173,7 +173,7 @@ public class StorehousePanel extends TwoPaneWindow {
                 GameUiUtils.playButtonSound((byte)1);
                 GameAlertManager.show(GameActivity.instance, new NumberInputDialog(new GameActivity.StringCallback() {
                     @Override
-                    public void onResult(final String value) {
+                    public void onInput(final String value) {
                         final String trimmedValue = value.trim();
                         try
                         {
@@ -197,7 +197,7 @@ public class StorehousePanel extends TwoPaneWindow {
                 GameUiUtils.playButtonSound((byte)1);
                 GameAlertManager.show(GameActivity.instance, new NumberInputDialog(new GameActivity.StringCallback() {
                     @Override
-                    public void onResult(final String value) {
+                    public void onInput(final String value) {
                         final String trimmedValue = value.trim();
                         try
                         {
@@ -220,7 +220,7 @@ public class StorehousePanel extends TwoPaneWindow {
                 GameUiUtils.playButtonSound((byte)1);
                 GameAlertManager.show(GameActivity.instance, new NumberInputDialog(new GameActivity.StringCallback() {
                     @Override
-                    public void onResult(final String value) {
+                    public void onInput(final String value) {
                         final String trimmedValue = value.trim();
                         try
                         {

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.StartupUpdateCallback;
+import app.core.ui.HostHolder;
 import app.battle.hud.BattleHud;
 import app.ui.util.GameUiUtils;
 import app.ui.window.AbstractWindow;
@@ -114,7 +114,7 @@ public class UpdateDialog extends AbstractWindow {
             editor.putInt("10", calendar.get(Calendar.DAY_OF_MONTH));
             editor.commit();
             if (callback != null) {
-                ((StartupUpdateCallback) callback).owner.proceed();
+                ((HostHolder) callback).host.requestLogin();
             }
         }
     }

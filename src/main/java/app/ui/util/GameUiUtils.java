@@ -1246,7 +1246,31 @@ public final class GameUiUtils {
 		showOkDialogRes(message, okListener);
 	}
 
+	public static void showConfirmDialog(int message, View.OnClickListener okListener) {
+		showOkDialogRes(message, okListener);
+	}
+
+	public static void showConfirm(int message, View.OnClickListener okListener) {
+		showOkDialogRes(message, okListener);
+	}
+
 	public static Bitmap scaleBitmap(Bitmap map, float xScale, float yScale) {
 		return scaleBitmapByFactor(map, xScale, yScale);
+	}
+
+	public static void showRetryDialogRes(int message, View.OnClickListener listener) {
+		showMessageDialogRes(message, listener);
+	}
+
+	public static void showMessageDialogResWithAction(int message, View.OnClickListener listener) {
+		showMessageDialogRes(message, listener);
+	}
+
+	public static boolean isRedDotDaySaved(Context context, int index) {
+		return isRedDotDayToday(context, index);
+	}
+
+	public static boolean isRedDotValueSaved(Context context, int index, long value) {
+		return isRedDotValueToday(context, index, value);
 	}
 }

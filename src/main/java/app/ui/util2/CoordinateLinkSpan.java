@@ -9,7 +9,7 @@ import com.belleria.war2victorylib.R;
 
 import app.game.MapView;
 import app.ui.chat.ChatPanel;
-import app.game.ui.hud.Hud;
+import app.battle.hud.BattleHud;
 
 public final class CoordinateLinkSpan extends ClickableSpan {
 	public final String xCoord;
@@ -44,10 +44,10 @@ public final class CoordinateLinkSpan extends ClickableSpan {
 				GameActivity.instance.windowManager.closeAll();
 			} else {
 				//坐标无效弹出小tips 
-				Hud.getInstance().toast.show(R.string.nv01s301);
+				BattleHud.getInstance().toast.show(R.string.nv01s301);
 			}
 		} catch(Exception e) {
-			Hud.getInstance().toast.show(R.string.nv01s301);
+			BattleHud.getInstance().toast.show(R.string.nv01s301);
 		}
 	}
 

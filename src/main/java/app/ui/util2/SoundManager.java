@@ -208,4 +208,17 @@ public class SoundManager {
 		musicEnabled = GameActivity.instance.getSharedPreferences("game_settings", 
 				Context.MODE_PRIVATE).getBoolean("sound_volume", true);
 	}
+
+	// The forms other callers use.
+	public void play(int soundId) {
+		playEffect(soundId);
+	}
+
+	public void pauseForRecording() {
+		pauseMusic();
+	}
+
+	public void resumeAfterRecording() {
+		resumeMusic();
+	}
 }

@@ -18,10 +18,10 @@ import app.game.MapScreen;
 import app.game.MapView;
 import app.game.WorldMapLayer;
 import app.blacklist.ShowBlacklistRequest;
-import app.game.ui.expedition.request.ExpeditionStartRequest;
+import app.battle.flow.BattleStartHandler;
 import app.game.ui.expedition.request.ExpeditionStopRequest;
 import d.e.c.g.u.h0.handlers.PageOpenHandler;
-import app.game.ui.hud.Hud;
+import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.ui.util.GameUiUtils;
 
@@ -149,7 +149,7 @@ public class TaskTagHandler implements Html.TagHandler {
 					
 					if(GameUiUtils.canEquipHero(GameActivity.instance.getSceneManager().getWorldMap(), 13)){
 						GameActivity.instance.windowManager.closeAll();
-						new ExpeditionStartRequest(0).send();
+						new BattleStartHandler(0).requestBattleData();
 					}
 					
 				}else if(parent.equals("w2")){
@@ -193,7 +193,7 @@ public class TaskTagHandler implements Html.TagHandler {
 			}
 			if(!matched) {
 				//未知操作弹出小tips
-				Hud.getInstance().toast.show(R.string.S09682);
+				BattleHud.getInstance().toast.show(R.string.S09682);
 			}
 		} 
 

@@ -591,6 +591,10 @@ public class UiUtils {
         return formatClock(timeMs);
     }
 
+    public static String formatFrame(long number) {
+        return formatNumber(number);
+    }
+
     public static Bitmap scaleBitmap(Bitmap map, int width, int height) {
         return app.ui.util.GameUiUtils.scaleBitmapToSize(map, width, height);
     }

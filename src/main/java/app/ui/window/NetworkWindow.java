@@ -71,7 +71,7 @@ public abstract class NetworkWindow extends AbstractWindow implements
 	}
 
 	/**
-	 * Called from onShow. showWindow calls getContentView before onShow, so the loading views
+	 * Called from onShow. WindowHost.showContent calls getContentView before onShow, so the loading views
 	 * exist by then.
 	 */
 	public void showLoading() {

@@ -95,7 +95,7 @@ public class WindowHost implements View.OnClickListener {
 		bottomLayoutParent = (FrameLayout) windowView.findViewById(R.id.game_bottom_layout_parent);
 		titleBar = (ViewGroup) windowView.findViewById(R.id.dialog_title);
 
-		// The layout's own params object, changed in place by showWindow for full-screen and
+		// The layout's own params object, changed in place by showContent for full-screen and
 		// normal windows.
 		contentParams = contentLayout.getLayoutParams();
 
@@ -106,7 +106,7 @@ public class WindowHost implements View.OnClickListener {
 		backButton.setOnClickListener(this);
 
 		setVisible(true);
-		backgroundView = frameView = rootView = titleView = windowView;
+		backgroundView = frameView = this.rootView = titleView = windowView;
 		maskView = overlay = overlayView;
 		target = exitButton;
 	}
@@ -115,7 +115,7 @@ public class WindowHost implements View.OnClickListener {
 	 * Callers must clearContent first, or views stack up. A cached view that is still attached
 	 * elsewhere makes addView throw.
 	 */
-	public final void showWindow(AbstractWindow abstractWindow) {
+	public final void showContent(AbstractWindow abstractWindow) {
 		final View content = abstractWindow.getContentView();
 		if (content == null)
 			throw new NullPointerException("Window's conent view CANNOT BE NULL!");
@@ -243,7 +243,7 @@ public class WindowHost implements View.OnClickListener {
 			currentWindow.onResume();
 			clearContent();
 			currentWindow = parent;
-			showWindow(parent);
+			showContent(parent);
 			parent.onShow();
 		} else {
 			closeWindow();
@@ -268,7 +268,7 @@ public class WindowHost implements View.OnClickListener {
 		}
 		clearContent();
 		currentWindow = win;
-		showWindow(win);
+		showContent(win);
 		win.onShow();
 		hideKeyboard();
 	}
@@ -299,7 +299,7 @@ public class WindowHost implements View.OnClickListener {
 			currentWindow.onHide();
 			clearContent();
 			currentWindow = newWindow;
-			showWindow(newWindow);
+			showContent(newWindow);
 			newWindow.onShow();
 		} else {
 			if (hasWindow)
@@ -318,13 +318,13 @@ public class WindowHost implements View.OnClickListener {
 			// closeWindow removes every child of rootLayout, so windowView is attached only once
 			// per open.
 			rootLayout.addView(windowView, matchParams);
-			showWindow(newWindow);
+			showContent(newWindow);
 			View mainView = BattleHud.getInstance().mainView;
 			// A null mainView counts as not visible. Full-screen windows leave the HUD as it is.
 			if ((mainView == null ? View.INVISIBLE : mainView.getVisibility()) == View.VISIBLE && !newWindow.fullScreen) {
 				BattleHud.getInstance().hideMainView();
 				// 隐藏主界面后需要同时隐藏服务器信息
-				ServerTimeView playerInfo = BattleHud.getInstance().playerInfo2;
+				ServerTimeView playerInfo = BattleHud.getInstance().playerInfo;
 				if (playerInfo != null && playerInfo.visible)
 					playerInfo.setVisible(false);
 				bottomBarHidden = true;
@@ -363,6 +363,7 @@ public class WindowHost implements View.OnClickListener {
 	}
 
 	// The forms other callers use for openWindow, closeWindow, goBack and refreshCurrentWindow.
+	public void showWindow(AbstractWindow w) { openWindow(w); }
 	public void open(AbstractWindow w) { openWindow(w); }
 	public void push(AbstractWindow w) { openWindow(w); }
 	public void show(AbstractWindow w) { openWindow(w); }

@@ -34,7 +34,7 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 		if (this.overviewTab == null)
 			this.overviewTab = new TorvaNorListPage();
 
-		this.overviewTab.isTabPage = true;
+		this.overviewTab.isTab = true;
 
 		// Slot -1 gets only two tabs. Any other slot gets nine, and overviewTab is added sixth.
 		if (this.kingdomId == -1) {
@@ -49,7 +49,7 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 			if (this.reportTab == null)
 				this.reportTab = new UnionHelpPage();
 
-			this.reportTab.isTabPage = true;
+			this.reportTab.isTab = true;
 
 			if (this.rankTab == null)
 				this.rankTab = new UnionWarPanel(1, -1, -1);
@@ -58,12 +58,12 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 				this.membersTab = new UnionMemberPage();
 
 			this.membersTab.ownerPage = this;
-			this.membersTab.isTabPage = true;
+			this.membersTab.isTab = true;
 
 			if (this.giftTab == null)
 				this.giftTab = new UnionPresentPage();
 
-			this.giftTab.isTabPage = true;
+			this.giftTab.isTab = true;
 
 			if (this.headerTab == null)
 				this.headerTab = new TreasureListPage(this.activity);
@@ -71,17 +71,17 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 			if (this.defenceTab == null)
 				this.defenceTab = new UnionEventFragment();
 
-			this.defenceTab.isTabPage = true;
+			this.defenceTab.isTab = true;
 
 			if (this.logTab == null)
 				this.logTab = new MessageBoardPage();
 
-			this.logTab.isTabPage = true;
+			this.logTab.isTab = true;
 
 			if (this.reportTab == null)
 				this.reportTab = new UnionHelpPage();
 
-			this.reportTab.isTabPage = true;
+			this.reportTab.isTab = true;
 
 			if (this.eventTab == null)
 				this.eventTab = new UnionMarkPage(this.activity);
@@ -122,6 +122,10 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 	}
 
 	@Override
+	public void onTabChanged(int index) {
+		changeTab(index);
+	}
+
 	public void changeTab(int page) {
 		// Only tab 6 does anything: it unregisters observer 42.
 		if (page == 6)

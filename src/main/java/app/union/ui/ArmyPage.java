@@ -100,8 +100,8 @@ public class ArmyPage extends TwoPaneWindow implements PageInterface {
 					// Cancelling an application sends 5012 with this row's armyId.
 					ConfirmExitHandler handler = new ConfirmExitHandler(rankItem.armyId);
 					handler.activity.showLoading();
-					((StatusPacket) GameSession.INSTANCE.getRequest(5012)).request = handler.request;
-					handler.session.sendRequest(false, handler, 5012);
+					((StatusPacket) GameSession.INSTANCE.getRequest(5012)).command = handler.m_exitMode;
+					handler.dispatcher.sendRequest(false, handler, 5012);
 				}
 			});
 			return convertView;
@@ -176,8 +176,8 @@ public class ArmyPage extends TwoPaneWindow implements PageInterface {
 					// Accept sends 5006 and refuse sends 5007, each with this row's armyId.
 					RetryHandler handler = new RetryHandler(rankItem.armyId);
 					handler.activity.showLoading();
-					((Packet5006) handler.session.getRequest(5006)).request = handler.request;
-					handler.session.sendRequest(false, handler, 5006);
+					((Packet5006) handler.dispatcher.getRequest(5006)).request = (int) handler.m_request;
+					handler.dispatcher.sendRequest(false, handler, 5006);
 				}
 			});
 			holder.refuseButton.setOnClickListener(new View.OnClickListener() {
@@ -186,8 +186,8 @@ public class ArmyPage extends TwoPaneWindow implements PageInterface {
 					GameUiUtils.playButtonSound((byte) 1);
 					SignalHandler handler = new SignalHandler(rankItem.armyId);
 					handler.activity.showLoading();
-					((Packet5007) handler.session.getRequest(5007)).request = handler.request;
-					handler.session.sendRequest(false, handler, 5007);
+					((Packet5007) handler.dispatcher.getRequest(5007)).request = (int) handler.m_signal;
+					handler.dispatcher.sendRequest(false, handler, 5007);
 				}
 
 			});

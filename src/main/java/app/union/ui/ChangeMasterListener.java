@@ -23,7 +23,7 @@ public class ChangeMasterListener implements View.OnClickListener {
 		if (!TextUtils.isEmpty(value)) {
 			final CommandHandler handler = new CommandHandler(value, page.unionId);
 			handler.activity.showLoading();
-			((ChangeMasterData) handler.dispatcher.createTask(5021)).newMasterName = handler.command;
+			((ChangeMasterData) handler.dispatcher.createTask(5021)).newMasterName = handler.tokenParam;
 			handler.dispatcher.sendIdsWithFlag(false, handler, 5021);
 		}
 	}

@@ -90,8 +90,8 @@ public class DiplomacyAdapter extends BaseAdapter {
 			public void onClick(final View v) {
 				GameUiUtils.playButtonSound((byte) 0);
 				Target target = new Target();
-				target.page = page;
-				target.groupId = item.groupId;
+				target.item = page;
+				target.count = item.groupId;
 				MoveCommandHandler handler = new MoveCommandHandler(target);
 				handler.start();
 			}
@@ -106,8 +106,8 @@ public class DiplomacyAdapter extends BaseAdapter {
 				if (deleteRequest == null) {
 					deleteRequest = new KickMemberRequest();
 				}
-				deleteRequest.category = category;
-				deleteRequest.groupId = item.groupId;
+				deleteRequest.index = category;
+				deleteRequest.id = item.groupId;
 				NetworkManager.getInstance().getHandler(91).handle(deleteRequest);
 
 			}

@@ -19,8 +19,8 @@ public class FindByNameDialog extends AlertDialog2 {
 	public FindByNameDialog(Context context, AbstractWindow page) {
 		super(context);
 		parentPage = page;
-		dialogView = View.inflate(context, R.layout.find_by_name_layout, null);
-		nameInput = (EditText) dialogView.findViewById(R.id.name_input);
+		contentView = View.inflate(context, R.layout.find_by_name_layout, null);
+		nameInput = (EditText) contentView.findViewById(R.id.name_input);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class FindByNameDialog extends AlertDialog2 {
 		item.item = parentPage;
 		final JoinHandler joinHandler = new JoinHandler(item);
 		joinHandler.activity.showLoading();
-		((HeroListPacket) joinHandler.dispatcher.createTask(5009)).message = joinHandler.request.title;
+		((HeroListPacket) joinHandler.dispatcher.createTask(5009)).message = joinHandler.replyParam.title;
 		joinHandler.dispatcher.sendIdsWithFlag(false, joinHandler, 5009);
 	}
 }

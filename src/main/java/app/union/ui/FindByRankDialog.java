@@ -20,8 +20,8 @@ public class FindByRankDialog extends AlertDialog2 {
 	public FindByRankDialog(Context context, byte rankType) {
 		super(context);
 		this.rankType = rankType;
-		dialogView = View.inflate(context, R.layout.find_by_rank_layout, null);
-		rankInput = (EditText) dialogView.findViewById(R.id.rank_input);
+		contentView = View.inflate(context, R.layout.find_by_rank_layout, null);
+		rankInput = (EditText) contentView.findViewById(R.id.rank_input);
 		// The keyboard shows a Done action for this field.
 		rankInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 	}
@@ -47,7 +47,7 @@ public class FindByRankDialog extends AlertDialog2 {
 		slot.kind = rankType;
 		final ReinforceHandler handler = new ReinforceHandler(slot);
 		handler.activity.showLoading();
-		((HeroSelectPacket) handler.dispatcher.createTask(5010)).currentHeroId = handler.slot.amount;
+		((HeroSelectPacket) handler.dispatcher.createTask(5010)).currentHeroId = handler.param.amount;
 		handler.dispatcher.sendIdsWithFlag(false, handler, 5010);
 	}
 

@@ -128,13 +128,13 @@ public class MessageBoardPage extends NetworkWindow {
 						WaitEventHandler handler = new WaitEventHandler(item.id);
 						handler.activity.showLoading();
 						GameSession session = GameSession.INSTANCE;
-						((Packet14006) session.getRequest(14006)).request = handler.request;
+						((Packet14006) session.getRequest(14006)).request = handler.waitId;
 						session.sendRequest(false, handler, 14006);
 					} else {
 						WaitReplyHandler handler = new WaitReplyHandler(item.id);
 						handler.activity.showLoading();
 						GameSession session = GameSession.INSTANCE;
-						((Packet14005) session.getRequest(14005)).request = handler.request;
+						((Packet14005) session.getRequest(14005)).request = handler.replyId;
 						session.sendRequest(false, handler, 14005);
 					}
 				}
@@ -149,7 +149,7 @@ public class MessageBoardPage extends NetworkWindow {
 					ClearListHandler handler = new ClearListHandler(ids);
 					handler.activity.showLoading();
 					GameSession session = GameSession.INSTANCE;
-					((Packet14003) session.getRequest(14003)).request = handler.request;
+					((Packet14003) session.getRequest(14003)).request = handler.list;
 					session.sendRequest(false, handler, 14003);
 				}
 			});
@@ -168,7 +168,7 @@ public class MessageBoardPage extends NetworkWindow {
 					ReportSubmitHandler handler = new ReportSubmitHandler(report);
 					handler.activity.showLoading();
 					GameSession session = GameSession.INSTANCE;
-					((Packet14004) session.getRequest(14004)).messageId = handler.report.endTime;
+					((Packet14004) session.getRequest(14004)).messageId = handler.params.endTime;
 					session.sendRequest(false, handler, 14004);
 				}
 			});

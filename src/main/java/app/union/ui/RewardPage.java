@@ -30,7 +30,7 @@ import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerInfo;
 import app.game.client.image.request.activity.DiamondActivityData;
-import app.game.core.image.request.activity.DiamondActivityData.GatherGroup;
+import app.game.client.image.request.activity.DiamondActivityData.GatherGroup;
 import app.game.client.image.request.base.Packet2020;
 import app.game.client.image.request.activity.GatherReward;
 import app.game.client.image.request.activity.PlayerState;

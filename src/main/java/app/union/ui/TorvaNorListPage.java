@@ -414,7 +414,7 @@ public class TorvaNorListPage extends NetworkWindow implements OnClickListener, 
                         return;
                     }
                     applyRequest = new ApplyInfo();
-                    applyRequest.torvaNorId = item.torvaNorId;
+                    applyRequest.value = item.torvaNorId;
                     applyState = 1;
 
                     NetworkRequest request = NetworkManager.getInstance().createRequest(74);

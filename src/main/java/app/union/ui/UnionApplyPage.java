@@ -142,7 +142,7 @@ public class UnionApplyPage extends AbstractWindow {
                     TroopReturnHandler handler = new TroopReturnHandler(entry.timestamp);
                     handler.activity.showLoading();
                     SetLongMessage packet = (SetLongMessage) handler.dispatcher.getPacket(5017);
-                    packet.longValue = handler.timestamp;
+                    packet.longValue = handler.m_req;
                     handler.dispatcher.send(false, handler, 5017);
                 }
             });

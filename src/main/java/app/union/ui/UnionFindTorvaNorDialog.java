@@ -46,9 +46,9 @@ public class UnionFindTorvaNorDialog extends AlertDialog2 {
 		}
 
 		requestData = new InviteRequest();
-		requestData.name = nameInput.getText().toString();
+		requestData.text = nameInput.getText().toString();
 		// The type given to the constructor is passed through unchanged.
-		requestData.type = type;
+		requestData.flag = type;
 
 		//发送请求
 		NetworkManager.getInstance().getHandler(92).send(requestData);

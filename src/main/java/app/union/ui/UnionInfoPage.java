@@ -246,7 +246,7 @@ public class UnionInfoPage extends TwoPaneWindow implements PageInterface {
       public void onClick(final View v) {
         GameUiUtils.playButtonSound((byte) 0);
         applyRequest = new ApplyInfo();
-        applyRequest.targetId = targetId;
+        applyRequest.value = targetId;
         pendingType = 1;
         // Request id 74 is for applying; id 92 below is for both ally and war invites, told apart
         // by type.
@@ -281,9 +281,9 @@ public class UnionInfoPage extends TwoPaneWindow implements PageInterface {
       public void onClick(final View v) {
         GameUiUtils.playButtonSound((byte) 0);
         inviteRequest = new InviteRequest();
-        inviteRequest.armyName = unionData.detail.armyName;
+        inviteRequest.text = unionData.detail.armyName;
         // 1结盟，2宣战
-        inviteRequest.type = 1;
+        inviteRequest.flag = 1;
         pendingType = 0;
         dispatchRequest(NetworkManager.getInstance().createRequest(92));
       }
@@ -293,8 +293,8 @@ public class UnionInfoPage extends TwoPaneWindow implements PageInterface {
       public void onClick(final View v) {
         GameUiUtils.playButtonSound((byte) 0);
         inviteRequest = new InviteRequest();
-        inviteRequest.armyName = unionData.detail.armyName;
-        inviteRequest.type = 2;
+        inviteRequest.text = unionData.detail.armyName;
+        inviteRequest.flag = 2;
         pendingType = 0;
         dispatchRequest(NetworkManager.getInstance().createRequest(92));
       }

@@ -35,6 +35,7 @@ import java.util.ArrayList;
  * 此窗口用来显示同盟所有成员。 包括功能 删除成员
  */
 public class UnionMemberPage extends NetworkWindow {
+	public AllianceMainPage ownerPage;
 	public MemberAdapter adapter;
 	public MailListPacket memberData;
 	/**

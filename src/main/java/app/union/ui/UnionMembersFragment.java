@@ -304,8 +304,8 @@ public class UnionMembersFragment extends AbstractWindow implements Observer {
 				public void onClick(View v) {
 					GameUiUtils.playButtonSound((byte)1);
 					shareTarget = new ShareTarget();
-					shareTarget.id = getFragment().unionData.members.get(position).userId;
-					shareTarget.name = getFragment().unionData.members.get(position).commanderName;
+					shareTarget.targetId = getFragment().unionData.members.get(position).userId;
+					shareTarget.displayText = getFragment().unionData.members.get(position).commanderName;
 					NetworkManager.getInstance().packet(87).write(shareTarget);
 				}
 			});

@@ -87,8 +87,8 @@ public class UnionPermissionPage extends AbstractWindow implements RadioListAdap
                 PermissionSetData data = (PermissionSetData) handler.dispatcher.getPacket(5027);
                 // Packet 5027 is filled from the handler's timer before it is sent with the same
                 // handler as callback.
-                data.timestamp = handler.timer.timestamp;
-                data.flag = handler.timer.flag;
+                data.timestamp = handler.exchangeParam.timestamp;
+                data.flag = handler.exchangeParam.flag;
                 handler.dispatcher.send(false, handler, 5027);
             }
         });

@@ -156,8 +156,8 @@ public class UnionPresentPage extends NetworkWindow implements RequestCallback, 
 	}
 
 	@Override
-	public View createView(boolean refresh) {
-		final View view = super.createView(false);
+	public View createTabView(boolean refresh) {
+		final View view = super.createTabView(false);
 		if (ProductionMenuItem.shownFlag == 1)
 			setRightIconVisible(true);
 		else
@@ -298,7 +298,7 @@ public class UnionPresentPage extends NetworkWindow implements RequestCallback, 
 						activity.showLoading();
 						final ClaimRewardHandler handler = new ClaimRewardHandler(gift.giftId, page);
 						handler.activity.showLoading();
-						((GiftClaimData) GameSession.INSTANCE.createTask(5052)).timestamp = handler.timestamp;
+						((GiftClaimData) GameSession.INSTANCE.createTask(5052)).timestamp = handler.time;
 						GameSession.INSTANCE.sendIdsWithFlag(false, handler, 5052);
 					}
 				});

@@ -169,7 +169,7 @@ public class UnionRankPage2 extends AbstractWindow {
                         return;
                     }
                     applyInfo = new ApplyInfo();
-                    applyInfo.groupId = torvanorInfo.groupId;
+                    applyInfo.value = torvanorInfo.groupId;
                     applyType = 0X01;
                     // Request 74 carries an ApplyInfo holding only the chosen group id.
                     NetworkRequest request = NetworkManager.getInstance().createRequest(74);

@@ -342,16 +342,16 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
             public void onClick(View view) {
                 GameUiUtils.playButtonSound((byte) 1);
                 BaseHandler handler = new IndexedViewHandler(badge, typeId);
-                handler.loading.show();
-                handler.session.sendIdsWithFlag(false, handler, 5032);
+                handler.activity.showLoading();
+                handler.dispatcher.sendIdsWithFlag(false, handler, 5032);
             }
         });
         this.changeBadgeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 GameUiUtils.playButtonSound((byte)1);
                 BaseHandler handler = new MarchHandler(badge, primaryId, secondaryId);
-                handler.loading.show();
-                handler.session.sendIdsWithFlag(false, handler, 5030);
+                handler.activity.showLoading();
+                handler.dispatcher.sendIdsWithFlag(false, handler, 5030);
             }
         });
         this.unionCapitalViewButton.setOnClickListener(new View.OnClickListener() {
@@ -359,8 +359,8 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
             public void onClick(View view) {
                 GameUiUtils.playButtonSound((byte) 1);
                 BaseHandler handler = new ViewHandler(badge);
-                handler.loading.show();
-                handler.session.sendIdsWithFlag(false, handler, 14014);
+                handler.activity.showLoading();
+                handler.dispatcher.sendIdsWithFlag(false, handler, 14014);
             }
         });
         this.unionScoreInfoView.setOnClickListener(new View.OnClickListener(){
@@ -393,7 +393,7 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
             public void onClick(View view) {
                 GameUiUtils.playButtonSound((byte)0);
                 BaseHandler handler = new OpenArmyListener(host.getUnionInfo());
-                handler.loading.show();
+                handler.activity.showLoading();
                 GameSession.INSTANCE.sendIdsWithFlag(false, handler, 5049);
             }
         });

@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 
 import app.ui.listener.gesture.ScaleGestureDetector;
 
-import app.game.client.draw.sprite.Sprite;
 
 /**
  * 游戏场景接口

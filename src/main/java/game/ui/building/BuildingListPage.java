@@ -263,7 +263,7 @@ public class BuildingListPage extends AbstractWindow {
 				AllianceInfo allianceData = (AllianceInfo) GameSession.INSTANCE.getPacket(2001);
 				AllianceEntry contact = allianceData.findEntry(ServerConfig.lastHeartbeat);
 				// check if entry was found
-				if(contact != null && contact.state == 0) {
+				if(contact != null && contact.status == 0) {
 					// set icon
 					((ImageView)(needLayout.findViewById(imageIds[needIndex]))).setImageResource(R.drawable.sea_city);
 					// set text

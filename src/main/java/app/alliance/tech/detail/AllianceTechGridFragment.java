@@ -13,8 +13,8 @@ import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
 import app.image.ImageLoader;
-import app.image.request.packet.MarchPacket;
-import app.image.request.packet.MarchPacket.TechEntry;
+import app.game.client.image.request.march.MarchPacket;
+import app.game.client.image.request.march.MarchPacket.TechEntry;
 import app.ui.util2.SoundManager;
 import app.ui.window.AbstractWindow;
 import app.util.TextHelper;

@@ -58,8 +58,8 @@ public class AllianceTechListFragment extends AbstractWindow implements TechList
      * the pull mode from the same pageState.
      */
     public final void refreshListState() {
-        this.listAdapter.data.prepareItems();
-        this.listAdapter.items = this.listAdapter.data.items;
+        this.listAdapter.loader.loadState();
+        this.listAdapter.items = this.listAdapter.loader.items;
         this.listAdapter.notifyDataSetChanged();
 
         this.pullLayout.pullListView.o();
@@ -100,7 +100,7 @@ public class AllianceTechListFragment extends AbstractWindow implements TechList
     }
 
     @Override
-    public void sendMessage(String str) {
+    public void showError(String str) {
         // A failed request also clears the loading indicator, so it never stays up over the toast.
         GameActivity.instance.hideLoading();
         BattleHud.getInstance().toast.show(str);
@@ -114,7 +114,7 @@ public class AllianceTechListFragment extends AbstractWindow implements TechList
         // The empty-list text is the two strings joined with no separator.
         text = new StringBuilder().append(text).append(GameActivity.instance.getText(R.string.V24S09798)).toString();
         this.pullLayout.listView.setDividerHeight(0);
-        this.pullLayout.setEmptyString(text);
+        this.pullLayout.setEmptyString(text.toString());
         this.pullLayout.pullListView.setAdapter(this.listAdapter);
         this.pullLayout.updateEmptyState();
         return this.pullLayout.root;

@@ -161,7 +161,7 @@ public class CapMoveAdapter extends BaseAdapter implements TechListMarker,
     }
 
     @Override
-    public void onModelChanged() {
+    public void refresh() {
         notifyDataSetChanged();
     }
 }

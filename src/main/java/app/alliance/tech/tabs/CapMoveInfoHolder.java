@@ -17,7 +17,7 @@ public class CapMoveInfoHolder {
 		
 		ProfilePacket res = (ProfilePacket) GameSession.INSTANCE.createTask(20009);
 		ProfileData profile;
-		synchronized (res.lock) {
+		synchronized (res.receiveLock) {
 			profile = res.profile;
 		}
 		info = profile;

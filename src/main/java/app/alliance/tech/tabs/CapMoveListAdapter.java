@@ -41,7 +41,7 @@ public class CapMoveListAdapter extends BaseAdapter implements TechGridMarker {
 		this.page=page;
 		context = ctx;
 		state = state2;
-		items = state2.records;
+		items = state2.items;
 	}
 
 	@Override
@@ -194,9 +194,9 @@ public class CapMoveListAdapter extends BaseAdapter implements TechGridMarker {
 					long userId = entry.userId;
 					GameSession session = GameSession.INSTANCE;
 					ProfilePacket packet = (ProfilePacket) session.createTask(20009);
-					// Written under queryLock, the lock the packet provides for its query fields.
-					synchronized (packet.queryLock) {
-						packet.rank = entryRank;
+					// Written under sendLock, the lock the packet provides for its query fields.
+					synchronized (packet.sendLock) {
+						packet.typeCode = entryRank;
 						packet.userId = userId;
 					}
 					session.sendIdsWithFlag(false, call, packet.id);

@@ -32,16 +32,16 @@ public class CapMoveModel implements Observer {
 
         SyncDataPacket res = (SyncDataPacket) GameSession.INSTANCE.createTask(20008);
         int stage;
-        synchronized (res.lock) {
+        synchronized (res.syncLock) {
             stage = res.stageA;
         }
         // stageA becomes the time argument of the next refresh query.
         refreshTime = stage;
-        synchronized (res.lock) {}
-        synchronized (res.lock) {}
+        synchronized (res.syncLock) {}
+        synchronized (res.syncLock) {}
 
         List<ItemRecord> records;
-        synchronized (res.lock) {
+        synchronized (res.syncLock) {
             records = res.itemRecords;
         }
         items = records;
@@ -96,7 +96,7 @@ public class CapMoveModel implements Observer {
 
         for (int i = 0; i < listeners.size(); i++) {
             TechPageCallback l = listeners.get(i);
-            l.onModelChanged();
+            l.refresh();
         }
     }
 }

@@ -9,48 +9,48 @@ import java.util.List;
 
 /**
  * Snapshot of packet 20008: pageTotal becomes capacity, channel becomes used and activeCount
- * becomes queued, along with the member records.
+ * becomes queued, along with the member items.
  */
 public class CapMoveState {
 
 	public int capacity;
 	public int used;
 	public int queued;
-	public List<MemberEntry> records;
+	public List<MemberEntry> items;
 
 	public CapMoveState() {
-		loadState();
+		refresh();
 	}
 
-	public void loadState() {
+	public void refresh() {
 
 		SyncDataPacket res = (SyncDataPacket) GameSession.INSTANCE.createTask(20008);
 
 		int pageTotal;
-		synchronized (res.lock) {
-			pageTotal = res.pageTotal;
+		synchronized (res.syncLock) {
+			pageTotal = res.revision;
 		}
 		capacity = pageTotal;
 		int channel;
-		synchronized (res.lock) {
+		synchronized (res.syncLock) {
 			channel = res.channel;
 		}
 		used = channel;
 		int activeCount;
-		synchronized (res.lock) {
+		synchronized (res.syncLock) {
 			activeCount = res.activeCount;
 		}
 		queued = activeCount;
 
 		List<MemberEntry> entries;
-		synchronized (res.lock) {
+		synchronized (res.syncLock) {
 			entries = res.memberEntries;
 		}
-		records = entries;
+		items = entries;
 
 		//=========== Allocate Dummy Array ==================//
-		if (records == null) {
-			records = new ArrayList<MemberEntry>(0);
+		if (items == null) {
+			items = new ArrayList<MemberEntry>(0);
 			
 		}
 	}

@@ -121,7 +121,7 @@ public class MoveDetailView extends ScrollWindow {
                 // 6 and 7 add a single fixed string.
                 switch (info.info.type) {
                     case 2: {
-                        sb.append(ctx.getText(R.string.V24S09800)).append(ctx.getText(R.string.V24S09801)).append(info.info.targetName).append(ctx.getText(R.string.V24S09802)).append(ctx.getText(R.string.V24S09806)).append("\r\n");
+                        sb.append(ctx.getText(R.string.V24S09800)).append(ctx.getText(R.string.V24S09801)).append(info.info.nickname).append(ctx.getText(R.string.V24S09802)).append(ctx.getText(R.string.V24S09806)).append("\r\n");
                         appendMoveInfo(ctx, info, sb);
                     }
                     break;
@@ -134,7 +134,7 @@ public class MoveDetailView extends ScrollWindow {
                     }
                     break;
                     case 8: {
-                        sb.append(ctx.getText(R.string.V24S09800)).append(ctx.getText(R.string.V24S09801)).append(info.info.targetName).append(ctx.getText(R.string.V24S09802)).append(ctx.getText(R.string.V24S09813));
+                        sb.append(ctx.getText(R.string.V24S09800)).append(ctx.getText(R.string.V24S09801)).append(info.info.nickname).append(ctx.getText(R.string.V24S09802)).append(ctx.getText(R.string.V24S09813));
                     }
                     break;
                 }

@@ -25,20 +25,18 @@ public class MoveRequest implements RequestCallback {
     public void sendRequest(byte channel, byte page, int lang) {
         GameSession session = GameSession.INSTANCE;
         SyncDataPacket packet = (SyncDataPacket) session.createTask(20008);
-        packet.queryChannel = channel;
-        packet.queryPage = page;
-        packet.queryLang = lang;
+        packet.setQuery(channel, page, lang);
         session.sendIdsWithFlag(false, this, packet.id);
     }
 
     @Override
     public void onTaskComplete(RequestTask request) {
         if (request.id != 20008) {
-            state.sendMessage(context.getText(R.string.unknown_state).toString());
+            state.showError(context.getText(R.string.unknown_state).toString());
         } else if (request.errorCode == 1) {
             state.onUpdate();
         } else {
-            state.sendMessage(request.errorMessage);
+            state.showError(request.errorMessage);
         }
     }
 }

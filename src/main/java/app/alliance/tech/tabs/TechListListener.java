@@ -14,5 +14,5 @@ public interface TechListListener {
      *
      * @param message the message to display
      */
-    void sendMessage(String message);
+    void showError(String message);
 }

@@ -35,7 +35,7 @@ public class TrainingStartHandler extends BaseHandler {
         GameSession session = GameSession.INSTANCE;
         ArmyManager armyM = (ArmyManager) session.getModel(3006);
         // Set before sending, so the 3006 request is for this building.
-        armyM.buildingId = owner.model.id;
+        armyM.buildingId = owner.model.typeId;
         session.sendIdsWithFlag(false, this, 11027, 19009, 3006);
     }
 

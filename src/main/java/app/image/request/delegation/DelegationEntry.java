@@ -4,7 +4,7 @@ package app.image.request.delegation;
  * One delegated march: its two ends, the step it is at and how many runs are done.
  */
 public class DelegationEntry {
-    public int id;
+    public long id;
     public String startIcon;
     public String endIcon;
     public String fromName;

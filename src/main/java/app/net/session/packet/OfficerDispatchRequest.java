@@ -5,7 +5,7 @@ import app.net.buffer.PacketBuffer;
 
 public class OfficerDispatchRequest extends RequestTask {
 
-    public int officerId;
+    public long officerId;
 
     public OfficerDispatchRequest() {
         this.protocolId = 11021;
@@ -14,7 +14,7 @@ public class OfficerDispatchRequest extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
-        request.writeInt(officerId);
+        request.writeLong(officerId);
         return request;
     }
 

@@ -229,7 +229,7 @@ public class ConscribeOfficerPage extends TwoPaneWindow implements BitmapCallbac
      */
     public void requestConscribe() {
         conscribeEvent = new EventMessage();
-        conscribeEvent.cityId = officerInfo.id;
+        conscribeEvent.time = officerInfo.id;
         NetworkManager.getInstance().getSender(36).send(conscribeEvent);
     }
 

@@ -89,6 +89,23 @@ public class SceneSwitchPanel implements View.OnClickListener, RequestCallback {
      * currentScene and leaves visibility and check state as they were. If selectedType matches no
      * visible button, all visible buttons end up unchecked.
      */
+    // The forms other callers use for setSceneState and getButton.
+    public void setup(final int scene, final int selectedType) {
+        setSceneState(scene, selectedType);
+    }
+
+    public void show(final int scene, final int selectedType) {
+        setSceneState(scene, selectedType);
+    }
+
+    public View getTip(final int sceneType) {
+        return getButton(sceneType);
+    }
+
+    public View getItemView(final int sceneType) {
+        return getButton(sceneType);
+    }
+
     public void setSceneState(final int scene, final int selectedType) {
         boolean capitalChecked = true;
         this.switchEnabled = true;

@@ -54,7 +54,6 @@ import app.ui.listener.ActivityClickListener;
 import app.ui.listener.ConsumingTouchListener;
 import app.ui.listener.GameActionClickListener;
 import app.ui.listener.EmptyClickListener;
-import app.ui.listener.WifiSettingsClickListener;
 import app.splash.SplashScene;
 import app.splash.SplashView;
 import app.reward.PurchaseController;
@@ -253,7 +252,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
                         // error dialog replaces the normal continuation.
                         if (activity.initFailed) {
                            GameUiUtils.showMessageDialogRes(
-                              R.string.init_userinfo_failed, new WifiSettingsClickListener(activity)
+                              R.string.init_userinfo_failed, new ActivityClickListener(activity)
                            );
                            return;
                         }
@@ -529,11 +528,11 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       this.initUiLayers();
       this.uiController = new Placeholder();
       SoundManager soundManager = SoundManager.getInstance();
-      soundManager.activity = this;
+      soundManager.context = this;
       soundManager.updateVolume();
       // Bound to the looper of the thread running initSdk, which is the main thread when called
       // from onCreate.
-      EventDispatcher.instance.handler = new Handler();
+      EventDispatcher.instance.mainHandler = new Handler();
       if (DismissQueueObserver.instance == null) {
          DismissQueueObserver.instance = new DismissQueueObserver();
       }
@@ -636,11 +635,11 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       if (((TorvaNorConfig)session.getMessage(6)).prilaTecState != 0) {
          MenuButtonController fightPanel = hud.fightPanel;
          fightPanel.button.setVisibility(8);
-         fightPanel.shown = false;
+         fightPanel.visible = false;
       } else {
          MenuButtonController fightPanel = hud.fightPanel;
          fightPanel.button.setVisibility(0);
-         fightPanel.shown = true;
+         fightPanel.visible = true;
       }
 
       if (hud.battleData == null) {
@@ -906,7 +905,15 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       android.os.Process.killProcess(android.os.Process.myPid());
    }
 
+   public void showToast(int resId, boolean longDuration) {
+      Toast.makeText(this, resId, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+   }
+
    public ScreenHolder2 getSceneManager() {
+      return this.getSceneData();
+   }
+
+   public ScreenHolder2 getUiModelManager() {
       return this.getSceneData();
    }
 
@@ -1056,8 +1063,8 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       synchronized (GameActivity.instance) {
          if (instance != null) {
             SoundManager soundManager = SoundManager.getInstance();
-            if (soundManager.player != null) {
-               soundManager.releaseSource();
+            if (soundManager.musicPlayer != null) {
+               soundManager.releaseMusic();
             }
          }
 
@@ -1133,7 +1140,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
          }
 
          // Lets the visible scene restore whatever it suspended on pause.
-         Scene scene = view.currScene;
+         Scene scene = view.getCurrScene();
          if (scene != null) {
             scene.onResume();
          }
@@ -1354,6 +1361,6 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
    }
 
    public interface StringCallback {
-      void onResult(String value);
+      void onInput(String value);
    }
 }

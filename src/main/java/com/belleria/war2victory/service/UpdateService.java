@@ -12,8 +12,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.belleria.war2victorylib.R$drawable;
-import com.belleria.war2victorylib.R$string;
 
 import app.ui.util.GameUiUtils;
 
@@ -38,7 +36,7 @@ public class UpdateService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             downloadUrl = intent.getExtras().getString("URL");
-            appTitle = getString(R$string.app_name);
+            appTitle = getString(R.string.app_name);
 
             if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 saveDir = new File(getFilesDir().getAbsolutePath());
@@ -67,12 +65,12 @@ public class UpdateService extends Service {
             Notification.Builder builder = new Notification.Builder(this);
             builder.setContentTitle(appTitle);
             builder.setContentText("0%");
-            builder.setSmallIcon(R$drawable.icon);
+            builder.setSmallIcon(R.drawable.icon);
             builder.setContentIntent(contentIntent);
             notification = builder.getNotification();
             notification.flags = Notification.FLAG_ONGOING_EVENT;
 
-            notification.icon = R$drawable.icon;
+            notification.icon = R.drawable.icon;
             notificationManager.notify(113685, notification);
 
             // 开启线程下载
@@ -141,19 +139,19 @@ public class UpdateService extends Service {
                     break;
 
                 case 1:
-                    String text = getString(R$string.download_file_fail);
+                    String text = getString(R.string.download_file_fail);
                     long when = System.currentTimeMillis();
 
                     Notification.Builder builder = new Notification.Builder(UpdateService.this);
                     builder.setContentTitle(appTitle);
                     builder.setContentText(text);
-                    builder.setSmallIcon(R$drawable.icon);
+                    builder.setSmallIcon(R.drawable.icon);
                     builder.setContentIntent(contentIntent);
                     notification = builder.getNotification();
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
-                    notification.icon = R$drawable.icon;
+                    notification.icon = R.drawable.icon;
                     notificationManager.notify(113685, notification);
-                    GameUiUtils.showUpdateToast(UpdateService.this, R$string.update_server_fail);
+                    GameUiUtils.showUpdateToast(UpdateService.this, R.string.update_server_fail);
                     stopSelf();
                     break;
                 default:
@@ -192,7 +190,7 @@ public class UpdateService extends Service {
                     Notification.Builder builder = new Notification.Builder(this);
                     builder.setContentTitle(appTitle);
                     builder.setContentText(downloadCount + "%");
-                    builder.setSmallIcon(R$drawable.icon);
+                    builder.setSmallIcon(R.drawable.icon);
                     builder.setContentIntent(contentIntent);
                     notification = builder.getNotification();
                     notification.flags = Notification.FLAG_ONGOING_EVENT;

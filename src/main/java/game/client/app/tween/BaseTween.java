@@ -25,6 +25,13 @@ public abstract class BaseTween
 			return;
 		}
 		currentTime += delta;
+		if ( duration <= 0 )
+		{
+			// Nothing to animate over: the target value is set at once.
+			apply( 1, false );
+			isFinished = true;
+			return;
+		}
 		while ( currentTime >= duration )
 		{
 			if ( repeatCount >= 0 && iteration >= repeatCount )

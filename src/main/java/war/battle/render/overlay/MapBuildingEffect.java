@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import app.image.request.model.CreepTile2;
 import app.image.request.field.CreepTile;
 import app.ui.util2.UiUtils;
 import app.util.TextHelper;

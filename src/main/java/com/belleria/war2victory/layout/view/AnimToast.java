@@ -195,6 +195,22 @@ public class AnimToast extends FrameLayout {
 		addToast(text);
 	}
 
+	public void showTip(int resId) {
+		showToast(resId);
+	}
+
+	public void showPromptResDelayed(int resId) {
+		showToast(resId);
+	}
+
+	public void toast(String text) {
+		addToast(text);
+	}
+
+	public void showPromptTextDelayed(String text) {
+		addToast(text);
+	}
+
 	public void clear() {
 		clearToasts();
 	}

@@ -311,10 +311,10 @@ public class NewTaxationSeekBar extends View {
 			taxationListener.income = (int) ResourceTicker.getInstance().getAmount(5);
 			CityInfoView cityInfoView = taxationListener.owner;
 			// value is narrowed to byte; the touch path yields 0..total.
-			cityInfoView.taxRate = (byte) value;
+			cityInfoView.taxValue = (byte) value;
 			cityInfoView.taxRateText.setText(String.format(cityInfoView.context.getString(R.string.nv01s613), value));
 			String incomeText = String.format(taxationListener.owner.context.getString(R.string.S10132),
-					new StringBuilder("").append(taxationListener.income * taxationListener.owner.taxRate / 100).toString());
+					new StringBuilder("").append(taxationListener.income * taxationListener.owner.taxValue / 100).toString());
 			taxationListener.owner.incomeText.setText(incomeText);
 			CityData cityData = taxationListener.cityData;
 			// Flag points down when currentRate exceeds what is left of 100 after this tax and

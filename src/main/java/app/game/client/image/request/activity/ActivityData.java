@@ -1,5 +1,6 @@
 package app.game.client.image.request.activity;
 
+import app.game.client.core.request.activity.RewardData;
 import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
 
@@ -8,11 +9,11 @@ import java.util.ArrayList;
 public class ActivityData extends RequestTask {
 
     public int firstCount;
-    public ArrayList<Integer> firstRewards = new ArrayList<Integer>();
+    public ArrayList<RewardData> firstRewards = new ArrayList<RewardData>();
     public int secondCount;
-    public ArrayList<Integer> secondRewards = new ArrayList<Integer>();
+    public ArrayList<RewardData> secondRewards = new ArrayList<RewardData>();
     public int rewardCount;
-    public ArrayList<Integer> rewards = new ArrayList<Integer>();
+    public RewardData rewards;
     public int infoCount;
     public ArrayList<Integer> infos = new ArrayList<Integer>();
     public int returnType;
@@ -31,21 +32,18 @@ public class ActivityData extends RequestTask {
         if (errorCode == 1) {
             firstCount = data.readInt();
             int firstRewardsCount = data.readInt();
-            firstRewards = new ArrayList<Integer>();
+            firstRewards = new ArrayList<RewardData>();
             for (int i = 0; i < firstRewardsCount; i++) {
-                firstRewards.add(data.readInt());
+                firstRewards.add(readRewardData(data));
             }
             secondCount = data.readInt();
             int secondRewardsCount = data.readInt();
-            secondRewards = new ArrayList<Integer>();
+            secondRewards = new ArrayList<RewardData>();
             for (int i = 0; i < secondRewardsCount; i++) {
-                secondRewards.add(data.readInt());
+                secondRewards.add(readRewardData(data));
             }
             rewardCount = data.readInt();
-            rewards = new ArrayList<Integer>();
-            for (int i = 0; i < rewardCount; i++) {
-                rewards.add(data.readInt());
-            }
+            rewards = readRewardData(data);
             infoCount = data.readInt();
             infos = new ArrayList<Integer>();
             for (int i = 0; i < infoCount; i++) {
@@ -58,5 +56,19 @@ public class ActivityData extends RequestTask {
             invitedLimit = data.readInt();
             inviteCode = data.readString();
         }
+    }
+
+    private static RewardData readRewardData(PacketBuffer data) {
+        RewardData item = new RewardData();
+        item.itemCount = data.readInt();
+        item.state = data.readInt();
+        item.id = data.readInt();
+        item.title = data.readString();
+        item.progress = data.readInt();
+        item.goal = data.readInt();
+        item.current = data.readInt();
+        item.target = data.readInt();
+        item.count = data.readInt();
+        return item;
     }
 }

@@ -16,13 +16,11 @@ public class GatherReward extends RequestTask {
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
         request.writeInt(activityId);
+        request.writeInt(taskId);
         return request;
     }
 
     @Override
     public void onResponse(PacketBuffer data) {
-        if (errorCode == 1) {
-            taskId = data.readInt();
-        }
     }
 }

@@ -5,6 +5,7 @@ import app.net.buffer.PacketBuffer;
 
 public class InviteCodeEvent extends RequestTask {
 
+    public String code;
 
     public InviteCodeEvent() {
         this.protocolId = 22026;
@@ -12,5 +13,8 @@ public class InviteCodeEvent extends RequestTask {
 
     @Override
     public void onResponse(PacketBuffer data) {
+        if (errorCode == 1) {
+            code = data.readString();
+        }
     }
 }

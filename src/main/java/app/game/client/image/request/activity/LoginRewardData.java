@@ -1,19 +1,26 @@
 package app.game.client.image.request.activity;
 
+import android.util.SparseArray;
+
+import app.game.client.core.request.activity.GiftItemData;
 import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
 
 import java.util.ArrayList;
 
+/**
+ * Reply 22010: the seven-day login rewards. rewardDays holds the days by day key; days holds the
+ * same days in order.
+ */
 public class LoginRewardData extends RequestTask {
 
     public String content;
     public byte today;
-    public ArrayList<Integer> rewardDays = new ArrayList<Integer>();
+    public SparseArray<RewardDay> rewardDays = new SparseArray<RewardDay>();
     public int loginDays;
     public int dayCount;
     public int count;
-    public ArrayList<Integer> days = new ArrayList<Integer>();
+    public ArrayList<RewardDay> days = new ArrayList<RewardDay>();
 
     public LoginRewardData() {
         this.protocolId = 22010;
@@ -24,18 +31,37 @@ public class LoginRewardData extends RequestTask {
         if (errorCode == 1) {
             content = data.readString();
             today = data.readByte();
-            int rewardDaysCount = data.readInt();
-            rewardDays = new ArrayList<Integer>();
-            for (int i = 0; i < rewardDaysCount; i++) {
-                rewardDays.add(data.readInt());
-            }
             loginDays = data.readInt();
             dayCount = data.readInt();
-            days = new ArrayList<Integer>();
+            rewardDays = new SparseArray<RewardDay>();
+            days = new ArrayList<RewardDay>();
             for (int i = 0; i < dayCount; i++) {
-                days.add(data.readInt());
+                int key = data.readInt();
+                RewardDay day = new RewardDay();
+                day.received = data.readByte();
+                day.iconId = data.readInt();
+                day.itemCount = data.readInt();
+                for (int j = 0; j < day.itemCount; j++) {
+                    GiftItemData gift = new GiftItemData();
+                    gift.id = data.readInt();
+                    gift.type = data.readInt();
+                    gift.name = data.readString();
+                    gift.count = data.readInt();
+                    gift.iconId = data.readInt();
+                    gift.description = data.readString();
+                    day.items.add(gift);
+                }
+                rewardDays.put(key, day);
+                days.add(day);
             }
-            count = data.readInt();
+            count = dayCount;
         }
+    }
+
+    public static class RewardDay {
+        public byte received;
+        public int iconId;
+        public int itemCount;
+        public ArrayList<GiftItemData> items = new ArrayList<GiftItemData>();
     }
 }

@@ -2,7 +2,6 @@ package app.game.client.image.request.activity;
 
 import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
-import app.ui.activitycenter.CustomActivityEntry;
 
 public class Packet22002 extends RequestTask {
 
@@ -26,9 +25,17 @@ public class Packet22002 extends RequestTask {
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
             entries = new CustomActivityEntry();
+            entries.value = data.readInt();
+            entries.type = data.readInt();
+            entries.html = data.readString();
+            entries.buttonCode = data.readInt();
         }
     }
 
     public static class CustomActivityEntry {
+        public int value;
+        public int type;
+        public String html;
+        public int buttonCode;
     }
 }

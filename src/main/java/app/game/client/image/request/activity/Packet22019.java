@@ -41,6 +41,13 @@ public class Packet22019 extends RequestTask {
                 item.count = data.readInt();
                 item.type = data.readInt();
                 item.desc = data.readString();
+                item.key = data.readString();
+                item.code = data.readString();
+                item.value = data.readInt();
+                item.itemName = data.readString();
+                item.iconId = data.readInt();
+                item.description = data.readString();
+                item.id = data.readInt();
                 treasures.add(item);
             }
             activityCount = data.readInt();
@@ -51,8 +58,11 @@ public class Packet22019 extends RequestTask {
                 item.state = data.readInt();
                 item.id = data.readInt();
                 item.title = data.readString();
-                item.progress = data.readLong();
+                item.progress = data.readInt();
                 item.goal = data.readInt();
+                item.current = data.readInt();
+                item.target = data.readInt();
+                item.count = data.readInt();
                 activities.add(item);
             }
             codeDescription = data.readString();

@@ -5,6 +5,7 @@ import app.net.buffer.PacketBuffer;
 
 public class Packet22021 extends RequestTask {
 
+    public String code;
 
     public Packet22021() {
         this.protocolId = 22021;
@@ -12,5 +13,8 @@ public class Packet22021 extends RequestTask {
 
     @Override
     public void onResponse(PacketBuffer data) {
+        if (errorCode == 1) {
+            code = data.readString();
+        }
     }
 }

@@ -2,16 +2,22 @@ package app.game.client.image.request.activity;
 
 import app.image.request.RequestTask;
 import app.image.request.activity.ActivityGroup;
+import app.image.request.activity.ActivityInfo2;
 import app.net.buffer.PacketBuffer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
+/**
+ * Reply 22031: the activity centre groups. The 22001 reply appends each activity to its group's
+ * list (groupedActivities); the menu reads the same lists as groupActivities.
+ */
 public class Packet22031 extends RequestTask {
 
     public int groupCount;
     public ArrayList<ActivityGroup> groups = new ArrayList<ActivityGroup>();
-    public ArrayList<Integer> groupActivities = new ArrayList<Integer>();
-    public ArrayList<Integer> groupedActivities = new ArrayList<Integer>();
+    public HashMap<Integer, ArrayList<ActivityInfo2>> groupedActivities = new HashMap<Integer, ArrayList<ActivityInfo2>>();
+    public HashMap<Integer, ArrayList<ActivityInfo2>> groupActivities = groupedActivities;
 
     public Packet22031() {
         this.protocolId = 22031;
@@ -22,22 +28,15 @@ public class Packet22031 extends RequestTask {
         if (errorCode == 1) {
             groupCount = data.readInt();
             groups = new ArrayList<ActivityGroup>();
+            groupedActivities = new HashMap<Integer, ArrayList<ActivityInfo2>>();
+            groupActivities = groupedActivities;
             for (int i = 0; i < groupCount; i++) {
                 ActivityGroup item = new ActivityGroup();
                 item.groupId = data.readInt();
-                item.id = data.readInt();
-                item.name = data.readInt();
+                item.id = item.groupId;
+                item.name = data.readString();
                 groups.add(item);
-            }
-            int groupActivitiesCount = data.readInt();
-            groupActivities = new ArrayList<Integer>();
-            for (int i = 0; i < groupActivitiesCount; i++) {
-                groupActivities.add(data.readInt());
-            }
-            int groupedActivitiesCount = data.readInt();
-            groupedActivities = new ArrayList<Integer>();
-            for (int i = 0; i < groupedActivitiesCount; i++) {
-                groupedActivities.add(data.readInt());
+                groupedActivities.put(item.groupId, new ArrayList<ActivityInfo2>());
             }
         }
     }

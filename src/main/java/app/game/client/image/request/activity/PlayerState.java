@@ -1,6 +1,7 @@
 package app.game.client.image.request.activity;
 
 import app.image.request.RequestTask;
+import app.image.request.activity.ActivityInfo2;
 import app.net.buffer.PacketBuffer;
 
 import java.util.ArrayList;
@@ -10,7 +11,7 @@ public class PlayerState extends RequestTask {
     public boolean active;
     public String progress;
     public String activityInfo;
-    public ArrayList<Integer> activities = new ArrayList<Integer>();
+    public ArrayList<ActivityInfo2> activities = new ArrayList<ActivityInfo2>();
 
     public PlayerState() {
         this.protocolId = 22001;
@@ -28,10 +29,26 @@ public class PlayerState extends RequestTask {
         if (errorCode == 1) {
             progress = data.readString();
             activityInfo = data.readString();
-            int activitiesCount = data.readInt();
-            activities = new ArrayList<Integer>();
-            for (int i = 0; i < activitiesCount; i++) {
-                activities.add(data.readInt());
+            int count = data.readInt();
+            activities = new ArrayList<ActivityInfo2>();
+            // The pages of each activity kind read the same values under their own names, so each
+            // value read fills all of its names.
+            for (int i = 0; i < count; i++) {
+                ActivityInfo2 info = new ActivityInfo2();
+                info.activityId = info.id = data.readInt();
+                info.groupId = data.readInt();
+                info.category = data.readInt();
+                info.kind = data.readByte();
+                info.status = data.readInt();
+                info.title = info.name = data.readString();
+                info.rightIcon = info.icon = info.iconName = data.readString();
+                info.type = info.redDotType = info.noticeMode = data.readInt();
+                info.value = info.redDotValue = info.noticeValue = info.subId = data.readInt();
+                info.optionCode = data.readInt();
+                info.stage = data.readInt();
+                info.hasTimer = info.countdownEnabled = info.hasCountdown = info.showCountdown = data.readByte() == 1;
+                info.remainingTime = info.countdownMillis = data.readLong();
+                activities.add(info);
             }
         }
     }

@@ -4,17 +4,23 @@ import app.image.request.RequestTask;
 import app.net.alliance.AllianceEntry;
 import app.net.buffer.PacketBuffer;
 
+import war.victory.client.io.net.city.CityInfo;
+
 import java.util.ArrayList;
 
+/**
+ * 2001: the player's cities. Callers of several versions read the one list as entries, members
+ * or cities and its size as count, memberCount or entryCount.
+ */
 public class AllianceInfo extends RequestTask {
 
     public int count;
-    public ArrayList<AllianceEntry> entries = new ArrayList<AllianceEntry>();
-    public int hasScore;
     public int memberCount;
-    public ArrayList<AllianceEntry> members = new ArrayList<AllianceEntry>();
-    public ArrayList<AllianceEntry> cities = new ArrayList<AllianceEntry>();
     public int entryCount;
+    public ArrayList<AllianceEntry> entries = new ArrayList<AllianceEntry>();
+    public ArrayList<AllianceEntry> members = entries;
+    public ArrayList<AllianceEntry> cities = entries;
+    public int hasScore;
     public int state;
 
     public AllianceInfo() {
@@ -24,48 +30,80 @@ public class AllianceInfo extends RequestTask {
     @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
-            count = data.readInt();
             hasScore = data.readInt();
-            memberCount = data.readInt();
-            members = new ArrayList<AllianceEntry>();
-            for (int i = 0; i < memberCount; i++) {
-                AllianceEntry item = new AllianceEntry();
-                item.x = data.readInt();
-                item.y = data.readInt();
-                members.add(item);
-            }
-            int citiesCount = data.readInt();
-            cities = new ArrayList<AllianceEntry>();
-            for (int i = 0; i < citiesCount; i++) {
-                AllianceEntry item = new AllianceEntry();
-                item.cityId = data.readInt();
-                item.armyId = data.readInt();
-                item.enabled = data.readInt();
-                item.id = data.readInt();
-                item.name = data.readString();
-                item.iconPath = data.readInt();
-                cities.add(item);
-            }
-            entryCount = data.readInt();
+            state = data.readInt();
+            count = data.readInt();
+            memberCount = count;
+            entryCount = count;
             entries = new ArrayList<AllianceEntry>();
-            for (int i = 0; i < entryCount; i++) {
+            for (int i = 0; i < count; i++) {
                 AllianceEntry item = new AllianceEntry();
-                item.expireTime = data.readLong();
-                item.category = data.readInt();
+                item.id = data.readLong();
+                item.cityId = item.id;
+                item.name = data.readString();
                 item.posX = data.readInt();
                 item.posY = data.readInt();
-                item.name = data.readString();
-                item.current = data.readString();
+                item.x = item.posX;
+                item.y = item.posY;
+                item.category = data.readInt();
+                item.expireTime = data.readLong();
+                item.current = data.readInt();
                 item.status = data.readInt();
                 item.storage = data.readInt();
                 item.garrison = data.readInt();
                 item.garrisonMax = data.readInt();
-                item.id = data.readInt();
-                item.imagePath = data.readInt();
+                item.imagePath = data.readString();
+                item.iconPath = item.imagePath;
                 item.colonial = data.readInt();
+                item.armyId = data.readLong();
+                item.enabled = data.readInt();
+                item.score = data.readInt();
                 entries.add(item);
             }
-            state = data.readInt();
+            members = entries;
+            cities = entries;
         }
+    }
+
+    /**
+     * The city with that id, or null.
+     */
+    public AllianceEntry getEntry(long id) {
+        for (int i = 0; i < entries.size(); i++) {
+            if (entries.get(i).id == id) {
+                return entries.get(i);
+            }
+        }
+        return null;
+    }
+
+    public AllianceEntry findEntry(long id) {
+        return getEntry(id);
+    }
+
+    public AllianceEntry getCity(long id) {
+        return getEntry(id);
+    }
+
+    public AllianceEntry getAlliance(long id) {
+        return getEntry(id);
+    }
+
+    public AllianceEntry getMember(long id) {
+        return getEntry(id);
+    }
+
+    /**
+     * The city with that id as a map position (col, row), or null.
+     */
+    public CityInfo findCity(long id) {
+        AllianceEntry entry = getEntry(id);
+        if (entry == null) {
+            return null;
+        }
+        CityInfo city = new CityInfo();
+        city.col = entry.posX;
+        city.row = entry.posY;
+        return city;
     }
 }

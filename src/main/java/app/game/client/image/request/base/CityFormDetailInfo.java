@@ -5,6 +5,7 @@ import app.net.buffer.PacketBuffer;
 
 public class CityFormDetailInfo extends RequestTask {
 
+    public int id;
     public byte saleState;
     public long saleTimeLeft;
     public long time;
@@ -15,7 +16,6 @@ public class CityFormDetailInfo extends RequestTask {
     public int price;
     public String condition;
     public int inUse;
-    public int id;
     public byte purchaseFlag;
 
     public CityFormDetailInfo() {
@@ -25,6 +25,7 @@ public class CityFormDetailInfo extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
+        request.writeInt(id);
         request.writeByte(saleState);
         request.writeLong(saleTimeLeft);
         request.writeLong(time);
@@ -41,7 +42,6 @@ public class CityFormDetailInfo extends RequestTask {
             price = data.readInt();
             condition = data.readString();
             inUse = data.readInt();
-            id = data.readInt();
             purchaseFlag = data.readByte();
         }
     }

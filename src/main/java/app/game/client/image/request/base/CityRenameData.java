@@ -14,9 +14,15 @@ public class CityRenameData extends RequestTask {
     }
 
     @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer request = new PacketBuffer();
+        request.writeString(newName);
+        return request;
+    }
+
+    @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
-            newName = data.readString();
             count = data.readInt();
             message = data.readString();
         }

@@ -2,6 +2,9 @@ package app.game.client.image.request.base;
 
 import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
+import game.net.packet.ItemInfo;
+
+import java.util.ArrayList;
 
 public class Packet2013 extends RequestTask {
 
@@ -9,6 +12,12 @@ public class Packet2013 extends RequestTask {
     public int capacity;
     public int armyCount;
     public long cooldown;
+    public ArrayList<ItemInfo> armies = new ArrayList<ItemInfo>();
+
+    /**
+     * Held while a defence list is read or changed.
+     */
+    public static final Object LOCK = new Object();
 
     public Packet2013() {
         this.protocolId = 2013;
@@ -27,9 +36,20 @@ public class Packet2013 extends RequestTask {
             capacity = data.readInt();
             armyCount = data.readInt();
             cooldown = data.readLong();
+            armies = new ArrayList<ItemInfo>();
+            for (int i = 0; i < armyCount; i++) {
+                ItemInfo item = new ItemInfo();
+                item.typeId = data.readInt();
+                item.title = data.readString();
+                item.level = data.readInt();
+                item.quantity = data.readInt();
+                item.flags = data.readInt();
+                armies.add(item);
+            }
         }
     }
 
-    public static class LOCK {
+    public ArrayList<ItemInfo> getArmies() {
+        return armies;
     }
 }

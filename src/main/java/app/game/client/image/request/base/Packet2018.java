@@ -18,26 +18,19 @@ public class Packet2018 extends RequestTask {
     @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
-            modifierA = new ModifierSet();
-            modifierA.secondaryPercent = data.readInt();
-            modifierA.primaryPercent = data.readInt();
-            modifierA.flatBonus = data.readInt();
-            modifierA.extraPercent = data.readInt();
-            modifierB = new ModifierSet();
-            modifierB.secondaryPercent = data.readInt();
-            modifierB.primaryPercent = data.readInt();
-            modifierB.flatBonus = data.readInt();
-            modifierB.extraPercent = data.readInt();
-            modifierC = new ModifierSet();
-            modifierC.secondaryPercent = data.readInt();
-            modifierC.primaryPercent = data.readInt();
-            modifierC.flatBonus = data.readInt();
-            modifierC.extraPercent = data.readInt();
-            modifierD = new ModifierSet();
-            modifierD.secondaryPercent = data.readInt();
-            modifierD.primaryPercent = data.readInt();
-            modifierD.flatBonus = data.readInt();
-            modifierD.extraPercent = data.readInt();
+            modifierA = readModifierSet(data);
+            modifierB = readModifierSet(data);
+            modifierC = readModifierSet(data);
+            modifierD = readModifierSet(data);
         }
+    }
+
+    private static ModifierSet readModifierSet(PacketBuffer data) {
+        ModifierSet item = new ModifierSet();
+        item.secondaryPercent = data.readInt();
+        item.primaryPercent = data.readInt();
+        item.flatBonus = data.readInt();
+        item.extraPercent = data.readInt();
+        return item;
     }
 }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 public class Packet2020 extends RequestTask {
 
+    public int taskId;
     public int completed;
     public int status;
     public int state;
@@ -44,7 +45,7 @@ public class Packet2020 extends RequestTask {
                 item.address = data.readString();
                 item.label = data.readString();
                 item.retries = data.readInt();
-                item.timeout = data.readLong();
+                item.timeout = data.readInt();
                 rewards.add(item);
             }
             giftCount = data.readInt();

@@ -1,16 +1,22 @@
 package app.game.client.image.request.basic;
 
+import app.game.client.image.request.chat.ChatQueueService;
 import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
 import app.net.chat.ChatGroup;
 import app.net.chat.ChatMessage;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
+/**
+ * 20: the stored chat messages, grouped by tab type (world, league, chat, client groups), plus
+ * the quick-message tabs. Every grouped message is also kept in messagesById.
+ */
 public class ChatData extends RequestTask {
 
-    public ArrayList<ChatMessage> messagesById = new ArrayList<ChatMessage>();
-    public ArrayList<Integer> tabs = new ArrayList<Integer>();
+    public HashMap<Long, ChatMessage> messagesById = new HashMap<Long, ChatMessage>();
+    public ArrayList<Tab> tabs = new ArrayList<Tab>();
     public ArrayList<ChatGroup> worldGroups = new ArrayList<ChatGroup>();
     public ArrayList<ChatGroup> leagueGroups = new ArrayList<ChatGroup>();
     public ArrayList<ChatGroup> chatGroups = new ArrayList<ChatGroup>();
@@ -23,42 +29,53 @@ public class ChatData extends RequestTask {
     @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
-            int messagesByIdCount = data.readInt();
-            messagesById = new ArrayList<ChatMessage>();
-            for (int i = 0; i < messagesByIdCount; i++) {
-                ChatMessage item = new ChatMessage();
-                item.order = data.readLong();
-                messagesById.add(item);
-            }
-            int tabsCount = data.readInt();
-            tabs = new ArrayList<Integer>();
-            for (int i = 0; i < tabsCount; i++) {
-                tabs.add(data.readInt());
-            }
-            int worldGroupsCount = data.readInt();
-            worldGroups = new ArrayList<ChatGroup>();
-            for (int i = 0; i < worldGroupsCount; i++) {
-                ChatGroup item = new ChatGroup();
-                worldGroups.add(item);
-            }
-            int leagueGroupsCount = data.readInt();
-            leagueGroups = new ArrayList<ChatGroup>();
-            for (int i = 0; i < leagueGroupsCount; i++) {
-                ChatGroup item = new ChatGroup();
-                leagueGroups.add(item);
-            }
-            int chatGroupsCount = data.readInt();
-            chatGroups = new ArrayList<ChatGroup>();
-            for (int i = 0; i < chatGroupsCount; i++) {
-                ChatGroup item = new ChatGroup();
-                chatGroups.add(item);
-            }
-            int clientGroupsCount = data.readInt();
-            clientGroups = new ArrayList<ChatGroup>();
-            for (int i = 0; i < clientGroupsCount; i++) {
-                ChatGroup item = new ChatGroup();
-                clientGroups.add(item);
+            messagesById = new HashMap<Long, ChatMessage>();
+            worldGroups = readGroups(data);
+            leagueGroups = readGroups(data);
+            chatGroups = readGroups(data);
+            clientGroups = readGroups(data);
+            tabs = new ArrayList<Tab>();
+            int tabCount = data.readInt();
+            for (int i = 0; i < tabCount; i++) {
+                Tab tab = new Tab();
+                tab.name = data.readString();
+                int messageCount = data.readInt();
+                for (int j = 0; j < messageCount; j++) {
+                    chat.ui.ChatMessage message = new chat.ui.ChatMessage();
+                    message.parseMessage(ChatQueueService.readMessage(data));
+                    tab.messages.add(message);
+                }
+                tabs.add(tab);
             }
         }
+    }
+
+    private ArrayList<ChatGroup> readGroups(PacketBuffer data) {
+        ArrayList<ChatGroup> groups = new ArrayList<ChatGroup>();
+        int groupCount = data.readInt();
+        for (int i = 0; i < groupCount; i++) {
+            ChatGroup group = new ChatGroup();
+            group.title = data.readString();
+            group.messages = new ArrayList<ChatMessage>();
+            int messageCount = data.readInt();
+            for (int j = 0; j < messageCount; j++) {
+                ChatMessage message = new ChatMessage();
+                message.id = data.readLong();
+                message.type = data.readInt();
+                message.senderName = data.readString();
+                message.content = data.readString();
+                message.mentionText = data.readString();
+                message.sendTime = data.readLong();
+                group.messages.add(message);
+                messagesById.put(message.id, message);
+            }
+            groups.add(group);
+        }
+        return groups;
+    }
+
+    public static class Tab {
+        public String name;
+        public ArrayList<chat.ui.ChatMessage> messages = new ArrayList<chat.ui.ChatMessage>();
     }
 }

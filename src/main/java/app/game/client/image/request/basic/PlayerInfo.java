@@ -1,16 +1,22 @@
 package app.game.client.image.request.basic;
 
+import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
 
+/**
+ * 1: the server time. The offsets are the server time less the local clock at the moment the
+ * reply was read, so local time plus offset gives server time.
+ */
 public class PlayerInfo extends RequestTask {
 
-    public Object listener;
+    public RequestCallback listener;
     public long serverTime;
     public long localSyncTime;
     public long serverTimeOffset;
     public long timeOffset;
     public long timestamp;
+    public long currentTime;
 
     public PlayerInfo() {
         this.protocolId = 1;
@@ -20,10 +26,23 @@ public class PlayerInfo extends RequestTask {
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
             serverTime = data.readLong();
-            localSyncTime = data.readLong();
-            serverTimeOffset = data.readLong();
-            timeOffset = data.readLong();
-            timestamp = data.readLong();
+            localSyncTime = System.currentTimeMillis();
+            timeOffset = serverTime - localSyncTime;
+            serverTimeOffset = timeOffset;
+            timestamp = serverTime;
+            currentTime = serverTime;
+        }
+    }
+
+    /**
+     * The registered listener (ServerTimeView) hears of each reply as well as the request's
+     * callback.
+     */
+    @Override
+    public void notifyCallback() {
+        super.notifyCallback();
+        if (listener != null && listener != callback) {
+            listener.onTaskComplete(this);
         }
     }
 }

@@ -54,7 +54,7 @@ public class TorvaNorConfig extends RequestTask {
     public int renameByItem;
     public int subKind;
     public int rewardCount;
-    public ArrayList<Integer> rewards = new ArrayList<Integer>();
+    public ArrayList<RewardItem> rewards = new ArrayList<RewardItem>();
     public int serial;
     public int state;
     public int flags;
@@ -66,6 +66,9 @@ public class TorvaNorConfig extends RequestTask {
     public int baseQuantity;
     public int baseLimit;
     public int prilaTecState;
+    public long rankTime;
+    public int teamType;
+    public int teamId;
 
     public TorvaNorConfig() {
         this.protocolId = 6;
@@ -159,9 +162,9 @@ public class TorvaNorConfig extends RequestTask {
             renameByItem = data.readInt();
             subKind = data.readInt();
             rewardCount = data.readInt();
-            rewards = new ArrayList<Integer>();
+            rewards = new ArrayList<RewardItem>();
             for (int i = 0; i < rewardCount; i++) {
-                rewards.add(data.readInt());
+                rewards.add(readRewardItem(data));
             }
             serial = data.readInt();
             state = data.readInt();
@@ -169,20 +172,12 @@ public class TorvaNorConfig extends RequestTask {
             int monthCardItemsCount = data.readInt();
             monthCardItems = new ArrayList<RewardItem>();
             for (int i = 0; i < monthCardItemsCount; i++) {
-                RewardItem item = new RewardItem();
-                item.name = data.readString();
-                item.count = data.readInt();
-                item.icon = data.readInt();
-                monthCardItems.add(item);
+                monthCardItems.add(readRewardItem(data));
             }
             int assistantItemsCount = data.readInt();
             assistantItems = new ArrayList<RewardItem>();
             for (int i = 0; i < assistantItemsCount; i++) {
-                RewardItem item = new RewardItem();
-                item.name = data.readString();
-                item.count = data.readInt();
-                item.icon = data.readInt();
-                assistantItems.add(item);
+                assistantItems.add(readRewardItem(data));
             }
             startTime = data.readLong();
             endTime = data.readLong();
@@ -194,7 +189,66 @@ public class TorvaNorConfig extends RequestTask {
             baseQuantity = data.readInt();
             baseLimit = data.readInt();
             prilaTecState = data.readInt();
+            rankTime = data.readLong();
+            teamType = data.readInt();
+            teamId = data.readInt();
         }
+    }
+
+    private static RewardItem readRewardItem(PacketBuffer data) {
+        RewardItem item = new RewardItem();
+        item.id = data.readInt();
+        item.title = data.readString();
+        item.iconName = data.readString();
+        item.amount = data.readInt();
+        item.claimed = data.readByte() == 1;
+        item.name = data.readString();
+        item.count = data.readInt();
+        item.icon = data.readString();
+        item.type = data.readInt();
+        item.value = data.readString();
+        item.received = data.readByte() == 1;
+        item.rewardId = data.readInt();
+        item.quantity = data.readInt();
+        item.extra = data.readInt();
+        item.key = data.readString();
+        item.quality = data.readInt();
+        item.tier = data.readInt();
+        item.extraText = data.readString();
+        item.selected = data.readByte() == 1;
+        item.text = data.readString();
+        item.iconType = data.readInt();
+        item.showDetail = data.readByte() == 1;
+        item.state = data.readInt();
+        item.price = data.readInt();
+        item.currencyId = data.readInt();
+        item.displayType = data.readInt();
+        item.checked = data.readByte() == 1;
+        item.itemId = data.readInt();
+        item.countText = data.readString();
+        item.iconId = data.readInt();
+        item.detail = data.readString();
+        item.itemType = data.readString();
+        item.itemInfo = data.readString();
+        item.selectable = data.readByte() == 1;
+        item.recycleCount = data.readInt();
+        item.recycleName = data.readString();
+        item.description = data.readString();
+        item.level = data.readInt();
+        item.removed = data.readByte() == 1;
+        item.rewards = data.readInt();
+        item.row = data.readInt();
+        item.col = data.readInt();
+        item.maxPicks = data.readInt();
+        item.selection = data.readInt();
+        item.removable = data.readByte() == 1;
+        item.highlighted = data.readByte() == 1;
+        item.typeId = data.readString();
+        item.code = data.readString();
+        item.category = data.readInt();
+        item.kind = data.readInt();
+        item.clickable = data.readByte() == 1;
+        return item;
     }
 
     public static class SpecialDay {

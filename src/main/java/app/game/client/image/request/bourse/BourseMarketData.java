@@ -1,12 +1,15 @@
 package app.game.client.image.request.bourse;
 
+import app.game.client.service.request.bourse.BourseTradeItem;
 import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
+
+import java.util.ArrayList;
 
 public class BourseMarketData extends RequestTask {
 
     public int tradeLimit;
-    public int trades;
+    public ArrayList<BourseTradeItem> trades = new ArrayList<BourseTradeItem>();
     public int tradeCount;
 
     public BourseMarketData() {
@@ -17,8 +20,12 @@ public class BourseMarketData extends RequestTask {
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
             tradeLimit = data.readInt();
-            trades = data.readInt();
             tradeCount = data.readInt();
+            trades = new ArrayList<BourseTradeItem>();
+            for (int i = 0; i < tradeCount; i++) {
+                BourseTradeItem item = new BourseTradeItem();
+                trades.add(item);
+            }
         }
     }
 }

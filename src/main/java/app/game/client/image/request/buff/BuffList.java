@@ -51,55 +51,38 @@ public class BuffList extends RequestTask {
             int buffsCount = data.readInt();
             buffs = new ArrayList<BuffRecord>();
             for (int i = 0; i < buffsCount; i++) {
-                BuffRecord item = new BuffRecord();
-                item.id = data.readInt();
-                item.buffId = data.readInt();
-                item.typeId = data.readInt();
-                item.kind = data.readInt();
-                item.iconId = data.readInt();
-                item.name = data.readString();
-                item.description = data.readString();
-                item.count = data.readInt();
-                item.ownedCount = data.readInt();
-                item.quantity = data.readInt();
-                item.batchCount = data.readInt();
-                item.amount = data.readInt();
-                item.price = data.readInt();
-                item.unitPrice = data.readInt();
-                item.limitType = data.readInt();
-                item.remainingQuota = data.readInt();
-                item.effectValue = data.readInt();
-                item.speed = data.readInt();
-                item.duration = data.readInt();
-                item.grade = data.readInt();
-                buffs.add(item);
+                buffs.add(readBuffRecord(data));
             }
             int itemsCount = data.readInt();
             items = new ArrayList<BuffRecord>();
             for (int i = 0; i < itemsCount; i++) {
-                BuffRecord item = new BuffRecord();
-                item.id = data.readInt();
-                item.buffId = data.readInt();
-                item.typeId = data.readInt();
-                item.kind = data.readInt();
-                item.iconId = data.readInt();
-                item.name = data.readString();
-                item.description = data.readString();
-                item.count = data.readInt();
-                item.ownedCount = data.readInt();
-                item.quantity = data.readInt();
-                item.batchCount = data.readInt();
-                item.amount = data.readInt();
-                item.price = data.readInt();
-                item.unitPrice = data.readInt();
-                item.limitType = data.readInt();
-                item.remainingQuota = data.readInt();
-                item.effectValue = data.readInt();
-                item.speed = data.readInt();
-                item.duration = data.readInt();
-                item.grade = data.readInt();
-                items.add(item);
+                items.add(readBuffRecord(data));
             }
         }
+    }
+
+    private static BuffRecord readBuffRecord(PacketBuffer data) {
+        BuffRecord item = new BuffRecord();
+        item.id = data.readInt();
+        item.buffId = data.readInt();
+        item.typeId = data.readInt();
+        item.kind = data.readInt();
+        item.iconId = data.readInt();
+        item.name = data.readString();
+        item.description = data.readString();
+        item.count = data.readInt();
+        item.ownedCount = data.readInt();
+        item.quantity = data.readInt();
+        item.batchCount = data.readInt();
+        item.amount = data.readInt();
+        item.price = data.readInt();
+        item.unitPrice = data.readInt();
+        item.limitType = data.readInt();
+        item.remainingQuota = data.readInt();
+        item.effectValue = data.readInt();
+        item.speed = data.readInt();
+        item.duration = data.readInt();
+        item.grade = data.readInt();
+        return item;
     }
 }

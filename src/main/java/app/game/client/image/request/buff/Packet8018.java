@@ -25,7 +25,7 @@ public class Packet8018 extends RequestTask {
                 item.id = data.readInt();
                 item.itemId = data.readInt();
                 item.iconId = data.readInt();
-                item.iconUrl = data.readString();
+                item.iconUrl = data.readInt();
                 item.name = data.readString();
                 item.description = data.readString();
                 item.armyLimitIncrease = data.readString();

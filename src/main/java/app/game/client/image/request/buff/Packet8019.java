@@ -1,6 +1,7 @@
 package app.game.client.image.request.buff;
 
 import app.image.request.RequestTask;
+import app.resource.Progress;
 import app.net.buffer.PacketBuffer;
 
 public class Packet8019 extends RequestTask {
@@ -15,7 +16,9 @@ public class Packet8019 extends RequestTask {
     public int cost;
     public String resultMessage;
     public int resultFlag;
-    public int args;
+    public Object[] args;
+    public int itemId;
+    public Progress progress;
     public int effectType;
     public String statusMessage;
 
@@ -30,6 +33,7 @@ public class Packet8019 extends RequestTask {
         request.writeInt(total);
         request.writeInt(current);
         request.writeInt(extra);
+        request.writeInt(itemId);
         return request;
     }
 
@@ -42,9 +46,26 @@ public class Packet8019 extends RequestTask {
             cost = data.readInt();
             resultMessage = data.readString();
             resultFlag = data.readInt();
-            args = data.readInt();
             effectType = data.readInt();
             statusMessage = data.readString();
         }
+    }
+
+    /**
+     * Takes the state and counters of a progress; null leaves the values as they are.
+     */
+    public void setProgress(Progress progress) {
+        this.progress = progress;
+        if (progress != null) {
+            state = progress.state;
+            total = progress.total;
+            current = progress.current;
+            cost = progress.cost;
+            extra = progress.extra;
+        }
+    }
+
+    public void setItemId(int itemId) {
+        this.itemId = itemId;
     }
 }

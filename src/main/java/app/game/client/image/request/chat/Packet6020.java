@@ -2,13 +2,12 @@ package app.game.client.image.request.chat;
 
 import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
-
-import java.util.ArrayList;
+import app.net.emoji.EmojiItem;
 
 public class Packet6020 extends RequestTask {
 
     public int count;
-    public ArrayList<Integer> items = new ArrayList<Integer>();
+    public EmojiItem items;
 
     public Packet6020() {
         this.protocolId = 6020;
@@ -18,11 +17,8 @@ public class Packet6020 extends RequestTask {
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
             count = data.readInt();
-            int itemsCount = data.readInt();
-            items = new ArrayList<Integer>();
-            for (int i = 0; i < itemsCount; i++) {
-                items.add(data.readInt());
-            }
+            items = new EmojiItem();
+            items.code = data.readString();
         }
     }
 }

@@ -58,33 +58,7 @@ public class ArmyActionMessage extends RequestTask {
             int listsByTypeCount = data.readInt();
             listsByType = new ArrayList<ShopItem>();
             for (int i = 0; i < listsByTypeCount; i++) {
-                ShopItem item = new ShopItem();
-                item.visible = data.readByte() == 1;
-                item.recordType = data.readByte();
-                item.name = data.readString();
-                item.entryId = data.readLong();
-                item.stock = data.readInt();
-                item.minLevel = data.readInt();
-                item.maxLevel = data.readInt();
-                item.level = data.readInt();
-                item.description = data.readString();
-                item.icon = data.readString();
-                item.kindCode = data.readByte();
-                item.subCode = data.readByte();
-                item.count = data.readInt();
-                item.categoryId = data.readInt();
-                item.templateId = data.readInt();
-                item.selected = data.readByte() == 1;
-                item.deadline = data.readLong();
-                item.createdAt = data.readLong();
-                item.elapsedTime = data.readLong();
-                item.extraText = data.readString();
-                item.extraValue = data.readLong();
-                item.tag = data.readString();
-                item.expireAt = data.readLong();
-                item.status = data.readByte();
-                item.ownerName = data.readString();
-                listsByType.add(item);
+                listsByType.add(readShopItem(data));
             }
             page = data.readInt();
             int pageInfoCount = data.readInt();
@@ -95,64 +69,12 @@ public class ArmyActionMessage extends RequestTask {
             int itemsByTypeCount = data.readInt();
             itemsByType = new ArrayList<ShopItem>();
             for (int i = 0; i < itemsByTypeCount; i++) {
-                ShopItem item = new ShopItem();
-                item.visible = data.readByte() == 1;
-                item.recordType = data.readByte();
-                item.name = data.readString();
-                item.entryId = data.readLong();
-                item.stock = data.readInt();
-                item.minLevel = data.readInt();
-                item.maxLevel = data.readInt();
-                item.level = data.readInt();
-                item.description = data.readString();
-                item.icon = data.readString();
-                item.kindCode = data.readByte();
-                item.subCode = data.readByte();
-                item.count = data.readInt();
-                item.categoryId = data.readInt();
-                item.templateId = data.readInt();
-                item.selected = data.readByte() == 1;
-                item.deadline = data.readLong();
-                item.createdAt = data.readLong();
-                item.elapsedTime = data.readLong();
-                item.extraText = data.readString();
-                item.extraValue = data.readLong();
-                item.tag = data.readString();
-                item.expireAt = data.readLong();
-                item.status = data.readByte();
-                item.ownerName = data.readString();
-                itemsByType.add(item);
+                itemsByType.add(readShopItem(data));
             }
             int itemsCount = data.readInt();
             items = new ArrayList<ShopItem>();
             for (int i = 0; i < itemsCount; i++) {
-                ShopItem item = new ShopItem();
-                item.visible = data.readByte() == 1;
-                item.recordType = data.readByte();
-                item.name = data.readString();
-                item.entryId = data.readLong();
-                item.stock = data.readInt();
-                item.minLevel = data.readInt();
-                item.maxLevel = data.readInt();
-                item.level = data.readInt();
-                item.description = data.readString();
-                item.icon = data.readString();
-                item.kindCode = data.readByte();
-                item.subCode = data.readByte();
-                item.count = data.readInt();
-                item.categoryId = data.readInt();
-                item.templateId = data.readInt();
-                item.selected = data.readByte() == 1;
-                item.deadline = data.readLong();
-                item.createdAt = data.readLong();
-                item.elapsedTime = data.readLong();
-                item.extraText = data.readString();
-                item.extraValue = data.readLong();
-                item.tag = data.readString();
-                item.expireAt = data.readLong();
-                item.status = data.readByte();
-                item.ownerName = data.readString();
-                items.add(item);
+                items.add(readShopItem(data));
             }
             int pageCacheCount = data.readInt();
             pageCache = new ArrayList<Integer>();
@@ -163,35 +85,39 @@ public class ArmyActionMessage extends RequestTask {
             int groupsCount = data.readInt();
             groups = new ArrayList<ShopItem>();
             for (int i = 0; i < groupsCount; i++) {
-                ShopItem item = new ShopItem();
-                item.visible = data.readByte() == 1;
-                item.recordType = data.readByte();
-                item.name = data.readString();
-                item.entryId = data.readLong();
-                item.stock = data.readInt();
-                item.minLevel = data.readInt();
-                item.maxLevel = data.readInt();
-                item.level = data.readInt();
-                item.description = data.readString();
-                item.icon = data.readString();
-                item.kindCode = data.readByte();
-                item.subCode = data.readByte();
-                item.count = data.readInt();
-                item.categoryId = data.readInt();
-                item.templateId = data.readInt();
-                item.selected = data.readByte() == 1;
-                item.deadline = data.readLong();
-                item.createdAt = data.readLong();
-                item.elapsedTime = data.readLong();
-                item.extraText = data.readString();
-                item.extraValue = data.readLong();
-                item.tag = data.readString();
-                item.expireAt = data.readLong();
-                item.status = data.readByte();
-                item.ownerName = data.readString();
-                groups.add(item);
+                groups.add(readShopItem(data));
             }
             category = data.readInt();
         }
+    }
+
+    private static ShopItem readShopItem(PacketBuffer data) {
+        ShopItem item = new ShopItem();
+        item.visible = data.readByte() == 1;
+        item.recordType = data.readByte();
+        item.name = data.readString();
+        item.entryId = data.readLong();
+        item.stock = data.readInt();
+        item.minLevel = data.readInt();
+        item.maxLevel = data.readInt();
+        item.level = data.readInt();
+        item.description = data.readString();
+        item.icon = data.readString();
+        item.kindCode = data.readByte();
+        item.subCode = data.readByte();
+        item.count = data.readInt();
+        item.categoryId = data.readInt();
+        item.templateId = data.readInt();
+        item.selected = data.readByte() == 1;
+        item.deadline = data.readLong();
+        item.createdAt = data.readLong();
+        item.elapsedTime = data.readLong();
+        item.extraText = data.readString();
+        item.extraValue = data.readLong();
+        item.tag = data.readString();
+        item.expireAt = data.readLong();
+        item.status = data.readByte();
+        item.ownerName = data.readString();
+        return item;
     }
 }

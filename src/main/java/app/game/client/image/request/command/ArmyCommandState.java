@@ -1,5 +1,6 @@
 package app.game.client.image.request.command;
 
+import app.game.client.data.protocol.command.OfficerEntry;
 import app.image.request.RequestTask;
 import app.image.request.troop.CommandEntry;
 import app.net.battle.ArmyLimitItem;
@@ -23,6 +24,7 @@ public class ArmyCommandState extends RequestTask {
     public int capacityBonus;
     public ArrayList<ArmyLimitItem> limitItems = new ArrayList<ArmyLimitItem>();
     public int armyBonus;
+    public ArrayList<OfficerEntry> officerEntries = new ArrayList<OfficerEntry>();
 
     public ArmyCommandState() {
         this.protocolId = 19001;
@@ -46,7 +48,7 @@ public class ArmyCommandState extends RequestTask {
             for (int i = 0; i < entriesCount; i++) {
                 CommandEntry item = new CommandEntry();
                 item.officerId = data.readInt();
-                item.index = data.readInt();
+                item.index = data.readShort();
                 entries.add(item);
             }
             loadBonus = data.readInt();
@@ -65,6 +67,22 @@ public class ArmyCommandState extends RequestTask {
                 limitItems.add(item);
             }
             armyBonus = data.readInt();
+            int officerEntriesCount = data.readInt();
+            officerEntries = new ArrayList<OfficerEntry>();
+            for (int i = 0; i < officerEntriesCount; i++) {
+                OfficerEntry item = new OfficerEntry();
+                item.iconId = data.readInt();
+                item.name = data.readString();
+                item.level = data.readInt();
+                item.state = data.readInt();
+                item.star = data.readInt();
+                item.logistics = data.readInt();
+                item.military = data.readInt();
+                item.knowledge = data.readInt();
+                item.officerId = data.readInt();
+                item.slot = data.readShort();
+                officerEntries.add(item);
+            }
         }
     }
 }

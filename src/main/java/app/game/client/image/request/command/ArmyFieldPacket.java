@@ -5,7 +5,7 @@ import app.net.buffer.PacketBuffer;
 
 public class ArmyFieldPacket extends RequestTask {
 
-    public int armyId;
+    public long armyId;
 
     public ArmyFieldPacket() {
         this.protocolId = 19004;
@@ -14,7 +14,7 @@ public class ArmyFieldPacket extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
-        request.writeInt(armyId);
+        request.writeLong(armyId);
         return request;
     }
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class ArmyInfo extends RequestTask {
 
     public int armyId;
-    public String count;
+    public int count;
     public int status;
     public String captainName;
     public String officerName;
@@ -17,9 +17,9 @@ public class ArmyInfo extends RequestTask {
     public int officerState;
     public int typeIndex;
     public String unionName;
-    public String departureX;
+    public int departureX;
     public String departurePlace;
-    public String departureY;
+    public int departureY;
     public String destinationPlace;
     public int unitCount;
     public int reinforcingCount;
@@ -48,10 +48,16 @@ public class ArmyInfo extends RequestTask {
     }
 
     @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer request = new PacketBuffer();
+        request.writeInt(armyId);
+        return request;
+    }
+
+    @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
-            armyId = data.readInt();
-            count = data.readString();
+            count = data.readInt();
             status = data.readInt();
             captainName = data.readString();
             officerName = data.readString();
@@ -60,9 +66,9 @@ public class ArmyInfo extends RequestTask {
             officerState = data.readInt();
             typeIndex = data.readInt();
             unionName = data.readString();
-            departureX = data.readString();
+            departureX = data.readInt();
             departurePlace = data.readString();
-            departureY = data.readString();
+            departureY = data.readInt();
             destinationPlace = data.readString();
             unitCount = data.readInt();
             reinforcingCount = data.readInt();

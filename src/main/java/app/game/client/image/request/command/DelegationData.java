@@ -23,7 +23,7 @@ public class DelegationData extends RequestTask {
             entries = new ArrayList<DelegationEntry>();
             for (int i = 0; i < entriesCount; i++) {
                 DelegationEntry item = new DelegationEntry();
-                item.id = data.readInt();
+                item.id = data.readLong();
                 item.startIcon = data.readString();
                 item.endIcon = data.readString();
                 item.fromName = data.readString();

@@ -2,7 +2,7 @@ package app.game.client.image.request.command;
 
 import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
-import app.ui.expedition.FormationData;
+import app.net.expedition.FormationData;
 
 public class Packet19003 extends RequestTask {
 

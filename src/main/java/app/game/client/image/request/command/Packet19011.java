@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public class Packet19011 extends RequestTask {
 
-    public int targetId;
+    public long targetId;
     public ArrayList<ArmyInfo> armies = new ArrayList<ArmyInfo>();
 
     public Packet19011() {
@@ -17,7 +17,7 @@ public class Packet19011 extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
-        request.writeInt(targetId);
+        request.writeLong(targetId);
         return request;
     }
 

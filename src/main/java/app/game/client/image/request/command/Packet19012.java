@@ -2,7 +2,7 @@ package app.game.client.image.request.command;
 
 import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
-import app.ui.expedition.FormationState;
+import app.net.expedition.FormationState;
 
 public class Packet19012 extends RequestTask {
 

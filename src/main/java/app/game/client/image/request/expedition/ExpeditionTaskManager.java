@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class ExpeditionTaskManager extends RequestTask {
 
-    public int lock;
+    public final Object lock = new Object();
     public ArrayList<MelvetecInfo> stratagems = new ArrayList<MelvetecInfo>();
     public int count;
     public int remainingCount;
@@ -21,33 +21,29 @@ public class ExpeditionTaskManager extends RequestTask {
     @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
-            lock = data.readInt();
             int stratagemsCount = data.readInt();
             stratagems = new ArrayList<MelvetecInfo>();
             for (int i = 0; i < stratagemsCount; i++) {
-                MelvetecInfo item = new MelvetecInfo();
-                item.iconId = data.readInt();
-                item.name = data.readString();
-                item.type = data.readInt();
-                item.value = data.readInt();
-                item.remainTime = data.readLong();
-                item.remainMillis = data.readLong();
-                stratagems.add(item);
+                stratagems.add(readMelvetecInfo(data));
             }
             count = data.readInt();
             remainingCount = data.readInt();
             int entriesCount = data.readInt();
             entries = new ArrayList<MelvetecInfo>();
             for (int i = 0; i < entriesCount; i++) {
-                MelvetecInfo item = new MelvetecInfo();
-                item.iconId = data.readInt();
-                item.name = data.readString();
-                item.type = data.readInt();
-                item.value = data.readInt();
-                item.remainTime = data.readLong();
-                item.remainMillis = data.readLong();
-                entries.add(item);
+                entries.add(readMelvetecInfo(data));
             }
         }
+    }
+
+    private static MelvetecInfo readMelvetecInfo(PacketBuffer data) {
+        MelvetecInfo item = new MelvetecInfo();
+        item.iconId = data.readInt();
+        item.name = data.readString();
+        item.type = data.readInt();
+        item.value = data.readInt();
+        item.remainTime = data.readLong();
+        item.remainMillis = data.readLong();
+        return item;
     }
 }

@@ -13,7 +13,7 @@ public class Packet23001 extends RequestTask {
     public int level;
     public int count;
     public int ownerCount;
-    public int lock;
+    public final Object lock = new Object();
     public ArrayList<ExpeditionItem> items = new ArrayList<ExpeditionItem>();
     public int capacity;
 
@@ -35,7 +35,6 @@ public class Packet23001 extends RequestTask {
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
             ownerCount = data.readInt();
-            lock = data.readInt();
             int itemsCount = data.readInt();
             items = new ArrayList<ExpeditionItem>();
             for (int i = 0; i < itemsCount; i++) {

@@ -28,12 +28,14 @@ public class AllianceData extends RequestTask {
                 item.type = data.readInt();
                 item.name = data.readString();
                 item.level = data.readInt();
-                item.iconKey = data.readInt();
+                item.iconKey = data.readString();
                 item.specialIconId = data.readInt();
                 item.y = data.readInt();
                 item.x = data.readInt();
                 item.state = data.readInt();
                 item.remainingTime = data.readLong();
+                item.posX = data.readInt();
+                item.posY = data.readInt();
                 members.add(item);
             }
         }

@@ -42,29 +42,27 @@ public class ArmyList extends RequestTask {
             int entriesCount = data.readInt();
             entries = new ArrayList<ArmyEntry>();
             for (int i = 0; i < entriesCount; i++) {
-                ArmyEntry item = new ArmyEntry();
-                item.iconId = data.readInt();
-                item.state = data.readInt();
-                item.officerName = data.readString();
-                item.commanderName = data.readString();
-                item.armyId = data.readInt();
-                entries.add(item);
+                entries.add(readArmyEntry(data));
             }
             armyCount = data.readInt();
             armies = new ArrayList<ArmyEntry>();
             for (int i = 0; i < armyCount; i++) {
-                ArmyEntry item = new ArmyEntry();
-                item.iconId = data.readInt();
-                item.status = data.readInt();
-                item.officerName = data.readString();
-                item.commanderName = data.readString();
-                item.armyId = data.readInt();
-                armies.add(item);
+                armies.add(readArmyEntry(data));
             }
             posX = data.readInt();
             posY = data.readInt();
             fieldType = data.readInt();
             targetId = data.readInt();
         }
+    }
+
+    private static ArmyEntry readArmyEntry(PacketBuffer data) {
+        ArmyEntry item = new ArmyEntry();
+        item.iconId = data.readInt();
+        item.state = data.readInt();
+        item.officerName = data.readString();
+        item.commanderName = data.readString();
+        item.armyId = data.readInt();
+        return item;
     }
 }

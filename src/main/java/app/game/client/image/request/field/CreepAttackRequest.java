@@ -1,11 +1,14 @@
 package app.game.client.image.request.field;
 
-import app.city.state.CreepTile;
 import app.image.request.RequestTask;
-import app.net.army.Coordinates;
+import app.image.request.field.CreepTile;
 import app.net.buffer.PacketBuffer;
 import app.resource.Coordinates;
 
+/**
+ * 15002: the tile asked about (a city slot, a map position, a field or a target position) and
+ * what stands on it: the creep tile, the owning city, area and camp, and the target position.
+ */
 public class CreepAttackRequest extends RequestTask {
 
     public int tileX;
@@ -16,14 +19,14 @@ public class CreepAttackRequest extends RequestTask {
     public int fieldY;
     public int targetX;
     public int targetY;
-    public CreepTile tile;
-    public Coordinates position;
-    public byte cityInfo;
+    public CreepTile tile = new CreepTile();
+    public Coordinates position = new Coordinates(0, 0);
+    public CityInfo cityInfo = new CityInfo();
     public int result;
-    public byte area;
-    public byte campInfo;
-    public int payload;
-    public Coordinates target;
+    public Area area = new Area();
+    public CampInfo campInfo = new CampInfo();
+    public Object payload;
+    public app.net.army.Coordinates target = new app.net.army.Coordinates();
 
     public CreepAttackRequest() {
         this.protocolId = 15002;
@@ -46,18 +49,37 @@ public class CreepAttackRequest extends RequestTask {
     @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
-            tile = new CreepTile();
-            position = new Coordinates();
-            position.row = data.readInt();
-            position.col = data.readInt();
-            cityInfo = data.readByte();
             result = data.readInt();
-            area = data.readByte();
-            campInfo = data.readByte();
-            payload = data.readInt();
-            target = new Coordinates();
+            tile = new CreepTile();
+            tile.x = data.readInt();
+            tile.y = data.readInt();
+            tile.flags = data.readInt();
+            tile.creepId = data.readInt();
+            tile.level = data.readInt();
+            position = new Coordinates(data.readInt(), data.readInt());
+            cityInfo = new CityInfo();
+            cityInfo.cityId = data.readByte();
+            area = new Area();
+            area.areaType = data.readByte();
+            campInfo = new CampInfo();
+            campInfo.campId = data.readByte();
+            target = new app.net.army.Coordinates();
             target.tileX = data.readInt();
             target.tileY = data.readInt();
+            target.flags = data.readInt();
+            target.targetId = data.readLong();
         }
+    }
+
+    public static class CityInfo {
+        public byte cityId;
+    }
+
+    public static class Area {
+        public byte areaType;
+    }
+
+    public static class CampInfo {
+        public byte campId;
     }
 }

@@ -1,6 +1,8 @@
 package app.game.client.image.request.field;
 
 import app.image.request.RequestTask;
+import app.image.request.field.FieldQueueEntry;
+import app.image.request.field.FieldTaskEntry;
 import app.net.army.ArmyEntry;
 import app.net.buffer.PacketBuffer;
 
@@ -8,13 +10,13 @@ import java.util.ArrayList;
 
 public class FieldInfo extends RequestTask {
 
-    public int fieldX;
-    public int fieldY;
     public int tileX;
     public int tileY;
+    public int fieldX;
+    public int fieldY;
     public long version;
     public int taskCount;
-    public int tasks;
+    public ArrayList<FieldTaskEntry> tasks = new ArrayList<FieldTaskEntry>();
     public int extraOutput;
     public int homeFlag;
     public String iconName;
@@ -27,7 +29,7 @@ public class FieldInfo extends RequestTask {
     public int capacity;
     public int usedCount;
     public double productionRate;
-    public int queue;
+    public ArrayList<FieldQueueEntry> queue = new ArrayList<FieldQueueEntry>();
     public int armyCount;
     public ArrayList<ArmyEntry> armies = new ArrayList<ArmyEntry>();
     public int level;
@@ -39,6 +41,8 @@ public class FieldInfo extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
+        request.writeInt(tileX);
+        request.writeInt(tileY);
         request.writeInt(fieldX);
         request.writeInt(fieldY);
         return request;
@@ -47,11 +51,13 @@ public class FieldInfo extends RequestTask {
     @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
-            tileX = data.readInt();
-            tileY = data.readInt();
             version = data.readLong();
             taskCount = data.readInt();
-            tasks = data.readInt();
+            tasks = new ArrayList<FieldTaskEntry>();
+            for (int i = 0; i < taskCount; i++) {
+                FieldTaskEntry item = new FieldTaskEntry();
+                tasks.add(item);
+            }
             extraOutput = data.readInt();
             homeFlag = data.readInt();
             iconName = data.readString();
@@ -64,7 +70,12 @@ public class FieldInfo extends RequestTask {
             capacity = data.readInt();
             usedCount = data.readInt();
             productionRate = data.readDouble();
-            queue = data.readInt();
+            int queueCount = data.readInt();
+            queue = new ArrayList<FieldQueueEntry>();
+            for (int i = 0; i < queueCount; i++) {
+                FieldQueueEntry item = new FieldQueueEntry();
+                queue.add(item);
+            }
             armyCount = data.readInt();
             armies = new ArrayList<ArmyEntry>();
             for (int i = 0; i < armyCount; i++) {

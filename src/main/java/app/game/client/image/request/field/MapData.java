@@ -3,7 +3,6 @@ package app.game.client.image.request.field;
 import app.image.request.RequestTask;
 import app.image.request.model.ExpeditionInfo;
 import app.net.buffer.PacketBuffer;
-import war.victory.client.io.net.map.MarchInfo;
 
 import java.util.ArrayList;
 
@@ -16,7 +15,6 @@ public class MapData extends RequestTask {
     public int showLabels;
     public int showHints;
     public int showSquads;
-    public ArrayList<MarchInfo> marches = new ArrayList<MarchInfo>();
     public ArrayList<ExpeditionInfo> expeditions = new ArrayList<ExpeditionInfo>();
 
     public MapData() {
@@ -39,46 +37,36 @@ public class MapData extends RequestTask {
     @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
-            int marchesCount = data.readInt();
-            marches = new ArrayList<MarchInfo>();
-            for (int i = 0; i < marchesCount; i++) {
-                MarchInfo item = new MarchInfo();
-                item.id = data.readLong();
-                item.x = data.readInt();
-                item.y = data.readInt();
-                item.info = data.readInt();
-                item.detail = data.readInt();
-                item.fromCol = data.readInt();
-                item.fromRow = data.readInt();
-                item.toCol = data.readInt();
-                item.toRow = data.readInt();
-                item.fromX = data.readInt();
-                item.fromY = data.readInt();
-                item.toX = data.readInt();
-                item.toY = data.readInt();
-                item.marchType = data.readInt();
-                item.status = data.readInt();
-                item.type = data.readInt();
-                item.unitType = data.readInt();
-                item.startTime = data.readLong();
-                item.endTime = data.readLong();
-                item.duration = data.readLong();
-                item.label = data.readString();
-                marches.add(item);
-            }
             int expeditionsCount = data.readInt();
             expeditions = new ArrayList<ExpeditionInfo>();
             for (int i = 0; i < expeditionsCount; i++) {
                 ExpeditionInfo item = new ExpeditionInfo();
-                item.id = data.readInt();
+                item.id = data.readLong();
+                item.ownerId = data.readLong();
+                item.playerName = data.readString();
+                item.allianceName = data.readString();
+                item.relation = data.readInt();
+                item.type = data.readInt();
+                item.marchType = data.readInt();
+                item.marchState = data.readInt();
+                item.status = data.readInt();
+                item.viewFlag = data.readInt();
+                item.targetId = data.readLong();
+                item.fromX = data.readInt();
+                item.fromY = data.readInt();
+                item.toX = data.readInt();
+                item.toY = data.readInt();
                 item.startTime = data.readLong();
                 item.endTime = data.readLong();
-                item.fromX = data.readInt();
-                item.toX = data.readInt();
-                item.fromY = data.readInt();
-                item.toY = data.readInt();
-                item.status = data.readInt();
-                item.type = data.readInt();
+                item.totalSeconds = data.readLong();
+                item.remainingSeconds = data.readLong();
+                item.remainSeconds = data.readLong();
+                item.unitType = data.readInt();
+                item.groupCount = data.readInt();
+                item.colorIndex = data.readInt();
+                item.tag = data.readString();
+                item.tagColor = data.readString();
+                item.extraData = data.readString();
                 expeditions.add(item);
             }
         }

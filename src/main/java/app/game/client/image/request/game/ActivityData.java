@@ -22,26 +22,30 @@ public class ActivityData extends RequestTask {
             int itemsCount = data.readInt();
             items = new ArrayList<TaskItem>();
             for (int i = 0; i < itemsCount; i++) {
-                TaskItem item = new TaskItem();
-                item.id = data.readInt();
-                item.endTime = data.readLong();
-                items.add(item);
+                items.add(readTaskItem(data));
             }
             count = data.readInt();
             states = data.readString();
             int tasksCount = data.readInt();
             tasks = new ArrayList<TaskItem>();
             for (int i = 0; i < tasksCount; i++) {
-                TaskItem item = new TaskItem();
-                item.id = data.readInt();
-                item.endTime = data.readLong();
-                tasks.add(item);
+                tasks.add(readTaskItem(data));
             }
         }
+    }
+
+    private static TaskItem readTaskItem(PacketBuffer data) {
+        TaskItem item = new TaskItem();
+        item.endTime = data.readLong();
+        item.taskId = data.readInt();
+        item.protocolId = data.readInt();
+        return item;
     }
 
     public static class TaskItem {
         public int id;
         public long endTime;
+        public int taskId;
+        public int protocolId;
     }
 }

@@ -4,6 +4,7 @@ import app.game.client.net.request.model.GroupEntry;
 import app.game.core.net.protocol.city.CityEntry;
 import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
+import app.net.game.BonusItem;
 
 import java.util.ArrayList;
 
@@ -15,8 +16,8 @@ public class Packet1042 extends RequestTask {
     public ArrayList<Integer> otherGroupItems = new ArrayList<Integer>();
     public int cityCount;
     public ArrayList<CityEntry> cities = new ArrayList<CityEntry>();
-    public ArrayList<String> allTitles = new ArrayList<String>();
-    public ArrayList<String> ownedTitles = new ArrayList<String>();
+    public ArrayList<BonusItem> allTitles = new ArrayList<BonusItem>();
+    public ArrayList<BonusItem> ownedTitles = new ArrayList<BonusItem>();
 
     public Packet1042() {
         this.protocolId = 1042;
@@ -47,19 +48,50 @@ public class Packet1042 extends RequestTask {
             for (int i = 0; i < cityCount; i++) {
                 CityEntry item = new CityEntry();
                 item.id = data.readInt();
-                item.name = data.readInt();
+                item.name = data.readString();
                 cities.add(item);
             }
             int allTitlesCount = data.readInt();
-            allTitles = new ArrayList<String>();
+            allTitles = new ArrayList<BonusItem>();
             for (int i = 0; i < allTitlesCount; i++) {
-                allTitles.add(data.readString());
+                allTitles.add(readBonusItem(data));
             }
             int ownedTitlesCount = data.readInt();
-            ownedTitles = new ArrayList<String>();
+            ownedTitles = new ArrayList<BonusItem>();
             for (int i = 0; i < ownedTitlesCount; i++) {
-                ownedTitles.add(data.readString());
+                ownedTitles.add(readBonusItem(data));
             }
         }
+    }
+
+    private static BonusItem readBonusItem(PacketBuffer data) {
+        BonusItem item = new BonusItem();
+        item.type = data.readInt();
+        item.status = data.readInt();
+        item.deadline = data.readLong();
+        item.subType = data.readInt();
+        item.level = data.readInt();
+        item.value = data.readInt();
+        item.percentFlag = data.readInt();
+        item.category = data.readInt();
+        item.kind = data.readInt();
+        item.valueType = data.readInt();
+        item.wearing = data.readInt();
+        item.color = data.readString();
+        item.name = data.readString();
+        item.playerTitle = data.readInt();
+        item.groupId = data.readInt();
+        item.selfFlag = data.readInt();
+        item.cityId = data.readInt();
+        item.description = data.readString();
+        item.deadlineType = data.readInt();
+        item.expireTime = data.readLong();
+        item.remainTime = data.readLong();
+        item.state = data.readInt();
+        item.showState = data.readInt();
+        item.id = data.readInt();
+        item.actionType = data.readByte();
+        item.actionMessage = data.readString();
+        return item;
     }
 }

@@ -6,6 +6,8 @@ import app.net.buffer.PacketBuffer;
 public class PlayerInfo extends RequestTask {
 
     public long lastValue;
+    public int state;
+    public int iconId;
     public String name;
     public String headship;
     public int joinState;
@@ -23,7 +25,9 @@ public class PlayerInfo extends RequestTask {
     public long registerTime;
     public int headId;
     public int anonymousMode;
-    public int state;
+    public String roleName;
+    public long roleTime;
+    public int roleLevel;
     public int stateId;
     public int accountType;
     public int lockState;
@@ -31,7 +35,6 @@ public class PlayerInfo extends RequestTask {
     public long createTime;
     public int rank;
     public String subtitle;
-    public int iconId;
     public long joinArmyTime;
     public String prestige;
     public String influence;
@@ -64,6 +67,8 @@ public class PlayerInfo extends RequestTask {
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
         request.writeLong(lastValue);
+        request.writeInt(state);
+        request.writeInt(iconId);
         return request;
     }
 
@@ -87,7 +92,9 @@ public class PlayerInfo extends RequestTask {
             registerTime = data.readLong();
             headId = data.readInt();
             anonymousMode = data.readInt();
-            state = data.readInt();
+            roleName = data.readString();
+            roleTime = data.readLong();
+            roleLevel = data.readInt();
             stateId = data.readInt();
             accountType = data.readInt();
             lockState = data.readInt();
@@ -95,7 +102,6 @@ public class PlayerInfo extends RequestTask {
             createTime = data.readLong();
             rank = data.readInt();
             subtitle = data.readString();
-            iconId = data.readInt();
             joinArmyTime = data.readLong();
             prestige = data.readString();
             influence = data.readString();

@@ -5,6 +5,7 @@ import app.net.buffer.PacketBuffer;
 
 public class Packet5048 extends RequestTask {
 
+    public long lastHeartbeat;
     public long value;
 
     public Packet5048() {
@@ -14,6 +15,7 @@ public class Packet5048 extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
+        request.writeLong(lastHeartbeat);
         request.writeLong(value);
         return request;
     }

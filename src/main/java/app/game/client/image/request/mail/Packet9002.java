@@ -45,6 +45,17 @@ public class Packet9002 extends RequestTask {
                 item.count = data.readInt();
                 item.iconId = data.readInt();
                 item.key = data.readString();
+                item.readFlag = data.readInt();
+                item.rewardState = data.readByte();
+                item.id = data.readLong();
+                item.time = data.readLong();
+                item.subject = data.readString();
+                item.sender = data.readString();
+                item.isRead = data.readByte();
+                item.mailId = data.readInt();
+                item.timestamp = data.readLong();
+                item.title = data.readString();
+                item.senderName = data.readString();
                 items.add(item);
             }
             senderName = data.readString();

@@ -7,8 +7,8 @@ public class Packet9003 extends RequestTask {
 
     public byte mailType;
     public int count;
-    public int tabType;
     public long[] mailIds;
+    public int tabType;
 
     public Packet9003() {
         this.protocolId = 9003;
@@ -19,18 +19,15 @@ public class Packet9003 extends RequestTask {
         PacketBuffer request = new PacketBuffer();
         request.writeByte(mailType);
         request.writeInt(count);
+        request.writeInt(mailIds.length);
+        for (int i = 0; i < mailIds.length; i++) {
+            request.writeLong(mailIds[i]);
+        }
         request.writeInt(tabType);
         return request;
     }
 
     @Override
     public void onResponse(PacketBuffer data) {
-        if (errorCode == 1) {
-            int mailIdsCount = data.readInt();
-            mailIds = new long[mailIdsCount];
-            for (int i = 0; i < mailIdsCount; i++) {
-                mailIds[i] = data.readLong();
-            }
-        }
     }
 }

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 
 public class CityDetailEvent extends RequestTask {
 
+    public int cityId;
     public int legionId;
     public int ownerId;
     public int value;
@@ -22,7 +23,6 @@ public class CityDetailEvent extends RequestTask {
     public String infoText1;
     public String infoText2;
     public int cost;
-    public int cityId;
     public long remainingTime;
     public int tileX;
     public int tileY;
@@ -36,6 +36,7 @@ public class CityDetailEvent extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
+        request.writeInt(cityId);
         request.writeInt(legionId);
         request.writeInt(ownerId);
         request.writeInt(value);
@@ -57,7 +58,6 @@ public class CityDetailEvent extends RequestTask {
             infoText1 = data.readString();
             infoText2 = data.readString();
             cost = data.readInt();
-            cityId = data.readInt();
             remainingTime = data.readLong();
             tileX = data.readInt();
             tileY = data.readInt();

@@ -28,6 +28,15 @@ public class CityUpgradePacket extends RequestTask {
             defenceInfo.value = data.readString();
             defenceInfo.description = data.readString();
             defenceInfo.officerName = data.readString();
+            defenceInfo.tacticsState = data.readInt();
+            int armyCount = data.readInt();
+            for (int i = 0; i < armyCount; i++) {
+                DefenceInfo.ArmyCountItem army = new DefenceInfo.ArmyCountItem();
+                army.armyId = data.readInt();
+                army.name = data.readString();
+                army.count = data.readInt();
+                defenceInfo.armies.add(army);
+            }
         }
     }
 }

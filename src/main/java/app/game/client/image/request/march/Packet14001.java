@@ -26,8 +26,8 @@ public class Packet14001 extends RequestTask {
                 item.sender = data.readString();
                 item.title = data.readString();
                 item.time = data.readLong();
-                item.topLevel = data.readByte() == 1;
-                item.id = data.readInt();
+                item.topLevel = data.readByte();
+                item.id = data.readLong();
                 messages.add(item);
             }
         }

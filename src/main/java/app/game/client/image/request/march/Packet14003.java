@@ -3,9 +3,11 @@ package app.game.client.image.request.march;
 import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
 
+import java.util.ArrayList;
+
 public class Packet14003 extends RequestTask {
 
-    public int request;
+    public ArrayList<Long> request = new ArrayList<Long>();
 
     public Packet14003() {
         this.protocolId = 14003;
@@ -14,7 +16,10 @@ public class Packet14003 extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer out = new PacketBuffer();
-        out.writeInt(request);
+        out.writeInt(request.size());
+        for (Long id : request) {
+            out.writeLong(id);
+        }
         return out;
     }
 

@@ -5,7 +5,7 @@ import app.net.buffer.PacketBuffer;
 
 public class Packet14004 extends RequestTask {
 
-    public int messageId;
+    public long messageId;
     public String content;
 
     public Packet14004() {
@@ -15,7 +15,7 @@ public class Packet14004 extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
-        request.writeInt(messageId);
+        request.writeLong(messageId);
         return request;
     }
 

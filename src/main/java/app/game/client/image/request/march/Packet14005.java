@@ -5,7 +5,7 @@ import app.net.buffer.PacketBuffer;
 
 public class Packet14005 extends RequestTask {
 
-    public int request;
+    public long request;
 
     public Packet14005() {
         this.protocolId = 14005;
@@ -14,7 +14,7 @@ public class Packet14005 extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer out = new PacketBuffer();
-        out.writeInt(request);
+        out.writeLong(request);
         return out;
     }
 

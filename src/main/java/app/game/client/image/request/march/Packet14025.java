@@ -28,8 +28,15 @@ public class Packet14025 extends RequestTask {
             for (int i = 0; i < armiesCount; i++) {
                 ArmyInfo item = new ArmyInfo();
                 item.unitId = data.readInt();
+                item.typeId = data.readInt();
+                item.type = data.readInt();
                 item.name = data.readString();
                 item.count = data.readInt();
+                item.cost = data.readInt();
+                item.status = data.readInt();
+                item.responseMode = data.readInt();
+                item.sortKey = data.readInt();
+                item.remainMillis = data.readLong();
                 armies.add(item);
             }
         }

@@ -1,6 +1,5 @@
 package app.game.client.image.request.march;
 
-import app.battle.map.TroopEntry;
 import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
 
@@ -30,11 +29,26 @@ public class StageStateData extends RequestTask {
         if (errorCode == 1) {
             description = data.readString();
             detail = data.readString();
-            details = new TroopEntry();
-            troops = new TroopEntry();
+            details = readTroopEntry(data);
+            troops = readTroopEntry(data);
         }
     }
 
+    private static TroopEntry readTroopEntry(PacketBuffer data) {
+        TroopEntry item = new TroopEntry();
+        item.state = data.readInt();
+        item.remaining = data.readInt();
+        item.troopId = data.readInt();
+        item.slot = data.readInt();
+        item.remainingMs = data.readInt();
+        return item;
+    }
+
     public static class TroopEntry {
+        public int state;
+        public int remaining;
+        public int troopId;
+        public int slot;
+        public int remainingMs;
     }
 }

@@ -1,7 +1,6 @@
 package app.game.client.image.request.march;
 
 import app.image.request.RequestTask;
-import app.legion.storage.FortressEntry;
 import app.net.buffer.PacketBuffer;
 
 import java.util.ArrayList;
@@ -10,7 +9,7 @@ public class TransportState extends RequestTask {
 
     public int count;
     public int playerId;
-    public FortressEntry fortresses;
+    public ArrayList<FortressEntry> fortresses = new ArrayList<FortressEntry>();
     public ArrayList<DefenseEntry> defenses = new ArrayList<DefenseEntry>();
     public long cnyValue;
     public long cnyLimit;
@@ -39,7 +38,16 @@ public class TransportState extends RequestTask {
     @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
-            fortresses = new FortressEntry();
+            int fortressCount = data.readInt();
+            fortresses = new ArrayList<FortressEntry>();
+            for (int i = 0; i < fortressCount; i++) {
+                FortressEntry item = new FortressEntry();
+                item.state = data.readInt();
+                item.regionId = data.readInt();
+                item.current = data.readInt();
+                item.capacity = data.readInt();
+                fortresses.add(item);
+            }
             int defensesCount = data.readInt();
             defenses = new ArrayList<DefenseEntry>();
             for (int i = 0; i < defensesCount; i++) {
@@ -62,6 +70,14 @@ public class TransportState extends RequestTask {
             officers = new ArrayList<OfficerEntry>();
             for (int i = 0; i < officersCount; i++) {
                 OfficerEntry item = new OfficerEntry();
+                item.iconId = data.readInt();
+                item.name = data.readString();
+                item.level = data.readInt();
+                item.state = data.readInt();
+                item.star = data.readInt();
+                item.logistics = data.readInt();
+                item.military = data.readInt();
+                item.knowledge = data.readInt();
                 officers.add(item);
             }
         }
@@ -73,8 +89,20 @@ public class TransportState extends RequestTask {
     }
 
     public static class FortressEntry {
+        public int state;
+        public int regionId;
+        public int current;
+        public int capacity;
     }
 
     public static class OfficerEntry {
+        public int iconId;
+        public String name;
+        public int level;
+        public int state;
+        public int star;
+        public int logistics;
+        public int military;
+        public int knowledge;
     }
 }

@@ -1,6 +1,7 @@
 package app.game.client.image.request.medal;
 
 import app.image.request.RequestTask;
+import app.image.request.medal.MedalAttribute;
 import app.image.request.medal.MedalData;
 import app.net.buffer.PacketBuffer;
 import app.resource.Progress;
@@ -66,9 +67,9 @@ public class ActionRequest extends RequestTask {
                 MedalData item = new MedalData();
                 item.iconId = data.readInt();
                 item.name = data.readString();
-                item.quality = data.readInt();
+                item.quality = item.colorLevel = data.readInt();
                 item.requirement = data.readInt();
-                item.attributeCount = data.readInt();
+                readAttributes(item, data);
                 item.id = data.readInt();
                 medalList.add(item);
             }
@@ -83,19 +84,46 @@ public class ActionRequest extends RequestTask {
                 MedalData item = new MedalData();
                 item.iconId = data.readInt();
                 item.name = data.readString();
-                item.colorLevel = data.readInt();
+                item.colorLevel = item.quality = data.readInt();
                 item.requirement = data.readInt();
-                item.attributeCount = data.readInt();
+                readAttributes(item, data);
                 item.id = data.readInt();
                 medals.add(item);
             }
             progress = new Progress();
-            progress.attempts = data.readInt();
-            progress.failures = data.readInt();
-            progress.startTime = data.readLong();
-            progress.current = data.readInt();
+            progress.state = data.readInt();
             progress.total = data.readInt();
+            progress.current = data.readInt();
+            progress.cost = data.readInt();
+            progress.extra = data.readInt();
             itemId = data.readInt();
+        }
+    }
+
+    public void setParams(byte type, long targetId, int amount) {
+        this.type = type;
+        this.targetId = targetId;
+        this.amount = amount;
+    }
+
+    /**
+     * Asks for one page of an officer's medals.
+     */
+    public void preparePage(byte mode, long officerId, int pageIndex) {
+        this.mode = mode;
+        this.officerId = officerId;
+        this.pageIndex = pageIndex;
+    }
+
+    /** A medal's attribute count, then a name and a value each. */
+    public static void readAttributes(MedalData item, PacketBuffer data) {
+        item.attributeCount = data.readInt();
+        item.attributes = new ArrayList<MedalAttribute>();
+        for (int i = 0; i < item.attributeCount; i++) {
+            MedalAttribute attribute = new MedalAttribute();
+            attribute.name = data.readString();
+            attribute.value = data.readInt();
+            item.attributes.add(attribute);
         }
     }
 }

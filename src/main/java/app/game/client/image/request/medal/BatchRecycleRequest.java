@@ -9,13 +9,13 @@ import java.util.ArrayList;
 public class BatchRecycleRequest extends RequestTask {
 
     public int count;
+    public long[] ids;
     public long uid;
+    public long[] uids;
     public int params;
     public int item;
     public int rewardCount;
     public ArrayList<RewardItem> rewards = new ArrayList<RewardItem>();
-    public long[] ids;
-    public long[] uids;
 
     public BatchRecycleRequest() {
         this.protocolId = 12045;
@@ -25,7 +25,15 @@ public class BatchRecycleRequest extends RequestTask {
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
         request.writeInt(count);
+        request.writeInt(ids.length);
+        for (int i = 0; i < ids.length; i++) {
+            request.writeLong(ids[i]);
+        }
         request.writeLong(uid);
+        request.writeInt(uids.length);
+        for (int i = 0; i < uids.length; i++) {
+            request.writeLong(uids[i]);
+        }
         request.writeInt(params);
         request.writeInt(item);
         return request;
@@ -38,24 +46,58 @@ public class BatchRecycleRequest extends RequestTask {
             rewards = new ArrayList<RewardItem>();
             for (int i = 0; i < rewardCount; i++) {
                 RewardItem item = new RewardItem();
-                item.displayType = data.readInt();
-                item.checked = data.readByte() == 1;
+                item.id = data.readInt();
+                item.title = data.readString();
+                item.iconName = data.readString();
+                item.amount = data.readInt();
+                item.claimed = data.readByte() == 1;
+                item.name = data.readString();
+                item.count = data.readInt();
+                item.icon = data.readString();
+                item.type = data.readInt();
+                item.value = data.readString();
+                item.received = data.readByte() == 1;
+                item.rewardId = data.readInt();
+                item.quantity = data.readInt();
+                item.extra = data.readInt();
+                item.key = data.readString();
+                item.quality = data.readInt();
+                item.tier = data.readInt();
+                item.extraText = data.readString();
+                item.selected = data.readByte() == 1;
+                item.text = data.readString();
                 item.iconType = data.readInt();
                 item.showDetail = data.readByte() == 1;
+                item.state = data.readInt();
+                item.price = data.readInt();
+                item.currencyId = data.readInt();
+                item.displayType = data.readInt();
+                item.checked = data.readByte() == 1;
+                item.itemId = data.readInt();
+                item.countText = data.readString();
+                item.iconId = data.readInt();
+                item.detail = data.readString();
+                item.itemType = data.readString();
+                item.itemInfo = data.readString();
+                item.selectable = data.readByte() == 1;
                 item.recycleCount = data.readInt();
-                item.recycleName = data.readInt();
-                item.id = data.readInt();
+                item.recycleName = data.readString();
+                item.description = data.readString();
+                item.level = data.readInt();
+                item.removed = data.readByte() == 1;
+                item.rewards = data.readInt();
+                item.row = data.readInt();
+                item.col = data.readInt();
+                item.maxPicks = data.readInt();
+                item.selection = data.readInt();
+                item.removable = data.readByte() == 1;
+                item.highlighted = data.readByte() == 1;
+                item.typeId = data.readString();
+                item.code = data.readString();
+                item.category = data.readInt();
+                item.kind = data.readInt();
+                item.clickable = data.readByte() == 1;
                 rewards.add(item);
-            }
-            int idsCount = data.readInt();
-            ids = new long[idsCount];
-            for (int i = 0; i < idsCount; i++) {
-                ids[i] = data.readLong();
-            }
-            int uidsCount = data.readInt();
-            uids = new long[uidsCount];
-            for (int i = 0; i < uidsCount; i++) {
-                uids[i] = data.readLong();
             }
         }
     }

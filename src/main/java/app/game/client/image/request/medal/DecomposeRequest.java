@@ -8,11 +8,11 @@ import java.util.ArrayList;
 
 public class DecomposeRequest extends RequestTask {
 
-    public long medalId;
     public int count;
     public long[] ids;
-    public ArrayList<ServerInfo> items = new ArrayList<ServerInfo>();
+    public long medalId;
     public long[] medalIds;
+    public ArrayList<ServerInfo> items = new ArrayList<ServerInfo>();
     public int rewardCount;
     public ArrayList<ServerInfo> rewards = new ArrayList<ServerInfo>();
 
@@ -23,44 +23,41 @@ public class DecomposeRequest extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
+        request.writeInt(count);
+        request.writeInt(ids.length);
+        for (int i = 0; i < ids.length; i++) {
+            request.writeLong(ids[i]);
+        }
         request.writeLong(medalId);
+        request.writeInt(medalIds.length);
+        for (int i = 0; i < medalIds.length; i++) {
+            request.writeLong(medalIds[i]);
+        }
         return request;
     }
 
     @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
-            count = data.readInt();
-            int idsCount = data.readInt();
-            ids = new long[idsCount];
-            for (int i = 0; i < idsCount; i++) {
-                ids[i] = data.readLong();
-            }
             int itemsCount = data.readInt();
             items = new ArrayList<ServerInfo>();
             for (int i = 0; i < itemsCount; i++) {
-                ServerInfo item = new ServerInfo();
-                item.address = data.readString();
-                item.label = data.readString();
-                item.retries = data.readInt();
-                item.timeout = data.readLong();
-                items.add(item);
-            }
-            int medalIdsCount = data.readInt();
-            medalIds = new long[medalIdsCount];
-            for (int i = 0; i < medalIdsCount; i++) {
-                medalIds[i] = data.readLong();
+                items.add(readServerInfo(data));
             }
             rewardCount = data.readInt();
             rewards = new ArrayList<ServerInfo>();
             for (int i = 0; i < rewardCount; i++) {
-                ServerInfo item = new ServerInfo();
-                item.address = data.readString();
-                item.label = data.readString();
-                item.retries = data.readInt();
-                item.timeout = data.readLong();
-                rewards.add(item);
+                rewards.add(readServerInfo(data));
             }
         }
+    }
+
+    private static ServerInfo readServerInfo(PacketBuffer data) {
+        ServerInfo item = new ServerInfo();
+        item.address = data.readString();
+        item.label = data.readString();
+        item.retries = data.readInt();
+        item.timeout = data.readInt();
+        return item;
     }
 }

@@ -8,7 +8,7 @@ public class ItemUpgradeRequest extends RequestTask {
 
     public long instanceId;
     public byte level;
-    public int itemId;
+    public long itemId;
     public int itemType;
     public BaptizeInfo info;
 
@@ -21,7 +21,7 @@ public class ItemUpgradeRequest extends RequestTask {
         PacketBuffer request = new PacketBuffer();
         request.writeLong(instanceId);
         request.writeByte(level);
-        request.writeInt(itemId);
+        request.writeLong(itemId);
         request.writeInt(itemType);
         return request;
     }

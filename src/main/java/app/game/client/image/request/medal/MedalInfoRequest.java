@@ -6,7 +6,7 @@ import app.net.buffer.PacketBuffer;
 
 public class MedalInfoRequest extends RequestTask {
 
-    public int medalId;
+    public long medalId;
     public MedalInfo info;
 
     public MedalInfoRequest() {
@@ -16,7 +16,7 @@ public class MedalInfoRequest extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
-        request.writeInt(medalId);
+        request.writeLong(medalId);
         return request;
     }
 
@@ -26,8 +26,8 @@ public class MedalInfoRequest extends RequestTask {
             info = new MedalInfo();
             info.currentProperty = data.readInt();
             info.updatedProperty = data.readInt();
-            info.requiredValue = data.readInt();
-            info.ownedValue = data.readInt();
+            info.requiredValue = data.readString();
+            info.ownedValue = data.readString();
         }
     }
 }

@@ -5,7 +5,7 @@ import app.net.buffer.PacketBuffer;
 
 public class MedalUpgradeRequest extends RequestTask {
 
-    public int medalId;
+    public long medalId;
 
     public MedalUpgradeRequest() {
         this.protocolId = 12008;
@@ -14,7 +14,7 @@ public class MedalUpgradeRequest extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
-        request.writeInt(medalId);
+        request.writeLong(medalId);
         return request;
     }
 

@@ -8,10 +8,10 @@ import java.util.ArrayList;
 
 public class ShopData extends RequestTask {
 
-    public int cache;
+    public Object cache;
     public int cachedProducts;
-    public ArrayList<Integer> products = new ArrayList<Integer>();
     public ArrayList<GiftPack> packs = new ArrayList<GiftPack>();
+    public ArrayList<GiftPack> products = packs;
     public String title;
     public int status;
     public int count;
@@ -23,7 +23,6 @@ public class ShopData extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
-        request.writeInt(cache);
         request.writeInt(cachedProducts);
         return request;
     }
@@ -31,17 +30,12 @@ public class ShopData extends RequestTask {
     @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
-            int productsCount = data.readInt();
-            products = new ArrayList<Integer>();
-            for (int i = 0; i < productsCount; i++) {
-                products.add(data.readInt());
-            }
             int packsCount = data.readInt();
             packs = new ArrayList<GiftPack>();
             for (int i = 0; i < packsCount; i++) {
                 GiftPack item = new GiftPack();
                 item.icon = data.readInt();
-                item.cardType = data.readInt();
+                item.cardType = data.readString();
                 item.hasCountdown = data.readInt();
                 item.expireAt = data.readLong();
                 item.title = data.readString();
@@ -50,8 +44,12 @@ public class ShopData extends RequestTask {
                 item.favorableCount = data.readInt();
                 item.stock = data.readInt();
                 item.id = data.readInt();
+                item.url = data.readString();
+                item.subtitle = data.readString();
                 packs.add(item);
             }
+            products = packs;
+            cache = packs;
             title = data.readString();
             status = data.readInt();
             count = data.readInt();

@@ -1,17 +1,19 @@
 package app.game.client.image.request.troop;
 
 import app.image.request.RequestTask;
+import app.wars.core.data.protocol.military.ArmyFactory;
 import app.image.request.model.TrainingQueueItem;
 import app.net.buffer.PacketBuffer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class ArmyManager extends RequestTask {
 
     public int targetId;
     public ArrayList<Integer> sortedIds = new ArrayList<Integer>();
     public int buildingId;
-    public int cityIds;
+    public ArrayList<Integer> cityIds = new ArrayList<Integer>();
     public ArrayList<Integer> factoryIds = new ArrayList<Integer>();
     public ArrayList<Integer> slots = new ArrayList<Integer>();
     public int armyCount;
@@ -20,7 +22,8 @@ public class ArmyManager extends RequestTask {
     public ArrayList<Integer> typeIds = new ArrayList<Integer>();
     public int activeCount;
     public ArrayList<Integer> armyIds = new ArrayList<Integer>();
-    public int trainingQueue;
+    public ArrayList<TrainingQueueItem> trainingQueue = queue;
+    public HashMap<Integer, ArmyFactory> factories = new HashMap<Integer, ArmyFactory>();
 
     public ArmyManager() {
         this.protocolId = 3006;
@@ -41,7 +44,11 @@ public class ArmyManager extends RequestTask {
     @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
-            cityIds = data.readInt();
+            int cityIdsCount = data.readInt();
+            cityIds = new ArrayList<Integer>();
+            for (int i = 0; i < cityIdsCount; i++) {
+                cityIds.add(data.readInt());
+            }
             int factoryIdsCount = data.readInt();
             factoryIds = new ArrayList<Integer>();
             for (int i = 0; i < factoryIdsCount; i++) {
@@ -72,7 +79,30 @@ public class ArmyManager extends RequestTask {
             for (int i = 0; i < armyIdsCount; i++) {
                 armyIds.add(data.readInt());
             }
-            trainingQueue = data.readInt();
+            trainingQueue = queue;
+            // one factory per type id, in typeIds order
+            factories = new HashMap<Integer, ArmyFactory>();
+            for (int i = 0; i < typeIds.size(); i++) {
+                ArmyFactory factory = new ArmyFactory();
+                factory.typeId = typeIds.get(i);
+                factory.count = data.readInt();
+                factories.put(factory.typeId, factory);
+            }
         }
+    }
+
+    /**
+     * The factory of that army type, or null.
+     */
+    public ArmyFactory getFactory(int typeId) {
+        return factories.get(typeId);
+    }
+
+    public ArmyFactory getArmy(int typeId) {
+        return getFactory(typeId);
+    }
+
+    public ArmyFactory getLevel(int typeId) {
+        return getFactory(typeId);
     }
 }

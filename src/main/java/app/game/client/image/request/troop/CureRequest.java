@@ -10,9 +10,9 @@ public class CureRequest extends RequestTask {
 
     public byte cureType;
     public long gold;
-    public int armyCount;
-    public int lock;
     public ArrayList<ArmyInfo> armies = new ArrayList<ArmyInfo>();
+    public int armyCount;
+    public final Object lock = new Object();
 
     public CureRequest() {
         this.protocolId = 3014;
@@ -29,17 +29,5 @@ public class CureRequest extends RequestTask {
 
     @Override
     public void onResponse(PacketBuffer data) {
-        if (errorCode == 1) {
-            lock = data.readInt();
-            int armiesCount = data.readInt();
-            armies = new ArrayList<ArmyInfo>();
-            for (int i = 0; i < armiesCount; i++) {
-                ArmyInfo item = new ArmyInfo();
-                item.count = data.readInt();
-                item.typeId = data.readInt();
-                item.cost = data.readInt();
-                armies.add(item);
-            }
-        }
     }
 }

@@ -47,14 +47,14 @@ public class DeserterListInfo extends RequestTask {
             records = new ArrayList<DeserterRecord>();
             for (int i = 0; i < recordCount; i++) {
                 DeserterRecord item = new DeserterRecord();
-                item.responseMode = data.readInt();
-                item.status = data.readInt();
-                item.remainMillis = data.readLong();
-                item.sortKey = data.readInt();
                 item.remainingMillis = data.readLong();
                 item.count = data.readInt();
                 item.recordId = data.readInt();
                 item.armyType = data.readInt();
+                item.responseMode = data.readInt();
+                item.status = data.readInt();
+                item.remainMillis = data.readLong();
+                item.sortKey = data.readInt();
                 records.add(item);
             }
             count = data.readInt();

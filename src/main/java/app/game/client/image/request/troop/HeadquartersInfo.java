@@ -9,10 +9,10 @@ import java.util.ArrayList;
 public class HeadquartersInfo extends RequestTask {
 
     public int activeCount;
+    public int count;
     public ArrayList<ArmyInfo> armies = new ArrayList<ArmyInfo>();
     public int goldRate;
     public int woundedTotal;
-    public int count;
     public ArrayList<Integer> entries = new ArrayList<Integer>();
 
     public HeadquartersInfo() {
@@ -23,6 +23,7 @@ public class HeadquartersInfo extends RequestTask {
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
         request.writeInt(activeCount);
+        request.writeInt(count);
         return request;
     }
 
@@ -33,18 +34,20 @@ public class HeadquartersInfo extends RequestTask {
             armies = new ArrayList<ArmyInfo>();
             for (int i = 0; i < armiesCount; i++) {
                 ArmyInfo item = new ArmyInfo();
-                item.responseMode = data.readInt();
-                item.status = data.readInt();
-                item.remainMillis = data.readLong();
-                item.sortKey = data.readInt();
-                item.count = data.readInt();
+                item.unitId = data.readInt();
                 item.typeId = data.readInt();
+                item.type = data.readInt();
+                item.name = data.readString();
+                item.count = data.readInt();
                 item.cost = data.readInt();
+                item.status = data.readInt();
+                item.responseMode = data.readInt();
+                item.sortKey = data.readInt();
+                item.remainMillis = data.readLong();
                 armies.add(item);
             }
             goldRate = data.readInt();
             woundedTotal = data.readInt();
-            count = data.readInt();
             int entriesCount = data.readInt();
             entries = new ArrayList<Integer>();
             for (int i = 0; i < entriesCount; i++) {

@@ -169,7 +169,7 @@ public abstract class BuildingSpeedPanel extends TwoPaneWindow implements
 			buttons.clear();
 
 			AlternatePrimaryListener listener = new AlternatePrimaryListener(this);
-			primaryButton.style = 2;
+			primaryButton.soundType = 2;
 			primaryButton.clickListener = listener;
 			buttons.add(secondaryButton);
 			buttons.add(primaryButton);

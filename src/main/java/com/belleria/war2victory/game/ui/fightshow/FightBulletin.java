@@ -148,6 +148,10 @@ public class FightBulletin extends FrameLayout {
 		view.startAnimation(animation);
 	}
 
+	public void dismiss() {
+		fadeOutLastToast();
+	}
+
 	@Override
 	public void onFinishInflate() {
 		super.onFinishInflate();

@@ -157,7 +157,7 @@ public class CityCountdownViewGroup extends LinearLayout implements Comparator,
 		if (item == null) {
 			return;
 		}
-		removeView(item.getView(activity).root);
+		removeView(item.getView(activity).rootView);
 		countdowns.remove(item);
 		relayout();
 	}
@@ -174,7 +174,7 @@ public class CityCountdownViewGroup extends LinearLayout implements Comparator,
 		for (int i = 0; i < count; i++) {
 			addView(
 					((BuildingQueueItem) countdowns.get(i))
-							.getView(activity).root, itemLayoutParams);
+							.getView(activity).rootView, itemLayoutParams);
 		}
 	}
 

@@ -17,7 +17,7 @@ import com.belleria.war2victorylib.R;
 
 import app.map.zone.TreasurePanel;
 import app.image.ImageLoader;
-import app.core.client.util.data.field.FieldGainInfo;
+import app.image.request.field.FieldQueueEntry;
 import app.ui.window.AbstractWindow;
 
 import java.util.ArrayList;
@@ -489,14 +489,14 @@ public class MapFieldGainView extends View {
 	 * 
 	 * @param list
 	 */
-	public void setItem(ArrayList<FieldGainInfo> list) {
+	public void setItem(ArrayList<FieldQueueEntry> list) {
 		items.clear();
 		int baseValue = 0;
 		// 根据数据创建item, 并且设置状态
 		for (int i = 0, n = list.size(); i < n; i++) {
 
 			// 创建item
-			FieldGainInfo info = list.get(i);
+			FieldQueueEntry info = list.get(i);
 			GainItem item = new GainItem(this, info.value, baseValue, info.iconId,
 					info.name, info.info, info.type, info.special);
 			// Each item's baseValue is the previous item's value, starting at 0 for the first.

@@ -1,15 +1,15 @@
 package d.e.c.g.m.p.stats;
 
 /**
- * Counters passed to the error handlers; each one starts at zero.
+ * The four amounts of a bourse purchase, passed to the error handlers; each one starts at zero.
  */
 public class Stats {
 
-	public int total=0;
+	public int firstAmount=0;
 	
-	public int loaded=0;
+	public int secondAmount=0;
 	
-	public int failed=0;
+	public int thirdAmount=0;
 	
-	public int pending=0;
+	public int fourthAmount=0;
 }

@@ -11,12 +11,12 @@ import app.game.client.image.request.base.CityRenameData;
 public class ResultDialogHandler extends BaseHandler
 {
     public long timeout;
-    public String text;
+    public String newName;
     
     public ResultDialogHandler(long timeout, String text)
     {
         this.timeout = timeout;
-        this.text = text;
+        this.newName = text;
     }
 
     @Override

@@ -1,4 +1,0 @@
-package app.city.panel;
-
-public class PopulationRaisePanel {
-}

@@ -1,0 +1,4 @@
+package app.game.client.data.protocol.officer;
+
+public class OfficerBonus {
+}

@@ -1,0 +1,5 @@
+package app.game.client.net.request.model;
+
+public class GroupEntry {
+    public int groupId;
+}

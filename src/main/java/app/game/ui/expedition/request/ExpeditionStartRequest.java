@@ -1,4 +1,0 @@
-package app.game.ui.expedition.request;
-
-public class ExpeditionStartRequest {
-}

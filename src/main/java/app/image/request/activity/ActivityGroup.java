@@ -1,0 +1,7 @@
+package app.image.request.activity;
+
+public class ActivityGroup {
+    public int groupId;
+    public int id;
+    public String name;
+}

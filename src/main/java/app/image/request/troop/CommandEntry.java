@@ -1,0 +1,6 @@
+package app.image.request.troop;
+
+public class CommandEntry {
+    public int officerId;
+    public short index;
+}

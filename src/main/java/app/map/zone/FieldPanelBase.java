@@ -1,0 +1,72 @@
+package app.map.zone;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.belleria.war2victory.layout.view.NetAnimationView;
+
+import app.game.client.image.request.field.CreepAttackRequest;
+import app.image.request.GameSession;
+import app.ui.window.AbstractWindow;
+import war.victory.client.io.net.map.MapTile;
+
+/**
+ * Base of the tile windows that CityActionHandler opens for the 15002 tile (ZoneDetailView,
+ * FieldTileInfo, OccupiedZoneDialog2): the tile pane and button row of MapTileDialog, with the
+ * tile of the 15002 reply in data (mapItem is the same tile) and the pane's views and buttons under
+ * the names these windows use. fromGuide is set while a newbie guide opened the window.
+ */
+public abstract class FieldPanelBase extends MapTileDialog {
+    public static boolean fromGuide;
+
+    public MapTile data;
+    public MapTile mapItem;
+
+    public TextView nameView;
+    public TextView nameText;
+    public TextView titleView;
+    public TextView coordText;
+    public TextView countdownText;
+    public NetAnimationView infoPanel;
+    public NetAnimationView tileImage;
+    public Button collectButton;
+    public Button openButton;
+    public Button recallButton;
+    public Button actionButton;
+    public Button detailButton;
+    public Button troopButton;
+
+    public FieldPanelBase(AbstractWindow host) {
+        super(host);
+        this.data = this.mapItem = ((CreepAttackRequest) GameSession.INSTANCE.getPacket(15002)).tile;
+    }
+
+    @Override
+    public void onRefresh() {
+        this.data = this.mapItem = ((CreepAttackRequest) GameSession.INSTANCE.getPacket(15002)).tile;
+        super.onRefresh();
+    }
+
+    @Override
+    public View createLeftPane() {
+        View leftPane = super.createLeftPane();
+        this.nameView = this.nameText = this.titleView = this.tileNameView;
+        this.coordText = this.coordinateView;
+        this.infoPanel = this.tileImage = this.tileView;
+        return leftPane;
+    }
+
+    @Override
+    public View createBottomView() {
+        View bottomView = super.createBottomView();
+        this.collectButton = this.abandonButton;
+        this.openButton = this.seventhButton;
+        this.recallButton = this.eighthButton;
+        this.actionButton = this.secondButton;
+        this.detailButton = this.ninthButton;
+        this.troopButton = this.tenthButton;
+        this.countdownText = this.leftBottomText;
+        return bottomView;
+    }
+}

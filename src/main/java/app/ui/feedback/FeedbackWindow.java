@@ -1,4 +1,0 @@
-package app.ui.feedback;
-
-public class FeedbackWindow {
-}
