@@ -187,7 +187,7 @@ public class ActivityWindow extends NetworkWindow implements Observer, AbsListVi
   @Override
   public View createTabView(boolean selected) {
     View view = super.createTabView(selected);
-    setTabIcon(activity2.icon);
+    setRightIcon(activity2.icon);
     int type = activity2.type;
     if (type == 1) {
       if (!GameUiUtils.isRedDotDaySaved(activity, activity2.activityId)) {

@@ -2510,6 +2510,10 @@ public class MapView implements Scene, RequestCallback, Observer {
         return getTerrainAt(row, col);
     }
 
+    public Bitmap getNetBackground() {
+        return getCurrentTerrainBitmap();
+    }
+
     public Bitmap getFieldTileBitmap() {
         return getCurrentTerrainBitmap();
     }

@@ -116,6 +116,7 @@ public class ScreenHolder2
 	public MapView getMapData() { return getMenuScreen(); }
 	public MapView getMapImages() { return getMenuScreen(); }
 	public MapView getImageCache() { return getMenuScreen(); }
+	public MapView getImages() { return getMenuScreen(); }
 	public BattleView getBattleView() { return getDialogScreen(); }
 	public BattleView getCurrent() { return getDialogScreen(); }
 	public LobbyScreen getLobbyScreen() { return getListScreen(); }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.belleria.war2victorylib.R;
 
 import app.image.request.GameSession;
-import app.net.session.request.CityTarget;
+import app.core.net.stratagem.StratagemData;
 import app.game.client.image.request.expedition.Packet23003;
 import app.game.client.image.request.expedition.Packet23004;
 import app.ui.dialog.AlertDialog2;
@@ -20,7 +20,7 @@ import game.ui.timer.StateSnapshot;
  */
 public class MelvetecActionDialog extends AlertDialog2 {
 	public Context context3;
-	public CityTarget target;
+	public StratagemData target;
 	public int actionType;
 	public int targetX;
 	public int targetY;
@@ -29,7 +29,7 @@ public class MelvetecActionDialog extends AlertDialog2 {
 	public boolean isConfirmed;
 	public AbstractWindow cityInfo;
 
-	public MelvetecActionDialog(Context context, CityTarget target,
+	public MelvetecActionDialog(Context context, StratagemData target,
 			int actionType, int posX, int posY, long cityId,
 			AbstractWindow cityInfo) {
 		super(context);
@@ -43,14 +43,14 @@ public class MelvetecActionDialog extends AlertDialog2 {
 		// A fresh StateSnapshot supplies the signal flare count shown in the message.
 		StateSnapshot melvetecInfo = new StateSnapshot();
 		String message = String.format(context.getText(R.string.S09560)
-				.toString(), target.cityId, target.name)
+				.toString(), target.id, target.name)
 				+ "\n"
 				+ String.format(context.getText(R.string.S09559)
 						.toString(), melvetecInfo.ownerCount);
 		messageView.setText(message);
 	}
 
-	public MelvetecActionDialog(Context context, CityTarget target,
+	public MelvetecActionDialog(Context context, StratagemData target,
 			int actionType, long targetId, long cityId, AbstractWindow cityInfo3,boolean isConfirmed) {
 		super(context);
 		context3 = context;
@@ -62,7 +62,7 @@ public class MelvetecActionDialog extends AlertDialog2 {
 		this.isConfirmed = isConfirmed;
 		StateSnapshot melvetecInfo = new StateSnapshot();
 		String message = String.format(context.getText(R.string.S09560)
-				.toString(), target.cityId, target.name)
+				.toString(), target.id, target.name)
 				+ "\n"
 				+ String.format(context.getText(R.string.S09559)
 						.toString(), melvetecInfo.ownerCount);
@@ -85,7 +85,7 @@ public class MelvetecActionDialog extends AlertDialog2 {
 			coolingTimeHandler.cooldownInfo = (Packet23003) GameSession.INSTANCE.getData(23003);
 			Packet23004 pendingInfo = (Packet23004) GameSession.INSTANCE.getData(23004);
 			coolingTimeHandler.pendingInfo = pendingInfo;
-			pendingInfo.level = target.level;
+			pendingInfo.level = target.id;
 			pendingInfo.targetX = targetX;
 			pendingInfo.targetY = targetY;
 			pendingInfo.cityId = cityId;
@@ -97,7 +97,7 @@ public class MelvetecActionDialog extends AlertDialog2 {
 			coolingTimeHandler.cooldownInfo = (Packet23003) GameSession.INSTANCE.getData(23003);
 			coolingTimeHandler.pendingInfo = (Packet23004) GameSession.INSTANCE.getData(23004);
 			Packet23003 cooldownInfo = coolingTimeHandler.cooldownInfo;
-			cooldownInfo.level = target.level;
+			cooldownInfo.level = target.id;
 			cooldownInfo.targetId = targetId;
 			cooldownInfo.cityId = cityId;
 		}

@@ -89,17 +89,17 @@ public class MedalFilterPanel extends ScrollWindow
                 {
                     filter = conditionValues[selected];
                 }
-                PrilaTecWindow.TrainingSlot slot = panel.slots.get(panel.currentSlot);
-                slot.filterType = filter;
-                // Zero or negative means no filter. The old filterValue is cleared so it is not
-                // kept with an empty filter.
+                PrilaTecWindow.CityArmyState slot = panel.cityArmies.get(panel.selectedCityIndex);
+                slot.armyId = filter;
+                // Zero or negative means no filter. The city is then switched off so it is not
+                // kept enabled with an empty filter.
                 if (filter <= 0)
                 {
-                    slot.filterValue = 0;
+                    slot.enabled = 0;
                 }
-                panel.slots.set(panel.currentSlot, slot);
+                panel.cityArmies.set(panel.selectedCityIndex, slot);
                 // Refreshes the slot list so the new filter shows at once.
-                panel.slotAdapter.notifyDataSetChanged();
+                panel.cityAdapter.notifyDataSetChanged();
             }
         });
         layout.addView(confirmButton);

@@ -159,7 +159,7 @@ public class PrilaTecWindow extends ScrollWindow implements RequestCallback, Obs
         }
 
         // Closing goes through UnsavedChangesListener, which asks before discarding edits.
-        this.closeListener = new UnsavedChangesListener(this);
+        this.exitListener = new UnsavedChangesListener(this);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class UnsavedChangesDialog extends AlertDialog2 {
     public UnsavedChangesDialog(UnsavedChangesListener listener, Context context, int messageRes) {
         super(context);
 
-        messageTextView.setText(messageRes);
+        messageView.setText(messageRes);
     }
 
     /**

@@ -68,7 +68,7 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
      * before sending it.
      */
     @Override
-    public void handleRequest(final Message2 message) {
+    public void onPacket(final Message2 message) {
         final int commandId = message.getCommandId();
         this.commandId = commandId;
         if (commandId != 12) {

@@ -42,7 +42,7 @@ public class BattleSettleHandler implements RequestCallback, PacketHandler, Acti
      * with the item id. Commands 3 and 83 copy the target position into the build or upgrade task.
      */
     @Override
-    public void handleRequest(final Message2 message) {
+    public void onPacket(final Message2 message) {
         final GameActivity activity = GameActivity.instance;
         final int commandId = message.getCommandId();
         this.commandId = commandId;

@@ -61,7 +61,7 @@ public class GameMessageHandler
   public GameMessageHandler() {}
   
   @Override
-  public void dispatchRequest(Message2 vo)
+  public void onPacket(Message2 vo)
   {
     // This is shown for every type, even one that matches no case and sends nothing. The chain
     // ends where a completion calls hideLoading.

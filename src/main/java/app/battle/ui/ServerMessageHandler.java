@@ -52,7 +52,7 @@ public class ServerMessageHandler implements RequestCallback, PacketHandler, Act
 	public InviteRequest statusMsg;
 
 	@Override
-	public void handleRequest(Message2 message) {
+	public void onPacket(Message2 message) {
 		// The loading indicator stays up across the whole chain; only the last reply of each chain
 		// hides it.
 		this.activity.showLoading();

@@ -28,7 +28,7 @@ public class TimedActionHandler implements RequestCallback, PacketHandler, Actio
     public GatherRequest timedRequest;
 
     @Override
-    public void dispatchRequest(Message2 vo) {
+    public void onPacket(Message2 vo) {
         messageType = vo.getType();
         switch (messageType) {
             case 37: {

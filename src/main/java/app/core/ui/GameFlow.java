@@ -357,8 +357,8 @@ public class GameFlow implements RequestCallback, SessionListener {
                ScreenHolder2 data = GameActivity.instance.getSceneData();
                BuildQueueManager.getInstance().buildQueue.clear();
                BuildingQueueController controller = BuildingQueueController.getInstance();
-               controller.countdownTasks.clear();
-               controller.finishedTasks.clear();
+               controller.items.clear();
+               controller.itemMap.clear();
                CityCountdownViewGroup countdownGroup = controller.countdownGroup;
                int size = countdownGroup.countdowns.size();
                // Removing shifts later items down, so index and size both step back. For [A state
@@ -596,9 +596,11 @@ public class GameFlow implements RequestCallback, SessionListener {
    }
 
    /**
-    * Once the game server is connected, the account is sent (1001); its reply starts the game.
+    * Once the game server is connected, the account is sent (1001); its reply starts the game. As
+    * in startGame, a disconnect from here on reconnects.
     */
    public void requestChannelData() {
+      this.awaitingLogin = true;
       this.requestEnterGame();
    }
 

@@ -18,7 +18,7 @@ public class DeleteConfirmDialog extends AlertDialog2 {
     public DeleteConfirmDialog(DeleteClickListener listener, Context context, int messageResId) {
         super(context);
         this.listener = listener;
-        this.message.setText(messageResId);
+        this.messageView.setText(messageResId);
     }
 
     @Override

@@ -232,7 +232,7 @@ public class IntelligenceDetailView extends AbstractWindow {
 			@Override
 			public void onClick(View paramAnonymousView) {
 				SpeedupStarter starter = new SpeedupStarter(army, IntelligenceDetailView.this);
-				starter.window.createContentView();
+				starter.pageHost.createContentView();
 				GameSession session = GameSession.INSTANCE;
 				FriendListPacket packet = (FriendListPacket) session
 						.getPacket(20014);

@@ -42,7 +42,7 @@ import java.util.Observer;
  * 野怪弹出框
  *
  */
-public class CreepPanel extends MapTileDialog implements Observer, RequestCallback {
+public class CreepPanel extends FieldPanelBase implements Observer, RequestCallback {
 
 	/**
 	 * True from sending the attack request (15002) until onRefresh. While it is true, timer ticks
@@ -74,7 +74,7 @@ public class CreepPanel extends MapTileDialog implements Observer, RequestCallba
 		this.coordX = x;
 		this.coordY = y;
 		// Assumes the selection is a CreepTile. onRefresh reads it again.
-		this.tile = (CreepTile) selected;
+		this.tile = (CreepTile) mapItem;
 		// buildTitle reads tile, so tile must be assigned first.
 		this.setTitle(buildTitle());
 		this.attacking = false;
@@ -88,8 +88,8 @@ public class CreepPanel extends MapTileDialog implements Observer, RequestCallba
 		super.onRefresh();
 
 		// If the selection is no longer a creep tile, the window closes and a toast is shown.
-		if (selected instanceof CreepTile) {
-			tile = (CreepTile) selected;
+		if (mapItem instanceof CreepTile) {
+			tile = (CreepTile) mapItem;
 			// In state 0 the countdown is always shown under the nv01s295 label. Otherwise a
 			// countdown appears only while massTime is above 0.
 			if (tile.state == 0) {
@@ -135,7 +135,7 @@ public class CreepPanel extends MapTileDialog implements Observer, RequestCallba
 	}
 
 	@Override
-	public View createContent() {
+	public View createLeftPane() {
 		View view = View.inflate(activity, R.layout.dialog_map_creep_tile_left, null);
 		tileView = (NetAnimationView) view.findViewById(R.id.map_tile);
 		if (tileTexture != null) {

@@ -226,10 +226,10 @@ public class FieldTileInfo extends FieldPanelBase implements Observer, RequestCa
                 GameUiUtils.playButtonSound((byte) 0);
                 OpenCityInfoAction action = new OpenCityInfoAction(tile.x, tile.y, FieldTileInfo.this);
                 action.activity.showLoading();
-                FieldInfo info = (FieldInfo) action.session.getData(15016);
-                info.tileX = action.tileX;
-                info.tileY = action.tileY;
-                action.session.send(false, action, 15016);
+                FieldInfo info = (FieldInfo) action.dispatcher.getData(15016);
+                info.tileX = action.cityId;
+                info.tileY = action.slot;
+                action.dispatcher.send(false, action, 15016);
             }
         });
 
@@ -242,7 +242,7 @@ public class FieldTileInfo extends FieldPanelBase implements Observer, RequestCa
             }
         });
 
-        updateButtons(mapItem.iconMask);
+        updateButtons(mapItem.flags);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class FieldTileInfo extends FieldPanelBase implements Observer, RequestCa
 
                 // The army list is shown only when the field has armies and mask bit 0x20 is set.
                 // The list is disabled, so only the icons inside each row react to taps.
-                if (fieldInfo.armyCount > 0 && ((tile.iconMask & 0x20) == 32)) {
+                if (fieldInfo.armyCount > 0 && ((tile.flags & 0x20) == 32)) {
                     armyList.setAdapter(armyAdapter);
                     this.armyLayout.setVisibility(View.VISIBLE);
                     armyList.setEnabled(false);
@@ -748,7 +748,7 @@ public class FieldTileInfo extends FieldPanelBase implements Observer, RequestCa
     }
 
     @Override
-    public void onClose() {
+    public void onResume() {
     }
 
     @Override

@@ -18,6 +18,7 @@ import app.game.client.image.request.game.PlayerInfo;
 import app.ui.util.GameUiUtils;
 import app.alert.GameAlertManager;
 import app.ui.expedition.DelegationDispatcher;
+import app.client.game.net.request.expedition.ExpeditionMode;
 import app.net.legacy.RankMapPacket;
 import app.game.client.image.request.field.CreepAttackRequest;
 import app.ui.dialog.ShareCoordinatePanel;
@@ -126,7 +127,7 @@ public abstract class MapTileDialog extends TwoPaneWindow {
                 MapTileDialog mapTileDialog = MapTileDialog.this;
                 // MarkPanel receives whether this tile already has a key in the packet's byKey
                 // map.
-                MapTileDialog.this.host.show(new MarkPanel(mapTileDialog.activity, mapTileDialog, mapTileDialog.selected.tileX, MapTileDialog.this.selected.tileY, isTagAdded));
+                MapTileDialog.this.host.show(new MarkPanel(mapTileDialog.activity, mapTileDialog, mapTileDialog.selected.tileX, MapTileDialog.this.selected.tileY, isTagAdded ? 1 : 0));
             }
         });
 
@@ -146,35 +147,35 @@ public abstract class MapTileDialog extends TwoPaneWindow {
             @Override
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
-                DelegationDispatcher.startDispatch(MapTileDialog.this, (byte) 1, MapTileDialog.this.selected.tileX, MapTileDialog.this.selected.tileY, MapTileDialog.this.selected.targetId);
+                DelegationDispatcher.startDispatch(MapTileDialog.this, (byte) 1, MapTileDialog.this.selected.tileX, MapTileDialog.this.selected.tileY, ExpeditionMode.PLAYER);
             }
         });
         this.ninthButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
-                DelegationDispatcher.startDispatch(MapTileDialog.this, (byte) 4, MapTileDialog.this.selected.tileX, MapTileDialog.this.selected.tileY, MapTileDialog.this.selected.targetId);
+                DelegationDispatcher.startDispatch(MapTileDialog.this, (byte) 4, MapTileDialog.this.selected.tileX, MapTileDialog.this.selected.tileY, ExpeditionMode.PLAYER);
             }
         });
         this.thirdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
-                DelegationDispatcher.startDispatch(MapTileDialog.this, (byte) 2, MapTileDialog.this.selected.tileX, MapTileDialog.this.selected.tileY, MapTileDialog.this.selected.targetId);
+                DelegationDispatcher.startDispatch(MapTileDialog.this, (byte) 2, MapTileDialog.this.selected.tileX, MapTileDialog.this.selected.tileY, ExpeditionMode.PLAYER);
             }
         });
         this.fourthButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
-                DelegationDispatcher.startDispatch(MapTileDialog.this, (byte) 3, MapTileDialog.this.selected.tileX, MapTileDialog.this.selected.tileY, MapTileDialog.this.selected.targetId);
+                DelegationDispatcher.startDispatch(MapTileDialog.this, (byte) 3, MapTileDialog.this.selected.tileX, MapTileDialog.this.selected.tileY, ExpeditionMode.PLAYER);
             }
         });
         this.tenthButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
-                DelegationDispatcher.startDispatch(MapTileDialog.this, (byte) 5, MapTileDialog.this.selected.tileX, MapTileDialog.this.selected.tileY, MapTileDialog.this.selected.targetId);
+                DelegationDispatcher.startDispatch(MapTileDialog.this, (byte) 5, MapTileDialog.this.selected.tileX, MapTileDialog.this.selected.tileY, ExpeditionMode.PLAYER);
             }
         });
     }

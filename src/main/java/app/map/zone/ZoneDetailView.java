@@ -24,7 +24,7 @@ import app.net.army.ArmyEntry;
 import app.game.client.image.request.field.ArmyList;
 import app.game.client.image.request.field.CreepAttackRequest;
 import app.main.client.image.request.map.OccupiedZoneData;
-import app.core.client.game.message.request.ResultMessage;
+import app.game.client.image.request.field.ResultMessage;
 import app.game.client.image.request.game.PlayerInfo;
 import app.model.army.ActionParams;
 import app.network.action.ArmyDeployAction;
@@ -181,12 +181,12 @@ public class ZoneDetailView extends FieldPanelBase implements RequestCallback, O
         GameUiUtils.playButtonSound((byte) 0);
         OpenPanelAction action = new OpenPanelAction(zoneData.x, zoneData.y, ZoneDetailView.this);
         action.activity.showLoading();
-        ArmyList list = (ArmyList) action.session.getData(15011);
+        ArmyList list = (ArmyList) action.dispatcher.getData(15011);
         // The shared ArmyList (15011) carries the tile coordinates as cityId and slot.
         // ArmyInfoView and the row recall request later read them back from there.
-        list.cityId = action.tileX;
-        list.slot = action.tileY;
-        action.session.sendRequest(false, action, 15011);
+        list.cityId = action.cityId;
+        list.slot = action.slot;
+        action.dispatcher.sendRequest(false, action, 15011);
       }
     });
     tileView.setImageBitmap(GameActivity.instance.getSceneData().getMapImages().getFieldTileBitmap());
@@ -226,15 +226,15 @@ public class ZoneDetailView extends FieldPanelBase implements RequestCallback, O
       // animation.
       if ((state = zoneData.state) == 8 || state == 9) {
         tileView.animationName = "map_oceanArmyStay";
-        tileView.animationGroup = "map";
-        tileView.loadAnimation();
-        tileView.playing = true;
+        tileView.animationSet = "map";
+        tileView.updateScale();
+        tileView.started = true;
         tileView.invalidate();
       } else {
         tileView.animationName = "map_armyStay";
-        tileView.animationGroup = "map";
-        tileView.loadAnimation();
-        tileView.playing = true;
+        tileView.animationSet = "map";
+        tileView.updateScale();
+        tileView.started = true;
         tileView.invalidate();
       }
     } else {
@@ -259,7 +259,7 @@ public class ZoneDetailView extends FieldPanelBase implements RequestCallback, O
       atomicTimeLayout.setVisibility(android.view.View.VISIBLE);
       atomicTimeView = (TextView) content.findViewById(R.id.atomic_time_text);
       atomicTimeView.setText(UiUtils.formatHms(zoneData.atomicTime));
-      mapAtomicTile.setImageBitmap(activity.getSceneData().getMapImages().defaultBitmap);
+      mapAtomicTile.setImageBitmap(activity.getSceneData().getMapImages().atomicBitmap);
       mapAtomicTile.setVisibility(android.view.View.VISIBLE);
     } else {
       atomicTimeLayout.setVisibility(android.view.View.GONE);

@@ -126,7 +126,7 @@ public class TaskListAction extends BaseHandler implements TechListListener {
     }
 
     @Override
-    public void sendMessage(String msg) {
+    public void showError(String msg) {
         activity.hideLoading();
         // Shows the 20003 packet's errorMessage rather than msg.
         TimestampBatchPacket data = (TimestampBatchPacket) GameSession.instance.getPacket(20003);

@@ -39,7 +39,6 @@ import app.game.client.image.request.command.Packet19009;
 import app.game.client.data.protocol.command.OfficerEntry;
 import app.net.session.packet.CityInfo;
 import app.net.session.packet.CityListPacket;
-import app.game.client.data.protocol.officer.OfficerBonus;
 import app.model.army.ActionParams;
 import app.game.GameHelper;
 import app.network.action.RenameAction;
@@ -272,7 +271,7 @@ public class PveExpeditionPanel extends TwoPaneWindow implements OnSelectListene
             // officer_effect is read only for group 1, matching how onTaskComplete writes it.
             officer.locked = jsonObject.getByte("officer_group");
             if (officer.locked == 1) {
-                officer.building = new OfficerBonus();
+                officer.building = new app.net.session.packet.ArmyInfo();
                 officer.building.extra = jsonObject.getIntValue("officer_effect");
             }
             GameActivity.instance.showLoading();

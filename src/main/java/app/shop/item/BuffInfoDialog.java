@@ -322,7 +322,7 @@ public class BuffInfoDialog extends BuildingSpeedPanel implements RequestCallbac
                 break;
             case 8022:
                 VipManager.getInstance().refresh();
-                windowHost.refreshCurrentWindow();
+                host.refreshCurrentWindow();
                 GameActivity.instance.hideLoading();
 
                 this.buffStatus = (BuffStatus) GameSession.INSTANCE

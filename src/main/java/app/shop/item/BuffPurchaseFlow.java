@@ -26,6 +26,15 @@ public class BuffPurchaseFlow implements RequestCallback {
 
     }
 
+    // The army menu and the activity pages open the item shop under these names.
+    public void open(AbstractWindow panel) {
+        start(panel);
+    }
+
+    public void navigate(AbstractWindow panel) {
+        start(panel);
+    }
+
     @Override
     public void onTaskComplete(RequestTask task) {
 

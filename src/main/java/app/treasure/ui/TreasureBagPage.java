@@ -116,6 +116,13 @@ public class TreasureBagPage extends NetworkWindow implements WSPullRefreshViewP
 		return checkedItems;
 	}
 
+	/**
+	 * After each list load: selection mode can only be entered when the bag holds items.
+	 */
+	public void updateButtons() {
+		editButton.setEnabled(treasureData.totalCount > 0);
+	}
+
 	public final void resetSelection() {
 		if (treasureGridAdapter != null) {
 			MedalFilterRequest task = (MedalFilterRequest) GameSession.INSTANCE.createTask(12005);

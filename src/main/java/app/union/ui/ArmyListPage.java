@@ -75,7 +75,7 @@ public class ArmyListPage extends AbstractWindow implements RequestCallback {
 			tempItem.id = src.id;
 			tempItem.name = src.name;
 			tempItem.count = 0;
-			armyById.put(src.id, tempItem);
+			armyById.put((int) src.id, tempItem);
 		}
 		
 		this.owner = owner;
@@ -237,16 +237,16 @@ public class ArmyListPage extends AbstractWindow implements RequestCallback {
 									ArrayUpdatePacket request = (ArrayUpdatePacket) GameSession.INSTANCE.getPacket(5058);
 									// keys and values are parallel arrays of army id and amount,
 									// filled in the map's iteration order.
-									request.timestamp = expeditionId;
+									request.targetId = expeditionId;
 									int len = selected.size();
-									request.keys = new int[len];
-									request.values = new int[len];
+									request.fieldIds = new int[len];
+									request.intValues = new int[len];
 									Iterator<Map.Entry<Integer, TreasureItem>> set = selected.entrySet().iterator();
 									for (int i = 0; i < len; i++) {
 										Map.Entry<Integer, TreasureItem> entry = 
 												(Map.Entry<Integer, TreasureItem>) set.next();
-										request.keys[i] = entry.getKey().intValue();
-										request.values[i] = entry.getValue().count;
+										request.fieldIds[i] = entry.getKey().intValue();
+										request.intValues[i] = entry.getValue().count;
 									}
 									GameSession.INSTANCE.send(ArmyListPage.this, 
 											5058);
@@ -347,8 +347,8 @@ public class ArmyListPage extends AbstractWindow implements RequestCallback {
 			@Override
 			public void onTrackingStopped(SeekBar seekBar) {
 				// This assumes the id was put into armyById by the constructor.
-				armyById.get(army.id).count = seekBar.getProgress();
-				selectedAmounts.put(army.id, Integer.valueOf(seekBar.getProgress()));
+				armyById.get((int) army.id).count = seekBar.getProgress();
+				selectedAmounts.put((int) army.id, Integer.valueOf(seekBar.getProgress()));
 			}
 		}
 
@@ -407,8 +407,8 @@ public class ArmyListPage extends AbstractWindow implements RequestCallback {
 			holder.seekBar.setRange(0, treasureItem.count);
 			holder.seekBar.setMinText("");
 			// The cached amount takes precedence over the stored one, which starts at 0.
-			if (selectedAmounts.containsKey(Integer.valueOf(treasureItem.id))) {
-				holder.seekBar.setProgress(selectedAmounts.get(Integer.valueOf(treasureItem.id)));
+			if (selectedAmounts.containsKey(Integer.valueOf((int) treasureItem.id))) {
+				holder.seekBar.setProgress(selectedAmounts.get(Integer.valueOf((int) treasureItem.id)));
 			} else {
 				holder.seekBar.setProgress(armyById.get(holder.army.id).count);
 			}

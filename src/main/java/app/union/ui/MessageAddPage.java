@@ -84,8 +84,8 @@ public class MessageAddPage extends AbstractWindow implements View.OnClickListen
             return;
         }
         LoginInfo2 loginInfo = new LoginInfo2();
-        loginInfo.title = title;
-        loginInfo.content = content;
+        loginInfo.account = title;
+        loginInfo.password = content;
         new LoginHandler(loginInfo).submit();
     }
 

@@ -165,7 +165,7 @@ public class UnionEventFragment extends NetworkWindow {
 				eventHolder = (UnionEventHolder) convertView.getTag();
 			}
 
-			eventHolder.contentView.setText(eventPage.entries.get(position).content);
+			eventHolder.contentView.setText(eventPage.entries.get(position).name);
 			eventHolder.dateView.setText(UiUtils.formatDateTime(eventPage.entries.get(position).time));
 			return convertView;
 		}

@@ -133,7 +133,7 @@ public class UnionMasterPage extends AbstractWindow {
 			} else
 				holder = (MemberHolder) convertView.getTag();
 			final MailEntry entry = members.get(position);
-			ImageLoader.displayImageById(entry.priority, 15, holder.iconView);
+			ImageLoader.displayImageById(entry.code, 15, holder.iconView);
 			holder.nameView.setText(entry.title);
 			holder.positionView.setText(entry.description);
 			holder.fameView.setText(Long.toString(entry.startTime));

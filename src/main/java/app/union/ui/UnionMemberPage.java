@@ -184,7 +184,7 @@ public class UnionMemberPage extends NetworkWindow {
 				}
 			}
 
-			ImageLoader.displayImageById(entry.priority, 15, holder.headIcon);
+			ImageLoader.displayImageById(entry.code, 15, holder.headIcon);
 			holder.memberName.setText(entry.title);
 			holder.headship.setText(entry.description);
 			// endTime is read as milliseconds. A value of 0 or less shows S09942. Under 3,600,000

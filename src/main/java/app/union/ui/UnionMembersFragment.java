@@ -178,7 +178,7 @@ public class UnionMembersFragment extends AbstractWindow implements Observer {
 				AllianceInfo alliance = (AllianceInfo) GameSession.INSTANCE.getData(2001);
 				AllianceEntry cityInfo = alliance.getEntry(ServerConfig.lastHeartbeat);
 				StringBuilder builder = TextHelper.newBuilder("#");
-				String chatText= TextHelper.appendIntString(builder.append(cityInfo.cellX).append(","), cityInfo.cellY, "$3");
+				String chatText= TextHelper.appendIntString(builder.append(cityInfo.posX).append(","), cityInfo.posY, "$3");
 
 				ChatInputState chatInput = new ChatInputState();
 				chatInput.text = chatText;

@@ -12,7 +12,7 @@ import war.victory.client.io.net.map.MapTile;
 public class FieldTile extends MapTile {
     public int type;
     public long key;
-    public long fieldId;
+    public int fieldId;
     public String name = "";
     public String image;
     public int level;
@@ -23,7 +23,6 @@ public class FieldTile extends MapTile {
     public String allianceName = "";
     public int ownerPower;
     public int ownerRank;
-    public int iconMask;
     public int stock;
     public int carryLimit;
     public int limitFlag;
@@ -34,7 +33,7 @@ public class FieldTile extends MapTile {
     public int marchTargetId;
     public boolean isRare;
     public int rareType;
-    public int rareItemId;
+    public String rareItemId;
     public int rareAmount;
     public String rareDescription = "";
     public ArrayList<GarrisonUnit> garrisonUnits = new ArrayList<GarrisonUnit>();

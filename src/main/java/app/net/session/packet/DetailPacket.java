@@ -30,6 +30,7 @@ public class DetailPacket extends RequestTask {
             city.tileCount = data.readInt();
             city.defence = data.readInt();
             city.power = data.readInt();
+            city.aliases();
         }
     }
 

@@ -37,6 +37,7 @@ public class ListPacket extends RequestTask {
                 city.status = data.readInt();
                 city.ownerId = data.readInt();
                 city.cityLevel = data.readInt();
+                city.aliases();
 
                 items.add(city);
             }

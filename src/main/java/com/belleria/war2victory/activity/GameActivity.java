@@ -979,8 +979,8 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
          String host = intent.getStringExtra("0");
          if (!TextUtils.isEmpty(host)) {
             int port = intent.getIntExtra("1", 0);
-            ServerConfig.gatewayHost = host;
-            ServerConfig.gatewayPort = port;
+            ServerConfig.addChoiceHost = host;
+            ServerConfig.addChoicePort = port;
             // Toast duration 1 is LENGTH_LONG.
             Toast.makeText(this, "Test Mode", 1).show();
          }
@@ -1217,8 +1217,8 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
     */
    public void moveCityTile(int x, int y) {
       MapView mapView = this.cityData.getMapView();
-      if (y >= 0 && y < mapView.rowCount && x >= 0) {
-         int columnCount = mapView.columnCount;
+      if (y >= 0 && y < mapView.mapRows && x >= 0) {
+         int columnCount = mapView.mapCols;
          if (x < columnCount) {
             // Drop the cached tiles at the new and at the current position
             int newIndex = columnCount * y + x;
@@ -1226,7 +1226,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
                mapView.tiles.remove(Integer.valueOf(newIndex));
             }
 
-            int currentIndex = mapView.currentRow * mapView.columnCount + mapView.currentColumn;
+            int currentIndex = mapView.focusY * mapView.mapCols + mapView.focusX;
             if (mapView.tiles.containsKey(currentIndex)) {
                mapView.tiles.remove(Integer.valueOf(currentIndex));
             }
@@ -1254,8 +1254,8 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
    public void setMapPosition(int tileIndex, int toX) {
       MapView mapView = this.cityData.getMapView();
       mapView.pendingAction = 30326;
-      mapView.pendingTileRow = tileIndex;
-      mapView.pendingTileCol = toX;
+      mapView.jumpRow = tileIndex;
+      mapView.jumpCol = toX;
       this.showWorldView();
    }
 

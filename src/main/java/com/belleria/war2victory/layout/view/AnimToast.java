@@ -203,6 +203,10 @@ public class AnimToast extends FrameLayout {
 		showToast(resId);
 	}
 
+	public void showToast(String text) {
+		addToast(text);
+	}
+
 	public void toast(String text) {
 		addToast(text);
 	}

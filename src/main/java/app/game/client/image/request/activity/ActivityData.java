@@ -5,6 +5,7 @@ import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 
 public class ActivityData extends RequestTask {
 
@@ -13,7 +14,7 @@ public class ActivityData extends RequestTask {
     public int secondCount;
     public ArrayList<RewardData> secondRewards = new ArrayList<RewardData>();
     public int rewardCount;
-    public RewardData rewards;
+    public ArrayList<RewardData> rewards = new ArrayList<RewardData>();
     public int infoCount;
     public ArrayList<Integer> infos = new ArrayList<Integer>();
     public int returnType;
@@ -43,7 +44,10 @@ public class ActivityData extends RequestTask {
                 secondRewards.add(readRewardData(data));
             }
             rewardCount = data.readInt();
-            rewards = readRewardData(data);
+            rewards = new ArrayList<RewardData>();
+            for (int i = 0; i < rewardCount; i++) {
+                rewards.add(readRewardData(data));
+            }
             infoCount = data.readInt();
             infos = new ArrayList<Integer>();
             for (int i = 0; i < infoCount; i++) {
@@ -70,5 +74,18 @@ public class ActivityData extends RequestTask {
         item.target = data.readInt();
         item.count = data.readInt();
         return item;
+    }
+
+    /**
+     * Unclaimed (state 0) entries first, then by id.
+     */
+    public class RewardComparator implements Comparator<RewardData> {
+        @Override
+        public int compare(RewardData a, RewardData b) {
+            if (a.state != b.state) {
+                return a.state - b.state;
+            }
+            return a.id - b.id;
+        }
     }
 }

@@ -68,7 +68,7 @@ public class DiamondActivityData extends RequestTask {
                     reward.address = data.readString();
                     reward.label = data.readString();
                     reward.retries = data.readInt();
-                    reward.timeout = data.readLong();
+                    reward.timeout = data.readInt();
                     task.rewards.add(reward);
                 }
                 group.tasks.add(task);

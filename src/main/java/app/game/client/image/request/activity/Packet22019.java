@@ -6,6 +6,7 @@ import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 
 public class Packet22019 extends RequestTask {
 
@@ -69,6 +70,19 @@ public class Packet22019 extends RequestTask {
             invitedCount = data.readInt();
             inviteLimit = data.readInt();
             myInviteCode = data.readString();
+        }
+    }
+
+    /**
+     * Unclaimed (state 0) entries first, then by id.
+     */
+    public class ActivityComparator implements Comparator<RewardData> {
+        @Override
+        public int compare(RewardData a, RewardData b) {
+            if (a.state != b.state) {
+                return a.state - b.state;
+            }
+            return a.id - b.id;
         }
     }
 }

@@ -20,6 +20,7 @@ public class RewardItem extends RequestTask {
     public int quantity;
     public int currencyId;
     public ArrayList<app.treasure.ui.RewardItem> rewards = new ArrayList<app.treasure.ui.RewardItem>();
+    public int itemId;
 
     public RewardItem() {
         this.protocolId = 8001;
@@ -53,6 +54,7 @@ public class RewardItem extends RequestTask {
             for (int i = 0; i < rewardsCount; i++) {
                 rewards.add(readRewardItem(data));
             }
+            itemId = data.readInt();
         }
     }
 

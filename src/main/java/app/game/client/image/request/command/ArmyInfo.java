@@ -27,12 +27,12 @@ public class ArmyInfo extends RequestTask {
     public int destinationY;
     public int resourceCount;
     public ArrayList<Integer> resourceList = new ArrayList<Integer>();
-    public String capacity;
+    public int capacity;
     public byte state;
     public int carryMode;
-    public String totalNumber;
+    public int totalNumber;
     public long stateTimeLeft;
-    public String durationLeft;
+    public long durationLeft;
     public int ambushFlag;
     public int targetId;
     public int ambushType;
@@ -79,12 +79,12 @@ public class ArmyInfo extends RequestTask {
             for (int i = 0; i < resourceCount; i++) {
                 resourceList.add(data.readInt());
             }
-            capacity = data.readString();
+            capacity = data.readInt();
             state = data.readByte();
             carryMode = data.readInt();
-            totalNumber = data.readString();
+            totalNumber = data.readInt();
             stateTimeLeft = data.readLong();
-            durationLeft = data.readString();
+            durationLeft = data.readLong();
             ambushFlag = data.readInt();
             targetId = data.readInt();
             ambushType = data.readInt();

@@ -7,7 +7,7 @@ public class ArmyCommandResponse extends RequestTask {
 
     public int armyIndex;
     public int extraOutput;
-    public int fieldId;
+    public long fieldId;
     public String message;
     public int armyId;
 
@@ -20,7 +20,7 @@ public class ArmyCommandResponse extends RequestTask {
         PacketBuffer request = new PacketBuffer();
         request.writeInt(armyIndex);
         request.writeInt(extraOutput);
-        request.writeInt(fieldId);
+        request.writeLong(fieldId);
         return request;
     }
 

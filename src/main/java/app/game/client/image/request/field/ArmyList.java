@@ -58,11 +58,19 @@ public class ArmyList extends RequestTask {
 
     private static ArmyEntry readArmyEntry(PacketBuffer data) {
         ArmyEntry item = new ArmyEntry();
-        item.iconId = data.readInt();
-        item.state = data.readInt();
-        item.officerName = data.readString();
-        item.commanderName = data.readString();
         item.armyId = data.readInt();
+        item.name = data.readString();
+        item.commanderName = data.readString();
+        item.officerName = data.readString();
+        item.iconId = data.readInt();
+        item.headId = data.readInt();
+        item.headIconId = data.readInt();
+        item.state = data.readInt();
+        item.status = data.readInt();
+        item.load = data.readInt();
+        item.logistics = data.readInt();
+        item.speed = data.readInt();
+        item.weight = data.readDouble();
         return item;
     }
 }

@@ -35,11 +35,19 @@ public class ArmyListData extends RequestTask {
             entries = new ArrayList<ArmyEntry>();
             for (int i = 0; i < entriesCount; i++) {
                 ArmyEntry item = new ArmyEntry();
-                item.headId = data.readInt();
-                item.state = data.readByte();
-                item.officerName = data.readString();
-                item.commanderName = data.readString();
                 item.armyId = data.readInt();
+                item.name = data.readString();
+                item.commanderName = data.readString();
+                item.officerName = data.readString();
+                item.iconId = data.readInt();
+                item.headId = data.readInt();
+                item.headIconId = data.readInt();
+                item.state = data.readInt();
+                item.status = data.readInt();
+                item.load = data.readInt();
+                item.logistics = data.readInt();
+                item.speed = data.readInt();
+                item.weight = data.readDouble();
                 entries.add(item);
             }
             posX = data.readInt();

@@ -80,15 +80,19 @@ public class FieldInfo extends RequestTask {
             armies = new ArrayList<ArmyEntry>();
             for (int i = 0; i < armyCount; i++) {
                 ArmyEntry item = new ArmyEntry();
-                item.commanderName = data.readString();
-                item.state = data.readInt();
-                item.headIconId = data.readInt();
-                item.officerName = data.readString();
                 item.armyId = data.readInt();
-                item.iconId = data.readInt();
                 item.name = data.readString();
+                item.commanderName = data.readString();
+                item.officerName = data.readString();
+                item.iconId = data.readInt();
+                item.headId = data.readInt();
+                item.headIconId = data.readInt();
+                item.state = data.readInt();
+                item.status = data.readInt();
                 item.load = data.readInt();
                 item.logistics = data.readInt();
+                item.speed = data.readInt();
+                item.weight = data.readDouble();
                 armies.add(item);
             }
             level = data.readInt();

@@ -7,6 +7,8 @@ public class MailSendResponse extends RequestTask {
 
     public int type;
     public String recipient;
+    // the team mail screen sets the recipient under this name
+    public String receiver;
     public String title;
     public String content;
     public int mailType;
@@ -18,6 +20,10 @@ public class MailSendResponse extends RequestTask {
 
     @Override
     public PacketBuffer createRequest() {
+        if (receiver != null) {
+            recipient = receiver;
+            receiver = null;
+        }
         PacketBuffer request = new PacketBuffer();
         request.writeInt(type);
         request.writeString(recipient);

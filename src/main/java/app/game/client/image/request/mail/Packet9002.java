@@ -8,9 +8,10 @@ import java.util.ArrayList;
 
 public class Packet9002 extends RequestTask {
 
-    public int listType;
     public byte mailType;
     public long mailId;
+    public int listType;
+    public int actionType;
     public int playerId;
     public int itemCount;
     public ArrayList<MailItem> items = new ArrayList<MailItem>();
@@ -27,15 +28,16 @@ public class Packet9002 extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
+        request.writeByte(mailType);
+        request.writeLong(mailId);
         request.writeInt(listType);
+        request.writeInt(actionType);
         return request;
     }
 
     @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
-            mailType = data.readByte();
-            mailId = data.readLong();
             playerId = data.readInt();
             itemCount = data.readInt();
             items = new ArrayList<MailItem>();

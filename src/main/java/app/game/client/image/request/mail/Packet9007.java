@@ -16,7 +16,7 @@ public class Packet9007 extends RequestTask {
     public String extra2;
     public int resolution;
     public String version;
-    public int network;
+    public String network;
 
     public Packet9007() {
         this.protocolId = 9007;
@@ -42,7 +42,7 @@ public class Packet9007 extends RequestTask {
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
             version = data.readString();
-            network = data.readInt();
+            network = data.readString();
         }
     }
 }

@@ -33,6 +33,7 @@ public class ActionRequest extends RequestTask {
     public ArrayList<MedalData> medals = new ArrayList<MedalData>();
     public Progress progress;
     public int itemId;
+    public byte sortType;
 
     public ActionRequest() {
         this.protocolId = 12012;
@@ -51,6 +52,7 @@ public class ActionRequest extends RequestTask {
         request.writeInt(typeFilter);
         request.writeInt(effectFilter);
         request.writeInt(action);
+        request.writeByte(sortType);
         return request;
     }
 
@@ -125,5 +127,13 @@ public class ActionRequest extends RequestTask {
             attribute.value = data.readInt();
             item.attributes.add(attribute);
         }
+    }
+
+    /**
+     * Asks for one page of an officer's medals in the given sort order.
+     */
+    public void prepareSort(byte mode, long officerId, int pageIndex, byte sortType) {
+        preparePage(mode, officerId, pageIndex);
+        this.sortType = sortType;
     }
 }

@@ -13,6 +13,12 @@ public class MedalFilterRequest extends RequestTask {
     public int targetId;
     public int medalId;
     public int category;
+    public byte option;
+    public int mode;
+    public int pageIndex;
+    public String keyword = "";
+    public int typeFilter;
+    public int effectFilter;
     public ArrayList<TreasureItem> items = new ArrayList<TreasureItem>();
     public ArrayList<Integer> filters = new ArrayList<Integer>();
     public int itemCount;
@@ -34,6 +40,12 @@ public class MedalFilterRequest extends RequestTask {
         request.writeInt(targetId);
         request.writeInt(medalId);
         request.writeInt(category);
+        request.writeByte(option);
+        request.writeInt(mode);
+        request.writeInt(pageIndex);
+        request.writeString(keyword);
+        request.writeInt(typeFilter);
+        request.writeInt(effectFilter);
         request.writeInt(filters.size());
         for (int i = 0; i < filters.size(); i++) {
             request.writeInt(filters.get(i));
@@ -76,6 +88,22 @@ public class MedalFilterRequest extends RequestTask {
 
     public void setPage(int pageNumber) {
         this.pageNumber = pageNumber;
+    }
+
+    /**
+     * Asks for a page with a sort or filter option (the bag's option buttons).
+     */
+    public void setFilter(int pageNumber, byte option) {
+        this.pageNumber = pageNumber;
+        this.option = option;
+    }
+
+    public void applyOption(int pageNumber, byte option) {
+        setFilter(pageNumber, option);
+    }
+
+    public void sendAction(int pageNumber, byte option) {
+        setFilter(pageNumber, option);
     }
 
     private static TreasureItem readTreasureItem(PacketBuffer data) {

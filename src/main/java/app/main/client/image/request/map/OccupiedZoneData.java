@@ -9,7 +9,7 @@ import war.victory.client.io.net.map.MapTile;
 public class OccupiedZoneData extends MapTile {
     public boolean loaded;
     public long targetId;
-    public long fieldId;
+    public int fieldId;
     public int cityId;
     public int buildingId;
     public String ownerName = "";

@@ -9,9 +9,6 @@ import android.widget.TextView;
 
 import com.belleria.framework.view.NoScrollListView;
 import com.belleria.war2victory.activity.GameActivity;
-import com.belleria.war2victorylib.R$id;
-import com.belleria.war2victorylib.R$layout;
-import com.belleria.war2victorylib.R$string;
 
 import app.image.request.GameSession;
 import app.image.request.buff.BuffRecord;
@@ -69,14 +66,14 @@ public abstract class BuildingSpeedPanel extends TwoPaneWindow implements
 
 	@Override
 	public View createLeftPane() {
-		View view = View.inflate(activity, R$layout.building_speed_left_layout, null);
-		finishTimeText = (TextView) view.findViewById(R$id.item_finishtime);
-		nameText = (TextView) view.findViewById(R$id.name_text);
-		levelText = (TextView) view.findViewById(R$id.level_text);
+		View view = View.inflate(activity, R.layout.building_speed_left_layout, null);
+		finishTimeText = (TextView) view.findViewById(R.id.item_finishtime);
+		nameText = (TextView) view.findViewById(R.id.name_text);
+		levelText = (TextView) view.findViewById(R.id.level_text);
 		finishTimeText.setText(UiUtils.formatHms(endTime));
-		iconView2 = (ImageView) view.findViewById(R$id.left_layout_icon);
+		iconView2 = (ImageView) view.findViewById(R.id.left_layout_icon);
 		progressBar = (ProgressBar) view
-				.findViewById(R$id.item_finishtime_progress);
+				.findViewById(R.id.item_finishtime_progress);
 		progressBar.setMax(100);
 		// Percent elapsed; e.g. total 60000 with 15000 left gives 75. totalTime must be nonzero.
 		progressBar.setProgress((int) ((totalTime - endTime) * 100 / totalTime));
@@ -87,8 +84,8 @@ public abstract class BuildingSpeedPanel extends TwoPaneWindow implements
 
 	@Override
 	public View createRightPane() {
-		View view = View.inflate(activity, R$layout.building_speed_right_layout, null);
-		listView = (NoScrollListView) view.findViewById(R$id.list_view);
+		View view = View.inflate(activity, R.layout.building_speed_right_layout, null);
+		listView = (NoScrollListView) view.findViewById(R.id.list_view);
 		// Uses the static flag, not the constructor argument, then resets it to true so a false
 		// set beforehand affects only this list.
 		listView.setStretched(stretchList);
@@ -164,7 +161,7 @@ public abstract class BuildingSpeedPanel extends TwoPaneWindow implements
 			if (item.quantity == 0) {
 				item.quantity = 1;
 			}
-			String messageText = String.format(context.getString(R$string.nv01s937), item.unitPrice * item.quantity, item.quantity, item.name, light.level);
+			String messageText = String.format(context.getString(R.string.nv01s937), item.unitPrice * item.quantity, item.quantity, item.name, light.level);
 			messageView.setText(messageText);
 			buttons.clear();
 

@@ -1,4 +1,0 @@
-package app.game.client.data.protocol.officer;
-
-public class OfficerBonus {
-}
