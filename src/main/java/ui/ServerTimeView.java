@@ -317,11 +317,11 @@ public class ServerTimeView implements Observer, RequestCallback {
 		if (countdownMillis > 0) {
 			countdownMillis -= 1000;
 			BattleHud hud = BattleHud.getInstance();
-			if (hud.onlineTimeText != null && hud.onlineLayout.getVisibility() == View.VISIBLE) {
-				hud.onlineTimeText.setText(UiUtils.formatDurationShort(countdownMillis));
+			if (hud.onlineTime != null && hud.onlineLayout.getVisibility() == View.VISIBLE) {
+				hud.onlineTime.setText(UiUtils.formatDurationShort(countdownMillis));
 			}
-			if (hud.onlineTimeText2 != null && hud.onlineLayout2.getVisibility() == View.VISIBLE) {
-				hud.onlineTimeText2.setText(UiUtils.formatDurationShort(countdownMillis));
+			if (hud.onlineTime2 != null && hud.onlineLayout2.getVisibility() == View.VISIBLE) {
+				hud.onlineTime2.setText(UiUtils.formatDurationShort(countdownMillis));
 			}
 
 		} else if (countdownMillis != -999999) {
@@ -465,7 +465,7 @@ public class ServerTimeView implements Observer, RequestCallback {
 							hud.rankLayout.setVisibility(View.VISIBLE);
 						}
 					}
-					hud.rankTimeText.setText(UiUtils.formatDurationShort(rankRemaining));
+					hud.rankTime.setText(UiUtils.formatDurationShort(rankRemaining));
 				} else {
 					hud.rankVisibility = View.GONE;
 					hud.rankLayout.setVisibility(View.GONE);

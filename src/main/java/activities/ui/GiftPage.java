@@ -143,9 +143,9 @@ public class GiftPage extends ScrollWindow implements RequestCallback {
             // sort and redraw run.
             if (parent.returnInfo.stage == 3) {
                 if (rewardType == 0) {
-                    // On the type 0 page, its own tip is firstRedTip. The scan then covers the
+                    // On the type 0 page, its own tip is inviteRedTip. The scan then covers the
                     // first rewards held in the parent's returnData.
-                    parent.firstRedTip.setVisibility(hasAvailable ? View.VISIBLE : View.GONE);
+                    parent.inviteRedTip.setVisibility(hasAvailable ? View.VISIBLE : View.GONE);
                     ActivityData data = parent.returnData;
                     boolean hasReturnAvailable = false;
                     for (int i = 0; i < data.firstCount; i++) {
@@ -156,17 +156,17 @@ public class GiftPage extends ScrollWindow implements RequestCallback {
                     }
 
                     boolean shouldShow = hasAvailable || hasReturnAvailable;
-                    // Once the parent's redTip is visible, the overall tip stays on. A claim here
+                    // Once the parent's returnRedTip is visible, the overall tip stays on. A claim here
                     // never hides a tip raised by the other list.
-                    parent.setRedTipVisible(shouldShow || parent.redTip.getVisibility() == View.VISIBLE);
+                    parent.setIconVisible(shouldShow || parent.returnRedTip.getVisibility() == View.VISIBLE);
                     // The owner is refreshed only when nothing is left to claim in either list.
-                    if (!shouldShow && parent.redTip.getVisibility() != View.VISIBLE) {
-                        parent.owner.refresh();
+                    if (!shouldShow && parent.returnRedTip.getVisibility() != View.VISIBLE) {
+                        parent.pageCallback.refreshList();
                     }
                 } else if (rewardType == 1) {
-                    // This mirrors the type 0 branch with redTip and firstRedTip swapped, scanning
+                    // This mirrors the type 0 branch with returnRedTip and inviteRedTip swapped, scanning
                     // returnData's second rewards.
-                    parent.redTip.setVisibility(hasAvailable ? View.VISIBLE : View.GONE);
+                    parent.returnRedTip.setVisibility(hasAvailable ? View.VISIBLE : View.GONE);
                     ActivityData data = parent.returnData;
                     boolean hasFirstAvailable = false;
                     for (int i = 0; i < data.secondCount; i++) {
@@ -176,10 +176,10 @@ public class GiftPage extends ScrollWindow implements RequestCallback {
                         }
                     }
 
-                    boolean shouldShow = parent.firstRedTip.getVisibility() == View.VISIBLE || hasFirstAvailable || hasAvailable;
-                    parent.setRedTipVisible(shouldShow);
-                    if (!hasFirstAvailable && !hasAvailable && parent.firstRedTip.getVisibility() != View.VISIBLE) {
-                        parent.owner.refresh();
+                    boolean shouldShow = parent.inviteRedTip.getVisibility() == View.VISIBLE || hasFirstAvailable || hasAvailable;
+                    parent.setIconVisible(shouldShow);
+                    if (!hasFirstAvailable && !hasAvailable && parent.inviteRedTip.getVisibility() != View.VISIBLE) {
+                        parent.pageCallback.refreshList();
                     }
                 }
             }

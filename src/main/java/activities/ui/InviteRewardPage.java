@@ -420,7 +420,7 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
 				TreasureUsePanel usePanel = new TreasureUsePanel(activity,
-						badge.owner, itemName, count, itemType, itemDesc);
+						badge.badge, itemName, count, itemType, itemDesc);
 				host.pushWindow(usePanel);
 			}
 		}
@@ -601,7 +601,7 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
 				TreasureUsePanel usePanel = new TreasureUsePanel(activity,
-						badge.owner, itemName, count, itemType, itemDesc);
+						badge.badge, itemName, count, itemType, itemDesc);
 				host.pushWindow(usePanel);
 			}
 		}

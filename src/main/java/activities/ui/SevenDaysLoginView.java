@@ -451,7 +451,7 @@ public class SevenDaysLoginView extends AbstractWindow implements RequestCallbac
 			public void onClick(View arg0) {
 				GameUiUtils.playButtonSound((byte) 0);
 
-				TreasureUsePanel treasurePanel = new TreasureUsePanel(activity, badge.rootView,
+				TreasureUsePanel treasurePanel = new TreasureUsePanel(activity, badge.badge,
 						itemName, count, iconId, extra);
 				host.showWindow(treasurePanel);
 			}

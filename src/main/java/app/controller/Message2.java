@@ -10,4 +10,8 @@ public class Message2 {
     public int getType() {
         return this.type;
     }
+
+    public int getCommandId() {
+        return getType();
+    }
 }

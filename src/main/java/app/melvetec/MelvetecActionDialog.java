@@ -78,8 +78,8 @@ public class MelvetecActionDialog extends AlertDialog2 {
 			// 按坐标使用
 			coolingTimeHandler.mode = 1;
 			coolingTimeHandler.context = context3;
-			coolingTimeHandler.targetX = targetX;
-			coolingTimeHandler.targetY = targetY;
+			coolingTimeHandler.posX = targetX;
+			coolingTimeHandler.posY = targetY;
 			// The session objects 23003 and 23004 are changed in place before sending. Mode 1
 			// fills pendingInfo and mode 0 fills cooldownInfo.
 			coolingTimeHandler.cooldownInfo = (Packet23003) GameSession.INSTANCE.getData(23003);
@@ -93,7 +93,7 @@ public class MelvetecActionDialog extends AlertDialog2 {
 			// 按目标使用
 			coolingTimeHandler.mode = 0;
 			coolingTimeHandler.context = context3;
-			coolingTimeHandler.confirmed = isConfirmed;
+			coolingTimeHandler.useSpeedup = isConfirmed;
 			coolingTimeHandler.cooldownInfo = (Packet23003) GameSession.INSTANCE.getData(23003);
 			coolingTimeHandler.pendingInfo = (Packet23004) GameSession.INSTANCE.getData(23004);
 			Packet23003 cooldownInfo = coolingTimeHandler.cooldownInfo;

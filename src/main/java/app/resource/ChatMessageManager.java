@@ -75,7 +75,7 @@ public class ChatMessageManager implements RequestCallback {
                     break;
                 }
                 enqueuePrivate(message, 2, true);
-                BattleHud.getInstance().addEvent(message);
+                BattleHud.getInstance().addChatMessage(message);
                 message=null;
                 refresh=1;
                 break;
@@ -83,7 +83,7 @@ public class ChatMessageManager implements RequestCallback {
                 enqueueGuild(message, 2, true);
                 if (worldEnabled) {
                     enqueuePrivate(message, 2, true);
-                    BattleHud.getInstance().addEvent(message);
+                    BattleHud.getInstance().addChatMessage(message);
                 }
                 message=null;
                 refresh=1;
@@ -92,7 +92,7 @@ public class ChatMessageManager implements RequestCallback {
                 enqueueAlliance(message, 2, true);
                 if (worldEnabled) {
                     enqueuePrivate(message, 2, true);
-                    BattleHud.getInstance().addEvent(message);
+                    BattleHud.getInstance().addChatMessage(message);
                 }
                 // message stays non-null here, which triggers the notification below.
                 refresh=2;
@@ -382,7 +382,7 @@ public class ChatMessageManager implements RequestCallback {
             ChatMessage message=new ChatMessage();
             message.setLocalMessage(packet.content);
             enqueuePrivate(message, 2, true);
-            BattleHud.getInstance().addEvent(message);
+            BattleHud.getInstance().addChatMessage(message);
         } else {
             ChatMessage message=new ChatMessage();
             // worldEnabled is always false in this branch, so the hide_world_msg text is used.

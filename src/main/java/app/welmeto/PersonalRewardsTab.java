@@ -59,13 +59,13 @@ public class PersonalRewardsTab extends ScrollWindow {
         // IndexOutOfBoundsException.
         ProfileMessage profile = (ProfileMessage)GameSession.INSTANCE.getProfile(29006);
         // Each tier shows the range from its own threshold up to one below the next higher tier's threshold
-        winTitleIv.setText(String.format(this.activity.getString(R.string.bc_wreward_iv), new Object[]{profile.firstGroup.get(0).threshold}));
+        winTitleIv.setText(String.format(this.activity.getString(R.string.bc_wreward_iv), new Object[]{profile.firstGroup.get(0).key}));
         // Index 0 is tier IV, the highest, and each later index is the next lower tier. With
         // thresholds 100, 50, 20 and 5 the title arguments are 100, then 50 and 99, then 20 and
         // 49, then 5 and 19.
-        winTitleIii.setText(String.format(this.activity.getString(R.string.bc_wreward_iii), new Object[]{profile.firstGroup.get(1).threshold, profile.firstGroup.get(0).threshold - 1L}));
-        winTitleIi.setText(String.format(this.activity.getString(R.string.bc_wreward_ii), new Object[]{profile.firstGroup.get(2).threshold, profile.firstGroup.get(1).threshold - 1L}));
-        winTitleI.setText(String.format(this.activity.getString(R.string.bc_wreward_i), new Object[]{profile.firstGroup.get(3).threshold, profile.firstGroup.get(2).threshold - 1L}));
+        winTitleIii.setText(String.format(this.activity.getString(R.string.bc_wreward_iii), new Object[]{profile.firstGroup.get(1).key, profile.firstGroup.get(0).key - 1L}));
+        winTitleIi.setText(String.format(this.activity.getString(R.string.bc_wreward_ii), new Object[]{profile.firstGroup.get(2).key, profile.firstGroup.get(1).key - 1L}));
+        winTitleI.setText(String.format(this.activity.getString(R.string.bc_wreward_i), new Object[]{profile.firstGroup.get(3).key, profile.firstGroup.get(2).key - 1L}));
         // The tier passed to each adapter must match the index its title uses above: 0 for IV
         // through 3 for I.
         winListIv.setAdapter(new PersonalRewardsTab.PersonalRewardsAdapter((byte)0, 0));
@@ -73,10 +73,10 @@ public class PersonalRewardsTab extends ScrollWindow {
         winListIi.setAdapter(new PersonalRewardsTab.PersonalRewardsAdapter((byte)0, 2));
         winListI.setAdapter(new PersonalRewardsTab.PersonalRewardsAdapter((byte)0, 3));
         // The lose titles follow the same threshold rule, using secondGroup.
-        loseTitleIv.setText(String.format(this.activity.getString(R.string.bc_lreward_iv), new Object[]{profile.secondGroup.get(0).threshold}));
-        loseTitleIii.setText(String.format(this.activity.getString(R.string.bc_lreward_iii), new Object[]{profile.secondGroup.get(1).threshold, profile.secondGroup.get(0).threshold - 1L}));
-        loseTitleIi.setText(String.format(this.activity.getString(R.string.bc_lreward_ii), new Object[]{profile.secondGroup.get(2).threshold, profile.secondGroup.get(1).threshold - 1L}));
-        loseTitleI.setText(String.format(this.activity.getString(R.string.bc_lreward_i), new Object[]{profile.secondGroup.get(3).threshold, profile.secondGroup.get(2).threshold - 1L}));
+        loseTitleIv.setText(String.format(this.activity.getString(R.string.bc_lreward_iv), new Object[]{profile.secondGroup.get(0).key}));
+        loseTitleIii.setText(String.format(this.activity.getString(R.string.bc_lreward_iii), new Object[]{profile.secondGroup.get(1).key, profile.secondGroup.get(0).key - 1L}));
+        loseTitleIi.setText(String.format(this.activity.getString(R.string.bc_lreward_ii), new Object[]{profile.secondGroup.get(2).key, profile.secondGroup.get(1).key - 1L}));
+        loseTitleI.setText(String.format(this.activity.getString(R.string.bc_lreward_i), new Object[]{profile.secondGroup.get(3).key, profile.secondGroup.get(2).key - 1L}));
         loseListIv.setAdapter(new PersonalRewardsTab.PersonalRewardsAdapter((byte)1, 0));
         loseListIii.setAdapter(new PersonalRewardsTab.PersonalRewardsAdapter((byte)1, 1));
         loseListIi.setAdapter(new PersonalRewardsTab.PersonalRewardsAdapter((byte)1, 2));
@@ -112,10 +112,10 @@ public class PersonalRewardsTab extends ScrollWindow {
             ProfileMessage profile = (ProfileMessage)GameSession.INSTANCE.getProfile(29006);
             if (group == 0) {
                 // rewards is the profile's own list, not a copy.
-                this.rewards = profile.firstGroup.get(tier).rewards;
+                this.rewards = profile.firstGroup.get(tier).items;
             } else if (group == 1) {
                 // No group other than 0 or 1 assigns rewards.
-                this.rewards = profile.secondGroup.get(tier).rewards;
+                this.rewards = profile.secondGroup.get(tier).items;
             }
 
         }
@@ -155,13 +155,13 @@ public class PersonalRewardsTab extends ScrollWindow {
             }
 
             LabelEntry entry = this.rewards.get(position);
-            ImageLoader.displayImageById(entry.iconId, 12, holder.icon);
+            ImageLoader.displayImageById(entry.x, 12, holder.icon);
             TextView countView = holder.countView;
-            TextHelper.appendIntToView(TextHelper.newBuilder("x"), entry.count, countView);
+            TextHelper.appendIntToView(TextHelper.newBuilder("x"), entry.y, countView);
             String title = entry.title;
             String subtitle = entry.subtitle;
-            int iconId = entry.iconId;
-            int count = entry.count;
+            int iconId = entry.x;
+            int count = entry.y;
             // These fields must be refreshed on every bind, or a recycled row would open the panel
             // for its previous entry.
             holder.title = title;

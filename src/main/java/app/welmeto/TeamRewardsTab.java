@@ -77,9 +77,9 @@ public class TeamRewardsTab extends ScrollWindow {
             ProfileMessage profile = (ProfileMessage)GameSession.INSTANCE.getProfile(29006);
             if (group == 0) {
                 // rewards is the profile's own list, not a copy.
-                this.rewards = profile.left.rewards;
+                this.rewards = profile.left.entries;
             } else if (group == 1) {
-                this.rewards = profile.right.rewards;
+                this.rewards = profile.right.entries;
             }
 
         }
@@ -119,13 +119,13 @@ public class TeamRewardsTab extends ScrollWindow {
             }
 
             LabelEntry entry = this.rewards.get(position);
-            ImageLoader.displayImageById(entry.iconId, 12, holder.icon);
+            ImageLoader.displayImageById(entry.x, 12, holder.icon);
             TextView countView = holder.countView;
-            TextHelper.appendIntToView(TextHelper.newBuilder("x"), entry.count, countView);
+            TextHelper.appendIntToView(TextHelper.newBuilder("x"), entry.y, countView);
             String title = entry.title;
             String subtitle = entry.subtitle;
-            int iconId = entry.iconId;
-            int count = entry.count;
+            int iconId = entry.x;
+            int count = entry.y;
             // These fields must be refreshed on every bind, or a recycled row would open the panel
             // for its previous entry.
             holder.title = title;

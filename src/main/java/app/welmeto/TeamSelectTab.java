@@ -168,9 +168,9 @@ public class TeamSelectTab extends NetworkWindow {
             }
 
             final MailEntry member = TeamSelectTab.this.members.get(position);
-            holder.nameView.setText(member.name);
+            holder.nameView.setText(member.title);
             TextView influenceView = holder.influenceView;
-            String influence = String.valueOf(member.influence);
+            String influence = String.valueOf(member.expireTime);
             influenceView.setText(influence);
             boolean checked;
             if (position == TeamSelectTab.this.selectedIndex) {

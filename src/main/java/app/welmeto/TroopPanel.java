@@ -364,8 +364,8 @@ public class TroopPanel extends TwoPaneWindow implements OnSelectListener, Image
             // The bar is registered before the saved progress is restored below, so listeners
             // summing the totals can find it.
             seekBarsByArmyId.put(armyId, seekBar);
-            ImageLoader.displayImage(GameHelper.formatPair(armyId, ServerConfig.regionCode), 4, headIconView);
-            seekBar.setLeftLabel1Text(ProtocolTables.getName(ServerConfig.regionCode, armyId));
+            ImageLoader.displayImage(GameHelper.formatPair(armyId, ServerConfig.retryCount), 4, headIconView);
+            seekBar.setLeftLabel1Text(ProtocolTables.getName(ServerConfig.retryCount, armyId));
             countText.delete(0, countText.length());
             countText.append(0);
             seekBar.setRightLabel1Text(countText.toString());
@@ -618,29 +618,29 @@ public class TroopPanel extends TwoPaneWindow implements OnSelectListener, Image
                                     }
                                 }
                             }
-                            FormationPage formationPage = (FormationPage) parentPage;
+                            FormationPage formationPage = (FormationPage) TroopPanel.this.parent;
                             // Shadows the field. It must be 1..3. Any other value updates no slot
                             // but still closes the window.
                             int slotIndex = TroopPanel.this.slotIndex;
                             long officerId = selectedOfficerId;
                             if (slotIndex == 1) {
-                                formationPage.firstSlot.contentView.setVisibility(View.VISIBLE);
-                                formationPage.firstEmptyView.setVisibility(View.GONE);
-                                formationPage.firstSlot.setTroopInfo(officerId, ships, records, isChanged);
+                                formationPage.slot1.root.setVisibility(View.VISIBLE);
+                                formationPage.slot1Container.setVisibility(View.GONE);
+                                formationPage.slot1.updateArmy(officerId, ships, records, isChanged);
                             } else if (slotIndex == 2) {
-                                formationPage.secondSlot.contentView.setVisibility(View.VISIBLE);
-                                formationPage.secondEmptyView.setVisibility(View.GONE);
-                                formationPage.secondSlot.setTroopInfo(officerId, ships, records, isChanged);
+                                formationPage.slot2.root.setVisibility(View.VISIBLE);
+                                formationPage.slot2Container.setVisibility(View.GONE);
+                                formationPage.slot2.updateArmy(officerId, ships, records, isChanged);
                             } else if (slotIndex == 3) {
-                                formationPage.thirdSlot.contentView.setVisibility(View.VISIBLE);
-                                formationPage.thirdEmptyView.setVisibility(View.GONE);
-                                formationPage.thirdSlot.setTroopInfo(officerId, ships, records, isChanged);
+                                formationPage.slot3.root.setVisibility(View.VISIBLE);
+                                formationPage.slot3Container.setVisibility(View.GONE);
+                                formationPage.slot3.updateArmy(officerId, ships, records, isChanged);
                             }
                             // The page's unsave and clear listeners are replaced only when
                             // something changed.
                             if (isChanged) {
-                                formationPage.unsaveListener = new UnsaveClickListener(formationPage);
-                                formationPage.clearListener = new ClearClickListener(formationPage);
+                                formationPage.backListener = new UnsaveClickListener(formationPage);
+                                formationPage.exitListener = new ClearClickListener(formationPage);
                             }
                             host.close();
                         }

@@ -351,7 +351,7 @@ public class WelmeToTeamPage extends AbstractWindow implements RequestCallback {
             // The entry's id is stored as the slot's member id, so submit sends it.
             currSlot.highlightView.setVisibility(entry.id == ServerConfig.retryDeadline ? View.VISIBLE : View.INVISIBLE);
             this.memberIds[this.selectedIndex] = entry.id;
-            ImageLoader.displayImageById(entry.priority, 15, currSlot.avatarView);
+            ImageLoader.displayImageById(entry.code, 15, currSlot.avatarView);
             currSlot.detailButton.setVisibility(View.INVISIBLE);
             // The listener uses currSlot.index rather than selectedIndex, because selectedIndex
             // will point elsewhere by the time it is clicked.

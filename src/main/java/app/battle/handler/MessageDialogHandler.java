@@ -6,7 +6,7 @@ import app.alert.GameAlertManager;
 import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
-import app.net.user.HelpAction;
+import app.game.client.image.request.march.HelpAction;
 import app.game.client.image.request.game.PlayerInfo;
 import app.net.legacy.RankMapPacket;
 import app.ui.dialog.AlertDialog2;

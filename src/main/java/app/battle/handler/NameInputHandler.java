@@ -6,7 +6,7 @@ import app.battle.model.Token;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
 import app.net.legacy.NamePacket;
-import app.net.user.HelpAction;
+import app.game.client.image.request.march.HelpAction;
 import app.alert.GameAlertManager;
 import app.ui.dialog.AlertDialog2;
 import app.battle.hud.BattleHud;

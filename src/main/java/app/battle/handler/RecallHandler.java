@@ -5,7 +5,7 @@ import com.belleria.war2victorylib.R;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
 import app.net.legacy.RankMapPacket;
-import app.net.user.HelpAction;
+import app.game.client.image.request.march.HelpAction;
 import app.alert.GameAlertManager;
 import app.ui.dialog.AlertDialog2;
 import app.battle.hud.BattleHud;

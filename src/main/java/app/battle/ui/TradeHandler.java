@@ -39,16 +39,16 @@ public class TradeHandler implements RequestCallback, PacketHandler, ActionHandl
             final GameSession tableResponse = GameSession.instance;
             final CharacterStats characterStats = (CharacterStats)tableResponse.getRequest(7001);
             // Shops 1000 and 1001 skip the money check entirely.
-            if (this.request.shopType != 1000 && this.request.shopType != 1001) {
+            if (this.request.category != 1000 && this.request.category != 1001) {
                 // Other shops need positive money and at least price times count, e.g. price 50
                 // and count 3 need 150; otherwise a notice is shown and nothing is sent.
-                if (this.player.money <= 0 || this.player.money < this.request.goodsInfo.price * this.request.goods.count) {
+                if (this.player.money <= 0 || this.player.money < this.request.item.price * this.request.item.count) {
                     final GameActivity activity = GameActivity.instance;
                     GameAlertManager.show(activity, new NoticeDialog(activity));
                     return;
                 }
             }
-            characterStats.setGoods(this.request.goods);
+            characterStats.setGoods(this.request.item);
             GameActivity.instance.showLoading();
             tableResponse.sendRequests(false, this, 7001, 8005);
         }
@@ -63,7 +63,7 @@ public class TradeHandler implements RequestCallback, PacketHandler, ActionHandl
                     // For shops 1000 and 1001 the new balance goes into the first matching slot of
                     // 7010, and nothing changes if no slot matches; other shops write it to the
                     // money field of 1005.
-                    if (this.request.shopType == 1000 || this.request.shopType == 1001) {
+                    if (this.request.category == 1000 || this.request.category == 1001) {
                         final TeamSlotMessage teamSlotMessage = (TeamSlotMessage)GameSession.instance.getRequest(7010);
                         for (int i = 0; i < teamSlotMessage.slotCount; ++i) {
                             if (teamSlotMessage.slotIds[i] == characterStats.slotId) {
@@ -75,7 +75,7 @@ public class TradeHandler implements RequestCallback, PacketHandler, ActionHandl
                     else {
                         ((CompositeMessage)GameSession.instance.getRequest(1005)).money = characterStats.balance;
                     }
-                    this.request.view.refresh();
+                    this.request.page.onRefresh();
                     break;
                 }
                 break;
@@ -88,7 +88,7 @@ public class TradeHandler implements RequestCallback, PacketHandler, ActionHandl
                 final GameActivity activity = GameActivity.instance;
                 if (characterStats2.resultCode == 1) {
                     BattleHud.getInstance().tips.showTip(R.string.S109);
-                    this.request.view.refresh();
+                    this.request.page.onRefresh();
                     break;
                 }
                 // resultCode -2 shows the same notice as a failed money check; other codes show

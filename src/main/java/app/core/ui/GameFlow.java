@@ -341,7 +341,7 @@ public class GameFlow implements RequestCallback, SessionListener {
                   timeView.syncFromTimer();
                }
 
-               hud.refreshHud();
+               hud.refreshTasks();
                activity.getSceneData().getMapScreen();
                activity.showBattleView();
                BuildingQueueController.getInstance().updateVisibility();
@@ -366,7 +366,7 @@ public class GameFlow implements RequestCallback, SessionListener {
                // instead of being skipped.
                for (int index = 0; index < size; index++) {
                   BuildingQueueItem item = countdownGroup.countdowns.get(index);
-                  int state = item.state;
+                  int state = item.type;
                   if (state == 2 || state == 0) {
                      countdownGroup.removeView(item.getView(countdownGroup.activity).rootView);
                      countdownGroup.countdowns.remove(index);

@@ -315,7 +315,7 @@ public class ConditionsAdapter extends BaseAdapter {
                                 Building factory=ConditionsAdapter.this.owner.armyFactoryInfo;
                                 // Harvest is requested only when the building model status is 0.
                                 // Any other status shows the nv01s581 toast instead.
-                                if(factory.model.status==0){
+                                if(factory.model.rank==0){
                                     factory.requestHarvest(0);
                                 }else{
                                     String arm_harvesting=GameActivity.instance.getString(R.string.nv01s581);

@@ -139,4 +139,16 @@ public class FactoryTrainingAdapter implements WSPullRefreshViewPager.PageDataSo
         }
     }
 
+    /**
+     * One requirement row of an army: its icon (a resource, or a name of cache type iconType),
+     * text, and whether it still needs an upgrade.
+     */
+    public static class ReqsInfo {
+        public int iconRes;
+        public String iconName;
+        public int iconType;
+        public String title;
+        public String content;
+        public boolean needUpgrade;
+    }
 }

@@ -207,7 +207,7 @@ public class MilitaryFactoryPage extends AbstractWindow{
             } else {
                 holder.badge.setVisibility(View.GONE);
             }
-            holder.title.setText(slot.armyInfo.name);
+            holder.title.setText(slot.armyInfo.armyName);
             holder.subtitle.setText(new StringBuilder("x ").append(slot.armyInfo.duration).toString());
 
             // Every slot is blanked first because a recycled view still holds the previous

@@ -25,7 +25,7 @@ import app.wars.core.data.protocol.military.ArmyFactory;
 import app.net.game.CompositeMessage;
 import app.game.Building;
 import app.game.GameHelper;
-import app.wars.core.game.net.request.GameRequest;
+import app.command.StartRequest;
 import app.net.request.NetworkManager;
 import app.resource.ChannelFlags;
 import app.resource.Position;
@@ -69,8 +69,8 @@ public class TrainingDialog extends TwoPaneWindow
     // other type forces speed-up off.
     preferences = GameActivity.instance.getSharedPreferences("setting", 0);
     int titleId  =0;
-    if ( armyFactoryInfo.model.type==14
-        ||armyFactoryInfo.model.type==25)
+    if ( armyFactoryInfo.model.typeId==14
+        ||armyFactoryInfo.model.typeId==25)
     {
       titleId = R.string.S10210;
       speedUpEnabled = preferences.getBoolean("20", false);
@@ -82,7 +82,7 @@ public class TrainingDialog extends TwoPaneWindow
     }
     setTitle(
         GameActivity.instance.getText(titleId)+
-         "(" + GameActivity.instance.getString(R.string.lv)+ armyFactoryInfo.model.level+ ")");
+         "(" + GameActivity.instance.getString(R.string.lv)+ armyFactoryInfo.model.stateCode+ ")");
 
     // Resource amounts are loaded here, before onShow divides them by the unit costs.
     resources.load();
@@ -147,7 +147,7 @@ public class TrainingDialog extends TwoPaneWindow
       long tem = resources.getCapacity(5) / unitInfo.population;
       trainCount = (trainCount < tem ? trainCount : tem);
     }
-    if (armyFactoryInfo.model.type==7)
+    if (armyFactoryInfo.model.typeId==7)
     {
       trainingTitle.setText(R.string.S10000);
     }
@@ -219,7 +219,7 @@ public class TrainingDialog extends TwoPaneWindow
       }
 
     }
-    int typ = armyFactoryInfo.model.type;
+    int typ = armyFactoryInfo.model.typeId;
     if (typ==14
         ||typ==25)
     {
@@ -247,7 +247,7 @@ public class TrainingDialog extends TwoPaneWindow
       dismissButton.setEnabled(true);
     }
 
-    if (armyFactoryInfo.model.type==7)
+    if (armyFactoryInfo.model.typeId==7)
     {
       trainButton.setText(R.string.S10000);
       dismissButton.setText(R.string.S10004);
@@ -307,7 +307,7 @@ public class TrainingDialog extends TwoPaneWindow
 
   public SharedPreferences preferences;
 
-  public GameRequest trainRequest;
+  public StartRequest trainRequest;
 
   @Override
   public View createRightPane()
@@ -407,10 +407,10 @@ public class TrainingDialog extends TwoPaneWindow
   public final void sendTrainRequest()
   {
     Position pos = new Position(
-        armyFactoryInfo.model.cityId, unitInfo.typeId, (int) trainNum);
-    trainRequest = new GameRequest();
+        armyFactoryInfo.model.subType, unitInfo.typeId, (int) trainNum);
+    trainRequest = new StartRequest();
     trainRequest.position = pos;
-    trainRequest.page = (TrainingPage) this.parent;
+    trainRequest.returnPage = (TrainingPage) this.parent;
     trainRequest.building = armyFactoryInfo;
 
 
@@ -418,11 +418,11 @@ public class TrainingDialog extends TwoPaneWindow
     // 83 星际加速
     if (!speedUpEnabled)
     {
-      trainRequest.action = 3;
+      trainRequest.type = 3;
     }
     else
     {
-      trainRequest.action = 83;
+      trainRequest.type = 83;
     }
 
     NetworkManager.getInstance().channel(6).send(trainRequest);

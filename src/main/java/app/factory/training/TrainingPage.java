@@ -51,7 +51,7 @@ public class TrainingPage extends TabWindow implements Observer
     tabOrder = 19;
     queueAdapter = new MilitaryFactoryPage(this);
     queueView = new TrainingQueueTab(this);
-    int typ = armyInfo.model.type;
+    int typ = armyInfo.model.typeId;
     if (typ==14
         ||typ==25)
     {
@@ -168,7 +168,7 @@ public class TrainingPage extends TabWindow implements Observer
 
     lastTick = g.lastTick;
     queue = g.queue;
-    int typBuilding = armyInfo.model.type;
+    int typBuilding = armyInfo.model.typeId;
     int titleId;
     if (typBuilding==14
         ||typBuilding==25)
@@ -184,7 +184,7 @@ public class TrainingPage extends TabWindow implements Observer
         activity.getText(titleId)+
          "("
         + activity.getString(R.string.lv)
-        + armyInfo.model.level + ")");
+        + armyInfo.model.stateCode + ")");
     // With active training, the queue tab is selected and ticking starts on timer slot 12.
     if (g.activeCount > 0)
     {
@@ -219,7 +219,7 @@ public class TrainingPage extends TabWindow implements Observer
           MilitaryFactoryPage.needsRefresh = true;
           onShow();
         }
-        if (armyInfo.model.type==14)
+        if (armyInfo.model.typeId==14)
         {
 
           MessageDialog.show(R.string.V24S09793, R.string.nv01s169);

@@ -14,16 +14,13 @@ public class BatchRemoveBlacklistMessage extends RequestTask {
     }
 
     @Override
-    public PacketBuffer createRequest() {
-        PacketBuffer request = new PacketBuffer();
-        request.writeInt(playerIds.size());
-        for (int i = 0; i < playerIds.size(); i++) {
-            request.writeLong(playerIds.get(i));
-        }
-        return request;
-    }
-
-    @Override
     public void onResponse(PacketBuffer data) {
+        if (errorCode == 1) {
+            int playerIdsCount = data.readInt();
+            playerIds = new ArrayList<Long>();
+            for (int i = 0; i < playerIdsCount; i++) {
+                playerIds.add(data.readLong());
+            }
+        }
     }
 }

@@ -10,10 +10,13 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import war.victory.client.io.net.tag.MapTag;
 
 public class RankMapPacket extends RequestTask {
   public int size;
   public HashMap<Integer, RankRecord> byKey = new HashMap<>();
+  /** The same records as icon/text tags under the same keys, as the map view draws them. */
+  public HashMap<Integer, MapTag> tags = new HashMap<>();
 
   public RankMapPacket() {
     this.protocolId = 5062;
@@ -36,6 +39,21 @@ public class RankMapPacket extends RequestTask {
     // LinkedHashMap.
     if (this.size > 1) {
       this.byKey = this.sortByScore(this.byKey);
+    }
+    rebuildTags();
+  }
+
+  /**
+   * Rebuilds tags from byKey; the extra text is the tag icon, the name its text. Call after byKey
+   * changes.
+   */
+  public void rebuildTags() {
+    this.tags = new HashMap<>();
+    for (Map.Entry<Integer, RankRecord> entry : this.byKey.entrySet()) {
+      MapTag tag = new MapTag();
+      tag.icon = entry.getValue().extraText;
+      tag.text = entry.getValue().nameText;
+      this.tags.put(entry.getKey(), tag);
     }
   }
 

@@ -25,6 +25,7 @@ public class MapRemovePacket extends RequestTask {
                 mapPacket.byKey = mapPacket.sortByScore(mapPacket.byKey);
             }
         }
+        mapPacket.rebuildTags();
     }
 
     @Override

@@ -27,6 +27,7 @@ public class MapUpdatePacket extends RequestTask {
         if (mapPacket.size > 1) {
             mapPacket.byKey = mapPacket.sortByScore(mapPacket.byKey);
         }
+        mapPacket.rebuildTags();
     }
 
     @Override

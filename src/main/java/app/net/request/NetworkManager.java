@@ -68,6 +68,10 @@ public class NetworkManager {
             return;
         }
         Message2 msg = (Message2) message;
+        // A message without a type of its own takes the id of the channel it is sent on.
+        if (msg.type == 0) {
+            msg.type = id;
+        }
         int handlerId = getHandlerId(msg.getType());
         if (handlerId >= 0) {
             HandlerRegistry.getInstance().getHandler(handlerId).onPacket(msg);
@@ -86,6 +90,10 @@ public class NetworkManager {
             case 34:
             case 83:
                 return 1;
+            case 12:
+            case 18:
+            case 41:
+            case 45:
             case 50:
             case 51:
             case 52:

@@ -27,7 +27,7 @@ public class CollectItem0Listener implements View.OnClickListener {
         OfficerPointPanel.setAddButtonsEnabled(owner, true);
         owner.logisticsReduceAutoButton.setVisibility(View.INVISIBLE);
         owner.logisticsMinButton.setEnabled(false);
-        owner.refreshState();
+        owner.updateConfirmState();
     }
 
 }

@@ -27,7 +27,7 @@ public class CollectItem1Listener implements View.OnClickListener {
         OfficerPointPanel.setAddButtonsEnabled(owner, true);
         owner.militaryReduceAutoButton.setVisibility(View.INVISIBLE);
         owner.militaryMinButton.setEnabled(false);
-        owner.refreshState();
+        owner.updateConfirmState();
     }
 
 }

@@ -27,7 +27,7 @@ public class CollectItem2Listener implements View.OnClickListener {
         OfficerPointPanel.setAddButtonsEnabled(owner, true);
         owner.knowledgeReduceAutoButton.setVisibility(View.INVISIBLE);
         owner.knowledgeMinButton.setEnabled(false);
-        owner.refreshState();
+        owner.updateConfirmState();
     }
 
 }

@@ -300,7 +300,7 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 					GameActivity.instance.showLoading();
 					CityInfo officer = officerRecord.city;
 					HealItemHandler handler = new HealItemHandler();
-					handler.officerId = officer.id;
+					handler.targetId = officer.id;
 
 					GameActivity.instance.showLoading();
 					GameSession.INSTANCE.sendRequest(false, handler, 8005);

@@ -531,10 +531,10 @@ public class OfficerPointPanel extends TwoPaneWindow implements RequestCallback 
                     GameSession session = GameSession.INSTANCE;
                     // The shared 11009 message is filled in place from the handler's values.
                     PointAssignMessage assignMessage = (PointAssignMessage) session.getData(11009);
-                    assignMessage.cityId = handler.cityId;
-                    assignMessage.logisticsPoints = handler.logisticsPoints;
-                    assignMessage.militaryPoints = handler.militaryPoints;
-                    assignMessage.knowledgePoints = handler.knowledgePoints;
+                    assignMessage.cityId = handler.targetId;
+                    assignMessage.logisticsPoints = handler.state;
+                    assignMessage.militaryPoints = handler.flag;
+                    assignMessage.knowledgePoints = handler.slot;
                     session.sendRequestWithFlag(false, handler, 11009);
                 }
             }
@@ -550,7 +550,7 @@ public class OfficerPointPanel extends TwoPaneWindow implements RequestCallback 
                 GameUiUtils.playButtonSound((byte) 0);//播放按钮音乐
                 // Sends the 8005 request for this city through BuffItemHandler.
                 BuffItemHandler handler = new BuffItemHandler();
-                handler.cityId = city.id;
+                handler.targetId = city.id;
 
                 GameActivity.instance.showLoading();
                 GameSession.INSTANCE.sendRequestWithFlag(false, handler, 8005);

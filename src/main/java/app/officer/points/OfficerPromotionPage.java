@@ -206,7 +206,7 @@ public class OfficerPromotionPage extends TwoPaneWindow implements
 			old.skill = ne.skill;
 
 			// The parent redraws only after the list entry has been patched.
-			parentWindow.refresh();
+			parent.onRefresh();
 			break;
 		}
 	}

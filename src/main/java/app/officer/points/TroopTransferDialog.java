@@ -59,7 +59,7 @@ public class TroopTransferDialog extends AlertDialog2 implements RequestCallback
 				cityDetail.timestamp = transfer.fromId;
 				AwardPanelData server = (AwardPanelData) GameSession.INSTANCE
 						.get(11020);
-				server.officerId = transfer.fromId;
+				server.id = transfer.fromId;
 				GameSession.INSTANCE.request( false, this,
 						2026, 11020,
 						11002);
@@ -88,9 +88,9 @@ public class TroopTransferDialog extends AlertDialog2 implements RequestCallback
 			GameSession.INSTANCE.request( false, this, 11021 );
 		} else {
 			EventPacket request2 = (EventPacket) GameSession.INSTANCE.get( 11036 );
-			request2.officerId = transfer.fromId;
+			request2.time = transfer.fromId;
 			// Narrowed to int, so targetId must fit in int range.
-			request2.targetId = (int) transfer.toId;
+			request2.code = (int) transfer.toId;
 			GameSession.INSTANCE.request(false, this, 11036);
 		}
 	}

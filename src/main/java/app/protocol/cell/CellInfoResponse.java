@@ -28,6 +28,10 @@ public class CellInfoResponse extends RequestTask {
     public int entryCount;
     public ArrayList<CellEntry> entries;
     public byte flags;
+    /** Read by the battle view (the viewer's side 0/1, 2 = none; the icon sets); the reply above has no field known to carry them. */
+    public int region;
+    public int attackerSkin;
+    public int defenderSkin;
 
     public long sessionId;
     public byte mode;

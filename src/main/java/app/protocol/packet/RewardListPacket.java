@@ -50,6 +50,7 @@ public class RewardListPacket extends RequestTask {
                     }
                     break;
             }
+            entry.aliases();
             this.rewards.add(entry);
         }
     }

@@ -34,6 +34,11 @@ public class ShopItem {
     public long expireAt;
     public byte status;
     public String ownerName;
+    /** Layout 2 (intelligence report): the two icon type/name pairs, count/tag and level/icon. */
+    public int departureIconType;
+    public String departureIconParam;
+    public int targetIconType;
+    public String targetIconParam;
 
     public ShopItem() {
     }
@@ -126,6 +131,10 @@ public class ShopItem {
             } else {
                 this.icon = TextHelper.newBuilder("m").append(buffer.readString()).append("_0").toString();
             }
+            this.departureIconType = this.count;
+            this.departureIconParam = this.tag;
+            this.targetIconType = this.level;
+            this.targetIconParam = this.icon;
         }
         // Only this constructor sets elapsedTime. The other two leave it at 0.
         this.elapsedTime = ServerTimeView.currentServerTime() - this.expireAt;

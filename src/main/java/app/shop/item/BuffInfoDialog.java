@@ -230,14 +230,14 @@ public class BuffInfoDialog extends BuildingSpeedPanel implements RequestCallbac
             if (!this.buffItem.active) {
                 this.stateView.setText(R.string.nv01s656);
             } else {
-                long time = this.buffItem.remaining;
+                long time = this.buffItem.leftTime;
 
                 // More than one day shows an end date built from server now plus remaining.
                 // Exactly one day or less shows a countdown.
                 if (time > 86400000) {
                     String endTime = UiUtils
                             .formatDateTime(ServerTimeView.currentServerTime()
-                                    + this.buffItem.remaining);
+                                    + this.buffItem.leftTime);
                     this.stateView.setText(activity.getString(
                             R.string.nv01s682, endTime));
                 } else {

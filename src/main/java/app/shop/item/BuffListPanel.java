@@ -247,13 +247,13 @@ public class BuffListPanel extends AbstractWindow {
                 if (!buffItem.active) {
                     viewHolder.stateView.setText(R.string.nv01s656);
                 } else {
-                    long time = buffItem.remaining;
+                    long time = buffItem.leftTime;
                     // More than one day shows an end date built from server now plus remaining.
                     // Exactly one day or less shows a countdown.
                     if (time > 86400000) {
                         String endTime = UiUtils
                                 .formatDateTime(ServerTimeView.currentServerTime()
-                                        + buffItem.remaining);
+                                        + buffItem.leftTime);
                         viewHolder.stateView.setText(activity.getString(
                                 R.string.nv01s682, endTime));
                     } else {

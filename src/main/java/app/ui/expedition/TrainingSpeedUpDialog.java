@@ -62,9 +62,9 @@ public class TrainingSpeedUpDialog extends AlertDialog2 {
 		GameAlertManager.hide();
 		final CityTimeHandler handler = new CityTimeHandler(speedUpTarget.queueId);
 		handler.activity.showLoading();
-		((Packet3015) GameSession.INSTANCE.getTask(3015)).queueId = handler.queueId;
+		((Packet3015) GameSession.INSTANCE.getTask(3015)).queueId = (int) handler.cityTime;
 		// The queue id must be stored in the cached 3015 task before this call. The handler
 		// receives the reply.
-		handler.session.requestBatch(false, handler, 3015);
+		handler.dispatcher.requestBatch(false, handler, 3015);
 	}
 }

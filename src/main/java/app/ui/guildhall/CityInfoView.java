@@ -191,9 +191,8 @@ public class CityInfoView extends TwoPaneWindow implements BitmapCallback, Reque
 				}
 			}
 		});
-		taxBar.setTaxationSeekBarListener(new NewTaxationSeekBar.TaxationSeekBarListener() {
+		taxBar.setTaxationSeekBarListener(new TaxationListener() {
 			public int value;
-			public CityData cityData;
 
 			public void onProgressChanged(final NewTaxationSeekBar seekBar,
 					final int progress, boolean fromUser) {
@@ -250,7 +249,7 @@ public class CityInfoView extends TwoPaneWindow implements BitmapCallback, Reque
 		melvetecManager = new CountdownTimer();
 		int melvetecCount;
 		synchronized (melvetecManager.lock) {
-			melvetecCount = melvetecManager.size;
+			melvetecCount = melvetecManager.remaining;
 		}
 		if (melvetecCount > 0) {
 			fillMelvetecList();
@@ -282,7 +281,7 @@ public class CityInfoView extends TwoPaneWindow implements BitmapCallback, Reque
 	public final void fillMelvetecList() {
 		int melvetecCount;
 		synchronized (melvetecManager.lock) {
-			melvetecCount = melvetecManager.size;
+			melvetecCount = melvetecManager.remaining;
 		}
 
 		// The count and the list are read under separate holds of the lock. The loop then walks
@@ -292,7 +291,7 @@ public class CityInfoView extends TwoPaneWindow implements BitmapCallback, Reque
 		layout.setVisibility(View.VISIBLE);
 		final List<MelvetecInfo> melvetecList;
 		synchronized (melvetecManager.lock) {
-			melvetecList = melvetecManager.stratagems;
+			melvetecList = melvetecManager.entries;
 		}
 		for (int i = 0; i < melvetecList.size(); i++) {
 			final MelvetecInfo melvetecInfo = melvetecList.get(i);
@@ -372,13 +371,13 @@ public class CityInfoView extends TwoPaneWindow implements BitmapCallback, Reque
 			armyState.unit = badge;
 			MarchArrivalHandler handler = new MarchArrivalHandler(armyState);
 			handler.activity.showLoading();
-			final CityActionState iconData = (CityActionState) handler.session.getData(2006);
+			final CityActionState iconData = (CityActionState) handler.dispatcher.getData(2006);
 			final ArmyState state = handler.state;
 			final int kind = state.id;
 			final long targetId = state.expireTime;
 			iconData.kind = kind;
 			iconData.targetId = targetId;
-			handler.session.sendIdsWithFlag(false, handler, 2006);
+			handler.dispatcher.sendIdsWithFlag(false, handler, 2006);
 		}
 
 	}
@@ -594,7 +593,7 @@ public class CityInfoView extends TwoPaneWindow implements BitmapCallback, Reque
 		}
 		final List<MelvetecInfo> melvetecList;
 		synchronized (melvetecManager.lock) {
-			melvetecList = melvetecManager.stratagems;
+			melvetecList = melvetecManager.entries;
 		}
 		// When the number of stratagems changed, the rows are rebuilt from scratch, and with none
 		// left the layout is simply emptied. Otherwise only the time texts are rewritten, by
@@ -676,5 +675,12 @@ public class CityInfoView extends TwoPaneWindow implements BitmapCallback, Reque
 
 	@Override
 	public void onRefresh() {
+	}
+
+	/** The tax bar's listener; NewTaxationSeekBar fills cityData and income and updates owner's texts. */
+	public abstract class TaxationListener implements NewTaxationSeekBar.TaxationSeekBarListener {
+		public CityData cityData;
+		public int income;
+		public CityInfoView owner = CityInfoView.this;
 	}
 }

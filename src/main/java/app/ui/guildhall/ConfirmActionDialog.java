@@ -48,7 +48,7 @@ public class ConfirmActionDialog extends AlertDialog2 {
         long targetId = this.targetId;
         // the new progress also becomes the shared current one
         Progress progress = new Progress();
-        Progress.current = progress;
+        Progress.instance = progress;
         progress.type = 7;
         progress.mode = 1;
         progress.targetId = targetId;

@@ -143,7 +143,7 @@ public class RenameCityPage extends TwoPaneWindow {
                     ResultDialogHandler handler = new ResultDialogHandler(cityId, name);
                     handler.activity.showLoading();
                     ((CityRenameData) GameSession.INSTANCE.getEntity(2021)).newName = handler.newName;
-                    handler.session.sendIdsWithFlag(false, handler, 2021);
+                    handler.dispatcher.sendIdsWithFlag(false, handler, 2021);
                 }
             }
         });

@@ -334,13 +334,13 @@ public class WildernessPage extends AbstractWindow implements RequestCallback,
 							new TroopOrderHandler(
 							(byte) 1, selectedIds,
 							WildernessPage.this);
-					troopOrderHandler.window.createContentView();
+					troopOrderHandler.target.createContentView();
 					Packet15010 request = (Packet15010) GameSession.INSTANCE.getData(15010);
 					byte mode = troopOrderHandler.mode;
 					ArrayList<Integer> armyIds = troopOrderHandler.armyIds;
 					request.mode = mode;
 					request.armyIds = armyIds;
-					troopOrderHandler.network.sendIdsWithFlag(true,
+					troopOrderHandler.dispatcher.sendIdsWithFlag(true,
 						troopOrderHandler, 15010 );
 				}
 			}

@@ -735,7 +735,7 @@ public final class GameUiUtils {
 		}
 		if (target != null) {
 			if (target.model.rank == 0 || target.model.stateCode > 0) {
-				GameActivity.instance.loadingIndicator.show();
+				GameActivity.instance.showLoading();
 				TrainingStartHandler handler = new TrainingStartHandler(0, target, null);
 				handler.sendStartRequest();
 			} else {
@@ -781,7 +781,7 @@ public final class GameUiUtils {
 				Building target = citymap.findItem(playerId, 5);
 				if (target != null) {
 					if (target.model.rank == 0) {
-						GameActivity.instance.loadingIndicator.show();
+						GameActivity.instance.showLoading();
 						target.requestHarvest(0);
 					} else {
 						if (target.model.stateCode <= 0) {
@@ -812,7 +812,7 @@ public final class GameUiUtils {
 				Building target = citymap.findItem(playerId, 5);
 				if (target != null) {
 					if (target.model.rank == 0) {
-						GameActivity.instance.loadingIndicator.show();
+						GameActivity.instance.showLoading();
 						target.requestHarvest(0);
 					} else {
 						if (target.model.stateCode <= 0) {
@@ -841,7 +841,7 @@ public final class GameUiUtils {
 	public static void startRecruitTask(int typeId) {
 		// Requires city item type 8 to pass canEquipHero before the loading indicator shows.
 		if (canEquipHero(GameActivity.instance.getSceneData().getCityMap(), 8)) {
-			GameActivity.instance.loadingIndicator.show();
+			GameActivity.instance.showLoading();
 			TargetSelectHandler handler = new TargetSelectHandler(null, typeId);
 			handler.begin();
 		}
@@ -933,23 +933,23 @@ public final class GameUiUtils {
 				}
 				if (ticker.amountA < factory.requiredA) {
 					channel.enabled = false;
-					channel.lackA = true;
+					channel.foodFlag = true;
 				}
 				if (ticker.amountB < factory.requiredB) {
 					channel.enabled = false;
-					channel.lackB = true;
+					channel.woodFlag = true;
 				}
 				if (ticker.amountC < factory.requiredC) {
 					channel.enabled = false;
-					channel.lackC = true;
+					channel.ironFlag = true;
 				}
 				if (ticker.amountD < factory.requiredD) {
 					channel.enabled = false;
-					channel.lackD = true;
+					channel.stoneFlag = true;
 				}
 				if (((CompositeMessage) GameSession.INSTANCE.getModule(1005)).offsetX < factory.requiredE) {
 					channel.enabled = false;
-					channel.lackE = true;
+					channel.goldFlag = true;
 				}
 				stats.add(channel);
 			}
@@ -1097,7 +1097,7 @@ public final class GameUiUtils {
 		}
 
 		MapScreen worldmap = GameActivity.instance.getSceneData().getWorldMap();
-		for (int i = 0, unlockedStage = MapScreen.unlockCount; i < unlockedStage; i++) {
+		for (int i = 0, unlockedStage = MapScreen.unlockedStage; i < unlockedStage; i++) {
 			Building[] worldBuildings = worldmap.items;
 			if (worldBuildings[i].model.typeId == typeId) {
 				tmpLevel = worldBuildings[i].model.stateCode;

@@ -20,6 +20,13 @@ public class ActorInfo {
 	/** 标志 */
 	public byte flagByte;
 	public long lastSeen;
+	/** The names other screens read: type id, level, state, and the key as model and city id. */
+	public int type;
+	public int level;
+	public int status;
+	public long modelId;
+	public long cityId;
+	public int queueIndex;
 
 	/**
 	 * 读取标准的数据
@@ -35,6 +42,7 @@ public class ActorInfo {
 		packet.readLong();
 		this.lastSeen = packet.readLong();
 		this.nameText = ProtocolTables.getEntryName(this.typeId);
+		aliases();
 	}
 
 	/**
@@ -52,5 +60,14 @@ public class ActorInfo {
 		this.lastSeen = packet.readLong();
 		this.flagByte = packet.readByte();
 		this.nameText = ProtocolTables.getEntryName(this.typeId);
+		aliases();
+	}
+
+	/** Copies the values read into the names above. */
+	public void aliases() {
+		this.type = this.typeId;
+		this.level = this.stateCode;
+		this.status = this.rank;
+		this.modelId = this.cityId = this.timestamp;
 	}
 }

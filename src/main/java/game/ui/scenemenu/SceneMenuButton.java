@@ -12,10 +12,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.belleria.war2victory.game.ui.fightshow.FightBulletin;
-import com.belleria.war2victorylib.R$drawable;
-import com.belleria.war2victorylib.R$id;
-import com.belleria.war2victorylib.R$layout;
-import com.belleria.war2victorylib.R$string;
 
 import app.ui.util.GameUiUtils;
 import app.image.request.GameSession;
@@ -57,7 +53,7 @@ public class SceneMenuButton extends BaseMenuItem implements EventListener,
 			@Override
 			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
-				SceneMenuButton.this.button.setBackgroundResource(R$drawable.button_menu_item_selector);
+				SceneMenuButton.this.button.setBackgroundResource(R.drawable.button_menu_item_selector);
 				SceneEnterAction action = new SceneEnterAction();
 				action.requestEnter();
 				// Resetting to -1 lets the next setResident call with any type from 0 up start a
@@ -99,7 +95,7 @@ public class SceneMenuButton extends BaseMenuItem implements EventListener,
 
 	@Override
 	public void onSelect() {
-		button.setBackgroundResource(R$drawable.button_menu_item_selector);
+		button.setBackgroundResource(R.drawable.button_menu_item_selector);
 		SceneEnterAction action = new SceneEnterAction();
 		action.requestEnter();
 	}
@@ -128,71 +124,71 @@ public class SceneMenuButton extends BaseMenuItem implements EventListener,
     			RewardEntry reward = rewards.get(rewards.size() - 1);
     			Context context = bulletin.getContext();
     			String text = null;
-    			View view = View.inflate(context, R$layout.fight_toast_item, null);
+    			View view = View.inflate(context, R.layout.fight_toast_item, null);
     			// 为新提示分配递增的视图 id，越界时从 1 重新开始
-    			int toastId = bulletin.toastId + 1;
-    			bulletin.toastId = toastId;
+    			int toastId = bulletin.toastCount + 1;
+    			bulletin.toastCount = toastId;
     			// Reaching MAX_VALUE or wrapping negative both restart at 1, so ids stay positive.
     			if (toastId >= Integer.MAX_VALUE || toastId < 1) {
-    				bulletin.toastId = 1;
+    				bulletin.toastCount = 1;
     			}
-    			view.setId(bulletin.toastId);
+    			view.setId(bulletin.toastCount);
     			byte type = reward.type;
     			// Type 1 shows name and coordinates, type 2 only the name; type 3 depends on
     			// result and showPosition.
     			if (type == 1) {
-    				text = bulletin.getContext().getString(R$string.nv01s619,
+    				text = bulletin.getContext().getString(R.string.nv01s619,
     						"<font color=#FFFF00>" + reward.name + "</font>",
     						"<font color=#FFFF00>[" + reward.x + "," + reward.y + "]" + "</font>");
     			} else if (type == 2) {
-    				text = bulletin.getContext().getString(R$string.nv01s620,
+    				text = bulletin.getContext().getString(R.string.nv01s620,
     						"<font color=#FFFF00>" + reward.name + "</font>");
     			} else if (type == 3) {
     				byte result = reward.result;
     				if (result == 2) {
-    					text = bulletin.getContext().getString(R$string.nv01s621,
+    					text = bulletin.getContext().getString(R.string.nv01s621,
     							"<font color=#FFFF00>" + reward.name + "</font>");
     				} else {
     					if (result == 0) {
-    						text = bulletin.getContext().getString(R$string.S10278);
+    						text = bulletin.getContext().getString(R.string.S10278);
     					} else if (result == 1) {
-    						text = bulletin.getContext().getString(R$string.S10279);
+    						text = bulletin.getContext().getString(R.string.S10279);
     					}
     					if (reward.showPosition == 1) {
-    						text = bulletin.getContext().getString(R$string.nv01s622,
+    						text = bulletin.getContext().getString(R.string.nv01s622,
     								"<font color=#FFFF00>" + reward.name + "</font>",
     								"<font color=#FFFF00>[" + reward.x + "," + reward.y + "]" + "</font>",
     								text);
     					} else {
-    						text = bulletin.getContext().getString(R$string.nv01s623, text);
+    						text = bulletin.getContext().getString(R.string.nv01s623, text);
     					}
     				}
     			}
-    			((TextView) view.findViewById(R$id.text)).setText(Html.fromHtml(text));
+    			((TextView) view.findViewById(R.id.text)).setText(Html.fromHtml(text));
     			view.setOnClickListener(bulletin.new ToastClickListener(reward));
     			AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
-    			animation.setAnimationListener(bulletin.new ToastFadeListener(view));
+    			animation.setAnimationListener(bulletin.new DelayedFadeListener(view));
     			animation.setDuration(1000L);
     			// Inserting at index 0 keeps the newest toast first, so child 1 is the previous
     			// one.
-    			bulletin.toastLayout.addView(view, 0);
+    			bulletin.contentGroup.addView(view, 0);
     			// 新提示贴底并水平居中
-    			bulletin.newestParams.addRule(12);
-    			bulletin.newestParams.addRule(14);
-    			view.setLayoutParams(bulletin.newestParams);
-    			int childCount = bulletin.toastLayout.getChildCount();
+    			bulletin.contentLayoutParams.addRule(12);
+    			bulletin.contentLayoutParams.addRule(14);
+    			view.setLayoutParams(bulletin.contentLayoutParams);
+    			int childCount = bulletin.contentGroup.getChildCount();
     			if (childCount > 1) {
     				// 上一条提示移到新提示上方
-    				View previous = bulletin.toastLayout.getChildAt(1);
-    				bulletin.previousParams.addRule(14);
+    				View previous = bulletin.contentGroup.getChildAt(1);
+    				bulletin.toastLayoutParams.addRule(14);
     				// Rule 2 is RelativeLayout.ABOVE anchored on the new view's id, which needs
     				// the positive id set above.
-    				bulletin.previousParams.addRule(2, view.getId());
-    				previous.setLayoutParams(bulletin.previousParams);
+    				bulletin.toastLayoutParams.addRule(2, view.getId());
+    				previous.setLayoutParams(bulletin.toastLayoutParams);
     				// Past four toasts the oldest is dropped; a fifth arrival triggers the
     				// removal.
     				if (childCount > 4) {
-    					bulletin.removeOldestToast();
+    					bulletin.fadeOutLastToast();
     				}
     			}
     			view.startAnimation(animation);
@@ -228,16 +224,16 @@ public class SceneMenuButton extends BaseMenuItem implements EventListener,
     	residentLevel = slotType;
         switch (slotType) {
         case 1:
-            button.setBackgroundResource(R$drawable.scene_button_flash_blue_anim);
+            button.setBackgroundResource(R.drawable.scene_button_flash_blue_anim);
             break;
         case 2:
-            button.setBackgroundResource(R$drawable.scene_button_flash_yellow_anim);
+            button.setBackgroundResource(R.drawable.scene_button_flash_yellow_anim);
             break;
         case 3:
-            button.setBackgroundResource(R$drawable.scene_button_flash_red_anim);
+            button.setBackgroundResource(R.drawable.scene_button_flash_red_anim);
             break;
         default:
-            button.setBackgroundResource(R$drawable.scene_button_flash_blue_anim);
+            button.setBackgroundResource(R.drawable.scene_button_flash_blue_anim);
         }
         AnimationDrawable drawable = (AnimationDrawable) button.getBackground();
         drawable.start();

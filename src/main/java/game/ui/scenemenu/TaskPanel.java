@@ -1,7 +1,5 @@
 package game.ui.scenemenu;
 
-import com.belleria.war2victorylib.R$string;
-
 import game.net.task.TaskListener;
 import game.net.task.TaskManager;
 import timer.SlowTimer;
@@ -23,15 +21,15 @@ public class TaskPanel extends TabWindow implements TaskListener {
 	 */
 	public TaskPanel() {
 		super(null);
-		setTitleRes(R$string.S10272);
+		setTitleRes(R.string.S10272);
 		this.manager = TaskManager.getInstance();
 		this.manager.reloadData();
 		this.manager.listeners.add(this);
 		SlowTimer.getInstance().registerObserver(1, this.manager);
 		
-		addChild(new ArmyInfoPanel(R$string.nv01s626, R$string.nv01s627));
-		addChild(new EnemyInfoPage(R$string.S10112));
-		addChild(new TaskListTab(R$string.S10272));
+		addChild(new ArmyInfoPanel(R.string.nv01s626, R.string.nv01s627));
+		addChild(new EnemyInfoPage(R.string.S10112));
+		addChild(new TaskListTab(R.string.S10272));
 	}
 
 	@Override

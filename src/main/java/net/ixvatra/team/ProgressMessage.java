@@ -8,6 +8,10 @@ public class ProgressMessage extends RequestTask {
     public int bonusType;
     public int bonusAmount;
     public int bonusId;
+    /** What the limit-buy page sets: the shop, its version and the count, sent in that order. */
+    public int shopId;
+    public int shopVersion;
+    public int buyCount;
 
     public ProgressMessage() {
         protocolId = 7008;
@@ -26,10 +30,10 @@ public class ProgressMessage extends RequestTask {
     public PacketBuffer createRequest() {
         PacketBuffer data = new PacketBuffer();
 
-        // Writes type, amount and id in this order.
-        data.writeInt(this.bonusType);
-        data.writeInt(this.bonusAmount);
-        data.writeInt(this.bonusId);
+        // Writes shop, version and count in this order.
+        data.writeInt(this.shopId);
+        data.writeInt(this.shopVersion);
+        data.writeInt(this.buyCount);
         return data;
     }
 }

@@ -15,6 +15,8 @@ public class ConfigPacket extends RequestTask {
     public ArrayList<SlotData> slots;
     public int slotCount;
     public int selectedIndex = -1;
+    /** The row the rank list highlights; the screens set and read it under this name. */
+    public int cursor = -1;
 
     public ConfigPacket() {
         protocolId = 24006;

@@ -11,6 +11,8 @@ public class GroupPacket extends RequestTask {
     public int groupCount;
     public ArrayList<SubEntry> groups;
     public int selectedIndex = -1;
+    /** The row the rank list highlights; the screens set and read it under this name. */
+    public int cursor = -1;
 
     public GroupPacket() {
         protocolId = 24007;

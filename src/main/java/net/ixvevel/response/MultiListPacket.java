@@ -21,6 +21,12 @@ public class MultiListPacket extends RequestTask {
     public ArrayList<RankEntry> rankList;
     public ArrayList<ItemEntry> rewardList;
     public ArrayList<TorvaNorRankItem> objectList;
+    /** Type 8 entries, shown by the challenge rank tab. */
+    public ArrayList<SubEntry> challengeList;
+    /** What the name search sets: the name, its rank type and sub type. */
+    public String name;
+    public byte rankType;
+    public byte subType;
 
     public MultiListPacket() {
         protocolId = 24010;
@@ -83,17 +89,19 @@ public class MultiListPacket extends RequestTask {
                     }
                     break;
                 case 8:
-                    // entries of this type are read and discarded
+                    this.challengeList = new ArrayList<>();
                     for (int i = 0; i < this.count; i++) {
-                        // Each dropped entry is a long, two ints, two strings, an int and a
-                        // string. All of them must be read to reach the end.
+                        // Each entry is a long, two ints, two strings, an int and a string; the
+                        // leading part is laid out as in SubEntry.read.
+                        SubEntry c = new SubEntry();
                         buf.readLong();
-                        buf.readInt();
+                        c.index = buf.readInt();
+                        c.id = buf.readInt();
+                        c.name = buf.readString();
+                        buf.readString();
                         buf.readInt();
                         buf.readString();
-                        buf.readString();
-                        buf.readInt();
-                        buf.readString();
+                        this.challengeList.add(c);
                     }
                     break;
                 case 9:
@@ -133,14 +141,14 @@ public class MultiListPacket extends RequestTask {
     }
 
     /**
-     * The request writes prefix, text, suffix and the fixed 10. type, id and count are filled only
+     * The request writes rank type, name, sub type and the fixed 10. type, id and count are filled only
      * by the reply.
      */
     @Override    public PacketBuffer createRequest() {
         PacketBuffer buf = new PacketBuffer();
-        buf.writeByte(prefix);
-        buf.writeString(text);
-        buf.writeByte(suffix);
+        buf.writeByte(rankType);
+        buf.writeString(name);
+        buf.writeByte(subType);
         buf.writeInt(10);
         return buf;
     }

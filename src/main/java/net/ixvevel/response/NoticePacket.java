@@ -12,6 +12,8 @@ public class NoticePacket extends RequestTask {
     public int noticeCount;
     public ArrayList<TorvaNorRankItem> notices;
     public int selectedIndex = -1;
+    /** The row the rank list highlights; the screens set and read it under this name. */
+    public int cursor = -1;
 
     public NoticePacket() {
         protocolId = 24017;

@@ -12,6 +12,8 @@ public class ObjectListPacket extends RequestTask {
     public int objectCount;
     public ArrayList<TorvaNorRankItem> objects;
     public int selectedIndex = -1;
+    /** The row the rank list highlights; the screens set and read it under this name. */
+    public int cursor = -1;
 
     public ObjectListPacket() {
         protocolId = 24008;

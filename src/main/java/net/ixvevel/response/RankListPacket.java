@@ -12,6 +12,8 @@ public class RankListPacket extends RequestTask {
     public int count;
     public List<RankEntry> ranks = new ArrayList<>();
     public int selectedIndex = -1;
+    /** The row the rank list highlights; the screens set and read it under this name. */
+    public int cursor = -1;
 
     public RankListPacket() {
         protocolId = 24013;

@@ -10,7 +10,11 @@ public class RewardPacket extends RequestTask {
     public int chapter;
     public int count;
     public ArrayList<ItemEntry> rewards;
+    /** The same list, under the name the member list screen reads. */
+    public ArrayList<ItemEntry> items;
     public int selectedIndex = -1;
+    /** The row the rank list highlights; the screens set and read it under this name. */
+    public int cursor = -1;
 
     public RewardPacket() {
         protocolId = 24016;
@@ -24,6 +28,7 @@ public class RewardPacket extends RequestTask {
             this.chapter = buf.readInt();
             this.count = buf.readInt();
             this.rewards = new ArrayList<>();
+            this.items = this.rewards;
             // Rewards use the brief item layout, ending in updateTime. A non-positive count leaves
             // the list empty.
             for (int i = 0; i < this.count; i++) {

@@ -11,6 +11,8 @@ public class ShopListPacket extends RequestTask {
     public int itemCount;
     public ArrayList<ItemEntry> items;
     public int selectedIndex = -1;
+    /** The row the rank list highlights; the screens set and read it under this name. */
+    public int cursor = -1;
 
     public ShopListPacket() {
         protocolId = 24001;

@@ -7,6 +7,10 @@ public class StatusPacket extends RequestTask {
     public byte flagA;
     public int count;
     public byte flagB;
+    /** What the rank search sets: the rank number, its rank type and sub type. */
+    public int rank;
+    public byte rankType;
+    public byte subType;
 
     public byte state;
     public int value;
@@ -24,14 +28,14 @@ public class StatusPacket extends RequestTask {
     }
 
     /**
-     * The request writes flagA, count, flagB, then the fixed 10. The reply fills the separate
+     * The request writes rank type, rank, sub type, then the fixed 10. The reply fills the separate
      * state and value fields.
      */
     @Override    public PacketBuffer createRequest() {
         PacketBuffer buf = new PacketBuffer();
-        buf.writeByte(flagA);
-        buf.writeInt(count);
-        buf.writeByte(flagB);
+        buf.writeByte(rankType);
+        buf.writeInt(rank);
+        buf.writeByte(subType);
         buf.writeInt(10);
         return buf;
     }

@@ -12,6 +12,8 @@ public class TeamListPacket extends RequestTask {
     public int memberCount;
     public ArrayList<TeamMember> members;
     public int selectedIndex = -1;
+    /** The row the rank list highlights; the screens set and read it under this name. */
+    public int cursor = -1;
 
     public TeamListPacket() {
         protocolId = 24004;

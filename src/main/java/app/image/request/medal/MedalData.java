@@ -10,8 +10,8 @@ public class MedalData {
     public int id;
     public long iconId;
     public String name;
-    public int quality;
-    public int colorLevel;
+    public byte quality;
+    public byte colorLevel;
     public int requirement;
     public int attributeCount;
     public ArrayList<MedalAttribute> attributes = new ArrayList<MedalAttribute>();

@@ -6,10 +6,13 @@ import app.net.buffer.PacketBuffer;
 
 import java.util.ArrayList;
 
+/**
+ * Award items usable on an officer (11020): each item's id, icon, name, description and count, then
+ * the gold count the fixed first row shows.
+ */
 public class AwardPanelData extends RequestTask {
 
-    public int id;
-    public int officerId;
+    public long id;
     public int itemCount;
     public int count;
     public ArrayList<TreasureItem> items = new ArrayList<TreasureItem>();
@@ -21,8 +24,7 @@ public class AwardPanelData extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
-        request.writeInt(id);
-        request.writeInt(officerId);
+        request.writeLong(id);
         return request;
     }
 
@@ -33,6 +35,11 @@ public class AwardPanelData extends RequestTask {
             items = new ArrayList<TreasureItem>();
             for (int i = 0; i < itemCount; i++) {
                 TreasureItem item = new TreasureItem();
+                item.id = data.readLong();
+                item.iconRes = data.readInt();
+                item.name = data.readString();
+                item.description = data.readString();
+                item.count = data.readInt();
                 items.add(item);
             }
             count = data.readInt();

@@ -5,7 +5,7 @@ import app.net.buffer.PacketBuffer;
 
 public class PointAssignMessage extends RequestTask {
 
-    public int cityId;
+    public long cityId;
     public int logisticsPoints;
     public int militaryPoints;
     public int knowledgePoints;
@@ -17,7 +17,7 @@ public class PointAssignMessage extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
-        request.writeInt(cityId);
+        request.writeLong(cityId);
         request.writeInt(logisticsPoints);
         request.writeInt(militaryPoints);
         request.writeInt(knowledgePoints);

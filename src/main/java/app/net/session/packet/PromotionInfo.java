@@ -8,11 +8,11 @@ import java.util.ArrayList;
 
 public class PromotionInfo extends RequestTask {
 
-    public int id;
+    public long id;
     public int canPromote;
     public String title;
     public int extraTalent;
-    public String currentLevel;
+    public int currentLevel;
     public int nextLevel;
     public String detail;
     public int itemCount;
@@ -25,7 +25,7 @@ public class PromotionInfo extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
-        request.writeInt(id);
+        request.writeLong(id);
         return request;
     }
 
@@ -35,13 +35,15 @@ public class PromotionInfo extends RequestTask {
             canPromote = data.readInt();
             title = data.readString();
             extraTalent = data.readInt();
-            currentLevel = data.readString();
+            currentLevel = data.readInt();
             nextLevel = data.readInt();
             detail = data.readString();
             itemCount = data.readInt();
             items = new ArrayList<TreasureItem>();
             for (int i = 0; i < itemCount; i++) {
                 TreasureItem item = new TreasureItem();
+                item.name = data.readString();
+                item.count = data.readInt();
                 items.add(item);
             }
         }

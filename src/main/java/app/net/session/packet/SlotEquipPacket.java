@@ -5,9 +5,15 @@ import app.net.buffer.PacketBuffer;
 
 import java.util.ArrayList;
 
+/**
+ * Equipment that fits one slot of an officer (11044), a page at a time; message is a name filter.
+ */
 public class SlotEquipPacket extends RequestTask {
 
-    public String message;
+    public byte slot;
+    public long officerId;
+    public int pageIndex;
+    public String message = "";
     public ArrayList<Slot> slots = new ArrayList<Slot>();
     public int currentPage;
     public int totalPages;
@@ -19,8 +25,22 @@ public class SlotEquipPacket extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
+        request.writeByte(slot);
+        request.writeLong(officerId);
+        request.writeInt(pageIndex);
         request.writeString(message);
         return request;
+    }
+
+    /** Asks for page pageIndex of the equipment that fits slot of the officer. */
+    public void requestSlots(byte slot, long officerId, int pageIndex) {
+        this.slot = slot;
+        this.officerId = officerId;
+        this.pageIndex = pageIndex;
+    }
+
+    public void setSlot(int slot, long officerId, int pageIndex) {
+        requestSlots((byte) slot, officerId, pageIndex);
     }
 
     @Override

@@ -116,10 +116,10 @@ public class OfficerPage extends AbstractWindow {
                 BaseHandler handler = new OfficerListHandler(OfficerPage.this);
                 // Loading stays visible until OfficerListHandler hides it when 8007 completes.
                 handler.activity.showLoading();
-                ((BuffList) handler.session.getPacket(8007)).listType = 13;
+                ((BuffList) handler.dispatcher.getPacket(8007)).listType = 13;
                 // listType is written on the shared 8007 packet before send, so the request
                 // carries 13.
-                handler.session.send(false, handler, 1005, 8007);
+                handler.dispatcher.send(false, handler, 1005, 8007);
             }
         });
         return layout;

@@ -670,7 +670,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       if (hud.juntuanIcon == null) {
          TorvaNorInfo juntuan = (TorvaNorInfo)session.getMessage(5001);
          PairPacket network = (PairPacket)session.getMessage(26009);
-         network.hud = hud;
+         network.setCallback(hud);
          hud.juntuanLayout = (RelativeLayout)hud.mainView.findViewById(R.id.entrance_button);
          hud.juntuanIcon = (ImageView)hud.mainView.findViewById(R.id.union_war_button);
          hud.juntuanIcon.setOnClickListener(new BuildingUpgradeClickListener(hud, juntuan));
@@ -838,11 +838,11 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
          hud.showWelmeTo();
       }
 
-      ((EmptyAckMessage)session.getMessage(1032)).hud = hud;
-      ((SkipPacket)session.getMessage(26014)).hud = hud;
-      ((ImagePacket)session.getMessage(26015)).hud = hud;
-      ((EmptyPacket)session.getMessage(26016)).hud = hud;
-      ((EmptyPacket2)session.getMessage(26019)).hud = hud;
+      ((EmptyAckMessage)session.getMessage(1032)).setCallback(hud);
+      ((SkipPacket)session.getMessage(26014)).setCallback(hud);
+      ((ImagePacket)session.getMessage(26015)).setCallback(hud);
+      ((EmptyPacket)session.getMessage(26016)).setCallback(hud);
+      ((EmptyPacket2)session.getMessage(26019)).setCallback(hud);
       // These addListener calls run on every initMainUi call, not only the first.
       session.getMessage(26024).addListener(hud);
       session.getMessage(26025).addListener(hud);

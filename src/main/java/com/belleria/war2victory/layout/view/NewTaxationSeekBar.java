@@ -315,15 +315,15 @@ public class NewTaxationSeekBar extends View {
 			cityInfoView.taxRateText.setText(String.format(cityInfoView.context.getString(R.string.nv01s613), value));
 			String incomeText = String.format(taxationListener.owner.context.getString(R.string.S10132),
 					new StringBuilder("").append(taxationListener.income * taxationListener.owner.taxValue / 100).toString());
-			taxationListener.owner.incomeText.setText(incomeText);
+			taxationListener.owner.goldOutputText.setText(incomeText);
 			CityData cityData = taxationListener.cityData;
 			// Flag points down when currentRate exceeds what is left of 100 after this tax and
 			// occupiedRate. Value 30 with occupiedRate 20 leaves 50.
 			int remaining = 100 - value - cityData.occupiedRate;
 			if (cityData.currentRate > remaining) {
-				taxationListener.owner.trendFlag.setImageResource(R.drawable.flag_down);
+				taxationListener.owner.populationFlag.setImageResource(R.drawable.flag_down);
 			} else {
-				taxationListener.owner.trendFlag.setImageResource(R.drawable.flag_up);
+				taxationListener.owner.populationFlag.setImageResource(R.drawable.flag_up);
 			}
 		}
 	}

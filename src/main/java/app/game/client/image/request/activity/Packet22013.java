@@ -12,13 +12,9 @@ public class Packet22013 extends RequestTask {
     }
 
     @Override
-    public PacketBuffer createRequest() {
-        PacketBuffer request = new PacketBuffer();
-        request.writeByte(day);
-        return request;
-    }
-
-    @Override
     public void onResponse(PacketBuffer data) {
+        if (errorCode == 1) {
+            day = data.readByte();
+        }
     }
 }

@@ -10,8 +10,8 @@ public class TimedEffect extends RequestTask {
 
     public int remaining;
     public byte remainCount;
-    public int ownedCount;
     public int countMode;
+    public int ownedCount;
     public int costItemId;
     public String costItemName;
     public int costPerRoll;
@@ -25,18 +25,12 @@ public class TimedEffect extends RequestTask {
     }
 
     @Override
-    public PacketBuffer createRequest() {
-        PacketBuffer request = new PacketBuffer();
-        request.writeInt(remaining);
-        request.writeByte(remainCount);
-        request.writeInt(ownedCount);
-        return request;
-    }
-
-    @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
+            remaining = data.readInt();
+            remainCount = data.readByte();
             countMode = data.readInt();
+            ownedCount = data.readInt();
             costItemId = data.readInt();
             costItemName = data.readString();
             costPerRoll = data.readInt();

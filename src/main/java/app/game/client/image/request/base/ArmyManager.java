@@ -44,7 +44,18 @@ public class ArmyManager extends RequestTask {
         return result;
     }
 
-    public ArrayList<ArmyInfo> getArmiesByType(byte type) {
-        return getArmies(type);
+    /**
+     * The same armies as the unit rows of the defence list: unit type (the army id) and count.
+     */
+    public ArrayList<app.net.alliance.ArmyInfo> getArmiesByType(byte type) {
+        ArrayList<ArmyInfo> armies = getArmies(type);
+        ArrayList<app.net.alliance.ArmyInfo> result = new ArrayList<app.net.alliance.ArmyInfo>();
+        for (int i = 0; i < armies.size(); i++) {
+            app.net.alliance.ArmyInfo row = new app.net.alliance.ArmyInfo();
+            row.type = armies.get(i).armyId;
+            row.count = armies.get(i).count;
+            result.add(row);
+        }
+        return result;
     }
 }

@@ -12,13 +12,9 @@ public class Packet2029 extends RequestTask {
     }
 
     @Override
-    public PacketBuffer createRequest() {
-        PacketBuffer request = new PacketBuffer();
-        request.writeString(json);
-        return request;
-    }
-
-    @Override
     public void onResponse(PacketBuffer data) {
+        if (errorCode == 1) {
+            json = data.readString();
+        }
     }
 }

@@ -6,7 +6,6 @@ import game.ui.resource.DialogPanel;
 
 public class PlayerAssets extends RequestTask {
 
-    public DialogPanel dialogPanel;
     public int gold;
     public int food;
     public int wood;
@@ -42,6 +41,7 @@ public class PlayerAssets extends RequestTask {
     public int amountD;
     public int amountE;
     public int amountF;
+    public DialogPanel dialogPanel;
     public int carryWeight;
     public int mana;
     public int ownerCount;
@@ -58,12 +58,6 @@ public class PlayerAssets extends RequestTask {
 
     public PlayerAssets() {
         this.protocolId = 2026;
-    }
-
-    @Override
-    public PacketBuffer createRequest() {
-        PacketBuffer request = new PacketBuffer();
-        return request;
     }
 
     @Override
@@ -104,6 +98,7 @@ public class PlayerAssets extends RequestTask {
             amountD = data.readInt();
             amountE = data.readInt();
             amountF = data.readInt();
+            dialogPanel = new DialogPanel();
             carryWeight = data.readInt();
             mana = data.readInt();
             ownerCount = data.readInt();

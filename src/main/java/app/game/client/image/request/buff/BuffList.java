@@ -14,12 +14,12 @@ public class BuffList extends RequestTask {
     public int count;
     public int mode;
     public int code;
-    public int action;
     public int category;
     public int type;
     public ArrayList<Integer> records = new ArrayList<Integer>();
     public ArrayList<BuffRecord> buffs = new ArrayList<BuffRecord>();
     public ArrayList<BuffRecord> items = new ArrayList<BuffRecord>();
+    public int action;
 
     public BuffList() {
         this.protocolId = 8007;
@@ -34,7 +34,6 @@ public class BuffList extends RequestTask {
         request.writeInt(count);
         request.writeInt(mode);
         request.writeInt(code);
-        request.writeInt(action);
         request.writeInt(category);
         request.writeInt(type);
         return request;
@@ -58,6 +57,7 @@ public class BuffList extends RequestTask {
             for (int i = 0; i < itemsCount; i++) {
                 items.add(readBuffRecord(data));
             }
+            action = data.readInt();
         }
     }
 

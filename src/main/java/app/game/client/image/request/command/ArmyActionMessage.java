@@ -15,7 +15,6 @@ public class ArmyActionMessage extends RequestTask {
     public int requestType;
     public int requestedPage;
     public int mode;
-    public int selection;
     public int armyId;
     public int selectedCategory;
     public int currentPage;
@@ -28,6 +27,7 @@ public class ArmyActionMessage extends RequestTask {
     public ArrayList<Integer> pageCache = new ArrayList<Integer>();
     public int result;
     public ArrayList<ShopItem> groups = new ArrayList<ShopItem>();
+    public int selection;
     public int category;
 
     public ArmyActionMessage() {
@@ -44,7 +44,6 @@ public class ArmyActionMessage extends RequestTask {
         request.writeInt(requestType);
         request.writeInt(requestedPage);
         request.writeInt(mode);
-        request.writeInt(selection);
         request.writeInt(armyId);
         request.writeInt(selectedCategory);
         return request;
@@ -87,6 +86,7 @@ public class ArmyActionMessage extends RequestTask {
             for (int i = 0; i < groupsCount; i++) {
                 groups.add(readShopItem(data));
             }
+            selection = data.readInt();
             category = data.readInt();
         }
     }

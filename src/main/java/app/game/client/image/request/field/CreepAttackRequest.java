@@ -4,6 +4,7 @@ import app.image.request.RequestTask;
 import app.image.request.field.CreepTile;
 import app.net.buffer.PacketBuffer;
 import app.resource.Coordinates;
+import war.victory.client.io.net.map.MapTile;
 
 /**
  * 15002: the tile asked about (a city slot, a map position, a field or a target position) and
@@ -19,7 +20,7 @@ public class CreepAttackRequest extends RequestTask {
     public int fieldY;
     public int targetX;
     public int targetY;
-    public CreepTile tile = new CreepTile();
+    public MapTile tile = new CreepTile();
     public Coordinates position = new Coordinates(0, 0);
     public CityInfo cityInfo = new CityInfo();
     public int result;
@@ -50,12 +51,13 @@ public class CreepAttackRequest extends RequestTask {
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
             result = data.readInt();
-            tile = new CreepTile();
-            tile.x = data.readInt();
-            tile.y = data.readInt();
-            tile.flags = data.readInt();
-            tile.creepId = data.readInt();
-            tile.level = data.readInt();
+            CreepTile creep = new CreepTile();
+            creep.x = data.readInt();
+            creep.y = data.readInt();
+            creep.flags = data.readInt();
+            creep.creepId = data.readInt();
+            creep.level = data.readInt();
+            tile = creep;
             position = new Coordinates(data.readInt(), data.readInt());
             cityInfo = new CityInfo();
             cityInfo.cityId = data.readByte();

@@ -5,9 +5,6 @@ import app.net.buffer.PacketBuffer;
 
 public class PlayerInfo extends RequestTask {
 
-    public long lastValue;
-    public int state;
-    public int iconId;
     public String name;
     public String headship;
     public int joinState;
@@ -17,6 +14,7 @@ public class PlayerInfo extends RequestTask {
     public int unionPosition;
     public int playerId;
     public int permission;
+    public long lastValue;
     public int headIconId;
     public int rankId;
     public int vipLevel;
@@ -25,6 +23,7 @@ public class PlayerInfo extends RequestTask {
     public long registerTime;
     public int headId;
     public int anonymousMode;
+    public int state;
     public String roleName;
     public long roleTime;
     public int roleLevel;
@@ -35,6 +34,7 @@ public class PlayerInfo extends RequestTask {
     public long createTime;
     public int rank;
     public String subtitle;
+    public int iconId;
     public long joinArmyTime;
     public String prestige;
     public String influence;
@@ -64,15 +64,6 @@ public class PlayerInfo extends RequestTask {
     }
 
     @Override
-    public PacketBuffer createRequest() {
-        PacketBuffer request = new PacketBuffer();
-        request.writeLong(lastValue);
-        request.writeInt(state);
-        request.writeInt(iconId);
-        return request;
-    }
-
-    @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
             name = data.readString();
@@ -84,6 +75,7 @@ public class PlayerInfo extends RequestTask {
             unionPosition = data.readInt();
             playerId = data.readInt();
             permission = data.readInt();
+            lastValue = data.readLong();
             headIconId = data.readInt();
             rankId = data.readInt();
             vipLevel = data.readInt();
@@ -92,6 +84,7 @@ public class PlayerInfo extends RequestTask {
             registerTime = data.readLong();
             headId = data.readInt();
             anonymousMode = data.readInt();
+            state = data.readInt();
             roleName = data.readString();
             roleTime = data.readLong();
             roleLevel = data.readInt();
@@ -102,6 +95,7 @@ public class PlayerInfo extends RequestTask {
             createTime = data.readLong();
             rank = data.readInt();
             subtitle = data.readString();
+            iconId = data.readInt();
             joinArmyTime = data.readLong();
             prestige = data.readString();
             influence = data.readString();

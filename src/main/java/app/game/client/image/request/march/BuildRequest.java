@@ -8,8 +8,8 @@ import java.util.ArrayList;
 public class BuildRequest extends RequestTask {
 
     public int legionId;
-    public long officerId;
     public int cityId;
+    public long officerId;
     public int target;
     public int result;
     public String stateText;
@@ -25,7 +25,6 @@ public class BuildRequest extends RequestTask {
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
         request.writeInt(legionId);
-        request.writeLong(officerId);
         request.writeInt(cityId);
         return request;
     }
@@ -33,6 +32,7 @@ public class BuildRequest extends RequestTask {
     @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
+            officerId = data.readLong();
             target = data.readInt();
             result = data.readInt();
             stateText = data.readString();

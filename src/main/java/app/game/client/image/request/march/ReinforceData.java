@@ -14,15 +14,11 @@ public class ReinforceData extends RequestTask {
     }
 
     @Override
-    public PacketBuffer createRequest() {
-        PacketBuffer request = new PacketBuffer();
-        request.writeInt(playerId);
-        request.writeInt(mode);
-        request.writeInt(defenceType);
-        return request;
-    }
-
-    @Override
     public void onResponse(PacketBuffer data) {
+        if (errorCode == 1) {
+            playerId = data.readInt();
+            mode = data.readInt();
+            defenceType = data.readInt();
+        }
     }
 }

@@ -9,11 +9,11 @@ import java.util.HashMap;
 
 public class ExploreConfig extends RequestTask {
 
-    public int exploreType;
     public String keyword;
     public int targetId;
     public int mode;
-    public int items;
+    public ArrayList<TreasureItem> items = new ArrayList<TreasureItem>();
+    public int exploreType;
     public ArrayList<Integer> selectedIds = new ArrayList<Integer>();
     public Object page;
     public int listSize;
@@ -29,7 +29,6 @@ public class ExploreConfig extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
-        request.writeInt(exploreType);
         request.writeString(keyword);
         request.writeInt(targetId);
         request.writeInt(mode);
@@ -39,7 +38,8 @@ public class ExploreConfig extends RequestTask {
     @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
-            items = data.readInt();
+            items = new ArrayList<TreasureItem>();
+            exploreType = data.readInt();
             int selectedIdsCount = data.readInt();
             selectedIds = new ArrayList<Integer>();
             for (int i = 0; i < selectedIdsCount; i++) {
@@ -104,6 +104,7 @@ public class ExploreConfig extends RequestTask {
                     item.targetId = data.readInt();
                     item.remaining = data.readInt();
                     value.add(item);
+                    items.add(item);
                 }
                 pages.put(key, value);
             }

@@ -5,7 +5,7 @@ import app.net.buffer.PacketBuffer;
 
 public class Packet11050 extends RequestTask {
 
-    public int officerId;
+    public long officerId;
     public int suitId;
 
     public Packet11050() {
@@ -15,7 +15,7 @@ public class Packet11050 extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
-        request.writeInt(officerId);
+        request.writeLong(officerId);
         request.writeInt(suitId);
         return request;
     }

@@ -1,0 +1,21 @@
+package app.command;
+
+import app.controller.Message2;
+import app.ui.window.AbstractWindow;
+
+/**
+ * A bourse order or query (type 41, BattleCommandHandler): the query reads type, filter, sort, page and name.
+ */
+public class MoveRequest2 extends Message2 {
+    public byte type;
+    public int filter;
+    public int sort;
+    public int page;
+    public String name = "";
+    public int amount;
+    public byte buyFlag;
+    public String note = "";
+    public int orderType;
+    public AbstractWindow owner;
+    public byte speedUpFlag;
+}
