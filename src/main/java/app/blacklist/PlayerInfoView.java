@@ -39,6 +39,8 @@ public class PlayerInfoView extends TwoPaneWindow implements View.OnClickListene
 {
 	public TextView							leftSubtitleText, leftTitleText;
 	public ImageView						leftTitleEditButton, leftIconEditButton, leftFlagEditButton;
+	// The rename guide focuses the title edit button as button and opens it through focusInput.
+	public ImageView						button;
 	public TextView							joinArmyTimeText, prestigeText, influenceText, scoreText, rankText, positionText, titleText;
 	public TextView							cityText, payHistoryText, legionNameText, legionPosText;
 	public TextView							personCountText, officerCountText, legionSharedText, fightPromiseText;
@@ -126,6 +128,7 @@ public class PlayerInfoView extends TwoPaneWindow implements View.OnClickListene
 		LayoutInflater li = LayoutInflater.from(activity);
 		View leftPaneView = li.inflate(R.layout.player_info_layout_left, null);
 		leftTitleEditButton = (ImageView) leftPaneView.findViewById(R.id.btn_left_title_motify);
+		button = leftTitleEditButton;
 		leftIconEditButton = (ImageView) leftPaneView.findViewById(R.id.btn_left_icon_motify);
 		leftFlagEditButton = (ImageView) leftPaneView.findViewById(R.id.btn_left_flag_motify);
 		leftLayoutIcon = (ImageView) leftPaneView.findViewById(R.id.left_layout_icon);
@@ -311,6 +314,11 @@ public class PlayerInfoView extends TwoPaneWindow implements View.OnClickListene
 		}
 
 		return rightPaneView;
+	}
+
+	public void focusInput()
+	{
+		reloadPlayerInfo();
 	}
 
 	/**************************************************************************************************************/

@@ -69,7 +69,7 @@ public class PrivacyPolicyDialog extends AlertDialog2 implements Observer {
 			GameUiUtils.showMessageDialogRes(R.string.init_userinfo_failed, new ActivityClickListener(activity));
 		}
 		else {
-			activity.gameEngine.startGame();
+			activity.gameEngine.onExit(activity);
 		}
 	}
   

@@ -2506,6 +2506,10 @@ public class MapView implements Scene, RequestCallback, Observer {
         return getNamedBitmap(name);
     }
 
+    public Bitmap getCityIcon(int row, int col) {
+        return getTerrainAt(row, col);
+    }
+
     public Bitmap getBitmapAt(int row, int col) {
         return getTerrainAt(row, col);
     }

@@ -111,7 +111,7 @@ public class ArmyGuideStep2 extends GuideStep {
 			// The task button is highlighted only after the target's state is 3.
 			if (target.model.rank == 3) {
 				BattleHud.getInstance().startNewbieTipAnim();
-				if (focusOnView(BattleHud.getInstance().newbieTask.taskButton)) {
+				if (focusOnView(BattleHud.getInstance().newbieTask.itemView)) {
 					placePanel(3);
 					return step;
 				}

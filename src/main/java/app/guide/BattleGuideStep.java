@@ -55,7 +55,7 @@ public class BattleGuideStep extends GuideStep {
 	public int checkTrigger() {
 		switch (step) {
 		case 1:
-			if (focusOnView(BattleHud.getInstance().newbieTask.taskView)) {
+			if (focusOnView(BattleHud.getInstance().newbieTask.itemView)) {
 				placePanel(3);
 				return step;
 			}

@@ -59,7 +59,7 @@ public class BattleGuideStep2 extends GuideStep
       break;
       case 2:
       {
-        AbstractWindow window = MapGuideStep.getCurrentWindow();
+        AbstractWindow window = screen.getCurrentWindow();
         if (window instanceof TreasureMenuPanel)
         {
           TreasureMenuPanel itemMenuPanel = (TreasureMenuPanel)window;
@@ -79,7 +79,7 @@ public class BattleGuideStep2 extends GuideStep
       break;
       case 3:
       {
-        AbstractWindow window = MapGuideStep.getCurrentWindow();
+        AbstractWindow window = screen.getCurrentWindow();
         if (window instanceof TreasureItemPanel)
         {
           TreasureItemPanel treasureItemPanel = (TreasureItemPanel)window;
@@ -117,10 +117,10 @@ public class BattleGuideStep2 extends GuideStep
       break;
       case 6:
       {
-        AbstractWindow panel = MapGuideStep.getCurrentWindow();
+        AbstractWindow panel = screen.getCurrentWindow();
         if(panel != null)
         {
-          MapGuideStep.closeCurrentWindow();
+          screen.closeTop();
         }
       }
       break;
@@ -199,7 +199,7 @@ public class BattleGuideStep2 extends GuideStep
       break;
       case 2:
       {
-        AbstractWindow window = MapGuideStep.getCurrentWindow();
+        AbstractWindow window = screen.getCurrentWindow();
         if(window instanceof TreasureMenuPanel)
         {
           TreasureMenuPanel itemMenuPanel = (TreasureMenuPanel)window;
@@ -218,7 +218,7 @@ public class BattleGuideStep2 extends GuideStep
       break;
       case 3:
       {
-        AbstractWindow window = MapGuideStep.getCurrentWindow();
+        AbstractWindow window = screen.getCurrentWindow();
         if(window instanceof TreasureItemPanel
             && focusOnView(((TreasureItemPanel)window).useButton))
         {
@@ -259,8 +259,8 @@ public class BattleGuideStep2 extends GuideStep
       {
         // The close button is focused only after loading ends and while a window is open.
         if(!GameActivity.instance.isLoading
-            && MapGuideStep.getCurrentWindow() != null
-            && focusOnView(MapGuideStep.closeButton))
+            && screen.getCurrentWindow() != null
+            && focusOnView(screen.exitButton))
         {
           placePanel(1);
           return step;

@@ -141,7 +141,7 @@ public class BuildingAction extends GuideStep {
 			// The tip animation is started on every check, also before the task view can be
 			// focused.
 			BattleHud.getInstance().startNewbieTipAnim();
-			if (focusOnView(BattleHud.getInstance().newbieTask.target)) {
+			if (focusOnView(BattleHud.getInstance().newbieTask.itemView)) {
 				placePanel(3);
 				return step;
 			}

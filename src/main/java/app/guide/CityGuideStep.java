@@ -119,7 +119,7 @@ public class CityGuideStep extends GuideStep {
 			// this step returns 0.
 			if (target.model.rank == 3) {
 				BattleHud.getInstance().startNewbieTipAnim();
-				if (focusOnView(BattleHud.getInstance().newbieTask.taskButton)) {
+				if (focusOnView(BattleHud.getInstance().newbieTask.itemView)) {
 					placePanel(3);
 					return step;
 				}

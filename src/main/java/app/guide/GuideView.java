@@ -188,10 +188,10 @@ public class GuideView implements Observer
     }
     FastTimer.getInstance().addObserver(this);
     // Mask bounds are zeroed until checkTrigger supplies the focus bounds.
-    maskView.left = 0.0F;
-    maskView.top = 0.0F;
-    maskView.right = 0.0F;
-    maskView.bottom = 0.0F;
+    maskView.holeLeft = 0.0F;
+    maskView.holeTop = 0.0F;
+    maskView.holeRight = 0.0F;
+    maskView.holeBottom = 0.0F;
 
     maskView.setMaskVisible(true);
     maskView.setVisibility(View.VISIBLE);
@@ -332,10 +332,10 @@ public class GuideView implements Observer
             float top = currentStep.bounds.top;
             float right = currentStep.bounds.right;
             float bottom = currentStep.bounds.bottom;
-            maskView.left = left;
-            maskView.top = top;
-            maskView.right = right;
-            maskView.bottom = bottom;
+            maskView.holeLeft = left;
+            maskView.holeTop = top;
+            maskView.holeRight = right;
+            maskView.holeBottom = bottom;
             maskView.setMaskVisible(true);
             if(! tipAnimation.isRunning())
             tipAnimation.start();

@@ -130,7 +130,7 @@ public class HeroGuideStep extends GuideStep {
 			}
 		} else if (step == 6) {
 			BattleHud.getInstance().startNewbieTipAnim();
-			if (focusOnView(BattleHud.getInstance().newbieTask.taskButton)) {
+			if (focusOnView(BattleHud.getInstance().newbieTask.itemView)) {
 				placePanel(3);
 				return step;
 			}

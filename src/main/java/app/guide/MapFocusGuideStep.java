@@ -126,7 +126,7 @@ public class MapFocusGuideStep extends GuideStep {
 			// Stage 5 waits until the building's state reaches 3 before pointing at the task view.
 			if (targetPage.model.rank == 3) {
 				BattleHud.getInstance().startNewbieTipAnim();
-				if (focusOnView(BattleHud.getInstance().newbieTask.taskView)) {
+				if (focusOnView(BattleHud.getInstance().newbieTask.itemView)) {
 					placePanel(3);
 					return step;
 				}

@@ -129,7 +129,7 @@ public class MarchStep extends GuideStep {
 			}
 		} else if (step == 6) {
             BattleHud.getInstance().startNewbieTipAnim();
-			if (focusOnView(BattleHud.getInstance().newbieTask.tipView)) {
+			if (focusOnView(BattleHud.getInstance().newbieTask.itemView)) {
 				placePanel(3);
 				return step;
 			}

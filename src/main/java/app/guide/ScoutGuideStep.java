@@ -179,7 +179,7 @@ public class ScoutGuideStep extends GuideStep {
 			// constructor.
 			if (target.model.rank == 3) {
 				BattleHud.getInstance().startNewbieTipAnim();
-				if (focusOnView(BattleHud.getInstance().newbieTask.taskButton)) {
+				if (focusOnView(BattleHud.getInstance().newbieTask.itemView)) {
 					placePanel(3);
 					return step;
 				}

@@ -158,7 +158,7 @@ public class SiegeGuideStep extends GuideStep {
 			}
 		} else if (step == 7) {
 			BattleHud.getInstance().startNewbieTipAnim();
-			if (focusOnView(BattleHud.getInstance().newbieTask.taskButton)) {
+			if (focusOnView(BattleHud.getInstance().newbieTask.itemView)) {
 				placePanel(3);
 				return step;
 			}

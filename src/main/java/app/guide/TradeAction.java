@@ -123,7 +123,7 @@ public class TradeAction extends GuideStep {
 		}
 		else if (step == 5) {
 			BattleHud.getInstance().startNewbieTipAnim();
-			View view = BattleHud.getInstance().newbieTask.target;
+			View view = BattleHud.getInstance().newbieTask.itemView;
 			if (focusOnView(view)) {
 				placePanel(3);
 				return step;

@@ -87,7 +87,7 @@ public class TutorialStep extends GuideStep {
 		}
 		if (step == 3) {
             BattleHud.getInstance().startNewbieTipAnim();
-			if (focusOnView(BattleHud.getInstance().newbieTask.tipView)) {
+			if (focusOnView(BattleHud.getInstance().newbieTask.itemView)) {
 				placePanel(3);
 				return step;
 			}

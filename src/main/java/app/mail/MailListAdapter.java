@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class MailListAdapter extends BaseAdapter implements RequestCallback {
 
 	public final MailWindow host;
-	public ArrayList<MailItem> mails;
+	public ArrayList<? extends MailItem> mails;
 
 	/** 是否处于编辑模式 */
 	public boolean editMode = false;

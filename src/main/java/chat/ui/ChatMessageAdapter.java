@@ -94,13 +94,13 @@ public class ChatMessageAdapter extends BaseAdapter {
     public Object getItem(int position) {
         switch (channel) {
         case 0:
-            return worldMessages.messages.get(position);
+            return worldMessages.items.get(position);
         case 1:
-            return guildMessages.messages.get(position);
+            return guildMessages.items.get(position);
         case 2:
-            return allianceMessages.messages.get(position);
+            return allianceMessages.items.get(position);
         case 4:
-            return privateMessages.messages.get(position);
+            return privateMessages.items.get(position);
         }
         // Null for channels that getCount reports as empty.
         return null;
@@ -125,21 +125,21 @@ public class ChatMessageAdapter extends BaseAdapter {
         ChatMessage message;
         switch (channel) {
         case 0:
-            message = worldMessages.messages.get(position);
+            message = worldMessages.items.get(position);
             break;
         case 1:
-            message = guildMessages.messages.get(position);
+            message = guildMessages.items.get(position);
             break;
         case 2:
-            message = allianceMessages.messages.get(position);
+            message = allianceMessages.items.get(position);
             break;
         case 4:
-            message = privateMessages.messages.get(position);
+            message = privateMessages.items.get(position);
             break;
         default:
             // Only used if a row is requested for an unknown channel, which a count of 0 prevents
             // in a list view.
-            message = worldMessages.messages.get(position);
+            message = worldMessages.items.get(position);
             break;
         }
         // Stored so the holder's click handler acts on the message now bound, not on one from an
@@ -356,8 +356,8 @@ public class ChatMessageAdapter extends BaseAdapter {
                 popup.prestigeView.setText(Long.toString(message.score));
                 // rankIndex and classIndex must be valid indexes into these name tables, or this
                 // throws.
-                popup.rankView.setText(ResourceIds.rankNames[message.rankIndex]);
-                popup.positionView.setText(ResourceIds.classNames[message.classIndex]);
+                popup.rankView.setText(ResourceIds.descriptionIds[message.rankIndex]);
+                popup.positionView.setText(ResourceIds.labelIds[message.classIndex]);
                 ChatPanel panel = popup.listener;
                 // Gravity 17 is Gravity.CENTER. Zero offsets center the popup over the panel root.
                 popup.popup.showAtLocation(panel.rootView, 17, 0, 0);

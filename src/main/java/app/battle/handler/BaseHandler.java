@@ -8,6 +8,10 @@ import app.ui.window.WindowHost;
 
 public abstract class BaseHandler implements RequestCallback {
     public GameSession dispatcher;
+    /**
+     * The same session as dispatcher, under the name other handlers use.
+     */
+    public GameSession session;
     public GameActivity activity;
     public WindowHost ui;
 
@@ -16,7 +20,7 @@ public abstract class BaseHandler implements RequestCallback {
      * must be set by then.
      */
     public BaseHandler() {
-        dispatcher = GameSession.INSTANCE;
+        dispatcher = session = GameSession.INSTANCE;
         activity = GameActivity.instance;
         ui = activity.windowManager;
     }

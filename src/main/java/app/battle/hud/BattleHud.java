@@ -27,7 +27,7 @@ import app.welmeto.WelmeToPage2;
 import app.ui.chat.MiniMessageBar;
 import app.city.panel.CityCard;
 import game.ui.resource.DialogPanel;
-import app.battle.gift.GiftRewardPage;
+import app.gift.ui.WheelPanel;
 import app.gift.ui.TriggerGiftListPage;
 import app.ui.scene.menu.BaseMenuItem;
 import app.ui.scene.menu.MenuHolder;
@@ -44,7 +44,7 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
-import app.net.activity.EventTimePacket;
+import app.protocol.cell.TrackerState;
 import app.net.legacy.TorvaNorInfo;
 import app.net.legacy.TorvaNorRankItem;
 import app.net.legacy.CityDataPacket;
@@ -68,7 +68,7 @@ import app.menu.FlashButtonController;
 import app.menu.HelpButtonController;
 import app.menu.MenuButtonController;
 import app.menu.SimpleButtonController;
-import app.media.SoundPlayer;
+import app.ui.util.GameUiUtils;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -374,7 +374,7 @@ public class BattleHud implements RequestCallback {
                 GameActivity.instance.hideLoading();
                 // An errorCode of 1 marks success throughout this class.
                 if (task.errorCode == 1) {
-                    GiftRewardPage rewardPage = new GiftRewardPage(GameActivity.instance);
+                    WheelPanel rewardPage = new WheelPanel(GameActivity.instance);
                     GameActivity.instance.windowManager.show(rewardPage);
                 } else {
                     toast.showMessage(task.errorMessage);
@@ -453,7 +453,7 @@ public class BattleHud implements RequestCallback {
                     @Override
                     public void onTaskComplete(RequestTask task) {
                         if (rankLayout != null) {
-                            EventTimePacket eventTime = (EventTimePacket) task;
+                            TrackerState eventTime = (TrackerState) task;
                             if (eventTime.errorCode == 1) {
                                 app.game.client.image.request.basic.PlayerInfo timeInfo = (app.game.client.image.request.basic.PlayerInfo) GameSession.INSTANCE.get(1);
                                 // Both ends are inclusive. Example: start 1000, end 5000, now 3000
@@ -630,7 +630,7 @@ public class BattleHud implements RequestCallback {
         welmeToButton = (ImageView) welmeToLayout.findViewById(R.id.blade_clash_button);
         welmeToButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SoundPlayer.playButtonSound((byte) 0);
+                GameUiUtils.playButtonSound((byte) 0);
                 GameSession session = GameSession.INSTANCE;
                 StatsPacket clashStats = (StatsPacket) session.get(26042);
                 if (clashStats.mode == 2) {

@@ -5,7 +5,7 @@ import com.belleria.war2victorylib.R;
 
 import app.alert.GameAlertManager;
 import app.battle.hud.BattleHud;
-import app.building.BuildingInfo;
+import app.game.Building;
 import app.building.tech.TechTabsPanel;
 import app.game.client.image.request.medal.ActionRequest;
 import app.controller.Message2;
@@ -14,7 +14,6 @@ import app.command.StartRequest;
 import app.factory.training.MilitaryFactoryPage;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
-import app.image.request.RequestSender;
 import app.image.request.RequestTask;
 import app.game.client.image.request.troop.Packet3001;
 import app.game.client.image.request.troop.Packet3004;
@@ -35,7 +34,7 @@ public class BattleSettleHandler implements RequestCallback, PacketHandler, Acti
     public int commandId;
     public StartRequest startRequest;
     public ActionRequest actionRequest;
-    public BuildingInfo building;
+    public Building building;
 
     /**
      * Unknown commands return before anything is shown or sent. Commands 17 and 34 both send 8019
@@ -108,7 +107,7 @@ public class BattleSettleHandler implements RequestCallback, PacketHandler, Acti
                 if (effectTask.resultCode != -2) {
                     final int effectType = effectTask.effectType;
                     if (effectType == 101) {
-                        final RequestSender sender = GameSession.instance;
+                        final GameSession sender = GameSession.instance;
                         // Effect 101 sends 1005 whatever the result. A result of -1 also shows the
                         // message, 1 continues with 4001, and any other value hides loading.
                         sender.sendIdsWithFlag(false, this, 1005);

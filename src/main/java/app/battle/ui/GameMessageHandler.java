@@ -31,7 +31,7 @@ import app.game.client.image.request.session.Packet11016;
 import app.game.client.image.request.session.Packet11014;
 import app.resource.Progress;
 import app.ui.dialog.NoticeDialog;
-import app.ui.expedition.task.ExpeditionStarter;
+import app.game.ui.expedition.request.ExpeditionStartRequest;
 import app.ui.officer.recruit.ConscribeOfficerPage;
 import app.ui.officer.recruit.OfficerPage;
 import app.ui.util2.UiUtils;
@@ -212,7 +212,7 @@ public class GameMessageHandler
         if (statusRequest.type == 1) {
           compositeMessage.level -= statusRequest.level;
         }
-        new ExpeditionStarter(1).start();
+        new ExpeditionStartRequest(1).send();
         break;
       }
       break;

@@ -6,13 +6,13 @@ import android.widget.ImageView;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
-import app.game.client.ui.screen.tech.net.BourseBuyRequest;
+import game.bourse.net.TechBuyAction;
 import app.ui.window.AbstractWindow;
 import app.ui.util.GameUiUtils;
 
 /**
  * Choice step shown before the first study when playerId is 5 at level 0. Each icon asks for
- * confirmation, then sends BourseBuyRequest(5, choice).
+ * confirmation, then sends TechBuyAction(5, choice).
  */
 public class RacialSelectPanel extends AbstractWindow {
     public final int[] racialNames = new int[]{
@@ -68,7 +68,7 @@ public class RacialSelectPanel extends AbstractWindow {
                             @Override
                             public void onClick(View v) {
                                 GameUiUtils.playButtonSound((byte) 0);
-                                new BourseBuyRequest(
+                                new TechBuyAction(
                                         5, 1)
                                         .sendBuy();
                             }
@@ -86,7 +86,7 @@ public class RacialSelectPanel extends AbstractWindow {
                             @Override
                             public void onClick(View v) {
                                 GameUiUtils.playButtonSound((byte) 0);
-                                new BourseBuyRequest(5, 0)
+                                new TechBuyAction(5, 0)
                                         .sendBuy();
                             }
                         });

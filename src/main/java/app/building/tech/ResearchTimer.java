@@ -90,7 +90,7 @@ public class ResearchTimer implements Observer, RequestCallback {
             CityCountdownViewGroup countdownView = controller.countdownView;
             countdownView.countdowns.add(item);
             countdownView.relayout();
-            controller.refresh();
+            controller.updateVisibility();
         }else{
             BuildingQueueController controller = BuildingQueueController.getInstance();
             controller.deselectItem(controller.selectedItem);

@@ -33,7 +33,6 @@ import app.ui.util2.UiUtils;
 
 import java.util.Observable;
 import java.util.Observer;
-import app.net.legacy.MapItem;
 
 /**
  * Lists the tech queue from packet 4001 and keeps it in step with a timer. Entries whose time runs
@@ -58,7 +57,7 @@ public class TechQueuePage extends AbstractWindow
     /** 事件管理器 */
     public final SlowTimer eventManager;
     /** 监听器 */
-    public final MapItem listener;
+    public final AbstractWindow listener;
     
     /**
      * 科技队列Dialog
@@ -101,7 +100,7 @@ public class TechQueuePage extends AbstractWindow
     /**
      * 建筑队列选项卡构造函数。
      */
-    public TechQueuePage(MapItem listener) {
+    public TechQueuePage(AbstractWindow listener) {
         super(GameActivity.instance, null);
         setTitleRes(R.string.S10096);
         this.listener = listener;
@@ -165,8 +164,7 @@ public class TechQueuePage extends AbstractWindow
         // 如果队列空了，则停止监听计时器
         if (techQueue.queue.size() <= 0 && !isFinished) {
             GameActivity.instance.getSceneData().getQueueView().refresh();
-            ItemOverlay overlay = (ItemOverlay) ((MapItem) owner).getPage(0);
-            overlay.dirty = true;
+            listener.onRefresh();
             eventManager.deleteObserver(this);
         }
         

@@ -28,7 +28,7 @@ import game.net.packet.BuffEntry;
 import game.net.packet.SkillEntry;
 import game.net.packet.TraitEntry;
 import app.resources.ResourceIds;
-import app.game.client.ui.screen.tech.net.BourseBuyRequest;
+import game.bourse.net.TechBuyAction;
 import app.ui.window.AbstractWindow;
 import app.ui.window.TwoPaneWindow;
 import app.resource.ResourceTicker;
@@ -369,7 +369,7 @@ public class TechResearchPanel extends TwoPaneWindow {
                             TechResearchPanel.this);
                     activity.windowManager.pushWindow(racialSelectPanel);
                 } else {
-                    new BourseBuyRequest(tech.playerId, ServerConfig.retryCount)
+                    new TechBuyAction(tech.playerId, ServerConfig.retryCount)
                             .sendBuy();
                 }
 

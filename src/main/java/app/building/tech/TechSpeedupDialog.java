@@ -131,15 +131,15 @@ public class TechSpeedupDialog extends SpeedHelpPanel implements Observer,
                 if (task.errorCode == 1) {
                     // timestamp is the new remaining time. A value of -1 or less means the task is
                     // finished.
-                    remainingTime = ((ResourcePacket) task).timestamp;
-                    this.task.duration = remainingTime;
+                    endTime = ((ResourcePacket) task).timestamp;
+                    this.task.duration = endTime;
                     BuildingQueueController.getInstance().tickCountdown();
-                    if (remainingTime <= -1) {
+                    if (endTime <= -1) {
                         BuildingQueueController.getInstance()
                                 .onBuildingChanged(this.task);
                         BuildingQueueController.getInstance().updateTitle();
                         BuildingQueueController.getInstance().refreshView();
-                        owner.close();
+                        host.close();
 
                         GameActivity.instance.hideLoading();
                         BattleHud.getInstance().toast
@@ -147,7 +147,7 @@ public class TechSpeedupDialog extends SpeedHelpPanel implements Observer,
                         // leaves lastResultCode unchanged
                         return;
                     } else {
-                        adapter.maxProgress = this.task.duration;
+                        totalTime = this.task.duration;
                         // Still running: reload with 1005 and 8007. The loading indicator hides
                         // when 8007 arrives.
                         BuffList msgDto = (BuffList) GameSession.INSTANCE
@@ -165,13 +165,13 @@ public class TechSpeedupDialog extends SpeedHelpPanel implements Observer,
 
             case 4008:
                 if (task.errorCode == 1) {
-                    remainingTime = 0;
+                    endTime = 0;
                     this.task.duration = 0;
                     BuildingQueueController.getInstance().onBuildingChanged(
                             this.task);
                     BuildingQueueController.getInstance().updateTitle();
                     BuildingQueueController.getInstance().refreshView();
-                    owner.close();
+                    host.close();
 
                     BattleHud.getInstance().toast
                             .showString(R.string.nv01s609);
@@ -226,12 +226,12 @@ public class TechSpeedupDialog extends SpeedHelpPanel implements Observer,
             progressBar
                     .setProgress((int) ((totalTime - task.duration) * 100 / totalTime));
 
-            adapter.maxProgress = task.duration;
+            totalTime = task.duration;
         } else {
             BuildingQueueController.getInstance().onBuildingChanged(task);
             BuildingQueueController.getInstance().updateTitle();
             BuildingQueueController.getInstance().refreshView();
-            owner.close();
+            host.close();
         }
 
     }

@@ -22,6 +22,8 @@ public class ChatVoiceRecorder {
     public ChatMessage message;
     public ChatMessageAdapter adapter;
     public VoiceQueue queue;
+    // The voice play listener reads the queue as cache.
+    public VoiceQueue cache;
 
     /**
      * Constructs a ChatVoiceRecorder.
@@ -58,6 +60,7 @@ public class ChatVoiceRecorder {
         }
         this.adapter = adapter;
         queue = new VoiceQueue();
+        cache = queue;
     }
 
     /**
@@ -143,6 +146,14 @@ public class ChatVoiceRecorder {
      * Stops the currently playing voice, resets the message to the stopped state,
      * and notifies the adapter.
      */
+    public boolean playFile(String localPath) {
+        return startPlayback(localPath);
+    }
+
+    public void stopPlaying() {
+        stopPlayback();
+    }
+
     public void stopPlayback() {
         // With no player created, nothing happens and the message state is left unchanged.
         if (player != null) {

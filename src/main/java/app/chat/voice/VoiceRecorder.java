@@ -64,6 +64,8 @@ public class VoiceRecorder {
 	public final TextView infoText;
 	public final View rootView;
 	public final Button button;
+	// The chat panel reads the button as recordButton.
+	public final Button recordButton;
 	
 	/**
 	 * 通知界面事件
@@ -124,6 +126,7 @@ public class VoiceRecorder {
 		this.listener = l;
 		this.rootView = root;
 		this.button = btn;
+		this.recordButton = btn;
 
 		stateImage = (ImageView) root.findViewById(R.id.voice_state_image);
 		volumeImage = (ImageView) root.findViewById(R.id.voice_volume_image);
@@ -442,6 +445,10 @@ public class VoiceRecorder {
 		uiHandler.sendEmptyMessageDelayed(TOUCH_RECORD, 500);
 	}
 	
+	public void startRecording() {
+		scheduleStart();
+	}
+
 	/**
 	 * 停止录音
 	 */

@@ -61,7 +61,7 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 	{
 		super(GameActivity.instance, parent);
 		cityFormData = (CityActionState) GameSession.INSTANCE.getData(2006);
-		setTitle(R.string.S09625);
+		setTitleRes(R.string.S09625);
 		SlowTimer.getInstance().registerObserver(26, this);
 		loaded = true;
 	}
@@ -321,7 +321,7 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 			// Captured by the listeners below, which are set again on every bind so a recycled row
 			// acts on its current form.
 			final CityFormInfo info = formData.forms.get(position);
-			ImageLoader.displayImage(info.icon, 14, viewHolder.image);
+			ImageLoader.displayImageById(info.icon, 14, viewHolder.image);
 			viewHolder.nameText.setText(info.name);
 
 			// The colour is reset first because a recycled row may still be red; for unowned rows
@@ -395,8 +395,8 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 									ScheduleState state = new ScheduleState();
 									state.startTime = ServerConfig.lastHeartbeat;
 									state.slot = info.id;
-									state.kind = info.saleState;
-									state.flag = info.purchaseFlag;
+									state.kind = (byte) info.saleState;
+									state.flag = (byte) info.purchaseFlag;
 									state.unit = CityFormListWindow.this;
 									new SyncStateHandler(state).sendState();
 								}

@@ -117,7 +117,7 @@ public class ProductionState implements Observer {
                this.startTime = entry.startTime;
                // This overwrites the entry's startTime, so the tile's progressTime is the value
                // used.
-               this.startTime = ((FieldTile)this.troopInfo.tile).progressTime;
+               this.startTime = ((FieldTile)this.troopInfo.tile).elapsedTime;
                this.phase = 2;
                break;
             }

@@ -4,15 +4,15 @@ import app.controller.Message2;
 import app.ui.window.AbstractWindow;
 
 /**
- * Opens the alliance management for the player's position over target (sent under 80 by the
- * my-alliance panel).
+ * Opens the alliance management tabs (applications and invitations) over target for the player's
+ * position kind (type 67: ServerMessageHandler sends 5016 and 5003, then opens UnionTabsFragment).
  */
 public class ArmyManageRequest extends Message2 {
-    public int position;
     public AbstractWindow target;
+    public int kind;
 
     @Override
     public int getType() {
-        return 80;
+        return 67;
     }
 }

@@ -12,4 +12,8 @@ public class ServerInfo {
     public String label;
     public int retries;
     public int timeout;
+    /** Read by the decompose view: the item id, its icon name and count (retries and timeout above in the rank pages). */
+    public int id;
+    public String icon;
+    public int count;
 }

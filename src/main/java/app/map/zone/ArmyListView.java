@@ -184,8 +184,8 @@ public class ArmyListView extends AbstractWindow implements AdapterView.OnItemCl
         ArmyRequest request = (ArmyRequest) session.getMessage(15007);
         // Target and army are copied from the action into the shared request message before it is
         // sent.
-        request.targetId = action.targetId;
-        request.armyId = action.armyId;
+        request.targetId = action.level;
+        request.armyId = (int) action.duration;
         session.send(false, action, 15007);
     }
     

@@ -165,19 +165,19 @@ public class CollectionPage extends NetworkWindow {
 				case 1:
 				case 2:
 					holder.nameText.setText(info.playerName);
-					ImageLoader.displayImage(info.playerIcon, 14, holder.icon);
+					ImageLoader.displayImageById(info.playerIcon, 14, holder.icon);
 					break;
 				case 3:
 					holder.nameText.setText(info.villageName);
-					ImageLoader.displayImage(info.villageIcon, 19, holder.icon);
+					ImageLoader.displayImageById(info.villageIcon, 19, holder.icon);
 					break;
 				case 4:
 					holder.nameText.setText(info.creepName);
-					ImageLoader.displayImage(info.creepIcon, 14, holder.icon);
+					ImageLoader.displayImageById(info.creepIcon, 14, holder.icon);
 					break;
 				case 5:
 					holder.nameText.setText(info.landName);
-					ImageLoader.displayImage(info.landIcon, 29, holder.icon);
+					ImageLoader.displayImageById(info.landIcon, 29, holder.icon);
 					break;
 				case 6:
 				case 7:
@@ -189,7 +189,7 @@ public class CollectionPage extends NetworkWindow {
 					break;
 				case 10:
 					holder.nameText.setText(info.allianceName);
-					ImageLoader.displayImage(info.allianceIcon, 29, holder.icon);
+					ImageLoader.displayImageById(info.allianceIcon, 29, holder.icon);
 					break;
 			}
 

@@ -410,12 +410,12 @@ public class CreepPanel extends FieldPanelBase implements Observer, RequestCallb
 				holder.countText.setText(R.string.nv01s302);
 			}
 
-			ImageLoader.displayImageById(item.id, 12, holder.iconView);
+			ImageLoader.displayImageById((int) item.id, 12, holder.iconView);
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					GameUiUtils.playButtonSound((byte) 0);
-					TreasureDialog dialog = new TreasureDialog(CreepPanel.this, item.name, item.id, item.description, item.count, item.itemType);
+					TreasureDialog dialog = new TreasureDialog(CreepPanel.this, item.name, (int) item.id, item.description, item.count, item.itemType);
 					activity.windowManager.show(dialog);
 				}
 			});

@@ -115,7 +115,7 @@ public class FieldEnterPanel extends ScrollWindow implements RequestCallback {
             // fieldInfo is read at bind time, so after the 15006 response reassigns it,
             // notifyDataSetChanged shows the new list.
             final ArmyEntry entry = fieldInfo.armies.get(position);
-            ImageLoader.displayImage(entry.iconId, 20, holder.headIcon);
+            ImageLoader.displayImageById(entry.iconId, 20, holder.headIcon);
 
             // A status other than 0 or 1 leaves the label empty, so the row shows "name()".
             String typeString = "";
@@ -201,7 +201,7 @@ public class FieldEnterPanel extends ScrollWindow implements RequestCallback {
                     // The recall targets the field's coordinates, and this panel receives the
                     // action's callback.
                     ArmyDeployAction backTroops = new ArmyDeployAction(actionParams, false);
-                    backTroops.execute();
+                    backTroops.sendRequest();
 
                     // The host closes right after execute without waiting, so any callback may
                     // arrive after the panel is gone.
@@ -444,7 +444,7 @@ public class FieldEnterPanel extends ScrollWindow implements RequestCallback {
                 // Recalls troops by the field's targetId and coordinates, with this panel as
                 // callback.
                 RecallTroopAction recallTroops = new RecallTroopAction(fieldInfo.targetId, fieldInfo.posX, fieldInfo.posY, FieldEnterPanel.this);
-                recallTroops.execute();
+                recallTroops.sendRequest();
             }
         });
 

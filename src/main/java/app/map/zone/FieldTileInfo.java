@@ -238,7 +238,7 @@ public class FieldTileInfo extends FieldPanelBase implements Observer, RequestCa
             @Override
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
-                new CollectTask(activity, parent.getHandle(), 4, buildTitle(), tile.x, tile.y).sendRequest();
+                new CollectTask(activity, FieldTileInfo.this, 4, buildTitle(), tile.x, tile.y).sendRequest();
             }
         });
 

@@ -53,13 +53,13 @@ public class MoveToCityDialog extends AlertDialog2 implements RequestCallback {
                     + context.getText(R.string.S09895).toString();
             messageView.setText(content);
             mode = 1;
-        } else if (CityCard.currentCity.cityState == 0) {
+        } else if (CityCard.currentCity.status == 0) {
             final String content = context.getText(R.string.S09696).toString()
                     + context.getText(R.string.S50310).toString() + " "
                     + context.getText(R.string.nv01s203).toString();
             messageView.setText(content);
             mode = 2;
-        } else if (CityCard.currentCity.cityState == 1) {
+        } else if (CityCard.currentCity.status == 1) {
             final String content = context.getText(R.string.S09696).toString()
                     + context.getText(R.string.S09875).toString() + " "
                     + context.getText(R.string.S09894).toString();

@@ -132,7 +132,7 @@ public class OccupiedZoneDialog2 extends FieldPanelBase implements Observer, Req
 			@Override
 			public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
-				new CollectTask(activity, OccupiedZoneDialog2.this.manager.getClient(), 4,
+				new CollectTask(activity, OccupiedZoneDialog2.this, 4,
 						activity.getString(R.string.nv01s802), fieldInfo.x,
 						fieldInfo.y).sendRequest();
 			}
@@ -242,7 +242,7 @@ public class OccupiedZoneDialog2 extends FieldPanelBase implements Observer, Req
 
             ImageLoader.displayImageById(entry.headId, 20, holder.headIcon);
             String stateString = null;
-            byte status = entry.state;
+            byte status = (byte) entry.state;
             switch (status) {
                 case 0:
                     stateString = activity.getString(R.string.S11093);
@@ -359,7 +359,7 @@ public class OccupiedZoneDialog2 extends FieldPanelBase implements Observer, Req
                 }
                 ArmyInfoView armyView = new ArmyInfoView(this, armyInfo.armyId,
                         1, armyListData.posX, armyListData.posY, true);
-                activity.uiScheduler.schedule(armyView);
+                activity.windowManager.schedule(armyView);
             }
         }
     }

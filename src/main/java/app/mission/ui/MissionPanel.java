@@ -29,7 +29,7 @@ public class MissionPanel extends TabWindow {
 	 * 获得奖励类型
 	 */
 	public byte getRewardType() {
-		TaskListFragment fragment = (TaskListFragment) createRightPane();
+		TaskListFragment fragment = (TaskListFragment) getCurrentPage();
 		// The rank is narrowed to a byte, so a rank of 200 would become -56.
 		return (byte) fragment.task.rank;
 	}

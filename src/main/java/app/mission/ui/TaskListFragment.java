@@ -59,9 +59,9 @@ public class TaskListFragment extends NetworkWindow implements RequestCallback {
       super.onShow();
       // On the first show, load from the server. On later shows with no request in flight, re-read
       // the cached packets and scroll back to the top.
-      if (needLoad && !loading){
+      if (needsLoad && !loading){
           showLoading();
-          needLoad = false;
+          needsLoad = false;
           loadData();
       }else if (!loading){
           refreshTaskState();
@@ -222,7 +222,7 @@ public class TaskListFragment extends NetworkWindow implements RequestCallback {
                         // packet currently shows.
                         if (armyAwardArray.id == statusPacket.code) {
                             statusPacket.reset();
-                            BattleHud.getInstance().sideBar.clearTask();
+                            BattleHud.getInstance().sideBar.showTip(statusPacket);
                         }
                     }
                 }
@@ -347,7 +347,7 @@ public class TaskListFragment extends NetworkWindow implements RequestCallback {
                     statusPacket.code = task.id;
                     statusPacket.text = task.title;
                     statusPacket.flag = task.kind;
-                    BattleHud.getInstance().sideBar.showTask(statusPacket);
+                    BattleHud.getInstance().sideBar.showTip(statusPacket);
                 }
 
             }

@@ -8,7 +8,7 @@ public class ActionParams {
     public long createTime;
     public int actionType;
     public long timestamp;
-    public int armyId;
+    public long armyId;
     public app.ui.window.AbstractWindow reportId;
     public int kind;
     public int x;

@@ -27,6 +27,7 @@ public class ListMessage extends RequestTask {
                 data.readLong();
                 data.readByte();
                 item.name = data.readString();
+                item.title = item.name;
                 data.readLong();
                 children.add(item);
             }

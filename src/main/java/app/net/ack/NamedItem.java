@@ -6,4 +6,6 @@ package app.net.ack;
 public class NamedItem {
 
     public String name;
+    /** The same text, under the name the chat news list reads. */
+    public String title;
 }

@@ -15,6 +15,8 @@ import java.util.Vector;
 public class SpeedupPacket extends RequestTask {
 
     public long value;
+    /** What the tech queue sets: the queue item's time; it is the value the request sends. */
+    public long time;
 
     public SpeedupPacket() {
         this.protocolId = 4003;
@@ -23,7 +25,7 @@ public class SpeedupPacket extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
-        request.writeLong(this.value);
+        request.writeLong(this.time);
 
         return request;
     }

@@ -12,6 +12,8 @@ public class ModeMessage extends RequestTask {
     public long number;
     public String text;
     public String extra;
+    /** The id the chat message click sets (the handler's entity id); it is what the request sends. */
+    public long responseHandler;
 
     public ModeMessage() {
         this.protocolId = 1009;
@@ -48,7 +50,7 @@ public class ModeMessage extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer buffer = new PacketBuffer();
-        buffer.writeLong(refId);
+        buffer.writeLong(responseHandler);
         return buffer;
     }
 }

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 
 /**
  * One row of ResourceTableMessage. sortKey is computed on the client rather than read from the
- * wire.
+ * wire. As a gift of the HUD's gift entry its id is resourceId and its time left sortKey.
  */
-public class ResourceInfo {
+public class ResourceInfo extends app.net.player.TimedGift {
 
     public long resourceId;
     public String resourceName;

@@ -17,6 +17,8 @@ public class ResourceTableMessage extends RequestTask {
 
     public int count;
     public HashMap<Long, ResourceInfo> resources;
+    /** The same map under the name the HUD's gift entry reads. */
+    public HashMap<Long, ResourceInfo> gifts;
     public static boolean resourcesLoaded;
     public static boolean resourcesReady;
 
@@ -45,6 +47,8 @@ public class ResourceTableMessage extends RequestTask {
             // sortKey is the offset from the current server time. For example, modified 1000 with
             // server time 400 gives 600.
             resource.sortKey = resource.modifiedTime - ServerTimeView.currentServerTime();
+            resource.giftId = resource.resourceId;
+            resource.remainingMillis = resource.sortKey;
             resource.widthPx = data.readInt();
             resource.heightPx = data.readInt();
             resource.ratioText = data.readString();
@@ -82,6 +86,12 @@ public class ResourceTableMessage extends RequestTask {
             }
             this.resources = sortedMap;
         }
+        this.gifts = this.resources;
+    }
+
+    /** The gift tab to open by itself: the same choice as indexOfFirstEntry. */
+    public int getTriggerGiftId() {
+        return indexOfFirstEntry();
     }
 
     @Override

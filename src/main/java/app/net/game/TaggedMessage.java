@@ -11,6 +11,9 @@ public class TaggedMessage extends RequestTask {
     public int count;
     public long sendTime;
     public byte sendKind;
+    /** The report text the sender sets, and the reply's id the chat panel replies to. */
+    public String cs_name;
+    public long replyId;
 
     public TaggedMessage() {
         this.protocolId = 1008;
@@ -20,6 +23,7 @@ public class TaggedMessage extends RequestTask {
     public void onResponse(PacketBuffer data) {
         if(this.errorCode == 1) {
             time = data.readLong();
+            replyId = time;
             name = data.readString();
             kind = data.readByte();
             count = data.readInt();
@@ -38,9 +42,9 @@ public class TaggedMessage extends RequestTask {
     public PacketBuffer createRequest() {
         // The request order differs from the reply order: kind, time, name, count.
         PacketBuffer buffer = new PacketBuffer();
-        buffer.writeByte(sendKind);
-        buffer.writeLong(sendTime);
-        buffer.writeString(name);
+        buffer.writeByte(kind);
+        buffer.writeLong(time);
+        buffer.writeString(cs_name);
         buffer.writeInt(count);
         return buffer;
     }

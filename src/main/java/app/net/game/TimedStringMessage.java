@@ -8,6 +8,8 @@ public class TimedStringMessage extends RequestTask {
     public long startTime;
     public String title;
     public long endTime;
+    /** The same string, under the name the rename dialog sends. */
+    public String nameId;
 
     public TimedStringMessage() {
         this.protocolId = 1026;
@@ -20,6 +22,7 @@ public class TimedStringMessage extends RequestTask {
     public void onResponse(PacketBuffer data) {
         startTime = data.readLong();
         title = data.readString();
+        nameId = title;
         endTime = data.readLong();
     }
 }

@@ -6,6 +6,8 @@ import app.image.request.RequestTask;
 public class HeroDetailPacket extends RequestTask {
   public int heroId;
   public MapItem hero;
+  /** The same record, under the name the union info page reads. */
+  public MapItem detail;
 
   public HeroDetailPacket() {
     this.protocolId = 5033;
@@ -43,5 +45,6 @@ public class HeroDetailPacket extends RequestTask {
     item.time = packetBuffer.readLong();
     // Assigned only after the whole record is read.
     this.hero = item;
+    this.detail = item;
   }
 }

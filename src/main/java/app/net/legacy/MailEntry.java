@@ -13,4 +13,6 @@ public class MailEntry {
   public int state;
   public int code;
   public long expireTime;
+  /** The last int (state), read as the member's contribution by the union member page. */
+  public int rewardCount;
 }

@@ -4,10 +4,12 @@ import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 
 /**
- * Sends name as a single string; nothing is read from the reply.
+ * Sends playerId as a single string; nothing is read from the reply.
  */
 public class NamePacket extends RequestTask {
   public String name;
+  /** The string the name input handler sets; it is what the request sends. */
+  public String playerId;
 
   public NamePacket() {
     this.protocolId = 5015;
@@ -16,7 +18,7 @@ public class NamePacket extends RequestTask {
   @Override
   public PacketBuffer createRequest() {
     PacketBuffer out = new PacketBuffer();
-    out.writeString(this.name);
+    out.writeString(this.playerId);
     return out;
   }
 

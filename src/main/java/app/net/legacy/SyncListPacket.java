@@ -10,6 +10,8 @@ public class SyncListPacket extends RequestTask {
   public final Object lock = new Object();
   public List<LockToken> tokens;
   public int sessionId;
+  /** Set by the battle start handler; the request of this version does not send it. */
+  public int mode;
 
   public SyncListPacket() {
     this.protocolId = 5034;

@@ -33,6 +33,8 @@ public class TorvaNorRankItem {
   public int memberCount;
   public int members;
   public int maxMembers;
+  public int memberLimit;
+  public long points;
   public int level;
   public int capitalLevel;
   public int hasCapital;
@@ -40,6 +42,7 @@ public class TorvaNorRankItem {
   public int canChangeBadge;
   public byte joinable;
   public int joinMode;
+  public int applyType;
   public boolean applyOpen;
   public byte warState;
   public int state;
@@ -77,7 +80,7 @@ public class TorvaNorRankItem {
     read(buf);
     initiatorName = buf.readString();
     createTime = buf.readLong();
-    maxMembers = buf.readInt();
+    maxMembers = memberLimit = buf.readInt();
     hasCapital = buf.readInt();
     level = capitalLevel = buf.readInt();
     frame = buf.readInt();
@@ -91,7 +94,7 @@ public class TorvaNorRankItem {
 
   public void setJoinable(byte value) {
     joinable = value;
-    joinMode = value;
+    joinMode = applyType = value;
     applyOpen = value == 1;
   }
 }

@@ -1,6 +1,7 @@
 package app.net.packet;
 
 import app.net.buffer.PacketBuffer;
+import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 
 import java.util.ArrayList;
@@ -8,6 +9,8 @@ import java.util.ArrayList;
 public class EntryListPacket extends RequestTask {
 
     public ArrayList<TimedEntry> entries;
+    /** Set by the screen that shows these pushes. */
+    public RequestCallback listener;
 
     public EntryListPacket() {
         this.entries = new ArrayList<TimedEntry>();
@@ -17,6 +20,8 @@ public class EntryListPacket extends RequestTask {
     @Override
     public void onResponse(PacketBuffer p) {
         this.errorCode = p.b();
+        // The screen that set listener takes the push when the task is handed back.
+        if (this.listener != null) this.callback = this.listener;
         TimedEntry entry = new TimedEntry(p);
         this.entries.add(entry);
     }

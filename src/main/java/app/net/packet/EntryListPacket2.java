@@ -1,6 +1,7 @@
 package app.net.packet;
 
 import app.net.buffer.PacketBuffer;
+import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 
 import java.util.ArrayList;
@@ -8,6 +9,8 @@ import java.util.ArrayList;
 public class EntryListPacket2 extends RequestTask {
 
     public ArrayList<IndexedEntry> entries;
+    /** Set by the screen that shows these pushes. */
+    public RequestCallback listener;
 
     public EntryListPacket2() {
         this.entries = new ArrayList<IndexedEntry>();
@@ -17,6 +20,8 @@ public class EntryListPacket2 extends RequestTask {
     @Override
     public void onResponse(PacketBuffer p) {
         this.errorCode = p.b();
+        // The screen that set listener takes the push when the task is handed back.
+        if (this.listener != null) this.callback = this.listener;
         IndexedEntry entry = new IndexedEntry(p);
         this.entries.add(entry);
     }

@@ -1,11 +1,14 @@
 package app.net.packet;
 
 import app.net.buffer.PacketBuffer;
+import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 
 public class TextPacket extends RequestTask {
 
     public String text;
+    /** Set by the screen that shows these pushes. */
+    public RequestCallback listener;
 
     public TextPacket() {
         this.protocolId = 26010;
@@ -14,6 +17,8 @@ public class TextPacket extends RequestTask {
     @Override
     public void onResponse(PacketBuffer p) {
         this.errorCode = p.b();
+        // The screen that set listener takes the push when the task is handed back.
+        if (this.listener != null) this.callback = this.listener;
         this.text = p.h();
         String[] parts = this.text.split("\\$\\$");
         if(parts.length > 1) {

@@ -5,13 +5,17 @@ import app.battle.hud.BattleHud;
 import app.image.request.RequestTask;
 import app.intel.army.BattleDetailPage;
 import app.model.army.ActionParams;
+import app.ui.window.AbstractWindow;
 
 public class ArmyOpenAction extends BaseHandler {
 
     public final ActionParams params;
+    /** The window that asked, as the params' listener holds it. */
+    public final AbstractWindow window;
 
     public ArmyOpenAction(ActionParams params) {
         this.params = params;
+        this.window = (AbstractWindow) params.listener;
     }
 
     @Override

@@ -10,10 +10,15 @@ public class CloseEventAction extends BaseHandler{
     public int id;
     public long time;
     public AbstractWindow target;
+    /** The id and time under the names the speed-up page reads. */
+    public int itemId;
+    public long timeValue;
 
     public CloseEventAction(int id, long time, AbstractWindow target){
         this.id = id;
         this.time = time;
+        this.itemId = id;
+        this.timeValue = time;
         this.target = target;
     }
 

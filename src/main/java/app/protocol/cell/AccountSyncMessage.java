@@ -4,7 +4,7 @@ import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 
 /**
- * Protocol 21005: the request is the id followed by the token string.
+ * Protocol 21005: the request is the chat id followed by the message text.
  */
 public class AccountSyncMessage extends RequestTask {
     public String syncState;
@@ -12,6 +12,9 @@ public class AccountSyncMessage extends RequestTask {
     // Request parameters
     public long accountId;
     public String token;
+    /** What the battle chat grid sets: the chat id and the message text. */
+    public long targetId;
+    public String content;
 
     public AccountSyncMessage() {
         this.protocolId = 21005;
@@ -26,8 +29,8 @@ public class AccountSyncMessage extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer pb = new PacketBuffer();
-        pb.writeLong(this.accountId);
-        pb.writeString(this.token);
+        pb.writeLong(this.targetId);
+        pb.writeString(this.content);
         return pb;
     }
 }

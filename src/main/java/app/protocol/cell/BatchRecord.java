@@ -6,8 +6,8 @@ import app.net.buffer.PacketBuffer;
 import app.image.request.RequestTask;
 
 /**
- * The request layout is firstId, batchSize, a count byte, count pairs of byte and int, then
- * lastId.
+ * The request layout is the challenge id, fixed count, a count byte, count pairs of byte and int,
+ * then the officer id.
  */
 public class BatchRecord extends RequestTask {
     public long timestamp;
@@ -20,6 +20,11 @@ public class BatchRecord extends RequestTask {
     public byte[] payload;
 
     public int[] offsets;
+    /** What the expedition panel sets: the challenge, its fixed count, the army count, the officer. */
+    public long startTime;
+    public int fixCount;
+    public byte armyTypeCount;
+    public long officerId;
 
     public BatchRecord() {
         this.protocolId = 21006;
@@ -33,18 +38,18 @@ public class BatchRecord extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer pb = new PacketBuffer();
-        pb.writeLong(this.firstId);
-        pb.writeInt(this.batchSize);
-        pb.writeByte(this.itemCount);
-        // payload and offsets must each hold at least itemCount elements. A negative itemCount
+        pb.writeLong(this.startTime);
+        pb.writeInt(this.fixCount);
+        pb.writeByte(this.armyTypeCount);
+        // payload and offsets must each hold at least armyTypeCount elements. A negative count
         // writes no pairs.
-        for(int i = 0; i < this.itemCount; ++i) {
+        for(int i = 0; i < this.armyTypeCount; ++i) {
             pb.writeByte(this.payload[i]);
             pb.writeInt(this.offsets[i]);
         }
-        // lastId goes after the pairs, not beside firstId.
-        pb.writeLong(this.lastId);
-        Log.e("w2vpve",this.lastId+"");
+        // The officer id goes after the pairs, not beside the challenge id.
+        pb.writeLong(this.officerId);
+        Log.e("w2vpve",this.officerId+"");
         return pb;
     }
 }

@@ -22,6 +22,8 @@ public class RadioConfig extends RequestTask {
      */
     public class Status {
        public int code;
+       /** The same action code, under the name the battle view reads. */
+       public int value;
     }
 
     public RadioConfig() {
@@ -38,6 +40,7 @@ public class RadioConfig extends RequestTask {
 
             buffer.readInt();  // skip
             this.status.code = buffer.readInt();
+            this.status.value = this.status.code;
             buffer.readInt();  // skip
         }
     }

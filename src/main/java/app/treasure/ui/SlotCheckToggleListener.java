@@ -26,7 +26,7 @@ public class SlotCheckToggleListener implements View.OnClickListener {
         for (int i = 0; i < 8; i++) {
             // Page p covers adapter positions p*8 through p*8+7, so page 2 is 16 to 23. Empty
             // slots return null and are skipped.
-            ShopItemViewHolder viewHolder = (ShopItemViewHolder) owner.treasureGridAdapter.getItem(
+            ShopItemViewHolder viewHolder = (ShopItemViewHolder) owner.treasureGridAdapter.getHolder(
                     owner.treasurePager.getCurrentPage() * 8 + i);
             // Locked items are never checked or unchecked.
             if (viewHolder != null && viewHolder.item.locked != 1) {

@@ -11,6 +11,8 @@ import com.belleria.war2victorylib.R;
 public class TreasureMenuPanel extends TabWindow {
 	public TreasureBagPage optionsDialog;
 	public TreasureListView detailsItem;
+	// The guide reads the tab pages as pages.
+	public final java.util.ArrayList<app.ui.window.AbstractWindow> pages = children;
 
 	public TreasureMenuPanel() {
 		super(null);

@@ -31,6 +31,8 @@ public class TreasurePage extends AbstractWindow {
      * Built rows by index, filled from getView.
      */
     public SparseArray<View> viewCache;
+    // The guide reads the same cache as gridViews.
+    public SparseArray<View> gridViews;
     public final int treasureType;
 
     public class TreasureListAdapter implements WSPullRefreshViewPager.PageDataSource {
@@ -107,6 +109,7 @@ public class TreasurePage extends AbstractWindow {
         setTitle(GameActivity.instance.getString(titleId));
         this.treasureType = type;
         this.viewCache = new SparseArray();
+        this.gridViews = this.viewCache;
     }
 
     @Override

@@ -68,8 +68,8 @@ public class TreasureListAdapter extends BaseAdapter {
 		}
 		
 		RewardItem item = model.rewards.get(position);
-		holder.initData(item.type, item.key, item.name, item.extra, item.count,
-				item.quality, item.tier, item.extraText);
+		holder.initData(item.type, item.key, item.name, item.description, item.count,
+				(byte) item.quality, (byte) item.tier, item.extraText);
 		
 		holder.nameView.setText(item.name);
 		holder.nameView.setVisibility(View.GONE);

@@ -109,7 +109,7 @@ public class ChatGridPanel extends AlertContent {
 				public void onClick(View view) {
 					AccountSyncMessage request = (AccountSyncMessage)GameSession.INSTANCE.createTask(21005);
 					request.targetId = ChatGridPanel.this.chatId;
-					request.content = message.text;
+					request.content = message.text.toString();
 					GameSession.INSTANCE.sendIdsWithFlag(false, new RequestCallback() {
 						@Override
 						public void onTaskComplete(RequestTask task) {

@@ -98,7 +98,7 @@ public class DeserterListView extends AbstractWindow implements Observer, Reques
 		SlowTimer timer = SlowTimer.getInstance();
 		timer.registerObserver(9, this);
 
-		return pager.contentView;
+		return pager.rootView;
 	}
 
 	@Override

@@ -653,7 +653,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
         leftLayoutIconBg.setBackgroundResource(0);
         leftTitleLayout.setBackgroundResource(R.drawable.title_name_bg);
 
-        Bitmap bitmap = ImageLoader.loadBitmapAsync(entry.iconUrl, 20, this);
+        Bitmap bitmap = ImageLoader.loadBitmapAsync(entry.status, 20, this);
         if (bitmap != null) {
             this.officerIcon.setImageBitmap(bitmap);
         } else {

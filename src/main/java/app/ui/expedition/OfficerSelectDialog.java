@@ -98,7 +98,7 @@ public class OfficerSelectDialog extends AbstractWindow {
         pager.showEmptyInfo(R.string.nv01s108);
         // The item count is read once here, from the list loaded when the adapter was built.
         pager.setItemCount(listAdapter.getCount());
-        pager.pullView.refreshEnabled = false;
+        pager.refreshPager.refreshEnabled = false;
         pager.showEmptyInfo(R.string.G004022);
         return pager.rootView;
     }

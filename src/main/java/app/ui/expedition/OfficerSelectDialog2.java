@@ -70,7 +70,7 @@ public class OfficerSelectDialog2 extends AbstractWindow {
 		// The count is read once here. A later reload that changes the row count does not update
 		// it.
 		pager.setItemCount(officerAdapter.getCount());
-		pager.pullListView.pullEnabled = false;
+		pager.refreshPager.pullEnabled = false;
 		// This text is shown when the filter leaves no officers.
 		pager.showEmptyInfo(R.string.nv01s035);
 		return pager.rootView;

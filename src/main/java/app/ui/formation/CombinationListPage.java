@@ -38,8 +38,8 @@ public class CombinationListPage extends AbstractWindow {
     pager = new WSPullRefreshViewPager(GameActivity.instance, 2, adapter);
     // The item count comes from combinations.count, so items must hold at least that many entries.
     pager.setItemCount(combinations.count);
-    pager.pullRefreshView.pullEnabled = false;
-    return pager.pagerView;
+    pager.refreshPager.pullEnabled = false;
+    return pager.rootView;
   }
 
   @Override

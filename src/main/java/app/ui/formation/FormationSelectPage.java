@@ -91,8 +91,8 @@ public class FormationSelectPage extends AbstractWindow {
     pager.setItemCount(adapter.getCount());
 
     // Pull-to-refresh is turned off, so data only changes through onHide.
-    pager.pullRefreshView.pullEnabled = false;
-    return pager.pagerView;
+    pager.refreshPager.pullEnabled = false;
+    return pager.rootView;
   }
 
   @Override

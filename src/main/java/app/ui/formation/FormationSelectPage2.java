@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class FormationSelectPage2 extends TabWindow {
 
-	public FormationSelectPage2(AbstractWindow parent, OfficerSelector.OfficerSelectListener listener,
+	public FormationSelectPage2(AbstractWindow parent, OfficerListAdapter.OfficerSelectListener listener,
 	                            ArrayList<CityInfo> operation, ArrayList<CityInfo> selectableList) {
 		super(parent);
 		setTitleRes(R.string.S09626);

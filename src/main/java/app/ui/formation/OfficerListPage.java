@@ -96,7 +96,7 @@ public class OfficerListPage extends AbstractWindow implements RequestCallback {
         pager.setItemCount(staffData.count);
         // Pull-to-refresh is off. Updates arrive through onTaskComplete, which runs when this page
         // is set as the packet's callback.
-        pager.pullView.refreshEnabled = false;
+        pager.refreshPager.refreshEnabled = false;
         return pager.rootView;
     }
 

@@ -8,7 +8,7 @@ import com.belleria.war2victorylib.R;
 import app.image.request.GameSession;
 import app.game.client.image.request.base.CityData;
 import app.net.game.CompositeMessage;
-import app.game.client.image.request.medal.ActionRequest;
+import app.net.request.ActionRequest;
 import app.net.request.NetworkManager;
 import app.resource.Progress;
 import app.ui.dialog.AlertDialog2;

@@ -250,7 +250,7 @@ public class DelegationTab extends AbstractWindow {
         action = new BatchDeleteAction(list);
         action.activity.showLoading();
         final GameSession session = GameSession.INSTANCE;
-        ((DelegationRequest) session.getData(19006)).ids = action.ids;
+        ((DelegationRequest) session.getData(19006)).ids = new ArrayList<Long>(action.ids);
         session.sendIdsWithFlag(false, action, 19006);
     }
     

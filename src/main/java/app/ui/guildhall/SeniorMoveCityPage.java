@@ -73,7 +73,7 @@ public class SeniorMoveCityPage extends TwoPaneWindow {
 	    String item;
 	    // Type 1 selects one item name. Every other type selects the other. The same test picks
 	    // the notice text below.
-	    if (CityCard.currentCity.type == 1) {
+	    if (CityCard.currentCity.status == 1) {
 	    	item = activity.getString(R.string.S09875);
 	    } else {
 	    	item = activity.getString(R.string.S50310);
@@ -81,7 +81,7 @@ public class SeniorMoveCityPage extends TwoPaneWindow {
 	    needItem.setText(item);
 	    
 	    final String copyWriting ;
-	    if (CityCard.currentCity.type == 1) {
+	    if (CityCard.currentCity.status == 1) {
 	    	copyWriting = activity.getString(R.string.nv01s312);
 	    } else {
 	    	copyWriting = activity.getString(R.string.nv01s313);
@@ -131,7 +131,7 @@ public class SeniorMoveCityPage extends TwoPaneWindow {
 			
 			// Mode stays 0 unless the current city's type is 0, which sets 2.
 			moveRequest.mode = 0;
-			if (CityCard.currentCity.type == 0) {
+			if (CityCard.currentCity.status == 0) {
 				moveRequest.mode = 2;
 			}
 			

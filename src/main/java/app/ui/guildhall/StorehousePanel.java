@@ -285,7 +285,7 @@ public class StorehousePanel extends TwoPaneWindow {
                 final GameSession session = GameSession.INSTANCE;
                 // Copy the chosen shares into message 2015 before sending it
                 final AllocationRequest allocation = (AllocationRequest)session.getData(2015);
-                final StorehouseData sent = handler.data;
+                final StorehouseData sent = handler.sender;
                 allocation.foodPercent = sent.food;
                 allocation.steelPercent = sent.steel;
                 allocation.oilPercent = sent.oil;

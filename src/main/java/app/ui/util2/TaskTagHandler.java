@@ -133,7 +133,7 @@ public class TaskTagHandler implements Html.TagHandler {
 				}else if(parent.equals("s2")){
 					//跳回野外
 					GameActivity.instance.windowManager.closeAll();
-					WorldMapLayer worldMap = GameActivity.instance.getSceneManager().getWorldMap();
+					MapScreen worldMap = GameActivity.instance.getSceneManager().getWorldMap();
 					if(GameActivity.instance.getCurrentScene().getType() != 0){
 						GameActivity.instance.showWildScene();	
 					}

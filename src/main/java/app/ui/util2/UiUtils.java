@@ -537,9 +537,9 @@ public class UiUtils {
         // matches, the balance is left unchanged.
         for (int i = 0; i < old.groups.size(); i++) {
             GroupData orgg = old.groups.get(i);
-            if (orgg.id == achieve.groupId) {
-                for (int j = 0; j < orgg.entries.size(); j++) {
-                    ItemEntry t = orgg.entries.get(j);
+            if (orgg.type == achieve.groupId) {
+                for (int j = 0; j < orgg.items.size(); j++) {
+                    ItemEntry t = orgg.items.get(j);
                     if (t.id == achieve.itemId) {
                         CompositeMessage playerInfo = (CompositeMessage) GameSession.INSTANCE.getData(1005);
                         // The price is taken from the local session data only.

@@ -143,4 +143,9 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 			super.onRefresh();
 		}
 	}
+
+	/** The list tab at index (the alliance list, tab 1 of the two-tab page). */
+	public TorvaNorListPage getTabList(int index) {
+		return (TorvaNorListPage) getChild(index);
+	}
 }

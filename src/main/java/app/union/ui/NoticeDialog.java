@@ -31,8 +31,8 @@ public class NoticeDialog extends AlertDialog2 {
         handler.activity.showLoading();
         // The task must be fetched and filled before the send with the same protocol id.
         HelpAction action = (HelpAction)handler.dispatcher.createTask(14032);
-        action.targetId = 0;
-        action.targetType = 0;
+        action.target = 0;
+        action.type = 0;
         handler.dispatcher.sendIdsWithFlag(false, handler, 14032);
     }
 

@@ -93,16 +93,16 @@ public class RewardPage extends ScrollWindow implements Observer {
     // Runs once per SlowTimer tick, and each tick takes 1000 ms off, so the countdown assumes
     // one-second ticks. The value is clamped at 0 and stops changing once running is false. Only
     // mode 1 registers, so mode 0 never gets here.
-    if (this.mode == 1 && stateInfo.activityInfo.running) {
-      stateInfo.activityInfo.remainingMillis -= 1000;
-      if (stateInfo.activityInfo.remainingMillis < 0) {
-        stateInfo.activityInfo.remainingMillis = 0;
+    if (this.mode == 1 && stateInfo.activityInfo.hasTimer) {
+      stateInfo.activityInfo.remainingTime -= 1000;
+      if (stateInfo.activityInfo.remainingTime < 0) {
+        stateInfo.activityInfo.remainingTime = 0;
       }
       if (this.timerText != null) {
         final Resources res = activity.getResources();
         // The S10610 text is the prefix, and the remaining milliseconds are formatted after it.
         final StringBuilder sb = new StringBuilder(res.getString(R.string.S10610));
-        TextHelper.appendFormattedTime(stateInfo.activityInfo.remainingMillis, sb,
+        TextHelper.appendFormattedTime(stateInfo.activityInfo.remainingTime, sb,
             this.timerText);
       }
     }
@@ -213,7 +213,7 @@ public class RewardPage extends ScrollWindow implements Observer {
     @Override
     public int getCount() {
       if (mode == 1) {
-        return currentGroup.taskCount;
+        return currentGroup.tasks.size();
       } else {
         return rewardData.techCount;
       }

@@ -22,8 +22,8 @@ public class SetNoticeButton extends AlertDialog2 {
 		// ServerConfig.retryDeadline and actionType 1 go into the 14032 task before it is sent,
 		// and the reply goes to RecallHandler.
 		final HelpAction action = (HelpAction) handler.dispatcher.createTask(14032);
-		action.serverSetting = ServerConfig.retryDeadline;
-		action.actionType = 1;
+		action.target = ServerConfig.retryDeadline;
+		action.type = 1;
 		handler.dispatcher.sendIdsWithFlag(false, handler, 14032);
 	}
 }

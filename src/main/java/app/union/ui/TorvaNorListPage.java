@@ -463,4 +463,15 @@ public class TorvaNorListPage extends NetworkWindow implements OnClickListener, 
     @Override
     public void onResume() {
     }
+
+    /**
+     * The first row view of the alliance list (ArmyGuideStep points at it), or null before the list
+     * is shown; withHeader false skips the list's header views.
+     */
+    public View getFirstItemView(boolean withHeader) {
+        if (refreshHolder == null) {
+            return null;
+        }
+        return refreshHolder.listView.getChildAt(withHeader ? 0 : refreshHolder.listView.getHeaderViewsCount());
+    }
 }

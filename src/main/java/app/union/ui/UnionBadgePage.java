@@ -15,7 +15,6 @@ import app.ui.window.AbstractWindow;
 import com.belleria.framework.view.WSPullRefreshViewPager;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
-import app.building.tech.ItemOverlay;
 
 /**
  * 联盟勋章页面.
@@ -160,7 +159,7 @@ public class UnionBadgePage extends AbstractWindow {
             // id. Otherwise the window closes, including when both ids are still -1.
             if (pendingBadge != currentBadge) {
 
-                ItemOverlay itemOverlay = new ItemOverlay(activity, currentBadge, unionId, groupType);
+                TroopDonateDialog itemOverlay = new TroopDonateDialog(activity, currentBadge, unionId, groupType);
                 GameAlertManager.show(activity, itemOverlay);
             } else {
 

@@ -233,9 +233,9 @@ public class UnionMemberPage extends NetworkWindow {
 					// Sends request 88 for the tapped member with this page's badge as the source.
 					// selectedMark keeps only the last member tapped.
 					selectedMark = new PlayerTarget();
-					selectedMark.id = entry.id;
+					selectedMark.targetId = entry.id;
 					selectedMark.source = getOuter().badge;
-					selectedMark.type = 1;
+					selectedMark.mode = 1;
 					NetworkManager.getInstance().request(88).send(selectedMark);
 				}
 			});

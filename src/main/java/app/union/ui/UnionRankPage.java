@@ -138,9 +138,9 @@ public class UnionRankPage extends AbstractWindow {
 					// RankSource is replaced on every tap, so it only ever holds the last member
 					// tapped.
 					RankSource = new PlayerTarget();
-					RankSource.id = entry.memberId;
+					RankSource.targetId = entry.memberId;
 					RankSource.source = getOuter();
-					RankSource.type = 1;
+					RankSource.mode = 1;
 					NetworkManager.getInstance().request(88).send(RankSource);
 				}
 			});

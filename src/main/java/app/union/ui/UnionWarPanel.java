@@ -436,7 +436,7 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
             this.request = new ArmyManageRequest();
             this.request.target = badge;
             // Sends the position last read in the constructor, onShow or onRefresh.
-            this.request.position = myUnionPosition;
+            this.request.kind = myUnionPosition;
             NetworkManager.getInstance().route(80).send(this.request);
         }
     }

@@ -7,9 +7,12 @@ import app.image.request.RequestTask;
 
 public class TechSpeedUpAction extends BaseHandler {
     public long sessionId;
+    // TechQueuePage reads the same value as time.
+    public long time;
 
     public TechSpeedUpAction(long sessionId) {
         this.sessionId = sessionId;
+        this.time = sessionId;
     }
 
     /**

@@ -9,6 +9,8 @@ public class BuffEntry {
    public int maxVal;
    public String buffName;
    public boolean isInverted = false;
+   /** The same flag, under the name the training page reads. */
+   public boolean inverted = false;
 
    public BuffEntry(PacketBuffer packet) {
       this.buffId = packet.readInt();
@@ -17,6 +19,7 @@ public class BuffEntry {
       this.buffName = ProtocolTables.getItemName(this.buffId);
       if (this.maxVal < this.minVal) {
          this.isInverted = true;
+         this.inverted = true;
       }
 
    }

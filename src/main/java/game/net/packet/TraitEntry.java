@@ -9,6 +9,8 @@ public class TraitEntry {
    public int maxValue;
    public String traitName;
    public boolean isInverted;
+   /** The same flag, under the name the training page reads. */
+   public boolean inverted;
 
    public TraitEntry(PacketBuffer packet) {
       this.traitId = packet.readInt();
@@ -17,6 +19,7 @@ public class TraitEntry {
       this.traitName = ProtocolTables.getEntryName(this.traitId);
       if (this.maxValue < this.minValue) {
          this.isInverted = true;
+         this.inverted = true;
       }
 
    }

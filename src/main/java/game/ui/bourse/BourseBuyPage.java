@@ -139,7 +139,7 @@ public class BourseBuyPage extends TwoPaneWindow {
         }
 
         sellInfoText.setText(String.format(string, currentCityLevel, maxSellAmount));
-        amountSeekBar = new GameSeekBar(activity, new GameSeekBar.OnValueChangeListener() {
+        amountSeekBar = new GameSeekBar(activity, new GameSeekBar.SeekBarListener() {
             @Override
             public void onValueChanged(long value) {
                 selectedAmount = (int) value;
@@ -167,7 +167,7 @@ public class BourseBuyPage extends TwoPaneWindow {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar bar) {
+            public void onTrackingStopped(SeekBar bar) {
             }
         }, 0, progressMax);
         amountSeekBar.setLabelImageView2(R.drawable.diamond_small); // 设置图片为钻石图片。

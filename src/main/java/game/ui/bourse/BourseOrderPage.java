@@ -1,5 +1,7 @@
 package game.ui.bourse;
 
+import app.game.client.module.ui.bourse.BourseBuyListWindow;
+import app.game.client.module.ui.bourse.BourseResourceListWindow;
 import com.belleria.war2victorylib.R;
 
 import app.ui.util.GameUiUtils;
@@ -30,13 +32,13 @@ public class BourseOrderPage extends TabWindow {
         tabOrder = 11;
         tradePage = new BourseTradePage();
         
-        this.addChild(new BourseMarketPage(this));
-        this.addChild(new BourseOrderListPage(this));
+        this.addChild(new BourseBuyListWindow(this));
+        this.addChild(new BourseResourceListWindow(this));
         this.addChild(tradePage);
         this.addChild(new BourseResourcePage(1));
         this.addChild(new BourseResourcePage(0));
         
-        // Tab 0 is BourseMarketPage, the first child added.
+        // Tab 0 is the market list (BourseBuyListWindow), the first child added.
         this.selectTab(0);
     }
 

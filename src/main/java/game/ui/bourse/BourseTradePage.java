@@ -142,14 +142,14 @@ public class BourseTradePage extends AbstractWindow implements RequestCallback {
                 holder.timeLabel.setText(R.string.S10822);
                 break;
             }
-            // resourceType indexes both iconNames and menuIds, so both tables must cover every
+            // typeIndex indexes both iconNames and menuIds, so both tables must cover every
             // type the server sends.
-            ImageLoader.displayImage(ResourceIds.iconNames[holder.trade.resourceType], 21, holder.iconImage);
-            holder.nameText.setText(ResourceIds.menuIds[holder.trade.resourceType]);
+            ImageLoader.displayImage(ResourceIds.iconNames[holder.trade.typeIndex], 21, holder.iconImage);
+            holder.nameText.setText(ResourceIds.menuIds[holder.trade.typeIndex]);
             holder.countText.setText("x" + holder.trade.count);
-            String time = UiUtils.formatDateTime(holder.trade.remainTime);
+            String time = UiUtils.formatDateTime(holder.trade.time);
             holder.remainTimeText.setText(time);
-            holder.priceText.setText(Integer.toString(holder.trade.price));
+            holder.priceText.setText(Integer.toString(holder.trade.totalPrice));
             holder.stateText.setText(stateLabelIds[holder.trade.state]);
 
             // Listeners are set on every bind. The holder reads its trade at click time, so a

@@ -25,7 +25,7 @@ public class CancelDialog extends AlertDialog2 {
     public void onPrimaryClick() {
         // A new packet is made on every confirm and sent through action 55.
         cancelPacket = new CancelPacket();
-        cancelPacket.orderId = orderId;
+        cancelPacket.orderId = (int) orderId;
         NetworkManager.getInstance().getAction(55).execute(cancelPacket);
     }
 }

@@ -68,7 +68,7 @@ public class FightShowPage extends AbstractWindow implements RequestCallback,
 		// requested again.
 		knownVersion = fightShowData.taskCount;
 
-		tabHost = parentWindow;
+		tabHost = badge;
 		reloadData();
 		adapter = new FightShowAdapter();
 
@@ -167,7 +167,7 @@ public class FightShowPage extends AbstractWindow implements RequestCallback,
 				setIconVisible(false);
 			}
 			// The cast requires the parent window to be a TaskPanel whenever it is not null.
-			if (parentWindow != null && ((TaskPanel) parentWindow).currentTab == 2) {
+			if (badge != null && ((TaskPanel) badge).currentTab == 2) {
 				slotCount.put(7, 0);
 				setIconVisible(false);
 			}
@@ -421,7 +421,7 @@ public class FightShowPage extends AbstractWindow implements RequestCallback,
 				// with the row's taskId.
 				if (itemData.taskType != 5) {
 					ActionParams params = new ActionParams();
-					params.taskId = itemData.taskId;
+					params.taskId = (int) itemData.taskId;
 					host.close();
 					new RenameAction(params).sendRequest();
 				}

@@ -29,7 +29,7 @@ public class TaskPanel extends TabWindow implements TaskListener {
 		
 		addChild(new ArmyInfoPanel(R.string.nv01s626, R.string.nv01s627));
 		addChild(new EnemyInfoPage(R.string.S10112));
-		addChild(new TaskListTab(R.string.S10272));
+		addChild(new FightShowPage(R.string.S10272));
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class TaskPanel extends TabWindow implements TaskListener {
 	}
 
 	@Override
-	public void onTasksChanged() {
+	public void onRefresh2() {
 		super.onRefresh();
 	}
 	@Override

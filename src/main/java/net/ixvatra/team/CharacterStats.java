@@ -13,6 +13,9 @@ public class CharacterStats extends RequestTask {
     public String note;
     public int level;
     public int exp;
+    /** The reply's two ints under the names the trade handler reads: the hero slot and the new balance. */
+    public int slotId;
+    public int balance;
 
     public CharacterStats() {
         protocolId = 7001;
@@ -29,6 +32,11 @@ public class CharacterStats extends RequestTask {
         this.slot = -1;
         this.flag = (byte) 0;
         this.note = "";
+    }
+
+    /** The same for a shop item: its id and count. */
+    public void setGoods(ShopItem item) {
+        loadFromRecord(new Span(item.id, item.count, -1, (byte) 0, ""));
     }
 
     @Override
@@ -56,6 +64,8 @@ public class CharacterStats extends RequestTask {
             case 1:
                 this.level = data.readInt();
                 this.exp = data.readInt();
+                this.slotId = this.level;
+                this.balance = this.exp;
                 break;
             case -2:
                 errorMessage = data.readString();

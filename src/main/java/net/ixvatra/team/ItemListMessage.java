@@ -10,6 +10,8 @@ public class ItemListMessage extends RequestTask {
 
     public int itemCount;
     public String listKey;
+    /** The code the redeem command sets; it is what the request sends. */
+    public String code;
     public ArrayList<RewardItem> items;
 
     public ItemListMessage() {
@@ -42,7 +44,7 @@ public class ItemListMessage extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer data = new PacketBuffer();
-        data.writeString(listKey);
+        data.writeString(code);
         return data;
     }
 }

@@ -12,6 +12,8 @@ public class DownloadTaskMessage extends BaseRequestTask {
     public String taskVersion;
     public String taskName;
     public String taskUrl;
+    /** Set by the H5 server switch; the request takes the server from ServerConfig. */
+    public String serverName;
 
     public DownloadTaskMessage() {
         protocolId = 1;

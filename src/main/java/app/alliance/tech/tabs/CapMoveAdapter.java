@@ -73,14 +73,14 @@ public class CapMoveAdapter extends BaseAdapter implements TechListMarker,
         } else {
             holder = (IntelItemViews) convertView.getTag();
         }
-        int[] grades = ResourceIds.grades;
-        String[] icons = ResourceIds.icons;
+        int[] grades = ResourceIds.tipIds;
+        String[] icons = ResourceIds.fileNames;
         final ItemRecord move = items.get(i);
         // move.kind indexes both icons and grades, so it must be in range for both arrays.
         holder.intelIcon.setImageBitmap(ImageLoader.loadPngBitmap(
                 icons[move.kind], 16));
         holder.reportName.setText(grades[move.kind]);
-        int[] colors = ResourceIds.colors;
+        int[] colors = ResourceIds.starLabelIds;
         // A negative grade falls back to colors[4].
         if (move.grade >= 0) {
             holder.departureName.setText(colors[move.grade]);

@@ -1,19 +1,13 @@
 package app.core.ui.network;
 
-import app.controller.Message2;
+import app.core.client.game.message.request.ResultMessage;
 import app.ui.window.AbstractWindow;
 
 /**
- * Opens the info page of the alliance member id over source (sent under 88 by the member and score
- * lists; type 1 is a member).
+ * Opens the info page of the alliance member targetId (mode 1: a member) from the member and
+ * score lists; source is the list window. As a ResultMessage (type 74) ServerMessageHandler asks
+ * 24002 for the player and opens PlayerInfoPage.
  */
-public class PlayerTarget extends Message2 {
-    public long id;
+public class PlayerTarget extends ResultMessage {
     public AbstractWindow source;
-    public int type;
-
-    @Override
-    public int getType() {
-        return 88;
-    }
 }

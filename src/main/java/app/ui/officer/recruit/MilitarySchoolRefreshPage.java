@@ -161,7 +161,7 @@ public class MilitarySchoolRefreshPage extends BuildingSpeedPanel {
     @Override
     public View createBottomView() {
         refreshPanel = new VipBottomBar(activity, false);
-        return refreshPanel.rootView;
+        return refreshPanel.view;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class OfficerListHandler extends BaseHandler {
             // Sorts the records in place, ascending by grade, before the refresh page shows them.
             Collections.sort(buffList.records, new GradeComparator());
             MilitarySchoolRefreshPage dialog = new MilitarySchoolRefreshPage(activity.getString(R.string.nv01s663), page);
-            windowManager.showWindow(dialog);
+            ui.showWindow(dialog);
         }
     }
 

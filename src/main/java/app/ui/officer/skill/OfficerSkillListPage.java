@@ -56,12 +56,12 @@ public class OfficerSkillListPage extends AbstractWindow {
         adapter = new SkillListAdapter();
         pager = new WSPullRefreshViewPager(GameActivity.instance, 1, adapter);
         /* Set the pull properties */
-        pager.refreshView.loadingEnabled = false;
+        pager.refreshPager.pullEnabled = false;
 
         // The item count is set only once here; later changes rely on pager.refresh and the
         // adapter.
         pager.setItemCount(adapter.getCount());
-        pager.pageIndicator.setVisibility(View.GONE);
+        pager.positionLayout.setVisibility(View.GONE);
 
         return pager.rootView;
     }

@@ -38,7 +38,7 @@ public class SkillLearnDialog extends AlertDialog2 {
         ItemSelectHandler handler = new ItemSelectHandler(info, page);
         handler.activity.showLoading();
         SkillLearnMessage message = (SkillLearnMessage) handler.dispatcher.getMessage(11019);
-        ItemCount data = handler.data;
+        ItemCount data = handler.info;
         message.officerId = data.timestamp;
         message.skillId = data.count;
         // The packet is filled before sending; the reply for 11019 goes to the ItemSelectHandler,

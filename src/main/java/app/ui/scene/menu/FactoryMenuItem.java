@@ -27,15 +27,15 @@ public class FactoryMenuItem extends BaseMenuItem {
         final ServiceHolder holder = ServiceHolder.getInstance();
         // The DecomposeCallback is created lazily and reused, and its index is reset to 0 on each
         // selection. The second lookup returns that same cached object.
-        if (holder.cache == null) {
-            holder.cache = new DecomposeCallback();
+        if (holder.mCache == null) {
+            holder.mCache = new DecomposeCallback();
         }
-        holder.cache.index = 0;
+        holder.mCache.index = 0;
         final ServiceHolder holderAgain = ServiceHolder.getInstance();
-        if (holderAgain.cache == null) {
-            holderAgain.cache = new DecomposeCallback();
+        if (holderAgain.mCache == null) {
+            holderAgain.mCache = new DecomposeCallback();
         }
-        final DecomposeCallback callback = holderAgain.cache;
+        final DecomposeCallback callback = holderAgain.mCache;
         GameActivity.instance.showLoading();
         final GameSession session = GameSession.INSTANCE;
         final ExploreConfig exploreConfig = (ExploreConfig) session.getTask(12001);

@@ -31,7 +31,7 @@ public class MapMenuItem extends BaseMenuItem implements EventDispatcher.EventLi
         // refresh.
         if (BattleHud.getInstance().sideBar != null) {
             ((StatusPacket) GameSession.INSTANCE.getTask(10008)).reset();
-            BattleHud.getInstance().sideBar.refresh();
+            BattleHud.getInstance().sideBar.subscribe();
         }
     }
 

@@ -27,7 +27,7 @@ public final class MenuHolder {
      */
     public AnimMenuItemView getMenuItem(final int index) {
         final SimpleAnimMenu menu = this.menu;
-        return index >= 0 && index < menu.items.size() ? menu.items.get(index) : null;
+        return index >= 0 && index < menu.menuItems.size() ? menu.menuItems.get(index) : null;
     }
 
     public static MenuHolder instance;

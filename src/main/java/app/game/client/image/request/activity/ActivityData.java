@@ -16,7 +16,7 @@ public class ActivityData extends RequestTask {
     public int rewardCount;
     public ArrayList<RewardData> rewards = new ArrayList<RewardData>();
     public int infoCount;
-    public ArrayList<Integer> infos = new ArrayList<Integer>();
+    public ArrayList<Info> infos = new ArrayList<Info>();
     public int returnType;
     public String returnDesc;
     public String myCodeDesc;
@@ -49,9 +49,11 @@ public class ActivityData extends RequestTask {
                 rewards.add(readRewardData(data));
             }
             infoCount = data.readInt();
-            infos = new ArrayList<Integer>();
+            infos = new ArrayList<Info>();
             for (int i = 0; i < infoCount; i++) {
-                infos.add(data.readInt());
+                Info info = new Info();
+                info.state = data.readInt();
+                infos.add(info);
             }
             returnType = data.readInt();
             returnDesc = data.readString();
@@ -87,5 +89,9 @@ public class ActivityData extends RequestTask {
             }
             return a.id - b.id;
         }
+    }
+
+    public static class Info {
+        public int state;
     }
 }

@@ -49,6 +49,7 @@ public class TargetRankResponse extends RequestTask {
             rank.totalCount = data.readInt();
             for (int i = 0; i < rank.totalCount; i++) {
                 RankPlayer player = new RankPlayer();
+                player.rank = data.readInt();
                 player.headIcon = data.readInt();
                 player.name = data.readString();
                 player.count = data.readInt();
@@ -84,6 +85,7 @@ public class TargetRankResponse extends RequestTask {
     }
 
     public static class RankPlayer {
+        public int rank;
         public int headIcon;
         public String name;
         public int count;

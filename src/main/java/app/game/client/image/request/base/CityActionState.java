@@ -39,18 +39,18 @@ public class CityActionState extends RequestTask {
             forms = new ArrayList<CityFormInfo>();
             for (int i = 0; i < formsCount; i++) {
                 CityFormInfo item = new CityFormInfo();
+                item.id = data.readInt();
+                item.name = data.readString();
+                item.icon = data.readInt();
                 item.owned = data.readInt();
+                item.inUse = data.readInt();
+                item.buyable = data.readInt();
+                item.price = data.readInt();
+                item.purchaseFlag = data.readInt();
                 item.remainingTime = data.readLong();
+                item.salePrice = data.readInt();
                 item.saleState = data.readInt();
                 item.saleTimeLeft = data.readLong();
-                item.icon = data.readInt();
-                item.name = data.readString();
-                item.inUse = data.readInt();
-                item.salePrice = data.readInt();
-                item.price = data.readInt();
-                item.buyable = data.readInt();
-                item.id = data.readInt();
-                item.purchaseFlag = data.readInt();
                 forms.add(item);
             }
         }

@@ -24,6 +24,17 @@ public class BourseMarketData extends RequestTask {
             trades = new ArrayList<BourseTradeItem>();
             for (int i = 0; i < tradeCount; i++) {
                 BourseTradeItem item = new BourseTradeItem();
+                item.tradeId = data.readInt();
+                item.id = data.readInt();
+                item.typeIndex = data.readInt();
+                item.count = data.readInt();
+                item.unitPrice = data.readString();
+                item.totalPrice = data.readInt();
+                item.sellerName = data.readInt();
+                item.senderHeadId = data.readInt();
+                item.unionName = data.readString();
+                item.state = data.readInt();
+                item.time = data.readLong();
                 trades.add(item);
             }
         }

@@ -4,10 +4,12 @@ import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
 import app.net.emoji.EmojiItem;
 
+import java.util.ArrayList;
+
 public class Packet6020 extends RequestTask {
 
     public int count;
-    public EmojiItem items;
+    public ArrayList<EmojiItem> items = new ArrayList<EmojiItem>();
 
     public Packet6020() {
         this.protocolId = 6020;
@@ -17,8 +19,13 @@ public class Packet6020 extends RequestTask {
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
             count = data.readInt();
-            items = new EmojiItem();
-            items.code = data.readString();
+            int itemsCount = data.readInt();
+            items = new ArrayList<EmojiItem>();
+            for (int i = 0; i < itemsCount; i++) {
+                EmojiItem item = new EmojiItem();
+                item.code = data.readString();
+                items.add(item);
+            }
         }
     }
 }

@@ -5,6 +5,7 @@ import app.net.buffer.PacketBuffer;
 import app.protocol.packet.ShopItem;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class ArmyActionMessage extends RequestTask {
 
@@ -15,18 +16,18 @@ public class ArmyActionMessage extends RequestTask {
     public int requestType;
     public int requestedPage;
     public int mode;
+    public int page;
     public int armyId;
     public int selectedCategory;
     public int currentPage;
     public int totalPages;
-    public ArrayList<ShopItem> listsByType = new ArrayList<ShopItem>();
-    public int page;
+    public HashMap<Integer, ArrayList<ShopItem>> listsByType = new HashMap<Integer, ArrayList<ShopItem>>();
     public ArrayList<Integer> pageInfo = new ArrayList<Integer>();
-    public ArrayList<ShopItem> itemsByType = new ArrayList<ShopItem>();
+    public HashMap<Integer, ArrayList<ShopItem>> itemsByType = new HashMap<Integer, ArrayList<ShopItem>>();
     public ArrayList<ShopItem> items = new ArrayList<ShopItem>();
-    public ArrayList<Integer> pageCache = new ArrayList<Integer>();
+    public HashMap<Integer, ArrayList<ShopItem>> pageCache = new HashMap<Integer, ArrayList<ShopItem>>();
     public int result;
-    public ArrayList<ShopItem> groups = new ArrayList<ShopItem>();
+    public HashMap<Integer, ArrayList<ShopItem>> groups = new HashMap<Integer, ArrayList<ShopItem>>();
     public int selection;
     public int category;
 
@@ -44,6 +45,7 @@ public class ArmyActionMessage extends RequestTask {
         request.writeInt(requestType);
         request.writeInt(requestedPage);
         request.writeInt(mode);
+        request.writeInt(page);
         request.writeInt(armyId);
         request.writeInt(selectedCategory);
         return request;
@@ -55,20 +57,31 @@ public class ArmyActionMessage extends RequestTask {
             currentPage = data.readInt();
             totalPages = data.readInt();
             int listsByTypeCount = data.readInt();
-            listsByType = new ArrayList<ShopItem>();
+            listsByType = new HashMap<Integer, ArrayList<ShopItem>>();
             for (int i = 0; i < listsByTypeCount; i++) {
-                listsByType.add(readShopItem(data));
+                int key = data.readInt();
+                int valueCount = data.readInt();
+                ArrayList<ShopItem> value = new ArrayList<ShopItem>();
+                for (int j = 0; j < valueCount; j++) {
+                    value.add(readShopItem(data));
+                }
+                listsByType.put(key, value);
             }
-            page = data.readInt();
             int pageInfoCount = data.readInt();
             pageInfo = new ArrayList<Integer>();
             for (int i = 0; i < pageInfoCount; i++) {
                 pageInfo.add(data.readInt());
             }
             int itemsByTypeCount = data.readInt();
-            itemsByType = new ArrayList<ShopItem>();
+            itemsByType = new HashMap<Integer, ArrayList<ShopItem>>();
             for (int i = 0; i < itemsByTypeCount; i++) {
-                itemsByType.add(readShopItem(data));
+                int key = data.readInt();
+                int valueCount = data.readInt();
+                ArrayList<ShopItem> value = new ArrayList<ShopItem>();
+                for (int j = 0; j < valueCount; j++) {
+                    value.add(readShopItem(data));
+                }
+                itemsByType.put(key, value);
             }
             int itemsCount = data.readInt();
             items = new ArrayList<ShopItem>();
@@ -76,15 +89,27 @@ public class ArmyActionMessage extends RequestTask {
                 items.add(readShopItem(data));
             }
             int pageCacheCount = data.readInt();
-            pageCache = new ArrayList<Integer>();
+            pageCache = new HashMap<Integer, ArrayList<ShopItem>>();
             for (int i = 0; i < pageCacheCount; i++) {
-                pageCache.add(data.readInt());
+                int key = data.readInt();
+                int valueCount = data.readInt();
+                ArrayList<ShopItem> value = new ArrayList<ShopItem>();
+                for (int j = 0; j < valueCount; j++) {
+                    value.add(readShopItem(data));
+                }
+                pageCache.put(key, value);
             }
             result = data.readInt();
             int groupsCount = data.readInt();
-            groups = new ArrayList<ShopItem>();
+            groups = new HashMap<Integer, ArrayList<ShopItem>>();
             for (int i = 0; i < groupsCount; i++) {
-                groups.add(readShopItem(data));
+                int key = data.readInt();
+                int valueCount = data.readInt();
+                ArrayList<ShopItem> value = new ArrayList<ShopItem>();
+                for (int j = 0; j < valueCount; j++) {
+                    value.add(readShopItem(data));
+                }
+                groups.put(key, value);
             }
             selection = data.readInt();
             category = data.readInt();
@@ -118,6 +143,10 @@ public class ArmyActionMessage extends RequestTask {
         item.expireAt = data.readLong();
         item.status = data.readByte();
         item.ownerName = data.readString();
+        item.departureIconType = data.readInt();
+        item.departureIconParam = data.readString();
+        item.targetIconType = data.readInt();
+        item.targetIconParam = data.readString();
         return item;
     }
 }

@@ -26,7 +26,7 @@ public class ArmyInfo extends RequestTask {
     public int destinationX;
     public int destinationY;
     public int resourceCount;
-    public ArrayList<Integer> resourceList = new ArrayList<Integer>();
+    public ArrayList<ResourceListItem> resourceList = new ArrayList<ResourceListItem>();
     public int capacity;
     public byte state;
     public int carryMode;
@@ -39,9 +39,9 @@ public class ArmyInfo extends RequestTask {
     public byte ownUnitCount;
     public byte armyCount;
     public byte enemyUnitCount;
-    public ArrayList<Integer> ownUnits = new ArrayList<Integer>();
-    public ArrayList<Integer> armyEntries = new ArrayList<Integer>();
-    public ArrayList<Integer> enemyUnits = new ArrayList<Integer>();
+    public ArrayList<OwnUnit> ownUnits = new ArrayList<OwnUnit>();
+    public ArrayList<ArmyEntry> armyEntries = new ArrayList<ArmyEntry>();
+    public ArrayList<EnemyUnit> enemyUnits = new ArrayList<EnemyUnit>();
 
     public ArmyInfo() {
         this.protocolId = 19002;
@@ -75,9 +75,11 @@ public class ArmyInfo extends RequestTask {
             destinationX = data.readInt();
             destinationY = data.readInt();
             resourceCount = data.readInt();
-            resourceList = new ArrayList<Integer>();
+            resourceList = new ArrayList<ResourceListItem>();
             for (int i = 0; i < resourceCount; i++) {
-                resourceList.add(data.readInt());
+                ResourceListItem item = new ResourceListItem();
+                item.amount = data.readInt();
+                resourceList.add(item);
             }
             capacity = data.readInt();
             state = data.readByte();
@@ -92,20 +94,48 @@ public class ArmyInfo extends RequestTask {
             armyCount = data.readByte();
             enemyUnitCount = data.readByte();
             int ownUnitsCount = data.readInt();
-            ownUnits = new ArrayList<Integer>();
+            ownUnits = new ArrayList<OwnUnit>();
             for (int i = 0; i < ownUnitsCount; i++) {
-                ownUnits.add(data.readInt());
+                OwnUnit item = new OwnUnit();
+                item.typeId = data.readInt();
+                item.amount = data.readInt();
+                ownUnits.add(item);
             }
             int armyEntriesCount = data.readInt();
-            armyEntries = new ArrayList<Integer>();
+            armyEntries = new ArrayList<ArmyEntry>();
             for (int i = 0; i < armyEntriesCount; i++) {
-                armyEntries.add(data.readInt());
+                ArmyEntry item = new ArmyEntry();
+                item.type = data.readInt();
+                item.count = data.readInt();
+                armyEntries.add(item);
             }
             int enemyUnitsCount = data.readInt();
-            enemyUnits = new ArrayList<Integer>();
+            enemyUnits = new ArrayList<EnemyUnit>();
             for (int i = 0; i < enemyUnitsCount; i++) {
-                enemyUnits.add(data.readInt());
+                EnemyUnit item = new EnemyUnit();
+                item.typeId = data.readInt();
+                item.amount = data.readInt();
+                enemyUnits.add(item);
             }
         }
+    }
+
+    public static class ResourceListItem {
+        public int amount;
+    }
+
+    public static class OwnUnit {
+        public int typeId;
+        public int amount;
+    }
+
+    public static class ArmyEntry {
+        public int type;
+        public int count;
+    }
+
+    public static class EnemyUnit {
+        public int typeId;
+        public int amount;
     }
 }

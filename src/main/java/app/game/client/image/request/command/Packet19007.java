@@ -59,6 +59,10 @@ public class Packet19007 extends RequestTask {
                 item.expireAt = data.readLong();
                 item.status = data.readByte();
                 item.ownerName = data.readString();
+                item.departureIconType = data.readInt();
+                item.departureIconParam = data.readString();
+                item.targetIconType = data.readInt();
+                item.targetIconParam = data.readString();
                 items.add(item);
             }
             unreadCount = data.readInt();

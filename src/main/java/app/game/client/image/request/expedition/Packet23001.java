@@ -39,6 +39,9 @@ public class Packet23001 extends RequestTask {
             items = new ArrayList<ExpeditionItem>();
             for (int i = 0; i < itemsCount; i++) {
                 ExpeditionItem item = new ExpeditionItem();
+                item.id = data.readLong();
+                item.state = data.readInt();
+                item.remainingTime = data.readLong();
                 items.add(item);
             }
             capacity = data.readInt();

@@ -56,6 +56,9 @@ public class FieldInfo extends RequestTask {
             tasks = new ArrayList<FieldTaskEntry>();
             for (int i = 0; i < taskCount; i++) {
                 FieldTaskEntry item = new FieldTaskEntry();
+                item.startTime = data.readLong();
+                item.workerCount = data.readInt();
+                item.speedLevel = data.readInt();
                 tasks.add(item);
             }
             extraOutput = data.readInt();
@@ -74,6 +77,10 @@ public class FieldInfo extends RequestTask {
             queue = new ArrayList<FieldQueueEntry>();
             for (int i = 0; i < queueCount; i++) {
                 FieldQueueEntry item = new FieldQueueEntry();
+                item.type = data.readInt();
+                item.value = data.readInt();
+                item.info = data.readString();
+                item.special = data.readByte() == 1;
                 queue.add(item);
             }
             armyCount = data.readInt();

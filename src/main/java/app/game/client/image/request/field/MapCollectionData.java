@@ -21,20 +21,20 @@ public class MapCollectionData extends RequestTask {
             items = new ArrayList<CollectionItem>();
             for (int i = 0; i < itemsCount; i++) {
                 CollectionItem item = new CollectionItem();
-                item.x = data.readInt();
-                item.y = data.readInt();
                 item.type = data.readInt();
                 item.cityIndex = data.readInt();
-                item.playerName = data.readString();
+                item.x = data.readInt();
+                item.y = data.readInt();
                 item.playerIcon = data.readInt();
-                item.villageName = data.readString();
-                item.villageIcon = data.readInt();
-                item.creepName = data.readString();
-                item.creepIcon = data.readInt();
-                item.landName = data.readString();
-                item.landIcon = data.readInt();
-                item.allianceName = data.readString();
+                item.playerName = data.readString();
                 item.allianceIcon = data.readInt();
+                item.allianceName = data.readString();
+                item.creepIcon = data.readInt();
+                item.creepName = data.readString();
+                item.landIcon = data.readInt();
+                item.landName = data.readString();
+                item.villageIcon = data.readInt();
+                item.villageName = data.readString();
                 items.add(item);
             }
         }

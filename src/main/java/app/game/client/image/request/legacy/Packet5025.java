@@ -5,7 +5,7 @@ import app.net.buffer.PacketBuffer;
 
 public class Packet5025 extends RequestTask {
 
-    public int value;
+    public long value;
 
     public Packet5025() {
         this.protocolId = 5025;
@@ -14,7 +14,7 @@ public class Packet5025 extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
-        request.writeInt(value);
+        request.writeLong(value);
         return request;
     }
 

@@ -76,6 +76,7 @@ public class Packet9001 extends RequestTask {
         public int currentPage;
         public int totalPages;
         public ArrayList<MailSummary> mails = new ArrayList<MailSummary>();
+        public ArrayList<MailSummary> items = mails;
 
         /**
          * The mail with that id in this page, or null.

@@ -15,7 +15,7 @@ public class BuildRequest extends RequestTask {
     public String stateText;
     public String extraText;
     public String resultText;
-    public ArrayList<Integer> entries = new ArrayList<Integer>();
+    public ArrayList<Entry> entries = new ArrayList<Entry>();
 
     public BuildRequest() {
         this.protocolId = 14009;
@@ -39,10 +39,16 @@ public class BuildRequest extends RequestTask {
             extraText = data.readString();
             resultText = data.readString();
             int entriesCount = data.readInt();
-            entries = new ArrayList<Integer>();
+            entries = new ArrayList<Entry>();
             for (int i = 0; i < entriesCount; i++) {
-                entries.add(data.readInt());
+                Entry item = new Entry();
+                item.index = data.readInt();
+                entries.add(item);
             }
         }
+    }
+
+    public static class Entry {
+        public int index;
     }
 }

@@ -27,7 +27,7 @@ public class CityDetailEvent extends RequestTask {
     public int tileX;
     public int tileY;
     public String message;
-    public ArrayList<Integer> openedEntries = new ArrayList<Integer>();
+    public ArrayList<OpenedEntry> openedEntries = new ArrayList<OpenedEntry>();
 
     public CityDetailEvent() {
         this.protocolId = 14010;
@@ -63,10 +63,16 @@ public class CityDetailEvent extends RequestTask {
             tileY = data.readInt();
             message = data.readString();
             int openedEntriesCount = data.readInt();
-            openedEntries = new ArrayList<Integer>();
+            openedEntries = new ArrayList<OpenedEntry>();
             for (int i = 0; i < openedEntriesCount; i++) {
-                openedEntries.add(data.readInt());
+                OpenedEntry item = new OpenedEntry();
+                item.index = data.readInt();
+                openedEntries.add(item);
             }
         }
+    }
+
+    public static class OpenedEntry {
+        public int index;
     }
 }

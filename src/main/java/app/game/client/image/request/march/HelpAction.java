@@ -3,14 +3,15 @@ package app.game.client.image.request.march;
 import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
 
+/**
+ * Checks an alliance action before it is done (14032): disband, recruit or kick. The request
+ * carries target (0 for a kick) and type; the reply's type 1 asks the player to confirm with text.
+ */
 public class HelpAction extends RequestTask {
 
-    public int targetId;
-    public int targetType;
     public long target;
     public int type;
-    public long serverSetting;
-    public int actionType;
+    public String text;
 
     public HelpAction() {
         this.protocolId = 14032;
@@ -19,16 +20,16 @@ public class HelpAction extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
-        request.writeInt(targetId);
-        request.writeInt(targetType);
         request.writeLong(target);
         request.writeInt(type);
-        request.writeLong(serverSetting);
-        request.writeInt(actionType);
         return request;
     }
 
     @Override
     public void onResponse(PacketBuffer data) {
+        if (errorCode == 1) {
+            type = data.readInt();
+            text = data.readString();
+        }
     }
 }

@@ -3,14 +3,16 @@ package app.game.client.image.request.march;
 import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
 
+import java.util.ArrayList;
+
 public class StageStateData extends RequestTask {
 
     public int playerId;
     public int cityId;
     public String description;
     public String detail;
-    public TroopEntry details;
-    public TroopEntry troops;
+    public ArrayList<TroopEntry> details = new ArrayList<TroopEntry>();
+    public ArrayList<TroopEntry> troops = new ArrayList<TroopEntry>();
 
     public StageStateData() {
         this.protocolId = 14011;
@@ -29,8 +31,16 @@ public class StageStateData extends RequestTask {
         if (errorCode == 1) {
             description = data.readString();
             detail = data.readString();
-            details = readTroopEntry(data);
-            troops = readTroopEntry(data);
+            int detailsCount = data.readInt();
+            details = new ArrayList<TroopEntry>();
+            for (int i = 0; i < detailsCount; i++) {
+                details.add(readTroopEntry(data));
+            }
+            int troopsCount = data.readInt();
+            troops = new ArrayList<TroopEntry>();
+            for (int i = 0; i < troopsCount; i++) {
+                troops.add(readTroopEntry(data));
+            }
         }
     }
 
@@ -38,17 +48,17 @@ public class StageStateData extends RequestTask {
         TroopEntry item = new TroopEntry();
         item.state = data.readInt();
         item.remaining = data.readInt();
-        item.troopId = data.readInt();
         item.slot = data.readInt();
         item.remainingMs = data.readInt();
+        item.troopId = data.readInt();
         return item;
     }
 
     public static class TroopEntry {
         public int state;
         public int remaining;
-        public int troopId;
         public int slot;
         public int remainingMs;
+        public int troopId;
     }
 }

@@ -15,7 +15,7 @@ public class ExploreConfig extends RequestTask {
     public ArrayList<TreasureItem> items = new ArrayList<TreasureItem>();
     public int exploreType;
     public ArrayList<Integer> selectedIds = new ArrayList<Integer>();
-    public Object page;
+    public int page;
     public int listSize;
     public int totalCount;
     public int loadedPage;
@@ -32,6 +32,7 @@ public class ExploreConfig extends RequestTask {
         request.writeString(keyword);
         request.writeInt(targetId);
         request.writeInt(mode);
+        request.writeInt(page);
         return request;
     }
 

@@ -30,6 +30,7 @@ import app.util.TextHelper;
 
 import java.util.ArrayList;
 import game.ui.bourse.BourseOrderPage;
+import game.ui.bourse.CancelDialog;
 
 /**
  * Paged list of market offers read from the shared 16006 and 16001 task objects.

@@ -16,6 +16,7 @@ import app.image.request.GameSession;
 import app.game.client.image.request.base.PlayerAssets;
 import app.ui.util2.UiUtils;
 import game.ui.bourse.BourseOrderPage;
+import game.ui.bourse.BourseSellDialog;
 
 /**
  * Lists the four sellable resources with their output. Tapping a row opens the sell dialog for
