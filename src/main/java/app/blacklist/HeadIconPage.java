@@ -201,7 +201,7 @@ public class HeadIconPage extends AbstractWindow implements RequestCallback
                 }
                 playerInfoView.playerData.iconId = playerState.iconId;
                 BattleHud.getInstance().taskPanel.refresh();
-                activity.mainView.refresh();
+                activity.windowManager.refresh();
                 break;
             }
         }

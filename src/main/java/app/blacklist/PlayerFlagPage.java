@@ -388,7 +388,7 @@ public class PlayerFlagPage extends TwoPaneWindow implements RequestCallback
                     final String newFlag = fid.newFlag;
                     infoPage.leftSubtitleText.setText( newFlag );
                     infoPage.playerData.subtitle = newFlag;
-                    activity.mainView.refresh();
+                    activity.windowManager.refresh();
                 }
                 else
                 {

@@ -234,11 +234,11 @@ public class TitleWindow extends AbstractWindow implements RequestCallback {
                int y = bounds[i + 1];
                // Positions outside the map are dropped before the id is formed; otherwise x >=
                // width would wrap into the next row and name another tile.
-               if (y < 0 || y >= map.rowCount || x < 0 || x >= map.columnCount) {
+               if (y < 0 || y >= map.mapRows || x < 0 || x >= map.mapCols) {
                   continue;
                }
                // Row-major id, e.g. width 100, x 5, y 3 gives 305.
-               int id = y * map.columnCount + x;
+               int id = y * map.mapCols + x;
                if (!map.tiles.containsKey(id)) {
                   continue;
                }

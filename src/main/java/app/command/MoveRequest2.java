@@ -1,7 +1,7 @@
 package app.command;
 
 import app.controller.Message2;
-import app.ui.window.AbstractWindow;
+import game.ui.bourse.BourseOrderPage;
 
 /**
  * A bourse order or query (type 41, BattleCommandHandler): the query reads type, filter, sort, page and name.
@@ -16,6 +16,6 @@ public class MoveRequest2 extends Message2 {
     public byte buyFlag;
     public String note = "";
     public int orderType;
-    public AbstractWindow owner;
+    public BourseOrderPage owner;
     public byte speedUpFlag;
 }

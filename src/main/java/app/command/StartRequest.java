@@ -3,7 +3,7 @@ package app.command;
 import app.controller.Message2;
 import app.game.Building;
 import app.resource.Position;
-import app.ui.window.AbstractWindow;
+import app.ui.window.TabWindow;
 
 /**
  * Starts a training or dismissal at a slot (types 3, 83, BattleSettleHandler), with the page to reopen.
@@ -11,5 +11,5 @@ import app.ui.window.AbstractWindow;
 public class StartRequest extends Message2 {
     public Building building;
     public Position position;
-    public AbstractWindow returnPage;
+    public TabWindow returnPage;
 }

@@ -9,6 +9,10 @@ public final class GameHelper implements IndexTable {
         return b + "/" + a;
     }
 
+    public static String getIconPath(int a, int b) {
+        return formatPair(a, b);
+    }
+
     public static String formatDetailPair(int a, int b) {
         return b + "/d" + a;
     }

@@ -838,7 +838,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                     long marchId = entry.offset;
                     for (int i = 0; i < this.movingUnits.size(); i++) {
                         MarchLine line = this.movingUnits.get(i);
-                        if (line.id == marchId) {
+                        if (line.unitId == marchId) {
                             line.visible = false;
                         }
                     }
@@ -2488,6 +2488,10 @@ public class MapView implements Scene, RequestCallback, Observer {
 
     public void setTargetPosition(int col, int row) {
         moveTo(col, row);
+    }
+
+    public void highlightTile(int col, int row) {
+        setMarker(row, col);
     }
 
     public void setTileCursor(int col, int row) {

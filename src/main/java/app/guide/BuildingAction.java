@@ -9,7 +9,7 @@ import app.mission.ui.MissionDetailView;
 import app.factory.training.MilitaryFactoryPage;
 import app.factory.training.TrainingDialog;
 import app.factory.training.TrainingPage;
-import app.factory.training.TrainingSlot;
+import app.factory.training.FactoryTrainingAdapter.TrainingSlot;
 import app.ui.window.AbstractWindow;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
@@ -48,7 +48,7 @@ public class BuildingAction extends GuideStep {
 				TrainingPage page = (TrainingPage) window;
 				MilitaryFactoryPage queuePage = page.queueAdapter;
 				// The first slot matches item view 0, which checkTrigger focuses in step 3.
-				TrainingSlot slot = queuePage.armyAdapter.slots.get(0);
+				TrainingSlot slot = queuePage.armyAdapter.list.get(0);
 				TrainingPage owner = queuePage.city;
 				TrainingDialog dialog = new TrainingDialog(owner, owner.armyInfo, slot.queueEntry,
 						slot.armyInfo);

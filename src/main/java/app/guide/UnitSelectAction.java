@@ -41,11 +41,11 @@ public class UnitSelectAction extends GuideStep {
 			AbstractWindow window = screen.getCurrentWindow();
 			if (window instanceof TechTabsPanel) {
 				TechTabsPanel techTabsPanel = (TechTabsPanel) window;
-				// Tab 1 must be the ScientificResearchView; checkTrigger relies on the same index.
-				ScientificResearchView researchView = (ScientificResearchView) techTabsPanel.getTab(1);
+				// Tab 0 is the ScientificResearchView (TechTabsPanel adds it first); checkTrigger uses the same index.
+				ScientificResearchView researchView = (ScientificResearchView) techTabsPanel.getChild(0);
 
-				// This requires cityData.cities to hold at least one city.
-				CityState city = researchView.cityData.cities.get(0);
+				// This requires data.cities to hold at least one city.
+				CityState city = researchView.data.cities.get(0);
 
 				new TargetSelectHandler(researchView.callback, city).begin();
 			}
@@ -73,7 +73,7 @@ public class UnitSelectAction extends GuideStep {
 			}
 			if (window instanceof TechTabsPanel) {
 				TechTabsPanel techTabsPanel = (TechTabsPanel) window;
-				ScientificResearchView researchView = (ScientificResearchView) techTabsPanel.getTab(1);
+				ScientificResearchView researchView = (ScientificResearchView) techTabsPanel.getChild(0);
 
 				View view = null;
 				SparseArray<View> views = researchView.viewCache;

@@ -313,6 +313,7 @@ public class ImageLoader {
 	public static void release(String cacheKey) { evictBitmap(cacheKey); }
 	public static Bitmap load(String fileName, int inSang, BitmapCallback callback) { return requestBitmap(fileName, inSang, callback); }
 	public static void loadImage(String fileName, int inSang, ImageView imageView) { displayImage(fileName, inSang, imageView); }
+	public static void loadIcon(String fileName, int inSang, ImageView imageView) { displayImage(fileName, inSang, imageView); }
 	public static void setIcon(int fileName, int inSang, ImageView imageView) { displayImageById(fileName, inSang, imageView); }
 	public static void displayIcon(int fileName, int inSang, ImageView imageView) { displayImageById(fileName, inSang, imageView); }
 	public static void displayImageById(String fileName, int inSang, ImageView imageView) { displayImage(fileName, inSang, imageView); }

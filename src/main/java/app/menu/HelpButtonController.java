@@ -56,6 +56,10 @@ public class HelpButtonController implements RequestCallback, Animation.Animatio
 		button.setVisibility(View.INVISIBLE);
 	}
 
+	public void reset() {
+		hide();
+	}
+
 	@Override
 	public void onTaskComplete(RequestTask out) {
 		

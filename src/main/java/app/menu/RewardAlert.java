@@ -144,7 +144,7 @@ public class RewardAlert extends AlertContent implements RequestCallback {
             } else {
                 GuideStepFactory guideFactory = GuideStepFactory.getInstance();
                 GameSession session = GameSession.INSTANCE;
-                ((ArmyListPacket) session.createTask(10001)).startIndex = 0;
+                ((ArmyListPacket) session.createTask(10001)).type = 0;
                 session.sendIdsWithFlag(false, guideFactory, 10001);
             }
         }

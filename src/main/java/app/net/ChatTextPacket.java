@@ -1,8 +1,16 @@
 package app.net;
 
+import app.controller.Message2;
+
 /**
- * The chat text ChatPanel hands on as message 107 (channel rename): SessionHandler reads it.
+ * The name ChatPanel's private-chat dialog hands on (channel 107); SessionHandler takes it as type
+ * 86, resolves it with 6002 and calls ChatPanel.applyRename.
  */
-public class ChatTextPacket {
+public class ChatTextPacket extends Message2 {
     public String text;
+
+    @Override
+    public int getType() {
+        return 86;
+    }
 }

@@ -24,7 +24,7 @@ public class ChatMessageClickListener implements View.OnClickListener {
         DispatchHandler handler = new DispatchHandler(message.voiceDuration);
         handler.activity.showLoading();
         GameSession session = GameSession.INSTANCE;
-        ((ModeMessage) session.getMessageById(1009)).responseHandler = handler.responseHandler;
+        ((ModeMessage) session.getMessageById(1009)).responseHandler = handler.entityId;
         session.sendRequest(false, handler, 1009);
     }
 }

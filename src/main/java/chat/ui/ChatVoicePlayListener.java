@@ -28,26 +28,26 @@ public class ChatVoicePlayListener implements View.OnClickListener {
         GameUiUtils.playButtonSound((byte) 0);
         ChatVoiceRecorder recorder = ChatPanel.getInstance().voiceRecorder;
         String voiceUrl = message.voiceUrl;
-        ChatMessage playing = recorder.playingMessage;
+        ChatMessage playing = recorder.message;
         // Any state other than 0 belongs to the message currently playing or loading, so it is
         // reset and the list redrawn first.
         if (playing != null && playing.voiceState != 0) {
             playing.voiceState = 0;
             recorder.adapter.notifyDataSetChanged();
             // Clicking the message that is already playing only stops it
-            if (recorder.playingMessage.voiceUrl == voiceUrl) {
+            if (recorder.message.voiceUrl == voiceUrl) {
                 recorder.stopPlaying();
                 return;
             }
         }
         // Set before the lookup so the player and downloader act on this message.
-        recorder.playingMessage = message;
+        recorder.message = message;
         VoiceQueue cache = recorder.cache;
         String path = null;
         if (!TextUtils.isEmpty(voiceUrl)) {
             // Linear search of the cache, where the first entry whose key equals the URL wins. An
             // empty URL skips the search and goes straight to download.
-            for (int i = 0; i < cache.count; i++) {
+            for (int i = 0; i < cache.size; i++) {
                 StringPair entry = cache.entries.get(i);
                 if (voiceUrl.equals(entry.key)) {
                     path = entry.value;
@@ -60,7 +60,7 @@ public class ChatVoicePlayListener implements View.OnClickListener {
             VoiceHandler handler = new VoiceHandler(recorder);
             // State 2 makes the adapter show the waiting animation until the download handler
             // changes it.
-            recorder.playingMessage.voiceState = 2;
+            recorder.message.voiceState = 2;
             recorder.adapter.notifyDataSetChanged();
             LoadExecutor executor = LoadExecutor.getInstance();
             VoiceDownloader downloader = new VoiceDownloader(recorder, voiceUrl, handler);

@@ -14,6 +14,8 @@ public class PullToRefreshViewPager extends PullToRefreshBase<ViewPager> {
 	public boolean pullEnabled = true;
 	/** false: no pull at all (the name other callers use). */
 	public boolean refreshEnabled = true;
+	/** false: the pager is not pulled past either edge (set by single-page lists). */
+	public boolean xOverScroll = true;
 	/** false: no pull past the last page. */
 	public boolean loadMoreEnabled = true;
 	/** Short form of loadMoreEnabled as some callers set it. */
@@ -70,7 +72,7 @@ public class PullToRefreshViewPager extends PullToRefreshBase<ViewPager> {
 
 	@Override
 	protected boolean canPull() {
-		return pullEnabled && refreshEnabled && scrollEnabled;
+		return pullEnabled && refreshEnabled && xOverScroll && scrollEnabled;
 	}
 
 	@Override

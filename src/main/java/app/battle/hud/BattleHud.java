@@ -79,7 +79,9 @@ import java.util.Objects;
  * apart from the view's current state.
  */
 public class BattleHud implements RequestCallback {
-    public MenuButtonController battleInfo;
+    public FlashButtonController battleInfo;
+    public MenuButtonController fightPanel;
+    public View secondaryView;
     public View mainView;
     public MapSceneButton mapSceneButton;
     public MenuHolder menuHolder;
@@ -95,7 +97,7 @@ public class BattleHud implements RequestCallback {
     public SceneMenuButton armyPanel;
     public ServerTimeView playerInfo;
     public CityCard sceneController;
-    public FrameLayout battlefield;
+    public FrameLayout containerFrame;
     public RelativeLayout juntuanLayout;
     public ImageView juntuanIcon;
     public int juntuanVisibility = View.GONE;

@@ -130,7 +130,7 @@ public class CityRequestHandler implements RequestCallback{
 
 				// Closes all windows before the screen swap so none stay above the city view.
 				instance.windowManager.closeAll();
-				instance.gameView.setScreen(instance.cityData.getLobbyScreen());
+				instance.gameView.setScene(instance.cityData.getLobbyScreen());
 				BattleHud.getInstance().toast.clear();
 				BattleHud.getInstance().toast.showTextRes(R.string.S09473);
 				GameActivity.instance.hideLoading();

@@ -203,15 +203,15 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
                 // Copies the requested page settings onto a new page and opens it on the first
                 // tab.
                 final BourseOrderPage bourseOrderPage = new BourseOrderPage();
-                final BourseOrderPage orderPage = this.queryRequest.orderPage;
-                final byte ptype = orderPage.ptype;
-                final boolean refresh = orderPage.refresh;
-                final boolean system = orderPage.system;
-                final String name = orderPage.name;
-                bourseOrderPage.ptype = ptype;
-                bourseOrderPage.refresh = refresh;
-                bourseOrderPage.system = system;
-                bourseOrderPage.name = name;
+                final BourseOrderPage orderPage = this.queryRequest.owner;
+                final byte ptype = orderPage.filterIndex;
+                final boolean refresh = orderPage.filterActive;
+                final boolean system = orderPage.filterChanged;
+                final String name = orderPage.filterText;
+                bourseOrderPage.filterIndex = ptype;
+                bourseOrderPage.filterActive = refresh;
+                bourseOrderPage.filterChanged = system;
+                bourseOrderPage.filterText = name;
                 bourseOrderPage.selectTab(0);
                 GameActivity.instance.windowManager.open(bourseOrderPage);
                 GameActivity.instance.hideLoading();
@@ -224,12 +224,12 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
             case 16001: {
                 GameActivity.instance.hideLoading();
                 final BourseOrderPage bourseOrderPage = new BourseOrderPage();
-                // The default page uses ptype -1, no refresh, not system and an empty name, the
+                // The default page uses filterIndex -1, no active or changed filter and no text, the
                 // same values as the default query after a cancel.
-                bourseOrderPage.ptype = -1;
-                bourseOrderPage.refresh = false;
-                bourseOrderPage.system = false;
-                bourseOrderPage.name = "";
+                bourseOrderPage.filterIndex = -1;
+                bourseOrderPage.filterActive = false;
+                bourseOrderPage.filterChanged = false;
+                bourseOrderPage.filterText = "";
                 GameActivity.instance.windowManager.open(bourseOrderPage);
                 break;
             }

@@ -217,7 +217,7 @@ public class BattleSettleHandler implements RequestCallback, PacketHandler, Acti
                             returnPage.selectTab(2);
                         }
                         GameActivity.instance.windowManager.open(this.startRequest.returnPage);
-                        this.startRequest.returnPage.refreshContent();
+                        this.startRequest.returnPage.onRefresh();
                     }
                     else {
                         GameActivity.instance.windowManager.closeAll();

@@ -11,7 +11,7 @@ import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.game.client.image.request.medal.ActionRequest;
 import app.message.AttackRequest;
-import app.game.client.image.request.march.BuildRequest;
+import app.message.BuildRequest;
 import app.network.EventMessage;
 import app.controller.Message2;
 import app.controller.PacketHandler;

@@ -175,9 +175,8 @@ public class ServerMessageHandler implements RequestCallback, PacketHandler, Act
 		case 24002:
 			if(this.msgType == 74) {
 				this.activity.hideLoading();
-				PlayerInfoPage pi = new PlayerInfoPage(
-						this.resultMsg.mode,
-						this.resultMsg.playerName,
+				PlayerInfoPage pi = new PlayerInfoPage(null,
+						(byte) this.resultMsg.mode,
 						this.resultMsg.targetId);
 				GameActivity.instance.windowManager.open(pi);
 			}
@@ -205,7 +204,7 @@ public class ServerMessageHandler implements RequestCallback, PacketHandler, Act
 			if (itemCount == 1 && state > 1) {
 				slotData.state = state - 1;
 			}
-			tsp.setSlotLevel(this.rewardMsg.index, slotData.state);
+			tsp.setSlotLevel((byte) this.rewardMsg.index, slotData.state);
 			tsp.selected = this.rewardMsg.index;
 			GameSession.INSTANCE.sendIdsWithFlag(false, this, 5008);
 			break;

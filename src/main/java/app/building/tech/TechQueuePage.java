@@ -1,5 +1,6 @@
 package app.building.tech;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import android.os.Handler;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -22,7 +23,7 @@ import app.net.city.CityDetailPacket;
 import app.net.city.QueueItem;
 import app.net.city.QueuePacket;
 import app.net.city.SpeedupPacket;
-import app.game.client.notice.ToastHelper;
+import app.battle.hud.BattleHud;
 import app.alert.GameAlertManager;
 import app.ui.dialog.AlertDialog2;
 import game.bourse.net.TechCancelAction;
@@ -184,7 +185,7 @@ public class TechQueuePage extends AbstractWindow
                     } else {
                         session.request(TechQueuePage.this, 17001);
                     }
-                    ToastHelper.showToast(R.string.S09748, R.string.nv01s171);
+                    BattleHud.getInstance().toast.show(R.string.nv01s171);
                 }
             }, 1000);
         } else {
@@ -213,7 +214,7 @@ public class TechQueuePage extends AbstractWindow
         queueAdapter = new TechQueueAdapter();
         queuePager = new WSPullRefreshViewPager(GameActivity.instance,
                 1, queueAdapter);
-        queuePager.pullView.showPullUpItem = false;
+        queuePager.refreshPager.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // Starts with the adapter's count, which is 0 for a null queue. The timer registered next
         // is unregistered in onSuspend.
         queuePager.setItemCount(queueAdapter.getCount());

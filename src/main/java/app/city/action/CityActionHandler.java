@@ -12,7 +12,7 @@ import app.game.client.image.request.field.FieldInfo;
 import app.map.zone.CreepPanel;
 import app.map.zone.FieldTileInfo;
 import app.map.zone.ZoneDetailView;
-import app.map.zone.ZoneTilePage;
+import app.map.zone.OccupiedZoneDialog;
 import app.ui.window.AbstractWindow;
 import com.belleria.war2victory.activity.GameActivity;
 
@@ -26,7 +26,7 @@ public class CityActionHandler extends BaseHandler {
    public final AbstractWindow building;
    /**
     * No constructor sets stage or mode, so they stay 0 unless assigned before the 15002 reply.
-    * Both are passed to ZoneTilePage.
+    * Both are passed to OccupiedZoneDialog.
     */
    public int stage;
    public byte mode;
@@ -88,7 +88,7 @@ public class CityActionHandler extends BaseHandler {
                   break;
                }
                case 1: {
-                  ZoneTilePage page = new ZoneTilePage(this.building, this.mode, this.stage);
+                  OccupiedZoneDialog page = new OccupiedZoneDialog(this.building, this.mode, this.stage);
                   GameActivity.instance.windowManager.openWindow(page);
                   break;
                }

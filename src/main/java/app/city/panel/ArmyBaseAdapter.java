@@ -5,7 +5,7 @@ import android.widget.BaseAdapter;
 
 import app.game.GameHelper;
 import app.image.request.GameSession;
-import app.net.alliance.ArmyInfo;
+import app.game.client.image.request.command.ArmyInfo;
 import app.game.client.image.request.command.Packet19009;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public abstract class ArmyBaseAdapter extends BaseAdapter {
 		int size = cityList.armies.size();
 		for (int i = 0; i < size; i++) {
 			ArmyInfo army = cityList.armies.get(i);
-			if (GameHelper.categoryOf(army.type) != 1) {
+			if (GameHelper.categoryOf(army.typeIndex) != 1) {
 				continue;
 			}
 			armies.add(army);

@@ -10,7 +10,7 @@ import app.game.GameHelper;
 import app.image.ImageLoader;
 import app.image.request.ProtocolTables;
 import app.image.request.ServerConfig;
-import app.net.alliance.ArmyInfo;
+import app.game.client.image.request.command.ArmyInfo;
 import app.ui.util2.UiUtils;
 
 import com.belleria.war2victorylib.R;
@@ -47,7 +47,7 @@ public class ArmySimpleAdapter extends ArmyBaseAdapter {
 		// There is no bounds check here, unlike getItem. position must be below armies.size().
 		ArmyInfo armyItem = armies.get(position);
 	
-		int type = armyItem.type;
+		int type = armyItem.typeIndex;
 		// The same ServerConfig.retryCount value keys both the image and the name, so the two stay
 		// paired for a given type.
 		ImageLoader.displayImage(GameHelper.formatPair(type, ServerConfig.retryCount),

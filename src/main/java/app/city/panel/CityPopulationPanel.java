@@ -29,17 +29,17 @@ public class CityPopulationPanel extends TwoPaneWindow {
 	}
 
 	@Override
-	public void onOpen() {
+	public void onShow() {
 		
 	}
 
 	@Override
-	public void onClose() {
+	public void onSuspend() {
 		
 	}
 
 	@Override
-	public void onPause() {
+	public void onHide() {
 		
 	}
 
@@ -58,13 +58,13 @@ public class CityPopulationPanel extends TwoPaneWindow {
 	}
 
 	@Override
-	public View createLeftView() {
+	public View createLeftPane() {
 		return View.inflate(activity, R.layout.population_raise_left_layout,
 				null);
 	}
 
 	@Override
-	public View createRightView() {
+	public View createRightPane() {
 		
 		View layout = View.inflate(activity, R.layout.population_gather_right_layout, null);
 		populationView = (TextView) layout.findViewById(R.id.txt_population);

@@ -20,7 +20,7 @@ import java.util.Comparator;
  * Page source of trainable army slots, built from model 3006. The slot list is rebuilt and
  * re-sorted on every load.
  */
-public class FactoryTrainingAdapter implements WSPullRefreshViewPager.PageDataSource {
+public abstract class FactoryTrainingAdapter implements WSPullRefreshViewPager.PageDataSource {
 
     public final TrainingPage owner;
     public ArrayList<TrainingSlot>   list;

@@ -59,7 +59,7 @@ public class MilitaryFactoryPage extends AbstractWindow{
         if(needsRefresh){
             // Cleared before reloading, so one raised flag causes exactly one reload.
             needsRefresh=false;
-            armyAdapter.reload2();
+            armyAdapter.reload();
             pager.refresh();
             updateFreeSpace();
         }
@@ -87,7 +87,7 @@ public class MilitaryFactoryPage extends AbstractWindow{
             return;
         }
 
-        if(city.armyInfo.stats.level == 14 || city.armyInfo.stats.level == 25) {
+        if(city.armyInfo.model.typeId == 14 || city.armyInfo.model.typeId == 25) {
             setTitleRes(R.string.S10144);
             bottomBar.setVisibility(View.GONE);
             return;
@@ -106,7 +106,7 @@ public class MilitaryFactoryPage extends AbstractWindow{
         }
 
         // Total is capacity scaled by 10000, so a capacity of 5 shows as 50000.
-        long total = city.armyInfo.stats.capacity * 10000;
+        long total = city.armyInfo.model.stateCode * 10000;
         String str = activity.getText(R.string.S09954).toString();
         // Both values are passed as strings, so S09954 has to take them through string
         // placeholders.
@@ -198,7 +198,7 @@ public class MilitaryFactoryPage extends AbstractWindow{
                 retVal = convertView;
                 holder = (GroupViewHolder) convertView.getTag();
             }
-            TrainingSlot slot = slots.get(position);
+            TrainingSlot slot = list.get(position);
             ImageLoader.displayImage(GameHelper.formatPair(slot.armyId, ServerConfig.retryCount), 4, holder.icon);
             // The badge visibility is set in both branches so a recycled row never keeps the
             // previous army's badge.

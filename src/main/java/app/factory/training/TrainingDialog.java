@@ -351,10 +351,10 @@ public class TrainingDialog extends TwoPaneWindow
           // costFactor scales the resource rows. They are only re-set after onShow has given the
           // adapter its data.
           adapter.costFactor = value;
-          if (adapter.factory != null && adapter.resourceCosts != null)
+          if (adapter.factory != null && adapter.flags != null)
           {
             adapter.setData(adapter.factory,
-                adapter.resourceCosts);
+                adapter.flags);
             adapter.notifyDataSetChanged();
           }
         }

@@ -10,7 +10,7 @@ import app.wars.core.data.protocol.military.ArmyFactory;
 import app.game.client.image.request.troop.ArmyManager;
 import app.image.request.model.TrainingQueueItem;
 import app.net.game.CompositeMessage;
-import app.wars.core.dialog.MessageDialog;
+import app.ui.util.GameUiUtils;
 import app.game.Building;
 import app.resource.ResourceTicker;
 import timer.SlowTimer;
@@ -222,11 +222,11 @@ public class TrainingPage extends TabWindow implements Observer
         if (armyInfo.model.typeId==14)
         {
 
-          MessageDialog.show(R.string.V24S09793, R.string.nv01s169);
+          GameUiUtils.showMessageDialogRes(R.string.nv01s169, null);
         }
         else
         {
-          MessageDialog.show(R.string.nv01s162, R.string.nv01s170);
+          GameUiUtils.showMessageDialogRes(R.string.nv01s170, null);
         }
       }
       else
@@ -239,9 +239,9 @@ public class TrainingPage extends TabWindow implements Observer
         {
           if(queueView.pager!=null)
           {
-            queueView.pagerAdapter.refresh();
-            queueView.pager.setCount(queueView.pagerAdapter.getCount());
-            queueView.pager.view.invalidate();
+            queueView.pagerAdapter.reload();
+            queueView.pager.setItemCount(queueView.pagerAdapter.getCount());
+            queueView.pager.rootView.invalidate();
           }
         }
       }

@@ -185,7 +185,7 @@ public class CollectionPage extends NetworkWindow {
 					holder.nameText.setText(info.landName);
 					// Types 6 to 8 use the land icon with "_0" appended; for example, "abc"
 					// becomes "abc_0".
-					ImageLoader.displayImage(TextHelper.appendTwoStrings(new StringBuilder(), info.landIcon, "_0"), 29, holder.icon);
+					ImageLoader.displayImage(TextHelper.appendTwoStrings(new StringBuilder(), String.valueOf(info.landIcon), "_0"), 29, holder.icon);
 					break;
 				case 10:
 					holder.nameText.setText(info.allianceName);

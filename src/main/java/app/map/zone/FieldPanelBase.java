@@ -2,6 +2,7 @@ package app.map.zone;
 
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belleria.war2victory.layout.view.NetAnimationView;
@@ -36,10 +37,22 @@ public abstract class FieldPanelBase extends MapTileDialog {
     public Button actionButton;
     public Button detailButton;
     public Button troopButton;
+    public Button primaryButton;
+    public Button profileButton;
+    public TextView coordinateText;
+    public TextView ownerNameView;
+    public ImageView iconView;
 
     public FieldPanelBase(AbstractWindow host) {
         super(host);
         this.data = this.mapItem = ((CreepAttackRequest) GameSession.INSTANCE.getPacket(15002)).tile;
+    }
+
+    /**
+     * Shows the owner of the tile in the window's title.
+     */
+    public void bindOwnerName(String ownerName) {
+        setTitle(ownerName);
     }
 
     @Override
@@ -54,6 +67,8 @@ public abstract class FieldPanelBase extends MapTileDialog {
         this.nameView = this.nameText = this.titleView = this.tileNameView;
         this.coordText = this.coordinateView;
         this.infoPanel = this.tileImage = this.tileView;
+        this.iconView = this.tileView;
+        this.coordinateText = this.coordinateView;
         return leftPane;
     }
 
@@ -66,7 +81,9 @@ public abstract class FieldPanelBase extends MapTileDialog {
         this.actionButton = this.secondButton;
         this.detailButton = this.ninthButton;
         this.troopButton = this.tenthButton;
-        this.countdownText = this.leftBottomText;
+        this.countdownText = this.ownerNameView = this.leftBottomText;
+        this.primaryButton = this.fifthButton;
+        this.profileButton = this.fourthButton;
         return bottomView;
     }
 }

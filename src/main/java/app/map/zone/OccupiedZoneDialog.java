@@ -152,7 +152,7 @@ public class OccupiedZoneDialog extends FieldPanelBase implements RequestCallbac
             @Override
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
-                new CollectTask(activity, host.getMapView(), 1, cityInfo.ownerName, cityInfo.x,
+                new CollectTask(activity, OccupiedZoneDialog.this, 1, cityInfo.ownerName, cityInfo.x,
                         cityInfo.y).sendRequest();
             }
         });
@@ -223,7 +223,7 @@ public class OccupiedZoneDialog extends FieldPanelBase implements RequestCallbac
             final int key = R.string.nv01s046;
             ownerText.setText(key);
             ownerNameView.setText(key);
-            setSubtextRes(key);
+            countdownText.setText(key);
 
         } else {
             nameText.setText(data.name);
@@ -378,7 +378,7 @@ public class OccupiedZoneDialog extends FieldPanelBase implements RequestCallbac
     }
 
     @Override
-    public void onPause() {}
+    public void onSuspend() {}
 
     @Override
     public void onResume() {}

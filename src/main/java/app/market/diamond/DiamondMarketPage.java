@@ -455,7 +455,7 @@ public class DiamondMarketPage extends AbstractWindow implements Observer {
         // The pager's item count is set once here from the current shop data.
         pager.setItemCount(adapter.getCount());
 
-        pager.refreshView.xOverScroll = false;
+        pager.refreshPager.xOverScroll = false;
         contentView.addView(pager.rootView);
 
         // When status is not 1 or count is zero or less, the title is forced visible with the

@@ -12,9 +12,13 @@ public class RemoveBlacklistMessage extends RequestTask {
     }
 
     @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer request = new PacketBuffer();
+        request.writeLong(playerId);
+        return request;
+    }
+
+    @Override
     public void onResponse(PacketBuffer data) {
-        if (errorCode == 1) {
-            playerId = data.readLong();
-        }
     }
 }

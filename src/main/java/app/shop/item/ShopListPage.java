@@ -63,7 +63,7 @@ public class ShopListPage extends NetworkWindow {
             pager = new WSPullRefreshViewPager(GameActivity.instance,
                     1, adapter);
             pager.setItemCount(adapter.getCount());
-            pager.refreshView.refreshEnabled = false;
+            pager.refreshPager.refreshEnabled = false;
             setContent(pager.rootView);
         } else {
             refresher.refreshDiamonds();

@@ -1,6 +1,7 @@
 package app.treasure.ui;
 
 import android.content.Context;
+import android.view.View;
 
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
@@ -18,12 +19,16 @@ public class ItemUseDialog extends AlertDialog2 {
     public ExchangeRequest request;
     public final AbstractWindow parent;
     public final TreasureItem treasure;
+    // The guide (BattleGuideStep2) reads buttonPanel.confirmButton: this dialog's primary button.
+    public final ItemUseDialog buttonPanel = this;
+    public final View confirmButton;
 
     public ItemUseDialog(Context context, AbstractWindow win, TreasureItem item) {
         super(context);
         this.messageView.setText(R.string.S10104);
         this.parent = win;
         this.treasure = item;
+        this.confirmButton = this.primaryButton.button;
     }
 
     @Override

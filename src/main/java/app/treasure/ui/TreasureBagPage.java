@@ -220,11 +220,11 @@ public class TreasureBagPage extends NetworkWindow implements WSPullRefreshViewP
 			ArrayList<RewardItem> rewardItems = new ArrayList<RewardItem>();
 			DecomposeRequest task2 = (DecomposeRequest) task;
 			for (int i = 0; i < task2.count; i++) {
-				// Each entry's address, timeout and retries become the reward's id, count and
+				// Each entry's id, timeout and retries become the reward's id, count and
 				// text.
 				ServerInfo serverInfo = task2.items.get(i);
 				RewardItem item = new RewardItem();
-				item.id = serverInfo.address;
+				item.id = serverInfo.id;
 				item.count = serverInfo.timeout;
 				item.type = 4;
 				item.text = String.valueOf(serverInfo.retries);

@@ -105,10 +105,20 @@ public class TreasureItemPanel extends TwoPaneWindow implements ImageLoader.Bitm
 					, 12005);
 		} else {
 			TreasureRecycleDialog dlg = new TreasureRecycleDialog(this, item);
-			activity.scheduler.post(dlg);
+			activity.windowManager.show(dlg);
 		}
 	}
 	
+	// The 12001/12005 configs hold plain lists: the item with this uniqueId, or null.
+	private static TreasureItem findByUniqueId(java.util.List<TreasureItem> items, long uniqueId) {
+		for (TreasureItem t : items) {
+			if (t.uniqueId == uniqueId) {
+				return t;
+			}
+		}
+		return null;
+	}
+
 	// Reloads the current copy of the item before updating the views
 	public final void refreshViews() {
 		if (null == item) {
@@ -123,11 +133,11 @@ public class TreasureItemPanel extends TwoPaneWindow implements ImageLoader.Bitm
 			if (6 == item.category) {
 				ExploreConfig exploreConfig = (ExploreConfig) GameSession.instance.
 						getConfig(12001);
-				item = exploreConfig.items.get(uniqueId);
+				item = findByUniqueId(exploreConfig.items, uniqueId);
 			} else if (9 == item.category) {
 				MedalFilterRequest madalConfig = (MedalFilterRequest) GameSession.instance.
 						getConfig(12005);
-				item = madalConfig.items.get(uniqueId);
+				item = findByUniqueId(madalConfig.items, uniqueId);
 			} else {
 				item = null;
 			}

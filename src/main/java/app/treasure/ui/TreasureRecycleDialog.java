@@ -21,7 +21,6 @@ import app.game.client.image.request.medal.MedalFilterRequest;
 import app.net.request.NetworkManager;
 import app.army.task.NetworkRequest;
 import app.command.UpdateRequest;
-import app.item.handler.UseItemHandler;
 import app.image.ImageLoader;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
@@ -320,9 +319,9 @@ public class TreasureRecycleDialog extends TwoPaneWindow implements ImageLoader.
                             request.item = treasure;
                             
                             NetworkRequest tmpRequest = NetworkManager.getInstance().getRequest(17);
-                            // Sends only when handler 17 is a UseItemHandler; otherwise the click
-                            // does nothing.
-                            if (tmpRequest instanceof UseItemHandler) {
+                            // Channel 17 hands the message (type 12) to the registry's item-use
+                            // handler.
+                            if (tmpRequest != null) {
                                 tmpRequest.send(request);
                             }
                         }

@@ -31,9 +31,9 @@ public class TreasureResultHandler {
     public NameQueryPacket data;
     public IndexPacket info;
     public RewardItem item;
-    public TreasureItem treasure;
+    public TreasureItem source;
     public ItemListMessage resource;
-    public int rewardCount;
+    public int priority;
 
     /**
      * Handles the 7001 reply to the request sent by ExchangeListener.
@@ -49,11 +49,11 @@ public class TreasureResultHandler {
             int protocolId = task.protocolId;
             if (protocolId == 7001) {
                 protocolId = task.errorCode;
-                // Code 1 closes every window and queues the treasure with rewardCount units.
+                // Code 1 closes every window and queues the treasure with priority units.
                 if (protocolId == 1) {
-                    protocolId = TreasureResultHandler.this.rewardCount;
+                    protocolId = TreasureResultHandler.this.priority;
                     ExchangeRequest request = new ExchangeRequest();
-                    request.queued = new QueuedItem(TreasureResultHandler.this.treasure, protocolId);
+                    request.queued = new QueuedItem(TreasureResultHandler.this.source, protocolId);
                     GameActivity.instance.windowManager.closeAll();
                     new MarchCommandHandler(request).sendMoveRequest();
                 } else if (protocolId == -2) {

@@ -41,6 +41,11 @@ public class TreasureUsePage extends AbstractWindow implements RequestCallback {
 		initPage(info.index);
 	}
 
+	// Titles the window with the item's name, as the other treasure windows set a title here.
+	private void initPage(int index) {
+		setTitle(itemInfo.name);
+	}
+
 	@Override
 	public void onShow() {
 

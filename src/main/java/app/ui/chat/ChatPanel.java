@@ -39,6 +39,7 @@ import app.alert.GameAlertManager;
 import app.chat.model.ChatInputState;
 import app.chat.command.ChatSendHandler;
 import app.game.client.image.request.chat.ChatQueueService;
+import app.game.client.image.request.chat.ChannelRenamePacket;
 import app.chat.voice.ChatVoiceRecorder;
 import app.chat.voice.SendResultHandler;
 import app.chat.voice.VoiceListener;
@@ -69,7 +70,6 @@ import java.util.ArrayList;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.TimeUnit;
-import app.net.legacy.MapItem;
 
 /**
  * 聊天界面
@@ -615,7 +615,7 @@ public class ChatPanel extends AbstractWindow implements Observer,
 								public void onTaskComplete(RequestTask task) {
 									activity.hideLoading();
 									GameAlertManager.show(activity,
-											new MapItem(channelType));
+											new ChatTabHost(channelType));
 								}
 							},1027);
 						}
@@ -915,6 +915,13 @@ public class ChatPanel extends AbstractWindow implements Observer,
 		// The label shows the target's name, not a channel name. Because channelType is now 2,
 		// onRefresh stops managing the send button.
 		channelType = 2;
+	}
+
+	/**
+	 * The name typed for a private chat, once 6002 has resolved it to a player (SessionHandler).
+	 */
+	public void applyRename(String name, String resultName) {
+		setPrivateTarget(resultName, ((ChannelRenamePacket) GameSession.INSTANCE.getRequest(6002)).id);
 	}
 
 	public static void hidePopup(ChatPanel panel) {

@@ -71,9 +71,9 @@ public abstract class SpeedHelpPanel extends BuildingSpeedPanel {
 
         SpeedListAdapter speedAdapter = new SpeedListAdapter(activity);
         adapter = speedAdapter;
-        speedAdapter.enabled = true;
-        speedAdapter.count = 2;
-        speedAdapter.time = endTime;
+        speedAdapter.batchEnabled = true;
+        speedAdapter.batchMode = 2;
+        speedAdapter.elapsedTime = endTime;
         listView.setAdapter(speedAdapter);
 
         return root;

@@ -387,6 +387,10 @@ public class OfficerListPage extends AbstractWindow implements RequestCallback {
         }
     }
 
+    public void selectTab(int pos) {
+        openOfficer(pos);
+    }
+
     /**
      * Sends an item-use update built from the officer: itemKey is its id, info the badge, and
      * quantity its cityLevel. pos must index entries.

@@ -21,6 +21,14 @@ public class BourseOrderPage extends TabWindow {
     public boolean isSpeedUp;
     public String orderNote = "";
     public BourseTradePage tradePage;
+    /**
+     * The list filter: the type index (-1 none), whether it is on, whether it changed since the
+     * last query, and its search text.
+     */
+    public byte filterIndex = -1;
+    public boolean filterActive;
+    public boolean filterChanged;
+    public String filterText = "";
 
     public BourseOrderPage() {
         super(null);

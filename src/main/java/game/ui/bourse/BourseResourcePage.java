@@ -112,8 +112,8 @@ public class BourseResourcePage extends AbstractWindow {
                 GameUiUtils.playButtonSound((byte) 0);
                 
                 BourseBuyPage page =
-                        new BourseBuyPage(resId, resourceType, host);
-                GameActivity.instance.windows.open(page);
+                        new BourseBuyPage(resId, resourceType, BourseResourcePage.this);
+                GameActivity.instance.windowManager.open(page);
             }
         });
     }

@@ -1,5 +1,6 @@
 package game.ui.building;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import android.graphics.Bitmap;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -93,9 +94,9 @@ public class BuildingListPage extends AbstractWindow {
 		// set initial number of items
 		pager.setItemCount(adapter.getCount());
 		// turn off pull-to-refresh
-		pager.refreshView.refreshEnabled = false;
+		pager.refreshPager.setMode(PullToRefreshBase.Mode.DISABLED);
 		// return view
-		return pager.contentView;
+		return pager.rootView;
 	}
 
 	@Override

@@ -151,7 +151,7 @@ public class FightShowPage extends AbstractWindow implements RequestCallback,
 
 		updatePullMode();
 
-		return pagerView.contentView;
+		return pagerView.rootView;
 	}
 
 	@Override

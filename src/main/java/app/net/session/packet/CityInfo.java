@@ -68,6 +68,7 @@ public class CityInfo {
     public int plusLevel;
     public int promotionLevel;
     public int iconId;
+    public int iconUrl;
     public int star;
     public int exp;
     public int maxExp;
@@ -80,7 +81,6 @@ public class CityInfo {
     public List<String> images = icons;
     public List<Integer> combinationIds;
     /** Read by the expedition and promotion screens; no packet of this version sends them. */
-    public String iconUrl;
     public int leadershipGrowth;
     public int leadershipEquip;
     public int leadershipExtra;
@@ -253,7 +253,7 @@ public class CityInfo {
         officerId = id;
         suffixFlag = famous = state;
         plusLevel = promotionLevel = serial;
-        iconId = status;
+        iconId = iconUrl = status;
         star = mapRegion;
         exp = rank;
         progress = rank;

@@ -22,6 +22,10 @@ public final class MenuHolder {
 
     }
 
+    public void collapse() {
+        dismiss();
+    }
+
     /**
      * An out-of-range index returns null. A null menu throws here, unlike in dismiss().
      */

@@ -124,6 +124,10 @@ public class WSPullRefreshViewPager implements PullToRefreshBase.OnRefreshListen
 	 * Rebuilds the indicator only when the count changes. Pages are the count divided by items per
 	 * page, rounded up: displayMode 2 with 10 items gives 8 per page and 2 pages.
 	 */
+	public void setCount(int itemCount){
+		setItemCount(itemCount);
+	}
+
 	public void setItemCount(int itemCount){
 		if(this.itemCount == itemCount){
 			return;

@@ -363,6 +363,10 @@ public class SimpleAnimMenu extends RelativeLayout implements Animation.Animatio
         horizontalMenu.startAnimation(animSet2);
     }
     
+    public void updateLayout() {
+        requestLayout();
+    }
+
     public ImageButton getMenuButton() {
         return menuButton;
     }

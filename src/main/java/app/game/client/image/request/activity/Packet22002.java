@@ -3,11 +3,13 @@ package app.game.client.image.request.activity;
 import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
 
+import java.util.HashMap;
+
 public class Packet22002 extends RequestTask {
 
     public int activityId;
     public int optionCode;
-    public CustomActivityEntry entries;
+    public HashMap<Integer, CustomActivityEntry> entries = new HashMap<Integer, CustomActivityEntry>();
 
     public Packet22002() {
         this.protocolId = 22002;
@@ -24,11 +26,17 @@ public class Packet22002 extends RequestTask {
     @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
-            entries = new CustomActivityEntry();
-            entries.value = data.readInt();
-            entries.type = data.readInt();
-            entries.html = data.readString();
-            entries.buttonCode = data.readInt();
+            int entriesCount = data.readInt();
+            entries = new HashMap<Integer, CustomActivityEntry>();
+            for (int i = 0; i < entriesCount; i++) {
+                int key = data.readInt();
+                CustomActivityEntry value = new CustomActivityEntry();
+                value.value = data.readInt();
+                value.type = data.readInt();
+                value.html = data.readString();
+                value.buttonCode = data.readInt();
+                entries.put(key, value);
+            }
         }
     }
 

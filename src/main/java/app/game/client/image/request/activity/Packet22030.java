@@ -71,6 +71,11 @@ public class Packet22030 extends RequestTask {
                 item.description = data.readString();
                 item.level = data.readInt();
                 item.removed = data.readByte() == 1;
+                item.rewards = data.readInt();
+                item.row = data.readInt();
+                item.col = data.readInt();
+                item.maxPicks = data.readInt();
+                item.selection = data.readInt();
                 item.removable = data.readByte() == 1;
                 item.highlighted = data.readByte() == 1;
                 item.typeId = data.readString();

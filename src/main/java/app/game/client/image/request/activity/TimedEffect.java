@@ -10,8 +10,8 @@ public class TimedEffect extends RequestTask {
 
     public int remaining;
     public byte remainCount;
-    public int countMode;
     public int ownedCount;
+    public int countMode;
     public int costItemId;
     public String costItemName;
     public int costPerRoll;
@@ -25,12 +25,18 @@ public class TimedEffect extends RequestTask {
     }
 
     @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer request = new PacketBuffer();
+        request.writeInt(remaining);
+        request.writeByte(remainCount);
+        request.writeInt(ownedCount);
+        return request;
+    }
+
+    @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
-            remaining = data.readInt();
-            remainCount = data.readByte();
             countMode = data.readInt();
-            ownedCount = data.readInt();
             costItemId = data.readInt();
             costItemName = data.readString();
             costPerRoll = data.readInt();
@@ -78,6 +84,11 @@ public class TimedEffect extends RequestTask {
                 item.description = data.readString();
                 item.level = data.readInt();
                 item.removed = data.readByte() == 1;
+                item.rewards = data.readInt();
+                item.row = data.readInt();
+                item.col = data.readInt();
+                item.maxPicks = data.readInt();
+                item.selection = data.readInt();
                 item.removable = data.readByte() == 1;
                 item.highlighted = data.readByte() == 1;
                 item.typeId = data.readString();

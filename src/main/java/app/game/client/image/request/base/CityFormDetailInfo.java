@@ -6,6 +6,8 @@ import app.net.buffer.PacketBuffer;
 public class CityFormDetailInfo extends RequestTask {
 
     public int id;
+    public byte saleState;
+    public long saleTimeLeft;
     public long time;
     public String name;
     public String icon;
@@ -14,9 +16,7 @@ public class CityFormDetailInfo extends RequestTask {
     public int price;
     public String condition;
     public int inUse;
-    public byte saleState;
     public byte purchaseFlag;
-    public long saleTimeLeft;
 
     public CityFormDetailInfo() {
         this.protocolId = 2008;
@@ -26,6 +26,8 @@ public class CityFormDetailInfo extends RequestTask {
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
         request.writeInt(id);
+        request.writeByte(saleState);
+        request.writeLong(saleTimeLeft);
         request.writeLong(time);
         return request;
     }
@@ -40,9 +42,7 @@ public class CityFormDetailInfo extends RequestTask {
             price = data.readInt();
             condition = data.readString();
             inUse = data.readInt();
-            saleState = data.readByte();
             purchaseFlag = data.readByte();
-            saleTimeLeft = data.readLong();
         }
     }
 }

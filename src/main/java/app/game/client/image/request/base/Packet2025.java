@@ -12,9 +12,13 @@ public class Packet2025 extends RequestTask {
     }
 
     @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer request = new PacketBuffer();
+        request.writeInt(cityId);
+        return request;
+    }
+
+    @Override
     public void onResponse(PacketBuffer data) {
-        if (errorCode == 1) {
-            cityId = data.readInt();
-        }
     }
 }

@@ -6,6 +6,7 @@ import game.ui.resource.DialogPanel;
 
 public class PlayerAssets extends RequestTask {
 
+    public DialogPanel dialogPanel;
     public int gold;
     public int food;
     public int wood;
@@ -41,7 +42,6 @@ public class PlayerAssets extends RequestTask {
     public int amountD;
     public int amountE;
     public int amountF;
-    public DialogPanel dialogPanel;
     public int carryWeight;
     public int mana;
     public int ownerCount;
@@ -58,6 +58,12 @@ public class PlayerAssets extends RequestTask {
 
     public PlayerAssets() {
         this.protocolId = 2026;
+    }
+
+    @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer request = new PacketBuffer();
+        return request;
     }
 
     @Override
@@ -98,7 +104,6 @@ public class PlayerAssets extends RequestTask {
             amountD = data.readInt();
             amountE = data.readInt();
             amountF = data.readInt();
-            dialogPanel = new DialogPanel();
             carryWeight = data.readInt();
             mana = data.readInt();
             ownerCount = data.readInt();

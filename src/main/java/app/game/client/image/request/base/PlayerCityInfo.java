@@ -5,9 +5,9 @@ import app.net.buffer.PacketBuffer;
 
 public class PlayerCityInfo extends RequestTask {
 
+    public int sceneId;
     public long token;
     public long cityId;
-    public int sceneId;
 
     public PlayerCityInfo() {
         this.protocolId = 2002;
@@ -16,6 +16,7 @@ public class PlayerCityInfo extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
+        request.writeInt(sceneId);
         request.writeLong(token);
         request.writeLong(cityId);
         return request;
@@ -23,8 +24,5 @@ public class PlayerCityInfo extends RequestTask {
 
     @Override
     public void onResponse(PacketBuffer data) {
-        if (errorCode == 1) {
-            sceneId = data.readInt();
-        }
     }
 }

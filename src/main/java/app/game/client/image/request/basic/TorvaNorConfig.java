@@ -6,6 +6,7 @@ import app.net.buffer.PacketBuffer;
 import app.treasure.ui.RewardItem;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class TorvaNorConfig extends RequestTask {
 
@@ -58,8 +59,8 @@ public class TorvaNorConfig extends RequestTask {
     public int serial;
     public int state;
     public int flags;
-    public ArrayList<RewardItem> monthCardItems = new ArrayList<RewardItem>();
-    public ArrayList<RewardItem> assistantItems = new ArrayList<RewardItem>();
+    public List<RewardItem> monthCardItems = new ArrayList<RewardItem>();
+    public List<RewardItem> assistantItems = new ArrayList<RewardItem>();
     public long startTime;
     public long endTime;
     public int[] favorIds;
@@ -236,6 +237,11 @@ public class TorvaNorConfig extends RequestTask {
         item.description = data.readString();
         item.level = data.readInt();
         item.removed = data.readByte() == 1;
+        item.rewards = data.readInt();
+        item.row = data.readInt();
+        item.col = data.readInt();
+        item.maxPicks = data.readInt();
+        item.selection = data.readInt();
         item.removable = data.readByte() == 1;
         item.highlighted = data.readByte() == 1;
         item.typeId = data.readString();

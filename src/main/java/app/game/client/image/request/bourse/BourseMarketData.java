@@ -30,7 +30,7 @@ public class BourseMarketData extends RequestTask {
                 item.count = data.readInt();
                 item.unitPrice = data.readString();
                 item.totalPrice = data.readInt();
-                item.sellerName = data.readInt();
+                item.sellerName = data.readString();
                 item.senderHeadId = data.readInt();
                 item.unionName = data.readString();
                 item.state = data.readInt();

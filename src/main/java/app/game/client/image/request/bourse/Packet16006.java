@@ -57,15 +57,17 @@ public class Packet16006 extends RequestTask {
             tradeItems = new ArrayList<BourseTradeItem>();
             for (int i = 0; i < tradeItemsCount; i++) {
                 BourseTradeItem item = new BourseTradeItem();
+                item.tradeId = data.readInt();
+                item.id = data.readInt();
                 item.typeIndex = data.readInt();
                 item.count = data.readInt();
                 item.unitPrice = data.readString();
                 item.totalPrice = data.readInt();
+                item.sellerName = data.readString();
                 item.senderHeadId = data.readInt();
-                item.sellerName = data.readInt();
-                item.time = data.readLong();
                 item.unionName = data.readString();
-                item.id = data.readInt();
+                item.state = data.readInt();
+                item.time = data.readLong();
                 tradeItems.add(item);
             }
             count = data.readInt();

@@ -5,6 +5,7 @@ import app.image.request.buff.BuffRecord;
 import app.net.buffer.PacketBuffer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class BuffList extends RequestTask {
 
@@ -14,12 +15,12 @@ public class BuffList extends RequestTask {
     public int count;
     public int mode;
     public int code;
+    public int action;
     public int category;
     public int type;
-    public ArrayList<Integer> records = new ArrayList<Integer>();
+    public List<Integer> records = new ArrayList<Integer>();
     public ArrayList<BuffRecord> buffs = new ArrayList<BuffRecord>();
-    public ArrayList<BuffRecord> items = new ArrayList<BuffRecord>();
-    public int action;
+    public List<BuffRecord> items = new ArrayList<BuffRecord>();
 
     public BuffList() {
         this.protocolId = 8007;
@@ -34,6 +35,7 @@ public class BuffList extends RequestTask {
         request.writeInt(count);
         request.writeInt(mode);
         request.writeInt(code);
+        request.writeInt(action);
         request.writeInt(category);
         request.writeInt(type);
         return request;
@@ -57,7 +59,6 @@ public class BuffList extends RequestTask {
             for (int i = 0; i < itemsCount; i++) {
                 items.add(readBuffRecord(data));
             }
-            action = data.readInt();
         }
     }
 

@@ -68,6 +68,11 @@ public class Packet8003 extends RequestTask {
             reward.description = data.readString();
             reward.level = data.readInt();
             reward.removed = data.readByte() == 1;
+            reward.rewards = data.readInt();
+            reward.row = data.readInt();
+            reward.col = data.readInt();
+            reward.maxPicks = data.readInt();
+            reward.selection = data.readInt();
             reward.removable = data.readByte() == 1;
             reward.highlighted = data.readByte() == 1;
             reward.typeId = data.readString();

@@ -7,10 +7,10 @@ public class ChannelRenamePacket extends RequestTask {
 
     public String channelName;
     public String name;
+    public String receiverName;
     public String requestName;
     public int channelId;
     public int id;
-    public String receiverName;
     public int receiverId;
     public String resultName;
 
@@ -23,6 +23,7 @@ public class ChannelRenamePacket extends RequestTask {
         PacketBuffer request = new PacketBuffer();
         request.writeString(channelName);
         request.writeString(name);
+        request.writeString(receiverName);
         request.writeString(requestName);
         return request;
     }
@@ -32,7 +33,6 @@ public class ChannelRenamePacket extends RequestTask {
         if (errorCode == 1) {
             channelId = data.readInt();
             id = data.readInt();
-            receiverName = data.readString();
             receiverId = data.readInt();
             resultName = data.readString();
         }

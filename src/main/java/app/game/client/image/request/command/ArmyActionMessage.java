@@ -17,6 +17,7 @@ public class ArmyActionMessage extends RequestTask {
     public int requestedPage;
     public int mode;
     public int page;
+    public int selection;
     public int armyId;
     public int selectedCategory;
     public int currentPage;
@@ -28,7 +29,6 @@ public class ArmyActionMessage extends RequestTask {
     public HashMap<Integer, ArrayList<ShopItem>> pageCache = new HashMap<Integer, ArrayList<ShopItem>>();
     public int result;
     public HashMap<Integer, ArrayList<ShopItem>> groups = new HashMap<Integer, ArrayList<ShopItem>>();
-    public int selection;
     public int category;
 
     public ArmyActionMessage() {
@@ -46,6 +46,7 @@ public class ArmyActionMessage extends RequestTask {
         request.writeInt(requestedPage);
         request.writeInt(mode);
         request.writeInt(page);
+        request.writeInt(selection);
         request.writeInt(armyId);
         request.writeInt(selectedCategory);
         return request;
@@ -111,7 +112,6 @@ public class ArmyActionMessage extends RequestTask {
                 }
                 groups.put(key, value);
             }
-            selection = data.readInt();
             category = data.readInt();
         }
     }

@@ -7,6 +7,7 @@ import app.net.battle.ArmyLimitItem;
 import app.net.buffer.PacketBuffer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class ArmyCommandState extends RequestTask {
 
@@ -14,7 +15,7 @@ public class ArmyCommandState extends RequestTask {
     public int state;
     public int mode;
     public int baseRate;
-    public ArrayList<CommandEntry> entries = new ArrayList<CommandEntry>();
+    public List<CommandEntry> entries = new ArrayList<CommandEntry>();
     public int loadBonus;
     public int speedBonus;
     public int specialSpeedBonus;
@@ -22,7 +23,7 @@ public class ArmyCommandState extends RequestTask {
     public int oilReduction;
     public int speedFactor;
     public int capacityBonus;
-    public ArrayList<ArmyLimitItem> limitItems = new ArrayList<ArmyLimitItem>();
+    public List<ArmyLimitItem> limitItems = new ArrayList<ArmyLimitItem>();
     public int armyBonus;
     public ArrayList<OfficerEntry> officerEntries = new ArrayList<OfficerEntry>();
 

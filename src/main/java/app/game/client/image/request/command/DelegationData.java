@@ -5,11 +5,12 @@ import app.image.request.delegation.DelegationEntry;
 import app.net.buffer.PacketBuffer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class DelegationData extends RequestTask {
 
     public int count;
-    public ArrayList<DelegationEntry> entries = new ArrayList<DelegationEntry>();
+    public List<DelegationEntry> entries = new ArrayList<DelegationEntry>();
 
     public DelegationData() {
         this.protocolId = 19005;

@@ -4,10 +4,11 @@ import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class DelegationRequest extends RequestTask {
 
-    public ArrayList<Long> ids = new ArrayList<Long>();
+    public List<Long> ids = new ArrayList<Long>();
 
     public DelegationRequest() {
         this.protocolId = 19006;

@@ -5,13 +5,14 @@ import app.net.buffer.PacketBuffer;
 import app.protocol.packet.ShopItem;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class Packet19007 extends RequestTask {
 
     public int requestPage;
     public int currentPage;
     public int totalPages;
-    public ArrayList<ShopItem> items = new ArrayList<ShopItem>();
+    public List<ShopItem> items = new ArrayList<ShopItem>();
     public int unreadCount;
 
     public Packet19007() {

@@ -4,10 +4,11 @@ import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class Packet19009 extends RequestTask {
 
-    public ArrayList<ArmyInfo> armies = new ArrayList<ArmyInfo>();
+    public List<ArmyInfo> armies = new ArrayList<ArmyInfo>();
 
     public Packet19009() {
         this.protocolId = 19009;

@@ -4,11 +4,12 @@ import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class Packet19011 extends RequestTask {
 
     public long targetId;
-    public ArrayList<ArmyInfo> armies = new ArrayList<ArmyInfo>();
+    public List<ArmyInfo> armies = new ArrayList<ArmyInfo>();
 
     public Packet19011() {
         this.protocolId = 19011;

@@ -5,14 +5,15 @@ import app.net.buffer.PacketBuffer;
 import app.net.task.MelvetecInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class ExpeditionTaskManager extends RequestTask {
 
     public final Object lock = new Object();
-    public ArrayList<MelvetecInfo> stratagems = new ArrayList<MelvetecInfo>();
+    public List<MelvetecInfo> stratagems = new ArrayList<MelvetecInfo>();
     public int count;
     public int remainingCount;
-    public ArrayList<MelvetecInfo> entries = new ArrayList<MelvetecInfo>();
+    public List<MelvetecInfo> entries = new ArrayList<MelvetecInfo>();
 
     public ExpeditionTaskManager() {
         this.protocolId = 23002;

@@ -5,6 +5,7 @@ import app.net.buffer.PacketBuffer;
 import app.net.expedition.ExpeditionItem;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class Packet23001 extends RequestTask {
 
@@ -14,7 +15,7 @@ public class Packet23001 extends RequestTask {
     public int count;
     public int ownerCount;
     public final Object lock = new Object();
-    public ArrayList<ExpeditionItem> items = new ArrayList<ExpeditionItem>();
+    public List<ExpeditionItem> items = new ArrayList<ExpeditionItem>();
     public int capacity;
 
     public Packet23001() {

@@ -5,10 +5,11 @@ import app.image.request.data.AreaInfo;
 import app.net.buffer.PacketBuffer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class Packet15013 extends RequestTask {
 
-    public ArrayList<AreaInfo> cities = new ArrayList<AreaInfo>();
+    public List<AreaInfo> cities = new ArrayList<AreaInfo>();
     public int availableSlots;
     public int requiredCost;
 

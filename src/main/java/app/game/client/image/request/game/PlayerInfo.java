@@ -5,6 +5,8 @@ import app.net.buffer.PacketBuffer;
 
 public class PlayerInfo extends RequestTask {
 
+    public int state;
+    public int iconId;
     public String name;
     public String headship;
     public int joinState;
@@ -23,7 +25,6 @@ public class PlayerInfo extends RequestTask {
     public long registerTime;
     public int headId;
     public int anonymousMode;
-    public int state;
     public String roleName;
     public long roleTime;
     public int roleLevel;
@@ -34,7 +35,6 @@ public class PlayerInfo extends RequestTask {
     public long createTime;
     public int rank;
     public String subtitle;
-    public int iconId;
     public long joinArmyTime;
     public String prestige;
     public String influence;
@@ -64,6 +64,14 @@ public class PlayerInfo extends RequestTask {
     }
 
     @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer request = new PacketBuffer();
+        request.writeInt(state);
+        request.writeInt(iconId);
+        return request;
+    }
+
+    @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
             name = data.readString();
@@ -84,7 +92,6 @@ public class PlayerInfo extends RequestTask {
             registerTime = data.readLong();
             headId = data.readInt();
             anonymousMode = data.readInt();
-            state = data.readInt();
             roleName = data.readString();
             roleTime = data.readLong();
             roleLevel = data.readInt();
@@ -95,7 +102,6 @@ public class PlayerInfo extends RequestTask {
             createTime = data.readLong();
             rank = data.readInt();
             subtitle = data.readString();
-            iconId = data.readInt();
             joinArmyTime = data.readLong();
             prestige = data.readString();
             influence = data.readString();

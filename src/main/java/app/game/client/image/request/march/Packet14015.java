@@ -5,12 +5,19 @@ import app.net.buffer.PacketBuffer;
 
 public class Packet14015 extends RequestTask {
 
+    public int level;
     public String message;
     public int techId;
-    public int level;
 
     public Packet14015() {
         this.protocolId = 14015;
+    }
+
+    @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer request = new PacketBuffer();
+        request.writeInt(level);
+        return request;
     }
 
     @Override
@@ -18,7 +25,6 @@ public class Packet14015 extends RequestTask {
         if (errorCode == 1) {
             message = data.readString();
             techId = data.readInt();
-            level = data.readInt();
         }
     }
 }

@@ -13,9 +13,15 @@ public class Packet14017 extends RequestTask {
     }
 
     @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer request = new PacketBuffer();
+        request.writeLong(serial);
+        return request;
+    }
+
+    @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
-            serial = data.readLong();
             id = data.readInt();
         }
     }

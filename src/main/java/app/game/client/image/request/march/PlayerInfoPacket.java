@@ -5,13 +5,20 @@ import app.net.buffer.PacketBuffer;
 
 public class PlayerInfoPacket extends RequestTask {
 
+    public int levelId;
     public int playerId;
     public int level;
     public int cityId;
-    public int levelId;
 
     public PlayerInfoPacket() {
         this.protocolId = 14008;
+    }
+
+    @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer request = new PacketBuffer();
+        request.writeInt(levelId);
+        return request;
     }
 
     @Override
@@ -20,7 +27,6 @@ public class PlayerInfoPacket extends RequestTask {
             playerId = data.readInt();
             level = data.readInt();
             cityId = data.readInt();
-            levelId = data.readInt();
         }
     }
 }

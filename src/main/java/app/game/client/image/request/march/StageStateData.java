@@ -48,17 +48,17 @@ public class StageStateData extends RequestTask {
         TroopEntry item = new TroopEntry();
         item.state = data.readInt();
         item.remaining = data.readInt();
+        item.troopId = data.readInt();
         item.slot = data.readInt();
         item.remainingMs = data.readInt();
-        item.troopId = data.readInt();
         return item;
     }
 
     public static class TroopEntry {
         public int state;
         public int remaining;
+        public int troopId;
         public int slot;
         public int remainingMs;
-        public int troopId;
     }
 }

@@ -9,13 +9,13 @@ import java.util.ArrayList;
 public class BatchRecycleRequest extends RequestTask {
 
     public int count;
+    public long[] ids;
     public long uid;
     public long[] uids;
     public int params;
     public int item;
     public int rewardCount;
     public ArrayList<RewardItem> rewards = new ArrayList<RewardItem>();
-    public long[] ids;
 
     public BatchRecycleRequest() {
         this.protocolId = 12045;
@@ -25,6 +25,10 @@ public class BatchRecycleRequest extends RequestTask {
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
         request.writeInt(count);
+        request.writeInt(ids.length);
+        for (int i = 0; i < ids.length; i++) {
+            request.writeLong(ids[i]);
+        }
         request.writeLong(uid);
         request.writeInt(uids.length);
         for (int i = 0; i < uids.length; i++) {
@@ -81,6 +85,11 @@ public class BatchRecycleRequest extends RequestTask {
                 item.description = data.readString();
                 item.level = data.readInt();
                 item.removed = data.readByte() == 1;
+                item.rewards = data.readInt();
+                item.row = data.readInt();
+                item.col = data.readInt();
+                item.maxPicks = data.readInt();
+                item.selection = data.readInt();
                 item.removable = data.readByte() == 1;
                 item.highlighted = data.readByte() == 1;
                 item.typeId = data.readString();
@@ -89,11 +98,6 @@ public class BatchRecycleRequest extends RequestTask {
                 item.kind = data.readInt();
                 item.clickable = data.readByte() == 1;
                 rewards.add(item);
-            }
-            int idsCount = data.readInt();
-            ids = new long[idsCount];
-            for (int i = 0; i < idsCount; i++) {
-                ids[i] = data.readLong();
             }
         }
     }

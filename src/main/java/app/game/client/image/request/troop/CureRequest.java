@@ -5,12 +5,13 @@ import app.net.alliance.ArmyInfo;
 import app.net.buffer.PacketBuffer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class CureRequest extends RequestTask {
 
     public byte cureType;
     public long gold;
-    public ArrayList<ArmyInfo> armies = new ArrayList<ArmyInfo>();
+    public List<ArmyInfo> armies = new ArrayList<ArmyInfo>();
     public int armyCount;
     public final Object lock = new Object();
 
@@ -24,6 +25,10 @@ public class CureRequest extends RequestTask {
         request.writeByte(cureType);
         request.writeLong(gold);
         request.writeInt(armyCount);
+        for (int i = 0; i < armyCount; i++) {
+            request.writeInt(armies.get(i).typeId);
+            request.writeInt(armies.get(i).count);
+        }
         return request;
     }
 

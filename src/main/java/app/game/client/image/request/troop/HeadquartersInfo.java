@@ -8,15 +8,23 @@ import java.util.ArrayList;
 
 public class HeadquartersInfo extends RequestTask {
 
-    public ArrayList<ArmyInfo> armies = new ArrayList<ArmyInfo>();
     public int activeCount;
+    public int count;
+    public ArrayList<ArmyInfo> armies = new ArrayList<ArmyInfo>();
     public int goldRate;
     public int woundedTotal;
-    public int count;
     public ArrayList<Integer> entries = new ArrayList<Integer>();
 
     public HeadquartersInfo() {
         this.protocolId = 3008;
+    }
+
+    @Override
+    public PacketBuffer createRequest() {
+        PacketBuffer request = new PacketBuffer();
+        request.writeInt(activeCount);
+        request.writeInt(count);
+        return request;
     }
 
     @Override
@@ -38,10 +46,8 @@ public class HeadquartersInfo extends RequestTask {
                 item.remainMillis = data.readLong();
                 armies.add(item);
             }
-            activeCount = data.readInt();
             goldRate = data.readInt();
             woundedTotal = data.readInt();
-            count = data.readInt();
             int entriesCount = data.readInt();
             entries = new ArrayList<Integer>();
             for (int i = 0; i < entriesCount; i++) {

@@ -17,6 +17,9 @@ public class LimitBuyItem {
     public long endTime;
     public int state;
     public int version;
+    // copied from the shop entry that opened the offer, not sent by the server
+    public int iconId;
+    public int limit;
 
     public void readFrom(PacketBuffer data) {
         itemId = data.readInt();
