@@ -106,6 +106,7 @@ public class ScreenHolder2
 	public WorldMapLayer getCity() { return getHudScreen(); }
 	public WorldMapLayer getBattleScene() { return getHudScreen(); }
 	public WorldMapLayer getQueueView() { return getHudScreen(); }
+	public WorldMapLayer getCityModel() { return getHudScreen(); }
 	public MapScreen getWorldMap() { return getMapScreen(); }
 	public MapScreen getBattleMap() { return getMapScreen(); }
 	public MapScreen getAllianceScene() { return getMapScreen(); }

@@ -134,6 +134,11 @@ public class WorldMapLayer extends ScrollableMapView implements RequestCallback 
         }
     }
 
+    /** The city model reset after the tech info (4001) reply: the buildings take their state again. */
+    public void reset() {
+        refreshBuildings();
+    }
+
     @Override
     public void onTaskComplete(RequestTask task) {
         // onResume also requests 4001, but only 17001 changes the items.

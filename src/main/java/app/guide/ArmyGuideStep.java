@@ -49,7 +49,7 @@ public class ArmyGuideStep extends GuideStep {
 			AnimMenuItemView item = holder.getMenuItem(ProductionMenuItem.menuIndex);
 			// Focus is refused while the menu is still moving; updateLayout runs first so the item
 			// position is current.
-			if (!holder.menu.isMoving && focusOnView(item)) {
+			if (!holder.menu.animating && focusOnView(item)) {
 				placePanel(1);
 				return step;
 			}

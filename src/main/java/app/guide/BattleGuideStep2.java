@@ -190,7 +190,7 @@ public class BattleGuideStep2 extends GuideStep
         // expand is called on every poll until the animation settles and the item can be focused.
         menuHolder.menu.expand();
         AnimMenuItemView itemView = menuHolder.getMenuItem(FactoryMenuItem.menuIndex);
-        if (!menuHolder.menu.isAnimating && focusOnView(itemView))
+        if (!menuHolder.menu.animating && focusOnView(itemView))
         {
           placePanel(1);
           return step;

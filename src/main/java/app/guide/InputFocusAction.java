@@ -72,7 +72,7 @@ public class InputFocusAction extends GuideStep {
 	@Override
 	public int checkTrigger() {
 		if (step == 1) {
-			View view = BattleHud.getInstance().taskPanel.entryButton;
+			View view = BattleHud.getInstance().taskPanel.headButton;
 			if (focusOnView(view)) {
 				placePanel(0);
 				return step;

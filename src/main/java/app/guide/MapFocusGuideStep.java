@@ -55,7 +55,7 @@ public class MapFocusGuideStep extends GuideStep {
 			AbstractWindow currentView = screen.getCurrentWindow();
 			if (currentView instanceof AllianceHelpPanel) {
 				AllianceHelpPanel talbestActivity = (AllianceHelpPanel) currentView;
-				talbestActivity.openItem(0);
+				talbestActivity.clickItem(0);
 			}
 			break;
 		case 4:
@@ -104,7 +104,7 @@ public class MapFocusGuideStep extends GuideStep {
 				// Scrolls the list 50 px on every check before measuring item 0; focusOnView keeps
 				// refusing while its window position is negative.
 				talbestActivity.contentView.scrollBy(0, 50);
-				if (focusOnView(talbestActivity.getItemView(0))) {
+				if (focusOnView(talbestActivity.getItemButton(0))) {
 					placePanel(4);
 					return step;
 				}
@@ -115,7 +115,7 @@ public class MapFocusGuideStep extends GuideStep {
 				AlertContent alert = GameAlertManager.getContent();
 				if (alert instanceof AlertDialog2) {
 					AlertDialog2 dialog = (AlertDialog2) alert;
-					if (focusOnView(dialog.buttonBar.confirmButton)) {
+					if (focusOnView(dialog.primaryButton.view)) {
 						placePanel(2);
 						return step;
 					}

@@ -100,7 +100,7 @@ public class MarchStep extends GuideStep {
 		}
 		if (step == 3) {
 			AbstractWindow window = screen.getCurrentWindow();
-			if (window instanceof FormationTabsPage && focusOnView(((FormationTabsPage) window).officerPage.tabButton)) {
+			if (window instanceof FormationTabsPage && focusOnView(((FormationTabsPage) window).officerPage.firstView)) {
 				placePanel(2);
 				return step;
 			}

@@ -94,7 +94,7 @@ public class MenuGuideStep2 extends GuideStep
             .getMenuItem(MapMenuItem.menuIndex);
         // Waits until the expand animation stops, so the focus bounds come from the item's final
         // position.
-        if (!menuHolder.menu.isAnimating && focusOnView(itemView))
+        if (!menuHolder.menu.animating && focusOnView(itemView))
         {
           placePanel(4);
           return step;

@@ -65,7 +65,7 @@ public class SiegeGuideStep extends GuideStep {
 		} else if (step == 6) {
 			AbstractWindow window = screen.getCurrentWindow();
 			if (window instanceof AllianceHelpPanel)
-				((AllianceHelpPanel) window).requestHelp();
+				((AllianceHelpPanel) window).onHelpClicked();
 		} else if (step == 7) {
 			BattleHud.getInstance().newbieTask.hideTip();
 			BattleHud.getInstance().newbieTask.open();

@@ -107,6 +107,7 @@ public class HelpButtonController implements RequestCallback, Animation.Animatio
 			// size and byKey are cleared together so the 5062 rank map reads as empty.
 			rankMapMessage.size = 0;
 			rankMapMessage.byKey.clear();
+			rankMapMessage.rebuildTags();
 			hide();
 		}
 		}

@@ -221,13 +221,13 @@ public class BattleHud implements RequestCallback {
     //<editor-fold desc="主菜单">
     public void showMainView() {
         mainView.setVisibility(View.VISIBLE);
-        playerInfo2.setActive(true);
+        playerInfo.setActive(true);
     }
 
     public void hideMainView() {
         // INVISIBLE keeps the layout's space. The player info view is deactivated along with it.
         mainView.setVisibility(View.INVISIBLE);
-        playerInfo2.setActive(false);
+        playerInfo.setActive(false);
     }
     //</editor-fold>
 
@@ -246,7 +246,7 @@ public class BattleHud implements RequestCallback {
                         //设置图标点击监听
                         giftIcon.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                Objects.requireNonNull(GameActivity.instance.purchaseController);
+                                Objects.requireNonNull(GameActivity.instance.serverConfig);
                                 TriggerGiftListPage giftPage = new TriggerGiftListPage(null);
                                 GameActivity.instance.windowManager.show(giftPage);
                             }
@@ -299,7 +299,7 @@ public class BattleHud implements RequestCallback {
                 if (((GiftListResponse) task).dailyPackCount > 0 && giftButton != null) {
                     giftButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            PurchaseController purchase = GameActivity.instance.purchaseController;
+                            PurchaseController purchase = GameActivity.instance.serverConfig;
                             Objects.requireNonNull(purchase);
                             GameActivity.instance.showLoading();
                             // Boxed so that a List uses remove(Object) rather than removing by

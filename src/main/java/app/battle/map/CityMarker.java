@@ -19,7 +19,7 @@ import app.legion.page.StorageTabPage;
 import app.game.client.image.request.march.CityDetailEvent;
 import app.game.client.image.request.march.CityUpgradePacket;
 import app.game.client.image.request.march.GarrisonPacket;
-import app.image.request.packet.MarchPacket;
+import app.game.client.image.request.march.MarchPacket;
 import app.game.client.image.request.march.PlayerInfoPacket;
 import app.game.client.image.request.march.TransportState;
 import app.protocol.packet.SyncDataPacket;

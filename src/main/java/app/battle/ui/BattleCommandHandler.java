@@ -6,7 +6,7 @@ import com.belleria.war2victorylib.R;
 
 import app.alert.GameAlertManager;
 import app.battle.hud.BattleHud;
-import app.game.client.image.request.medal.ActionRequest;
+import app.net.request.ActionRequest;
 import app.command.CancelPacket;
 import app.command.ConfirmRequest;
 import app.command.ConvertCodeRequest;
@@ -80,7 +80,7 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
                                 GameActivity.instance.showLoading();
                                 this.actionRequest = (ActionRequest) message;
                                 final GameSession session = GameSession.instance;
-                                ((Packet8019) session.getTask(8019)).setItemId(this.actionRequest.itemId);
+                                ((Packet8019) session.getTask(8019)).setProgress(this.actionRequest.progress);
                                 session.sendIdsWithFlag(false, this, 8019);
                                 break;
                             }
@@ -182,7 +182,7 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
                     GameActivity.instance.hideLoading();
                 }
                 else {
-                    UiUtils.consumeItem(this.consumeRequest.itemId);
+                    UiUtils.consumeItem(this.consumeRequest.progress);
                     GameActivity.instance.windowManager.closeTop();
                     GameActivity.instance.hideLoading();
                     BattleHud.getInstance().toast.showToast(R.string.S11003);
@@ -289,7 +289,7 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
                 }
                 else {
                     // Command 52 finishes here the same way as on 2003.
-                    UiUtils.consumeItem(this.consumeRequest.itemId);
+                    UiUtils.consumeItem(this.consumeRequest.progress);
                     GameActivity.instance.windowManager.closeTop();
                     GameActivity.instance.hideLoading();
                     BattleHud.getInstance().toast.showToast(R.string.S11003);

@@ -7,7 +7,7 @@ import app.alert.GameAlertManager;
 import app.battle.hud.BattleHud;
 import app.game.Building;
 import app.building.tech.TechTabsPanel;
-import app.game.client.image.request.medal.ActionRequest;
+import app.net.request.ActionRequest;
 import app.controller.Message2;
 import app.controller.PacketHandler;
 import app.command.StartRequest;
@@ -55,7 +55,7 @@ public class BattleSettleHandler implements RequestCallback, PacketHandler, Acti
                 final GameSession session = GameSession.instance;
                 final Packet8019 task = (Packet8019) session.getTask(8019);
                 activity.showLoading();
-                task.setItemId((this.actionRequest = (ActionRequest) message).itemId);
+                task.setProgress((this.actionRequest = (ActionRequest) message).progress);
                 session.sendIdsWithFlag(false, this, 8019);
                 break;
             }
@@ -147,7 +147,7 @@ public class BattleSettleHandler implements RequestCallback, PacketHandler, Acti
                             GameSession.instance.sendIdsWithFlag(false, this, 2003);
                             // The item is removed locally right after 2003 is sent, without
                             // waiting for its completion.
-                            UiUtils.consumeItem(this.actionRequest.itemId);
+                            UiUtils.consumeItem(this.actionRequest.progress);
                         }
                     }
                     return;

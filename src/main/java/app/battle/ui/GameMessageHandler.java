@@ -9,7 +9,7 @@ import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
-import app.game.client.image.request.medal.ActionRequest;
+import app.net.request.ActionRequest;
 import app.message.AttackRequest;
 import app.message.BuildRequest;
 import app.network.EventMessage;

@@ -9,7 +9,7 @@ import app.core.client.game.message.request.InviteRequest;
 import app.core.client.game.message.request.JoinRequest;
 import app.core.client.game.message.request.KickMemberRequest;
 import app.controller.Message2;
-import app.alliance.tech.tabs.MoveRequest;
+import app.core.network.ArmyManageRequest;
 import app.controller.PacketHandler;
 import app.core.client.game.message.request.ResultMessage;
 import app.core.client.game.message.request.ScoutRequest;
@@ -44,7 +44,7 @@ public class ServerMessageHandler implements RequestCallback, PacketHandler, Act
 	public JoinRequest joinMsg;
 	public ApplyInfo cityMsg;
 	public AttackRequest attackMsg;
-	public MoveRequest moveMsg;
+	public ArmyManageRequest moveMsg;
 	public ScoutRequest scoutMsg;
 	public ShareTarget cityDataMsg;
 	public ResultMessage resultMsg;
@@ -99,7 +99,7 @@ public class ServerMessageHandler implements RequestCallback, PacketHandler, Act
 			GameSession.INSTANCE.sendIdsWithFlag(false, this, 5011);
 			break;
 		case 67:
-			this.moveMsg = (MoveRequest)message;
+			this.moveMsg = (ArmyManageRequest)message;
 			// Both ids go out together with no packet fields filled in; the 5003 reply then opens
 			// the tabs page for this message.
 			GameSession.INSTANCE.sendIdsWithFlag(false, this, 5016, 5003);

@@ -14,6 +14,7 @@ import app.image.request.RequestTask;
 import app.game.client.image.request.mail.Packet9001;
 import app.game.client.image.request.mail.MailSendResponse;
 import app.ui.window.TabWindow;
+import app.mail.MailWindow;
 
 /**
  * 处理类型为 57 与 59 的消息：提交邮件相关请求，完成后更新界面。
@@ -73,7 +74,7 @@ public class TeamHandler implements PacketHandler, RequestCallback, ActionHandle
                     if (this.messageType == 57) {
                         final MailSendResponse mailSendResponse = (MailSendResponse)GameSession.instance.getRequest(9004);
                         if (mailSendResponse.resultCode == 1) {
-                            final TabWindow tabWindow = new TabWindow(null, "");
+                            final TabWindow tabWindow = new MailWindow(null, "");
                             GameActivity.instance.windowManager.setWindow(tabWindow);
                             tabWindow.selectTab(3);
                             BattleHud.getInstance().tips.showTip(R.string.S10051);

@@ -110,7 +110,7 @@ public class ChatVoiceRecorder {
             ap.prepared = false;
             ap.looping = false;
             ap.playing = false;
-            ap.position = 0;
+            ap.state = 0;
         }
         try {
             // A failed load returns before music is paused, so there is nothing to resume.
@@ -170,7 +170,7 @@ public class ChatVoiceRecorder {
                 ap.prepared = false;
                 ap.looping = false;
                 ap.playing = false;
-                ap.position = 0;
+                ap.state = 0;
             }
             message.voiceState = 0;
             adapter.notifyDataSetChanged();

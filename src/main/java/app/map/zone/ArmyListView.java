@@ -115,7 +115,7 @@ public class ArmyListView extends AbstractWindow implements AdapterView.OnItemCl
          */
         @Override
         public long getItemId(int position) {
-            return ((ArmyEntry) getItem(position)).id;
+            return ((ArmyEntry) getItem(position)).armyId;
         }
 
         @Override

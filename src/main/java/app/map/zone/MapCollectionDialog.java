@@ -264,7 +264,7 @@ public class MapCollectionDialog extends TwoPaneWindow implements Observer, Requ
         @Override
         public void onClick(View v) {
             GameUiUtils.playButtonSound((byte) 1);
-            AlertDialog2 alDg = new AlertDialog2(MapCollectionDialog.this,
+            TreasurePanel alDg = new TreasurePanel(MapCollectionDialog.this,
                     tileData.ownerName, tileData.ownerLevel,
                     tileData.ownerId, tileData.ownerAlliance);
             activity.windowManager.show(alDg);

@@ -169,10 +169,10 @@ public class MapFieldPage extends ScrollWindow
         // A capacity of 0 leaves the gain view's previous capacity and usage in place. hasUsed is
         // only ever set to true here, never back to false.
         if (model.capacity > 0) {
-            gainView.capacity = model.capacity;
-            gainView.usedCount = model.usedCount;
+            gainView.maxStock = model.capacity;
+            gainView.currentStock = model.usedCount;
             if (model.usedCount > 0) {
-                gainView.hasUsed = true;
+                gainView.showProgress = true;
             }
         }
         gainView.setItem(model.queueList);
@@ -192,7 +192,7 @@ public class MapFieldPage extends ScrollWindow
             timeProgress.setProgress(model.reservedCount);
             // remainingTime is in milliseconds, so 125400 ms gives 125 s. formatClock writes into
             // the shared UiUtils.clockText, so read it right after the call.
-            UiUtils.formatClock((int) (model.remainingTime() / 1000L));
+            UiUtils.formatClockSeconds((int) (model.remainingTime() / 1000L));
             timeLabel.setText(UiUtils.clockText);
             countLabel.setText(Integer.toString(model.reservedCount));
             
@@ -281,7 +281,7 @@ public class MapFieldPage extends ScrollWindow
         // also refreshes the free capacity text.
         countProgress.setProgress(model.reservedCount);
         timeProgress.setProgress(model.reservedCount);
-        UiUtils.formatClock((int) (model.remainingTime() / 1000L));
+        UiUtils.formatClockSeconds((int) (model.remainingTime() / 1000L));
         timeLabel.setText(UiUtils.clockText);
         countLabel.setText(Integer.toString(model.reservedCount));
         subText.setText(Integer.toString(model.freeCapacity()));

@@ -139,8 +139,8 @@ public class OccupiedZoneDialog extends FieldPanelBase implements RequestCallbac
                     final StateMessage playerInfoRequest = (StateMessage) session.getTask(1012);
                     // These fields are set on the shared cached 1012 task. The confirm dialog in
                     // onTaskComplete resends that same task without setting them again.
-                    playerInfoRequest.cityId = cityInfo.key;
-                    playerInfoRequest.type = 0;
+                    playerInfoRequest.key = cityInfo.key;
+                    playerInfoRequest.kind = 0;
                     GameActivity.instance.showLoading();
                     session.sendIds(OccupiedZoneDialog.this, 1012);
                 }
@@ -351,8 +351,8 @@ public class OccupiedZoneDialog extends FieldPanelBase implements RequestCallbac
             // on accept. Any other type shows a toast and highlights this city's tile on the map.
             if (task.errorCode == 1) {
                 final StateMessage request = (StateMessage) task;
-                if (request.type == 1) {
-                    GameUiUtils.showTwoButtonDialog(request.code, new View.OnClickListener() {
+                if (request.kind == 1) {
+                    GameUiUtils.showTwoButtonDialog(request.value, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             GameActivity.instance.showLoading();

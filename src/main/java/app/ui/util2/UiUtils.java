@@ -543,7 +543,7 @@ public class UiUtils {
                     if (t.id == achieve.itemId) {
                         CompositeMessage playerInfo = (CompositeMessage) GameSession.INSTANCE.getData(1005);
                         // The price is taken from the local session data only.
-                        playerInfo.balance -= t.price;
+                        playerInfo.level -= t.price;
                         return;
                     }
                 }

@@ -2,7 +2,7 @@ package game.net.handler;
 
 import app.battle.handler.BaseHandler;
 import app.battle.hud.BattleHud;
-import app.city.panel.CityInfoScreen;
+import app.ui.guildhall.HomeTabPage;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
 import com.belleria.war2victory.activity.GameActivity;
@@ -20,7 +20,7 @@ public class ResourceRequestHandler extends BaseHandler {
     public void onTaskComplete(RequestTask task) {
         switch (task.protocolId) {
 			case 2001:
-                CityInfoScreen win = new CityInfoScreen();
+                HomeTabPage win = new HomeTabPage();
                 ui.showWindow(win);
                 BattleHud.getInstance().toast.showToast(R.string.S11072);
                 GameActivity.instance.hideLoading();
@@ -30,7 +30,7 @@ public class ResourceRequestHandler extends BaseHandler {
                 // loading and shows the message without reloading.
                 if (task.errorCode == 1) {
                     // Only 2001 has a case here, so other replies in this batch are ignored; the
-                    // 2001 reply opens CityInfoScreen and hides loading.
+                    // 2001 reply opens HomeTabPage and hides loading.
                     GameSession.INSTANCE.sendIdsWithFlag(false, this, 2003, 2018, 2026,
                             2027, 11027, 15006, 19005,
                             23002, 2001, 19009);

@@ -1,13 +1,13 @@
 package game.net.handler;
 
 import app.battle.handler.BaseHandler;
-import app.city.panel.CityInfoScreen;
+import app.ui.guildhall.HomeTabPage;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
 import app.ui.window.TabWindow;
 
 /**
- * requestCount is the tab index selected when CityInfoScreen opens.
+ * requestCount is the tab index selected when HomeTabPage opens.
  */
 public class ReturnHomeHandler extends BaseHandler {
     public int requestCount = 0;
@@ -37,7 +37,7 @@ public class ReturnHomeHandler extends BaseHandler {
     public void onTaskComplete(RequestTask task) {
         switch (task.protocolId) {
 			case 2001:
-                TabWindow win = new CityInfoScreen();
+                TabWindow win = new HomeTabPage();
                 win.selectTab(requestCount);
                 ui.showWindow(win);
                 activity.hideLoading();

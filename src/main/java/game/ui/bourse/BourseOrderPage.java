@@ -70,7 +70,7 @@ public class BourseOrderPage extends TabWindow {
         orderPacket.note = orderNote;
         // The packet carries this page as its owner when it goes to action 41.
         orderPacket.owner = this;
-        NetworkManager.getInstance().getAction(41).execute(orderPacket);
+        NetworkManager.getInstance().getAction(41).send(orderPacket);
     }
 
     @Override

@@ -26,6 +26,6 @@ public class CancelDialog extends AlertDialog2 {
         // A new packet is made on every confirm and sent through action 55.
         cancelPacket = new CancelPacket();
         cancelPacket.orderId = (int) orderId;
-        NetworkManager.getInstance().getAction(55).execute(cancelPacket);
+        NetworkManager.getInstance().getAction(55).send(cancelPacket);
     }
 }

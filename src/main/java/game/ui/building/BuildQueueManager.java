@@ -35,7 +35,7 @@ public class BuildQueueManager implements Observer {
 		buildQueue = new Hashtable<Long, Building>();
 		
         // Enabled VIP entry 1 allows four queue slots; otherwise the limit is two.
-        if(VipManager.getInstance().getEntry(1).enabled) {
+        if(VipManager.getInstance().getEntry(1).active) {
         	maxQueueSize = 4;
         } else {
         	maxQueueSize = 2;
@@ -53,7 +53,7 @@ public class BuildQueueManager implements Observer {
 	public boolean isQueueFull() {
 		VipManager manager = VipManager.getInstance();
         // This only ever raises the limit to four; nothing here lowers it back to two.
-        if(manager.getEntry(1).enabled) {
+        if(manager.getEntry(1).active) {
         	maxQueueSize = 4;
         }
         

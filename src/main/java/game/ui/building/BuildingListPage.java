@@ -111,7 +111,7 @@ public class BuildingListPage extends AbstractWindow {
 		// Once viewCache is null, findVisibleView returns null.
 		if(buildings != null) { buildings.clear(); buildings = null; }
 		if(viewCache != null) { viewCache.clear(); viewCache = null; }
-		if(pager != null) { pager.pagerAdapter.pageViews.clear(); pager = null; }
+		if(pager != null) { pager.pagerAdapter.holders.clear(); pager = null; }
 	}
 
 	@Override
@@ -381,12 +381,12 @@ public class BuildingListPage extends AbstractWindow {
             // resource cost at index 5
             if(memberCopy.scoreA > ResourceTicker.getInstance().getAmount(5)) {
                 // set icon
-                ((ImageView)(needLayout.findViewById(imageIds[needIndex]))).setImageBitmap(ImageLoader.loadResourceBitmap(ResourceIds.largeResourceIcons[5]));
+                ((ImageView)(needLayout.findViewById(imageIds[needIndex]))).setImageBitmap(ImageLoader.loadResourceBitmap(ResourceIds.smallIcons[5]));
                 // set text
                 TextView text = (TextView) needLayout.findViewById(nameIds[needIndex]);
                 // Resource 5 gets a red row whenever scoreA is more than the amount held.
                 text.setTextColor(activity.getResources().getColor(R.color.red));
-                text.setText(ResourceIds.resourceNames[5]);
+                text.setText(ResourceIds.menuIds[5]);
                 // set count
                 TextView count = (TextView) needLayout.findViewById(countIds[needIndex]);
                 count.setTextColor(activity.getResources().getColor(R.color.red));
@@ -418,10 +418,10 @@ public class BuildingListPage extends AbstractWindow {
 					// A zero or negative demand is no cost and gets no slot.
 					if(demands.get(i) <= 0) continue;
 					// set icon
-					((ImageView)(needLayout.findViewById(imageIds[needIndex]))).setImageBitmap(ImageLoader.loadResourceBitmap(ResourceIds.resourceIcons[i]));
+					((ImageView)(needLayout.findViewById(imageIds[needIndex]))).setImageBitmap(ImageLoader.loadResourceBitmap(ResourceIds.smallIcons[i]));
 					// set text
 					TextView text = (TextView) needLayout.findViewById(nameIds[needIndex]);
-					text.setText(ResourceIds.resourceNames[i]);
+					text.setText(ResourceIds.menuIds[i]);
 					// set count
 					TextView count = (TextView) needLayout.findViewById(countIds[needIndex]);
 					// The int is widened to long for the compare. For example, a demand of 500

@@ -22,7 +22,7 @@ import app.protocol.packet.RewardListPacket;
 import app.net.packet.SlotEntry;
 import app.net.packet.SlotListPacket;
 import app.core.ui.EventDispatcher;
-import game.net.handler.EventListener;
+import app.core.ui.EventDispatcher.EventListener;
 import app.battle.hud.BattleHud;
 import app.ui.scene.menu.BaseMenuItem;
 import app.menu.AnimCallback;
@@ -70,7 +70,7 @@ public class SceneMenuButton extends BaseMenuItem implements EventListener,
 	}
 
 	@Override
-	public void onSlotChanged(SlotEntry slot) {
+	public void onEvent(SlotEntry slot) {
 		setResident(slot.slotType);
 	}
 
@@ -109,7 +109,7 @@ public class SceneMenuButton extends BaseMenuItem implements EventListener,
 	public void setMenuFlashListener(AnimCallback listener) {
 		super.setMenuFlashListener(listener);
 		// Event 7 is listened to only once a flash listener is attached.
-		EventDispatcher.addListener(7, this);
+		EventDispatcher.instance.addListener(7, this);
 	}
 
     @Override
@@ -197,7 +197,7 @@ public class SceneMenuButton extends BaseMenuItem implements EventListener,
     		}
     		
     		// Any reward collapses an extended menu, even without a bulletin.
-    		if (BattleHud.getInstance().menuHolder.menu.extended) {
+    		if (BattleHud.getInstance().menuHolder.menu.expanded) {
     			BattleHud.getInstance().menuHolder.collapse();
     		}
     		break;

@@ -30,5 +30,10 @@ public class StateSnapshot {
 	public StateSnapshot() {
 		loadState();
 	}
+
+	// The melvetec window reads the list again under this name.
+	public void refresh() {
+		loadState();
+	}
 	
 }

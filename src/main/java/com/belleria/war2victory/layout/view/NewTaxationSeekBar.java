@@ -321,9 +321,9 @@ public class NewTaxationSeekBar extends View {
 			// occupiedRate. Value 30 with occupiedRate 20 leaves 50.
 			int remaining = 100 - value - cityData.occupiedRate;
 			if (cityData.currentRate > remaining) {
-				taxationListener.owner.populationFlag.setImageResource(R.drawable.flag_down);
+				taxationListener.owner.moraleFlag.setImageResource(R.drawable.flag_down);
 			} else {
-				taxationListener.owner.populationFlag.setImageResource(R.drawable.flag_up);
+				taxationListener.owner.moraleFlag.setImageResource(R.drawable.flag_up);
 			}
 		}
 	}
