@@ -45,6 +45,6 @@ public class HeroDetailPacket extends RequestTask {
     item.time = packetBuffer.readLong();
     // Assigned only after the whole record is read.
     this.hero = item;
-    this.detail = item;
+    this.detail = item.toUnionDetail();
   }
 }

@@ -3,39 +3,46 @@ package app.net.legacy;
 import app.net.buffer.PacketBuffer;
 
 /**
- * One hero record of the legacy hero packets (5008, 5009, 5010, 5033).
+ * One alliance row of the legacy alliance packets (5008 list, 5009 name search, 5010 rank search,
+ * 5033 detail): the alliance record of the list pages, plus the names the 5033 read fills.
  */
-public class MapItem {
-  public String name;
+public class MapItem extends TorvaNorRankItem {
   public String title;
   public String description;
-  public int level;
   public int type;
   public int heroId;
   public long ownerId;
   public int attack;
   public int defense;
   public int troops;
-  public byte state;
   public long time;
 
   /**
-   * The wire order is the one HeroDetailPacket reads: name, title, description, level, type,
-   * hero id, owner id, an unused string, attack, defense, troops, state, time.
+   * A list row (5008/5009/5010): the alliance row. The rank search (5010) marks the row whose
+   * heroId is the rank asked for, so heroId holds the rank.
    */
   public void readFrom(PacketBuffer packetBuffer) {
-    this.name = packetBuffer.readString();
-    this.title = packetBuffer.readString();
-    this.description = packetBuffer.readString();
-    this.level = packetBuffer.readInt();
-    this.type = packetBuffer.readInt();
-    this.heroId = packetBuffer.readInt();
-    this.ownerId = packetBuffer.readLong();
-    packetBuffer.readString();
-    this.attack = packetBuffer.readInt();
-    this.defense = packetBuffer.readInt();
-    this.troops = packetBuffer.readInt();
-    this.state = packetBuffer.readByte();
-    this.time = packetBuffer.readLong();
+    read(packetBuffer);
+    this.heroId = this.rank;
+  }
+
+  /**
+   * The 5033 detail under the names UnionInfoPage reads, matched in wire order by type: the three
+   * strings, the six ints, the two longs and the byte.
+   */
+  public MapItem toUnionDetail() {
+    armyName = unionName = groupName = name;
+    leadName = leaderName = leader = title;
+    initiatorName = description;
+    rank = level;
+    memberCount = members = type;
+    memberLimit = maxMembers = heroId;
+    hasCapital = attack;
+    capitalLevel = defense;
+    iconId = troops;
+    points = ownerId;
+    prestige = reputation = time;
+    setJoinable((byte) state);
+    return this;
   }
 }

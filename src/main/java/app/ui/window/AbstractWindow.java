@@ -61,6 +61,16 @@ public abstract class AbstractWindow {
 		titleView.setTextColor(selected ? focusColor : normalColor);
 	}
 
+	/**
+	 * An unavailable tab takes no clicks and shows its title in the disabled colour. Needs
+	 * createTabView to have run first.
+	 */
+	public void setAvailable(boolean available) {
+		tabView.setEnabled(available);
+		titleView.setTextColor(available ? normalColor
+				: activity.getResources().getColor(R.color.window_tab_title_disable));
+	}
+
 	public void setIcon(int imageId) {
 		setIconVisible(true);
 		iconView.setBackgroundResource(imageId);

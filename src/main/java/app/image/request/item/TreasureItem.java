@@ -47,7 +47,7 @@ public class TreasureItem {
     public int itemType;
     public long timestamp;
     public int iconRes;
-    public String progress;
+    public int progress;
     public int targetId;
     public int remaining;
 }

@@ -44,6 +44,7 @@ public class PromotionInfo extends RequestTask {
                 TreasureItem item = new TreasureItem();
                 item.name = data.readString();
                 item.count = data.readInt();
+                item.progress = data.readInt();
                 items.add(item);
             }
         }

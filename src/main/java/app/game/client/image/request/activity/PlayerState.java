@@ -10,7 +10,7 @@ public class PlayerState extends RequestTask {
 
     public boolean active;
     public String progress;
-    public String activityInfo;
+    public ActivityInfo2 activityInfo;
     public ArrayList<ActivityInfo2> activities = new ArrayList<ActivityInfo2>();
 
     public PlayerState() {
@@ -28,7 +28,15 @@ public class PlayerState extends RequestTask {
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
             progress = data.readString();
-            activityInfo = data.readString();
+            // The running activity (a flag, then its id, timer flag and time left), read by the war
+            // reward page and ReconnectTask; null when the flag is 0.
+            activityInfo = null;
+            if (data.readByte() == 1) {
+                activityInfo = new ActivityInfo2();
+                activityInfo.activityId = activityInfo.id = data.readInt();
+                activityInfo.hasTimer = data.readByte() == 1;
+                activityInfo.remainingTime = data.readLong();
+            }
             int count = data.readInt();
             activities = new ArrayList<ActivityInfo2>();
             // The pages of each activity kind read the same values under their own names, so each

@@ -152,7 +152,7 @@ public class MedalFilterRequest extends RequestTask {
         item.itemType = data.readInt();
         item.timestamp = data.readLong();
         item.iconRes = data.readInt();
-        item.progress = data.readString();
+        item.progress = data.readInt();
         item.targetId = data.readInt();
         item.remaining = data.readInt();
         return item;
