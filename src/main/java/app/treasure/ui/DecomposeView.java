@@ -198,9 +198,9 @@ public class DecomposeView extends TwoPaneWindow
                     ServerInfo info = request.rewards.get(i);
                     RewardItem rewardData = new RewardItem();
                     rewardData.id = info.id;
-                    rewardData.icon = info.icon;
-                    rewardData.iconType = 4;
-                    rewardData.countText = String.valueOf(info.count);
+                    rewardData.iconName = info.icon;
+                    rewardData.type = 4;
+                    rewardData.count = info.count;
                     rewardData.showDetail = false;
                     data.add(rewardData);
                   }

@@ -316,7 +316,7 @@ public class TreasureListView extends NetworkWindow implements WSPullRefreshView
       for(int i = 0; i < batchRequest.rewardCount; ++i){
         RewardItem info = batchRequest.rewards.get(i);
         // Reward items from the recycle reply are modified in place before display.
-        info.iconType = 4;
+        info.type = 4;
         info.showDetail = false;
         data.add(info);
       }

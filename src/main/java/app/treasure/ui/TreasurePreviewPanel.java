@@ -95,10 +95,10 @@ public class TreasurePreviewPanel extends TwoPaneWindow {
 		// Plain number, without the "x" prefix used by TreasureItemPanel.
 		count.setText(String.valueOf(this.count));
 		int imageType = GameUiUtils.getDurationForLevel(itemType);
-		// Only image type 4 takes a path relative to the resource server: "a.png" becomes
-		// RESOURCE_URL + "/a.png".
+		// Only image type 4 takes a path under the folder key: "a.png" becomes
+		// retryCount + "/a.png", as RewardAlert builds it.
 		String imageUri = imageType == 4 ? 
-				(ServerConfig.RESOURCE_URL + "/" + iconPath) : iconPath;
+				(ServerConfig.retryCount + "/" + iconPath) : iconPath;
 				
 		ImageLoader.displayImage(imageUri, imageType, icon);
 		TextView desc = (TextView) view.findViewById(R.id.panel_introduction_text);

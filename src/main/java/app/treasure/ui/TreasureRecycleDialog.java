@@ -252,7 +252,7 @@ public class TreasureRecycleDialog extends TwoPaneWindow implements ImageLoader.
                                             RewardItem rewardItem = request.rewards.get(i);
                                             // Each reward is marked display type 4 and unchecked
                                             // for the reward alert.
-                                            rewardItem.displayType = 4;
+                                            rewardItem.type = 4;
                                             rewardItem.checked = false;
                                             rewardList.add(rewardItem);
                                         }
@@ -297,7 +297,7 @@ public class TreasureRecycleDialog extends TwoPaneWindow implements ImageLoader.
                                         BatchRecycleRequest request = (BatchRecycleRequest) session.getRequest(12045);
                                         for(int i=0; i<request.rewardCount; i++){
                                             RewardItem rewardItem = request.rewards.get(i);
-                                            rewardItem.displayType = 4;
+                                            rewardItem.type = 4;
                                             rewardItem.checked = false;
                                             rewardList.add(rewardItem);
                                         }

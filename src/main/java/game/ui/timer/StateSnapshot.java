@@ -1,7 +1,7 @@
 package game.ui.timer;
 
 import app.image.request.GameSession;
-import app.net.expedition.ExpeditionItem;
+import app.core.net.stratagem.StratagemData;
 import app.game.client.image.request.expedition.Packet23001;
 
 import java.util.List;
@@ -10,13 +10,13 @@ public class StateSnapshot {
 
 	public int ownerCount;
 	public int capacity;
-	public List<ExpeditionItem> items;
+	public List<StratagemData> items;
 	
 	public void loadState() {
 		GameSession gs = GameSession.INSTANCE;
 		Packet23001 packet = (Packet23001)gs.getPacket(23001);
 		ownerCount = packet.ownerCount;
-		List<ExpeditionItem> _items;
+		List<StratagemData> _items;
 		// Only the list reference is read under the packet lock, so this snapshot shares that
 		// list. ownerCount and capacity are read outside the lock.
 		synchronized(packet.lock) {

@@ -2,6 +2,7 @@ package app.game.client.image.request.base;
 
 import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
+import game.net.packet.Position3;
 
 import java.util.ArrayList;
 
@@ -10,7 +11,8 @@ public class Packet2012 extends RequestTask {
     public long serverTime;
     public int defenseType;
     public int armyCount;
-    public ArrayList<Integer> armies = new ArrayList<Integer>();
+    /** Each entry: the army type id in posX, its count in posY and its mode in posZ (DefenseSetPanel). */
+    public ArrayList<Position3> armies = new ArrayList<Position3>();
 
     public Packet2012() {
         this.protocolId = 2012;
@@ -22,17 +24,15 @@ public class Packet2012 extends RequestTask {
         request.writeLong(serverTime);
         request.writeInt(defenseType);
         request.writeInt(armyCount);
+        for (Position3 army : armies) {
+            request.writeInt(army.posX);
+            request.writeInt(army.posY);
+            request.writeInt(army.posZ);
+        }
         return request;
     }
 
     @Override
     public void onResponse(PacketBuffer data) {
-        if (errorCode == 1) {
-            int armiesCount = data.readInt();
-            armies = new ArrayList<Integer>();
-            for (int i = 0; i < armiesCount; i++) {
-                armies.add(data.readInt());
-            }
-        }
     }
 }

@@ -2,7 +2,7 @@ package app.game.client.image.request.expedition;
 
 import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
-import app.net.expedition.ExpeditionItem;
+import app.core.net.stratagem.StratagemData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ public class Packet23001 extends RequestTask {
     public int count;
     public int ownerCount;
     public final Object lock = new Object();
-    public List<ExpeditionItem> items = new ArrayList<ExpeditionItem>();
+    public List<StratagemData> items = new ArrayList<StratagemData>();
     public int capacity;
 
     public Packet23001() {
@@ -37,12 +37,19 @@ public class Packet23001 extends RequestTask {
         if (errorCode == 1) {
             ownerCount = data.readInt();
             int itemsCount = data.readInt();
-            items = new ArrayList<ExpeditionItem>();
+            items = new ArrayList<StratagemData>();
+            // The stratagems the melvetec window lists (StateSnapshot -> MelvetecAdapter).
             for (int i = 0; i < itemsCount; i++) {
-                ExpeditionItem item = new ExpeditionItem();
-                item.id = data.readLong();
-                item.state = data.readInt();
-                item.remainingTime = data.readLong();
+                StratagemData item = new StratagemData();
+                item.id = data.readInt();
+                item.name = data.readString();
+                item.signalNeed = data.readInt();
+                item.capText = data.readString();
+                item.factorText = data.readString();
+                item.effectFormat = data.readString();
+                item.requiredLevel = data.readInt();
+                item.kind = data.readInt();
+                item.description = data.readString();
                 items.add(item);
             }
             capacity = data.readInt();

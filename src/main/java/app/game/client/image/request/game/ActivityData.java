@@ -9,7 +9,8 @@ public class ActivityData extends RequestTask {
 
     public ArrayList<TaskItem> items = new ArrayList<TaskItem>();
     public int count;
-    public String states;
+    // The player's timed states (PlayerInfoView lists name and end time): the same list as items.
+    public ArrayList<TaskItem> states = items;
     public ArrayList<TaskItem> tasks = new ArrayList<TaskItem>();
 
     public ActivityData() {
@@ -25,7 +26,7 @@ public class ActivityData extends RequestTask {
                 items.add(readTaskItem(data));
             }
             count = data.readInt();
-            states = data.readString();
+            states = items;
             int tasksCount = data.readInt();
             tasks = new ArrayList<TaskItem>();
             for (int i = 0; i < tasksCount; i++) {
@@ -39,6 +40,9 @@ public class ActivityData extends RequestTask {
         item.endTime = data.readLong();
         item.taskId = data.readInt();
         item.protocolId = data.readInt();
+        item.name = data.readString();
+        // PrilaTecWindow looks a state up by id, OccupiedZoneDialog2 by taskId: one value.
+        item.id = item.taskId;
         return item;
     }
 
@@ -47,5 +51,6 @@ public class ActivityData extends RequestTask {
         public long endTime;
         public int taskId;
         public int protocolId;
+        public String name;
     }
 }

@@ -14,7 +14,7 @@ public class Packet9007 extends RequestTask {
     public String sessionKey;
     public String extra1;
     public String extra2;
-    public int resolution;
+    public String resolution;
     public String version;
     public String network;
 
@@ -34,7 +34,7 @@ public class Packet9007 extends RequestTask {
         request.writeString(sessionKey);
         request.writeString(extra1);
         request.writeString(extra2);
-        request.writeInt(resolution);
+        request.writeString(resolution);
         return request;
     }
 

@@ -2,6 +2,7 @@ package app.game.client.image.request.shop;
 
 import app.image.request.RequestTask;
 import app.net.buffer.PacketBuffer;
+import game.client.core.common.request.shop.GiftItem;
 import game.client.core.common.request.shop.GiftPack;
 
 import java.util.ArrayList;
@@ -46,6 +47,9 @@ public class ShopData extends RequestTask {
                 item.id = data.readInt();
                 item.url = data.readString();
                 item.subtitle = data.readString();
+                // DiamondMarketPage reads favorableCount favorables, GiftRewardAdapter stock items.
+                item.favorables = readGiftItems(data, item.favorableCount);
+                item.items = readGiftItems(data, item.stock);
                 packs.add(item);
             }
             products = packs;
@@ -54,5 +58,18 @@ public class ShopData extends RequestTask {
             status = data.readInt();
             count = data.readInt();
         }
+    }
+
+    private static ArrayList<GiftItem> readGiftItems(PacketBuffer data, int n) {
+        ArrayList<GiftItem> list = new ArrayList<GiftItem>();
+        for (int i = 0; i < n; i++) {
+            GiftItem gift = new GiftItem();
+            gift.name = data.readString();
+            gift.count = data.readInt();
+            gift.icon = data.readInt();
+            gift.value = data.readInt();
+            list.add(gift);
+        }
+        return list;
     }
 }
