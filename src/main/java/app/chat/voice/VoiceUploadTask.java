@@ -55,8 +55,8 @@ public class VoiceUploadTask implements Runnable {
 			String uploadUrl = server.uploadUrl;
 
 			HashMap<String, String> paramBuilder = new HashMap<String, String>();
-			paramBuilder.put("playerid", "" + ServerConfig.playerId);
-			paramBuilder.put("serverid", "" + ServerConfig.serverId);
+			paramBuilder.put("playerid", "" + ServerConfig.retryDeadline);
+			paramBuilder.put("serverid", "" + ServerConfig.gatewayPort);
 			String result = GameUiUtils.uploadVoiceFile(uploadUrl, paramBuilder, filePart);
 			// Null and empty results are both treated as failure.
 			if (TextUtils.isEmpty(result)) {

@@ -434,6 +434,7 @@ public abstract class NetManager implements NetListener {
 	public int sendTaskCallback(RequestCallback callback, RequestTask... tasks) { return sendTasks(callback, tasks); }
 	public int sendRequestTask(boolean wait, RequestCallback callback, RequestTask... tasks) { return sendTasksWithFlag(wait, callback, tasks); }
 	public int postPacket(boolean wait, RequestCallback callback, RequestTask... tasks) { return sendTasksWithFlag(wait, callback, tasks); }
+	public int sendRequest(boolean wait, RequestCallback callback, RequestTask... tasks) { return sendTasksWithFlag(wait, callback, tasks); }
 
 	/**
 	 * Non-silent protocols are spaced at least 500 ms apart per task. If the last send was 200 ms
