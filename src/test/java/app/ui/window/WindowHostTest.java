@@ -1,0 +1,79 @@
+package app.ui.window;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.belleria.war2victory.activity.GameActivity;
+import com.belleria.war2victory.dorrevik.GameActivityDorrevik;
+import com.belleria.war2victorylib.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.ui.agreement.SettingsWindow;
+import app.ui.agreement.UserAgreementPage;
+import app.ui.scene.menu.MilitaryMenuItem;
+import standin.server.LoopbackServers;
+
+/**
+ * A window opened through the host GameActivity builds shows in the host's frame (title, content,
+ * buttons) and closes again through the frame's own buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WindowHostTest {
+	private GameActivity activity;
+	private WindowHost host;
+
+	@Before
+	public void setUp() {
+		// the gateway address the game keeps for the process: loopback
+		LoopbackServers.prepare();
+		Robolectric.buildActivity(GameActivityDorrevik.class).setup();
+		activity = GameActivity.instance;
+		activity.onEvent();
+		activity.initMainUi();
+		host = activity.windowManager;
+		// the settings entry of the main menu opens its window through the host
+		new MilitaryMenuItem(activity).onSelect();
+	}
+
+	@Test
+	public void settingsWindowShowsInTheFrameAndTheExitButtonClosesIt() {
+		SettingsWindow window = (SettingsWindow) host.getCurrentWindow();
+		assertSame(host.windowView, host.rootLayout.getChildAt(0));
+		assertEquals(View.VISIBLE, host.overlayView.getVisibility());
+		assertEquals(activity.getString(R.string.S10025), host.titleText.getText().toString());
+		assertSame(window.getContentView(), host.contentLayout.getChildAt(0));
+		assertEquals(View.GONE, host.backButton.getVisibility());
+
+		host.exitButton.performClick();
+
+		assertNull(host.getCurrentWindow());
+		assertEquals(0, host.rootLayout.getChildCount());
+		assertEquals(View.GONE, host.overlayView.getVisibility());
+	}
+
+	@Test
+	public void childPageOpensInPlaceAndTheBackButtonReturnsToItsParent() {
+		AbstractWindow settings = host.getCurrentWindow();
+		host.windowView.findViewById(R.id.btn_eula).performClick();
+
+		assertTrue(host.getCurrentWindow() instanceof UserAgreementPage);
+		assertEquals(activity.getString(R.string.S111), host.titleText.getText().toString());
+		assertEquals(View.VISIBLE, host.backButton.getVisibility());
+
+		host.backButton.performClick();
+
+		assertSame(settings, host.getCurrentWindow());
+		assertSame(settings.getContentView(), host.contentLayout.getChildAt(0));
+		assertEquals(1, host.contentLayout.getChildCount());
+		assertEquals(activity.getString(R.string.S10025), host.titleText.getText().toString());
+	}
+}

@@ -1,0 +1,95 @@
+package com.belleria.war2victory.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static standin.server.LoopbackServers.logged;
+import static standin.server.LoopbackServers.runUntil;
+
+import android.content.Context;
+
+import com.belleria.war2victory.dorrevik.GameActivityDorrevik;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.alert.GameAlertManager;
+import app.dialog.PrivacyPolicyDialog;
+import standin.server.StandIns;
+import standin.server.LoopbackServers;
+
+/**
+ * The start's EULA check (onEvent): a policy time newer than the one this device accepted opens
+ * PrivacyPolicyDialog, whose acceptance stores the time and goes on to sign-in; an accepted time
+ * goes to sign-in at once. Sign-in is seen as the gateway's first request (14).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EulaCheckTest {
+	static final long POLICY_TIME = 1700000000000L;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private StandIns standIns;
+
+	@Before
+	public void setUp() throws Exception {
+		File data = folder.getRoot();
+		standIns = LoopbackServers.start(data);
+		LoopbackServers.write(new File(data, "account/getEulaPrivacyPolicyUpdateTime.json"),
+				"{\"resultType\": 1, \"message\": \"\", \"eulaPrivacyPolicyUpdateTime\": " + POLICY_TIME + "}");
+		// the gateway accepts the sign-in token
+		Files.copy(new File("stubs/server-data/gateway/14.txt").toPath(), new File(data, "gateway/14.txt").toPath());
+		System.setProperty("sso.api.url", standIns.account.getBaseUrl());
+		System.setProperty("dorrevik.umid", "10001");
+		System.setProperty("dorrevik.token", "test-token");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		LoopbackServers.stop(standIns);
+		System.clearProperty("sso.api.url");
+	}
+
+	private boolean signInReached() {
+		return logged(standIns.gateway.log, "request 14 ");
+	}
+
+	private static long acceptedTime() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("privacy_policy", Context.MODE_PRIVATE)
+				.getLong("time_stamp", -1L);
+	}
+
+	private static void start() {
+		Robolectric.buildActivity(GameActivityDorrevik.class).setup();
+		GameActivity.instance.onEvent();
+	}
+
+	@Test
+	public void newerPolicyOpensTheDialogAndAcceptingGoesOnToSignIn() throws Exception {
+		start();
+		runUntil("the policy dialog", () -> GameAlertManager.getContent() instanceof PrivacyPolicyDialog);
+		assertFalse(signInReached());
+
+		((PrivacyPolicyDialog) GameAlertManager.getContent()).onPrimaryClick();
+		assertEquals(POLICY_TIME, acceptedTime());
+		runUntil("sign-in", this::signInReached);
+	}
+
+	@Test
+	public void acceptedPolicyGoesStraightToSignIn() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("privacy_policy", Context.MODE_PRIVATE).edit()
+				.putLong("time_stamp", POLICY_TIME).commit();
+		start();
+		runUntil("sign-in", this::signInReached);
+		assertFalse(GameAlertManager.getContent() instanceof PrivacyPolicyDialog);
+	}
+}
