@@ -1,4 +1,5 @@
-// (update2, draw2) on a Canvas and checks that the scene's background reached the screen's centre.
+// Each scene, taken from ScreenHolder2 after the game's own start, draws one frame (update2, draw2) on a Canvas:
+// its background must reach the screen's centre.
 package app.game;
 
 import static org.junit.Assert.assertNotEquals;

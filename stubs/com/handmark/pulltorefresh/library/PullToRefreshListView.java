@@ -5,6 +5,7 @@ package com.handmark.pulltorefresh.library;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -25,6 +26,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView list = new ListView(context, attrs);
 		list.setId(android.R.id.list);
+		// The library's list carries a header and a footer row (its loading views); callers count
+		// them (PullListPanel: 2 rows or fewer is empty; TorvaNorListPage skips the header).
+		list.addHeaderView(new FrameLayout(context), null, false);
+		list.addFooterView(new FrameLayout(context), null, false);
 		return list;
 	}
 

@@ -587,12 +587,12 @@ public class GameFlow implements RequestCallback, SessionListener {
    }
 
    /**
-    * After sign-in: takes the stored account and checks its binding, which opens the account
-    * windows or goes on to the account check (5).
+    * After the SDK sign-in: takes the stored account and fetches the server configuration, the
+    * account check (5). The account windows (checkAccountBinding) stay on the login-way button.
     */
    public void fetchServerConfig() {
       this.account = new Session(AccountManager.getAccount());
-      this.checkAccountBinding();
+      this.requestAccountCheck();
    }
 
    /**

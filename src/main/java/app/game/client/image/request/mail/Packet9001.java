@@ -63,6 +63,8 @@ public class Packet9001 extends RequestTask {
                     mail.readFlag = data.readInt();
                     mail.time = data.readLong();
                     mail.theme = data.readString();
+                    // MailListAdapter (inbox) shows it as subject, MailListAdapter2 as theme.
+                    mail.subject = mail.theme;
                     mail.sender = data.readString();
                     group.mails.add(mail);
                 }
