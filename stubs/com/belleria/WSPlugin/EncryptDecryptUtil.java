@@ -16,9 +16,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * AES-GCM with a random 12-byte nonce written before the cipher text. The AES key is the SHA-256
- * of the key and salt strings the caller passes; an empty key is taken from the system property
- * "wsplugin.key". Codes: 1 done, -1 no key, -2 the data does not decrypt (or encrypt), -3 the
- * stream failed.
+ * of the key and salt strings the caller passes; an empty key answers -1 (no key). Codes: 1 done,
+ * -1 no key, -2 the data does not decrypt (or encrypt), -3 the stream failed.
  */
 public class EncryptDecryptUtil {
 	public static final int OK = 1;
@@ -70,10 +69,10 @@ public class EncryptDecryptUtil {
 	}
 
 	private static SecretKeySpec keyOf(String key, String salt) {
-		String secret = key == null || key.length() == 0 ? System.getProperty("wsplugin.key", "") : key;
-		if (secret.length() == 0) {
+		if (key == null || key.length() == 0) {
 			return null;
 		}
+		String secret = key;
 		try {
 			MessageDigest digest = MessageDigest.getInstance("SHA-256");
 			digest.update(secret.getBytes(StandardCharsets.UTF_8));

@@ -187,8 +187,8 @@ public class BattleGuideStep2 extends GuideStep
       case 1:
       {
         MenuHolder menuHolder = MenuHolder.instance;
-        // expand is called on every poll until the animation settles and the item can be focused.
-        menuHolder.menu.expand();
+        // collapse() (it opens the menu) is called on every poll until the animation settles and the item can be focused.
+        menuHolder.menu.collapse();
         AnimMenuItemView itemView = menuHolder.getMenuItem(FactoryMenuItem.menuIndex);
         if (!menuHolder.menu.animating && focusOnView(itemView))
         {

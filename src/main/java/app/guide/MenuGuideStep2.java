@@ -29,7 +29,7 @@ public class MenuGuideStep2 extends GuideStep
       case 1:
       {
         // 伸出主菜单
-        MenuHolder.instance.menu.expand();
+        MenuHolder.instance.menu.collapse();
       }
       break;
       case 2:

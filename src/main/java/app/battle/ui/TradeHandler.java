@@ -42,7 +42,7 @@ public class TradeHandler implements RequestCallback, PacketHandler, ActionHandl
             if (this.request.category != 1000 && this.request.category != 1001) {
                 // Other shops need positive money and at least price times count, e.g. price 50
                 // and count 3 need 150; otherwise a notice is shown and nothing is sent.
-                if (this.player.money <= 0 || this.player.money < this.request.item.price * this.request.item.count) {
+                if (this.player.level <= 0 || this.player.level < this.request.item.price * this.request.item.count) {
                     final GameActivity activity = GameActivity.instance;
                     GameAlertManager.show(activity, new NoticeDialog(activity));
                     return;
@@ -62,10 +62,10 @@ public class TradeHandler implements RequestCallback, PacketHandler, ActionHandl
                 if (characterStats.resultCode == 1) {
                     // For shops 1000 and 1001 the new balance goes into the first matching slot of
                     // 7010, and nothing changes if no slot matches; other shops write it to the
-                    // money field of 1005.
+                    // diamond count (level) of 1005.
                     if (this.request.category == 1000 || this.request.category == 1001) {
                         final TeamSlotMessage teamSlotMessage = (TeamSlotMessage)GameSession.instance.getRequest(7010);
-                        for (int i = 0; i < teamSlotMessage.slotCount; ++i) {
+                        for (int i = 0; i < teamSlotMessage.itemCount; ++i) {
                             if (teamSlotMessage.slotIds[i] == characterStats.slotId) {
                                 teamSlotMessage.slotValues[i] = characterStats.balance;
                                 break;
@@ -73,7 +73,7 @@ public class TradeHandler implements RequestCallback, PacketHandler, ActionHandl
                         }
                     }
                     else {
-                        ((CompositeMessage)GameSession.instance.getRequest(1005)).money = characterStats.balance;
+                        ((CompositeMessage)GameSession.instance.getRequest(1005)).level = characterStats.balance;
                     }
                     this.request.page.onRefresh();
                     break;

@@ -12,7 +12,7 @@ public class ServerInfo {
     public String label;
     public int retries;
     public int timeout;
-    /** Read by the decompose view: the item id, its icon name and count (retries and timeout above in the rank pages). */
+    /** Read by the decompose view: the item id, its icon name and count (12009 copies them from retries and timeout, the names the rank pages read). */
     public int id;
     public String icon;
     public int count;

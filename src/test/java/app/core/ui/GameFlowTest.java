@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import app.alert.GameAlertManager;
 import app.battle.hud.BattleHud;
@@ -30,12 +32,14 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.image.request.ServerConfig;
+import app.ui.update.UpdateDialog;
 import standin.server.StandIns;
 import standin.server.LoopbackServers;
 
 /**
- * The game server's replies, read from bytes by their own reply classes, drive the login flow
- * (1001's status branches), the play-time gate of TimeLimitedTask (the flow the launcher builds)
+ * The gateway's and the game server's replies, read from bytes by their own reply classes, drive
+ * the start's steps (the update check 5, the server address 1, 1001's status branches), the
+ * play-time gate of TimeLimitedTask (the flow the launcher builds)
  * and NetManager's error path. The servers are the plain stand-ins on loopback, each test writing
  * the reply files it needs.
  */
@@ -43,6 +47,8 @@ import standin.server.LoopbackServers;
 public class GameFlowTest {
 	/** Wednesday 2023-11-15 06:13 in Shanghai. */
 	static final long WEDNESDAY_MORNING = 1700000000000L;
+	/** Wednesday 2023-11-15 20:10 in Shanghai. */
+	static final long WEDNESDAY_EIGHT_PM = 1700050200000L;
 	/** Saturday 2023-11-18 20:10 in Shanghai. */
 	static final long SATURDAY_EIGHT_PM = 1700309400000L;
 
@@ -96,8 +102,40 @@ public class GameFlowTest {
 	}
 
 	private void copyShipped(int id) throws IOException {
-		java.nio.file.Files.copy(new File("stubs/server-data/game/" + id + ".txt").toPath(),
+		Files.copy(new File("stubs/server-data/game/" + id + ".txt").toPath(),
 				new File(data, "game/" + id + ".txt").toPath());
+	}
+
+	private boolean gatewayRequested(int id) {
+		return logged(standIns.gateway.log, "request " + id + " ");
+	}
+
+	@Test
+	public void updateCheckOpensAForcedUpdateElseGoesOnToTheServerAddress() throws Exception {
+		ServerConfig.sessionKey = "_dj10001";
+		reply("gateway", 5, "byte 1", "byte 2", "string 2.0", "string Version {NEW_VERSION} is out", "string http://127.0.0.1/");
+		activity.gameEngine.requestAccountCheck();
+		runUntil("the update window", () -> activity.windowManager.getCurrentWindow() instanceof UpdateDialog);
+		assertFalse(gatewayRequested(1));
+
+		reply("gateway", 5, "byte 1", "byte 0");
+		reply("gateway", 1, "byte -1", "string closed");
+		activity.gameEngine.requestAccountCheck();
+		runUntil("the server address request", () -> gatewayRequested(1));
+	}
+
+	@Test
+	public void serverAddressConnectsTheGameOrAsksToRetry() throws Exception {
+		reply("gateway", 1, "byte 1", "long 10001", "int 1", "string Test server",
+				"string 127.0.0.1:" + standIns.game.getPort(), "int 0", "string 1");
+		activity.gameEngine.requestLogin();
+		runUntil("the game connection", () -> requested(1001));
+
+		reply("gateway", 1, "byte 1", "long 10001", "int 1", "string Test server", "string no-port", "int 0",
+				"string 1");
+		activity.gameEngine.requestLogin();
+		runUntil("the retry dialog", () -> GameAlertManager.isShowing);
+		assertEquals(activity.getString(R.string.nv01s141), alertText());
 	}
 
 	@Test
@@ -131,6 +169,19 @@ public class GameFlowTest {
 		loginAccepted(16, SATURDAY_EIGHT_PM);
 		connect();
 		runUntil("the server data batch", () -> requested(17011) && requested(3007));
+		assertFalse(GameAlertManager.isShowing);
+	}
+
+	@Test
+	public void playerBelow18EntersOnAListedDayAtEightPm() throws Exception {
+		loginAccepted(16, WEDNESDAY_EIGHT_PM);
+		// the 6 reply lists 15 November as an open day
+		File config = new File(data, "game/6.txt");
+		String text = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
+		Files.write(config.toPath(), text.replace("# specialDayCount\nint 0", "# specialDayCount\nint 1\nint 11\nint 15")
+				.getBytes(StandardCharsets.UTF_8));
+		connect();
+		runUntil("the server data batch", () -> requested(17011));
 		assertFalse(GameAlertManager.isShowing);
 	}
 

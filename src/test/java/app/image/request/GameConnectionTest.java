@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import net.ixvatra.update.ServerListMessage;
+import standin.server.LoopbackServers;
 
 /**
  * Two gateway requests in one group go out one at a time through GameConnection's framing, each on
@@ -40,8 +41,10 @@ public class GameConnectionTest {
 		String host = ServerConfig.addChoiceHost;
 		int port = ServerConfig.addChoicePort;
 		GameActivity.instance = Robolectric.buildActivity(GameActivityDorrevik.class).get();
+		// the shared GameConnection.INSTANCE is made first, on the gateway address the other tests use
+		LoopbackServers.prepare();
+		GameConnection shared = GameConnection.INSTANCE;
 		final ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
-		ServerConfig.addChoiceHost = "127.0.0.1";
 		ServerConfig.addChoicePort = server.getLocalPort();
 		try {
 			exchange(server);

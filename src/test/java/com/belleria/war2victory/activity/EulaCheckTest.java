@@ -46,8 +46,11 @@ public class EulaCheckTest {
 		standIns = LoopbackServers.start(data);
 		LoopbackServers.write(new File(data, "account/getEulaPrivacyPolicyUpdateTime.json"),
 				"{\"resultType\": 1, \"message\": \"\", \"eulaPrivacyPolicyUpdateTime\": " + POLICY_TIME + "}");
-		// the gateway accepts the sign-in token
+		// the gateway accepts the sign-in token; the account check after it (5) goes on to the server
+		// address (1), which is refused, so that the start ends there
 		Files.copy(new File("stubs/server-data/gateway/14.txt").toPath(), new File(data, "gateway/14.txt").toPath());
+		LoopbackServers.write(new File(data, "gateway/5.txt"), "byte 1", "byte 0");
+		LoopbackServers.write(new File(data, "gateway/1.txt"), "byte -1", "string closed");
 		System.setProperty("sso.api.url", standIns.account.getBaseUrl());
 		System.setProperty("dorrevik.umid", "10001");
 		System.setProperty("dorrevik.token", "test-token");

@@ -1,6 +1,7 @@
 package app.game.client.image.request.game;
 
 import app.image.request.RequestTask;
+import app.image.request.ServerConfig;
 import app.net.buffer.PacketBuffer;
 
 public class PlayerInfo extends RequestTask {
@@ -125,6 +126,9 @@ public class PlayerInfo extends RequestTask {
             nickName = data.readString();
             maxLevel = data.readInt();
             defenseValue = data.readInt();
+            // The own role's id and side (army table and icon folder key) for every screen.
+            ServerConfig.retryDeadline = ServerConfig.playerId = ServerConfig.roleId = playerId;
+            ServerConfig.retryCount = side;
         }
     }
 }

@@ -58,9 +58,9 @@ public class DecomposeRequest extends RequestTask {
         item.label = data.readString();
         item.retries = data.readInt();
         item.timeout = data.readInt();
-        item.id = data.readInt();
-        item.icon = data.readString();
-        item.count = data.readInt();
+        item.id = item.retries;
+        item.icon = String.valueOf(item.retries);
+        item.count = item.timeout;
         return item;
     }
 }
