@@ -53,8 +53,13 @@ public class GameStart {
 
 	/** Starts the stand-ins on loopback and points every address the code names at them. */
 	static StandIns startStandIns() throws IOException {
+		return startStandIns(new File("stubs/server-data"));
+	}
+
+	/** The same on a data folder of a test's own (see adultData). */
+	public static StandIns startStandIns(File data) throws IOException {
 		LoopbackServers.prepare();
-		StandIns standIns = new StandIns(new File("stubs/server-data"), LoopbackServers.GATEWAY_PORT, GAME_PORT, 0,
+		StandIns standIns = new StandIns(data, LoopbackServers.GATEWAY_PORT, GAME_PORT, 0,
 				new ArrayList<File>(), System.out);
 		ServerConfig.paymentUrl = standIns.account.getBaseUrl();
 		ServerConfig.regionName = standIns.account.getBaseUrl() + "image";
@@ -65,11 +70,30 @@ public class GameStart {
 	}
 
 	/**
+	 * Copies the shipped data folder into dir with the account of 1001 aged 18, which the play-time
+	 * gate lets through: a test adds or replaces its own reply files there before the start.
+	 */
+	public static File adultData(File dir) throws IOException {
+		for (String server : new String[] { "gateway", "game", "account" }) {
+			File to = new File(dir, server);
+			to.mkdirs();
+			for (File file : new File("stubs/server-data", server).listFiles()) {
+				java.nio.file.Files.copy(file.toPath(), new File(to, file.getName()).toPath(),
+						java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		File login = new File(dir, "game/1001.txt");
+		LoopbackServers.write(login, new String(java.nio.file.Files.readAllBytes(login.toPath()), "UTF-8")
+				.replace("byte 16", "byte 18"));
+		return dir;
+	}
+
+	/**
 	 * Builds the launcher activity and runs the main looper, with the socket threads working, until
 	 * the city is the current scene or the play-time gate stops the start; accepts the privacy
 	 * policy as a person would.
 	 */
-	static GameActivity runToCity(long timeoutMillis) throws InterruptedException {
+	public static GameActivity runToCity(long timeoutMillis) throws InterruptedException {
 		// Robolectric's surface has no hardware canvas: the game's setting "22" picks the software one.
 		RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).edit().putBoolean("22", false).commit();
 		// One process per start: the one-per-process clock of a former test in this JVM lost its tick loop.
@@ -100,7 +124,7 @@ public class GameStart {
 				&& GameAlertManager.getContent() instanceof SecondaryButtonDialog;
 	}
 
-	static boolean inCity(GameActivity activity) {
+	public static boolean inCity(GameActivity activity) {
 		return activity.isCityShown && activity.cityData != null
 				&& activity.gameView.getCurrScene() == activity.cityData.getHudScreen();
 	}
