@@ -50,9 +50,9 @@ public class CompositeMessage extends RequestTask implements RequestCallback {
             mode = data.readInt();
             level = data.readInt();
             startTime = data.readLong();
-            // Every successful response also updates the global serverTime and reconnecting
-            // values.
-            ServerConfig.serverTime = startTime;
+            // Every successful response also updates the current city's id and the reconnecting
+            // value.
+            ServerConfig.lastHeartbeat = startTime;
             width = data.readInt();
             height = data.readInt();
             depth = data.readInt();

@@ -20,11 +20,11 @@ public class DownloadAddMessage extends RequestTask {
 
     @Override
     public void onResponse(PacketBuffer data) {
-        // Result 1 yields the two status bytes. Result -5 yields a token instead. Any other code
-        // reads nothing.
+        // Result 1 yields the two status bytes and the current city's id. Result -5 yields a token
+        // instead. Any other code reads nothing.
         if(this.errorCode == 1) {
             this.statusA = data.readByte();
-            data.readLong();
+            ServerConfig.lastHeartbeat = data.readLong();
             this.statusB = data.readByte();
             data.readLong();
             data.readString();

@@ -1,6 +1,7 @@
 package app.game.client.image.request.base;
 
 import app.image.request.RequestTask;
+import app.image.request.ServerConfig;
 import app.net.buffer.PacketBuffer;
 
 public class PlayerCityInfo extends RequestTask {
@@ -24,5 +25,8 @@ public class PlayerCityInfo extends RequestTask {
 
     @Override
     public void onResponse(PacketBuffer data) {
+        if (errorCode == 1) {
+            ServerConfig.lastHeartbeat = cityId;
+        }
     }
 }
