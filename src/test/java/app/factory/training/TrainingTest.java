@@ -1,0 +1,109 @@
+package app.factory.training;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static standin.server.LoopbackServers.logged;
+import static standin.server.LoopbackServers.runUntil;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.belleria.war2victory.activity.GameActivity;
+import com.belleria.war2victorylib.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.alert.GameAlertManager;
+import app.game.BuildMenu;
+import app.game.Building;
+import app.game.CityData;
+import app.game.WorldMapLayer;
+import app.dialog.NumberInputDialog;
+import standin.server.LoopbackServers;
+import standin.server.StandIns;
+import start.GameStart;
+
+/**
+ * Training from the barracks' Enter (11027, 19009, 3006): the troop records name each type with its
+ * count held, and the dialog trains a count in range (3001) and takes no count above it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TrainingTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** A troop record of 3006: name, count held, training ms, population, 13 attributes, 5 costs, no needs. */
+	static String troop(String name, int count, int food, int wood) {
+		return "string " + name + "\nint " + count + "\nint 10000\nint 1\n" + "int 7\n".repeat(13)
+				+ "int " + food + "\nint " + wood + "\nint 0\nint 0\nint 0\nbyte 0\nbyte 0\nbyte 0";
+	}
+
+	@Test
+	public void barracksTrainATroopCountInRange() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		CityData.write(data);
+		File game = new File(data, "game");
+		// 100 food and wood, room for 50
+		File assets = new File(game, "2026.txt");
+		LoopbackServers.write(assets, new String(Files.readAllBytes(assets.toPath()), "UTF-8")
+				.replace("# rateF\nint 0", "# rateF\nint 50").replace("# amountA\nint 0", "# amountA\nint 100")
+				.replace("# amountB\nint 0", "# amountB\nint 100"));
+		LoopbackServers.write(new File(game, "3006.txt"), "byte 1", "int 0", "int 2", "int 1", "int 2",
+				"int 2", "int 0", "int 1", "int 2", "long 0", "int 0", "int 2", "int 1", "int 2", "int 0",
+				"int 2", "int 1", "int 2", troop("Rifleman", 30, 10, 5), troop("Tank", 4, 40, 20));
+		LoopbackServers.write(new File(game, "11027.txt"), "byte 1");
+		LoopbackServers.write(new File(game, "19009.txt"), "byte 1", "int 0");
+		LoopbackServers.write(new File(game, "3001.txt"), "byte 1");
+		StandIns standIns = GameStart.startStandIns(data);
+		try {
+			GameActivity activity = GameStart.runToCity(90000);
+			WorldMapLayer city = (WorldMapLayer) activity.gameView.getCurrScene();
+			Building barracks = city.items[9];
+			CityData.draw(activity);
+			CityData.tap(activity, barracks.drawX + barracks.drawWidth / 2, barracks.drawY + barracks.drawHeight / 2);
+			CityData.draw(activity);
+			BuildMenu.MenuButton enter = city.menu.firstButton;
+			assertEquals("Enter", enter.label.text);
+			CityData.tap(activity, enter.left + enter.width / 2, enter.top + enter.height / 2);
+			runUntil("the training page", () -> activity.windowManager.getCurrentWindow() instanceof TrainingPage);
+			TrainingPage page = (TrainingPage) activity.windowManager.getCurrentWindow();
+			page.selectTab(1);
+			runUntil("the troop rows", () -> page.queueAdapter.pager.rootView.findViewById(R.id.cityinfo_list_army_name) != null);
+			View row = (View) page.queueAdapter.pager.rootView.findViewById(R.id.cityinfo_list_army_name).getParent();
+			assertEquals("Rifleman", ((TextView) row.findViewById(R.id.cityinfo_list_army_name)).getText().toString());
+			assertEquals("x 30", ((TextView) row.findViewById(R.id.cityinfo_list_army_num)).getText().toString());
+
+			row.performClick();
+			runUntil("the training dialog", () -> activity.windowManager.getCurrentWindow() instanceof TrainingDialog);
+			TrainingDialog dialog = (TrainingDialog) activity.windowManager.getCurrentWindow();
+			// 100 food / 10 a unit and 100 wood / 5: ten at most
+			assertEquals(1, dialog.trainSeekBar.minValue);
+			assertEquals(10, dialog.trainSeekBar.getMax());
+			assertTrue(dialog.trainButton.isEnabled());
+			dialog.trainSeekBar.inputButton.performClick();
+			NumberInputDialog input = (NumberInputDialog) GameAlertManager.getContent();
+			input.numberEdit.setText("99");
+			input.primaryButton.button.performClick();
+			assertEquals(10, dialog.trainNum);
+			dialog.trainButton.performClick();
+			// the barracks' slot 9, troop type 1, ten of them
+			runUntil("the training request", () -> logged(standIns.game.log, "request 3001 ")
+					&& logged(standIns.game.log, "payload 00000009000000010000000a"));
+			assertFalse(logged(standIns.game.log, "payload 000000090000000100000063"));
+		} finally {
+			standIns.close();
+		}
+	}
+}
