@@ -1,0 +1,88 @@
+package app.mission.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static standin.server.LoopbackServers.runUntil;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.belleria.war2victory.activity.GameActivity;
+import com.belleria.war2victorylib.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.alert.GameAlertManager;
+import app.game.CityData;
+import app.menu.AnimMenuItemView;
+import app.menu.RewardAlert;
+import app.ui.scene.menu.MapMenuItem;
+import app.ui.scene.menu.MenuHolder;
+import standin.server.LoopbackServers;
+import standin.server.StandIns;
+import start.GameStart;
+
+/** A mission of two rewards, from the HUD's mission item: its detail shows both, and they are claimed (10003). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MissionTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	static String reward(String name, String icon, int count) {
+		return "string " + name + "\nint 1\nstring " + icon + "\nint " + count + "\nbyte 0";
+	}
+
+	@Test
+	public void aMissionOfTwoRewardsIsShownAndClaimed() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		CityData.write(data);
+		File game = new File(data, "game");
+		LoopbackServers.write(new File(game, "10005.txt"), "byte 1", "int 2", "int 1", "string Main", "int 0",
+				"int 0", "int 2", "string Daily", "int 0", "int 0");
+		LoopbackServers.write(new File(game, "10001.txt"), "byte 1", "byte 1", "int 2",
+				"int 7001", "string Build a farm", "byte 1", "byte 0", "int 0", "byte 1",
+				"int 7002", "string Train ten troops", "byte 0", "byte 0", "int 0", "byte 0");
+		LoopbackServers.write(new File(game, "10002.txt"), "byte 1", "int 7001", "string Build a farm",
+				"string Build a farm of level 1.", "string", "int 1", "string Farm level 1", "byte 1", "int 2",
+				reward("Food", "food", 500), reward("Wood", "wood", 300));
+		LoopbackServers.write(new File(game, "10003.txt"), "byte 1", "int 2", reward("Food", "food", 500),
+				reward("Wood", "wood", 300));
+		StandIns standIns = GameStart.startStandIns(data);
+		try {
+			GameActivity activity = GameStart.runToCity(90000);
+			for (AnimMenuItemView item : MenuHolder.instance.menu.menuItems) {
+				if (item instanceof MapMenuItem) {
+					item.itemView.performClick();
+				}
+			}
+			runUntil("the mission list", () -> activity.windowManager.getCurrentWindow() instanceof MissionPanel
+					&& activity.getWindow().getDecorView().findViewById(R.id.task_list_text) != null);
+			View row = (View) activity.getWindow().getDecorView().findViewById(R.id.task_list_text).getParent();
+			assertEquals("Build a farm", ((TextView) row.findViewById(R.id.task_list_text)).getText().toString());
+			row.performClick();
+			runUntil("the mission", () -> activity.windowManager.getCurrentWindow() instanceof MissionDetailView);
+			MissionDetailView detail = (MissionDetailView) activity.windowManager.getCurrentWindow();
+			GridView rewards = (GridView) detail.getContentView().findViewById(R.id.gridview);
+			assertEquals(2, rewards.getAdapter().getCount());
+			assertTrue(detail.claimButton.isEnabled());
+			detail.claimButton.performClick();
+			runUntil("the rewards claimed", () -> GameAlertManager.getContent() instanceof RewardAlert);
+			assertTrue(new ArrayList<String>(standIns.game.log).stream().anyMatch(line -> line.contains("request 10003 ")
+					&& line.endsWith("payload 00001b59")));
+		} finally {
+			standIns.close();
+		}
+	}
+}
