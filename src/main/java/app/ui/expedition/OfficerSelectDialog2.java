@@ -93,7 +93,7 @@ public class OfficerSelectDialog2 extends AbstractWindow {
 				public void onClick(View v) {
 					// Null means "no officer". Listeners must accept a null item.
 					listener.onSelect(null);
-					host.close();
+					host.back();
 				}
 			});
 			layout.addView(button);
@@ -292,9 +292,9 @@ public class OfficerSelectDialog2 extends AbstractWindow {
 					final CityInfo cityInfo = officers.get(position);
 					if (cityInfo != null)
 						listener.onSelect(cityInfo);
-					// Closes the host only when stayOpen is false.
+					// Returns to the window that opened the picker only when stayOpen is false.
 					if(!stayOpen)
-					host.close();
+					host.back();
 				}
 
 			});

@@ -20,8 +20,10 @@ public class Packet19009 extends RequestTask {
             int armiesCount = data.readInt();
             armies = new ArrayList<ArmyInfo>();
             for (int i = 0; i < armiesCount; i++) {
+                // an army of the city: its troop type and how many there are
                 ArmyInfo item = new ArmyInfo();
-                item.onResponse(data);
+                item.armyId = data.readInt();
+                item.count = data.readInt();
                 armies.add(item);
             }
         }
