@@ -11,8 +11,9 @@ import android.widget.EditText;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
+import app.battle.handler.CancelTaskHandler;
+import app.game.client.image.request.mail.MailSendResponse;
 import app.net.request.MailDraft;
-import app.net.request.NetworkManager;
 import app.ui.util.GameUiUtils;
 import app.ui.window.AbstractWindow;
 
@@ -80,7 +81,14 @@ public class MailWritePage
         localMailDraft.title = str3;
         localMailDraft.receiver = str1;
         localMailDraft.content = str2;
-        NetworkManager.getInstance().createRequest(76).send(localMailWritePage.mailDraft);
+        CancelTaskHandler handler = new CancelTaskHandler(null);
+        handler.activity.showLoading();
+        MailSendResponse mail = (MailSendResponse)handler.dispatcher.getData(9004);
+        mail.type = 0;
+        mail.recipient = localMailDraft.receiver;
+        mail.title = localMailDraft.title;
+        mail.content = localMailDraft.content;
+        handler.dispatcher.sendIdsWithFlag(false, handler, 9004);
       }
     };
     localButton.setOnClickListener(local1);

@@ -370,6 +370,8 @@ public class BattleHud implements RequestCallback {
                         tipVisibility = View.GONE;
                         tipLayout.setVisibility(View.GONE);
                     }
+                } else {
+                    GameActivity.instance.runOnUiThread(new BuildingVisibilityRunnable(this));
                 }
                 break;
             case 22029:

@@ -42,13 +42,13 @@ public class TradeHandler implements RequestCallback, PacketHandler, ActionHandl
             if (this.request.category != 1000 && this.request.category != 1001) {
                 // Other shops need positive money and at least price times count, e.g. price 50
                 // and count 3 need 150; otherwise a notice is shown and nothing is sent.
-                if (this.player.level <= 0 || this.player.level < this.request.item.price * this.request.item.count) {
+                if (this.player.level <= 0 || this.player.level < this.request.item.price * this.request.span.end) {
                     final GameActivity activity = GameActivity.instance;
                     GameAlertManager.show(activity, new NoticeDialog(activity));
                     return;
                 }
             }
-            characterStats.setGoods(this.request.item);
+            characterStats.loadFromRecord(this.request.span);
             GameActivity.instance.showLoading();
             tableResponse.sendRequests(false, this, 7001, 8005);
         }

@@ -49,12 +49,14 @@ public class SettingsData extends RequestTask {
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
             savedPlan = data.readString();
+            populationState = data.readByte();
             populationEndTime = data.readLong();
             mayorId = data.readLong();
             mayorName = data.readString();
             distributeState = data.readByte();
             restorePercent = data.readByte();
             restorePlan = data.readByte();
+            trainingState = data.readInt();
         }
     }
 }

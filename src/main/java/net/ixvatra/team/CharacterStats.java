@@ -34,11 +34,6 @@ public class CharacterStats extends RequestTask {
         this.note = "";
     }
 
-    /** The same for a shop item: its id and count. */
-    public void setGoods(ShopItem item) {
-        loadFromRecord(new Span(item.id, item.count, -1, (byte) 0, ""));
-    }
-
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer data = new PacketBuffer();

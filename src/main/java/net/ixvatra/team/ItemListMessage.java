@@ -32,9 +32,9 @@ public class ItemListMessage extends RequestTask {
         for (int i = 0; i < this.itemCount; ++i) {
             RewardItem item = new RewardItem();
             item.id = data.readInt();
-            item.title = data.readString();
+            item.name = data.readString();
             item.iconName = data.readString();
-            item.amount = data.readInt();
+            item.count = data.readInt();
             // Every item starts unclaimed because the response carries no claimed state.
             item.claimed = false;
             this.items.add(item);

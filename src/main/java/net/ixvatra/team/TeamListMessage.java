@@ -50,7 +50,7 @@ public class TeamListMessage extends RequestTask {
             entry.flags = data.readByte();
             entry.kind = data.readByte();
             entry.level = data.readInt();
-            data.readInt();
+            entry.id = data.readInt();
 
             entry.expireFlag = data.readByte();
             if (entry.expireFlag == 1) {

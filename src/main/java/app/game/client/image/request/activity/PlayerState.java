@@ -27,6 +27,8 @@ public class PlayerState extends RequestTask {
     @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
+            // the wheel's state: 1 while it is on (the HUD shows its entry)
+            active = data.readByte() == 1;
             progress = data.readString();
             // The running activity (a flag, then its id, timer flag and time left), read by the war
             // reward page and ReconnectTask; null when the flag is 0.

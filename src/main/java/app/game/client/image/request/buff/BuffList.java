@@ -18,7 +18,7 @@ public class BuffList extends RequestTask {
     public int action;
     public int category;
     public int type;
-    public List<Integer> records = new ArrayList<Integer>();
+    public List<BuffRecord> records = new ArrayList<BuffRecord>();
     public ArrayList<BuffRecord> buffs = new ArrayList<BuffRecord>();
     public List<BuffRecord> items = new ArrayList<BuffRecord>();
 
@@ -45,9 +45,9 @@ public class BuffList extends RequestTask {
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
             int recordsCount = data.readInt();
-            records = new ArrayList<Integer>();
+            records = new ArrayList<BuffRecord>();
             for (int i = 0; i < recordsCount; i++) {
-                records.add(data.readInt());
+                records.add(readBuffRecord(data));
             }
             int buffsCount = data.readInt();
             buffs = new ArrayList<BuffRecord>();
