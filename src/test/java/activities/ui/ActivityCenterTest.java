@@ -1,0 +1,66 @@
+package activities.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static standin.server.LoopbackServers.runUntil;
+import static start.FromCity.reply;
+
+import com.belleria.war2victorylib.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import app.ui.activitycenter.CenterWindow;
+import start.FromCity;
+import start.GameStart;
+
+/**
+ * The HUD's activities button opens the activity centre: one vertical tab window per group, whose
+ * pages of three kinds (custom, rank, activity) each ask for their own data when chosen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class ActivityCenterTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	static String activity(int id, int group, int category, int kind, String title) {
+		return "int " + id + "\nint " + group + "\nint " + category + "\nbyte " + kind + "\nint 1\nstring " + title
+				+ "\nstring icon\nint 0\nint 0\nint 0\nint 0\nbyte 0\nlong 0";
+	}
+
+	@Test
+	public void pagesOfThreeKindsOpen() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		reply(data, 22031, "byte 1", "int 2", "int 1", "string Events", "int 2", "string Ranks");
+		reply(data, 22001, "byte 1", "byte 0", "string p", "byte 0", "int 3", activity(101, 1, 0, 0, "News"),
+				activity(102, 2, 2, -30, "Top"), activity(103, 1, 2, -35, "Daily"));
+		reply(data, 22009, "byte 1", "int 0");
+		FromCity city = new FromCity(data);
+		try {
+			city.hud(R.id.icon_activities).performClick();
+			runUntil("the activity centre", () -> city.activity.windowManager.getCurrentWindow() instanceof ActionMenuWindow);
+			ActionMenuWindow menu = (ActionMenuWindow) city.activity.windowManager.getCurrentWindow();
+			ActionListWindow events = (ActionListWindow) menu.getChild(0);
+			assertEquals(2, menu.getChildCount());
+			assertTrue(events.getChild(0) instanceof CenterWindow);
+			assertTrue(events.getChild(1) instanceof ActivityWindow);
+			runUntil("the custom page's data asked", () -> city.requested(22002, "0000006500000000"));
+
+			events.getChild(1).tabView.performClick();
+			runUntil("the activity page's data asked", () -> city.requested(22027, "00000067"));
+
+			menu.getChild(1).tabView.performClick();
+			assertTrue(((ActionListWindow) menu.getChild(1)).getChild(0) instanceof TargetRankPage);
+			runUntil("the rank page's data asked", () -> city.requested(22016, "00000066"));
+		} finally {
+			city.close();
+		}
+	}
+}
