@@ -474,12 +474,12 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 				ArmyInfoView.this.request = new ActionParams();
 				// Recall request, action code 94, carrying the army id plus the type and map
 				// position given to the constructor.
-				ArmyInfoView.this.request.actionCode = 94;
+				ArmyInfoView.this.request.actionType = 94;
 				ArmyInfoView.this.request.armyId = ArmyInfoView.this.armyId;
-				ArmyInfoView.this.request.listener = ArmyInfoView.this;
-				ArmyInfoView.this.request.armyType = armyType;
-				ArmyInfoView.this.request.posX = posX;
-				ArmyInfoView.this.request.posY = posY;
+				ArmyInfoView.this.request.reportId = ArmyInfoView.this;
+				ArmyInfoView.this.request.kind = armyType;
+				ArmyInfoView.this.request.x = posX;
+				ArmyInfoView.this.request.y = posY;
 				new ArmyDeployAction(ArmyInfoView.this.request).sendRequest();
 			}
 		});

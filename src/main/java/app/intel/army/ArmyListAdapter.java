@@ -138,11 +138,11 @@ public class ArmyListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
 				ActionParams r = new ActionParams();
-				r.action = 93;
-				r.entryId = item.entryId;
-				r.item = item;
-				r.window = owner;
-				r.extra = 0;
+				r.actionType = 93;
+				r.armyId = item.entryId;
+				r.info = item;
+				r.reportId = owner;
+				r.kind = 0;
 				new ArmyInfoAction(r).sendRequest();
 			}
 		});

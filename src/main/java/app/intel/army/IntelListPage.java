@@ -355,9 +355,9 @@ public class IntelListPage extends AbstractWindow implements Observer, RequestCa
                     public void onClick(final View v) {
                         GameUiUtils.playButtonSound((byte) 0);
                         ActionParams params = new ActionParams();
-                        params.actionCode = 93;
-                        params.uid = entry.uid;
-                        params.extra = 0;
+                        params.actionType = 93;
+                        params.armyId = entry.uid;
+                        params.kind = 0;
                         new ArmyInfoAction(params).sendRequest();
                     }
                 });
@@ -407,8 +407,8 @@ public class IntelListPage extends AbstractWindow implements Observer, RequestCa
                         public void onClick(final View v) {
                             GameUiUtils.playButtonSound((byte) 0);
                             ActionParams params = new ActionParams();
-                            params.createTime = entry.createTime;
-                            params.actionCode = 95;
+                            params.sessionId = entry.createTime;
+                            params.actionType = 95;
                             IntelListPage.this.host.closeWindow();
                             new RenameAction(params).sendRequest();
                         }
@@ -434,11 +434,11 @@ public class IntelListPage extends AbstractWindow implements Observer, RequestCa
                     public void onClick(final View v) {
                         GameUiUtils.playButtonSound((byte) 0);
                         ActionParams params = new ActionParams();
-                        params.actionCode = 93;
-                        params.uid = entry.uid;
+                        params.actionType = 93;
+                        params.armyId = entry.uid;
                         // Only this branch passes the page along with the 93 request.
-                        params.page = IntelListPage.this;
-                        params.extra = 0;
+                        params.reportId = IntelListPage.this;
+                        params.kind = 0;
                         new ArmyInfoAction(params).sendRequest();
                     }
                 });

@@ -313,10 +313,10 @@ public class IntelListPage2 extends AbstractWindow implements RequestCallback {
                         ShopItem intelItem = loadData.get(position);
 
                         ActionParams actionParams = new ActionParams();
-                        actionParams.text = intelItem.extraText;
-                        actionParams.item = intelItem;
-                        actionParams.entryId = intelItem.entryId;
-                        actionParams.owner = IntelListPage2.this;
+                        actionParams.name = intelItem.extraText;
+                        actionParams.info = intelItem;
+                        actionParams.serverId = intelItem.entryId;
+                        actionParams.reportId = IntelListPage2.this;
 
                         CityQueryAction queryAction = new CityQueryAction(actionParams);
                         queryAction.sendRequest();

@@ -195,12 +195,12 @@ public class IntelligenceDetailView extends AbstractWindow {
 				GameUiUtils.playButtonSound((byte) 0);
 
 				// Each click replaces request and actionCode, and this window is set as the
-				// request's listener.
+				// request's reportId.
 				request = new ActionParams();
 				actionCode = 70;
-				request.actionCode = actionCode;
-				request.entryId = army.entryId;
-				request.listener = IntelligenceDetailView.this;
+				request.actionType = actionCode;
+				request.timestamp = army.entryId;
+				request.reportId = IntelligenceDetailView.this;
 				TaskListAction action = new TaskListAction(request, readOnly);
 				action.sendRequest();
 			}
@@ -213,9 +213,9 @@ public class IntelligenceDetailView extends AbstractWindow {
 				
 				request = new ActionParams();
 				actionCode = 89;
-				request.actionCode = actionCode;
-				request.entryId = army.entryId;
-				request.listener = IntelligenceDetailView.this;
+				request.actionType = actionCode;
+				request.timestamp = army.entryId;
+				request.reportId = IntelligenceDetailView.this;
 				ArmyOpenAction action = new ArmyOpenAction(request);
 				action.window.createContentView();
 				GameSession session = GameSession.INSTANCE;
@@ -223,7 +223,7 @@ public class IntelligenceDetailView extends AbstractWindow {
 				// entry id, before send is called.
 				NameQueryPacket packet = (NameQueryPacket) session
 						.getPacket(20004);
-				packet.playerId = action.params.entryId;
+				packet.playerId = action.params.timestamp;
 				session.send(false, action, 20004);
 			}
 		});

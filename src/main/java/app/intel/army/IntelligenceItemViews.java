@@ -115,11 +115,11 @@ public class IntelligenceItemViews {
 					GameUiUtils.playButtonSound((byte) 0);
 					ShopItem intel = views.intelList.get(position);
 					ActionParams r = sharedRequest;
-					r.action = 93;
-					r.entryId = intel.entryId;
-					r.item = intel;
-					r.window = window;
-					r.extra = 0;
+					r.actionType = 93;
+					r.armyId = intel.entryId;
+					r.info = intel;
+					r.reportId = window;
+					r.kind = 0;
 					new ArmyInfoAction(r).sendRequest();
 				}
 			});
@@ -173,8 +173,8 @@ public class IntelligenceItemViews {
 						@Override
 						public void onClick(View v) {
 							GameUiUtils.playButtonSound((byte) 0);
-							sharedRequest.createdAt = item.createdAt;
-							sharedRequest.action = 95;
+							sharedRequest.sessionId = item.createdAt;
+							sharedRequest.actionType = 95;
 							GameActivity.instance.windowManager.closeAll();
 							new RenameAction(sharedRequest).sendRequest();
 						}
@@ -199,11 +199,11 @@ public class IntelligenceItemViews {
 					GameUiUtils.playButtonSound((byte) 0);
 					ShopItem intel = views.intelList.get(position);
 					ActionParams r = sharedRequest;
-					r.action = 93;
-					r.entryId = intel.entryId;
-					r.item = intel;
-					r.window = window;
-					r.extra = 0;
+					r.actionType = 93;
+					r.armyId = intel.entryId;
+					r.info = intel;
+					r.reportId = window;
+					r.kind = 0;
 					new ArmyInfoAction(r).sendRequest();
 				}
 			});

@@ -382,7 +382,7 @@ public class IntelligenceListPage extends AbstractWindow implements Observer, Pu
 				public void onClick(View v) {
 					GameUiUtils.playButtonSound((byte) 0);
 					ActionParams params = new ActionParams();
-					params.createdAt = item.createdAt;
+					params.sessionId = item.createdAt;
 					params.actionType = 95;
 
 					// The host window is closed before the request goes out.

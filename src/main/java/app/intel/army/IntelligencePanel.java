@@ -318,12 +318,12 @@ public class IntelligencePanel extends AbstractWindow
 
                     // 请求部队详细信息
                     ActionParams param = new ActionParams();
-                    param.actionCode = 93;
-                    param.entryId = shopItem.entryId;
-                    param.item = shopItem;
+                    param.actionType = 93;
+                    param.armyId = shopItem.entryId;
+                    param.info = shopItem;
                     // 本画面的引用
-                    param.owner = IntelligencePanel.this;
-                    param.flag = 0;
+                    param.reportId = IntelligencePanel.this;
+                    param.kind = 0;
                     // 画面跳转发送数据
                     new ArmyInfoAction(param).sendRequest();
                 }

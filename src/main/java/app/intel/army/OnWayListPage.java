@@ -341,11 +341,11 @@ public class OnWayListPage extends AbstractWindow implements PullToRefreshBase.O
 					ShopItem item = items.get(position);
 					ActionParams params = new ActionParams();
 					params.actionType = 93;
-					params.entryId = item.entryId;
-					params.item = item;
+					params.armyId = item.entryId;
+					params.info = item;
 					// This window stays open and is passed along as the source of the request.
-					params.sourceWindow = OnWayListPage.this;
-					params.creator = 0;
+					params.reportId = OnWayListPage.this;
+					params.kind = 0;
 
 					ArmyInfoAction action = new ArmyInfoAction(params);
 					action.sendRequest();

@@ -294,10 +294,10 @@ public class ReportListPage extends AbstractWindow implements RequestCallback{
 					// the adapter's items keeping the same order.
 					packet.slots.get(position).status = 1;
 					ActionParams params = new ActionParams();
-					params.extraText = item.extraText;
-					params.entryId = item.entryId;
-					params.item = item;
-					params.badge = ReportListPage.this.badge;
+					params.name = item.extraText;
+					params.serverId = item.entryId;
+					params.info = item;
+					params.reportId = ReportListPage.this.badge;
 					new CityQueryAction(params).sendRequest();
 				}
 			});

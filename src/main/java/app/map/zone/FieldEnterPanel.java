@@ -193,10 +193,10 @@ public class FieldEnterPanel extends ScrollWindow implements RequestCallback {
 
                     actionParams.actionType = 94;
                     actionParams.armyId = entry.armyId;
-                    actionParams.callback = FieldEnterPanel.this;
-                    actionParams.posX = fieldInfo.posX;
-                    actionParams.posY = fieldInfo.posY;
-                    actionParams.actionFlag = 1;
+                    actionParams.reportId = FieldEnterPanel.this;
+                    actionParams.x = fieldInfo.posX;
+                    actionParams.y = fieldInfo.posY;
+                    actionParams.kind = 1;
 
                     // The recall targets the field's coordinates, and this panel receives the
                     // action's callback.

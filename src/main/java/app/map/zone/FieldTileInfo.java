@@ -687,12 +687,12 @@ public class FieldTileInfo extends FieldPanelBase implements Observer, RequestCa
                     session.send(false, new ArmyCommandCallback(), 15008);
                 } else {
                     ActionParams params = new ActionParams();
-                    params.type = 94;
+                    params.actionType = 94;
                     params.armyId = entry.armyId;
-                    params.source = FieldTileInfo.this;
-                    params.tileX = fieldInfo.tileX;
-                    params.tileY = fieldInfo.tileY;
-                    params.mode = 1;
+                    params.reportId = FieldTileInfo.this;
+                    params.x = fieldInfo.tileX;
+                    params.y = fieldInfo.tileY;
+                    params.kind = 1;
 
                     new ArmyDeployAction(params, false).sendRequest();
                 }
@@ -709,12 +709,12 @@ public class FieldTileInfo extends FieldPanelBase implements Observer, RequestCa
                         BattleHud.getInstance().toast.showText(m.message);
                     }
                     ActionParams params = new ActionParams();
-                    params.type = 94;
+                    params.actionType = 94;
                     params.armyId = entry.armyId;
-                    params.source = FieldTileInfo.this;
-                    params.tileX = fieldInfo.tileX;
-                    params.tileY = fieldInfo.tileY;
-                    params.mode = 1;
+                    params.reportId = FieldTileInfo.this;
+                    params.x = fieldInfo.tileX;
+                    params.y = fieldInfo.tileY;
+                    params.kind = 1;
 
                     new ArmyDeployAction(params, false).sendRequest();
                 }

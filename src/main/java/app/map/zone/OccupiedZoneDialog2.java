@@ -292,11 +292,11 @@ public class OccupiedZoneDialog2 extends FieldPanelBase implements Observer, Req
                     ActionParams actionParams = new ActionParams();
                     actionParams.actionType = 94;
                     actionParams.armyId = entry.armyId;
-                    actionParams.panel = OccupiedZoneDialog2.this;
+                    actionParams.reportId = OccupiedZoneDialog2.this;
                     // The position comes from the army list data, not from fieldInfo.
-                    actionParams.posX = armyListData.posX;
-                    actionParams.posY = armyListData.posY;
-                    actionParams.mode = 2;
+                    actionParams.x = armyListData.posX;
+                    actionParams.y = armyListData.posY;
+                    actionParams.kind = 2;
                     new ArmyDeployAction(actionParams, false).sendRequest();
                 }
             });

@@ -601,10 +601,10 @@ public class ZoneDetailView extends FieldPanelBase implements RequestCallback, O
           // open button.
           params.actionType = 94;
           params.armyId = entry.armyId;
-          params.host = ZoneDetailView.this;
-          params.cityId = armyList.cityId;
-          params.slot = armyList.slot;
-          params.mode = 1;
+          params.reportId = ZoneDetailView.this;
+          params.x = armyList.cityId;
+          params.y = armyList.slot;
+          params.kind = 1;
           new ArmyDeployAction(params, false).sendRequest();
         }
       });

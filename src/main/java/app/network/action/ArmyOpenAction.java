@@ -10,12 +10,12 @@ import app.ui.window.AbstractWindow;
 public class ArmyOpenAction extends BaseHandler {
 
     public final ActionParams params;
-    /** The window that asked, as the params' listener holds it. */
+    /** The window that asked, as the params' reportId holds it. */
     public final AbstractWindow window;
 
     public ArmyOpenAction(ActionParams params) {
         this.params = params;
-        this.window = (AbstractWindow) params.listener;
+        this.window = (AbstractWindow) params.reportId;
     }
 
     @Override

@@ -206,7 +206,7 @@ public class PveChallengePage extends AbstractWindow implements RequestCallback,
 					PveChallengePage.this.activity.showLoading();
 					
 					ActionParams params = new ActionParams();
-					params.targetId = pveData.finalMark; 
+					params.sessionId = pveData.finalMark; 
 					
 					// All windows close before the request goes out. RenameAction is not given
 					// this page as a callback.

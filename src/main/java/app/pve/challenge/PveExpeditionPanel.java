@@ -423,7 +423,7 @@ public class PveExpeditionPanel extends TwoPaneWindow implements OnSelectListene
             ActionParams params = new ActionParams();
             // The server timestamp goes into both the shared 21008 challenge state and the action
             // params.
-            params.timestamp = challenge.finalMark = rePacket.timestamp;
+            params.sessionId = challenge.finalMark = rePacket.timestamp;
             SharedPreferences preferences = activity.getSharedPreferences(
                     "pve_prepare", Activity.MODE_PRIVATE);
             // Saves the setup that was just sent. The key names must stay in step with the readers

@@ -430,10 +430,10 @@ public class SoldierLineInfoView extends AbstractWindow implements Observer  {
 		public void onClick(View view)
 		{
 			GameUiUtils.playButtonSound((byte)1);
-			infoRequest.actionId = 93;
-			infoRequest.targetId = expeditionInfo.id;
-			infoRequest.payload = null ;
-			infoRequest.flag = 0;
+			infoRequest.actionType = 93;
+			infoRequest.armyId = expeditionInfo.id;
+			infoRequest.info = null ;
+			infoRequest.kind = 0;
 			new ArmyInfoAction(infoRequest).sendRequest();
 		}
 	}
@@ -480,10 +480,10 @@ public class SoldierLineInfoView extends AbstractWindow implements Observer  {
 		@Override
 		public void onClick(View view) {
 			GameUiUtils.playButtonSound((byte)1);
-			recallRequest.actionId = 94;
-			recallRequest.targetId = expeditionInfo.id;
-			recallRequest.payload = null ;
-			recallRequest.flag = 0;
+			recallRequest.actionType = 94;
+			recallRequest.armyId = expeditionInfo.id;
+			recallRequest.info = null ;
+			recallRequest.kind = 0;
 			new ArmyDeployAction(recallRequest, false).sendRequest();
 			// The scene refreshes right after the send, without waiting for any reply.
 			GameActivity.instance.getSceneData().getScene().refresh();

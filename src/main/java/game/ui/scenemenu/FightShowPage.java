@@ -421,7 +421,7 @@ public class FightShowPage extends AbstractWindow implements RequestCallback,
 				// with the row's taskId.
 				if (itemData.taskType != 5) {
 					ActionParams params = new ActionParams();
-					params.taskId = (int) itemData.taskId;
+					params.sessionId = (int) itemData.taskId;
 					host.close();
 					new RenameAction(params).sendRequest();
 				}

@@ -127,7 +127,7 @@ public class CapMoveAdapter extends BaseAdapter implements TechListMarker,
                         GameUiUtils.playButtonSound((byte) 0);
                         // params is shared by all rows, so each click overwrites createTime before
                         // sending action 95.
-                        params.createTime = move.createTime;
+                        params.sessionId = move.createTime;
                         params.actionType = 95;
                         GameActivity.instance.windowManager.hideAll();
                         new RenameAction(params).sendRequest();

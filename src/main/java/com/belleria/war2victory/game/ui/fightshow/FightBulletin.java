@@ -104,7 +104,7 @@ public class FightBulletin extends FrameLayout {
 			// Entries of category 5 only play the click sound and send no request.
 			if (fightInfo.category != 5) {
 				ActionParams ap = new ActionParams();
-				ap.value = (int) fightInfo.rewardValue;
+				ap.sessionId = (int) fightInfo.rewardValue;
 				GameActivity.instance.windowManager.refresh();
 				new RenameAction(ap).sendRequest();
 			}
