@@ -247,7 +247,7 @@ public class TitleWindow extends AbstractWindow implements RequestCallback {
             // send request
             if (ids.size() > 0) {
                RegionList furnitureList = (RegionList)GameSession.INSTANCE.getData(15001);
-               furnitureList.tileIds = ids;
+               furnitureList.tileIndices = ids;
                GameSession.INSTANCE.sendWithFlag(false, map, 15001);
             }
             break;

@@ -111,7 +111,7 @@ public class MoveToCityDialog extends AlertDialog2 implements RequestCallback {
                     // 15001 is sent only when at least one of the two tiles is loaded in
                     // tileObjects.
                     if (indexes.size() > 0) {
-                        ((RegionList) session.getTask(15001)).tileIndexes = indexes;
+                        ((RegionList) session.getTask(15001)).tileIndices = indexes;
                         session.sendIdsWithFlag(false, map, 15001);
                     }
                     // update alliance info 2001

@@ -18,6 +18,10 @@ public class Packet19003 extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer out = new PacketBuffer();
+        // The confirmation dialog's OK sets request.confirmed to 1 and sends the same form again.
+        if (request != null && request.confirmed == 1) formationData.sendFlag = 1;
+        request = null;
+        formationData.write(out);
         return out;
     }
 

@@ -18,6 +18,10 @@ public class Packet19012 extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer out = new PacketBuffer();
+        // The confirmation dialog's OK sets request.confirmFlag to 1 and sends the same form again.
+        if (request != null && request.confirmFlag == 1) formationState.sendFlag = 1;
+        request = null;
+        formationState.write(out);
         return out;
     }
 

@@ -4,7 +4,11 @@ import app.image.request.RequestTask;
 import app.image.request.field.CreepTile;
 import app.net.buffer.PacketBuffer;
 import app.resource.Coordinates;
+import war.victory.client.io.net.map.LandTile;
 import war.victory.client.io.net.map.MapTile;
+import war.victory.client.io.net.map.TileType;
+import app.image.request.field.FieldTile;
+import app.main.client.image.request.map.OccupiedZoneData;
 
 /**
  * 15002: the tile asked about (a city slot, a map position, a field or a target position) and
@@ -51,13 +55,81 @@ public class CreepAttackRequest extends RequestTask {
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
             result = data.readInt();
-            CreepTile creep = new CreepTile();
-            creep.x = data.readInt();
-            creep.y = data.readInt();
-            creep.flags = data.readInt();
-            creep.creepId = data.readInt();
-            creep.level = data.readInt();
-            tile = creep;
+            // The tile's type ordinal, position and flags, then the fields of the window that
+            // type opens (CityActionHandler): land a zone, city a city, field a field, 6-8 a creep.
+            TileType type = TileType.values()[data.readByte()];
+            int x = data.readInt(), y = data.readInt(), flags = data.readInt();
+            switch (type) {
+                case LAND: {
+                    OccupiedZoneData zone = new OccupiedZoneData();
+                    zone.loaded = true;
+                    zone.targetId = data.readLong();
+                    zone.cityId = data.readInt();
+                    zone.buildingId = data.readInt();
+                    zone.ownerName = data.readString();
+                    zone.amount = data.readInt();
+                    zone.state = data.readInt();
+                    zone.stateCode = data.readInt();
+                    zone.status = data.readInt();
+                    zone.moveState = data.readInt();
+                    zone.timerType = data.readInt();
+                    zone.atomicTime = data.readLong();
+                    zone.coordinates = x + "," + y;
+                    tile = zone;
+                    break;
+                }
+                case CITY: {
+                    war.victory.client.io.net.city.CityInfo city = new war.victory.client.io.net.city.CityInfo();
+                    city.cityId = data.readLong();
+                    city.key = data.readLong();
+                    city.name = data.readString();
+                    city.ownerName = data.readString();
+                    city.iconKey = data.readString();
+                    city.relation = data.readInt();
+                    city.score = data.readInt();
+                    city.levelLabel = data.readString();
+                    city.empty = data.readByte() == 1;
+                    tile = city;
+                    break;
+                }
+                case RESOURCE: {
+                    FieldTile field = new FieldTile();
+                    field.fieldId = data.readInt();
+                    field.type = data.readInt();
+                    field.name = data.readString();
+                    field.image = data.readString();
+                    field.level = data.readInt();
+                    field.ownerId = data.readLong();
+                    field.ownerName = data.readString();
+                    field.stock = data.readInt();
+                    field.collectSpeed = data.readInt();
+                    tile = field;
+                    break;
+                }
+                case CREEP:
+                case SPCREEP:
+                case TSPCREEP: {
+                    CreepTile creep = new CreepTile();
+                    creep.creepId = data.readInt();
+                    creep.name = data.readString();
+                    creep.animationId = data.readString();
+                    creep.level = data.readInt();
+                    creep.state = data.readInt();
+                    creep.massTime = data.readLong();
+                    creep.power = data.readInt();
+                    creep.maxPower = data.readInt();
+                    tile = creep;
+                    break;
+                }
+                default:
+                    tile = new LandTile();
+                    break;
+            }
+            tile.type = type;
+            tile.x = tile.col = x;
+            tile.y = tile.row = y;
+            tile.flags = flags;
+            payload = tile;
             position = new Coordinates(data.readInt(), data.readInt());
             cityInfo = new CityInfo();
             cityInfo.cityId = data.readByte();
