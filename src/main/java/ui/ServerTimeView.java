@@ -170,7 +170,7 @@ public class ServerTimeView implements Observer, RequestCallback {
 					long remainMillis;
 					// Response mode 1 reads the first rank item; other modes read the top-level
 					// fields.
-					if (info.responseMode == 1) {
+					if (info.status == 1) {
 						TorvaNorRankItem item = info.items.get(0);
 						status = item.status;
 						remainMillis = item.remainMillis;
@@ -261,7 +261,7 @@ public class ServerTimeView implements Observer, RequestCallback {
 			byte status;
 			long remainMillis;
 			TorvaNorInfo groupInfo = (TorvaNorInfo) session.getData(5001);
-			if (groupInfo.responseMode == 1) {
+			if (groupInfo.status == 1) {
 				TorvaNorRankItem item = groupInfo.items.get(0);
 				endTime = item.endTime;
 				status = item.status;

@@ -23,7 +23,7 @@ public class SlotResolver implements PageInterface {
         if (groupInfo.groupId == -1) {
             slotIndex = -1;
         }
-        ArrayList<app.net.legacy.TorvaNorRankItem> memberList = groupInfo.members;
+        ArrayList<app.net.legacy.TorvaNorRankItem> memberList = groupInfo.items;
         // A null or empty member list returns -1 regardless of the slot.
         if (memberList != null && memberList.size() > 0) {
             return slotIndex;

@@ -262,7 +262,7 @@ public class WelmeToPage extends AbstractWindow implements Observer {
                     // Only the first clan member, when groupType is 1, gets the tip. It stays
                     // visible unless some group has a gid other than -1. This expects clanInfo to
                     // hold at least one member.
-                    if (clanInfo.members.get(0).name.equals(playerInfo.name) && teamInfo.groupType == 1) {
+                    if (clanInfo.items.get(0).leaderName.equals(playerInfo.name) && teamInfo.groupType == 1) {
                         buttonTip.setVisibility(View.VISIBLE);
                         for (int i = 0; i < teamInfo.groups.size(); i++) {
                             GroupInfo team = teamInfo.groups.get(i);
@@ -359,7 +359,7 @@ public class WelmeToPage extends AbstractWindow implements Observer {
                 PlayerInfo playerInfo = (PlayerInfo) GameSession.INSTANCE.getData(1017);
                 // The first clan member counts as the leader. Only that player may open the team
                 // page during signup.
-                if (clanInfo.members.get(0).name.equals(playerInfo.name)) {
+                if (clanInfo.items.get(0).leaderName.equals(playerInfo.name)) {
                     host.showPage(new WelmeToTeamPage(activity, WelmeToPage.this));
                 } else
                     BattleHud.getInstance().toast.show(R.string.bc_not_leader);

@@ -216,7 +216,7 @@ public class WelmeToPage2 extends AbstractWindow implements Observer, RequestCal
 				.getTask(26042);
 		TorvaNorInfo data5001 = (TorvaNorInfo) session
 				.getTask(5001);
-		selfNameView.setText(data5001.players.get(0).name);
+		selfNameView.setText(data5001.items.get(0).name);
 		long _countDown = data26042.valueE
 				- (ServerTimeView.currentServerTime() + data26042.valueA
 						- data26042.startTime);

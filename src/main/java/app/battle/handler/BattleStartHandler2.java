@@ -78,7 +78,7 @@ public class BattleStartHandler2 extends BaseHandler {
                 if (SlotResolver.getSlotIndex() != -1) {
                     ((SyncListPacket) session.getData(5034)).mode = 1;
                     // get(0) throws on an empty rank list; a null first entry is tolerated.
-                    TorvaNorRankItem firstItem = torvaNorInfo.rankItems.get(0);
+                    TorvaNorRankItem firstItem = torvaNorInfo.items.get(0);
                     // State 1 leaves opening the page to the 14010 reply, so loading stays shown
                     // until then.
                     if (firstItem != null && firstItem.state == 1) {

@@ -764,7 +764,7 @@ public class BattleHud implements RequestCallback {
             lastTime = item.timeLeft;
         } else {
             lastState = groupInfo.warState;
-            lastTime = groupInfo.timeLeft;
+            lastTime = groupInfo.remainMillis;
         }
         // States not listed leave the icon and its visibility unchanged.
         switch (lastState) {

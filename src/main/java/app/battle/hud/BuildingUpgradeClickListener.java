@@ -26,7 +26,7 @@ public class BuildingUpgradeClickListener
 
 		// Only state 1 sends request 5001, with the HUD handling the reply; any other state just
 		// shows a toast.
-		if (info.state == 1) {
+		if (info.status == 1) {
 			(GameActivity.instance).showLoading();
 			GameSession.INSTANCE.sendIds(hud, 5001);
 		} else {

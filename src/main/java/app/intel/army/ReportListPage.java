@@ -157,7 +157,7 @@ public class ReportListPage extends AbstractWindow implements RequestCallback{
 				obj.trackedTasks = new ArrayList<>(0);
 			}
 			
-			this.items = (ArrayList<ShopItem>) (obj.trackedTasks = obj.configInfo.reports).clone();
+			this.items = (ArrayList<ShopItem>) (obj.trackedTasks = obj.configInfo.slots).clone();
 
 			notifyDataSetChanged();
 		}

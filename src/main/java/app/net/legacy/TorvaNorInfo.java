@@ -7,28 +7,19 @@ import java.util.ArrayList;
 
 /**
  * The player's alliance (5001). status 1: the player is in an alliance, whose record follows and
- * is the first entry of every list below (the screens read it under their own list names).
- * Otherwise groupId is -1, the lists are empty and the war state is given on its own. Then come
- * the player's applications and invitations and the cost of founding an alliance.
+ * is the first entry of items. Otherwise groupId is -1, items is empty and the war state is given
+ * on its own. Then come the player's applications and invitations and the cost of founding an
+ * alliance.
  */
 public class TorvaNorInfo extends RequestTask {
 
   public byte status;
-  public int state;
-  public int responseMode;
   public int groupId = -1;
   public ArrayList<TorvaNorRankItem> items = new ArrayList<TorvaNorRankItem>();
-  public ArrayList<TorvaNorRankItem> groups = items;
-  public ArrayList<TorvaNorRankItem> members = items;
-  public ArrayList<TorvaNorRankItem> players = items;
-  public ArrayList<TorvaNorRankItem> entries = items;
-  public ArrayList<TorvaNorRankItem> rankItems = items;
   public byte warState;
-  public long timeLeft;
   public long remainMillis;
   public long endTime;
   public byte buttonState = -1;
-  public byte torvaNorState = -1;
   public int applyCount;
   public ArrayList<TorvaNorRankItem> applyList = new ArrayList<TorvaNorRankItem>();
   public int inviteCount;
@@ -46,24 +37,23 @@ public class TorvaNorInfo extends RequestTask {
       return;
     }
     status = data.readByte();
-    responseMode = state = status;
     items.clear();
     if (status == 1) {
       TorvaNorRankItem own = new TorvaNorRankItem();
       own.readOwn(data);
       groupId = own.id;
       warState = own.warState;
-      timeLeft = remainMillis = own.timeLeft;
+      remainMillis = own.timeLeft;
       endTime = own.endTime;
       items.add(own);
     } else {
       groupId = -1;
       warState = data.readByte();
-      timeLeft = remainMillis = data.readLong();
+      remainMillis = data.readLong();
       endTime = data.readLong();
     }
     // The rank tabs show the my-alliance button only to a member.
-    buttonState = torvaNorState = (byte) (status == 1 ? 1 : -1);
+    buttonState = (byte) (status == 1 ? 1 : -1);
     applyCount = data.readInt();
     applyList = new ArrayList<TorvaNorRankItem>();
     for (int i = 0; i < applyCount; i++) {

@@ -14,13 +14,10 @@ public class SlotListPacket extends RequestTask {
     public int columns;
     public int listSize;
     public ArrayList<ShopItem> slots;
-    /** The same list, under the name the report list page reads. */
-    public ArrayList<ShopItem> reports;
 
     public SlotListPacket() {
         this.protocolId = 20002;
         this.slots = new ArrayList();
-        this.reports = this.slots;
     }
 
     @Override

@@ -67,9 +67,9 @@ public class TorvaNorPage extends AbstractWindow implements RequestCallback {
 	 */
 	public void refreshState() {
 	    // State -1 hides the button and 1 shows it; any other value leaves it as it is.
-	    if (this.playerInfo.torvaNorState == (byte) -1) {
+	    if (this.playerInfo.buttonState == (byte) -1) {
 	        this.myTorvaNorButton.setVisibility(View.GONE);
-	    } else if (this.playerInfo.torvaNorState == (byte) 1) {
+	    } else if (this.playerInfo.buttonState == (byte) 1) {
 	        this.myTorvaNorButton.setVisibility(View.VISIBLE);
 	    }
 	    this.bottomBar.showPageLabels();

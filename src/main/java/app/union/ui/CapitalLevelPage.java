@@ -43,7 +43,7 @@ public class CapitalLevelPage extends ScrollWindow {
         TorvaNorInfo info = (TorvaNorInfo) GameSession.INSTANCE.getPacket(5001);
         // The capital level comes from the first member of the cached 5001 packet, which must not
         // be empty.
-        levelText.setText(Integer.toString(info.members.get(0).level));
+        levelText.setText(Integer.toString(info.items.get(0).level));
         TechListAdapter adapter = new TechListAdapter();
         techList.setAdapter(adapter);
         return view;

@@ -313,7 +313,7 @@ public class TorvaNorListPage extends NetworkWindow implements OnClickListener, 
             TorvaNorInfo response = (TorvaNorInfo) GameSession.instance.getRecord(5001);
             if (response.status == 1) {
                 showLoading();
-                TorvaNorRankItem item = response.groups.get(0);
+                TorvaNorRankItem item = response.items.get(0);
                 HeroSelectPacket request = (HeroSelectPacket) GameSession.instance.getRecord(5010);
                 request.currentHeroId = item.rank;
                 GameSession.instance.sendRequestWithFlag(false, this, 5010);

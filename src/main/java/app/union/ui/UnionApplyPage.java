@@ -54,7 +54,7 @@ public class UnionApplyPage extends AbstractWindow {
         setTitleRes(R.string.S176);
         TorvaNorInfo info = (TorvaNorInfo) GameSession.INSTANCE.getPacket(5001);
         // Only 1 counts as on; any other value leaves the condition off.
-        this.conditionOn = info.members.get(0).joinable == 1;
+        this.conditionOn = info.items.get(0).joinable == 1;
     }
 
     /**
@@ -198,7 +198,7 @@ public class UnionApplyPage extends AbstractWindow {
                 // Also writes the new value into the cached 5001 packet, so a newly built page
                 // starts with the same state.
                 TorvaNorInfo info = (TorvaNorInfo) GameSession.INSTANCE.getPacket(5001);
-                info.members.get(0).joinable = (byte) (conditionOn ? 1 : 0);
+                info.items.get(0).joinable = (byte) (conditionOn ? 1 : 0);
             }
         };
         dispatcher.send(false, callback, 5042);

@@ -73,7 +73,7 @@ public class UnionWarPage extends AbstractWindow implements Observer {
             return;
         }
         // Index 0 is treated as the player's own group everywhere on this page.
-        TorvaNorRankItem myItem = warData.groups.get(0);
+        TorvaNorRankItem myItem = warData.items.get(0);
         if (myItem.remainTime > 0) {
             // States 2, 3 and -1 share the nv01s736 label; every other state uses nv01s726.
             if (myItem.warState == 2 || myItem.warState == 3 || myItem.warState == -1) {
@@ -101,7 +101,7 @@ public class UnionWarPage extends AbstractWindow implements Observer {
                             // Replaces warData, so later ticks and the click handlers read the new
                             // group list, not the old one.
                             warData = (TorvaNorInfo) response;
-                            TorvaNorRankItem myItem = warData.groups.get(0);
+                            TorvaNorRankItem myItem = warData.items.get(0);
                             if (myItem.enrolled) {
                                 joinButton.setText(R.string.team_enroll_cancel);
                             } else {
@@ -127,7 +127,7 @@ public class UnionWarPage extends AbstractWindow implements Observer {
         joinButton = (Button) contentView.findViewById(R.id.union_war_join);
         // Captured by the click listener for the commander check. The enrolled flag is read again
         // from warData, because a refresh may replace that object.
-        final TorvaNorRankItem myItem = warData.groups.get(0);
+        final TorvaNorRankItem myItem = warData.items.get(0);
         if (myItem.warState == 0) {
             if (myItem.enrolled) {
                 joinButton.setText(R.string.team_enroll_cancel);
@@ -158,7 +158,7 @@ public class UnionWarPage extends AbstractWindow implements Observer {
                 }
                 // Reads warData rather than myItem, so a refresh that replaced warData decides
                 // which dialog opens.
-                if (warData.groups.get(0).enrolled) {
+                if (warData.items.get(0).enrolled) {
                     GameUiUtils.showConfirmDialog(R.string.nv01s657,
                             new View.OnClickListener() {
 
@@ -172,7 +172,7 @@ public class UnionWarPage extends AbstractWindow implements Observer {
 
                                                 @Override
                                                 public void onTaskComplete(RequestTask response) {
-                                                    TorvaNorRankItem item = warData.groups.get(0);
+                                                    TorvaNorRankItem item = warData.items.get(0);
                                                     // Copies the server's flag into the cached item, so
                                                     // the next click opens the matching dialog.
                                                     item.enrolled = ((UnionEnrollResponse) response).enrolled;
@@ -196,7 +196,7 @@ public class UnionWarPage extends AbstractWindow implements Observer {
 
                                         @Override
                                         public void onTaskComplete(RequestTask response) {
-                                            TorvaNorRankItem item = warData.groups.get(0);
+                                            TorvaNorRankItem item = warData.items.get(0);
                                             item.enrolled = ((UnionEnrollResponse) response).enrolled;
                                             joinButton.setText(item.enrolled ? R.string.team_enroll_cancel
                                                     : R.string.unionwar_war);
@@ -240,7 +240,7 @@ public class UnionWarPage extends AbstractWindow implements Observer {
             redTip.setVisibility(View.GONE);
         }
 
-        TorvaNorRankItem myItem = warData.groups.get(0);
+        TorvaNorRankItem myItem = warData.items.get(0);
 
         // Same label and 24-hour wrap rules as update(). Applied here once so the text is right
         // before the first timer notification.

@@ -176,7 +176,7 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
      */
     public final void refreshUnionInfo() {
         PlayerInfo playerInfo = (PlayerInfo) GameSession.INSTANCE.getData(1017);
-        List<TorvaNorRankItem> unionList = ((TorvaNorInfo) GameSession.INSTANCE.getData(5001)).groups;
+        List<TorvaNorRankItem> unionList = ((TorvaNorInfo) GameSession.INSTANCE.getData(5001)).items;
         TorvaNorRankItem noJoinInfo = unionList.get(0);
         // Views exist only after createContentView. Until then there is nothing to fill, and
         // joined keeps its old value.

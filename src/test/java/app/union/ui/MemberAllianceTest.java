@@ -1,0 +1,81 @@
+package app.union.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static standin.server.LoopbackServers.logged;
+import static standin.server.LoopbackServers.runUntil;
+
+import com.belleria.war2victory.activity.GameActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.image.request.GameSession;
+import app.ui.scene.menu.MenuHolder;
+import app.ui.scene.menu.ProductionMenuItem;
+import standin.server.LoopbackServers;
+import standin.server.StandIns;
+import start.GameStart;
+
+/**
+ * The alliance as a member of one meets it: from the city, the HUD's alliance item opens the
+ * member's pages, each showing the data folder's rows and sending its request.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class MemberAllianceTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private StandIns standIns;
+	private File data;
+
+	/** The player Alice, member (1017 joinState 1, unionId 501) of alliance 501 "Iron" led by Bob. */
+	private GameActivity startAsMember() throws Exception {
+		data = GameStart.adultData(folder.getRoot());
+		File player = new File(data, "game/1017.txt");
+		String text = new String(Files.readAllBytes(player.toPath()), "UTF-8");
+		LoopbackServers.write(player, text.replace("# joinState\nint 0\n# unionId\nint 0", "# joinState\nint 1\n# unionId\nint 501"));
+		LoopbackServers.write(new File(data, "game/5001.txt"), "byte 1", "byte 1",
+				"int 501", "int 3", "int 2", "string Iron", "string Bob", "long 900", "int 12", "byte 1",
+				"string Carl", "long 1700000000000", "int 30", "int 1", "int 4", "int 0", "int 1",
+				"byte 0", "byte 0", "long 60000", "long 0",
+				"int 0", "int 0", "int 100", "int 0");
+		standIns = GameStart.startStandIns(data);
+		return GameStart.runToCity(90000);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (standIns != null) {
+			LoopbackServers.stop(standIns);
+		}
+		GameSession.INSTANCE.resetConnection();
+	}
+
+	private AllianceMainPage openHub(GameActivity activity) throws Exception {
+		MenuHolder.instance.getMenuItem(ProductionMenuItem.menuIndex).itemView.performClick();
+		runUntil("the alliance hub", () -> activity.windowManager.getCurrentWindow() instanceof AllianceMainPage);
+		return (AllianceMainPage) activity.windowManager.getCurrentWindow();
+	}
+
+	@Test
+	public void memberSeesHisAlliance() throws Exception {
+		GameActivity activity = startAsMember();
+		assertTrue(GameStart.inCity(activity));
+		AllianceMainPage hub = openHub(activity);
+		assertEquals(9, hub.getChildCount());
+		UnionWarPanel panel = (UnionWarPanel) hub.getCurrentTab();
+		runUntil("the alliance's record", () -> panel.armyNameView != null);
+		assertEquals("Iron", panel.armyNameView.getText().toString());
+		assertEquals("Bob", panel.leadNameView.getText().toString());
+		assertTrue(logged(standIns.game.log, "request 5001 "));
+	}
+}
