@@ -24,8 +24,8 @@ public class ActionMenuWindow extends TabWindow {
         for (int i = 0; i < activityListData.groupCount; ++i) {
             ActivityGroup groupInfo = activityListData.groups.get(i);
             // Groups with no activities get no tab.
-            if (activityListData.groupActivities.get(groupInfo.id).size() > 0) {
-                this.addChild(new ActionListWindow(null, groupInfo.name, this.manager, activityListData.groupActivities.get(groupInfo.id)));
+            if (activityListData.groupedActivities.get(groupInfo.id).size() > 0) {
+                this.addChild(new ActionListWindow(null, groupInfo.name, this.manager, activityListData.groupedActivities.get(groupInfo.id)));
             }
         }
 

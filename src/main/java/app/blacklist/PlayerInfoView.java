@@ -282,8 +282,8 @@ public class PlayerInfoView extends TwoPaneWindow implements View.OnClickListene
 				View view = li.inflate(R.layout.player_info_state_item_layout, null);
 				TextView stateName = (TextView) view.findViewById(R.id.tv_state_name);
 				TextView EndTime = (TextView) view.findViewById(R.id.tv_state_end_time);
-				stateName.setText(ad.states.get(i).name);
-				EndTime.setText(activity.getString(R.string.S124) + UiUtils.formatDateTime(ad.states.get(i).endTime));
+				stateName.setText(ad.items.get(i).name);
+				EndTime.setText(activity.getString(R.string.S124) + UiUtils.formatDateTime(ad.items.get(i).endTime));
 				// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
 				stateListLayout.addView(view, new ViewGroup.LayoutParams(-1, -2));
 			}

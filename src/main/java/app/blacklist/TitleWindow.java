@@ -220,9 +220,9 @@ public class TitleWindow extends AbstractWindow implements RequestCallback {
             AllianceInfo membersInfo = (AllianceInfo)GameSession.INSTANCE.getData(2001);
             // Positions are packed as x, y pairs: member i sits at 2*i and 2*i+1, so 3 members
             // give a length of 6.
-            int[] bounds = new int[membersInfo.members.size() * 2];
-            for (int i = 0; i < membersInfo.members.size(); i++) {
-               AllianceEntry furniture = membersInfo.members.get(i);
+            int[] bounds = new int[membersInfo.entries.size() * 2];
+            for (int i = 0; i < membersInfo.entries.size(); i++) {
+               AllianceEntry furniture = membersInfo.entries.get(i);
                bounds[i * 2] = furniture.x;
                bounds[i * 2 + 1] = furniture.y;
             }

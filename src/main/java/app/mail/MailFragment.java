@@ -186,7 +186,7 @@ public class MailFragment extends AbstractWindow implements MailSelector, Reques
 		host2.requesting = true;
 		GameActivity.instance.showLoading();
 		final byte type = MailWindow.lastTab;
-		Packet9001.MailGroup datas = host2.mailListData.tabs.get(type);
+		Packet9001.MailGroup datas = host2.mailListData.mailGroups.get(type);
 		int pageNum = 0;
 		// With currentPage 3, true requests page 2 and false requests page 4. There is no bounds
 		// check here; the pull modes set in refreshView limit which direction is offered.
@@ -222,7 +222,7 @@ public class MailFragment extends AbstractWindow implements MailSelector, Reques
 		}
 		
 		//下拉加载监听的设置
-		Packet9001.MailGroup datas = host2.mailListData.tabs.get((byte) 0);
+		Packet9001.MailGroup datas = host2.mailListData.mailGroups.get((byte) 0);
         // Examples: 1 page gives manual refresh only; page 1 of 3 gives PULL_FROM_END; page 3 of 3
         // gives PULL_FROM_START; page 2 of 3 gives BOTH.
         if(datas.totalPages == 1){

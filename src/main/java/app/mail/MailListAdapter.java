@@ -46,7 +46,7 @@ public class MailListAdapter extends BaseAdapter implements RequestCallback {
 		this.host = host;
 		// Always tab 0. notifyDataSetChanged re-reads this because each response replaces
 		// mailListData.
-		mails = host.mailListData.tabs.get((byte) 0).items;
+		mails = host.mailListData.mailGroups.get((byte) 0).mails;
 	}
 
 	// select specified item
@@ -65,11 +65,11 @@ public class MailListAdapter extends BaseAdapter implements RequestCallback {
 	public void selectAll(boolean shouldSelect) {
 		if (shouldSelect) {
 			// select all
-			for (int i = 0; i < host.mailListData.tabs.get((byte) 0).items.size(); i++) {
+			for (int i = 0; i < host.mailListData.mailGroups.get((byte) 0).mails.size(); i++) {
 				// Only items on the currently loaded page are selected. Ids that are already
 				// selected stay selected.
-				selectItem(host.mailListData.tabs.get((byte) 0).items.get(i).id,
-						host.mailListData.tabs.get((byte) 0).items.get(i).rewardState);
+				selectItem(host.mailListData.mailGroups.get((byte) 0).mails.get(i).id,
+						host.mailListData.mailGroups.get((byte) 0).mails.get(i).rewardState);
 			}
 		} else {
 			// deselect all
@@ -154,7 +154,7 @@ public class MailListAdapter extends BaseAdapter implements RequestCallback {
 						final long id = h.mailId;
 						// Marks the mail read locally before the request. The row only greys when
 						// rewardState is also non-zero.
-						MailItem mailItem = host.mailListData.tabs.get((byte) 0).findMailById(id);
+						MailItem mailItem = host.mailListData.mailGroups.get((byte) 0).findMailById(id);
 						mailItem.readFlag = 1;
 						// Filled in before sending 9002. onTaskComplete then replaces
 						// host.mailDetail with the response.
@@ -230,7 +230,7 @@ public class MailListAdapter extends BaseAdapter implements RequestCallback {
 	@Override
 	public void notifyDataSetChanged() {
 		// update the list of mails
-		mails = host.mailListData.tabs.get((byte) 0).items;
+		mails = host.mailListData.mailGroups.get((byte) 0).mails;
 		// Re-reads the list on every notify, since mailListData may now be a different response
 		// object.
 		super.notifyDataSetChanged();

@@ -41,7 +41,7 @@ public class MailListAdapter3 extends BaseAdapter implements RequestCallback {
         this.selectedTypes = new LongSparseArray<>();
         this.mailModel = model;
         this.mailType = (byte) 1;
-        this.mailList = model.mailListData.typeStates.get(Byte.valueOf((byte) 1)).mails;
+        this.mailList = model.mailListData.mailGroups.get(Byte.valueOf((byte) 1)).mails;
     }
 
     /**
@@ -57,8 +57,8 @@ public class MailListAdapter3 extends BaseAdapter implements RequestCallback {
     public void selectAll(boolean select) {
         if (select) {
             // Selects only the mails of the page currently loaded.
-            for (int i = 0; i < this.mailModel.mailListData.typeStates.get(this.mailType).mails.size(); i++) {
-                selectId(this.mailModel.mailListData.typeStates.get(this.mailType).mails.get(i).mailId, this.mailModel.mailListData.typeStates.get(this.mailType).mails.get(i).rewardState);
+            for (int i = 0; i < this.mailModel.mailListData.mailGroups.get(this.mailType).mails.size(); i++) {
+                selectId(this.mailModel.mailListData.mailGroups.get(this.mailType).mails.get(i).mailId, this.mailModel.mailListData.mailGroups.get(this.mailType).mails.get(i).rewardState);
             }
         } else {
             this.selectedIds.clear();
@@ -141,7 +141,7 @@ public class MailListAdapter3 extends BaseAdapter implements RequestCallback {
                     }
                     long id = clickHolder.mailId;
                     // The mail is marked read locally before the detail request is sent.
-                    MailListAdapter3.this.mailModel.mailListData.typeStates.get(MailListAdapter3.this.mailType).findMail(id).isRead = (byte) 1;
+                    MailListAdapter3.this.mailModel.mailListData.mailGroups.get(MailListAdapter3.this.mailType).findMail(id).isRead = (byte) 1;
                     MailListAdapter3.this.mailModel.mailDetail.mailType = MailListAdapter3.this.mailType;
                     MailListAdapter3.this.mailModel.mailDetail.mailId = id;
                     GameActivity.instance.showLoading();
@@ -192,7 +192,7 @@ public class MailListAdapter3 extends BaseAdapter implements RequestCallback {
     public void notifyDataSetChanged() {
         // Each 9001 reply replaces mailListData, so the list reference is fetched again before
         // every refresh. The reference taken in the constructor would go stale.
-        this.mailList = this.mailModel.mailListData.typeStates.get(this.mailType).mails;
+        this.mailList = this.mailModel.mailListData.mailGroups.get(this.mailType).mails;
         super.notifyDataSetChanged();
     }
 

@@ -193,7 +193,7 @@ public class MailListFragment extends AbstractWindow implements RequestCallback,
         byte type = MailWindow.lastTab;
         // The page is not clamped here. Keeping it in range is left to the pull modes set in
         // refreshButtons.
-        int page = next ? this.model.mailListData.typeStates.get(Byte.valueOf(type)).currentPage - 1 : this.model.mailListData.typeStates.get(Byte.valueOf(type)).currentPage + 1;
+        int page = next ? this.model.mailListData.mailGroups.get(Byte.valueOf(type)).currentPage - 1 : this.model.mailListData.mailGroups.get(Byte.valueOf(type)).currentPage + 1;
         this.model.mailListData.setPage(type, page);
         GameSession.INSTANCE.sendIdsWithFlag(false, this, 9001);
     }
@@ -216,7 +216,7 @@ public class MailListFragment extends AbstractWindow implements RequestCallback,
             }
         }
         // Always reads type 1 state, matching the lastTab value set in onShow.
-        Packet9001.MailGroup state = this.model.mailListData.typeStates.get((byte) 1);
+        Packet9001.MailGroup state = this.model.mailListData.mailGroups.get((byte) 1);
         // Pulling is only offered toward pages that exist
         if (state.totalPages == 1) {
             this.panel.pullListView.o();

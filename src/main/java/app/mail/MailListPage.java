@@ -275,7 +275,7 @@ public class MailListPage
       }
     }
     // If pages has no entry for tab 2, this throws a NullPointerException.
-    Packet9001.MailGroup localObject = this.mailModule.mailListData.pages.get(Byte.valueOf((byte)2));
+    Packet9001.MailGroup localObject = this.mailModule.mailListData.mailGroups.get(Byte.valueOf((byte)2));
     int i = localObject.totalPages;
     // The mode allows only the pulls that stay within 1..totalPages. For example, totalPages 5
     // gives: page 1 pulls from the end only, page 5 from the start only, and page 3 both ways. A
@@ -321,8 +321,8 @@ public class MailListPage
     GameActivity.instance.showLoading();
     byte b = MailWindow.lastTab;
     int i = paramBoolean
-        ? this.mailModule.mailListData.pages.get(Byte.valueOf(b)).currentPage - 1
-        : this.mailModule.mailListData.pages.get(Byte.valueOf(b)).currentPage + 1;
+        ? this.mailModule.mailListData.mailGroups.get(Byte.valueOf(b)).currentPage - 1
+        : this.mailModule.mailListData.mailGroups.get(Byte.valueOf(b)).currentPage + 1;
     this.mailModule.mailListData.setPage(b, i);
     GameSession.INSTANCE.sendIdsWithFlag(false, this, 9001);
   }

@@ -116,8 +116,8 @@ public class PrilaTecWindow extends ScrollWindow implements RequestCallback, Obs
             // first entry wins. A city with no entry gets armyId -1 and is disabled.
             try {
                 this.savedPlanJson = new JSONArray(settings.savedPlan);
-                for (int i = 0; i < allianceInfo.cities.size(); i++) {
-                    AllianceEntry city = (AllianceEntry) allianceInfo.cities.get(i);
+                for (int i = 0; i < allianceInfo.entries.size(); i++) {
+                    AllianceEntry city = (AllianceEntry) allianceInfo.entries.get(i);
                     boolean found = false;
                     for (int j = 0; j < this.savedPlanJson.length(); j++) {
                         JSONObject planItem = this.savedPlanJson.getJSONObject(j);
@@ -143,8 +143,8 @@ public class PrilaTecWindow extends ScrollWindow implements RequestCallback, Obs
         } else {
             // 创建新的计划数据
             this.savedPlanJson = new JSONArray();
-            for (int i = 0; i < allianceInfo.cities.size(); i++) {
-                AllianceEntry city = (AllianceEntry) allianceInfo.cities.get(i);
+            for (int i = 0; i < allianceInfo.entries.size(); i++) {
+                AllianceEntry city = (AllianceEntry) allianceInfo.entries.get(i);
                 CityArmyState state = new CityArmyState(city.cityId, -1, 0);
                 this.cityArmies.add(state);
                 JSONObject planItem = new JSONObject();
@@ -689,7 +689,7 @@ public class PrilaTecWindow extends ScrollWindow implements RequestCallback, Obs
 
         public CityAdapter() {
             AllianceInfo allianceInfo = (AllianceInfo) GameSession.INSTANCE.getData(2001);
-            this.cities = allianceInfo.cities;
+            this.cities = allianceInfo.entries;
         }
 
         @Override

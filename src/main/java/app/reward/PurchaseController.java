@@ -128,7 +128,7 @@ public class PurchaseController implements RequestCallback {
         GameActivity.instance.hideLoading();
         switch (task.protocolId) {
             case 7:
-                if (((ShopData) task).products.size() > 0) {
+                if (((ShopData) task).packs.size() > 0) {
                     DiamondMarketPage page = new DiamondMarketPage();
                     page.purchaseHandler = this;
                     GameActivity.instance.windowManager.push(page);

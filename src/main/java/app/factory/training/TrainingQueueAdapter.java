@@ -48,7 +48,7 @@ public class TrainingQueueAdapter implements WSPullRefreshViewPager.PageDataSour
         // Re-reads the queue from model 3006 and points owner.queue and items at it. On an empty
         // or null queue, the first-row label keeps its old text.
         ArmyManager trainingManager = (ArmyManager) GameSession.INSTANCE.getModel(3006);
-        owner.queue = trainingManager.trainingQueue;
+        owner.queue = trainingManager.queue;
         this.items = this.owner.queue;
         if (this.firstTimeLeft != null && this.items != null && this.items.size() > 0) {
             TrainingQueueItem item = items.get(0);

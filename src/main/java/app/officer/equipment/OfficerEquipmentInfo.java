@@ -141,7 +141,7 @@ public class OfficerEquipmentInfo extends TwoPaneWindow implements ImageLoader.B
         @Override
         public int getCount()
         {
-            return officerData.images.size();
+            return officerData.icons.size();
         }
         
         @Override
@@ -177,7 +177,7 @@ public class OfficerEquipmentInfo extends TwoPaneWindow implements ImageLoader.B
                 holder = (PropertyViewHolder)convertView.getTag();
             }
             
-            String str = officerData.images.get(position);
+            String str = officerData.icons.get(position);
             // Html.fromHtml treats newlines as plain whitespace, so they become <br /> to keep the
             // line breaks. For example, "A\nB" shows as two lines.
             str = str.replace("\n", "<br />");
@@ -803,7 +803,7 @@ public class OfficerEquipmentInfo extends TwoPaneWindow implements ImageLoader.B
     {
         if(officerData.buildingCount > 0)
         {
-            if(officerData.images.size() > 0)
+            if(officerData.icons.size() > 0)
             {
                 propertyAdapter.notifyDataSetChanged();
                 suitEquipmentView.setVisibility(View.VISIBLE);

@@ -638,11 +638,11 @@ public class CityInfoView extends TwoPaneWindow implements BitmapCallback, Reque
 		// "[x,y]", for example "[120,45]". When no member matches, both texts keep their layout
 		// defaults.
 		for (int i = 0; i < info.memberCount; i++) {
-			if (ServerConfig.playerId == info.members.get(i).id) {
-				cityNameText.setText(info.members.get(i).name);
+			if (ServerConfig.playerId == info.entries.get(i).id) {
+				cityNameText.setText(info.entries.get(i).name);
 				StringBuilder builder = new StringBuilder();
-				builder.append("[").append(info.members.get(i).posX).append(",");
-				TextHelper.appendIntStringToView(builder, info.members.get(i).posY, "]", cityLocationText);
+				builder.append("[").append(info.entries.get(i).posX).append(",");
+				TextHelper.appendIntStringToView(builder, info.entries.get(i).posY, "]", cityLocationText);
 				break;
 			}
 		}

@@ -213,9 +213,9 @@ public class RenameCityPage extends TwoPaneWindow {
     public final void loadCurrentCity() {
         AllianceInfo allianceInfo = (AllianceInfo) GameSession.INSTANCE.getEntity(2001);
         for (int i = 0; i < allianceInfo.count; i++) {
-            if (ServerConfig.lastHeartbeat == allianceInfo.cities.get(i).id) {
-                cityNameView.setText(allianceInfo.cities.get(i).name);
-                cityId = allianceInfo.cities.get(i).id;
+            if (ServerConfig.lastHeartbeat == allianceInfo.entries.get(i).id) {
+                cityNameView.setText(allianceInfo.entries.get(i).name);
+                cityId = allianceInfo.entries.get(i).id;
                 break;
             }
         }

@@ -871,9 +871,9 @@ public final class GameUiUtils {
 			ArrayList<ChannelFlags> stats = new ArrayList<ChannelFlags>(count);
 			for (int i = 0; i < count; ++i) {
 				ArmyFactory factory = manager.getFactory(factoryIds.get(i).intValue());
-				ArrayList<TraitEntry> traits = factory.traitEntries;
-				ArrayList<BuffEntry> buffs = factory.buffEntries;
-				ArrayList<SkillEntry> skills = factory.skillEntries;
+				ArrayList<TraitEntry> traits = factory.traits;
+				ArrayList<BuffEntry> buffs = factory.buffs;
+				ArrayList<SkillEntry> skills = factory.skills;
 				ChannelFlags channel = new ChannelFlags();
 				channel.traitFlags = new ArrayList<Boolean>(traits.size());
 				for (int j = 0; j < traits.size(); ++j) {

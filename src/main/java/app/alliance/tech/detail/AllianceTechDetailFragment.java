@@ -62,7 +62,7 @@ public class AllianceTechDetailFragment extends TwoPaneWindow implements Request
         super(GameActivity.instance, parent);
         this.techModel = marchPacket;
         this.techIndex = index;
-        this.techItem = marchPacket.techList.get(index);
+        this.techItem = marchPacket.techs.get(index);
         setTitleRes(R.string.S09748);
     }
 
@@ -183,7 +183,7 @@ public class AllianceTechDetailFragment extends TwoPaneWindow implements Request
             this.techModel = (MarchPacket) requestTask;
             if (requestTask.errorCode == 1) {
                 // The entry is reread at the same index from the new packet.
-                TechEntry item = this.techModel.techList.get(this.techIndex);
+                TechEntry item = this.techModel.techs.get(this.techIndex);
                 this.techItem = null;
                 this.techItem = item;
                 bindTech(item);
@@ -263,7 +263,7 @@ public class AllianceTechDetailFragment extends TwoPaneWindow implements Request
         this.nextDescText = (TextView) createContentView.findViewById(R.id.alliance_tech_item_level_top_next_des_content);
         TextView textView = (TextView) createContentView.findViewById(R.id.alliance_tech_detail_process_tip);
         // This is the same entry techItem was set to in the constructor.
-        bindTech(this.techModel.techList.get(this.techIndex));
+        bindTech(this.techModel.techs.get(this.techIndex));
         return createContentView;
     }
 
@@ -282,7 +282,7 @@ public class AllianceTechDetailFragment extends TwoPaneWindow implements Request
                 Packet14015 techUpgradeRequest = (Packet14015) GameSession.INSTANCE.createTask(14015);
                 // techId is read from techModel when clicked, so after a 14014 refresh it comes
                 // from the new packet.
-                techUpgradeRequest.techId = AllianceTechDetailFragment.this.techModel.techList.get(AllianceTechDetailFragment.this.techIndex).techId;
+                techUpgradeRequest.techId = AllianceTechDetailFragment.this.techModel.techs.get(AllianceTechDetailFragment.this.techIndex).techId;
                 techUpgradeRequest.level = AllianceTechDetailFragment.this.selectedLevel;
                 // The reply arrives in onTaskComplete as protocol 14015.
                 GameSession.INSTANCE.sendTasksWithFlag(false, AllianceTechDetailFragment.this, techUpgradeRequest);

@@ -114,7 +114,7 @@ public class AllianceTechGridFragment extends AbstractWindow {
 
         @Override
         public Object getItem(int i) {
-            return AllianceTechGridFragment.this.alliance.techList.get(i);
+            return AllianceTechGridFragment.this.alliance.techs.get(i);
         }
 
         @Override
@@ -125,7 +125,7 @@ public class AllianceTechGridFragment extends AbstractWindow {
 
         @Override
         public int getCount() {
-            return AllianceTechGridFragment.this.alliance.techList.size();
+            return AllianceTechGridFragment.this.alliance.techs.size();
         }
 
         @Override
@@ -147,7 +147,7 @@ public class AllianceTechGridFragment extends AbstractWindow {
             } else {
                 holder = (TechItemViewHolder) view.getTag();
             }
-            TechEntry item = AllianceTechGridFragment.this.alliance.techList.get(position);
+            TechEntry item = AllianceTechGridFragment.this.alliance.techs.get(position);
             // Resetting first makes a recycled row start from the default image, not the previous
             // entry's icon.
             holder.icon.setImageResource(R.drawable.net_img_default);

@@ -78,7 +78,6 @@ public class CityInfo {
     public int defense;
     public byte flag1;
     public byte flag2;
-    public List<String> images = icons;
     public List<Integer> combinationIds;
     /** Read by the expedition and promotion screens; no packet of this version sends them. */
     public int leadershipGrowth;

@@ -10,14 +10,13 @@ import java.util.HashMap;
 
 /**
  * Reply 22031: the activity centre groups. The 22001 reply appends each activity to its group's
- * list (groupedActivities); the menu reads the same lists as groupActivities.
+ * list (groupedActivities), which the menu reads.
  */
 public class Packet22031 extends RequestTask {
 
     public int groupCount;
     public ArrayList<ActivityGroup> groups = new ArrayList<ActivityGroup>();
     public HashMap<Integer, ArrayList<ActivityInfo2>> groupedActivities = new HashMap<Integer, ArrayList<ActivityInfo2>>();
-    public HashMap<Integer, ArrayList<ActivityInfo2>> groupActivities = groupedActivities;
 
     public Packet22031() {
         this.protocolId = 22031;
@@ -29,7 +28,6 @@ public class Packet22031 extends RequestTask {
             groupCount = data.readInt();
             groups = new ArrayList<ActivityGroup>();
             groupedActivities = new HashMap<Integer, ArrayList<ActivityInfo2>>();
-            groupActivities = groupedActivities;
             for (int i = 0; i < groupCount; i++) {
                 ActivityGroup item = new ActivityGroup();
                 item.groupId = data.readInt();

@@ -18,8 +18,6 @@ public class AllianceInfo extends RequestTask {
     public int memberCount;
     public int entryCount;
     public ArrayList<AllianceEntry> entries = new ArrayList<AllianceEntry>();
-    public ArrayList<AllianceEntry> members = entries;
-    public ArrayList<AllianceEntry> cities = entries;
     public int hasScore;
     public int state;
 
@@ -60,8 +58,6 @@ public class AllianceInfo extends RequestTask {
                 item.score = data.readInt();
                 entries.add(item);
             }
-            members = entries;
-            cities = entries;
         }
     }
 

@@ -7,10 +7,9 @@ import java.util.ArrayList;
 
 public class ActivityData extends RequestTask {
 
+    // The player's timed states (PlayerInfoView lists name and end time).
     public ArrayList<TaskItem> items = new ArrayList<TaskItem>();
     public int count;
-    // The player's timed states (PlayerInfoView lists name and end time): the same list as items.
-    public ArrayList<TaskItem> states = items;
     public ArrayList<TaskItem> tasks = new ArrayList<TaskItem>();
 
     public ActivityData() {
@@ -26,7 +25,6 @@ public class ActivityData extends RequestTask {
                 items.add(readTaskItem(data));
             }
             count = data.readInt();
-            states = items;
             int tasksCount = data.readInt();
             tasks = new ArrayList<TaskItem>();
             for (int i = 0; i < tasksCount; i++) {

@@ -14,10 +14,6 @@ import java.util.HashMap;
 public class Packet9001 extends RequestTask {
 
     public HashMap<Byte, MailGroup> mailGroups = new HashMap<Byte, MailGroup>();
-    // the same map under the names other mail screens read
-    public HashMap<Byte, MailGroup> tabs = mailGroups;
-    public HashMap<Byte, MailGroup> typeStates = mailGroups;
-    public HashMap<Byte, MailGroup> pages = mailGroups;
     public int[] requestPages = new int[3];
 
     public Packet9001() {
@@ -47,9 +43,6 @@ public class Packet9001 extends RequestTask {
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
             mailGroups = new HashMap<Byte, MailGroup>();
-            tabs = mailGroups;
-            typeStates = mailGroups;
-            pages = mailGroups;
             int groupCount = data.readInt();
             for (int i = 0; i < groupCount; i++) {
                 MailGroup group = new MailGroup();
@@ -78,7 +71,6 @@ public class Packet9001 extends RequestTask {
         public int currentPage;
         public int totalPages;
         public ArrayList<MailSummary> mails = new ArrayList<MailSummary>();
-        public ArrayList<MailSummary> items = mails;
 
         /**
          * The mail with that id in this page, or null.

@@ -15,7 +15,6 @@ public class MarchPacket extends RequestTask {
     public int maxLevel;
     public int count;
     public ArrayList<TechEntry> techs = new ArrayList<TechEntry>();
-    public ArrayList<TechEntry> techList = techs;
 
     public MarchPacket() {
         this.protocolId = 14014;
@@ -43,7 +42,6 @@ public class MarchPacket extends RequestTask {
                 item.nextDesc = data.readString();
                 techs.add(item);
             }
-            techList = techs;
         }
     }
 

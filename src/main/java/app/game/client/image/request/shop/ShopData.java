@@ -12,7 +12,6 @@ public class ShopData extends RequestTask {
     public Object cache;
     public int cachedProducts;
     public ArrayList<GiftPack> packs = new ArrayList<GiftPack>();
-    public ArrayList<GiftPack> products = packs;
     public String title;
     public int status;
     public int count;
@@ -52,7 +51,6 @@ public class ShopData extends RequestTask {
                 item.items = readGiftItems(data, item.stock);
                 packs.add(item);
             }
-            products = packs;
             cache = packs;
             title = data.readString();
             status = data.readInt();

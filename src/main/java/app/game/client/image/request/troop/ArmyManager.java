@@ -22,7 +22,6 @@ public class ArmyManager extends RequestTask {
     public ArrayList<Integer> typeIds = new ArrayList<Integer>();
     public int activeCount;
     public ArrayList<Integer> armyIds = new ArrayList<Integer>();
-    public ArrayList<TrainingQueueItem> trainingQueue = queue;
     public HashMap<Integer, ArmyFactory> factories = new HashMap<Integer, ArmyFactory>();
 
     public ArmyManager() {
@@ -79,7 +78,6 @@ public class ArmyManager extends RequestTask {
             for (int i = 0; i < armyIdsCount; i++) {
                 armyIds.add(data.readInt());
             }
-            trainingQueue = queue;
             // one factory per type id, in typeIds order
             factories = new HashMap<Integer, ArmyFactory>();
             for (int i = 0; i < typeIds.size(); i++) {

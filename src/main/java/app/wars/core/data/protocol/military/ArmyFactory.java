@@ -59,9 +59,6 @@ public class ArmyFactory {
     public ArrayList<TraitEntry> traits = new ArrayList<TraitEntry>();
     public ArrayList<BuffEntry> buffs = new ArrayList<BuffEntry>();
     public ArrayList<SkillEntry> skills = new ArrayList<SkillEntry>();
-    public ArrayList<TraitEntry> traitEntries = traits;
-    public ArrayList<BuffEntry> buffEntries = buffs;
-    public ArrayList<SkillEntry> skillEntries = skills;
     public ArrayList<TraitEntry> traitReqs = new ArrayList<TraitEntry>();
     public ArrayList<BuffEntry> buffReqs = new ArrayList<BuffEntry>();
     public ArrayList<SkillEntry> skillReqs = new ArrayList<SkillEntry>();
