@@ -41,16 +41,16 @@ public class MessageDialogHandler extends BaseHandler {
                 break;
             case 14032:
                 HelpAction response = (HelpAction)task;
-                // Status 1 waits for the primary button before sending 5023; any other status
+                // Type 1 waits for the primary button before sending 5023; any other type
                 // sends it at once.
-                if(response.status == 1) {
+                if(response.type == 1) {
                     AlertDialog2 dialog = new AlertDialog2(this.activity) {
                         @Override
                         public void onPrimaryClick() {
                             MessageDialogHandler.this.dispatcher.sendIds(MessageDialogHandler.this, 5023);
                         }
                     };
-                    String text = response.message;
+                    String text = response.text;
                     dialog.messageView.setText(text);
                     GameAlertManager.show(this.activity, dialog);
                     this.activity.hideLoading();

@@ -1,6 +1,7 @@
 package app.union.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static standin.server.LoopbackServers.logged;
 import static standin.server.LoopbackServers.runUntil;
@@ -18,7 +19,9 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.alert.GameAlertManager;
 import app.image.request.GameSession;
+import app.ui.dialog.AlertDialog2;
 import app.ui.scene.menu.MenuHolder;
 import app.ui.scene.menu.ProductionMenuItem;
 import standin.server.LoopbackServers;
@@ -37,12 +40,19 @@ public class MemberAllianceTest {
 	private StandIns standIns;
 	private File data;
 
-	/** The player Alice, member (1017 joinState 1, unionId 501) of alliance 501 "Iron" led by Bob. */
-	private GameActivity startAsMember() throws Exception {
+	/**
+	 * The player Alice, member (1017 joinState 1, unionId 501) at position slot (0 the master) of
+	 * alliance 501 "Iron" led by Bob; replies lists further reply files, name then lines.
+	 */
+	private GameActivity startAsMember(int slot, String... replies) throws Exception {
 		data = GameStart.adultData(folder.getRoot());
 		File player = new File(data, "game/1017.txt");
 		String text = new String(Files.readAllBytes(player.toPath()), "UTF-8");
-		LoopbackServers.write(player, text.replace("# joinState\nint 0\n# unionId\nint 0", "# joinState\nint 1\n# unionId\nint 501"));
+		LoopbackServers.write(player, text.replace("# joinState\nint 0\n# unionId\nint 0", "# joinState\nint 1\n# unionId\nint 501")
+				.replace("# slot\nint 0", "# slot\nint " + slot));
+		for (int i = 0; i < replies.length; i += 2) {
+			LoopbackServers.write(new File(data, "game/" + replies[i] + ".txt"), replies[i + 1].split("\n"));
+		}
 		LoopbackServers.write(new File(data, "game/5001.txt"), "byte 1", "byte 1",
 				"int 501", "int 3", "int 2", "string Iron", "string Bob", "long 900", "int 12", "byte 1",
 				"string Carl", "long 1700000000000", "int 30", "int 1", "int 4", "int 0", "int 1",
@@ -68,7 +78,7 @@ public class MemberAllianceTest {
 
 	@Test
 	public void memberSeesHisAlliance() throws Exception {
-		GameActivity activity = startAsMember();
+		GameActivity activity = startAsMember(0);
 		assertTrue(GameStart.inCity(activity));
 		AllianceMainPage hub = openHub(activity);
 		assertEquals(9, hub.getChildCount());
@@ -77,5 +87,20 @@ public class MemberAllianceTest {
 		assertEquals("Iron", panel.armyNameView.getText().toString());
 		assertEquals("Bob", panel.leadNameView.getText().toString());
 		assertTrue(logged(standIns.game.log, "request 5001 "));
+	}
+
+	@Test
+	public void memberWithdrawsAfterTheServersText() throws Exception {
+		GameActivity activity = startAsMember(2, "14032", "byte 1\nint 1\nstring Leave Iron?", "5023", "byte 1");
+		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
+		runUntil("the panel's buttons", () -> panel.withdrawButton != null);
+		assertTrue(panel.withdrawButton.isShown());
+		assertFalse(panel.disbandButton.isShown());
+		panel.withdrawButton.performClick();
+		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		runUntil("the server's text", () -> GameAlertManager.getContent() instanceof AlertDialog2
+				&& "Leave Iron?".equals(((AlertDialog2) GameAlertManager.getContent()).messageView.getText().toString()));
+		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		runUntil("the quit request", () -> logged(standIns.game.log, "request 5023 "));
 	}
 }
