@@ -33,7 +33,7 @@ public class FriendListPacket extends RequestTask {
       item.id = packetBuffer.readInt();
       item.name = packetBuffer.readString();
       item.detail = packetBuffer.readString();
-      item.amount = packetBuffer.readInt();
+      item.count = packetBuffer.readInt();
       item.level = packetBuffer.readInt();
       this.friends.add(item);
     }

@@ -410,7 +410,7 @@ public class ArmyListPage extends AbstractWindow implements RequestCallback {
 			if (selectedAmounts.containsKey(Integer.valueOf((int) treasureItem.id))) {
 				holder.seekBar.setProgress(selectedAmounts.get(Integer.valueOf((int) treasureItem.id)));
 			} else {
-				holder.seekBar.setProgress(armyById.get(holder.army.id).count);
+				holder.seekBar.setProgress(armyById.get((int) holder.army.id).count);
 			}
 			holder.seekBar.setRightLabel1Text(String.valueOf(holder.seekBar.getProgress()));
 			ImageLoader.displayImageById(treasureItem.iconId, 12, holder.portrait);

@@ -3,10 +3,17 @@ package app.union.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static standin.server.LoopbackServers.logged;
 import static standin.server.LoopbackServers.runUntil;
 
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.belleria.war2victory.activity.GameActivity;
+import com.belleria.war2victorylib.R;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -102,5 +109,33 @@ public class MemberAllianceTest {
 				&& "Leave Iron?".equals(((AlertDialog2) GameAlertManager.getContent()).messageView.getText().toString()));
 		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
 		runUntil("the quit request", () -> logged(standIns.game.log, "request 5023 "));
+	}
+
+	@Test
+	public void masterGivesItemsToAMember() throws Exception {
+		String member = "long %d\nstring %s\nint 1\nbyte 1\nstring Officer\nint 0\nbyte 0\nlong 0\nbyte 0\nlong 60000\nint 0\nint 5";
+		GameActivity activity = startAsMember(0,
+				"5057", "byte 1\nint 2\nbyte 1\nint 7\nstring Banner\nstring A banner\nint 4\nint 1\nbyte 1\nint 8\nstring Drum\nstring A drum\nint 2\nint 1",
+				"5032", "byte 1\nbyte 0\nbyte 0\nint 2\n" + String.format(member, 90001, "Alice") + "\n" + String.format(member, 90002, "Dan"),
+				"5058", "byte 1");
+		AllianceMainPage hub = openHub(activity);
+		hub.selectTab(1);
+		UnionMemberPage members = (UnionMemberPage) hub.getCurrentTab();
+		runUntil("the members", () -> members.adapter != null && members.adapter.getCount() == 2);
+		View row = members.adapter.getView(1, null, new ListView(activity));
+		assertEquals("Dan", ((TextView) row.findViewById(R.id.union_member_name)).getText().toString());
+		row.findViewById(R.id.union_member_distribution).performClick();
+		runUntil("the items to give", () -> activity.windowManager.getCurrentWindow() instanceof ArmyListPage);
+		ArmyListPage give = (ArmyListPage) activity.windowManager.getCurrentWindow();
+		ArmyListPage.ArmyListAdapter.ArmyViewHolder drum = (ArmyListPage.ArmyListAdapter.ArmyViewHolder)
+				give.adapter.getView(1, null, give.listHolder.listView).getTag();
+		assertEquals(2, drum.seekBar.getMax());
+		drum.seekBar.getSeekBar().setProgress(2);
+		shadowOf(drum.seekBar.getSeekBar()).getOnSeekBarChangeListener().onStopTrackingTouch(drum.seekBar.getSeekBar());
+		((Button) give.getBottomView().findViewById(R.id.find_by_name)).performClick();
+		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		// member 90002, one item: item 8, twice
+		runUntil("the gift", () -> logged(standIns.game.log, "request 5058 group")
+				&& logged(standIns.game.log, "payload 0000000000015f92000000010000000800000002"));
 	}
 }
