@@ -1,0 +1,141 @@
+package app.union.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static standin.server.LoopbackServers.logged;
+import static standin.server.LoopbackServers.runUntil;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belleria.war2victory.activity.GameActivity;
+import com.belleria.war2victorylib.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.alert.GameAlertManager;
+import app.image.request.GameSession;
+import app.ui.dialog.AlertDialog2;
+import app.ui.scene.menu.MenuHolder;
+import app.ui.scene.menu.ProductionMenuItem;
+import standin.server.LoopbackServers;
+import standin.server.StandIns;
+import start.GameStart;
+
+/**
+ * The alliance as a member of one meets it: from the city, the HUD's alliance item opens the
+ * member's pages, each showing the data folder's rows and sending its request.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class MemberAllianceTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private StandIns standIns;
+	private File data;
+
+	/**
+	 * The player Alice, member (1017 joinState 1, unionId 501) at position slot (0 the master) of
+	 * alliance 501 "Iron" led by Bob; replies lists further reply files, name then lines.
+	 */
+	private GameActivity startAsMember(int slot, String... replies) throws Exception {
+		data = GameStart.adultData(folder.getRoot());
+		File player = new File(data, "game/1017.txt");
+		String text = new String(Files.readAllBytes(player.toPath()), "UTF-8");
+		LoopbackServers.write(player, text.replace("# joinState\nint 0\n# unionId\nint 0", "# joinState\nint 1\n# unionId\nint 501")
+				.replace("# slot\nint 0", "# slot\nint " + slot));
+		for (int i = 0; i < replies.length; i += 2) {
+			LoopbackServers.write(new File(data, "game/" + replies[i] + ".txt"), replies[i + 1].split("\n"));
+		}
+		LoopbackServers.write(new File(data, "game/5001.txt"), "byte 1", "byte 1",
+				"int 501", "int 3", "int 2", "string Iron", "string Bob", "long 900", "int 12", "byte 1",
+				"string Carl", "long 1700000000000", "int 30", "int 1", "int 4", "int 0", "int 1",
+				"byte 0", "byte 0", "long 60000", "long 0",
+				"int 0", "int 0", "int 100", "int 0");
+		standIns = GameStart.startStandIns(data);
+		return GameStart.runToCity(90000);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (standIns != null) {
+			LoopbackServers.stop(standIns);
+		}
+		GameSession.INSTANCE.resetConnection();
+	}
+
+	private AllianceMainPage openHub(GameActivity activity) throws Exception {
+		MenuHolder.instance.getMenuItem(ProductionMenuItem.menuIndex).itemView.performClick();
+		runUntil("the alliance hub", () -> activity.windowManager.getCurrentWindow() instanceof AllianceMainPage);
+		return (AllianceMainPage) activity.windowManager.getCurrentWindow();
+	}
+
+	@Test
+	public void memberSeesHisAlliance() throws Exception {
+		GameActivity activity = startAsMember(0);
+		assertTrue(GameStart.inCity(activity));
+		AllianceMainPage hub = openHub(activity);
+		assertEquals(9, hub.getChildCount());
+		UnionWarPanel panel = (UnionWarPanel) hub.getCurrentTab();
+		runUntil("the alliance's record", () -> panel.armyNameView != null);
+		assertEquals("Iron", panel.armyNameView.getText().toString());
+		assertEquals("Bob", panel.leadNameView.getText().toString());
+		assertTrue(logged(standIns.game.log, "request 5001 "));
+	}
+
+	@Test
+	public void memberWithdrawsAfterTheServersText() throws Exception {
+		GameActivity activity = startAsMember(2, "14032", "byte 1\nint 1\nstring Leave Iron?", "5023", "byte 1");
+		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
+		runUntil("the panel's buttons", () -> panel.withdrawButton != null);
+		assertTrue(panel.withdrawButton.isShown());
+		assertFalse(panel.disbandButton.isShown());
+		panel.withdrawButton.performClick();
+		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		runUntil("the server's text", () -> GameAlertManager.getContent() instanceof AlertDialog2
+				&& "Leave Iron?".equals(((AlertDialog2) GameAlertManager.getContent()).messageView.getText().toString()));
+		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		runUntil("the quit request", () -> logged(standIns.game.log, "request 5023 "));
+	}
+
+	@Test
+	public void masterGivesItemsToAMember() throws Exception {
+		String member = "long %d\nstring %s\nint 1\nbyte 1\nstring Officer\nint 0\nbyte 0\nlong 0\nbyte 0\nlong 60000\nint 0\nint 5";
+		GameActivity activity = startAsMember(0,
+				"5057", "byte 1\nint 2\nbyte 1\nint 7\nstring Banner\nstring A banner\nint 4\nint 1\nbyte 1\nint 8\nstring Drum\nstring A drum\nint 2\nint 1",
+				"5032", "byte 1\nbyte 0\nbyte 0\nint 2\n" + String.format(member, 90001, "Alice") + "\n" + String.format(member, 90002, "Dan"),
+				"5058", "byte 1");
+		AllianceMainPage hub = openHub(activity);
+		hub.selectTab(1);
+		UnionMemberPage members = (UnionMemberPage) hub.getCurrentTab();
+		runUntil("the members", () -> members.adapter != null && members.adapter.getCount() == 2);
+		View row = members.adapter.getView(1, null, new ListView(activity));
+		assertEquals("Dan", ((TextView) row.findViewById(R.id.union_member_name)).getText().toString());
+		row.findViewById(R.id.union_member_distribution).performClick();
+		runUntil("the items to give", () -> activity.windowManager.getCurrentWindow() instanceof ArmyListPage);
+		ArmyListPage give = (ArmyListPage) activity.windowManager.getCurrentWindow();
+		ArmyListPage.ArmyListAdapter.ArmyViewHolder drum = (ArmyListPage.ArmyListAdapter.ArmyViewHolder)
+				give.adapter.getView(1, null, give.listHolder.listView).getTag();
+		assertEquals(2, drum.seekBar.getMax());
+		drum.seekBar.getSeekBar().setProgress(2);
+		shadowOf(drum.seekBar.getSeekBar()).getOnSeekBarChangeListener().onStopTrackingTouch(drum.seekBar.getSeekBar());
+		((Button) give.getBottomView().findViewById(R.id.find_by_name)).performClick();
+		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		// member 90002, one item: item 8, twice
+		runUntil("the gift", () -> logged(standIns.game.log, "request 5058 group")
+				&& logged(standIns.game.log, "payload 0000000000015f92000000010000000800000002"));
+	}
+}
