@@ -1,6 +1,7 @@
-// Plain stand-in (stubs/) of the account (SSO) HTTP server on a loopback port: a POST to any
-// path is answered with the data file <folder>/<last path segment>.json; without a file it logs
-// that and answers 404. It logs every request and reply.
+// Plain stand-in (stubs/) of the account (SSO) HTTP server on a loopback port: a request to any
+// path is answered with the data file <folder>/<last path segment>.json, or else with the file of
+// that very name (an offered update, say); without a file it logs that and answers 404. It logs
+// every request (a posted crash report with its fields) and reply.
 package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -69,16 +70,20 @@ public final class AccountServer {
 		log("request " + exchange.getRequestMethod() + " " + path + " " + body.toString("UTF-8"));
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		File file = new File(replies, name + ".json");
+		if (!file.isFile()) {
+			file = new File(replies, name);
+		}
 		byte[] reply;
 		int status;
 		if (name.length() > 0 && file.isFile()) {
 			reply = Files.readAllBytes(file.toPath());
 			status = 200;
-			log("reply " + file.getName() + ": " + new String(reply, StandardCharsets.UTF_8).trim());
+			log("reply " + file.getName() + (file.getName().endsWith(".json")
+					? ": " + new String(reply, StandardCharsets.UTF_8).trim() : ", " + reply.length + " bytes"));
 		} else {
 			reply = new byte[0];
 			status = 404;
-			log("no reply file " + file + "; 404");
+			log("no reply file " + file + "(.json); 404");
 		}
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);

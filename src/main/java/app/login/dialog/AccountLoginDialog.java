@@ -27,7 +27,10 @@ import app.crypto.store.DesCodec;
 import app.util.TextHelper;
 import app.ui.util.GameUiUtils;
 import app.ui.window.AbstractWindow;
+import app.game.sdk.network.response.ApiResponse;
+import sso.client.sdk.network.api.ApiClient;
 
+import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -216,6 +219,34 @@ public class AccountLoginDialog extends AbstractWindow implements RequestCallbac
 					else {
 						GameActivity.instance.showLoading();
 						String serverUrl = ServerConfig.gateway;
+						// The account server checks the account; its acceptance goes on to the game.
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								ApiResponse response;
+								try {
+									response = ApiClient.loginByEmail(account, pwd);
+								} catch (ConnectException e) {
+									e.printStackTrace();
+									response = new ApiResponse();
+								}
+								final ApiResponse answer = response;
+								GameActivity.instance.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										if (answer.getResultType() == 1) {
+											GameActivity.instance.windowManager.closeWindow();
+											controller.enterGame();
+										} else {
+											GameActivity.instance.hideLoading();
+											if (answer.getMessage() != null) {
+												BattleHud.getInstance().toast.showMessage(answer.getMessage());
+											}
+										}
+									}
+								});
+							}
+						}).start();
                     }
 				}
 			}

@@ -32,7 +32,9 @@ import app.image.request.ServerConfig;
 import belleria.account.AccountManager;
 import app.crypto.store.DesCodec;
 import app.game.sdk.network.response.ApiResponse;
+import sso.client.sdk.network.api.ApiClient;
 
+import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -220,7 +222,7 @@ public class PhoneLoginPanel extends AbstractWindow implements Observer{
 				SharedPreferences.Editor phoneEditor = phones.edit();
 				int size = phones.getInt("acc_count", 1);
 				for (int i = 1; i <= size; i++) {
-					if (i <= 10) {
+					if (i <= accounts.size()) {
 						AccountEntry entry = accounts.get(i - 1);
 						phoneEditor.putString("" + i, DesCodec.encryptToHex(entry.phone));
 						phoneEditor.putLong("time" + i, entry.lastUsedTime);
@@ -236,7 +238,7 @@ public class PhoneLoginPanel extends AbstractWindow implements Observer{
 				SharedPreferences.Editor ppedit = ppref.edit();
 				int accSize = ppref.getInt("acc_count", 1);
 				for (int i = 1; i <= accSize; i++) {
-					if (i <= 10) {
+					if (i <= accounts.size()) {
 						AccountEntry entry = accounts.get(i - 1);
 						ppedit.putString("item" + i, DesCodec.encryptToHex(entry.phone));
 						if (TextUtils.isEmpty(entry.password)) {
@@ -474,7 +476,36 @@ public class PhoneLoginPanel extends AbstractWindow implements Observer{
 				GameActivity.instance.showLoading();
 				
 				final String gateway = ServerConfig.gateway;
-				
+				// The account server checks the number with its code or password; its acceptance
+				// logs in with the number.
+				final String secret = val;
+				new Handler(workerThread.getLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						ApiResponse response;
+						try {
+							response = ApiClient.loginByMobile(mobile, secret, loginMode);
+						} catch (ConnectException e) {
+							e.printStackTrace();
+							response = new ApiResponse();
+						}
+						final ApiResponse answer = response;
+						GameActivity.instance.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (answer.getResultType() == 1) {
+									GameActivity.instance.windowManager.closeWindow();
+									session.loginByMobile(mobile);
+								} else {
+									GameActivity.instance.hideLoading();
+									if (answer.getMessage() != null) {
+										BattleHud.getInstance().toast.showMessage(answer.getMessage());
+									}
+								}
+							}
+						});
+					}
+				});
 			}
 		});
 		

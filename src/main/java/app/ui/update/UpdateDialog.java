@@ -3,8 +3,8 @@ package app.ui.update;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.Html;
@@ -134,10 +134,10 @@ public class UpdateDialog extends AbstractWindow {
 
             // 外部存储可用且更新服务已启用时, 交由更新服务下载apk
             if (sdRtn && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                final ActivityInfo serviceIfo;
+                final ServiceInfo serviceIfo;
                 boolean enabled = false;
                 try {
-                    serviceIfo = GameActivity.instance.getPackageManager().getActivityInfo(new ComponentName(GameActivity.instance, "com.belleria.war2victory.service.UpdateService"), PackageManager.GET_SERVICES);
+                    serviceIfo = GameActivity.instance.getPackageManager().getServiceInfo(new ComponentName(GameActivity.instance, "com.belleria.war2victory.service.UpdateService"), PackageManager.GET_SERVICES);
                     if (serviceIfo != null) {
                         if (serviceIfo.enabled) {
                             enabled = true;

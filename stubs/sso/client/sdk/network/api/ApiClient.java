@@ -40,6 +40,24 @@ public class ApiClient {
 		return post("getEulaPrivacyPolicyUpdateTime", params);
 	}
 
+	/** Signs in with an e-mail account and its password (AccountLoginDialog). */
+	public static ApiResponse loginByEmail(String email, String password) throws ConnectException {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		params.put("email", email);
+		params.put("password", password);
+		params.put("device_id", SessionState.getDeviceId());
+		return post("loginByEmail", params);
+	}
+
+	/** Signs in with a phone number and an SMS code (mode 0) or its password (mode 1) (PhoneLoginPanel). */
+	public static ApiResponse loginByMobile(String mobile, String secret, int mode) throws ConnectException {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		params.put("mobile", mobile);
+		params.put(mode == 0 ? "verification_code" : "password", secret);
+		params.put("device_id", SessionState.getDeviceId());
+		return post("loginByMobile", params);
+	}
+
 	static ApiResponse post(String path, Map<String, String> params) throws ConnectException {
 		String base = System.getProperty("sso.api.url");
 		if (base == null || base.length() == 0) {
