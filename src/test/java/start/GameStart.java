@@ -64,6 +64,7 @@ public class GameStart {
 		ServerConfig.paymentUrl = standIns.account.getBaseUrl();
 		ServerConfig.regionName = standIns.account.getBaseUrl() + "image";
 		System.setProperty("sso.api.url", standIns.account.getBaseUrl());
+		System.setProperty("crash.report.url", standIns.account.getBaseUrl() + "crashReport");
 		System.setProperty("dorrevik.umid", "10001");
 		System.setProperty("dorrevik.token", "start-token");
 		return standIns;

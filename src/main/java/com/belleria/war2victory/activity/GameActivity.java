@@ -985,6 +985,8 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
             Toast.makeText(this, "Test Mode", 1).show();
          }
       }
+      // The address crash reports are posted to (GameCrashActivity): the setting crash.report.url.
+      ServerConfig.accountName = System.getProperty("crash.report.url");
 
       this.audioManager = (AudioManager)this.getSystemService("audio");
       instance = this;

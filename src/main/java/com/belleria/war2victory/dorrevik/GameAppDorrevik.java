@@ -2,7 +2,6 @@ package com.belleria.war2victory.dorrevik;
 
 import com.dorrevik.DorrevikApplication;
 
-import app.image.request.ServerConfig;
 import app.ui.util.GameUiUtils;
 import app.core.DefaultCrashHandler;
 
@@ -13,8 +12,6 @@ public class GameAppDorrevik extends DorrevikApplication {
 		// The crash handler is installed only after the SDK application's own onCreate has run.
 		DefaultCrashHandler crashHandler = new DefaultCrashHandler();
 	    crashHandler.install(getApplicationContext());
-		// The address crash reports are posted to (GameCrashActivity): the setting crash.report.url.
-		ServerConfig.accountName = System.getProperty("crash.report.url");
 
 		GameUiUtils.processName = getPackageName();
 	}
