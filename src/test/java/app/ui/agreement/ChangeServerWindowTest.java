@@ -46,7 +46,6 @@ public class ChangeServerWindowTest {
 		LoopbackServers.write(new File(data, "gateway/2.txt"), "byte 1", "int 2",
 				"int 1", "string Stand-in server", "string 127.0.0.1:" + 18102, "int 5",
 				"int 2", "string Second server", "string 127.0.0.1:" + 18102, "int 3");
-		LoopbackServers.write(new File(data, "game/1002.txt"), "byte 1");
 		StandIns standIns = GameStart.startStandIns(data);
 		try {
 			GameActivity activity = GameStart.runToCity(90000);
