@@ -1,0 +1,67 @@
+package app.intel.army;
+
+import static org.junit.Assert.assertEquals;
+import static standin.server.LoopbackServers.runUntil;
+import static start.FromCity.reply;
+
+import android.view.View;
+
+import com.belleria.war2victorylib.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import app.ui.scene.menu.ResearchMenuItem;
+import start.FromCity;
+import start.GameStart;
+
+/** The intelligence window lists the reports of 20002, and a report pressed shows its detail (20011). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class IntelligenceTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** One report of 20002 (ShopItem, layout 2). */
+	static String report(long id, String name) {
+		return "long " + id + "\nbyte 0\nint 1\nstring Owner\nstring " + name
+				+ "\nint 0\nint 0\nstring target\nint 0\nint 0\nlong 0\nstring ext\nint 0\nint 1\nstring tag\nint 1\nstring icon";
+	}
+
+	@Test
+	public void reportsListedAndDetailShown() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		reply(data, 15006, "byte 1", "int 0", "int 0");
+		reply(data, 19007, "byte 1", "int 1", "int 1", "int 0", "int 0");
+		reply(data, 19008, "byte 1", "int 1", "int 1", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0");
+		reply(data, 11027, "byte 1", "int 0");
+		// status, the list's leading byte, rows, columns, two reports
+		reply(data, 20002, "byte 1", "byte 0", "int 1", "int 1", "int 2", report(41, "Scout A"), report(42, "Scout B"));
+		reply(data, 20011, "byte 1", "string <p>Report body</p>", "string x", "byte 0", "byte 0", "byte 0", "int 0");
+		FromCity city = new FromCity(data);
+		try {
+			View screen = city.activity.getWindow().getDecorView();
+			city.menu(ResearchMenuItem.class);
+			runUntil("the two reports", () -> FromCity.row(screen, R.id.txt_departure_name, "Scout A") != null
+					&& FromCity.row(screen, R.id.txt_departure_name, "Scout B") != null);
+			View row = FromCity.text(screen, "Scout B");
+			while (!(row.getTag() instanceof IntelItemViews)) {
+				row = (View) row.getParent();
+			}
+			row.performClick();
+			runUntil("the report's detail", () -> city.requested(20011, "000000000000002a")
+					&& city.activity.windowManager.getCurrentWindow() instanceof IntelligenceDetailView);
+			assertEquals("<p>Report body</p>", ((IntelligenceDetailView) city.activity.windowManager.getCurrentWindow()).content);
+		} finally {
+			city.close();
+		}
+	}
+}
