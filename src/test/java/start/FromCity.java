@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.battle.hud.BattleHud;
+import app.image.request.GameSession;
 import app.menu.AnimMenuItemView;
 import app.ui.scene.menu.MenuHolder;
 import standin.server.LoopbackServers;
@@ -121,5 +122,7 @@ public final class FromCity {
 
 	public void close() throws Exception {
 		standIns.close();
+		// the next test's game connection starts as the first one did
+		GameSession.INSTANCE.resetConnection();
 	}
 }
