@@ -1,0 +1,96 @@
+package app.login.dialog;
+
+import static standin.server.LoopbackServers.runUntil;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belleria.war2victory.activity.GameActivity;
+import com.belleria.war2victory.dorrevik.GameActivityDorrevik;
+import com.belleria.war2victorylib.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import app.alert.GameAlertManager;
+import app.battle.hud.BattleHud;
+import app.ui.util2.TextTwoButtonDialog;
+import standin.server.LoopbackServers;
+import standin.server.StandIns;
+import start.GameStart;
+
+/**
+ * Where the gateway refuses the address (1), the login-way button opens the account windows: a
+ * phone or e-mail sign-in that the account server refuses shows its message, and one it accepts
+ * goes on to the game and the city.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountLoginDialogTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void accountServerAnswersTheSignInAndAnAcceptedOneEntersTheGame() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		File address = new File(data, "gateway/1.txt");
+		LoopbackServers.write(address, "byte -1", "string Server closed");
+		LoopbackServers.write(new File(data, "account/loginByMobile.json"), "{\"resultType\": -1, \"message\": \"Wrong code\"}");
+		LoopbackServers.write(new File(data, "account/loginByEmail.json"), "{\"resultType\": -1, \"message\": \"Wrong password\"}");
+		StandIns standIns = GameStart.startStandIns(data);
+		try {
+			// this device accepted the privacy policy before; the software canvas, as GameStart picks it
+			RuntimeEnvironment.getApplication().getSharedPreferences("privacy_policy", 0).edit().putLong("time_stamp", Long.MAX_VALUE).commit();
+			RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).edit().putBoolean("22", false).commit();
+			GameActivity activity = Robolectric.buildActivity(GameActivityDorrevik.class).setup().get();
+			runUntil("the refusal", () -> GameAlertManager.isShowing && GameAlertManager.getContent() instanceof TextTwoButtonDialog);
+			((TextTwoButtonDialog) GameAlertManager.getContent()).secondaryButton.button.performClick();
+			runUntil("the login ways", () -> activity.windowManager.getCurrentWindow() instanceof QuickLoginDialog);
+			activity.windowManager.windowView.findViewById(R.id.quick_login).performClick();
+			LoginPage page = (LoginPage) activity.windowManager.getCurrentWindow();
+
+			PhoneLoginPanel phone = (PhoneLoginPanel) page.getChild(0);
+			phone.emailField.setText("13800000000");
+			phone.codeField.setText("1234");
+			phone.getBottomView().findViewById(R.id.binding_and_login).performClick();
+			runUntil("the phone refused", () -> toastShows("Wrong code"));
+
+			page.tabWidgetLayout.getChildAt(1).performClick();
+			AccountLoginDialog email = (AccountLoginDialog) page.getChild(1);
+			email.usernameInput.setText("player@example.com");
+			email.passwordInput.setText("secret");
+			email.getBottomView().findViewById(R.id.login_button).performClick();
+			runUntil("the e-mail refused", () -> toastShows("Wrong password"));
+
+			LoopbackServers.write(new File(data, "account/loginByEmail.json"), "{\"resultType\": 1}");
+			Files.copy(new File("stubs/server-data/gateway/1.txt").toPath(), address.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			email.getBottomView().findViewById(R.id.login_button).performClick();
+			runUntil("the city", () -> GameStart.inCity(activity));
+		} finally {
+			standIns.close();
+		}
+	}
+
+	private static boolean toastShows(String text) {
+		ViewGroup toasts = BattleHud.getInstance().toast.contentGroup;
+		for (int i = 0; i < toasts.getChildCount(); i++) {
+			TextView label = (TextView) toasts.getChildAt(i).findViewById(R.id.text);
+			if (label != null && text.contentEquals(label.getText())) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
