@@ -1,9 +1,11 @@
 package app.login;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static standin.server.LoopbackServers.runUntil;
 
 import com.belleria.war2victory.activity.GameActivity;
+import com.belleria.war2victorylib.R;
 import com.dorrevik.Dorrevik;
 
 import org.junit.Rule;
@@ -17,12 +19,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ui.scene.menu.MilitaryMenuItem;
 import standin.server.StandIns;
 import start.GameStart;
 
 /**
- * The SDK's logout (its account menu) takes the game from the city back to the splash and the
- * SDK sign-in (the token check 14), and the account signed in again enters the city.
+ * The SDK's logout (its account menu), with Settings open, takes the game from the city back to
+ * the splash and the SDK sign-in (the token check 14), and the account signed in again enters the
+ * city. Settings keep the game's own account buttons hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -38,6 +42,9 @@ public class DorrevikManagerTest {
 			GameActivity activity = GameStart.runToCity(90000);
 			int signIns = count(standIns.gateway.log, "request 14 ");
 			int logins = count(standIns.game.log, "request 1001 ");
+			// the settings keep the game's own account buttons hidden
+			new MilitaryMenuItem(activity).onSelect();
+			assertFalse(activity.windowManager.windowView.findViewById(R.id.btn_change_account).isShown());
 			Dorrevik.getInstance().logout(activity);
 			runUntil("the splash", () -> activity.gameView.getCurrScene() == activity.splashView);
 			assertSame(null, activity.windowManager.getCurrentWindow());
