@@ -38,6 +38,7 @@ import app.alert.GameAlertManager;
 import app.dialog.PrivacyPolicyDialog;
 import app.image.request.GameSession;
 import app.image.request.ServerConfig;
+import app.login.DorrevikManager;
 import app.net.game.DownloadAddMessage;
 import app.ui.util2.SecondaryButtonDialog;
 import standin.server.LoopbackServers;
@@ -99,6 +100,9 @@ public class GameStart {
 		RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).edit().putBoolean("22", false).commit();
 		// One process per start: the one-per-process clock of a former test in this JVM lost its tick loop.
 		SlowTimer.instance = null;
+		// Nor had it shown the game (the splash goes straight to the city once it has) or built the SDK's manager.
+		GameActivity.isDebugMode = false;
+		DorrevikManager.instance = null;
 		GameActivity activity = Robolectric.buildActivity(GameActivityDorrevik.class).setup().get();
 		long end = System.currentTimeMillis() + timeoutMillis;
 		while (!inCity(activity) && !stoppedAtGate()) {

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.image.request.GameSession;
 import standin.server.StandIns;
 import start.GameStart;
 
@@ -54,6 +55,8 @@ public class CrashReportHandlerTest {
 					&& logged(standIns.account.log, "lost+in+the+city") && logged(standIns.account.log, "CrashThread=city+worker"));
 		} finally {
 			standIns.close();
+			// the next test's game connection starts as the first one did
+			GameSession.INSTANCE.resetConnection();
 		}
 	}
 }

@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.image.request.GameSession;
 import app.ui.scene.menu.MilitaryMenuItem;
 import standin.server.StandIns;
 import start.GameStart;
@@ -52,6 +53,8 @@ public class DorrevikManagerTest {
 			runUntil("the city again", () -> count(standIns.game.log, "request 1001 ") > logins && GameStart.inCity(activity));
 		} finally {
 			standIns.close();
+			// the next test's game connection starts as the first one did
+			GameSession.INSTANCE.resetConnection();
 		}
 	}
 

@@ -25,10 +25,13 @@ import java.nio.file.StandardCopyOption;
 
 import app.alert.GameAlertManager;
 import app.battle.hud.BattleHud;
+import app.login.DorrevikManager;
 import app.ui.util2.TextTwoButtonDialog;
 import standin.server.LoopbackServers;
+import app.image.request.GameSession;
 import standin.server.StandIns;
 import start.GameStart;
+import timer.SlowTimer;
 
 /**
  * Where the gateway refuses the address (1), the login-way button opens the account windows: a
@@ -54,6 +57,10 @@ public class AccountLoginDialogTest {
 			// this device accepted the privacy policy before; the software canvas, as GameStart picks it
 			RuntimeEnvironment.getApplication().getSharedPreferences("privacy_policy", 0).edit().putLong("time_stamp", Long.MAX_VALUE).commit();
 			RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).edit().putBoolean("22", false).commit();
+			// a start of its own, as GameStart.runToCity makes one
+			SlowTimer.instance = null;
+			GameActivity.isDebugMode = false;
+			DorrevikManager.instance = null;
 			GameActivity activity = Robolectric.buildActivity(GameActivityDorrevik.class).setup().get();
 			runUntil("the refusal", () -> GameAlertManager.isShowing && GameAlertManager.getContent() instanceof TextTwoButtonDialog);
 			((TextTwoButtonDialog) GameAlertManager.getContent()).secondaryButton.button.performClick();
@@ -80,6 +87,8 @@ public class AccountLoginDialogTest {
 			runUntil("the city", () -> GameStart.inCity(activity));
 		} finally {
 			standIns.close();
+			// the next test's game connection starts as the first one did
+			GameSession.INSTANCE.resetConnection();
 		}
 	}
 

@@ -26,6 +26,7 @@ import app.alert.GameAlertManager;
 import app.image.request.ServerConfig;
 import app.ui.scene.menu.MilitaryMenuItem;
 import standin.server.LoopbackServers;
+import app.image.request.GameSession;
 import standin.server.StandIns;
 import start.GameStart;
 
@@ -69,6 +70,8 @@ public class ChangeServerWindowTest {
 			assertEquals(2, ServerConfig.gatewayPort);
 		} finally {
 			standIns.close();
+			// the next test's game connection starts as the first one did
+			GameSession.INSTANCE.resetConnection();
 		}
 	}
 }
