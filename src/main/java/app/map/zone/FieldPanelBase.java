@@ -64,6 +64,8 @@ public abstract class FieldPanelBase extends MapTileDialog {
     @Override
     public View createLeftPane() {
         View leftPane = super.createLeftPane();
+        // The right pane binds into the bottom row's texts, so the bottom row is made before it.
+        getBottomView();
         this.nameView = this.nameText = this.titleView = this.tileNameView;
         this.coordText = this.coordinateView;
         this.infoPanel = this.tileImage = this.tileView;
@@ -73,8 +75,8 @@ public abstract class FieldPanelBase extends MapTileDialog {
     }
 
     @Override
-    public View createBottomView() {
-        View bottomView = super.createBottomView();
+    public void bindListeners() {
+        // The bottom row's buttons under the names the panels bind, before their listeners are set.
         this.collectButton = this.abandonButton;
         this.openButton = this.seventhButton;
         this.recallButton = this.eighthButton;
@@ -84,6 +86,6 @@ public abstract class FieldPanelBase extends MapTileDialog {
         this.countdownText = this.ownerNameView = this.leftBottomText;
         this.primaryButton = this.fifthButton;
         this.profileButton = this.fourthButton;
-        return bottomView;
+        super.bindListeners();
     }
 }

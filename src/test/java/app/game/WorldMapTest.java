@@ -1,0 +1,135 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static standin.server.LoopbackServers.logged;
+import static standin.server.LoopbackServers.runUntil;
+import static standin.server.LoopbackServers.write;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.belleria.war2victory.activity.GameActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import app.battle.hud.BattleHud;
+import app.image.request.field.CreepTile;
+import app.map.zone.OccupiedZoneDialog;
+import app.melvetec.MelvetecWindow;
+import start.GameStart;
+import standin.server.StandIns;
+import war.victory.client.io.net.map.CityTile;
+
+/**
+ * The world map from the city's scene bar: the tiles of the 15001 reply are drawn, and a tap on a
+ * tile asks for it (15002) and opens the window of its kind, whose stratagem button opens the
+ * stratagems (23001).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WorldMapTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private StandIns standIns;
+	private File data;
+
+	@After
+	public void tearDown() throws Exception {
+		// as the surface's end stops it: the map of this start takes no tiles of the next
+		GameActivity.instance.gameView.stopRendering();
+		if (standIns != null) standIns.close();
+	}
+
+	/** From the city to the map, dragged as a user does so that it asks for the tiles in view. */
+	private MapView openMap(String... tiles) throws Exception {
+		data = GameStart.adultData(folder.getRoot());
+		write(new File(data, "game/15001.txt"), tiles);
+		standIns = GameStart.startStandIns(data);
+		// one HUD per process: the former test's start made its own
+		BattleHud.battle2Info = null;
+		GameActivity activity = GameStart.runToCity(90000);
+		BattleHud.getInstance().tipPanel.reszoneButton.clickView.performClick();
+		runUntil("the map", () -> activity.getCurrentScene() instanceof MapView);
+		MapView map = (MapView) activity.getCurrentScene();
+		touch(MotionEvent.ACTION_DOWN, 640, 360);
+		touch(MotionEvent.ACTION_MOVE, 600, 340);
+		touch(MotionEvent.ACTION_UP, 600, 340);
+		runUntil("the tiles", () -> map.tileObjects.size() > 0);
+		return map;
+	}
+
+	private static void touch(int action, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		GameActivity.instance.gameView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	/** A tap in the middle of the tile (col, row), col + row even, where the map draws it. */
+	private static void tap(MapView map, int col, int row) {
+		int w = Math.round(map.zoom * 214), h = Math.round(map.zoom * 108);
+		int x = (col - row) / 2 * w + w / 2 + map.zoomOffsetX - Math.round((map.cameraX - map.originX) * map.zoom);
+		int y = (col + row) / 2 * h + h / 2 + map.zoomOffsetY - Math.round((map.cameraY - map.originY) * map.zoom);
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	private static final String[] CITY_AND_CREEP = {
+			"byte 1", "int 2",
+			// a city at (2, 0): type, col, row, flags; name, image, alliance, plate, fire state and level, shield
+			"byte 1", "int 2", "int 0", "int 0", "string Alice", "string b1", "string Knights", "int 0", "byte 0",
+			"int 0", "byte 0",
+			// a creep at (1, 1): id, animation, level, rank, state, countdown, hp, max hp
+			"byte 6", "int 1", "int 1", "int 0", "int 7", "string creep", "int 3", "byte 1", "int 0", "long 0",
+			"int 50", "int 100" };
+
+	@Test
+	public void mapShowsTheTilesAndCitiesOfTheReply() throws Exception {
+		MapView map = openMap(CITY_AND_CREEP);
+		runUntil("both tiles", () -> map.tileObjects.size() == 2);
+		CityTile city = (CityTile) map.tileObjects.get(2);
+		assertEquals("Alice", city.name);
+		assertEquals("Knights", city.allianceName);
+		assertEquals(50, ((CreepTile) map.tileObjects.get(64 + 1)).hp);
+		// one frame of the map, drawn as the game's surface draws it
+		Bitmap screen = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+		map.update2();
+		map.draw2(new Canvas(screen), new Paint());
+		assertTrue(map.creepViews.get(64 + 1) != null);
+		screen.compress(Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream("target/worldmap.png"));
+	}
+
+	@Test
+	public void tapOnACityOpensItsWindowAndItsStratagems() throws Exception {
+		MapView map = openMap(CITY_AND_CREEP);
+		write(new File(data, "game/15002.txt"), "byte 1", "int 1",
+				// the city tile: type, x, y, flags; id, key, name, owner, icon, relation, score, level, empty
+				"byte 1", "int 2", "int 0", "int 0", "long 5", "long 9", "string Alice", "string Bob", "string 1",
+				"int 2", "int 300", "string 4", "byte 0",
+				// position, city, area, camp, target (x, y, button flags, id)
+				"int 2", "int 0", "byte 1", "byte 1", "byte 1", "int 2", "int 0", "int 9", "long 5");
+		write(new File(data, "game/23001.txt"), "byte 1", "int 2", "int 2",
+				"int 1", "string Fire", "int 1", "string c", "string f", "string e", "int 1", "int 0", "string d",
+				"int 2", "string Smoke", "int 1", "string c", "string f", "string e", "int 1", "int 0", "string d",
+				"int 2");
+		tap(map, 2, 0);
+		runUntil("the city window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof OccupiedZoneDialog);
+		assertTrue(logged(standIns.game.log, "request 15002 group"));
+		OccupiedZoneDialog window = (OccupiedZoneDialog) GameActivity.instance.windowManager.getCurrentWindow();
+		assertEquals("Bob", window.cityInfo.ownerName);
+		window.collectButton.performClick();
+		runUntil("the stratagems", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof MelvetecWindow);
+	}
+}
