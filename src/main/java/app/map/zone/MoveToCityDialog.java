@@ -138,8 +138,8 @@ public class MoveToCityDialog extends AlertDialog2 implements RequestCallback {
     public void onPrimaryClick() {
         // Coordinates and mode are written into the cached request before sending. The response is
         // read back through targetX and targetY.
-        moveRequest.destX = tileInfo.x;
-        moveRequest.destY = tileInfo.y;
+        moveRequest.x = tileInfo.x;
+        moveRequest.y = tileInfo.y;
         moveRequest.mode = mode;
         GameActivity.instance.showLoading();
         GameSession.INSTANCE.sendIdsWithFlag(false, this, 2004);

@@ -5,8 +5,6 @@ import app.net.buffer.PacketBuffer;
 
 public class CityNameEvent extends RequestTask {
 
-    public int destX;
-    public int destY;
     public byte mode;
     public int x;
     public int y;
@@ -22,11 +20,9 @@ public class CityNameEvent extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
-        request.writeInt(destX);
-        request.writeInt(destY);
-        request.writeByte(mode);
         request.writeInt(x);
         request.writeInt(y);
+        request.writeByte(mode);
         return request;
     }
 
