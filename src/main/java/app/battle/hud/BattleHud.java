@@ -718,7 +718,7 @@ public class BattleHud implements RequestCallback {
             if (bar.messages.size() > 2) {
                 bar.messages.remove(0);
             }
-            bar.refresh();
+            bar.showRecent();
         }
     }
 

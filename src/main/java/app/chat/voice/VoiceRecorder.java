@@ -518,7 +518,7 @@ public class VoiceRecorder {
 					String newText = !text.endsWith(mark) ? text + mark : text;
 					panel.inputText.setText(newText);
 					panel.inputText.setTextColor(panel.context.getResources().getColor(R.color.green));
-					panel.voiceAttached = true;
+					panel.voiceMode = true;
 				}
 				// Kept so VoiceUploadTask can check that the file has not shrunk before upload.
 				this.fileSize = new File(VoiceResources.voicePath + "/voice/" + "voice.amr").length();

@@ -16,8 +16,8 @@ import app.image.request.RequestTask;
 import app.menu.PageNavigator;
 import app.move.handler.MoveResultHandler;
 import app.move.request.TargetMove;
-import app.rank.main.FindByNameDialog;
-import app.rank.main.FindByRankDialog;
+import app.game.client.view.window.rank.NameSearchDialog;
+import app.game.client.view.window.rank.RankSearchDialog;
 import app.rank.main.RankMainPage;
 import app.ui.util.GameUiUtils;
 import app.ui.window.AbstractWindow;
@@ -145,7 +145,7 @@ public class PlayerRankPage extends AbstractWindow implements RequestCallback {
                 GameUiUtils.playButtonSound((byte) 0);
                 // Byte 10 is the value this page passes to both search dialogs; the union page
                 // passes 9.
-                GameAlertManager.show(activity, new FindByNameDialog(activity, (byte) 10,
+                GameAlertManager.show(activity, new NameSearchDialog(activity, (byte) 10,
                         (byte) -1, parentPage));
             }
         });
@@ -155,7 +155,7 @@ public class PlayerRankPage extends AbstractWindow implements RequestCallback {
             @Override
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
-                GameAlertManager.show(activity, new FindByRankDialog(activity,
+                GameAlertManager.show(activity, new RankSearchDialog(activity,
                         (byte) 10, (byte) -1, parentPage));
             }
 

@@ -16,8 +16,8 @@ import app.image.request.RequestTask;
 import app.menu.PageNavigator;
 import app.move.handler.MoveResultHandler;
 import app.move.request.TargetMove;
-import app.rank.main.FindByNameDialog;
-import app.rank.main.FindByRankDialog;
+import app.game.client.view.window.rank.NameSearchDialog;
+import app.game.client.view.window.rank.RankSearchDialog;
 import app.rank.main.RankMainPage;
 import app.ui.util.GameUiUtils;
 import app.ui.window.AbstractWindow;
@@ -144,7 +144,7 @@ public class UnionRankPage extends AbstractWindow implements RequestCallback {
                 GameUiUtils.playButtonSound((byte) 0);
                 // Byte 9 is the value this page passes to both search dialogs; the player page
                 // passes 10.
-                GameAlertManager.show(activity, new FindByNameDialog(activity, (byte) 9, (byte) -1, parentPage));
+                GameAlertManager.show(activity, new NameSearchDialog(activity, (byte) 9, (byte) -1, parentPage));
             }
         });
 
@@ -152,7 +152,7 @@ public class UnionRankPage extends AbstractWindow implements RequestCallback {
             @Override
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
-                GameAlertManager.show(activity, new FindByRankDialog(activity, (byte) 9, (byte) -1, parentPage));
+                GameAlertManager.show(activity, new RankSearchDialog(activity, (byte) 9, (byte) -1, parentPage));
             }
         });
 

@@ -18,8 +18,8 @@ import app.move.handler.MoveResultHandler;
 import app.move.request.TargetMove;
 import app.net.legacy.TorvaNorInfo;
 import app.net.legacy.HeroDetailPacket;
-import app.rank.main.FindByNameDialog;
-import app.rank.main.FindByRankDialog;
+import app.game.client.view.window.rank.NameSearchDialog;
+import app.game.client.view.window.rank.RankSearchDialog;
 import app.rank.main.RankMainPage;
 import app.ui.util.GameUiUtils;
 import app.ui.window.AbstractWindow;
@@ -186,14 +186,14 @@ public class TorvaNorPage extends AbstractWindow implements RequestCallback {
 			@Override
 			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
-				GameAlertManager.show(TorvaNorPage.this.activity, new FindByRankDialog(TorvaNorPage.this.activity, (byte) 1, (byte) -1, TorvaNorPage.this.parentPage));
+				GameAlertManager.show(TorvaNorPage.this.activity, new RankSearchDialog(TorvaNorPage.this.activity, (byte) 1, (byte) -1, TorvaNorPage.this.parentPage));
 			}
 		});
 		this.findByNameButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
-				GameAlertManager.show(TorvaNorPage.this.activity, new FindByNameDialog(TorvaNorPage.this.activity, (byte) 1, (byte) -1, TorvaNorPage.this.parentPage));
+				GameAlertManager.show(TorvaNorPage.this.activity, new NameSearchDialog(TorvaNorPage.this.activity, (byte) 1, (byte) -1, TorvaNorPage.this.parentPage));
 			}
 		});
 		this.bottomBar.listener = new PageNavigator.PageSelectListener() {

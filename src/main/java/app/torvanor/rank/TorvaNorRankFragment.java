@@ -17,8 +17,8 @@ import net.ixvevel.response.NoticePacket;
 import app.move.handler.MoveResultHandler;
 import app.move.request.TargetMove;
 import app.alert.GameAlertManager;
-import app.rank.main.FindByNameDialog;
-import app.rank.main.FindByRankDialog;
+import app.game.client.view.window.rank.NameSearchDialog;
+import app.game.client.view.window.rank.RankSearchDialog;
 import app.rank.main.RankMainPage;
 import app.battle.hud.BattleHud;
 import app.union.ui.UnionInfoPage;
@@ -206,7 +206,7 @@ public class TorvaNorRankFragment extends AbstractWindow implements RequestCallb
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
                 // Fixed kind 12 here, the same value MyTorvaNorClickListener uses for move.kind.
-                GameAlertManager.show(activity, new FindByRankDialog(activity,
+                GameAlertManager.show(activity, new RankSearchDialog(activity,
                         (byte) 12, (byte) -1,
                         torvaNorPage));
             }
@@ -219,7 +219,7 @@ public class TorvaNorRankFragment extends AbstractWindow implements RequestCallb
                 GameUiUtils.playButtonSound((byte) 0);
                 GameAlertManager.show(
                         activity,
-                        new FindByNameDialog(activity, (byte) 12,
+                        new NameSearchDialog(activity, (byte) 12,
                                 (byte) -1, torvaNorPage));
             }
         });

@@ -16,8 +16,8 @@ import net.ixvevel.response.ShopListPacket;
 import app.move.handler.MoveResultHandler;
 import app.move.request.TargetMove;
 import app.alert.GameAlertManager;
-import app.rank.main.FindByNameDialog;
-import app.rank.main.FindByRankDialog;
+import app.game.client.view.window.rank.NameSearchDialog;
+import app.game.client.view.window.rank.RankSearchDialog;
 import app.rank.main.RankMainPage;
 import app.battle.hud.BattleHud;
 import app.ui.window.AbstractWindow;
@@ -220,7 +220,7 @@ public class TorvaNorMemberFragment extends AbstractWindow implements RequestCal
                 GameUiUtils.playButtonSound((byte) 0);
                 GameAlertManager.show(
                         activity,
-                        new FindByNameDialog(activity, mode,
+                        new NameSearchDialog(activity, mode,
                                 (byte) -1,
                                 torvaNorPage));
             }
@@ -233,7 +233,7 @@ public class TorvaNorMemberFragment extends AbstractWindow implements RequestCal
                 GameUiUtils.playButtonSound((byte) 0);
                 GameAlertManager.show(
                         activity,
-                        new FindByRankDialog(activity, mode,
+                        new RankSearchDialog(activity, mode,
                                 (byte) -1,
                                 torvaNorPage));
             }

@@ -153,11 +153,10 @@ public class ChatPanel extends AbstractWindow implements Observer,
 	 */
 	public ChatVoiceRecorder keyboardHelper;
 	// Other names callers read: voiceRecorder is keyboardHelper, inputText is messageInput,
-	// context is the activity. voiceAttached is set once a voice message is in the input.
+	// context is the activity.
 	public ChatVoiceRecorder voiceRecorder;
 	public EditText inputText;
 	public Context context;
-	public boolean voiceAttached;
 	/**
 	 * 消息列表
 	 */

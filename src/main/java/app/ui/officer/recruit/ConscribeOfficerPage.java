@@ -120,7 +120,7 @@ public class ConscribeOfficerPage extends TwoPaneWindow implements BitmapCallbac
         // The views are assigned in createLeftPane, createRightPane and createBottomView, so those
         // must run before this, and officerInfo must be set.
         titleText.setText(officerInfo.name);
-        TextHelper.appendIntToView(TextHelper.newBuilder("lv."), officerInfo.level, levelText);
+        TextHelper.appendIntToView(TextHelper.newBuilder("lv."), officerInfo.ownerId, levelText);
         TextHelper.appendIntToView(TextHelper.newBuilder(""), officerInfo.attack, logisticsText);
         TextHelper.appendIntToView(TextHelper.newBuilder(""), officerInfo.posX, militaryText);
         TextHelper.appendIntToView(TextHelper.newBuilder(""), officerInfo.cityType, knowledgeText);

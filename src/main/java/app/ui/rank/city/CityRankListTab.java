@@ -14,8 +14,8 @@ import app.image.request.RequestTask;
 import net.ixvevel.response.TeamListPacket;
 import app.alert.GameAlertManager;
 import app.battle.hud.BattleHud;
-import app.rank.main.FindByNameDialog;
-import app.rank.main.FindByRankDialog;
+import app.game.client.view.window.rank.NameSearchDialog;
+import app.game.client.view.window.rank.RankSearchDialog;
 import app.rank.main.RankMainPage;
 import app.ui.window.AbstractWindow;
 import app.menu.PageNavigator;
@@ -145,13 +145,13 @@ public class CityRankListTab extends AbstractWindow implements RequestCallback {
         findByNameButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 GameUiUtils.playButtonSound((byte) 0);
-                GameAlertManager.show(activity, new FindByNameDialog(activity, (byte) 3, (byte) -1, owner));
+                GameAlertManager.show(activity, new NameSearchDialog(activity, (byte) 3, (byte) -1, owner));
             }
         });
         findByRankButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 GameUiUtils.playButtonSound((byte) 0);
-                GameAlertManager.show(activity, new FindByRankDialog(activity, (byte) 3, (byte) -1, owner));
+                GameAlertManager.show(activity, new RankSearchDialog(activity, (byte) 3, (byte) -1, owner));
             }
         });
         filterPanel.listener = new PageNavigator.PageSelectListener() {

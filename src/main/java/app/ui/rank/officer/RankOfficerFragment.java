@@ -14,8 +14,8 @@ import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
 import app.menu.PageNavigator;
-import app.rank.main.FindByNameDialog;
-import app.rank.main.FindByRankDialog;
+import app.game.client.view.window.rank.NameSearchDialog;
+import app.game.client.view.window.rank.RankSearchDialog;
 import app.rank.main.RankMainPage;
 import app.ui.util.GameUiUtils;
 import app.ui.window.AbstractWindow;
@@ -91,7 +91,7 @@ public class RankOfficerFragment extends AbstractWindow implements RequestCallba
             @Override
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
-                GameAlertManager.show(activity, new FindByRankDialog(activity, (byte) 2, rankData.mode,
+                GameAlertManager.show(activity, new RankSearchDialog(activity, (byte) 2, rankData.mode,
                         (RankMainPage) badge));
             }
         });
@@ -102,7 +102,7 @@ public class RankOfficerFragment extends AbstractWindow implements RequestCallba
             @Override
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
-                GameAlertManager.show(activity, new FindByNameDialog(activity, (byte) 2, rankData.mode, badge));
+                GameAlertManager.show(activity, new NameSearchDialog(activity, (byte) 2, rankData.mode, badge));
             }
         });
 

@@ -17,8 +17,8 @@ import app.move.handler.MoveResultHandler;
 import app.move.request.TargetMove;
 import app.alert.GameAlertManager;
 import app.battle.hud.BattleHud;
-import app.rank.main.FindByNameDialog;
-import app.rank.main.FindByRankDialog;
+import app.game.client.view.window.rank.NameSearchDialog;
+import app.game.client.view.window.rank.RankSearchDialog;
 import app.rank.main.RankMainPage;
 import app.ui.window.AbstractWindow;
 import app.menu.PageNavigator;
@@ -147,14 +147,14 @@ public class TorvaNorRankTab extends AbstractWindow implements RequestCallback {
         findByRankButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 GameUiUtils.playButtonSound((byte) 0);
-                GameAlertManager.show(activity, new FindByRankDialog(activity, (byte) 7, (byte) -1, owner));
+                GameAlertManager.show(activity, new RankSearchDialog(activity, (byte) 7, (byte) -1, owner));
             }
         });
         findByNameButton = (Button) buttonGroup.findViewById(R.id.find_by_name);
         findByNameButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 GameUiUtils.playButtonSound((byte) 0);
-                GameAlertManager.show(activity, new FindByNameDialog(activity, (byte) 7, (byte) -1, owner));
+                GameAlertManager.show(activity, new NameSearchDialog(activity, (byte) 7, (byte) -1, owner));
             }
         });
         controller.tabView.pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

@@ -33,16 +33,14 @@ public class Packet9007 extends RequestTask {
         request.writeInt(rank);
         request.writeString(sessionKey);
         request.writeString(extra1);
+        request.writeString(version);
         request.writeString(extra2);
         request.writeString(resolution);
+        request.writeString(network);
         return request;
     }
 
     @Override
     public void onResponse(PacketBuffer data) {
-        if (errorCode == 1) {
-            version = data.readString();
-            network = data.readString();
-        }
     }
 }

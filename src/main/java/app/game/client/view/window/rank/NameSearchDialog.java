@@ -8,8 +8,8 @@ import com.belleria.war2victorylib.R;
 
 import app.util.TextHelper;
 import net.ixvevel.response.MultiListPacket;
-import app.game.client.view.module.search.action.NameSearchRequest;
-import app.game.client.view.module.search.param.NameSearchParams;
+import app.move.handler.ActionResultHandler;
+import app.move.request.NamedTarget;
 import app.ui.window.AbstractWindow;
 import app.game.client.view.window.dialog.InputDialog;
 
@@ -40,20 +40,20 @@ public class NameSearchDialog extends InputDialog {
         if (nameInput.getText().toString().equals("")) {
             return;
         }
-        NameSearchParams params = new NameSearchParams();
+        NamedTarget params = new NamedTarget();
         // The name sent comes from TextHelper.textOf, not from the raw string tested above.
         params.name = TextHelper.textOf(nameInput);
-        params.rankType = rankType;
-        params.subType = subType;
-        params.sourceWindow = sourceWindow;
-        NameSearchRequest request = new NameSearchRequest(params);
+        params.kind = rankType;
+        params.flag = subType;
+        params.city = sourceWindow;
+        ActionResultHandler request = new ActionResultHandler(params);
         request.activity.showLoading();
         MultiListPacket message = (MultiListPacket) request.session.getPacket(24010);
         // The packet fields are copied from the request's params, and the request itself is passed
         // as the reply callback.
-        message.name = request.params.name;
-        message.rankType = request.params.rankType;
-        message.subType = request.params.subType;
+        message.name = request.owner.name;
+        message.rankType = request.owner.kind;
+        message.subType = request.owner.flag;
         request.session.sendRequest(false, request, 24010);
     }
 }

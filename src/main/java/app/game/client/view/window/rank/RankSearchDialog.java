@@ -9,8 +9,9 @@ import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
 import net.ixvevel.response.StatusPacket;
-import app.game.client.view.module.search.action.RankSearchRequest;
-import app.game.client.view.module.search.param.RankSearchParams;
+import app.move.handler.CommandDispatchHandler;
+import app.move.request.IndexedTarget;
+import app.rank.main.RankMainPage;
 import app.game.client.view.window.dialog.InputDialog;
 
 /**
@@ -20,10 +21,10 @@ public class RankSearchDialog extends InputDialog {
 
     public final byte rankType;
     public final byte subType;
-    public RankWindow sourceWindow;
+    public RankMainPage sourceWindow;
     public final EditText rankInput;
 
-    public RankSearchDialog(Context context, byte rankType, byte subType, RankWindow sourceWindow) {
+    public RankSearchDialog(Context context, byte rankType, byte subType, RankMainPage sourceWindow) {
         super(context);
         this.rankType = rankType;
         this.subType = subType;
@@ -48,19 +49,19 @@ public class RankSearchDialog extends InputDialog {
         } catch (Exception e) {
             return;
         }
-        RankSearchParams params = new RankSearchParams();
-        params.rankType = rankType;
-        params.subType = subType;
-        params.rank = rank;
-        // The source is kept as a RankWindow, unlike NameSearchDialog, which takes any
+        IndexedTarget params = new IndexedTarget();
+        params.kind = rankType;
+        params.flag = subType;
+        params.index = rank;
+        // The source is kept as a RankMainPage, unlike NameSearchDialog, which takes any
         // AbstractWindow.
-        params.sourceWindow = sourceWindow;
-        RankSearchRequest request = new RankSearchRequest(params);
+        params.city = sourceWindow;
+        CommandDispatchHandler request = new CommandDispatchHandler(params);
         request.activity.showLoading();
         StatusPacket message = (StatusPacket) request.session.getPacket(24009);
-        message.rank = request.params.rank;
-        message.rankType = request.params.rankType;
-        message.subType = request.params.subType;
+        message.rank = request.owner.index;
+        message.rankType = request.owner.kind;
+        message.subType = request.owner.flag;
         request.session.sendRequest(false, request, 24009);
     }
 }
