@@ -130,7 +130,7 @@ public class GameStart {
 	}
 
 	/** The screen as the device shows it: the game surface beneath the window's views. */
-	static File writeScreen(GameActivity activity, File file) throws IOException {
+	public static File writeScreen(GameActivity activity, File file) throws IOException {
 		View decor = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(screen);

@@ -1,0 +1,94 @@
+package app.ui.agreement;
+
+import static org.junit.Assert.assertTrue;
+import static standin.server.LoopbackServers.logged;
+import static standin.server.LoopbackServers.runUntil;
+
+import android.widget.TextView;
+
+import com.belleria.war2victory.activity.GameActivity;
+import com.belleria.war2victorylib.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.feedback.FeedbackDialog;
+import app.ui.scene.menu.MilitaryMenuItem;
+import standin.server.LoopbackServers;
+import standin.server.StandIns;
+import start.GameStart;
+
+/**
+ * Settings' EULA, privacy, version-check and support links are shown and open their pages; the
+ * feedback form goes out as 9007 with the OS version and network it sets, and a plain acceptance
+ * closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsWindowTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void linksAreShownAndWorkAndFeedbackIsSent() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		// the server's settings (6) offer feedback and support
+		File config = new File(data, "game/6.txt");
+		LoopbackServers.write(config, new String(Files.readAllBytes(config.toPath()), "UTF-8")
+				.replace("# feedbackFlag\nint 0", "int 1").replace("# customerServiceFlag\nint 0", "int 1"));
+		LoopbackServers.write(new File(data, "game/9006.txt"), "byte 1", "string Feedback", "int 2",
+				"string Bug", "string Idea");
+		LoopbackServers.write(new File(data, "game/9007.txt"), "byte 1");
+		StandIns standIns = GameStart.startStandIns(data);
+		try {
+			GameActivity activity = GameStart.runToCity(90000);
+			new MilitaryMenuItem(activity).onSelect();
+			runUntil("the settings", () -> activity.windowManager.getCurrentWindow() instanceof SettingsWindow);
+			SettingsWindow settings = (SettingsWindow) activity.windowManager.getCurrentWindow();
+			for (int id : new int[] { R.id.btn_eula, R.id.btn_privacy, R.id.btn_version_update, R.id.sobot_reportissue }) {
+				TextView link = (TextView) activity.windowManager.windowView.findViewById(id);
+				runUntil("link laid out", () -> link.getWidth() > 0);
+				assertTrue(link.getText().length() > 0);
+			}
+			GameStart.writeScreen(activity, new File("target/settings.png"));
+
+			activity.windowManager.windowView.findViewById(R.id.btn_eula).performClick();
+			runUntil("the EULA", () -> activity.windowManager.getCurrentWindow() instanceof UserAgreementPage);
+			activity.windowManager.goBack();
+			activity.windowManager.windowView.findViewById(R.id.btn_privacy).performClick();
+			runUntil("the privacy policy", () -> activity.windowManager.getCurrentWindow() instanceof PrivacyPolicyPage);
+			activity.windowManager.goBack();
+			int asked = standIns.gateway.log.size();
+			activity.windowManager.windowView.findViewById(R.id.btn_version_update).performClick();
+			runUntil("the version check", () -> standIns.gateway.log.subList(asked, standIns.gateway.log.size())
+					.toString().contains("request 5 "));
+
+			activity.windowManager.windowView.findViewById(R.id.sobot_reportissue).performClick();
+			assertTrue(ShadowLog.getLogsForTag("ZCSobotApi(stand-in)").stream().anyMatch(l -> l.msg.startsWith("support chat")));
+
+			activity.windowManager.windowView.findViewById(R.id.btn_feedback).performClick();
+			runUntil("the feedback form", () -> activity.windowManager.getCurrentWindow() instanceof FeedbackDialog);
+			FeedbackDialog form = (FeedbackDialog) activity.windowManager.getCurrentWindow();
+			form.contentEdit.setText("crash");
+			activity.windowManager.windowView.findViewById(R.id.feedback_dialog_bottom_send).performClick();
+			// the content "crash", then after the session key the OS version "35", and after the
+			// resolution "1280*720" the network
+			runUntil("the feedback sent", () -> logged(standIns.game.log, "request 9007 ")
+					&& logged(standIns.game.log, "000563726173680012"));
+			assertTrue(logged(standIns.game.log, "0002333500000008313238302a373230007d"));
+			runUntil("the form closed", () -> !(activity.windowManager.getCurrentWindow() instanceof FeedbackDialog));
+		} finally {
+			standIns.close();
+		}
+	}
+}

@@ -1,0 +1,82 @@
+package app.ui.guildhall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static standin.server.LoopbackServers.logged;
+import static standin.server.LoopbackServers.runUntil;
+
+import com.belleria.war2victory.activity.GameActivity;
+import com.belleria.war2victorylib.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.battle.hud.BattleHud;
+import standin.server.LoopbackServers;
+import standin.server.StandIns;
+import start.GameStart;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CityHallTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** Two cities (2001) and the replies the city card's request group waits for. */
+	static void city(File data) throws Exception {
+		LoopbackServers.write(new File(data, "game/2001.txt"), "byte 1", "int 0", "int 0", "int 2",
+				"long 501", "string Northgate", "int 10", "int 20", "int 1", "long 0", "int 1", "int 1",
+				"int 5", "int 10", "int 20", "string c", "int 0", "long 0", "int 1", "int 0",
+				"long 502", "string Southport", "int 30", "int 40", "int 1", "long 0", "int 1", "int 1",
+				"int 5", "int 10", "int 20", "string c", "int 0", "long 0", "int 1", "int 0");
+		// the player's data (1005) names the current city, 501 (ServerConfig.lastHeartbeat)
+		File player = new File(data, "game/1005.txt");
+		LoopbackServers.write(player, new String(Files.readAllBytes(player.toPath()), "UTF-8").replaceFirst("(?m)^long .*$", "long 501"));
+		LoopbackServers.write(new File(data, "game/2021.txt"), "byte 1", "int 1", "string renamed");
+		LoopbackServers.write(new File(data, "game/2003.txt"), "byte 1", "int 0");
+		LoopbackServers.write(new File(data, "game/2027.txt"), "byte 1", "int 1", "int 2", "int 3", "int 4",
+				"int 10", "int 6", "int 7", "int 8", "int 9", "int 10");
+		LoopbackServers.write(new File(data, "game/11027.txt"), "byte 1", "int 0");
+		LoopbackServers.write(new File(data, "game/15006.txt"), "byte 1", "int 0", "int 0");
+		LoopbackServers.write(new File(data, "game/19005.txt"), "byte 1", "int 0", "int 0");
+		LoopbackServers.write(new File(data, "game/23002.txt"), "byte 1", "int 0", "int 0", "int 0", "int 0");
+		LoopbackServers.write(new File(data, "game/19009.txt"), "byte 1", "int 0");
+	}
+
+	@Test
+	public void cityCardOpensTheCityHall() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		city(data);
+		StandIns standIns = GameStart.startStandIns(data);
+		try {
+			GameActivity activity = GameStart.runToCity(90000);
+			BattleHud.getInstance().sceneController.onClick(null);
+			runUntil("the city hall", () -> activity.windowManager.getCurrentWindow() instanceof HomeTabPage);
+			HomeTabPage hall = (HomeTabPage) activity.windowManager.getCurrentWindow();
+			assertEquals(3, hall.getChildCount());
+			GameStart.writeScreen(activity, new File("target/cityhall.png"));
+
+			// the city's name, renamed
+			activity.windowManager.windowView.findViewById(R.id.btn_cityname_modify).performClick();
+			runUntil("the rename page", () -> activity.windowManager.getCurrentWindow() instanceof RenameCityPage);
+			RenameCityPage rename = (RenameCityPage) activity.windowManager.getCurrentWindow();
+			rename.nameField.setText("Eastwatch");
+			rename.rightPane.findViewById(R.id.button_confirm).performClick();
+			runUntil("the new name sent", () -> logged(standIns.game.log, "request 2021 ")
+					&& logged(standIns.game.log, "0009456173747761746368"));
+			runUntil("the rename page closed", () -> activity.windowManager.getCurrentWindow() == hall);
+			GameStart.writeScreen(activity, new File("target/renamed.png"));
+		} finally {
+			standIns.close();
+		}
+	}
+}
