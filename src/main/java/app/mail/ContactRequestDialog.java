@@ -2,7 +2,7 @@ package app.mail;
 
 import android.content.Context;
 
-import app.net.request.ContactRequest;
+import app.net.request.InviteByNameRequest;
 import app.net.request.NetworkManager;
 import app.ui.dialog.AlertDialog2;
 
@@ -22,11 +22,11 @@ public final class ContactRequestDialog
   public void onPrimaryClick()
   {
     PlayerInfoPage localPlayerInfoPage = this.listener.page;
-    ContactRequest localContactRequest = new ContactRequest();
+    InviteByNameRequest localContactRequest = new InviteByNameRequest();
     // Each confirm creates a new ContactRequest. The page keeps only the latest one, addressed by
     // the viewed player's name.
     localPlayerInfoPage.friendRequest = localContactRequest;
-    localContactRequest.targetName = localPlayerInfoPage.playerInfo.itemTitle;
+    localContactRequest.name = localPlayerInfoPage.playerInfo.itemTitle;
     NetworkManager.getInstance().createRequest(82).send(localPlayerInfoPage.friendRequest);
   }
 }

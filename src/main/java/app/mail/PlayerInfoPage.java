@@ -23,7 +23,7 @@ import app.image.request.ServerConfig;
 import app.game.client.image.request.basic.TorvaNorConfig;
 import app.game.client.image.request.game.PlayerInfo;
 import app.net.game.StateMessage;
-import app.net.request.ContactRequest;
+import app.net.request.InviteByNameRequest;
 import app.resources.ResourceIds;
 import app.ui.util.GameUiUtils;
 import app.ui.util2.UiUtils;
@@ -45,7 +45,7 @@ public class PlayerInfoPage
   public Button challengeButton;
   public TextView challengeScoreText;
   public TextView cityText;
-  public ContactRequest friendRequest;
+  public InviteByNameRequest friendRequest;
   public byte viewMode = 0;
   public Button writeMailButton;
   public Button unionMemberButton;

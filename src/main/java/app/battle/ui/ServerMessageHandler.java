@@ -24,6 +24,8 @@ import app.image.request.RequestTask;
 import net.ixvevel.response.DetailPacket;
 import app.game.client.image.request.legacy.Packet5005;
 import app.net.legacy.ConfigPacket;
+import app.net.legacy.NamePacket;
+import app.net.request.InviteByNameRequest;
 import app.game.client.image.request.legacy.Packet5019;
 import app.game.client.image.request.legacy.Packet5020;
 import app.game.client.image.request.legacy.Packet5004;
@@ -115,6 +117,10 @@ public class ServerMessageHandler implements RequestCallback, PacketHandler, Act
 			DetailPacket detail = (DetailPacket)GameSession.INSTANCE.createPacket(24002);
 			detail.targetId = this.resultMsg.targetId;
 			GameSession.INSTANCE.sendIdsWithFlag(false, this, 24002);
+			break;
+		case 82:
+			((NamePacket)GameSession.INSTANCE.createPacket(5015)).playerId = ((InviteByNameRequest)message).name;
+			GameSession.INSTANCE.sendIdsWithFlag(false, this, 5015);
 			break;
 		}
 	}
@@ -221,8 +227,8 @@ public class ServerMessageHandler implements RequestCallback, PacketHandler, Act
 			GameSession.INSTANCE.sendIdsWithFlag(false, this, 5024);
 			break;
 		case 5003:
-			// 5003 is reached from type 69 through 5004, from type 67 directly, and from type 66
-			// through 5005 when it returns code 1.
+			// 5003 is reached from type 69 through 5004, from type 67 directly, from type 66
+			// through 5005 when it returns code 1, and from type 82 through 5015.
 			if(this.msgType == 69) {
 				GameActivity.instance.windowManager.closeAllWindows();
 				BattleHud.getInstance().toast.showResource(R.string.S09930);
@@ -232,10 +238,13 @@ public class ServerMessageHandler implements RequestCallback, PacketHandler, Act
 			} else if(this.msgType == 66) {
 				UnionTabsFragment tabs = new UnionTabsFragment(this.moveMsg.target, this.attackMsg.kind);
 				GameActivity.instance.windowManager.open(tabs);
+			} else if(this.msgType == 82) {
+				GameActivity.instance.windowManager.refreshCurrentWindow();
 			}
 			this.activity.hideLoading();
 			break;
 		case 5004:
+		case 5015:
 			GameSession.INSTANCE.sendIdsWithFlag(false, this, 5003);
 			break;
 		case 5005:

@@ -125,6 +125,7 @@ public class NetworkManager {
             case 74:
             case 76:
             case 77:
+            case 82:
                 return 8;
             case 86:
                 return 12;

@@ -138,4 +138,25 @@ public class MemberAllianceTest {
 		runUntil("the gift", () -> logged(standIns.game.log, "request 5058 group")
 				&& logged(standIns.game.log, "payload 0000000000015f92000000010000000800000002"));
 	}
+
+	@Test
+	public void masterInvitesAPlayerByName() throws Exception {
+		GameActivity activity = startAsMember(0, "5016", "byte 1\nint 0",
+				"5003", "byte 1\nint 2\nint 2\nint 1\nstring Eve\nint 40\nstring Alice\nint 11\nint 1\nstring Zed\nint 90\nstring Alice\nint 12",
+				"5015", "byte 1");
+		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
+		runUntil("the panel's buttons", () -> panel.manageButton != null);
+		panel.manageButton.performClick();
+		runUntil("the management tabs", () -> activity.windowManager.getCurrentWindow() instanceof UnionTabsFragment);
+		UnionInvitePage invites = (UnionInvitePage) ((UnionTabsFragment) activity.windowManager.getCurrentWindow()).getCurrentTab();
+		assertEquals(2, invites.inviteAdapter.getCount());
+		invites.getBottomView().findViewById(R.id.union_invite).performClick();
+		UnionInviteByNameDialog dialog = (UnionInviteByNameDialog) GameAlertManager.getContent();
+		dialog.nameInput.setText("Zed");
+		dialog.primaryButton.button.performClick();
+		// the name as the request writes it, then the invitations again
+		runUntil("the invitation", () -> logged(standIns.game.log, "request 5015 group")
+				&& logged(standIns.game.log, "payload 00035a6564"));
+		runUntil("the invitations again", () -> standIns.game.log.stream().filter(l -> l.contains("request 5003 ")).count() == 2);
+	}
 }
