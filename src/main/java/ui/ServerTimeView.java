@@ -172,7 +172,7 @@ public class ServerTimeView implements Observer, RequestCallback {
 					// fields.
 					if (info.status == 1) {
 						TorvaNorRankItem item = info.items.get(0);
-						status = item.status;
+						status = item.warState;
 						remainMillis = item.remainMillis;
 					} else {
 						status = info.status;
@@ -264,7 +264,7 @@ public class ServerTimeView implements Observer, RequestCallback {
 			if (groupInfo.status == 1) {
 				TorvaNorRankItem item = groupInfo.items.get(0);
 				endTime = item.endTime;
-				status = item.status;
+				status = item.warState;
 				remainMillis = item.remainMillis;
 
 				// The field is decremented after it is read, so this tick's checks use the value

@@ -219,7 +219,7 @@ public class WelmeToTeamPage extends AbstractWindow implements RequestCallback {
         if(group.errorCode == 1) {
             // Only the player named as owner of the first army-group entry may add, remove, submit
             // or unregister.
-            boolean isOwner = torvaNor.items.get(0).ownerName.equals(player.playerName);
+            boolean isOwner = torvaNor.items.get(0).leaderName.equals(player.playerName);
             boolean hasMember = false;
             // Reads exactly nine groups, so group.groups must hold at least nine entries in grid
             // order.

@@ -81,7 +81,7 @@ public class BattleStartHandler2 extends BaseHandler {
                     TorvaNorRankItem firstItem = torvaNorInfo.items.get(0);
                     // State 1 leaves opening the page to the 14010 reply, so loading stays shown
                     // until then.
-                    if (firstItem != null && firstItem.state == 1) {
+                    if (firstItem != null && firstItem.warState == 1) {
                         session.sendIdsWithFlag(false, this, 14010);
                         return;
                     }

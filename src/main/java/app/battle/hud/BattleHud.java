@@ -342,9 +342,9 @@ public class BattleHud implements RequestCallback {
                 }
                 if (torvaNor.status == 1) {
                     // Assumes items holds at least one entry whenever status is 1. A war state of
-                    // 1 needs applyOpen before 5055 is sent. Any other state sends 5055 directly.
+                    // 1 needs the join condition open before 5055 is sent. Any other state sends 5055 directly.
                     if (torvaNor.items.get(0).warState == 1) {
-                        if (torvaNor.items.get(0).applyOpen) {
+                        if (torvaNor.items.get(0).joinable == 1) {
                             GameSession session = GameSession.INSTANCE;
                             ((CityDataPacket) session.get(5055)).kind = 3;
                             session.sendRequests(false, this, 5055);
@@ -761,7 +761,7 @@ public class BattleHud implements RequestCallback {
         if (groupInfo.status == 1) {
             TorvaNorRankItem item = groupInfo.items.get(0);
             lastState = item.warState;
-            lastTime = item.timeLeft;
+            lastTime = item.remainMillis;
         } else {
             lastState = groupInfo.warState;
             lastTime = groupInfo.remainMillis;

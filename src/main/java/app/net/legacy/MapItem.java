@@ -16,6 +16,7 @@ public class MapItem extends TorvaNorRankItem {
   public int defense;
   public int troops;
   public long time;
+  public byte state;
 
   /**
    * A list row (5008/5009/5010): the alliance row. The rank search (5010) marks the row whose
@@ -31,17 +32,16 @@ public class MapItem extends TorvaNorRankItem {
    * strings, the six ints, the two longs and the byte.
    */
   public MapItem toUnionDetail() {
-    armyName = unionName = groupName = name;
-    leadName = leaderName = leader = title;
+    leaderName = title;
     initiatorName = description;
     rank = level;
-    memberCount = members = type;
-    memberLimit = maxMembers = heroId;
+    memberCount = type;
+    maxMembers = heroId;
     hasCapital = attack;
-    capitalLevel = defense;
+    level = defense;
     iconId = troops;
     points = ownerId;
-    prestige = reputation = time;
+    reputation = time;
     setJoinable((byte) state);
     return this;
   }

@@ -43,7 +43,7 @@ public class TorvaNorInfo extends RequestTask {
       own.readOwn(data);
       groupId = own.id;
       warState = own.warState;
-      remainMillis = own.timeLeft;
+      remainMillis = own.remainMillis;
       endTime = own.endTime;
       items.add(own);
     } else {

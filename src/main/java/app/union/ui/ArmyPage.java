@@ -98,7 +98,7 @@ public class ArmyPage extends TwoPaneWindow implements PageInterface {
 				public void onClick(View v) {
 					GameUiUtils.playButtonSound((byte) 1);
 					// Cancelling an application sends 5012 with this row's armyId.
-					ConfirmExitHandler handler = new ConfirmExitHandler(rankItem.armyId);
+					ConfirmExitHandler handler = new ConfirmExitHandler(rankItem.id);
 					handler.activity.showLoading();
 					((StatusPacket) GameSession.INSTANCE.getRequest(5012)).command = handler.m_exitMode;
 					handler.dispatcher.sendRequest(false, handler, 5012);
@@ -167,14 +167,14 @@ public class ArmyPage extends TwoPaneWindow implements PageInterface {
 			ImageLoader.displayImageById(rankItem.iconId, 5, holder.icon);
 			holder.nameView.setText(rankItem.name);
 			holder.rankView.setText(Integer.toString(rankItem.rank));
-			holder.fameView.setText(Long.toString(rankItem.fame));
+			holder.fameView.setText(Long.toString(rankItem.reputation));
 			holder.memberView.setText(Integer.toString(rankItem.memberCount));
 			holder.acceptButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					GameUiUtils.playButtonSound((byte) 1);
 					// Accept sends 5006 and refuse sends 5007, each with this row's armyId.
-					RetryHandler handler = new RetryHandler(rankItem.armyId);
+					RetryHandler handler = new RetryHandler(rankItem.id);
 					handler.activity.showLoading();
 					((Packet5006) handler.dispatcher.getRequest(5006)).request = (int) handler.m_request;
 					handler.dispatcher.sendRequest(false, handler, 5006);
@@ -184,7 +184,7 @@ public class ArmyPage extends TwoPaneWindow implements PageInterface {
 				@Override
 				public void onClick(View v) {
 					GameUiUtils.playButtonSound((byte) 1);
-					SignalHandler handler = new SignalHandler(rankItem.armyId);
+					SignalHandler handler = new SignalHandler(rankItem.id);
 					handler.activity.showLoading();
 					((Packet5007) handler.dispatcher.getRequest(5007)).request = (int) handler.m_signal;
 					handler.dispatcher.sendRequest(false, handler, 5007);

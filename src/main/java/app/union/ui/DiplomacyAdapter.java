@@ -80,8 +80,8 @@ public class DiplomacyAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final TorvaNorRankItem item = group.items.get(position);
-		holder.unionView.setText(item.unionName);
-		holder.commanderView.setText(item.commanderName);
+		holder.unionView.setText(item.name);
+		holder.commanderView.setText(item.leaderName);
 		TextHelper.appendIntToView(TextHelper.newBuilder(""), item.memberCount, holder.memberView);
 		ImageLoader.displayImageById(item.iconId, 5, holder.rankIcon);
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class DiplomacyAdapter extends BaseAdapter {
 				GameUiUtils.playButtonSound((byte) 0);
 				Target target = new Target();
 				target.item = page;
-				target.count = item.groupId;
+				target.count = item.id;
 				MoveCommandHandler handler = new MoveCommandHandler(target);
 				handler.start();
 			}
@@ -107,7 +107,7 @@ public class DiplomacyAdapter extends BaseAdapter {
 					deleteRequest = new KickMemberRequest();
 				}
 				deleteRequest.index = category;
-				deleteRequest.id = item.groupId;
+				deleteRequest.id = item.id;
 				NetworkManager.getInstance().getHandler(91).handle(deleteRequest);
 
 			}

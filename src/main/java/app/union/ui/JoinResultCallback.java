@@ -21,7 +21,7 @@ public class JoinResultCallback implements RequestCallback {
         // or the info text.
         UnionEnrollResponse response = (UnionEnrollResponse)task;
         this.owner.toggle.panel.joined = response.joined;
-        this.owner.toggle.item.isJoined = response.joined;
+        this.owner.toggle.item.enrolled = response.joined;
         this.owner.toggle.panel.unionWarButton.setText(this.owner.toggle.panel.joined ? R.string.team_enroll_cancel : R.string.unionwar_war);
         this.owner.toggle.panel.unionWarButton.setBackgroundResource(this.owner.toggle.panel.joined ? R.drawable.button_union_unjoin : R.drawable.button_union_join);
         BattleHud.getInstance().toast.show(R.string.nv01s659);

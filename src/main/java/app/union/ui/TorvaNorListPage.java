@@ -366,9 +366,9 @@ public class TorvaNorListPage extends NetworkWindow implements OnClickListener, 
             TextView label = holder.rankTexts[0];
             TextHelper.appendIntToView(TextHelper.newBuilder(""), item.rank, label);
             holder.rankTexts[1].setText(item.name);
-            holder.rankTexts[2].setText(item.leader);
-            holder.rankTexts[3].setText(UiUtils.formatNumber(item.prestige));
-            holder.rankTexts[4].setText(TextHelper.newBuilder("").append(item.members).toString());
+            holder.rankTexts[2].setText(item.leaderName);
+            holder.rankTexts[3].setText(UiUtils.formatNumber(item.reputation));
+            holder.rankTexts[4].setText(TextHelper.newBuilder("").append(item.memberCount).toString());
 
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -386,7 +386,7 @@ public class TorvaNorListPage extends NetworkWindow implements OnClickListener, 
                         joinRequest = new Target();
                         joinRequest.item = badge;
                     }
-                    joinRequest.count = item.torvaNorId;
+                    joinRequest.count = item.id;
                     new MoveCommandHandler(joinRequest).start();
                 }
             });
@@ -400,7 +400,7 @@ public class TorvaNorListPage extends NetworkWindow implements OnClickListener, 
                     if (item == null) {
                         return;
                     }
-                    new EquipHandler(item.torvaNorId).equip();
+                    new EquipHandler(item.id).equip();
                 }
             });
 
@@ -414,7 +414,7 @@ public class TorvaNorListPage extends NetworkWindow implements OnClickListener, 
                         return;
                     }
                     applyRequest = new ApplyInfo();
-                    applyRequest.value = item.torvaNorId;
+                    applyRequest.value = item.id;
                     applyState = 1;
 
                     NetworkRequest request = NetworkManager.getInstance().createRequest(74);
@@ -426,7 +426,7 @@ public class TorvaNorListPage extends NetworkWindow implements OnClickListener, 
             // Join and apply buttons appear only when the player has no army group (-1). joinMode
             // 1 shows join; any other mode shows apply.
             if (playerInfo.torvaNorId == -1) {
-                if (item.joinMode == 1) {
+                if (item.joinable == 1) {
                     holder.applyButton.setVisibility(View.GONE);
                     holder.joinButton.setVisibility(View.VISIBLE);
                 } else {

@@ -134,10 +134,10 @@ public class UnionInfoPage extends TwoPaneWindow implements PageInterface {
     // applyType values other than 0 and 1 leave join and apply as they were.
     switch (status) {
       case -1:
-        if (unionData.detail.applyType == 1) {
+        if (unionData.detail.joinable == 1) {
           joinButton.setVisibility(View.VISIBLE);
           applyButton.setVisibility(View.GONE);
-        } else if (unionData.detail.applyType == 0) {
+        } else if (unionData.detail.joinable == 0) {
           joinButton.setVisibility(View.GONE);
           applyButton.setVisibility(View.VISIBLE);
         }
@@ -200,20 +200,20 @@ public class UnionInfoPage extends TwoPaneWindow implements PageInterface {
 
     // 填入数据
     pointsText.setText(Long.toString(unionData.detail.points));
-    armyNameText.setText(unionData.detail.armyName);
-    leadNameText.setText(unionData.detail.leadName);
+    armyNameText.setText(unionData.detail.name);
+    leadNameText.setText(unionData.detail.leaderName);
     initiatorText.setText(unionData.detail.initiatorName);
     rankText.setText(UiUtils.formatNumber(unionData.detail.rank));
-    prestigeText.setText(UiUtils.formatNumber(unionData.detail.prestige));
+    prestigeText.setText(UiUtils.formatNumber(unionData.detail.reputation));
     final String teamFold = activity.getString(R.string.S09641);
     // The S09641 format takes the member count first, then the limit.
     memberText.setText(String.format(teamFold, unionData.detail.memberCount,
-        unionData.detail.memberLimit));
+        unionData.detail.maxMembers));
     // Only hasCapital 1 shows the capital row and its divider. Any other value hides both.
     if (unionData.detail.hasCapital == 1) {
       capitalRow.setVisibility(View.VISIBLE);
       capitalLine.setVisibility(View.VISIBLE);
-      capitalLevelText.setText(Integer.toString(unionData.detail.capitalLevel));
+      capitalLevelText.setText(Integer.toString(unionData.detail.level));
 
     } else {
       capitalRow.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class UnionInfoPage extends TwoPaneWindow implements PageInterface {
         GameUiUtils.playButtonSound((byte) 0);
         // The full check happens before anything is sent. When count has reached the limit,
         // nv01s197 is shown and no join happens.
-        if (unionData.detail.memberCount >= unionData.detail.memberLimit) {
+        if (unionData.detail.memberCount >= unionData.detail.maxMembers) {
           BattleHud.getInstance().toast.showById(R.string.nv01s197);
         } else {
           final EquipHandler equipHandler = new EquipHandler(targetId);
@@ -269,7 +269,7 @@ public class UnionInfoPage extends TwoPaneWindow implements PageInterface {
       }
     });
     // 显示按钮的方式不一样，那么点击后的内容也不一样
-    if (unionData.detail.applyType == 1) {
+    if (unionData.detail.joinable == 1) {
       joinButton.setVisibility(View.VISIBLE);
       applyButton.setVisibility(View.GONE);
     } else {
@@ -281,7 +281,7 @@ public class UnionInfoPage extends TwoPaneWindow implements PageInterface {
       public void onClick(final View v) {
         GameUiUtils.playButtonSound((byte) 0);
         inviteRequest = new InviteRequest();
-        inviteRequest.text = unionData.detail.armyName;
+        inviteRequest.text = unionData.detail.name;
         // 1结盟，2宣战
         inviteRequest.flag = 1;
         pendingType = 0;
@@ -293,7 +293,7 @@ public class UnionInfoPage extends TwoPaneWindow implements PageInterface {
       public void onClick(final View v) {
         GameUiUtils.playButtonSound((byte) 0);
         inviteRequest = new InviteRequest();
-        inviteRequest.text = unionData.detail.armyName;
+        inviteRequest.text = unionData.detail.name;
         inviteRequest.flag = 2;
         pendingType = 0;
         dispatchRequest(NetworkManager.getInstance().createRequest(92));
@@ -301,7 +301,7 @@ public class UnionInfoPage extends TwoPaneWindow implements PageInterface {
     });
     switch (status) {
       case -1:
-        if (unionData.detail.applyType == 1) {
+        if (unionData.detail.joinable == 1) {
           joinButton.setVisibility(View.VISIBLE);
           applyButton.setVisibility(View.GONE);
         } else {

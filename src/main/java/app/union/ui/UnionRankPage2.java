@@ -110,7 +110,7 @@ public class UnionRankPage2 extends AbstractWindow {
             final TorvaNorRankItem item = rankData.members.get(position);
             ImageLoader.displayImageById(item.iconId, 5, holder.icon);
             holder.columns[0].setText(Integer.toString(item.rank));
-            holder.columns[1].setText(item.groupName);
+            holder.columns[1].setText(item.name);
             holder.columns[2].setText(item.leaderName);
             holder.columns[3].setText(Long.toString(item.reputation));
             holder.columns[4].setText(Integer.toString(item.memberCount));
@@ -134,7 +134,7 @@ public class UnionRankPage2 extends AbstractWindow {
                         // The target points back to this page and carries the group id in count.
                         joinInfo.item = UnionRankPage2.this;
                     }
-                    joinInfo.count = torvanorInfo.groupId;
+                    joinInfo.count = torvanorInfo.id;
                     new MoveCommandHandler(joinInfo).start();
                 }
             });
@@ -151,7 +151,7 @@ public class UnionRankPage2 extends AbstractWindow {
                     if (null == torvanorInfo) {
                         return;
                     }
-                    EquipHandler handler = new EquipHandler(torvanorInfo.groupId);
+                    EquipHandler handler = new EquipHandler(torvanorInfo.id);
                     handler.equip();
                 }
             });
@@ -169,7 +169,7 @@ public class UnionRankPage2 extends AbstractWindow {
                         return;
                     }
                     applyInfo = new ApplyInfo();
-                    applyInfo.value = torvanorInfo.groupId;
+                    applyInfo.value = torvanorInfo.id;
                     applyType = 0X01;
                     // Request 74 carries an ApplyInfo holding only the chosen group id.
                     NetworkRequest request = NetworkManager.getInstance().createRequest(74);

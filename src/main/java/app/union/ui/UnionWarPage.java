@@ -74,24 +74,24 @@ public class UnionWarPage extends AbstractWindow implements Observer {
         }
         // Index 0 is treated as the player's own group everywhere on this page.
         TorvaNorRankItem myItem = warData.items.get(0);
-        if (myItem.remainTime > 0) {
+        if (myItem.remainMillis > 0) {
             // States 2, 3 and -1 share the nv01s736 label; every other state uses nv01s726.
             if (myItem.warState == 2 || myItem.warState == 3 || myItem.warState == -1) {
-                TextHelper.appendFormattedTime(myItem.remainTime,
+                TextHelper.appendFormattedTime(myItem.remainMillis,
                         new StringBuilder().append(activity.getResources().getString(R.string.nv01s736)), countdownView);
             } else {
-                TextHelper.appendFormattedTime(myItem.remainTime,
+                TextHelper.appendFormattedTime(myItem.remainMillis,
                         new StringBuilder().append(activity.getResources().getString(R.string.nv01s726)), countdownView);
             }
-            myItem.remainTime -= 1000;
+            myItem.remainMillis -= 1000;
         } else {
             // For these states the count runs on past zero. remainTime goes negative and the text
             // shows 86400000 minus its size, wrapping to a 24-hour span. For example, remainTime
             // -5000 shows 86395000 ms.
             if (myItem.warState == 2 || myItem.warState == 3 || myItem.warState == -1) {
                 countdownView.setText(activity.getResources().getString(R.string.nv01s736)
-                        + UiUtils.formatRemainTime(86400000L - Math.abs(myItem.remainTime)));
-                myItem.remainTime -= 1000;
+                        + UiUtils.formatRemainTime(86400000L - Math.abs(myItem.remainMillis)));
+                myItem.remainMillis -= 1000;
             } else {
                 refreshing = true;
                 GameSession.instance.request(false, new RequestCallback() {
@@ -152,7 +152,7 @@ public class UnionWarPage extends AbstractWindow implements Observer {
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
                 // only the union commander may enroll
-                if (!playerInfo.playerName.equals(myItem.commanderName)) {
+                if (!playerInfo.playerName.equals(myItem.leaderName)) {
                     BattleHud.getInstance().toast.show(R.string.nv01s732);
                     return;
                 }
@@ -245,15 +245,15 @@ public class UnionWarPage extends AbstractWindow implements Observer {
         // Same label and 24-hour wrap rules as update(). Applied here once so the text is right
         // before the first timer notification.
         if (myItem.warState == 2 || myItem.warState == 3 || myItem.warState == -1) {
-            if (myItem.remainTime > 0) {
-                TextHelper.appendFormattedTime(myItem.remainTime, new StringBuilder().append(
+            if (myItem.remainMillis > 0) {
+                TextHelper.appendFormattedTime(myItem.remainMillis, new StringBuilder().append(
                         activity.getResources().getString(R.string.nv01s736)), countdownView);
             } else {
                 countdownView.setText(activity.getResources().getString(R.string.nv01s736)
-                        + (UiUtils.formatRemainTime(86400000L - Math.abs(myItem.remainTime))));
+                        + (UiUtils.formatRemainTime(86400000L - Math.abs(myItem.remainMillis))));
             }
         } else {
-            TextHelper.appendFormattedTime(myItem.remainTime,
+            TextHelper.appendFormattedTime(myItem.remainMillis,
                     new StringBuilder().append(activity.getResources().getString(R.string.nv01s726)),
                     countdownView);
         }

@@ -183,7 +183,7 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
         if (this.armyNameView == null) {
             return;
         }
-        this.joined = noJoinInfo.isJoined;
+        this.joined = noJoinInfo.enrolled;
         // 0 hides the total score row, and any other value shows it.
         if (this.unionData.scoreEnabled == 0) {
             this.scoreLine2.setVisibility(8);
@@ -193,18 +193,18 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
             this.scoreTotalTable.setVisibility(0);
         }
         // States 3 and -1 hide the joined-score row.
-        if (noJoinInfo.state == 3 || noJoinInfo.state == -1) {
+        if (noJoinInfo.warState == 3 || noJoinInfo.warState == -1) {
             this.scoreLine1.setVisibility(8);
             this.scoreJoinTable.setVisibility(8);
         } else {
             this.scoreLine1.setVisibility(0);
             this.scoreJoinTable.setVisibility(0);
         }
-        this.armyNameView.setText(noJoinInfo.armyName);
-        this.leadNameView.setText(noJoinInfo.leadName);
+        this.armyNameView.setText(noJoinInfo.name);
+        this.leadNameView.setText(noJoinInfo.leaderName);
         this.initiatorNameView.setText(noJoinInfo.initiatorName);
         // States other than 0, 1 and 2 leave the previous info text in place.
-        switch (noJoinInfo.state) {
+        switch (noJoinInfo.warState) {
             case 0: {
                 this.unionWarInfoView.setText("");
                 break;
@@ -248,12 +248,12 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
         // update that object.
         this.unionWarButton.setOnClickListener(new ToggleJoinListener(this, noJoinInfo));
         // Only state 0 shows the button. State 1 and every other state hide it.
-        this.unionWarButton.setVisibility(noJoinInfo.state == 1 ? 8 : (noJoinInfo.state == 0 ? 0 : 8));
+        this.unionWarButton.setVisibility(noJoinInfo.warState == 1 ? 8 : (noJoinInfo.warState == 0 ? 0 : 8));
         if (this.unionWarButton.getVisibility() == 0) {
             // Only the player whose name exactly matches the leader name may press it.
-            this.unionWarButton.setEnabled(playerInfo.name.equals(noJoinInfo.leadName));
+            this.unionWarButton.setEnabled(playerInfo.name.equals(noJoinInfo.leaderName));
         }
-        this.unionScoreView.setText(TextHelper.newBuilder("").append(noJoinInfo.score).toString());
+        this.unionScoreView.setText(TextHelper.newBuilder("").append(noJoinInfo.reputation).toString());
         this.rankView.setText(Integer.toString(noJoinInfo.rank));
         this.headshipView.setText(playerInfo.headship);
         String str = this.activity.getString(R.string.S09641);
@@ -268,7 +268,7 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
         if (noJoinInfo.hasCapital == 1) {
             this.unionCapitalRow.setVisibility(0);
             this.unionCapitalRowLine.setVisibility(0);
-            this.capitalLevelView.setText(Integer.toString(noJoinInfo.capitalLevel));
+            this.capitalLevelView.setText(Integer.toString(noJoinInfo.level));
         } else {
             this.unionCapitalRow.setVisibility(8);
             this.unionCapitalRowLine.setVisibility(8);
