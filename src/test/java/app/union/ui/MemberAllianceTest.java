@@ -159,4 +159,24 @@ public class MemberAllianceTest {
 				&& logged(standIns.game.log, "payload 00035a6564"));
 		runUntil("the invitations again", () -> standIns.game.log.stream().filter(l -> l.contains("request 5003 ")).count() == 2);
 	}
+
+	@Test
+	public void playerWithoutAllianceSeesTheAllianceList() throws Exception {
+		data = GameStart.adultData(folder.getRoot());
+		LoopbackServers.write(new File(data, "game/5008.txt"), "byte 1", "byte 0", "int 1", "int 1", "int 2",
+				"int 501", "int 1", "int 2", "string Iron", "string Bob", "long 900", "int 12", "byte 1",
+				"int 502", "int 2", "int 3", "string Oak", "string Cy", "long 800", "int 9", "byte 0");
+		standIns = GameStart.startStandIns(data);
+		GameActivity activity = GameStart.runToCity(90000);
+		AllianceMainPage hub = openHub(activity);
+		assertEquals(2, hub.getChildCount());
+		hub.selectTab(1);
+		TorvaNorListPage list = (TorvaNorListPage) hub.getCurrentTab();
+		runUntil("the alliances", () -> list.adapter.getCount() == 2);
+		View row = list.adapter.getView(1, null, new ListView(activity));
+		TorvaNorListPage.TorvaNorAdapter.RankItemHolder holder = (TorvaNorListPage.TorvaNorAdapter.RankItemHolder) row.getTag();
+		assertEquals("Oak", holder.rankTexts[1].getText().toString());
+		assertEquals("Cy", holder.rankTexts[2].getText().toString());
+		assertEquals("9", holder.rankTexts[4].getText().toString());
+	}
 }
