@@ -342,9 +342,9 @@ public class BattleHud implements RequestCallback {
                 }
                 if (torvaNor.status == 1) {
                     // Assumes items holds at least one entry whenever status is 1. A war state of
-                    // 1 needs applyOpen before 5055 is sent. Any other state sends 5055 directly.
+                    // 1 needs the join condition open before 5055 is sent. Any other state sends 5055 directly.
                     if (torvaNor.items.get(0).warState == 1) {
-                        if (torvaNor.items.get(0).applyOpen) {
+                        if (torvaNor.items.get(0).joinable == 1) {
                             GameSession session = GameSession.INSTANCE;
                             ((CityDataPacket) session.get(5055)).kind = 3;
                             session.sendRequests(false, this, 5055);
@@ -370,6 +370,8 @@ public class BattleHud implements RequestCallback {
                         tipVisibility = View.GONE;
                         tipLayout.setVisibility(View.GONE);
                     }
+                } else {
+                    GameActivity.instance.runOnUiThread(new BuildingVisibilityRunnable(this));
                 }
                 break;
             case 22029:
@@ -718,7 +720,7 @@ public class BattleHud implements RequestCallback {
             if (bar.messages.size() > 2) {
                 bar.messages.remove(0);
             }
-            bar.refresh();
+            bar.showRecent();
         }
     }
 
@@ -761,10 +763,10 @@ public class BattleHud implements RequestCallback {
         if (groupInfo.status == 1) {
             TorvaNorRankItem item = groupInfo.items.get(0);
             lastState = item.warState;
-            lastTime = item.timeLeft;
+            lastTime = item.remainMillis;
         } else {
             lastState = groupInfo.warState;
-            lastTime = groupInfo.timeLeft;
+            lastTime = groupInfo.remainMillis;
         }
         // States not listed leave the icon and its visibility unchanged.
         switch (lastState) {

@@ -73,25 +73,25 @@ public class UnionWarPage extends AbstractWindow implements Observer {
             return;
         }
         // Index 0 is treated as the player's own group everywhere on this page.
-        TorvaNorRankItem myItem = warData.groups.get(0);
-        if (myItem.remainTime > 0) {
+        TorvaNorRankItem myItem = warData.items.get(0);
+        if (myItem.remainMillis > 0) {
             // States 2, 3 and -1 share the nv01s736 label; every other state uses nv01s726.
             if (myItem.warState == 2 || myItem.warState == 3 || myItem.warState == -1) {
-                TextHelper.appendFormattedTime(myItem.remainTime,
+                TextHelper.appendFormattedTime(myItem.remainMillis,
                         new StringBuilder().append(activity.getResources().getString(R.string.nv01s736)), countdownView);
             } else {
-                TextHelper.appendFormattedTime(myItem.remainTime,
+                TextHelper.appendFormattedTime(myItem.remainMillis,
                         new StringBuilder().append(activity.getResources().getString(R.string.nv01s726)), countdownView);
             }
-            myItem.remainTime -= 1000;
+            myItem.remainMillis -= 1000;
         } else {
             // For these states the count runs on past zero. remainTime goes negative and the text
             // shows 86400000 minus its size, wrapping to a 24-hour span. For example, remainTime
             // -5000 shows 86395000 ms.
             if (myItem.warState == 2 || myItem.warState == 3 || myItem.warState == -1) {
                 countdownView.setText(activity.getResources().getString(R.string.nv01s736)
-                        + UiUtils.formatRemainTime(86400000L - Math.abs(myItem.remainTime)));
-                myItem.remainTime -= 1000;
+                        + UiUtils.formatRemainTime(86400000L - Math.abs(myItem.remainMillis)));
+                myItem.remainMillis -= 1000;
             } else {
                 refreshing = true;
                 GameSession.instance.request(false, new RequestCallback() {
@@ -101,7 +101,7 @@ public class UnionWarPage extends AbstractWindow implements Observer {
                             // Replaces warData, so later ticks and the click handlers read the new
                             // group list, not the old one.
                             warData = (TorvaNorInfo) response;
-                            TorvaNorRankItem myItem = warData.groups.get(0);
+                            TorvaNorRankItem myItem = warData.items.get(0);
                             if (myItem.enrolled) {
                                 joinButton.setText(R.string.team_enroll_cancel);
                             } else {
@@ -127,7 +127,7 @@ public class UnionWarPage extends AbstractWindow implements Observer {
         joinButton = (Button) contentView.findViewById(R.id.union_war_join);
         // Captured by the click listener for the commander check. The enrolled flag is read again
         // from warData, because a refresh may replace that object.
-        final TorvaNorRankItem myItem = warData.groups.get(0);
+        final TorvaNorRankItem myItem = warData.items.get(0);
         if (myItem.warState == 0) {
             if (myItem.enrolled) {
                 joinButton.setText(R.string.team_enroll_cancel);
@@ -152,13 +152,13 @@ public class UnionWarPage extends AbstractWindow implements Observer {
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
                 // only the union commander may enroll
-                if (!playerInfo.playerName.equals(myItem.commanderName)) {
+                if (!playerInfo.playerName.equals(myItem.leaderName)) {
                     BattleHud.getInstance().toast.show(R.string.nv01s732);
                     return;
                 }
                 // Reads warData rather than myItem, so a refresh that replaced warData decides
                 // which dialog opens.
-                if (warData.groups.get(0).enrolled) {
+                if (warData.items.get(0).enrolled) {
                     GameUiUtils.showConfirmDialog(R.string.nv01s657,
                             new View.OnClickListener() {
 
@@ -172,7 +172,7 @@ public class UnionWarPage extends AbstractWindow implements Observer {
 
                                                 @Override
                                                 public void onTaskComplete(RequestTask response) {
-                                                    TorvaNorRankItem item = warData.groups.get(0);
+                                                    TorvaNorRankItem item = warData.items.get(0);
                                                     // Copies the server's flag into the cached item, so
                                                     // the next click opens the matching dialog.
                                                     item.enrolled = ((UnionEnrollResponse) response).enrolled;
@@ -196,7 +196,7 @@ public class UnionWarPage extends AbstractWindow implements Observer {
 
                                         @Override
                                         public void onTaskComplete(RequestTask response) {
-                                            TorvaNorRankItem item = warData.groups.get(0);
+                                            TorvaNorRankItem item = warData.items.get(0);
                                             item.enrolled = ((UnionEnrollResponse) response).enrolled;
                                             joinButton.setText(item.enrolled ? R.string.team_enroll_cancel
                                                     : R.string.unionwar_war);
@@ -240,20 +240,20 @@ public class UnionWarPage extends AbstractWindow implements Observer {
             redTip.setVisibility(View.GONE);
         }
 
-        TorvaNorRankItem myItem = warData.groups.get(0);
+        TorvaNorRankItem myItem = warData.items.get(0);
 
         // Same label and 24-hour wrap rules as update(). Applied here once so the text is right
         // before the first timer notification.
         if (myItem.warState == 2 || myItem.warState == 3 || myItem.warState == -1) {
-            if (myItem.remainTime > 0) {
-                TextHelper.appendFormattedTime(myItem.remainTime, new StringBuilder().append(
+            if (myItem.remainMillis > 0) {
+                TextHelper.appendFormattedTime(myItem.remainMillis, new StringBuilder().append(
                         activity.getResources().getString(R.string.nv01s736)), countdownView);
             } else {
                 countdownView.setText(activity.getResources().getString(R.string.nv01s736)
-                        + (UiUtils.formatRemainTime(86400000L - Math.abs(myItem.remainTime))));
+                        + (UiUtils.formatRemainTime(86400000L - Math.abs(myItem.remainMillis))));
             }
         } else {
-            TextHelper.appendFormattedTime(myItem.remainTime,
+            TextHelper.appendFormattedTime(myItem.remainMillis,
                     new StringBuilder().append(activity.getResources().getString(R.string.nv01s726)),
                     countdownView);
         }
