@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import com.belleria.war2victory.activity.GameActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,7 +28,10 @@ import java.io.File;
 
 import app.battle.hud.BattleHud;
 import app.image.request.field.CreepTile;
+import app.alert.GameAlertManager;
+import app.map.zone.MoveToCityDialog;
 import app.map.zone.OccupiedZoneDialog;
+import app.map.zone.ZoneDetailView;
 import app.melvetec.MelvetecWindow;
 import start.GameStart;
 import standin.server.StandIns;
@@ -47,6 +51,11 @@ public class WorldMapTest {
 	private StandIns standIns;
 	private File data;
 
+	@Before
+	public void setUp() throws Exception {
+		data = GameStart.adultData(folder.getRoot());
+	}
+
 	@After
 	public void tearDown() throws Exception {
 		// as the surface's end stops it: the map of this start takes no tiles of the next
@@ -56,7 +65,6 @@ public class WorldMapTest {
 
 	/** From the city to the map, dragged as a user does so that it asks for the tiles in view. */
 	private MapView openMap(String... tiles) throws Exception {
-		data = GameStart.adultData(folder.getRoot());
 		write(new File(data, "game/15001.txt"), tiles);
 		standIns = GameStart.startStandIns(data);
 		// one HUD per process: the former test's start made its own
@@ -131,5 +139,34 @@ public class WorldMapTest {
 		assertEquals("Bob", window.cityInfo.ownerName);
 		window.collectButton.performClick();
 		runUntil("the stratagems", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof MelvetecWindow);
+	}
+
+	@Test
+	public void tapOnLandOpensItsZoneWhoseMoveMovesTheCityThere() throws Exception {
+		// the player's two cities (2001): id, name, x, y, category, expiry, current, status, storage,
+		// garrison and its maximum, image, colonial, army, enabled, score
+		write(new File(data, "game/2001.txt"), "byte 1", "int 0", "int 0", "int 2",
+				"long 0", "string Home", "int 9", "int 9", "int 0", "long 0", "int 1", "int 0", "int 0", "int 0",
+				"int 0", "string 1", "int 0", "long 0", "int 1", "int 0",
+				"long 1", "string Fort", "int 20", "int 20", "int 0", "long 0", "int 0", "int 0", "int 0", "int 0",
+				"int 0", "string 1", "int 0", "long 0", "int 1", "int 0");
+		MapView map = openMap("byte 1", "int 2", "byte 0", "int 1", "int 1", "int 0", "byte 0", "int 3", "int 1", "int 0");
+		write(new File(data, "game/15002.txt"), "byte 1", "int 1",
+				// a free zone: type, x, y, flags; target, city, building, owner, amount, state, state code,
+				// status, move state, timer type, timer
+				"byte 0", "int 1", "int 1", "int 0", "long 0", "int 0", "int 0", "string -", "int 0", "int 0",
+				"int 0", "int 0", "int 0", "int 0", "long 0",
+				// position, city, area, camp, target with the move button's flag 1024
+				"int 1", "int 1", "byte 1", "byte 1", "byte 1", "int 1", "int 1", "int 1024", "long 0");
+		write(new File(data, "game/2004.txt"), "byte 1", "string Home", "int 0", "int 1", "int 1");
+		tap(map, 1, 1);
+		runUntil("the zone window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ZoneDetailView);
+		ZoneDetailView zone = (ZoneDetailView) GameActivity.instance.windowManager.getCurrentWindow();
+		zone.secondButton.performClick();
+		assertTrue(GameAlertManager.getContent() instanceof MoveToCityDialog);
+		((MoveToCityDialog) GameAlertManager.getContent()).primaryButton.button.performClick();
+		// x 1, y 1, mode 1 (a free tile)
+		runUntil("the move", () -> logged(standIns.game.log, "request 2004 group") && map.focusX == 1 && map.focusY == 1);
+		assertTrue(logged(standIns.game.log, "payload 000000010000000101"));
 	}
 }

@@ -6,8 +6,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belleria.war2victory.layout.view.NetAnimationView;
+import com.belleria.war2victorylib.R;
 
 import app.game.client.image.request.field.CreepAttackRequest;
+import app.game.client.image.request.game.PlayerInfo;
 import app.image.request.GameSession;
 import app.ui.window.AbstractWindow;
 import war.victory.client.io.net.map.MapTile;
@@ -61,16 +63,28 @@ public abstract class FieldPanelBase extends MapTileDialog {
         super.onRefresh();
     }
 
+    /**
+     * MapTileDialog's tile pane, with its views under the names these windows use set before their
+     * setupView reads them.
+     */
     @Override
     public View createLeftPane() {
-        View leftPane = super.createLeftPane();
+        View leftPane = View.inflate(this.activity, R.layout.dialog_map_tile_left, null);
+        this.infoPanel = this.tileImage = this.tileView = (NetAnimationView) leftPane.findViewById(R.id.map_tile);
+        this.iconView = this.tileView;
+        this.nameView = this.nameText = this.titleView = this.tileNameView = (TextView) leftPane.findViewById(R.id.map_tile_name);
+        this.coordText = this.coordinateText = this.coordinateView = (TextView) leftPane.findViewById(R.id.coordinate);
+        this.collectIcon = (ImageView) leftPane.findViewById(R.id.map_collect);
+        this.battleReportIcon = (ImageView) leftPane.findViewById(R.id.map_battlereport);
+        this.shareIcon = (ImageView) leftPane.findViewById(R.id.map_share);
+        this.tagIcon = (ImageView) leftPane.findViewById(R.id.map_tag);
+        int tagMode = ((PlayerInfo) GameSession.INSTANCE.getPacket(1017)).tagMode;
+        if (tagMode != 0 && tagMode != 1) {
+            this.tagIcon.setVisibility(View.GONE);
+        }
+        setupView(leftPane);
         // The right pane binds into the bottom row's texts, so the bottom row is made before it.
         getBottomView();
-        this.nameView = this.nameText = this.titleView = this.tileNameView;
-        this.coordText = this.coordinateView;
-        this.infoPanel = this.tileImage = this.tileView;
-        this.iconView = this.tileView;
-        this.coordinateText = this.coordinateView;
         return leftPane;
     }
 
