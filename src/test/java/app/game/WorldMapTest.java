@@ -141,15 +141,19 @@ public class WorldMapTest {
 		runUntil("the stratagems", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof MelvetecWindow);
 	}
 
+	/**
+	 * The player's two cities (2001): id, name, x, y, category, expiry, current, status, storage,
+	 * garrison and its maximum, image, colonial, army, enabled, score.
+	 */
+	private static final String[] HOME_CITIES = { "byte 1", "int 0", "int 0", "int 2",
+			"long 0", "string Home", "int 9", "int 9", "int 0", "long 0", "int 1", "int 0", "int 0", "int 0",
+			"int 0", "string 1", "int 0", "long 0", "int 1", "int 0",
+			"long 1", "string Fort", "int 20", "int 20", "int 0", "long 0", "int 0", "int 0", "int 0", "int 0",
+			"int 0", "string 1", "int 0", "long 0", "int 1", "int 0" };
+
 	@Test
 	public void tapOnLandOpensItsZoneWhoseMoveMovesTheCityThere() throws Exception {
-		// the player's two cities (2001): id, name, x, y, category, expiry, current, status, storage,
-		// garrison and its maximum, image, colonial, army, enabled, score
-		write(new File(data, "game/2001.txt"), "byte 1", "int 0", "int 0", "int 2",
-				"long 0", "string Home", "int 9", "int 9", "int 0", "long 0", "int 1", "int 0", "int 0", "int 0",
-				"int 0", "string 1", "int 0", "long 0", "int 1", "int 0",
-				"long 1", "string Fort", "int 20", "int 20", "int 0", "long 0", "int 0", "int 0", "int 0", "int 0",
-				"int 0", "string 1", "int 0", "long 0", "int 1", "int 0");
+		write(new File(data, "game/2001.txt"), HOME_CITIES);
 		MapView map = openMap("byte 1", "int 2", "byte 0", "int 1", "int 1", "int 0", "byte 0", "int 3", "int 1", "int 0");
 		write(new File(data, "game/15002.txt"), "byte 1", "int 1",
 				// a free zone: type, x, y, flags; target, city, building, owner, amount, state, state code,

@@ -21,7 +21,9 @@ public class Packet19009 extends RequestTask {
             armies = new ArrayList<ArmyInfo>();
             for (int i = 0; i < armiesCount; i++) {
                 ArmyInfo item = new ArmyInfo();
-                item.onResponse(data);
+                // Each army of the city: its id and how many stand (the 19002 reply's reader reads a march).
+                item.armyId = data.readInt();
+                item.count = data.readInt();
                 armies.add(item);
             }
         }
