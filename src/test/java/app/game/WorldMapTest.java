@@ -29,10 +29,13 @@ import java.io.File;
 import app.battle.hud.BattleHud;
 import app.image.request.field.CreepTile;
 import app.alert.GameAlertManager;
+import app.game.client.image.request.field.MapData;
+import app.image.request.GameSession;
 import app.map.zone.MoveToCityDialog;
 import app.map.zone.OccupiedZoneDialog;
 import app.map.zone.ZoneDetailView;
 import app.melvetec.MelvetecWindow;
+import app.ui.dialog.SoldierLineInfoView;
 import start.GameStart;
 import standin.server.StandIns;
 import war.victory.client.io.net.map.CityTile;
@@ -172,5 +175,41 @@ public class WorldMapTest {
 		// x 1, y 1, mode 1 (a free tile)
 		runUntil("the move", () -> logged(standIns.game.log, "request 2004 group") && map.focusX == 1 && map.focusY == 1);
 		assertTrue(logged(standIns.game.log, "payload 000000010000000101"));
+	}
+
+	/** A march of the 15015 reply from (1, 1) to (3, 3), an hour long. */
+	private static String[] march(long id, String player) {
+		return new String[] { "long " + id, "long 1", "string " + player, "string -", "int 0", "int 1", "int 1", "int 0",
+				"int 0", "int 1", "long 0", "int 1", "int 1", "int 3", "int 3", "long 0", "long 0", "long 3600",
+				"long 3600", "long 3600", "int 1", "int 1", "int 0", "string -", "string #FFFFFF", "string -" };
+	}
+
+	@Test
+	public void aMarchsRecallAndInfoCarryItsId() throws Exception {
+		java.util.List<String> marches = new java.util.ArrayList<String>(java.util.Arrays.asList("byte 1", "int 2"));
+		marches.addAll(java.util.Arrays.asList(march(9002, "Alice")));
+		marches.addAll(java.util.Arrays.asList(march(9003, "Bob")));
+		write(new File(data, "game/15015.txt"), marches.toArray(new String[0]));
+		MapView map = openMap("byte 1", "int 1", "byte 0", "int 1", "int 1", "int 0");
+		runUntil("the marches", () -> ((MapData) GameSession.INSTANCE.createTask(15015)).expeditions.size() == 2);
+		runUntil("the marches drawn", () -> {
+			map.draw2(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)), new Paint());
+			return map.movingUnits.size() == 2;
+		});
+		// a tap on the first march's soldier, where the map draws it
+		SoldierMarch soldier = map.movingUnits.get(0).animation;
+		int x = Math.round((soldier.posX + map.originX - map.cameraX) * map.zoom) + map.zoomOffsetX;
+		int y = Math.round((soldier.posY + map.originY - map.cameraY) * map.zoom) + map.zoomOffsetY;
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		runUntil("the march window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof SoldierLineInfoView);
+		SoldierLineInfoView window = (SoldierLineInfoView) GameActivity.instance.windowManager.getCurrentWindow();
+		assertEquals(9002, window.expeditionInfo.id);
+		window.infoButton.performClick();
+		runUntil("the info", () -> logged(standIns.game.log, "request 19002 group"));
+		window.recallButton.performClick();
+		runUntil("the recall", () -> logged(standIns.game.log, "request 19004 group"));
+		assertTrue(logged(standIns.game.log, "payload 0000232a"));
+		assertTrue(logged(standIns.game.log, "payload 000000000000232a"));
 	}
 }
