@@ -70,8 +70,9 @@ public class WorldMapTest {
 	private MapView openMap(String... tiles) throws Exception {
 		write(new File(data, "game/15001.txt"), tiles);
 		standIns = GameStart.startStandIns(data);
-		// one HUD per process: the former test's start made its own
+		// one HUD per process, and tiles a former start's map left queued: this start makes its own
 		BattleHud.battle2Info = null;
+		MapView.pendingTileArrays.clear();
 		GameActivity activity = GameStart.runToCity(90000);
 		BattleHud.getInstance().tipPanel.reszoneButton.clickView.performClick();
 		runUntil("the map", () -> activity.getCurrentScene() instanceof MapView);
