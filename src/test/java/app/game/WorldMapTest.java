@@ -63,6 +63,7 @@ public class WorldMapTest {
 	public void tearDown() throws Exception {
 		// as the surface's end stops it: the map of this start takes no tiles of the next
 		GameActivity.instance.gameView.stopRendering();
+		GameSession.INSTANCE.resetConnection();
 		if (standIns != null) standIns.close();
 	}
 
