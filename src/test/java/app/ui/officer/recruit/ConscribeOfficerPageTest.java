@@ -1,0 +1,63 @@
+package app.ui.officer.recruit;
+
+import static org.junit.Assert.assertEquals;
+import static standin.server.LoopbackServers.runUntil;
+
+import com.belleria.war2victory.activity.GameActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import app.item.handler.OpenWindowHandler;
+import standin.server.LoopbackServers;
+import standin.server.StandIns;
+import start.GameStart;
+
+/**
+ * The military school's officers (11001), opened as its building menu opens them: an officer's
+ * recruit page shows the level the list shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ConscribeOfficerPageTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void recruitPageShowsTheOfficersLevel() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		// two officers: id, name, portrait, level, star, logistics, military, knowledge, loyalty,
+		// salary, cost, state
+		LoopbackServers.write(new File(data, "game/11001.txt"), "byte 1", "int 1", "string School", "int 1",
+				"string", "int 0", "int 0", "int 2",
+				"long 31", "string Arlen", "int 1", "int 7", "int 2", "int 40", "int 50", "int 60", "int 70",
+				"int 8", "int 100", "int 0",
+				"long 32", "string Bryn", "int 2", "int 12", "int 3", "int 41", "int 51", "int 61", "int 71",
+				"int 9", "int 200", "int 0");
+		StandIns standIns = GameStart.startStandIns(data);
+		try {
+			GameActivity activity = GameStart.runToCity(90000);
+			new OpenWindowHandler().sendOpen();
+			runUntil("the officers", () -> activity.windowManager.getCurrentWindow() instanceof OfficerPage);
+			OfficerPage officers = (OfficerPage) activity.windowManager.getCurrentWindow();
+			runUntil("two rows", () -> officers.itemViews.size() == 2);
+			officers.itemViews.get(0).performClick();
+			runUntil("the recruit page", () -> activity.windowManager.getCurrentWindow() instanceof ConscribeOfficerPage);
+			ConscribeOfficerPage recruit = (ConscribeOfficerPage) activity.windowManager.getCurrentWindow();
+			assertEquals(officers.officerInfo.items.get(0).name, recruit.titleText.getText().toString());
+			assertEquals("lv." + officers.officerInfo.items.get(0).ownerId, recruit.levelText.getText().toString());
+			runUntil("shown", () -> recruit.levelText.getWidth() > 0);
+			GameStart.writeScreen(activity, new File("target/recruit.png"));
+		} finally {
+			standIns.close();
+		}
+	}
+}
