@@ -1,7 +1,6 @@
 package app.ui.guildhall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static standin.server.LoopbackServers.logged;
 import static standin.server.LoopbackServers.runUntil;
 
@@ -24,6 +23,10 @@ import standin.server.LoopbackServers;
 import standin.server.StandIns;
 import start.GameStart;
 
+/**
+ * The HUD's city card opens the city hall (2003 ... 2001) with its three pages, its tax bar drawn
+ * from the nine-patch bars; the current city's name is changed there (2021).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +43,8 @@ public class CityHallTest {
 				"int 5", "int 10", "int 20", "string c", "int 0", "long 0", "int 1", "int 0");
 		// the player's data (1005) names the current city, 501 (ServerConfig.lastHeartbeat)
 		File player = new File(data, "game/1005.txt");
-		LoopbackServers.write(player, new String(Files.readAllBytes(player.toPath()), "UTF-8").replaceFirst("(?m)^long .*$", "long 501"));
+		LoopbackServers.write(player, new String(Files.readAllBytes(player.toPath()), "UTF-8")
+				.replaceFirst("(?m)^long .*$", "long 501"));
 		LoopbackServers.write(new File(data, "game/2021.txt"), "byte 1", "int 1", "string renamed");
 		LoopbackServers.write(new File(data, "game/2003.txt"), "byte 1", "int 0");
 		LoopbackServers.write(new File(data, "game/2027.txt"), "byte 1", "int 1", "int 2", "int 3", "int 4",
@@ -59,10 +63,15 @@ public class CityHallTest {
 		StandIns standIns = GameStart.startStandIns(data);
 		try {
 			GameActivity activity = GameStart.runToCity(90000);
-			BattleHud.getInstance().sceneController.onClick(null);
+			BattleHud.getInstance().sceneController.iconButton.performClick();
 			runUntil("the city hall", () -> activity.windowManager.getCurrentWindow() instanceof HomeTabPage);
 			HomeTabPage hall = (HomeTabPage) activity.windowManager.getCurrentWindow();
 			assertEquals(3, hall.getChildCount());
+			hall.selectTab(1);
+			runUntil("the wilderness page", () -> hall.getCurrentPage() == hall.wildernessPage);
+			hall.selectTab(2);
+			runUntil("the delegation page", () -> hall.getCurrentPage() == hall.delegationTab);
+			hall.selectTab(0);
 			GameStart.writeScreen(activity, new File("target/cityhall.png"));
 
 			// the city's name, renamed
