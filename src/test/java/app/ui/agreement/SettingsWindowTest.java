@@ -23,8 +23,10 @@ import java.nio.file.Files;
 
 import app.feedback.FeedbackDialog;
 import app.ui.scene.menu.MilitaryMenuItem;
+import app.image.request.GameSession;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
+import start.FromCity;
 import start.GameStart;
 
 /**
@@ -49,10 +51,11 @@ public class SettingsWindowTest {
 		LoopbackServers.write(new File(data, "game/9006.txt"), "byte 1", "string Feedback", "int 2",
 				"string Bug", "string Idea");
 		LoopbackServers.write(new File(data, "game/9007.txt"), "byte 1");
-		StandIns standIns = GameStart.startStandIns(data);
+		FromCity city = new FromCity(data);
+		StandIns standIns = city.standIns;
 		try {
-			GameActivity activity = GameStart.runToCity(90000);
-			new MilitaryMenuItem(activity).onSelect();
+			GameActivity activity = city.activity;
+			city.menu(MilitaryMenuItem.class);
 			runUntil("the settings", () -> activity.windowManager.getCurrentWindow() instanceof SettingsWindow);
 			SettingsWindow settings = (SettingsWindow) activity.windowManager.getCurrentWindow();
 			for (int id : new int[] { R.id.btn_eula, R.id.btn_privacy, R.id.btn_version_update, R.id.sobot_reportissue }) {
@@ -89,6 +92,7 @@ public class SettingsWindowTest {
 			runUntil("the form closed", () -> !(activity.windowManager.getCurrentWindow() instanceof FeedbackDialog));
 		} finally {
 			standIns.close();
+			GameSession.INSTANCE.resetConnection();
 		}
 	}
 }

@@ -29,6 +29,7 @@ import java.util.List;
 
 import app.battle.hud.BattleHud;
 import app.chat.voice.VoiceResources;
+import app.image.request.GameSession;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
 import start.GameStart;
@@ -101,6 +102,7 @@ public class ChatHudTest {
 					&& logged(standIns.game.log, "001c687474703a2f2f766f6963652e6578616d706c652f7631322e616d72"));
 		} finally {
 			standIns.close();
+			GameSession.INSTANCE.resetConnection();
 		}
 	}
 }

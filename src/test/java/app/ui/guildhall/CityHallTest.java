@@ -19,6 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.battle.hud.BattleHud;
+import app.image.request.GameSession;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
 import start.GameStart;
@@ -86,6 +87,7 @@ public class CityHallTest {
 			GameStart.writeScreen(activity, new File("target/renamed.png"));
 		} finally {
 			standIns.close();
+			GameSession.INSTANCE.resetConnection();
 		}
 	}
 }

@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import app.item.handler.OpenWindowHandler;
+import app.image.request.GameSession;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
 import start.GameStart;
@@ -58,6 +59,7 @@ public class ConscribeOfficerPageTest {
 			GameStart.writeScreen(activity, new File("target/recruit.png"));
 		} finally {
 			standIns.close();
+			GameSession.INSTANCE.resetConnection();
 		}
 	}
 }

@@ -20,8 +20,10 @@ import app.alert.GameAlertManager;
 import app.rank.main.RankMainPage;
 import app.torvanor.ui.RankPlayerTab;
 import app.ui.scene.menu.ScienceMenuItem;
+import app.image.request.GameSession;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
+import start.FromCity;
 import start.GameStart;
 
 /**
@@ -58,10 +60,11 @@ public class RankSearchTest {
 		LoopbackServers.write(new File(data, "game/24007.txt"), "byte 1", "int 0", "int 0", "int 0", "int 0");
 		LoopbackServers.write(new File(data, "game/24010.txt"), concat(new String[] { "byte 1", "byte 0", "int 7", "int 0", "int 2" }, PLAYERS));
 		LoopbackServers.write(new File(data, "game/24009.txt"), "byte 1", "byte 0", "int 1");
-		StandIns standIns = GameStart.startStandIns(data);
+		FromCity city = new FromCity(data);
+		StandIns standIns = city.standIns;
 		try {
-			GameActivity activity = GameStart.runToCity(90000);
-			new ScienceMenuItem(activity).onSelect();
+			GameActivity activity = city.activity;
+			city.menu(ScienceMenuItem.class);
 			runUntil("the ranking", () -> activity.windowManager.getCurrentWindow() instanceof RankMainPage);
 
 			activity.windowManager.windowView.findViewById(R.id.find_by_name).performClick();
@@ -86,6 +89,7 @@ public class RankSearchTest {
 					.toString().contains("request 24001 "));
 		} finally {
 			standIns.close();
+			GameSession.INSTANCE.resetConnection();
 		}
 	}
 }
