@@ -170,9 +170,9 @@ public class ServerTimeView implements Observer, RequestCallback {
 					long remainMillis;
 					// Response mode 1 reads the first rank item; other modes read the top-level
 					// fields.
-					if (info.responseMode == 1) {
+					if (info.status == 1) {
 						TorvaNorRankItem item = info.items.get(0);
-						status = item.status;
+						status = item.warState;
 						remainMillis = item.remainMillis;
 					} else {
 						status = info.status;
@@ -261,10 +261,10 @@ public class ServerTimeView implements Observer, RequestCallback {
 			byte status;
 			long remainMillis;
 			TorvaNorInfo groupInfo = (TorvaNorInfo) session.getData(5001);
-			if (groupInfo.responseMode == 1) {
+			if (groupInfo.status == 1) {
 				TorvaNorRankItem item = groupInfo.items.get(0);
 				endTime = item.endTime;
-				status = item.status;
+				status = item.warState;
 				remainMillis = item.remainMillis;
 
 				// The field is decremented after it is read, so this tick's checks use the value

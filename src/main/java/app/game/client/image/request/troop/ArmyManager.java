@@ -25,7 +25,6 @@ public class ArmyManager extends RequestTask {
     public ArrayList<Integer> typeIds = new ArrayList<Integer>();
     public int activeCount;
     public ArrayList<Integer> armyIds = new ArrayList<Integer>();
-    public ArrayList<TrainingQueueItem> trainingQueue = queue;
     public HashMap<Integer, ArmyFactory> factories = new HashMap<Integer, ArmyFactory>();
 
     public ArmyManager() {
@@ -87,7 +86,6 @@ public class ArmyManager extends RequestTask {
             for (int i = 0; i < armyIdsCount; i++) {
                 armyIds.add(data.readInt());
             }
-            trainingQueue = queue;
             // one troop record per type id, in typeIds order: name, count held, training time
             // (ms) and population per unit, the attributes, the costs per unit (food, wood, iron,
             // stone, gold) and the traits, buffs and skills it needs
