@@ -18,6 +18,7 @@ import java.nio.file.Files;
 
 import app.battle.hud.BattleHud;
 import app.pve.challenge.PveChallengePage;
+import app.image.request.GameSession;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
 import start.GameStart;
@@ -48,12 +49,17 @@ public class BattleViewTest {
 				"int 2", unit(1), unit(2), "int 3", unit(1), unit(17), unit(21), "byte 0");
 		StandIns standIns = GameStart.startStandIns(data);
 		try {
+			// one HUD per process, and its battle views were made for a former start's activity
+			BattleHud.battle2Info = null;
 			GameActivity activity = GameStart.runToCity(90000);
+			// the test draws the frames itself, after the battle's views are laid out
+			activity.gameView.stopRendering();
 			BattleHud.getInstance().rankIcon.performClick();
 			runUntil("the challenge", () -> activity.windowManager.getCurrentWindow() instanceof PveChallengePage);
 			((PveChallengePage) activity.windowManager.getCurrentWindow()).enterButton.performClick();
 			runUntil("the battle", () -> activity.gameView.getCurrScene() instanceof BattleView);
 			BattleView battle = (BattleView) activity.gameView.getCurrScene();
+			runUntil("the battle laid out", () -> battle.topBar.getHeight() > 0);
 			for (int frame = 0; frame < 10; frame++) {
 				CityData.draw(activity);
 			}
@@ -63,6 +69,7 @@ public class BattleViewTest {
 			assertTrue(battle.wallBitmap.getWidth() < battle.battleArea.width() / 4);
 		} finally {
 			standIns.close();
+			GameSession.INSTANCE.resetConnection();
 		}
 	}
 }

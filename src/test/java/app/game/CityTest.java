@@ -30,6 +30,7 @@ import app.city.panel.CityListWindow;
 import app.image.request.ServerConfig;
 import app.battle.hud.BattleHud;
 import game.ui.building.BuildingLevelUpWindow;
+import app.image.request.GameSession;
 import standin.server.StandIns;
 import start.GameStart;
 
@@ -58,6 +59,7 @@ public class CityTest {
 	@After
 	public void tearDown() throws Exception {
 		standIns.close();
+		GameSession.INSTANCE.resetConnection();
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import app.game.Building;
 import app.game.CityData;
 import app.game.WorldMapLayer;
 import app.dialog.NumberInputDialog;
+import app.image.request.GameSession;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
 import start.GameStart;
@@ -104,6 +105,7 @@ public class TrainingTest {
 			assertFalse(logged(standIns.game.log, "payload 000000090000000100000063"));
 		} finally {
 			standIns.close();
+			GameSession.INSTANCE.resetConnection();
 		}
 	}
 }

@@ -28,6 +28,7 @@ import app.menu.AnimMenuItemView;
 import app.menu.RewardAlert;
 import app.ui.scene.menu.MapMenuItem;
 import app.ui.scene.menu.MenuHolder;
+import app.image.request.GameSession;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
 import start.GameStart;
@@ -83,6 +84,7 @@ public class MissionTest {
 					&& line.endsWith("payload 00001b59")));
 		} finally {
 			standIns.close();
+			GameSession.INSTANCE.resetConnection();
 		}
 	}
 }

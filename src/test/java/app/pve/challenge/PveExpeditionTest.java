@@ -26,6 +26,7 @@ import app.alert.GameAlertManager;
 import app.battle.hud.BattleHud;
 import app.dialog.NumberInputDialog;
 import app.game.CityData;
+import app.image.request.GameSession;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
 import start.GameStart;
@@ -93,6 +94,7 @@ public class PveExpeditionTest {
 			runUntil("the battle asked for", () -> LoopbackServers.logged(standIns.game.log, "request 21001 "));
 		} finally {
 			standIns.close();
+			GameSession.INSTANCE.resetConnection();
 		}
 	}
 }
