@@ -58,6 +58,8 @@ public class BattleViewTest {
 			runUntil("the challenge", () -> activity.windowManager.getCurrentWindow() instanceof PveChallengePage);
 			((PveChallengePage) activity.windowManager.getCurrentWindow()).enterButton.performClick();
 			runUntil("the battle", () -> activity.gameView.getCurrScene() instanceof BattleView);
+			// the challenge's battle, 5, in mode 0
+			assertTrue(LoopbackServers.logged(standIns.game.log, "payload 000000000000000500"));
 			BattleView battle = (BattleView) activity.gameView.getCurrScene();
 			runUntil("the battle laid out", () -> battle.topBar.getHeight() > 0);
 			for (int frame = 0; frame < 10; frame++) {

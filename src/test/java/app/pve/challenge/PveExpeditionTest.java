@@ -91,7 +91,8 @@ public class PveExpeditionTest {
 			runUntil("the attack", () -> new ArrayList<String>(standIns.game.log).stream().anyMatch(line ->
 					line.contains("request 21006 ") && line.endsWith("payload 0000000000000000000000000102"
 							+ "0000000c0000000000013881")));
-			runUntil("the battle asked for", () -> LoopbackServers.logged(standIns.game.log, "request 21001 "));
+			// the battle of the challenge the 21006 reply names, 99
+			runUntil("the battle asked for", () -> LoopbackServers.logged(standIns.game.log, "payload 000000000000006300"));
 		} finally {
 			standIns.close();
 			GameSession.INSTANCE.resetConnection();
