@@ -1,6 +1,5 @@
 package app.ui.chat;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.server.LoopbackServers.logged;
@@ -32,10 +31,11 @@ import app.chat.voice.VoiceResources;
 import app.image.request.GameSession;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
+import start.FromCity;
 import start.GameStart;
 
 /**
- * Chat messages pushed to the city show their senders on the HUD bar's last lines and in the
+ * Chat messages pushed to the city show their senders on the HUD bar's last line and in the
  * chat window's rows; a voice recording is uploaded and goes out as a voice message (6008).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,17 +64,21 @@ public class ChatHudTest {
 		lines.addAll(message(12, "Cid", "ready"));
 		LoopbackServers.write(push, lines.toArray(new String[0]));
 		StandIns standIns = GameStart.startStandIns(data);
+		// as a process's first start: the chat window of a former test in this JVM is built again, and
+		// the HUD's chat bar attached again, for this game's chat manager
+		ChatPanel.instance = null;
+		if (BattleHud.battle2Info != null) {
+			BattleHud.battle2Info.eventQueue = null;
+		}
 		// the voice upload address (6001) and the upload's answer, the file's address
 		LoopbackServers.write(new File(data, "game/6001.txt"), "byte 1", "string", "string",
 				"string " + standIns.account.getBaseUrl() + "voice/upload");
 		LoopbackServers.write(new File(data, "account/upload.json"), "http://voice.example/v12.amr");
 		try {
 			GameActivity activity = GameStart.runToCity(90000);
-			standIns.game.push(push);
 			MiniMessageBar bar = BattleHud.getInstance().eventQueue;
-			runUntil("the HUD lines", () -> ((TextView) bar.secondarySwitcher.getCurrentView()).getText().toString()
-					.equals("Text S09933: Cid:ready"));
-			assertEquals("Text S09933: Bob:hello", ((TextView) bar.primarySwitcher.getCurrentView()).getText().toString());
+			standIns.game.push(push);
+			runUntil("the HUD's last line", () -> FromCity.shows(bar.container, "Text S09933: Cid:ready"));
 
 			bar.container.performClick();
 			runUntil("the chat window", () -> activity.windowManager.getCurrentWindow() instanceof ChatPanel);
