@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import com.belleria.war2victory.activity.GameActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,8 +28,14 @@ import java.io.File;
 
 import app.battle.hud.BattleHud;
 import app.image.request.field.CreepTile;
+import app.alert.GameAlertManager;
+import app.game.client.image.request.field.MapData;
+import app.image.request.GameSession;
+import app.map.zone.MoveToCityDialog;
 import app.map.zone.OccupiedZoneDialog;
+import app.map.zone.ZoneDetailView;
 import app.melvetec.MelvetecWindow;
+import app.ui.dialog.SoldierLineInfoView;
 import start.GameStart;
 import standin.server.StandIns;
 import war.victory.client.io.net.map.CityTile;
@@ -47,20 +54,26 @@ public class WorldMapTest {
 	private StandIns standIns;
 	private File data;
 
+	@Before
+	public void setUp() throws Exception {
+		data = GameStart.adultData(folder.getRoot());
+	}
+
 	@After
 	public void tearDown() throws Exception {
 		// as the surface's end stops it: the map of this start takes no tiles of the next
 		GameActivity.instance.gameView.stopRendering();
+		GameSession.INSTANCE.resetConnection();
 		if (standIns != null) standIns.close();
 	}
 
 	/** From the city to the map, dragged as a user does so that it asks for the tiles in view. */
 	private MapView openMap(String... tiles) throws Exception {
-		data = GameStart.adultData(folder.getRoot());
 		write(new File(data, "game/15001.txt"), tiles);
 		standIns = GameStart.startStandIns(data);
-		// one HUD per process: the former test's start made its own
+		// one HUD per process, and tiles a former start's map left queued: this start makes its own
 		BattleHud.battle2Info = null;
+		MapView.pendingTileArrays.clear();
 		GameActivity activity = GameStart.runToCity(90000);
 		BattleHud.getInstance().tipPanel.reszoneButton.clickView.performClick();
 		runUntil("the map", () -> activity.getCurrentScene() instanceof MapView);
@@ -131,5 +144,74 @@ public class WorldMapTest {
 		assertEquals("Bob", window.cityInfo.ownerName);
 		window.collectButton.performClick();
 		runUntil("the stratagems", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof MelvetecWindow);
+	}
+
+	/**
+	 * The player's two cities (2001): id, name, x, y, category, expiry, current, status, storage,
+	 * garrison and its maximum, image, colonial, army, enabled, score.
+	 */
+	private static final String[] HOME_CITIES = { "byte 1", "int 0", "int 0", "int 2",
+			"long 0", "string Home", "int 9", "int 9", "int 0", "long 0", "int 1", "int 0", "int 0", "int 0",
+			"int 0", "string 1", "int 0", "long 0", "int 1", "int 0",
+			"long 1", "string Fort", "int 20", "int 20", "int 0", "long 0", "int 0", "int 0", "int 0", "int 0",
+			"int 0", "string 1", "int 0", "long 0", "int 1", "int 0" };
+
+	@Test
+	public void tapOnLandOpensItsZoneWhoseMoveMovesTheCityThere() throws Exception {
+		write(new File(data, "game/2001.txt"), HOME_CITIES);
+		MapView map = openMap("byte 1", "int 2", "byte 0", "int 1", "int 1", "int 0", "byte 0", "int 3", "int 1", "int 0");
+		write(new File(data, "game/15002.txt"), "byte 1", "int 1",
+				// a free zone: type, x, y, flags; target, city, building, owner, amount, state, state code,
+				// status, move state, timer type, timer
+				"byte 0", "int 1", "int 1", "int 0", "long 0", "int 0", "int 0", "string -", "int 0", "int 0",
+				"int 0", "int 0", "int 0", "int 0", "long 0",
+				// position, city, area, camp, target with the move button's flag 1024
+				"int 1", "int 1", "byte 1", "byte 1", "byte 1", "int 1", "int 1", "int 1024", "long 0");
+		write(new File(data, "game/2004.txt"), "byte 1", "string Home", "int 0", "int 1", "int 1");
+		tap(map, 1, 1);
+		runUntil("the zone window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ZoneDetailView);
+		ZoneDetailView zone = (ZoneDetailView) GameActivity.instance.windowManager.getCurrentWindow();
+		zone.secondButton.performClick();
+		assertTrue(GameAlertManager.getContent() instanceof MoveToCityDialog);
+		((MoveToCityDialog) GameAlertManager.getContent()).primaryButton.button.performClick();
+		// x 1, y 1, mode 1 (a free tile)
+		runUntil("the move", () -> logged(standIns.game.log, "request 2004 group") && map.focusX == 1 && map.focusY == 1);
+		assertTrue(logged(standIns.game.log, "payload 000000010000000101"));
+	}
+
+	/** A march of the 15015 reply from (1, 1) to (3, 3), an hour long. */
+	private static String[] march(long id, String player) {
+		return new String[] { "long " + id, "long 1", "string " + player, "string -", "int 0", "int 1", "int 1", "int 0",
+				"int 0", "int 1", "long 0", "int 1", "int 1", "int 3", "int 3", "long 0", "long 0", "long 3600",
+				"long 3600", "long 3600", "int 1", "int 1", "int 0", "string -", "string #FFFFFF", "string -" };
+	}
+
+	@Test
+	public void aMarchsRecallAndInfoCarryItsId() throws Exception {
+		java.util.List<String> marches = new java.util.ArrayList<String>(java.util.Arrays.asList("byte 1", "int 2"));
+		marches.addAll(java.util.Arrays.asList(march(9002, "Alice")));
+		marches.addAll(java.util.Arrays.asList(march(9003, "Bob")));
+		write(new File(data, "game/15015.txt"), marches.toArray(new String[0]));
+		MapView map = openMap("byte 1", "int 1", "byte 0", "int 1", "int 1", "int 0");
+		runUntil("the marches", () -> ((MapData) GameSession.INSTANCE.createTask(15015)).expeditions.size() == 2);
+		runUntil("the marches drawn", () -> {
+			map.draw2(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)), new Paint());
+			return map.movingUnits.size() == 2;
+		});
+		// a tap on the first march's soldier, where the map draws it
+		SoldierMarch soldier = map.movingUnits.get(0).animation;
+		int x = Math.round((soldier.posX + map.originX - map.cameraX) * map.zoom) + map.zoomOffsetX;
+		int y = Math.round((soldier.posY + map.originY - map.cameraY) * map.zoom) + map.zoomOffsetY;
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		runUntil("the march window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof SoldierLineInfoView);
+		SoldierLineInfoView window = (SoldierLineInfoView) GameActivity.instance.windowManager.getCurrentWindow();
+		assertEquals(9002, window.expeditionInfo.id);
+		window.infoButton.performClick();
+		runUntil("the info", () -> logged(standIns.game.log, "request 19002 group"));
+		window.recallButton.performClick();
+		runUntil("the recall", () -> logged(standIns.game.log, "request 19004 group"));
+		assertTrue(logged(standIns.game.log, "payload 0000232a"));
+		assertTrue(logged(standIns.game.log, "payload 000000000000232a"));
 	}
 }
