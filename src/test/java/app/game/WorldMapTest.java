@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.belleria.war2victory.activity.GameActivity;
 
@@ -142,6 +143,8 @@ public class WorldMapTest {
 		assertTrue(logged(standIns.game.log, "request 15002 group"));
 		OccupiedZoneDialog window = (OccupiedZoneDialog) GameActivity.instance.windowManager.getCurrentWindow();
 		assertEquals("Bob", window.cityInfo.ownerName);
+		// the stratagem button, shown by the target's flag 8
+		assertEquals(View.VISIBLE, window.collectButton.getVisibility());
 		window.collectButton.performClick();
 		runUntil("the stratagems", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof MelvetecWindow);
 	}

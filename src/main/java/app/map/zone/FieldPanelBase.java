@@ -91,7 +91,7 @@ public abstract class FieldPanelBase extends MapTileDialog {
     @Override
     public void bindListeners() {
         // The bottom row's buttons under the names the panels bind, before their listeners are set.
-        this.collectButton = this.abandonButton;
+        this.collectButton = this.melvetecButton;
         this.openButton = this.seventhButton;
         this.recallButton = this.eighthButton;
         this.actionButton = this.secondButton;
