@@ -32,6 +32,9 @@ import app.image.request.field.CreepTile;
 import app.alert.GameAlertManager;
 import app.game.client.image.request.field.MapData;
 import app.image.request.GameSession;
+import app.image.request.field.FieldTile;
+import app.map.zone.CreepPanel;
+import app.map.zone.FieldTileInfo;
 import app.map.zone.MoveToCityDialog;
 import app.map.zone.OccupiedZoneDialog;
 import app.map.zone.ZoneDetailView;
@@ -147,6 +150,38 @@ public class WorldMapTest {
 		assertEquals(View.VISIBLE, window.collectButton.getVisibility());
 		window.collectButton.performClick();
 		runUntil("the stratagems", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof MelvetecWindow);
+	}
+
+	/** The tail of a 15002 reply: position, city, area, camp, target (x, y, button flags, id). */
+	private static final String[] AT_1_1 = { "int 1", "int 1", "byte 1", "byte 1", "byte 1", "int 1", "int 1", "int 0", "long 0" };
+
+	private static String[] join(String[]... parts) {
+		java.util.List<String> all = new java.util.ArrayList<String>();
+		for (String[] part : parts) all.addAll(java.util.Arrays.asList(part));
+		return all.toArray(new String[0]);
+	}
+
+	@Test
+	public void tapsOnACreepAndOnAFieldOpenTheirWindows() throws Exception {
+		MapView map = openMap("byte 1", "int 2", "byte 6", "int 1", "int 1", "int 0", "int 7", "string creep", "int 3",
+				"byte 1", "int 0", "long 0", "int 50", "int 100", "byte 5", "int 2", "int 0", "int 0", "string field",
+				"int 0", "int 2", "byte 0");
+		// the creep: type, x, y, flags; id, name, animation, level, state, gathering time, power and its maximum
+		write(new File(data, "game/15002.txt"), join(new String[] { "byte 1", "int 1", "byte 6", "int 1", "int 1",
+				"int 0", "int 7", "string Wolves", "string creep", "int 3", "int 0", "long 0", "int 10", "int 20" }, AT_1_1));
+		// what the creep drops (15017): none
+		write(new File(data, "game/15017.txt"), "byte 1", "int 0", "int 0");
+		tap(map, 1, 1);
+		runUntil("the creep window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof CreepPanel);
+		assertTrue(logged(standIns.game.log, "request 15017 group"));
+		GameActivity.instance.windowManager.closeAll();
+		// the field: type, x, y, flags; id, kind, name, image, level, owner id and name, stock, speed
+		write(new File(data, "game/15002.txt"), join(new String[] { "byte 1", "int 1", "byte 5", "int 2", "int 0",
+				"int 0", "int 4", "int 1", "string Mine", "string field", "int 2", "long 0", "string -", "int 900",
+				"int 60" }, AT_1_1));
+		tap(map, 2, 0);
+		runUntil("the field window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof FieldTileInfo);
+		assertEquals(900, ((FieldTile) ((FieldTileInfo) GameActivity.instance.windowManager.getCurrentWindow()).tile).stock);
 	}
 
 	/**
