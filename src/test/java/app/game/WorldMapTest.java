@@ -35,6 +35,7 @@ import app.image.request.GameSession;
 import app.image.request.field.FieldTile;
 import app.map.zone.CreepPanel;
 import app.map.zone.FieldTileInfo;
+import app.intel.army.ArmyInfoView;
 import app.map.zone.MoveToCityDialog;
 import app.map.zone.OccupiedZoneDialog;
 import app.map.zone.ZoneDetailView;
@@ -245,8 +246,15 @@ public class WorldMapTest {
 		runUntil("the march window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof SoldierLineInfoView);
 		SoldierLineInfoView window = (SoldierLineInfoView) GameActivity.instance.windowManager.getCurrentWindow();
 		assertEquals(9002, window.expeditionInfo.id);
+		// the march's details (19002): count, status, captain, officer, icon, level, state, type, alliance,
+		// from x, place, y, to place, units, reinforcing, to x, y, resources, capacity, state, carry mode,
+		// total, state and travel time left, ambush flag, target, ambush type, unit counts, unit lists
+		write(new File(data, "game/19002.txt"), "byte 1", "int 40", "int 1", "string Alice", "string -", "string 1",
+				"int 1", "int 0", "int 1", "string -", "int 1", "string A", "int 1", "string B", "int 40", "int 0",
+				"int 3", "int 3", "int 0", "int 0", "byte 1", "int 0", "int 40", "long 0", "long 3600", "int 0",
+				"int 0", "int 0", "byte 0", "byte 0", "byte 0", "int 0", "int 0", "int 0");
 		window.infoButton.performClick();
-		runUntil("the info", () -> logged(standIns.game.log, "request 19002 group"));
+		runUntil("the info", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ArmyInfoView);
 		window.recallButton.performClick();
 		runUntil("the recall", () -> logged(standIns.game.log, "request 19004 group"));
 		assertTrue(logged(standIns.game.log, "payload 0000232a"));
