@@ -17,6 +17,7 @@ import com.belleria.war2victorylib.R;
  */
 public abstract class AbstractWindow {
 	public boolean isTab;
+	public boolean isTabChild;// a TabWindow's page, which may still be a parent
 	public String title;
 	public final GameActivity activity;// 属于哪个Activity
 	public final WindowHost host;// 属于哪个容器
@@ -42,7 +43,7 @@ public abstract class AbstractWindow {
 
 	public AbstractWindow(GameActivity activity, AbstractWindow parent2) {
 		// A window already marked as a tab cannot be a parent. isTab is set by TabDialog.addTab
-		// and TabWindow.addChild after construction.
+		// after construction.
 		if (parent2 != null && parent2.isTab)
 			throw new IllegalArgumentException("Parent window CANNOT BE TAB!");
 		this.parent = parent2;

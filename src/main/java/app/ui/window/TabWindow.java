@@ -100,7 +100,7 @@ public abstract class TabWindow extends AbstractWindow {
      */
     public void addChild(AbstractWindow view) {
         if (view != null) {
-            view.isTab = true;
+            view.isTabChild = true;
             view.badge = this;
             children.add(view);
         }
