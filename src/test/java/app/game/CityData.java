@@ -21,7 +21,8 @@ import standin.server.LoopbackServers;
 /**
  * A city of real ids for the tests that start the game (GameStart.adultData first): the login and
  * the player data name city 30001 of two, the 17011 names, three buildings (a town hall of type 1 in
- * slot 5, barracks of type 19 (the training page's tabOrder) in slot 9, a farm), and the replies the town hall's upgrade meets.
+ * slot 5, barracks of type 15 in slot 9 (type 11 is the exchange), a farm), and the replies the
+ * town hall's upgrade meets.
  */
 public class CityData {
 	public static void write(File data) throws IOException {
@@ -29,11 +30,11 @@ public class CityData {
 		StringBuilder names = new StringBuilder("byte 1\nint 27");
 		for (int type = 1; type <= 27; type++) {
 			names.append("\nint ").append(type).append("\nstring ")
-					.append(type == 1 ? "Town hall" : type == 19 ? "Barracks" : "Building " + type).append("\nstring");
+					.append(type == 1 ? "Town hall" : type == 15 ? "Barracks" : "Building " + type).append("\nstring");
 		}
 		LoopbackServers.write(new File(game, "17011.txt"), names.toString());
 		LoopbackServers.write(new File(game, "17001.txt"), "byte 1", "byte 3",
-				building(50001, 1, 3, 5, 0) + "\nbyte 0", building(50002, 19, 2, 9, 0) + "\nbyte 0",
+				building(50001, 1, 3, 5, 0) + "\nbyte 0", building(50002, 15, 2, 9, 0) + "\nbyte 0",
 				building(50003, 3, 1, 20, 0) + "\nbyte 0");
 		LoopbackServers.write(new File(game, "2001.txt"), "byte 1", "int 0", "int 0", "int 2",
 				city(30001, "Northgate", 40, 60), city(30002, "Southport", 90, 12));
