@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import app.battle.hud.BattleHud;
+import app.image.request.ServerConfig;
 import app.image.request.field.CreepTile;
 import app.alert.GameAlertManager;
 import app.game.client.image.request.field.MapData;
@@ -40,6 +41,7 @@ import app.map.zone.MoveToCityDialog;
 import app.map.zone.OccupiedZoneDialog;
 import app.map.zone.ZoneDetailView;
 import app.melvetec.MelvetecWindow;
+import app.ui.expedition.ExpeditionWindow;
 import app.ui.dialog.SoldierLineInfoView;
 import start.GameStart;
 import standin.server.StandIns;
@@ -259,5 +261,37 @@ public class WorldMapTest {
 		runUntil("the recall", () -> logged(standIns.game.log, "request 19004 group"));
 		assertTrue(logged(standIns.game.log, "payload 0000232a"));
 		assertTrue(logged(standIns.game.log, "payload 000000000000232a"));
+	}
+
+	@Test
+	public void troopsSentFromATileCarryTheirFormation() throws Exception {
+		write(new File(data, "game/2001.txt"), HOME_CITIES);
+		MapView map = openMap("byte 1", "int 1", "byte 0", "int 1", "int 1", "int 0");
+		write(new File(data, "game/15002.txt"), "byte 1", "int 1", "byte 0", "int 1", "int 1", "int 0", "long 0", "int 0",
+				"int 0", "string -", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0", "long 0",
+				// the target's flag 1 shows the attack button
+				"int 1", "int 1", "byte 1", "byte 1", "byte 1", "int 1", "int 1", "int 1", "long 0");
+		// what the expedition window reads: marches, stratagems, bonuses, the city's armies (army 1: 100
+		// stand), horns, officers, and the army table of the player's side (speed, load, weight)
+		write(new File(data, "game/19005.txt"), "byte 1", "int 0", "int 0");
+		write(new File(data, "game/23002.txt"), "byte 1", "int 0", "int 0", "int 0", "int 0");
+		write(new File(data, "game/19001.txt"), "byte 1", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0",
+				"int 0", "int 0", "int 0", "int 0", "int 0");
+		write(new File(data, "game/19009.txt"), "byte 1", "int 2", "int 1", "int 100", "int 2", "int 0");
+		write(new File(data, "game/8018.txt"), "byte 1", "int 0", "int 0");
+		write(new File(data, "game/11027.txt"), "byte 1", "int 0");
+		write(new File(data, "game/3007.txt"), "byte 1", "int 1", "int " + ServerConfig.retryCount, "int 2",
+				"int 1", "string Foot", "int 10", "int 5", "double 1.0", "int 2", "string Horse", "int 10", "int 5", "double 1.0");
+		write(new File(data, "game/19003.txt"), "byte 1", "int 0", "int 0", "string -");
+		tap(map, 1, 1);
+		runUntil("the zone window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ZoneDetailView);
+		((ZoneDetailView) GameActivity.instance.windowManager.getCurrentWindow()).fifthButton.performClick();
+		runUntil("the expedition", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ExpeditionWindow);
+		ExpeditionWindow expedition = (ExpeditionWindow) GameActivity.instance.windowManager.getCurrentWindow();
+		expedition.armyItems.get(1).seekBar.setProgress(40);
+		expedition.executeCommandButton.performClick();
+		runUntil("the send", () -> logged(standIns.game.log, "request 19003 group"));
+		// target 1, 1, no formation (-1), no officer (-1), an attack (3), one army: 1, 40 of them
+		assertTrue(logged(standIns.game.log, "payload 0000000100000001ffffffffffffffffffffffff0000000301010000002800000000"));
 	}
 }
