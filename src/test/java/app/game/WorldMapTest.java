@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.belleria.war2victory.activity.GameActivity;
 
@@ -27,14 +28,20 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import app.battle.hud.BattleHud;
+import app.image.request.ServerConfig;
 import app.image.request.field.CreepTile;
 import app.alert.GameAlertManager;
 import app.game.client.image.request.field.MapData;
 import app.image.request.GameSession;
+import app.image.request.field.FieldTile;
+import app.map.zone.CreepPanel;
+import app.map.zone.FieldTileInfo;
+import app.intel.army.ArmyInfoView;
 import app.map.zone.MoveToCityDialog;
 import app.map.zone.OccupiedZoneDialog;
 import app.map.zone.ZoneDetailView;
 import app.melvetec.MelvetecWindow;
+import app.ui.expedition.ExpeditionWindow;
 import app.ui.dialog.SoldierLineInfoView;
 import start.GameStart;
 import standin.server.StandIns;
@@ -142,8 +149,42 @@ public class WorldMapTest {
 		assertTrue(logged(standIns.game.log, "request 15002 group"));
 		OccupiedZoneDialog window = (OccupiedZoneDialog) GameActivity.instance.windowManager.getCurrentWindow();
 		assertEquals("Bob", window.cityInfo.ownerName);
+		// the stratagem button, shown by the target's flag 8
+		assertEquals(View.VISIBLE, window.collectButton.getVisibility());
 		window.collectButton.performClick();
 		runUntil("the stratagems", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof MelvetecWindow);
+	}
+
+	/** The tail of a 15002 reply: position, city, area, camp, target (x, y, button flags, id). */
+	private static final String[] AT_1_1 = { "int 1", "int 1", "byte 1", "byte 1", "byte 1", "int 1", "int 1", "int 0", "long 0" };
+
+	private static String[] join(String[]... parts) {
+		java.util.List<String> all = new java.util.ArrayList<String>();
+		for (String[] part : parts) all.addAll(java.util.Arrays.asList(part));
+		return all.toArray(new String[0]);
+	}
+
+	@Test
+	public void tapsOnACreepAndOnAFieldOpenTheirWindows() throws Exception {
+		MapView map = openMap("byte 1", "int 2", "byte 6", "int 1", "int 1", "int 0", "int 7", "string creep", "int 3",
+				"byte 1", "int 0", "long 0", "int 50", "int 100", "byte 5", "int 2", "int 0", "int 0", "string field",
+				"int 0", "int 2", "byte 0");
+		// the creep: type, x, y, flags; id, name, animation, level, state, gathering time, power and its maximum
+		write(new File(data, "game/15002.txt"), join(new String[] { "byte 1", "int 1", "byte 6", "int 1", "int 1",
+				"int 0", "int 7", "string Wolves", "string creep", "int 3", "int 0", "long 0", "int 10", "int 20" }, AT_1_1));
+		// what the creep drops (15017): none
+		write(new File(data, "game/15017.txt"), "byte 1", "int 0", "int 0");
+		tap(map, 1, 1);
+		runUntil("the creep window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof CreepPanel);
+		assertTrue(logged(standIns.game.log, "request 15017 group"));
+		GameActivity.instance.windowManager.closeAll();
+		// the field: type, x, y, flags; id, kind, name, image, level, owner id and name, stock, speed
+		write(new File(data, "game/15002.txt"), join(new String[] { "byte 1", "int 1", "byte 5", "int 2", "int 0",
+				"int 0", "int 4", "int 1", "string Mine", "string field", "int 2", "long 0", "string -", "int 900",
+				"int 60" }, AT_1_1));
+		tap(map, 2, 0);
+		runUntil("the field window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof FieldTileInfo);
+		assertEquals(900, ((FieldTile) ((FieldTileInfo) GameActivity.instance.windowManager.getCurrentWindow()).tile).stock);
 	}
 
 	/**
@@ -207,11 +248,50 @@ public class WorldMapTest {
 		runUntil("the march window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof SoldierLineInfoView);
 		SoldierLineInfoView window = (SoldierLineInfoView) GameActivity.instance.windowManager.getCurrentWindow();
 		assertEquals(9002, window.expeditionInfo.id);
+		// the march's details (19002): count, status, captain, officer, icon, level, state, type, alliance,
+		// from x, place, y, to place, units, reinforcing, to x, y, resources, capacity, state, carry mode,
+		// total, state and travel time left, ambush flag, target, ambush type, unit counts, unit lists
+		write(new File(data, "game/19002.txt"), "byte 1", "int 40", "int 1", "string Alice", "string -", "string 1",
+				"int 1", "int 0", "int 1", "string -", "int 1", "string A", "int 1", "string B", "int 40", "int 0",
+				"int 3", "int 3", "int 0", "int 0", "byte 1", "int 0", "int 40", "long 0", "long 3600", "int 0",
+				"int 0", "int 0", "byte 0", "byte 0", "byte 0", "int 0", "int 0", "int 0");
 		window.infoButton.performClick();
-		runUntil("the info", () -> logged(standIns.game.log, "request 19002 group"));
+		runUntil("the info", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ArmyInfoView);
 		window.recallButton.performClick();
 		runUntil("the recall", () -> logged(standIns.game.log, "request 19004 group"));
 		assertTrue(logged(standIns.game.log, "payload 0000232a"));
 		assertTrue(logged(standIns.game.log, "payload 000000000000232a"));
+	}
+
+	@Test
+	public void troopsSentFromATileCarryTheirFormation() throws Exception {
+		write(new File(data, "game/2001.txt"), HOME_CITIES);
+		MapView map = openMap("byte 1", "int 1", "byte 0", "int 1", "int 1", "int 0");
+		write(new File(data, "game/15002.txt"), "byte 1", "int 1", "byte 0", "int 1", "int 1", "int 0", "long 0", "int 0",
+				"int 0", "string -", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0", "long 0",
+				// the target's flag 1 shows the attack button
+				"int 1", "int 1", "byte 1", "byte 1", "byte 1", "int 1", "int 1", "int 1", "long 0");
+		// what the expedition window reads: marches, stratagems, bonuses, the city's armies (army 1: 100
+		// stand), horns, officers, and the army table of the player's side (speed, load, weight)
+		write(new File(data, "game/19005.txt"), "byte 1", "int 0", "int 0");
+		write(new File(data, "game/23002.txt"), "byte 1", "int 0", "int 0", "int 0", "int 0");
+		write(new File(data, "game/19001.txt"), "byte 1", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0",
+				"int 0", "int 0", "int 0", "int 0", "int 0");
+		write(new File(data, "game/19009.txt"), "byte 1", "int 2", "int 1", "int 100", "int 2", "int 0");
+		write(new File(data, "game/8018.txt"), "byte 1", "int 0", "int 0");
+		write(new File(data, "game/11027.txt"), "byte 1", "int 0");
+		write(new File(data, "game/3007.txt"), "byte 1", "int 1", "int " + ServerConfig.retryCount, "int 2",
+				"int 1", "string Foot", "int 10", "int 5", "double 1.0", "int 2", "string Horse", "int 10", "int 5", "double 1.0");
+		write(new File(data, "game/19003.txt"), "byte 1", "int 0", "int 0", "string -");
+		tap(map, 1, 1);
+		runUntil("the zone window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ZoneDetailView);
+		((ZoneDetailView) GameActivity.instance.windowManager.getCurrentWindow()).fifthButton.performClick();
+		runUntil("the expedition", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ExpeditionWindow);
+		ExpeditionWindow expedition = (ExpeditionWindow) GameActivity.instance.windowManager.getCurrentWindow();
+		expedition.armyItems.get(1).seekBar.setProgress(40);
+		expedition.executeCommandButton.performClick();
+		runUntil("the send", () -> logged(standIns.game.log, "request 19003 group"));
+		// target 1, 1, no formation (-1), no officer (-1), an attack (3), one army: 1, 40 of them
+		assertTrue(logged(standIns.game.log, "payload 0000000100000001ffffffffffffffffffffffff0000000301010000002800000000"));
 	}
 }
