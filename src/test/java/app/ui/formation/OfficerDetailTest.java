@@ -1,0 +1,124 @@
+package app.ui.formation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static standin.server.LoopbackServers.logged;
+import static standin.server.LoopbackServers.runUntil;
+
+import com.belleria.war2victory.activity.GameActivity;
+import com.belleria.war2victorylib.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import app.action.MenuEnterAction;
+import app.alert.GameAlertManager;
+import app.game.BuildMenu;
+import app.game.Building;
+import app.image.request.GameSession;
+import app.ui.dialog.AlertDialog2;
+import app.ui.officer.panel.PanelHost;
+import standin.server.LoopbackServers;
+import standin.server.StandIns;
+import start.GameStart;
+
+/**
+ * Officer detail as a user meets it: the formation building's window lists the officers, and an
+ * officer opens in the detail window with its info, equipment and medal tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class OfficerDetailTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private StandIns standIns;
+
+	private static String officer(long id, String name) {
+		return "long " + id + "\nstring " + name + "\nint 3\nint 0\nint 1\nint 10\nint 11\nint 12\nint 50\nint 60\nint 1"
+				+ "\nint 0\nint 100\nint 0\nint 0\nshort 1\nshort 2\nshort 3\nint 5\nint 200\nint 0\nint 0\nint 0\nint 0\nint 0\nbyte 0\nint 0";
+	}
+
+	/** An equipment item in the officer's slot: the slot is its cost. */
+	private static String equipment(int slot, String name) {
+		return "long " + (100 + slot) + "\nstring " + name + "\nint 3\nint " + slot + "\nbyte 5\nint 0\nint 1\nint 0\nint 0"
+				+ "\nint 0\nint 0\nint 0\nstring\nbyte 0\nbyte 0\nint 0\nstring\nstring";
+	}
+
+	private static String medal(int id, String name) {
+		return "int 1\nstring " + name + "\nbyte 2\nint 0\nint 0\nint " + id;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (standIns != null) {
+			LoopbackServers.stop(standIns);
+		}
+		GameSession.INSTANCE.resetConnection();
+	}
+
+	@Test
+	public void officerOpensWithItsTabs() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		String[][] replies = {
+				// the city's buildings: the formation building (type 10) and the hall
+				{ "17001", "byte 1\nbyte 2\nlong 1\nint 10\nint 3\nint 5\nint 1\nlong 0\nlong 0\nlong 0\nbyte 0"
+						+ "\nlong 2\nint 1\nint 5\nint 1\nint 1\nlong 0\nlong 0\nlong 0\nbyte 0" },
+				{ "11045", "byte 1\nint 0" },
+				{ "11027", "byte 1\nint 2\n" + officer(7001, "Ava") + "\n" + officer(7002, "Ben") },
+				{ "11002", "byte 1\nlong 7002\nint 0\nstring Ben\nint 3\nint 0\nint 1\nint 4\nint 9\nint 10\nint 11\nint 12"
+						+ "\nint 50\nint 60\nint 70\nint 1\nint 100\nint 0\nint 0\nint 2\n" + equipment(0, "Helm") + "\n"
+						+ equipment(1, "Mail") + "\nint 0\nshort 1\nshort 2\nshort 3"
+						+ "\nshort 4\nshort 5\nshort 6\nbyte 0\nint 0\nbyte 0\nbyte 0\nint 0" },
+				{ "11042", "byte 1\nint 0\nint 0" },
+				{ "11020", "byte 1\nint 0\nint 0" },
+				{ "12012", "byte 1\nstring Widen the bar?\nint 2\nint 1\nint 0\nint 0\nint 1\nint 1\nint 0\nint 4\nint 2\nint 2\n"
+						+ medal(31, "Star") + "\n" + medal(32, "Moon") + "\nint 0\nint 0\nint 0\nint 0\nint 0\nint 0" },
+				{ "12002", "byte 1" },
+				{ "12005", "byte 1\nint 0\nint 0\nint 0\nint 0\nint 0\nint 0\nint 0\nint 0" } };
+		StringBuilder names = new StringBuilder("byte 1\nint 10");
+		for (int i = 1; i <= 10; i++) {
+			names.append("\nint ").append(i).append("\nstring Building ").append(i).append("\nstring");
+		}
+		LoopbackServers.write(new File(data, "game/17011.txt"), names.toString().split("\n"));
+		for (String[] reply : replies) {
+			LoopbackServers.write(new File(data, "game/" + reply[0] + ".txt"), reply[1].split("\n"));
+		}
+		standIns = GameStart.startStandIns(data);
+		GameActivity activity = GameStart.runToCity(90000);
+		for (Building building : activity.cityData.getHudScreen().items) {
+			if (building != null && building.model != null && building.model.typeId == 10) {
+				BuildMenu.activeScreen = building;
+			}
+		}
+		assertEquals(10, BuildMenu.activeScreen.model.typeId);
+		// the building menu's enter button
+		new MenuEnterAction().execute();
+		runUntil("the formations", () -> activity.windowManager.getCurrentWindow() instanceof FormationTabsPage);
+		FormationTabsPage tabs = (FormationTabsPage) activity.windowManager.getCurrentWindow();
+		assertEquals(2, tabs.officerPage.staffData.entries.size());
+		tabs.officerPage.openOfficer(1);
+		runUntil("the officer", () -> activity.windowManager.getCurrentWindow() instanceof PanelHost);
+		assertTrue(logged(standIns.game.log, "payload 0000000000001b5a"));
+		PanelHost officer = (PanelHost) activity.windowManager.getCurrentWindow();
+		assertEquals("Ben", officer.officerPanel.nameText.getText().toString());
+		officer.selectTab(1);
+		runUntil("the equipment", () -> officer.equipmentPage.equipmentItemHolders != null);
+		assertEquals("Helm", officer.equipmentPage.equipmentItemHolders.get(0).nameText.getText().toString());
+		assertEquals("Mail", officer.equipmentPage.equipmentItemHolders.get(1).nameText.getText().toString());
+		officer.selectTab(2);
+		runUntil("the medals", () -> officer.medalPage.adapter != null);
+		assertEquals(2, officer.medalPage.adapter.medals.size());
+		// widening the medal bar: the confirm, then 12002 for this officer and the medals again
+		officer.medalPage.getBottomView().findViewById(R.id.expand).performClick();
+		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		runUntil("the widening", () -> logged(standIns.game.log, "request 12002 group")
+				&& standIns.game.log.stream().filter(l -> l.contains("request 12012 ")).count() == 2);
+	}
+}
