@@ -271,7 +271,7 @@ public class WelmeToPage2 extends AbstractWindow implements Observer, RequestCal
 				.getTask(29003);
 		if (data29003.groups != null) {
 			for (int i = 0; i < data29003.groups.size(); i++) {
-				if (data29003.groups.get(i).kind == ServerConfig.retryDeadline) {
+				if (data29003.groups.get(i).gid == ServerConfig.retryDeadline) {
 					return true;
 				}
 			}

@@ -258,7 +258,7 @@ public class BattleHud implements RequestCallback {
                         }
                         giftVisibility = View.VISIBLE;
                         //取第一个礼包的剩余时间
-                        long val = ((TimedGift) resourceTable.gifts.values().toArray()[0]).remainingMillis;
+                        long val = ((TimedGift) resourceTable.resources.values().toArray()[0]).remainingMillis;
                         giftText.setText(UiUtils.formatDurationShort(val));
                         // resourcesReady is only set by the delayed 26016 task. The gift page can
                         // therefore open on its own at most once per 26016, and the flag is
@@ -516,8 +516,8 @@ public class BattleHud implements RequestCallback {
                                     // status is 1, and every member slot has playerId -1.
                                     if (torvaNor.status == 1 && torvaNor.items.get(0).leaderName.equals(player1.name) && group.status == 1) {
                                         welmeToLayout.findViewById(R.id.blade_clash_red).setVisibility(View.VISIBLE);
-                                        for (int i = 0; i < group.members.size(); ++i) {
-                                            if (group.members.get(i).playerId != -1) {
+                                        for (int i = 0; i < group.groups.size(); ++i) {
+                                            if (group.groups.get(i).gid != -1) {
                                                 welmeToLayout.findViewById(R.id.blade_clash_red).setVisibility(View.GONE);
                                                 break;
                                             }
@@ -525,13 +525,13 @@ public class BattleHud implements RequestCallback {
                                     }
                                 } else if (startTime >= clashStats.valueC + clashStats.valueG && startTime < clashStats.valueD) {
                                     if (group.status == 1) {
-                                        for (int i = 0; i < group.members.size(); ++i) {
-                                            GroupInfo info = group.members.get(i);
+                                        for (int i = 0; i < group.groups.size(); ++i) {
+                                            GroupInfo info = group.groups.get(i);
                                             // In the second window the dot follows the member
                                             // whose playerId equals ServerConfig.retryDeadline: it
                                             // is visible while that member's state is 0.
-                                            if (info.playerId == ServerConfig.retryDeadline) {
-                                                welmeToLayout.findViewById(R.id.blade_clash_red).setVisibility(info.state == 0 ? View.VISIBLE : View.GONE);
+                                            if (info.gid == ServerConfig.retryDeadline) {
+                                                welmeToLayout.findViewById(R.id.blade_clash_red).setVisibility(info.flagByte == 0 ? View.VISIBLE : View.GONE);
                                                 break;
                                             }
                                         }
@@ -688,18 +688,18 @@ public class BattleHud implements RequestCallback {
                             PlayerInfo player = (PlayerInfo) session.get(1017);
                             if (torvaNor.status == 1 && torvaNor.items.get(0).leaderName.equals(player.name) && group.status == 1) {
                                 welmeToLayout.findViewById(R.id.blade_clash_red).setVisibility(View.VISIBLE);
-                                for (int i = 0; i < group.members.size(); ++i) {
-                                    if (group.members.get(i).playerId != -1) {
+                                for (int i = 0; i < group.groups.size(); ++i) {
+                                    if (group.groups.get(i).gid != -1) {
                                         welmeToLayout.findViewById(R.id.blade_clash_red).setVisibility(View.GONE);
                                         break;
                                     }
                                 }
                             }
                         } else if (startTime >= clashStats.valueC + clashStats.valueG && startTime < clashStats.valueD) {
-                            for (int i = 0; i < group.members.size(); ++i) {
-                                GroupInfo info = group.members.get(i);
-                                if (info.playerId == ServerConfig.retryDeadline) {
-                                    welmeToLayout.findViewById(R.id.blade_clash_red).setVisibility(info.state == 0 ? View.VISIBLE : View.GONE);
+                            for (int i = 0; i < group.groups.size(); ++i) {
+                                GroupInfo info = group.groups.get(i);
+                                if (info.gid == ServerConfig.retryDeadline) {
+                                    welmeToLayout.findViewById(R.id.blade_clash_red).setVisibility(info.flagByte == 0 ? View.VISIBLE : View.GONE);
                                     break;
                                 }
                             }

@@ -65,9 +65,9 @@ public class TradeHandler implements RequestCallback, PacketHandler, ActionHandl
                     // diamond count (level) of 1005.
                     if (this.request.category == 1000 || this.request.category == 1001) {
                         final TeamSlotMessage teamSlotMessage = (TeamSlotMessage)GameSession.instance.getRequest(7010);
-                        for (int i = 0; i < teamSlotMessage.itemCount; ++i) {
-                            if (teamSlotMessage.slotIds[i] == characterStats.slotId) {
-                                teamSlotMessage.slotValues[i] = characterStats.balance;
+                        for (int i = 0; i < teamSlotMessage.memberCount; ++i) {
+                            if (teamSlotMessage.heroIds[i] == characterStats.slotId) {
+                                teamSlotMessage.heroLevels[i] = characterStats.balance;
                                 break;
                             }
                         }

@@ -17,8 +17,6 @@ public class ResourceTableMessage extends RequestTask {
 
     public int count;
     public HashMap<Long, ResourceInfo> resources;
-    /** The same map under the name the HUD's gift entry reads. */
-    public HashMap<Long, ResourceInfo> gifts;
     public static boolean resourcesLoaded;
     public static boolean resourcesReady;
 
@@ -86,7 +84,6 @@ public class ResourceTableMessage extends RequestTask {
             }
             this.resources = sortedMap;
         }
-        this.gifts = this.resources;
     }
 
     /** The gift tab to open by itself: the same choice as indexOfFirstEntry. */

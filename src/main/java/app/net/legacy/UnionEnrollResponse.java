@@ -9,7 +9,6 @@ import app.net.buffer.PacketBuffer;
  */
 public class UnionEnrollResponse extends RequestTask {
 
-  public boolean enrolled;
   public boolean joined;
 
   public UnionEnrollResponse() {
@@ -19,7 +18,7 @@ public class UnionEnrollResponse extends RequestTask {
   @Override
   public void onResponse(PacketBuffer data) {
     if (errorCode == 1) {
-      enrolled = joined = data.readByte() == 1;
+      joined = data.readByte() == 1;
     }
   }
 }

@@ -16,10 +16,6 @@ public class GroupInfo {
     public long stamp;
     public byte flagByte;
     public ArrayList<SlotInfo> items;
-    /** The names the clash screens read: the gid is the player's id, flagByte whether the group is set. */
-    public long playerId;
-    public long kind;
-    public byte state;
 
     public GroupInfo() {
 
@@ -27,7 +23,6 @@ public class GroupInfo {
 
     public GroupInfo(PacketBuffer buf) {
         this.gid = buf.readLong();
-        this.playerId = this.kind = this.gid;
 
         if (this.gid != -1) {
             this.title = buf.readString();
@@ -35,7 +30,6 @@ public class GroupInfo {
             this.size = buf.readInt();
             this.stamp = buf.readLong();
             this.flagByte = buf.readByte();
-            this.state = this.flagByte;
 
             // Only a flag of 1 is followed by exactly three SlotInfo records. Any other flag
             // leaves items null.

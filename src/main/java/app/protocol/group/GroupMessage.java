@@ -12,8 +12,6 @@ import java.util.List;
 public class GroupMessage extends RequestTask {
     public int groupType = 0;
     public List<GroupInfo> groups = null;
-    /** The same list under the name the battle hud reads. */
-    public List<GroupInfo> members = null;
 
     public GroupMessage() {
         this.protocolId = 29003;
@@ -34,7 +32,6 @@ public class GroupMessage extends RequestTask {
             this.groupType = buf.readByte();
             // groups stays null until a response arrives with error code 1.
             this.groups = new ArrayList<>();
-            this.members = this.groups;
 
             if (this.groupType == 0x01) {
                 for(int i = 0; i < 9; ++i) {

@@ -8,17 +8,12 @@ import java.util.List;
 public class GroupedLabels {
     public long key;
     public List<LabelEntry> items;
-    /** The same key and list under the names the reward tabs read: the tier threshold, its rewards. */
-    public long threshold;
-    public List<LabelEntry> rewards;
 
     public GroupedLabels(PacketBuffer buf) {
         // A key long comes first, then a signed byte count of entries. A negative count gives an
         // empty list.
         this.key = buf.readLong();
         this.items = new ArrayList<>();
-        this.threshold = this.key;
-        this.rewards = this.items;
         byte count = buf.readByte();
 
         for (int i = 0; i < count; i++) {

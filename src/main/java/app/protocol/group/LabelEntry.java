@@ -7,9 +7,6 @@ public class LabelEntry {
     public String subtitle;
     public int x;
     public int y;
-    /** The two ints under the names the reward tabs read. */
-    public int iconId;
-    public int count;
 
     /**
      * The field order is two strings, then the x and y ints.
@@ -19,7 +16,5 @@ public class LabelEntry {
         this.subtitle = buf.readString();
         this.x = buf.readInt();
         this.y = buf.readInt();
-        this.iconId = this.x;
-        this.count = this.y;
     }
 }

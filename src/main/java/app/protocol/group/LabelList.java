@@ -7,12 +7,9 @@ import java.util.List;
 
 public class LabelList {
     public List<LabelEntry> entries;
-    /** The same list under the name the team reward tab reads. */
-    public List<LabelEntry> rewards;
 
     public LabelList(PacketBuffer buf) {
         this.entries = new ArrayList<>();
-        this.rewards = this.entries;
         // This is a signed byte count. A negative count gives an empty list.
         byte count = buf.readByte();
 

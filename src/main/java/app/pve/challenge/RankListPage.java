@@ -88,13 +88,13 @@ public class RankListPage extends NetworkWindow {
             TeamSlotMessage slotData = (TeamSlotMessage) GameSession.INSTANCE.getPacket(7010);
             // itemCount must not exceed the length of VipBottomBar.diamondIconIds or diamondTextIds.
             // Slots beyond itemCount are never hidden, so they keep whatever they showed before.
-            for (int index = 0; index < slotData.itemCount; index++) {
+            for (int index = 0; index < slotData.memberCount; index++) {
                 ImageView iconView = (ImageView) pageView.view.findViewById(VipBottomBar.diamondIconIds[index]);
                 iconView.setVisibility(View.VISIBLE);
-                ImageLoader.displayImageById(slotData.itemIconIds[index], 13, iconView);
+                ImageLoader.displayImageById(slotData.heroIds[index], 13, iconView);
                 TextView countView = (TextView) pageView.view.findViewById(VipBottomBar.diamondTextIds[index]);
                 countView.setVisibility(View.VISIBLE);
-                countView.setText(GameUiUtils.formatNumber(slotData.itemAmounts[index]));
+                countView.setText(GameUiUtils.formatNumber(slotData.heroLevels[index]));
                 countView.invalidate();
             }
             // The load is marked finished before the loading indicator is hidden.

@@ -175,10 +175,10 @@ public class UnionWarPage extends AbstractWindow implements Observer {
                                                     TorvaNorRankItem item = warData.items.get(0);
                                                     // Copies the server's flag into the cached item, so
                                                     // the next click opens the matching dialog.
-                                                    item.enrolled = ((UnionEnrollResponse) response).enrolled;
+                                                    item.enrolled = ((UnionEnrollResponse) response).joined;
                                                     joinButton.setText(item.enrolled ? R.string.team_enroll_cancel
                                                             : R.string.unionwar_war);
-                                                    joinButton.setBackgroundResource(((UnionEnrollResponse) response).enrolled ? R.drawable.button_selector_alert_red
+                                                    joinButton.setBackgroundResource(((UnionEnrollResponse) response).joined ? R.drawable.button_selector_alert_red
                                                             : R.drawable.button_selector_alert_yellow);
                                                     BattleHud.getInstance().toast.show(R.string.nv01s659);
                                                 }
@@ -197,10 +197,10 @@ public class UnionWarPage extends AbstractWindow implements Observer {
                                         @Override
                                         public void onTaskComplete(RequestTask response) {
                                             TorvaNorRankItem item = warData.items.get(0);
-                                            item.enrolled = ((UnionEnrollResponse) response).enrolled;
+                                            item.enrolled = ((UnionEnrollResponse) response).joined;
                                             joinButton.setText(item.enrolled ? R.string.team_enroll_cancel
                                                     : R.string.unionwar_war);
-                                            joinButton.setBackgroundResource(((UnionEnrollResponse) response).enrolled ? R.drawable.button_selector_alert_red
+                                            joinButton.setBackgroundResource(((UnionEnrollResponse) response).joined ? R.drawable.button_selector_alert_red
                                                     : R.drawable.button_selector_alert_yellow);
                                             BattleHud.getInstance().toast.show(R.string.nv01s660);
                                         }

@@ -23,12 +23,6 @@ public class TeamSlotMessage extends RequestTask {
     public int[] heroIds;
     public int[] heroLevels;
     public int[] heroStars;
-    /** The member arrays under the names the trade and rank pages read (id, balance, count). */
-    public int[] slotIds;
-    public int[] itemIconIds;
-    public int[] slotValues;
-    public int[] itemAmounts;
-    public int itemCount;
 
     public TeamSlotMessage() {
         protocolId = 7010;
@@ -50,9 +44,6 @@ public class TeamSlotMessage extends RequestTask {
         heroIds = new int[memberCount];
         heroLevels = new int[memberCount];
         heroStars = new int[memberCount];
-        slotIds = itemIconIds = heroIds;
-        slotValues = itemAmounts = heroLevels;
-        itemCount = memberCount;
 
         // A lookup table from template id to group index. It is dereferenced for every member and
         // slot, so it must be available whenever a success response arrives.

@@ -119,6 +119,6 @@ public class OfficerDetailTest {
 		officer.medalPage.getBottomView().findViewById(R.id.expand).performClick();
 		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
 		runUntil("the widening", () -> logged(standIns.game.log, "request 12002 group")
-				&& standIns.game.log.stream().filter(l -> l.contains("request 12012 ")).count() == 2);
+				&& new java.util.ArrayList<String>(standIns.game.log).stream().filter(l -> l.contains("request 12012 ")).count() == 2);
 	}
 }

@@ -157,7 +157,7 @@ public class MemberAllianceTest {
 		// the name as the request writes it, then the invitations again
 		runUntil("the invitation", () -> logged(standIns.game.log, "request 5015 group")
 				&& logged(standIns.game.log, "payload 00035a6564"));
-		runUntil("the invitations again", () -> standIns.game.log.stream().filter(l -> l.contains("request 5003 ")).count() == 2);
+		runUntil("the invitations again", () -> new java.util.ArrayList<String>(standIns.game.log).stream().filter(l -> l.contains("request 5003 ")).count() == 2);
 	}
 
 	@Test
