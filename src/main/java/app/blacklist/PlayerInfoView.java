@@ -261,10 +261,10 @@ public class PlayerInfoView extends TwoPaneWindow implements View.OnClickListene
 
 		String cityString = activity.getString(R.string.S09641);
 		// The S09641 format string must take two arguments in this order: city count, then rank.
-		cityText.setText(String.format(cityString, cityData.cityCount, playerData.rank));
-		TextHelper.appendIntToView(TextHelper.newBuilder(""), cityData.officerCount, officerCountText);
-		TextHelper.appendIntToView(TextHelper.newBuilder(""), cityData.personCount, personCountText);
-		payHistoryText.setText(cityData.payHistory + "");
+		cityText.setText(String.format(cityString, cityData.width, playerData.rank));
+		TextHelper.appendIntToView(TextHelper.newBuilder(""), cityData.height, officerCountText);
+		TextHelper.appendIntToView(TextHelper.newBuilder(""), cityData.depth, personCountText);
+		payHistoryText.setText(cityData.expiresAt + "");
 		TextHelper.appendIntToView(TextHelper.newBuilder(""), playerData.legionShared, legionSharedText);
 		TextHelper.appendToView(TextHelper.newBuilder(""), playerData.fightPromise, fightPromiseText);
 

@@ -66,14 +66,14 @@ public class TradeHandler implements RequestCallback, PacketHandler, ActionHandl
                     if (this.request.category == 1000 || this.request.category == 1001) {
                         final TeamSlotMessage teamSlotMessage = (TeamSlotMessage)GameSession.instance.getRequest(7010);
                         for (int i = 0; i < teamSlotMessage.memberCount; ++i) {
-                            if (teamSlotMessage.heroIds[i] == characterStats.slotId) {
-                                teamSlotMessage.heroLevels[i] = characterStats.balance;
+                            if (teamSlotMessage.heroIds[i] == characterStats.level) {
+                                teamSlotMessage.heroLevels[i] = characterStats.exp;
                                 break;
                             }
                         }
                     }
                     else {
-                        ((CompositeMessage)GameSession.instance.getRequest(1005)).level = characterStats.balance;
+                        ((CompositeMessage)GameSession.instance.getRequest(1005)).level = characterStats.exp;
                     }
                     this.request.page.onRefresh();
                     break;

@@ -24,15 +24,6 @@ public class CompositeMessage extends RequestTask implements RequestCallback {
     public int extraCount;
     public long expiresAt;
     public ArrayList<RequestCallback> children;
-    /** Names other screens read: level is the diamond balance, title the icon, expiresAt the paid total. */
-    public int balance;
-    public int money;
-    public int diamonds;
-    public String iconId;
-    public long payHistory;
-    public int cityCount;
-    public int officerCount;
-    public int personCount;
     /** Read by the city move confirm text; this reply has no field known to carry it. */
     public int oid;
 
@@ -66,12 +57,6 @@ public class CompositeMessage extends RequestTask implements RequestCallback {
             cellCount = data.readInt();
             extraCount = data.readInt();
             expiresAt = data.readLong();
-            balance = money = diamonds = level;
-            iconId = title;
-            payHistory = expiresAt;
-            cityCount = width;
-            officerCount = height;
-            personCount = depth;
         }
     }
 

@@ -50,7 +50,6 @@ public class RewardListPacket extends RequestTask {
                     }
                     break;
             }
-            entry.aliases();
             this.rewards.add(entry);
         }
     }

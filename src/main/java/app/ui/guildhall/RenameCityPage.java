@@ -81,7 +81,7 @@ public class RenameCityPage extends TwoPaneWindow {
 
         final ImageView cityIcon = (ImageView) leftView.findViewById(R.id.city_icon);
         // A non-null return is shown at once; the callback sets the image when it arrives later.
-        Bitmap bitmap = ImageLoader.requestBitmap(torvaNorInfo.iconId, 14, new ImageLoader.BitmapCallback() {
+        Bitmap bitmap = ImageLoader.requestBitmap(torvaNorInfo.title, 14, new ImageLoader.BitmapCallback() {
 
             @Override
             public void onBitmapLoaded(Bitmap bmp, String key) {

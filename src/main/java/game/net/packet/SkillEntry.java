@@ -10,18 +10,6 @@ public class SkillEntry {
    public byte kind;
    public int extra;
    public boolean inverted = false;
-   /** The names the building list reads: low is the required level, high the current one, count the icon. */
-   public int requiredLevel;
-   public int currentLevel;
-   public int iconId;
-   public String skillName;
-
-   public final void aliases() {
-      this.requiredLevel = this.low;
-      this.currentLevel = this.high;
-      this.iconId = this.count;
-      this.skillName = this.label;
-   }
 
    public final void updateInverted() {
       if (this.high < this.low) {
@@ -36,7 +24,6 @@ public class SkillEntry {
       packet.readInt();
       this.count = packet.readInt();
       this.updateInverted();
-      this.aliases();
    }
 
    public void decodeReversed(PacketBuffer packet) {
@@ -46,6 +33,5 @@ public class SkillEntry {
       this.low = packet.readInt();
       this.high = packet.readInt();
       this.updateInverted();
-      this.aliases();
    }
 }

@@ -207,7 +207,7 @@ public class BourseBuyPage extends TwoPaneWindow {
                 (ViewGroup) View.inflate(activity, R.layout.business_bottom_layout, null);
         confirmButton = (Button) bottomView.findViewById(R.id.business_bottom_button);
         TextView diamondCount = (TextView) bottomView.findViewById(R.id.diamond_count);
-        diamondCount.setText(UiUtils.formatNumber(accountData.diamonds));
+        diamondCount.setText(UiUtils.formatNumber(accountData.level));
         // Stays disabled until the slider moves above 0.
         confirmButton.setEnabled(false);
         if (tradeMode == 1) {

@@ -356,23 +356,23 @@ public class BuildingListPage extends AbstractWindow {
 				// grab the skill
 				skill = memberCopy.skills.get(i);
 				// skill level below the required level
-				if(skill.currentLevel < skill.requiredLevel) {
+				if(skill.high < skill.low) {
 					// set icon
 					Bitmap bitmap;
 					ImageView skillIcon = ((ImageView)(needLayout.findViewById(imageIds[needIndex])));
 					// Skill icons follow the same rule: the default image until
 					// BuildupImageCallback sets the loaded bitmap.
-					bitmap = ImageLoader.loadBitmapAsync(skill.iconId, 12, new BuildupImageCallback(this, skillIcon));
+					bitmap = ImageLoader.loadBitmapAsync(skill.count, 12, new BuildupImageCallback(this, skillIcon));
 					if(bitmap != null) skillIcon.setImageBitmap(bitmap);
 					else skillIcon.setImageResource(R.drawable.net_img_default);
 					// set text
 					TextView text = (TextView) needLayout.findViewById(nameIds[needIndex]);
 					text.setTextColor(activity.getResources().getColor(R.color.red));
-					text.setText(skill.skillName);
+					text.setText(skill.label);
 					// set count
 					TextView count = (TextView) needLayout.findViewById(countIds[needIndex]);
 					count.setTextColor(activity.getResources().getColor(R.color.red));
-					count.setText(skill.requiredLevel + "");
+					count.setText(skill.low + "");
 					// iterate index
 					needIndex++;
 				}

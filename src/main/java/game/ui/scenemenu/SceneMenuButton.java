@@ -133,31 +133,31 @@ public class SceneMenuButton extends BaseMenuItem implements EventListener,
     				bulletin.toastCount = 1;
     			}
     			view.setId(bulletin.toastCount);
-    			byte type = reward.type;
+    			byte type = reward.rewardType;
     			// Type 1 shows name and coordinates, type 2 only the name; type 3 depends on
     			// result and showPosition.
     			if (type == 1) {
     				text = bulletin.getContext().getString(R.string.nv01s619,
-    						"<font color=#FFFF00>" + reward.name + "</font>",
-    						"<font color=#FFFF00>[" + reward.x + "," + reward.y + "]" + "</font>");
+    						"<font color=#FFFF00>" + reward.itemName + "</font>",
+    						"<font color=#FFFF00>[" + reward.itemCount + "," + reward.quantity + "]" + "</font>");
     			} else if (type == 2) {
     				text = bulletin.getContext().getString(R.string.nv01s620,
-    						"<font color=#FFFF00>" + reward.name + "</font>");
+    						"<font color=#FFFF00>" + reward.itemName + "</font>");
     			} else if (type == 3) {
-    				byte result = reward.result;
+    				byte result = reward.category;
     				if (result == 2) {
     					text = bulletin.getContext().getString(R.string.nv01s621,
-    							"<font color=#FFFF00>" + reward.name + "</font>");
+    							"<font color=#FFFF00>" + reward.itemName + "</font>");
     				} else {
     					if (result == 0) {
     						text = bulletin.getContext().getString(R.string.S10278);
     					} else if (result == 1) {
     						text = bulletin.getContext().getString(R.string.S10279);
     					}
-    					if (reward.showPosition == 1) {
+    					if (reward.subType == 1) {
     						text = bulletin.getContext().getString(R.string.nv01s622,
-    								"<font color=#FFFF00>" + reward.name + "</font>",
-    								"<font color=#FFFF00>[" + reward.x + "," + reward.y + "]" + "</font>",
+    								"<font color=#FFFF00>" + reward.itemName + "</font>",
+    								"<font color=#FFFF00>[" + reward.itemCount + "," + reward.quantity + "]" + "</font>",
     								text);
     					} else {
     						text = bulletin.getContext().getString(R.string.nv01s623, text);

@@ -13,9 +13,6 @@ public class CharacterStats extends RequestTask {
     public String note;
     public int level;
     public int exp;
-    /** The reply's two ints under the names the trade handler reads: the hero slot and the new balance. */
-    public int slotId;
-    public int balance;
 
     public CharacterStats() {
         protocolId = 7001;
@@ -64,8 +61,6 @@ public class CharacterStats extends RequestTask {
             case 1:
                 this.level = data.readInt();
                 this.exp = data.readInt();
-                this.slotId = this.level;
-                this.balance = this.exp;
                 break;
             case -2:
                 errorMessage = data.readString();
