@@ -393,7 +393,7 @@ public class DiamondActivityWindow extends AbstractWindow implements Observer {
 
         @Override
         public int getCount() {
-            return goalData.getGoalSet(activityId).goalCount;
+            return goalData.getGoalSet(activityId).count;
         }
 
         @Override

@@ -906,7 +906,7 @@ public class OfficerEquipmentInfo extends TwoPaneWindow implements ImageLoader.B
                 activity3.hideLoading();
                 // A positive count opens EquipListPage over this window; zero or less shows a
                 // toast instead.
-                if(((SuitWearPacket)task).count > 0)
+                if(((SuitWearPacket)task).itemCount > 0)
                 {
                     EquipListPage elp = new EquipListPage(
                         badge,

@@ -190,7 +190,7 @@ public class CombinationFragment extends AbstractWindow {
 
                 // State 1 shows the officer in white with a full-colour icon; any other state
                 // shows gray text and a grayscale icon.
-                if (combinationOfficer.state == 1) {
+                if (combinationOfficer.active == 1) {
                     officerNameView.setTextColor(activity.getResources().getColor(R.color.white));
                     officerIconView.setColorFilter(null);
                 } else {
@@ -205,7 +205,7 @@ public class CombinationFragment extends AbstractWindow {
             // separator string, then the description.
             for (int j = 0; j < 2 && j < item.skillCount; j++) {
                 holder.skillViews[j].setVisibility(View.VISIBLE);
-                holder.skillViews[j].setText(item.skills.get(j).title + activity.getString(R.string.G004029) + item.skills.get(j).description);
+                holder.skillViews[j].setText(item.skills.get(j).name + activity.getString(R.string.G004029) + item.skills.get(j).description);
             }
             return view;
         }

@@ -426,7 +426,7 @@ public class LieutenantEditPanel extends AbstractWindow implements RequestCallba
                 TextView skillDescription = (TextView) skillItem.findViewById(R.id.group_skill_des);
                 skillName.setText(combination.name);
                 CombinationData.CombinationSkill skill = combination.skills.get(count - 1);
-                StringBuilder skillBuilder = (new StringBuilder()).append(skill.skillId).append(this.activity.getString(R.string.G004029));
+                StringBuilder skillBuilder = (new StringBuilder()).append(skill.name).append(this.activity.getString(R.string.G004029));
                 TextHelper.appendToView(skillBuilder, skill.description, skillDescription);
                 this.skillLayout.addView(skillItem);
             }

@@ -44,13 +44,13 @@ public class CombinationData extends RequestTask {
                     CombinationOfficer officer = new CombinationOfficer();
                     officer.id = data.readLong();
                     officer.name = data.readString();
-                    officer.active = officer.state = data.readInt();
+                    officer.active = data.readInt();
                     combination.officers.add(officer);
                 }
                 combination.skillCount = data.readInt();
                 for (int j = 0; j < combination.skillCount; j++) {
                     CombinationSkill skill = new CombinationSkill();
-                    skill.name = skill.title = skill.skillId = data.readString();
+                    skill.name = data.readString();
                     skill.level = data.readInt();
                     skill.description = data.readString();
                     skill.militaryBonus = data.readInt();
@@ -77,13 +77,10 @@ public class CombinationData extends RequestTask {
         public long id;
         public String name;
         public int active;
-        public int state;
     }
 
     public static class CombinationSkill {
         public String name;
-        public String title;
-        public String skillId;
         public int level;
         public String description;
         public int militaryBonus;

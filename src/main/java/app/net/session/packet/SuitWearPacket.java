@@ -12,7 +12,6 @@ import java.util.ArrayList;
 public class SuitWearPacket extends RequestTask {
 
     public long officerId;
-    public int count;
     public int itemCount;
     public ArrayList<RewardItem> items = new ArrayList<RewardItem>();
 
@@ -30,7 +29,7 @@ public class SuitWearPacket extends RequestTask {
     @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
-            count = itemCount = data.readInt();
+            itemCount = data.readInt();
             items = new ArrayList<RewardItem>();
             for (int i = 0; i < itemCount; i++) {
                 RewardItem item = new RewardItem();

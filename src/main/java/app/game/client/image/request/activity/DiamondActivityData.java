@@ -54,7 +54,7 @@ public class DiamondActivityData extends RequestTask {
             group.activityId = data.readInt();
             group.description = data.readString();
             group.remaining = data.readInt();
-            group.count = group.goalCount = data.readInt();
+            group.count = data.readInt();
             for (int i = 0; i < group.count; i++) {
                 Packet2020 task = new Packet2020();
                 task.taskId = data.readInt();
@@ -82,7 +82,6 @@ public class DiamondActivityData extends RequestTask {
         public int activityId;
         public String description;
         public int count;
-        public int goalCount;
         public ArrayList<Packet2020> tasks = new ArrayList<Packet2020>();
     }
 
