@@ -223,8 +223,8 @@ public class TitleWindow extends AbstractWindow implements RequestCallback {
             int[] bounds = new int[membersInfo.entries.size() * 2];
             for (int i = 0; i < membersInfo.entries.size(); i++) {
                AllianceEntry furniture = membersInfo.entries.get(i);
-               bounds[i * 2] = furniture.x;
-               bounds[i * 2 + 1] = furniture.y;
+               bounds[i * 2] = furniture.posX;
+               bounds[i * 2 + 1] = furniture.posY;
             }
             
             MapView map = (activity.cityData).getMapView();

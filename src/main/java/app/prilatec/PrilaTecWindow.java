@@ -122,7 +122,7 @@ public class PrilaTecWindow extends ScrollWindow implements RequestCallback, Obs
                     for (int j = 0; j < this.savedPlanJson.length(); j++) {
                         JSONObject planItem = this.savedPlanJson.getJSONObject(j);
                         long cityId = planItem.getLong("cityId");
-                        if (cityId == city.cityId) {
+                        if (cityId == city.id) {
                             int armyId = planItem.getInt("armyId");
                             int enabled = planItem.getInt("enabled");
                             CityArmyState state = new CityArmyState(cityId, armyId, enabled);
@@ -132,7 +132,7 @@ public class PrilaTecWindow extends ScrollWindow implements RequestCallback, Obs
                         }
                     }
                     if (!found) {
-                        CityArmyState state = new CityArmyState(city.cityId, -1, 0);
+                        CityArmyState state = new CityArmyState(city.id, -1, 0);
                         this.cityArmies.add(state);
                     }
                 }
@@ -145,11 +145,11 @@ public class PrilaTecWindow extends ScrollWindow implements RequestCallback, Obs
             this.savedPlanJson = new JSONArray();
             for (int i = 0; i < allianceInfo.entries.size(); i++) {
                 AllianceEntry city = (AllianceEntry) allianceInfo.entries.get(i);
-                CityArmyState state = new CityArmyState(city.cityId, -1, 0);
+                CityArmyState state = new CityArmyState(city.id, -1, 0);
                 this.cityArmies.add(state);
                 JSONObject planItem = new JSONObject();
                 try {
-                    planItem.put("cityId", city.cityId);
+                    planItem.put("cityId", city.id);
                     planItem.put("armyId", -1);
                     planItem.put("enabled", 0);
                 } catch (JSONException e) {
@@ -729,7 +729,7 @@ public class PrilaTecWindow extends ScrollWindow implements RequestCallback, Obs
             AllianceEntry city = (AllianceEntry) this.cities.get(position);
 
             // 加载城市图标
-            ImageLoader.displayImage(city.iconPath, 14, holder.cityIcon);
+            ImageLoader.displayImage(city.imagePath, 14, holder.cityIcon);
 
             holder.cityNameText.setText(city.name);
 

@@ -460,12 +460,12 @@ public class BattleHud implements RequestCallback {
                                 app.game.client.image.request.basic.PlayerInfo timeInfo = (app.game.client.image.request.basic.PlayerInfo) GameSession.INSTANCE.get(1);
                                 // Both ends are inclusive. Example: start 1000, end 5000, now 3000
                                 // shows the rank entry with 2000 left.
-                                if (timeInfo.currentTime >= eventTime.startTime && timeInfo.currentTime <= eventTime.endTime) {
+                                if (timeInfo.serverTime >= eventTime.startTime && timeInfo.serverTime <= eventTime.endTime) {
                                     rankVisibility = View.VISIBLE;
                                     if (GameActivity.instance.getCurrentScene().getType() == 0 || GameActivity.instance.getCurrentScene().getType() == 1) {
                                         rankLayout.setVisibility(View.VISIBLE);
                                     }
-                                    rankTime.setText(UiUtils.formatDurationShort(eventTime.endTime - timeInfo.currentTime));
+                                    rankTime.setText(UiUtils.formatDurationShort(eventTime.endTime - timeInfo.serverTime));
                                 } else {
                                     rankVisibility = View.GONE;
                                     rankLayout.setVisibility(View.GONE);

@@ -243,7 +243,7 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
                 // the map moves to its x and y.
                 final AllianceEntry allianceEntry = ((AllianceInfo) GameSession.instance.getTask(2001)).getEntry(ServerConfig.lastHeartbeat);
                 GameActivity.instance.windowManager.closeAll();
-                GameActivity.instance.moveCityTile(allianceEntry.x, allianceEntry.y);
+                GameActivity.instance.moveCityTile(allianceEntry.posX, allianceEntry.posY);
                 break;
             }
             case 2019: {

@@ -135,7 +135,7 @@ public class IntelligenceItemViews {
 			// selected is true when (minLevel, maxLevel) matches an alliance entry's position, and
 			// members are checked only if no entry matched. With no entries and no members the
 			// flag keeps its previous value.
-			for (int i = 0; i < allianceInfo.entryCount; i++) {
+			for (int i = 0; i < allianceInfo.count; i++) {
 				AllianceEntry info = allianceInfo.entries.get(i);
 
 				if (info.posX == item.minLevel && info.posY == item.maxLevel) {
@@ -157,7 +157,7 @@ public class IntelligenceItemViews {
 
 			// visible compares templateId and stock as the position, and only against alliance
 			// entries.
-			for (int i = 0; i < allianceInfo.entryCount; i++) {
+			for (int i = 0; i < allianceInfo.count; i++) {
 				AllianceEntry info = allianceInfo.entries.get(i);
 				if (info.posX == item.templateId && info.posY == item.stock) {
 					item.visible = true;

@@ -6,12 +6,9 @@ package app.net.alliance;
  */
 public class AllianceEntry {
     public long id;
-    public long cityId;
     public String name = "";
     public int posX;
     public int posY;
-    public int x;
-    public int y;
     public int category;
     public long expireTime;
     public int current;
@@ -20,7 +17,6 @@ public class AllianceEntry {
     public int garrison;
     public int garrisonMax;
     public String imagePath;
-    public String iconPath;
     public String iconKey;
     public int colonial;
     public long armyId;

@@ -259,8 +259,8 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
      */
     public void computeRange() {
 
-        final int xC = this.targetCity.x;
-        final int yC = this.targetCity.y;
+        final int xC = this.targetCity.posX;
+        final int yC = this.targetCity.posY;
         final int xS = this.expeditionData.startX;
         final int yS = this.expeditionData.startY;
         final int xT = this.expeditionData.endX;
@@ -1325,8 +1325,8 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
         this.formationData.targetY = y;
         this.formationData.formation = formation;
 
-        int ysY = targetCity.x - x;
-        int ysX = targetCity.y - y;
+        int ysY = targetCity.posX - x;
+        int ysX = targetCity.posY - y;
         // Straight-line distance from the player's city to the target. Example: offsets 3 and 4
         // give 5.
         this.distance = Math.sqrt(ysX * ysX + ysY * ysY);

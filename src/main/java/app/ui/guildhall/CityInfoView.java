@@ -637,7 +637,7 @@ public class CityInfoView extends TwoPaneWindow implements BitmapCallback, Reque
 		// Scans the first memberCount members for the current player and writes the name and
 		// "[x,y]", for example "[120,45]". When no member matches, both texts keep their layout
 		// defaults.
-		for (int i = 0; i < info.memberCount; i++) {
+		for (int i = 0; i < info.count; i++) {
 			if (ServerConfig.playerId == info.entries.get(i).id) {
 				cityNameText.setText(info.entries.get(i).name);
 				StringBuilder builder = new StringBuilder();

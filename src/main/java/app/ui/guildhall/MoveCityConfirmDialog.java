@@ -70,7 +70,7 @@ public class MoveCityConfirmDialog extends AlertDialog2 {
 					// refreshes.
 					GameActivity.instance.windowManager.clearAll();
 					GameActivity.instance.moveCityTile(
-							entry.x, entry.y);
+							entry.posX, entry.posY);
 					BattleHud.getInstance().refreshMap();
 				}
 			}

@@ -1233,8 +1233,8 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
 
             // Moves the player's own entry in the alliance data to the new tile.
             AllianceEntry entry = ((AllianceInfo)GameSession.INSTANCE.getMessage(2001)).getEntry(ServerConfig.playerId);
-            entry.x = x;
-            entry.y = y;
+            entry.posX = x;
+            entry.posY = y;
          }
       }
 

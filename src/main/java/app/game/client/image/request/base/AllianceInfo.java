@@ -9,14 +9,11 @@ import war.victory.client.io.net.city.CityInfo;
 import java.util.ArrayList;
 
 /**
- * 2001: the player's cities. Callers of several versions read the one list as entries, members
- * or cities and its size as count, memberCount or entryCount.
+ * 2001: the player's cities (entries, count of them).
  */
 public class AllianceInfo extends RequestTask {
 
     public int count;
-    public int memberCount;
-    public int entryCount;
     public ArrayList<AllianceEntry> entries = new ArrayList<AllianceEntry>();
     public int hasScore;
     public int state;
@@ -31,18 +28,13 @@ public class AllianceInfo extends RequestTask {
             hasScore = data.readInt();
             state = data.readInt();
             count = data.readInt();
-            memberCount = count;
-            entryCount = count;
             entries = new ArrayList<AllianceEntry>();
             for (int i = 0; i < count; i++) {
                 AllianceEntry item = new AllianceEntry();
                 item.id = data.readLong();
-                item.cityId = item.id;
                 item.name = data.readString();
                 item.posX = data.readInt();
                 item.posY = data.readInt();
-                item.x = item.posX;
-                item.y = item.posY;
                 item.category = data.readInt();
                 item.expireTime = data.readLong();
                 item.current = data.readInt();
@@ -51,7 +43,6 @@ public class AllianceInfo extends RequestTask {
                 item.garrison = data.readInt();
                 item.garrisonMax = data.readInt();
                 item.imagePath = data.readString();
-                item.iconPath = item.imagePath;
                 item.colonial = data.readInt();
                 item.armyId = data.readLong();
                 item.enabled = data.readInt();

@@ -13,10 +13,7 @@ public class PlayerInfo extends RequestTask {
     public RequestCallback listener;
     public long serverTime;
     public long localSyncTime;
-    public long serverTimeOffset;
     public long timeOffset;
-    public long timestamp;
-    public long currentTime;
 
     public PlayerInfo() {
         this.protocolId = 1;
@@ -28,9 +25,6 @@ public class PlayerInfo extends RequestTask {
             serverTime = data.readLong();
             localSyncTime = System.currentTimeMillis();
             timeOffset = serverTime - localSyncTime;
-            serverTimeOffset = timeOffset;
-            timestamp = serverTime;
-            currentTime = serverTime;
         }
     }
 
