@@ -420,7 +420,7 @@ public class OfficerEquipmentInfo extends TwoPaneWindow implements ImageLoader.B
         knowledgeText.setText(Integer.toString(officerData.cityType));
         logisticsText.setText(Integer.toString(officerData.attack));
         militaryText.setText(Integer.toString(officerData.posX));
-        if(officerData.command <= 0)
+        if(officerData.politics <= 0)
         {
             attackAddText.setVisibility(View.GONE);
         }
@@ -428,18 +428,18 @@ public class OfficerEquipmentInfo extends TwoPaneWindow implements ImageLoader.B
         {
             attackAddText
                 .setText(String.format(pattern,
-                    officerData.barracksBonus - officerData.command,
-                    officerData.command));
+                    officerData.barracksBonus - officerData.politics,
+                    officerData.politics));
             attackAddText.setVisibility(View.VISIBLE);
         }
-        if(officerData.defense <= 0)
+        if(officerData.leadership <= 0)
         {
             defenceAddText.setVisibility(View.GONE);
         }
         else
         {
             defenceAddText.setText(String.format(pattern,
-                officerData.maxPop - officerData.defense, officerData.defense));
+                officerData.maxPop - officerData.leadership, officerData.leadership));
             defenceAddText.setVisibility(View.VISIBLE);
         }
         if(officerData.intellect <= 0)

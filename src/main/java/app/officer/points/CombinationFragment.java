@@ -126,10 +126,10 @@ public class CombinationFragment extends AbstractWindow {
             // The list is filled only here, so later changes to combinationIds show only after a
             // new adapter is created.
             items.clear();
-            for (int i = 0; i < combinationInfo.city.combinationIds.size(); i++) {
+            for (int i = 0; i < combinationInfo.city.bonusIds.size(); i++) {
                 // Entries keep the combinationIds order, and getView reads fields of each entry,
                 // so every id must resolve to a combination.
-                items.add(combinationData.getCombination(combinationInfo.city.combinationIds.get(i)));
+                items.add(combinationData.getCombination(combinationInfo.city.bonusIds.get(i)));
             }
         }
 

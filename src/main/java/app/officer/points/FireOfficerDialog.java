@@ -33,8 +33,8 @@ public class FireOfficerDialog extends AlertDialog2 {
 
 		// Famous officers get an input layout instead of the plain message, so the player must
 		// type the name.
-		if (services.famous == 1) {
-			mode = services.famous;
+		if (services.state == 1) {
+			mode = services.state;
 			officerName = services.name;
 			contentView = LayoutInflater
 					.from(GameActivity.instance).inflate(

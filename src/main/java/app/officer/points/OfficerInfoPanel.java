@@ -252,7 +252,7 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 			officerRecord = (CityDetailPacket) session.getPacket(11002);
 			stateInfo = (PromotionInfo) session.getPacket(11057);
 			CityInfo city = officerRecord.city;
-			int lastHp = city.hp;
+			int lastHp = city.defence;
 			// Clear all three slots before filling from the queue, so a slot missing from the
 			// queue reads 0 and not a stale value.
 			buildupCounts[2] = buildupCounts[1] = buildupCounts[0] = 0;
@@ -415,7 +415,7 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 			attackText.setText(Integer.toString(city.barracksBonus));
 			defendText.setText(Integer.toString(city.maxPop));
 			captainText.setText(Integer.toString(city.cityBonus));
-			pointText.setText(Integer.toString(city.hp));
+			pointText.setText(Integer.toString(city.defence));
 			loyalText.setText(Integer.toString(city.morale));
 			wagesText.setText(Integer.toString(city.power));
 
@@ -464,18 +464,18 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 				knowledgeAddText.setText(String.format(property_add, city.cityType - city.speed, city.speed));
 			}
 
-			if (city.command <= 0) {
+			if (city.politics <= 0) {
 				attackAddText.setVisibility(View.GONE);
 			} else {
 				attackAddText.setVisibility(View.VISIBLE);
-				attackAddText.setText(String.format(property_add, city.barracksBonus - city.command, city.command));
+				attackAddText.setText(String.format(property_add, city.barracksBonus - city.politics, city.politics));
 			}
 
-			if (city.defense <= 0) {
+			if (city.leadership <= 0) {
 				defendAddText.setVisibility(View.GONE);
 			} else {
 				defendAddText.setVisibility(View.VISIBLE);
-				defendAddText.setText(String.format(property_add, city.maxPop - city.defense, city.defense));
+				defendAddText.setText(String.format(property_add, city.maxPop - city.leadership, city.leadership));
 			}
 
 			BuildupQueue queue = (BuildupQueue) session.getPacket(11042);
@@ -574,7 +574,7 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 
 			Button fire_button1 = (Button) bottomView.findViewById(R.id.officer_fire);
 			// The fire button is wired only when flag1 is 1. Otherwise it is hidden.
-			if(officerRecord.city.flag1 == 1)	{
+			if(officerRecord.city.extraFlag == 1)	{
 				fire_button1.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -658,7 +658,7 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 			});
 
 			Button fire_button = (Button) bottomView.findViewById(R.id.officer_fire);
-			if(officerRecord.city.flag1 == 1)	{
+			if(officerRecord.city.extraFlag == 1)	{
 				fire_button.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -225,10 +225,10 @@ public class OfficerPointPanel extends TwoPaneWindow implements RequestCallback 
         CityInfo cityInfo = cityDetail.city;
 
         // 剩余属性点数
-        remainingPoints = cityInfo.hp;
+        remainingPoints = cityInfo.defence;
 
         // 原来的点数: 0 后勤, 1 军事, 2 知识
-        baseValues[1] = cityInfo.attack - cityInfo.defense;
+        baseValues[1] = cityInfo.attack - cityInfo.leadership;
         // Each base value is the difference of two fields. For example, posX 30 and charm 5 give
         // logistics 25.
         baseValues[0] = cityInfo.posX - cityInfo.charm;
@@ -354,7 +354,7 @@ public class OfficerPointPanel extends TwoPaneWindow implements RequestCallback 
     public void refreshTalentButtons() {
         CityDetailPacket detailPacket = (CityDetailPacket) GameSession.INSTANCE.getData(11002);
         CityInfo city = detailPacket.city;
-        if (city.flag2 > 0) {
+        if (city.nameEntryCount > 0) {
             if (talentList == null) {
                 // The same list is reused and cleared, so existing popup listeners see the current
                 // entries.
@@ -365,7 +365,7 @@ public class OfficerPointPanel extends TwoPaneWindow implements RequestCallback 
             // num counts the matches and so equals talentList.size().
             byte num = 0;
             // 列表
-            for (int i = 0; i < city.flag2; i++) {
+            for (int i = 0; i < city.nameEntryCount; i++) {
                 // nameEntries must hold at least flag2 entries.
                 NameEntry entry = city.nameEntries.get(i);
                 TreasureItem item = manager.findItem(entry.id);
@@ -468,7 +468,7 @@ public class OfficerPointPanel extends TwoPaneWindow implements RequestCallback 
             // The cached city is updated from the reply, so later reads see the new serial and hp
             // without another fetch.
             detailPacket.city.serial = pointUseMessage.serial;
-            detailPacket.city.hp = pointUseMessage.hp;
+            detailPacket.city.defence = pointUseMessage.hp;
             if (detailPacket.city.state == 1) {
                 detailPacket.city.title = activity.getString(R.string.nv01s988);
             } else {

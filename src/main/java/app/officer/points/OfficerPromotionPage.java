@@ -95,24 +95,24 @@ public class OfficerPromotionPage extends TwoPaneWindow implements
 
 		// Both branches assign nameSuffix, so it always matches the current famous flag when the
 		// pane is rebuilt.
-		if (officer.famous == 1) {
+		if (officer.state == 1) {
 			officer.nameSuffix = activity.getString(R.string.nv01s988);
 		} else {
 			officer.nameSuffix = "";
 		}
 
 		// The "+N" form appears only for a promotion level above zero; level 2 shows "name+2".
-		if (officer.promotionLevel > 0) {
+		if (officer.serial > 0) {
 			TextHelper.appendToView(new StringBuilder().append(officer.name)
-					.append("+").append(officer.promotionLevel), officer.nameSuffix, nameView);
+					.append("+").append(officer.serial), officer.nameSuffix, nameView);
 		} else {
 			TextHelper.appendToView(new StringBuilder().append(officer.name),
 					officer.nameSuffix, nameView);
 		}
 
-		ImageLoader.displayImageById(officer.iconId, 20, portraitView);
+		ImageLoader.displayImageById(officer.status, 20, portraitView);
 		// star is 1-based: star 1 picks starIcons[0], so star must be at least 1.
-		starView.setImageResource(ResourceIds.starIcons[officer.star - 1]);
+		starView.setImageResource(ResourceIds.starIcons[officer.mapRegion - 1]);
 		TextHelper.appendIntStringToView(new StringBuilder().append(activity
 				.getString(R.string.lv)), officer.level, "", levelView);
 		stateView.setText(ResourceIds.actionIds[rankIndex]);
@@ -196,10 +196,10 @@ public class OfficerPromotionPage extends TwoPaneWindow implements
 			CityInfo ne = cityDetail.city;
 
 			old.level = ne.level;
-			old.promotionLevel = ne.promotionLevel;
+			old.serial = ne.serial;
 			old.name = ne.name;
 			old.attack = ne.attack;
-			old.defense = ne.defense;
+			old.leadership = ne.leadership;
 			old.troops = ne.troops;
 			old.talent = ne.talent;
 			old.speed = ne.speed;

@@ -78,23 +78,23 @@ public class OfficerSpeedupDialog extends BuildingSpeedPanel implements
 		data = (CityDetailPacket) GameSession.INSTANCE
 				.get(11002);
 
-		if (data.city.famous == 1) {
+		if (data.city.state == 1) {
 			data.city.nameSuffix = activity.getString(R.string.nv01s988);
 		} else {
 			data.city.nameSuffix = "";
 		}
 
-		if (data.city.promotionLevel > 0) {
+		if (data.city.serial > 0) {
 			TextHelper.appendToView(new StringBuilder().append(data.city.name)
-					.append("+").append(data.city.promotionLevel), data.city.nameSuffix, nameView);
+					.append("+").append(data.city.serial), data.city.nameSuffix, nameView);
 		} else {
 			TextHelper.appendToView(
 					new StringBuilder().append(data.city.name),
 					data.city.nameSuffix, nameView);
 		}
 
-		starView.setImageResource(ResourceIds.starIcons[data.city.star - 1]);
-		ImageLoader.displayImageById( data.city.iconId,
+		starView.setImageResource(ResourceIds.starIcons[data.city.mapRegion - 1]);
+		ImageLoader.displayImageById( data.city.status,
 				20, portraitView);
 		TextHelper.appendIntStringToView( new StringBuilder().append(activity
 				.getString(R.string.lv)), data.city.level, "", levelView);
@@ -181,7 +181,7 @@ public class OfficerSpeedupDialog extends BuildingSpeedPanel implements
 			// Exp is read from the cached 11002 packet, requested in the same batch as 8007.
 			data = (CityDetailPacket) GameSession.INSTANCE
 					.get(11002);
-			updateProgress(data.city.exp, data.city.maxExp);
+			updateProgress(data.city.rank, data.city.tileCount);
 
 			BattleHud.getInstance().toast
 					.show(R.string.nv01s611);
@@ -231,7 +231,7 @@ public class OfficerSpeedupDialog extends BuildingSpeedPanel implements
 		// super builds the panes first; data and stateView are assigned in createLeftPane.
 		// stateIndex must lie within actionIds.
 		View root = super.createContentView();
-		updateProgress(data.city.exp, data.city.maxExp);
+		updateProgress(data.city.rank, data.city.tileCount);
 		stateView.setText(ResourceIds.actionIds[ stateIndex ]);
 		return root;
 	}

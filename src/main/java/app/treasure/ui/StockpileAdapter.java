@@ -190,7 +190,7 @@ public abstract class StockpileAdapter extends BaseAdapter {
 					for (int i=nextLevel; i<=maxLevel; i++) {
 						next += player.levelRequirements.get(i);
 					}
-					diff = next - city.city.progress;
+					diff = next - city.city.rank;
 					// Rounds up, so the last item may overshoot. For example, requirements 300+500
 					// from the next level to the top, progress 200 and effectValue 250 give diff
 					// 600 and ceil(2.4) = 3.

@@ -230,7 +230,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
             final CityListPacket cityListPacket = (CityListPacket) GameSession.INSTANCE.get(11027);
             CityInfo entry = cityListPacket.findById(oldOfficerId);
             if (entry != null) {
-                if (entry.state == 0 && entry.officerId == oldOfficerId) {
+                if (entry.state == 0 && entry.id == oldOfficerId) {
                     onSelect(entry);
                     return;
                 }
@@ -645,9 +645,9 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
         final CityInfo entry = (CityInfo) obj;
 
         this.hasOfficer = true;
-        formationData.officerId = entry.officerId;
+        formationData.officerId = entry.id;
         if (this.expeditionType == 6) {
-            formationState.officerId = entry.officerId;
+            formationState.officerId = entry.id;
         }
 
         leftLayoutIconBg.setBackgroundResource(0);
@@ -662,15 +662,15 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
         }
 
         // Rewrites nameSuffix on the passed entry on every selection.
-        if (entry.suffixFlag == 1) {
+        if (entry.state == 1) {
             entry.nameSuffix = this.activity.getString(R.string.nv01s988);
         } else {
             entry.nameSuffix = "";
         }
 
-        if (entry.plusLevel > 0) {
+        if (entry.serial > 0) {
             StringBuilder sb = new StringBuilder();
-            sb.append(entry.name).append("+").append(entry.plusLevel);
+            sb.append(entry.name).append("+").append(entry.serial);
             this.officerNameText.setText(sb.append(entry.nameSuffix).toString());
         } else {
             StringBuilder sb = new StringBuilder();
@@ -685,7 +685,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
 
         int imageResourceId;
         // Any star value outside 2 to 5, including 0, shows one star.
-        switch (entry.star) {
+        switch (entry.mapRegion) {
             case 2:
                 imageResourceId = R.drawable.star_2;
                 break;
@@ -1485,7 +1485,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
                                     final CityListPacket cityListPacket = (CityListPacket) GameSession.INSTANCE.get(11027);
                                     CityInfo entry = cityListPacket.findById(oldOfficerId);
                                     if (entry != null) {
-                                        if (entry.officerId == oldOfficerId) {
+                                        if (entry.id == oldOfficerId) {
                                             if (entry.state != 0) {
                                                 this.busyIcons[i].setVisibility(View.VISIBLE);
                                             } else {

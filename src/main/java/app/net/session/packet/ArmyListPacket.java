@@ -43,7 +43,6 @@ public class ArmyListPacket extends RequestTask {
 
                 // A trailing int ends each record and is read only to reach the next record.
                 data.readInt();
-                cityInfo.aliases();
 
                 entries.add(cityInfo);
             }

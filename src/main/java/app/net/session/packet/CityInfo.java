@@ -61,24 +61,6 @@ public class CityInfo {
     /** Set by the screens that show the name: the prisoner mark or "". */
     public String title;
     public String nameSuffix;
-    /** The names other screens read for the values above; aliases() copies them after a read. */
-    public long officerId;
-    public int suffixFlag;
-    public int famous;
-    public int plusLevel;
-    public int promotionLevel;
-    public int iconId;
-    public int iconUrl;
-    public int star;
-    public int exp;
-    public int maxExp;
-    public long progress;
-    public int hp;
-    public int command;
-    public int defense;
-    public byte flag1;
-    public byte flag2;
-    public List<Integer> combinationIds;
     /** Read by the expedition and promotion screens; no packet of this version sends them. */
     public int leadershipGrowth;
     public int leadershipEquip;
@@ -215,7 +197,6 @@ public class CityInfo {
         }
 
         serial = data.readInt();
-        aliases();
     }
 
     /**
@@ -240,28 +221,5 @@ public class CityInfo {
         defence = data.readInt();
         barracksBonus = data.readInt();
         maxPop = data.readInt();
-        aliases();
-    }
-
-    /**
-     * Copies the values into the names other screens read: the officer id, the prisoner flag, the
-     * "+N" level, portrait id, star, experience and its cap, the free points, the two stat bonuses
-     * shown beside attack and defend, the fire flag and the talent count.
-     */
-    public void aliases() {
-        officerId = id;
-        suffixFlag = famous = state;
-        plusLevel = promotionLevel = serial;
-        iconId = iconUrl = status;
-        star = mapRegion;
-        exp = rank;
-        progress = rank;
-        maxExp = tileCount;
-        hp = defence;
-        command = politics;
-        defense = leadership;
-        flag1 = extraFlag;
-        flag2 = nameEntryCount;
-        combinationIds = bonusIds;
     }
 }

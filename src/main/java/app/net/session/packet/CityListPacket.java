@@ -95,7 +95,6 @@ public class CityListPacket extends RequestTask {
 
                 // Level 2 and level 11 cities are held out of the list, and only the last one of
                 // each is kept. Levels received as 5, 11, 2, 7 give the order 2, 11, 5, 7.
-                cityInfo.aliases();
                 switch(cityInfo.cityLevel){
                     case 0x2:
                         major = cityInfo;

@@ -30,7 +30,6 @@ public class DetailPacket extends RequestTask {
             city.tileCount = data.readInt();
             city.defence = data.readInt();
             city.power = data.readInt();
-            city.aliases();
         }
     }
 

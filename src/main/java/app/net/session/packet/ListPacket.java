@@ -37,7 +37,6 @@ public class ListPacket extends RequestTask {
                 city.status = data.readInt();
                 city.ownerId = data.readInt();
                 city.cityLevel = data.readInt();
-                city.aliases();
 
                 items.add(city);
             }

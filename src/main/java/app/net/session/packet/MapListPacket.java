@@ -62,7 +62,6 @@ public class MapListPacket extends RequestTask {
                 cityInfo.posY = data.readInt();
 
                 cityInfo.state = data.readInt();
-                cityInfo.aliases();
 
                 items.add(cityInfo);
             }
