@@ -41,11 +41,11 @@ public class TargetFindHandler extends BaseHandler {
             // Assumes the buildings array holds at least 35 non-null entries.
             for (int target = 0; target < 35; ++target) {
                 // Type 14 also accepts buildings of type 25.
-                if (buildings[target].model.type == this.targetType || this.targetType == 14 && buildings[target].model.type == 25) {
-                    int t = buildings[target].model.level;
+                if (buildings[target].model.typeId == this.targetType || this.targetType == 14 && buildings[target].model.typeId == 25) {
+                    int t = buildings[target].model.stateCode;
                     // Keeps the highest level; strict < keeps the first of equal levels, so levels
                     // 3, 5, 5 pick the first 5.
-                    if (building == null || building.model.level < t) {
+                    if (building == null || building.model.stateCode < t) {
                         building = buildings[target];
                     }
                 }

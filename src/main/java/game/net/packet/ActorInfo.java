@@ -20,12 +20,6 @@ public class ActorInfo {
 	/** 标志 */
 	public byte flagByte;
 	public long lastSeen;
-	/** The names other screens read: type id, level, state, and the key as model and city id. */
-	public int type;
-	public int level;
-	public int status;
-	public long modelId;
-	public long cityId;
 	public int queueIndex;
 
 	/**
@@ -42,7 +36,6 @@ public class ActorInfo {
 		packet.readLong();
 		this.lastSeen = packet.readLong();
 		this.nameText = ProtocolTables.getEntryName(this.typeId);
-		aliases();
 	}
 
 	/**
@@ -60,14 +53,5 @@ public class ActorInfo {
 		this.lastSeen = packet.readLong();
 		this.flagByte = packet.readByte();
 		this.nameText = ProtocolTables.getEntryName(this.typeId);
-		aliases();
-	}
-
-	/** Copies the values read into the names above. */
-	public void aliases() {
-		this.type = this.typeId;
-		this.level = this.stateCode;
-		this.status = this.rank;
-		this.modelId = this.cityId = this.timestamp;
 	}
 }

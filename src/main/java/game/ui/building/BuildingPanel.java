@@ -46,7 +46,7 @@ public class BuildingPanel extends TwoPaneWindow {
 		this.cityBuilding = cityBuilding;
 		buildingData = (PlayerStatePacket) GameSession.INSTANCE.createTask(17007);
 		// Title is the entry name followed by the formatted level of this building.
-		setTitle(ProtocolTables.getEntryName(buildingData.coins) + String.format(GameActivity.instance.getString(R.string.S09988), cityBuilding.model.level));
+		setTitle(ProtocolTables.getEntryName(buildingData.coins) + String.format(GameActivity.instance.getString(R.string.S09988), cityBuilding.model.stateCode));
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class BuildingPanel extends TwoPaneWindow {
 				GameSession session = GameSession.INSTANCE;
 				// actorKey is set on the task packet before the send that carries task 17005.
 				ActorUpdatePacket data = (ActorUpdatePacket) session.createTask(17005);
-				data.actorKey = cityBuilding.model.modelId;
+				data.actorKey = cityBuilding.model.timestamp;
 				session.sendIdsWithFlag(false, cityBuilding, 17005);
             }
 		});
