@@ -61,7 +61,6 @@ public class MailListPacket extends RequestTask implements PageInterface {
       entry.endTime = packetBuffer.readLong();
       packetBuffer.readInt();
       entry.state = packetBuffer.readInt();
-      entry.rewardCount = entry.state;
 
       // Inserting at the sum of counts up to this category puts the entry at the end of its group.
       // For example, with two type-0 entries and one type-1 entry, a new type-1 entry goes to

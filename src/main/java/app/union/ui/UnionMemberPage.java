@@ -197,7 +197,7 @@ public class UnionMemberPage extends NetworkWindow {
 							: (m < 24 * 3600 * 1000) ? String.format(GameActivity.instance.getString(R.string.S09944),
 									m / 1000 / 60 / 60) : String.format(
 									GameActivity.instance.getString(R.string.S09945), m / 1000 / 60 / 60 / 24));
-			holder.contribution.setText(Integer.toString(entry.rewardCount));
+			holder.contribution.setText(Integer.toString(entry.state));
 			holder.deleteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

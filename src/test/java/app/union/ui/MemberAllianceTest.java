@@ -124,6 +124,7 @@ public class MemberAllianceTest {
 		runUntil("the members", () -> members.adapter != null && members.adapter.getCount() == 2);
 		View row = members.adapter.getView(1, null, new ListView(activity));
 		assertEquals("Dan", ((TextView) row.findViewById(R.id.union_member_name)).getText().toString());
+		assertEquals("5", ((TextView) row.findViewById(R.id.union_member_contribution)).getText().toString());
 		row.findViewById(R.id.union_member_distribution).performClick();
 		runUntil("the items to give", () -> activity.windowManager.getCurrentWindow() instanceof ArmyListPage);
 		ArmyListPage give = (ArmyListPage) activity.windowManager.getCurrentWindow();
