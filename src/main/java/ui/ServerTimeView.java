@@ -159,11 +159,11 @@ public class ServerTimeView implements Observer, RequestCallback {
 	@Override
 	public void onTaskComplete(RequestTask task) {
 		int id = task.protocolId;
-		if (id == 1 && task.resultCode == 1) {
+		if (id == 1 && task.errorCode == 1) {
 			syncFromTimer();
 		} else if (id == 5001) {
 
-			if (task.resultCode == 1) {
+			if (task.errorCode == 1) {
 				if (BattleHud.getInstance().juntuanIcon != null) {
 					TorvaNorInfo info = (TorvaNorInfo) task;
 					byte status;
@@ -437,7 +437,7 @@ public class ServerTimeView implements Observer, RequestCallback {
 
 		// Tip
 		TimedEffect countDownNotice = (TimedEffect) session.getData(22029);
-		if (countDownNotice.resultCode == 1) {
+		if (countDownNotice.errorCode == 1) {
 			if (countDownNotice.remaining <= 0) {
 				// -1 marks the tip as already hidden, so the hide runs once.
 				if (countDownNotice.remaining != -1) {
@@ -452,7 +452,7 @@ public class ServerTimeView implements Observer, RequestCallback {
 
 		// rank activity
 		TrackerState trackerState = (TrackerState) session.getData(21008);
-		if (trackerState.resultCode == 1) {
+		if (trackerState.errorCode == 1) {
 			// Shown only while now lies between endTime and elapsed. The remaining time is elapsed
 			// minus now.
 			if (trackerState.endTime <= currentServerTime() && trackerState.elapsed >= currentServerTime()) {

@@ -104,7 +104,7 @@ public class TaskIconView extends ClickAction implements RequestCallback {
 		} else if (protocolId == 10002) {
 			RequestTask packet = (ArmyDetailPacket) task;
 			GameActivity.instance.hideLoading();
-			if (packet.resultCode == 1) {
+			if (packet.errorCode == 1) {
 				// The title comes from the last showFirstTask, so the detail shows the first task
 				// of the latest list.
 				MissionDetailView missionDetailView = new MissionDetailView(null, currentTaskName);

@@ -460,7 +460,7 @@ public class SevenDaysLoginView extends AbstractWindow implements RequestCallbac
 	
 	@Override
 	public void onTaskComplete(RequestTask task) {
-		if( task.requestId==22011 ){
+		if( task.protocolId==22011 ){
 			activity.hideLoading();
 			// Only errorCode 1 lists the day's items in a reward alert. Any other code just shows
 			// task.errorMessage.

@@ -199,8 +199,8 @@ public class TargetRankPage2 extends NetworkWindow implements Observer {
 
 	@Override
 	public void onTaskComplete(RequestTask task) {
-		Log.d("Prot", TextHelper.newBuilder("doProtocol ").append(task.id).append("onCommandFinished").toString());
-		if( task.id == 22028 ) {
+		Log.d("Prot", TextHelper.newBuilder("doProtocol ").append(task.protocolId).append("onCommandFinished").toString());
+		if( task.protocolId == 22028 ) {
 			response = (TargetRankResponse) task;
 			
 			// A code of 0 aborts before any view is built, so the page gets no content. response

@@ -827,11 +827,11 @@ public class MapView implements Scene, RequestCallback, Observer {
 
     @Override
     public void onTaskComplete(RequestTask task) {
-        int id = task.id;
+        int id = task.protocolId;
         // 26007: battle starts. Entries are consumed from the packet, and each one hides the march
         // lines with that id and (re)starts the attack effect on a visible tile.
         if (id == 26007) {
-            if (this.showTroopMarks != 0 && task.status == 1) {
+            if (this.showTroopMarks != 0 && task.errorCode == 1) {
                 EntryListPacket packet = (EntryListPacket) task;
                 while (packet.entries.size() > 0) {
                     TimedEntry entry = packet.entries.remove(0);
@@ -858,11 +858,11 @@ public class MapView implements Scene, RequestCallback, Observer {
         } else if (id == 15015) {
             // 15015 only flags the result; draw() rebuilds the march lines from the request
             // object.
-            if (task.status == 1) {
+            if (task.errorCode == 1) {
                 this.needsRefresh = true;
             }
         } else if (id == 15001) {
-            if (task.status == 1) {
+            if (task.errorCode == 1) {
                 // Each tile whose pendingRequests value is 15001 takes one queued tile array and
                 // is then marked 0, so it is handled once. Overwriting an existing key keeps the
                 // SparseIntArray's indices stable during the loop.
@@ -921,7 +921,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                     }
                 }
             }
-        } else if (id == 26008 && this.showTroopMarks != 0 && task.status == 1) {
+        } else if (id == 26008 && this.showTroopMarks != 0 && task.errorCode == 1) {
             EntryListPacket2 packet = (EntryListPacket2) task;
             while (packet.entries.size() > 0) {
                 IndexedEntry entry = packet.entries.remove(0);

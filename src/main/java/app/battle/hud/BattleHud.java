@@ -514,7 +514,7 @@ public class BattleHud implements RequestCallback {
                                     // In the first window the red dot shows only if this player's
                                     // name is the leader name of the first group item, group
                                     // status is 1, and every member slot has playerId -1.
-                                    if (torvaNor.status == 1 && torvaNor.items.get(0).leaderName.equals(player1.name) && group.status == 1) {
+                                    if (torvaNor.status == 1 && torvaNor.items.get(0).leaderName.equals(player1.name) && group.errorCode == 1) {
                                         welmeToLayout.findViewById(R.id.blade_clash_red).setVisibility(View.VISIBLE);
                                         for (int i = 0; i < group.groups.size(); ++i) {
                                             if (group.groups.get(i).gid != -1) {
@@ -524,7 +524,7 @@ public class BattleHud implements RequestCallback {
                                         }
                                     }
                                 } else if (startTime >= clashStats.valueC + clashStats.valueG && startTime < clashStats.valueD) {
-                                    if (group.status == 1) {
+                                    if (group.errorCode == 1) {
                                         for (int i = 0; i < group.groups.size(); ++i) {
                                             GroupInfo info = group.groups.get(i);
                                             // In the second window the dot follows the member
@@ -686,7 +686,7 @@ public class BattleHud implements RequestCallback {
                             GameSession session = GameSession.INSTANCE;
                             TorvaNorInfo torvaNor = (TorvaNorInfo) session.get(5001);
                             PlayerInfo player = (PlayerInfo) session.get(1017);
-                            if (torvaNor.status == 1 && torvaNor.items.get(0).leaderName.equals(player.name) && group.status == 1) {
+                            if (torvaNor.status == 1 && torvaNor.items.get(0).leaderName.equals(player.name) && group.errorCode == 1) {
                                 welmeToLayout.findViewById(R.id.blade_clash_red).setVisibility(View.VISIBLE);
                                 for (int i = 0; i < group.groups.size(); ++i) {
                                     if (group.groups.get(i).gid != -1) {

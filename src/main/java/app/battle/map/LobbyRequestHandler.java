@@ -44,7 +44,7 @@ public class LobbyRequestHandler implements RequestCallback
 
     public void onTaskComplete(RequestTask request)
     {
-        if(request.id == 14009)
+        if(request.protocolId == 14009)
         {
             BuildRequest op = (BuildRequest)request;
             // Modes 0 and 2 take the other branch; StageSelectScreen treats the same two modes as

@@ -135,7 +135,7 @@ public class LobbyScreen implements Scene, RequestCallback, Observer
      */
     public void onTaskComplete(RequestTask request)
     {
-        if(request.id == 14011)
+        if(request.protocolId == 14011)
         {
             // createNodes sizes mainNodes from this count, so the count must be set first.
             mainNodeCount = 10;

@@ -253,7 +253,7 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
             case 2016: {
                 // A result of -2 ends the chain with a notice dialog. Any other result continues
                 // with 2027 and 2003.
-                if (task.resultCode == -2) {
+                if (task.errorCode == -2) {
                     GameActivity.instance.hideLoading();
                     final GameActivity activity = GameActivity.instance;
                     GameAlertManager.show(activity, new NoticeDialog(activity));
@@ -311,7 +311,7 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
                 final Packet8003 useTask = (Packet8003) GameSession.instance.getTask(8003);
                 final UpdateRequest request = this.updateRequest;
                 final TreasureItem item = request.item;
-                if (useTask.resultCode == 1) {
+                if (useTask.errorCode == 1) {
                     // The held count drops by the amount used. With 3 held, using 2 leaves 1 and
                     // calls onItemUsed, while using 3 leaves 0 and calls onItemUsedUp. The top
                     // window closes in both cases.
@@ -324,7 +324,7 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
                         GameActivity.instance.windowManager.closeTop();
                     }
                 }
-                if (useTask.resultCode == 1) {
+                if (useTask.errorCode == 1) {
                     final ArrayList<RewardItem> list = new ArrayList<>();
                     final RewardItem reward = useTask.reward;
                     // These assignments change the reward object held by the task itself, so it is
@@ -344,7 +344,7 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
             }
             case 8019: {
                 final Packet8019 effectTask = (Packet8019) task;
-                if (effectTask.resultCode == -2) {
+                if (effectTask.errorCode == -2) {
                     GameActivity.instance.hideLoading();
                     final GameActivity activity = GameActivity.instance;
                     GameAlertManager.show(activity, new NoticeDialog(activity));

@@ -104,14 +104,14 @@ public class BattleSettleHandler implements RequestCallback, PacketHandler, Acti
                 final Packet8019 effectTask = (Packet8019) task;
                 // A result of -2 shows a notice dialog and ends the chain. Other results are
                 // handled by effect type.
-                if (effectTask.resultCode != -2) {
+                if (effectTask.errorCode != -2) {
                     final int effectType = effectTask.effectType;
                     if (effectType == 101) {
                         final GameSession sender = GameSession.instance;
                         // Effect 101 sends 1005 whatever the result. A result of -1 also shows the
                         // message, 1 continues with 4001, and any other value hides loading.
                         sender.sendIdsWithFlag(false, this, 1005);
-                        final int resultCode = effectTask.resultCode;
+                        final int resultCode = effectTask.errorCode;
                         if (resultCode != -1) {
                             if (resultCode != 1) {
                                 activity.hideLoading();
@@ -188,7 +188,7 @@ public class BattleSettleHandler implements RequestCallback, PacketHandler, Acti
             case 3004: {
                 // Only result 1 continues with 3005 and 3006. Any other result ends the chain
                 // here, with loading still shown.
-                if (task.resultCode == 1) {
+                if (task.errorCode == 1) {
                     GameSession.instance.sendIdsWithFlag(false, this, 3005, 3006);
                 }
                 return;

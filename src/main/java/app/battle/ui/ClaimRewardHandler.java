@@ -29,7 +29,7 @@ public class ClaimRewardHandler extends BaseHandler
 
     @Override
     public void onTaskComplete(final RequestTask requestTask) {
-        switch (requestTask.requestId) {
+        switch (requestTask.protocolId) {
             // When the claim request 5052 completes, requests 2026, 1005 and 5051 are sent again
             // to reload data.
             case 5052:
@@ -43,7 +43,7 @@ public class ClaimRewardHandler extends BaseHandler
                 final GiftClaimData giftClaimData = (GiftClaimData)GameSession.instance.getRequest(5052);
                 // A single-item reward alert appears only for resultCode 1, read from the cached
                 // 5052 result.
-                if (giftClaimData.resultCode == 1) {
+                if (giftClaimData.errorCode == 1) {
                     final ArrayList<RewardItem> list = new ArrayList<RewardItem>();
                     final RewardItem rewardItem = new RewardItem();
                     rewardItem.type = giftClaimData.rewardType;

@@ -43,7 +43,7 @@ public class SessionHandler implements RequestCallback, PacketHandler, ActionHan
     @Override
     public void onTaskComplete(final RequestTask requestTask) {
         final GameActivity gameActivity = GameActivity.instance;
-        if (requestTask.requestId == 6002) {
+        if (requestTask.protocolId == 6002) {
             final String resultName = ((ChannelRenamePacket)GameSession.instance.getRequest(6002)).resultName;
             // Uses the text of the last handled message, so onPacket must have run first.
             ChatPanel.getInstance().applyRename(this.request.text, resultName);

@@ -63,17 +63,17 @@ public class TeamHandler implements PacketHandler, RequestCallback, ActionHandle
 
     @Override
     public void onTaskComplete(final RequestTask requestTask) {
-        switch (requestTask.requestId) {
+        switch (requestTask.protocolId) {
             case 9001: {
                 this.waitState = (Packet9001)requestTask;
                 // Nothing happens, hiding the loading indicator included, unless 9001 returns
                 // resultCode 1.
-                if (this.waitState.resultCode == 1) {
+                if (this.waitState.errorCode == 1) {
                     // For type 57 the 9004 result decides: 1 opens a new TabWindow on tab 3 and
                     // shows a tip.
                     if (this.messageType == 57) {
                         final MailSendResponse mailSendResponse = (MailSendResponse)GameSession.instance.getRequest(9004);
-                        if (mailSendResponse.resultCode == 1) {
+                        if (mailSendResponse.errorCode == 1) {
                             final TabWindow tabWindow = new MailWindow(null, "");
                             GameActivity.instance.windowManager.setWindow(tabWindow);
                             tabWindow.selectTab(3);

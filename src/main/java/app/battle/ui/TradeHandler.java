@@ -56,10 +56,10 @@ public class TradeHandler implements RequestCallback, PacketHandler, ActionHandl
 
     @Override
     public void onTaskComplete(final RequestTask requestTask) {
-        switch (requestTask.requestId) {
+        switch (requestTask.protocolId) {
             case 7001: {
                 final CharacterStats characterStats = (CharacterStats)requestTask;
-                if (characterStats.resultCode == 1) {
+                if (characterStats.errorCode == 1) {
                     // For shops 1000 and 1001 the new balance goes into the first matching slot of
                     // 7010, and nothing changes if no slot matches; other shops write it to the
                     // diamond count (level) of 1005.
@@ -86,14 +86,14 @@ public class TradeHandler implements RequestCallback, PacketHandler, ActionHandl
                 GameActivity.instance.hideLoading();
                 final CharacterStats characterStats2 = (CharacterStats)GameSession.instance.getRequest(7001);
                 final GameActivity activity = GameActivity.instance;
-                if (characterStats2.resultCode == 1) {
+                if (characterStats2.errorCode == 1) {
                     BattleHud.getInstance().tips.showTip(R.string.S109);
                     this.request.page.onRefresh();
                     break;
                 }
                 // resultCode -2 shows the same notice as a failed money check; other codes show
                 // nothing.
-                if (characterStats2.resultCode == -2) {
+                if (characterStats2.errorCode == -2) {
                     GameAlertManager.show(activity, new NoticeDialog(activity));
                     break;
                 }

@@ -41,7 +41,7 @@ public class BattleReportSender extends BaseHandler {
 
     @Override
     public void onTaskComplete(RequestTask m) {
-        switch (m.optype) {
+        switch (m.protocolId) {
             case 1008:
                 TaggedMessage rs = ((TaggedMessage) m);
                 byte sendkind = rs.sendKind;

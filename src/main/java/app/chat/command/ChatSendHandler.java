@@ -125,7 +125,7 @@ public class ChatSendHandler extends BaseHandler {
     public void onTaskComplete(RequestTask m) {
         // Runs for every completion, including the 1030 sent below.
         activity.hideLoading();
-        switch (m.optype) {
+        switch (m.protocolId) {
             case 1030:
             case 6005:
             case 6006:

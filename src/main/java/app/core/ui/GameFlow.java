@@ -447,7 +447,7 @@ public class GameFlow implements RequestCallback, SessionListener {
                   BattleHud.getInstance().updateJuntuanIcon(armyInfo);
                }
 
-               if (BattleHud.getInstance().rankIcon != null && ((TrackerState)GameSession.INSTANCE.createTask(21008)).status != 1) {
+               if (BattleHud.getInstance().rankIcon != null && ((TrackerState)GameSession.INSTANCE.createTask(21008)).errorCode != 1) {
                   BattleHud hud = BattleHud.getInstance();
                   // rankVisibility mirrors the layout so setVisibility(GONE) is called only on a
                   // change. The blade-clash block below follows the same rule.

@@ -588,7 +588,6 @@ public abstract class NetManager implements NetListener {
 							task.errorCode = -1;
 							task.errorMessage = errorMessage;
 						}
-						task.syncFields();
 						// Results from before a reconnect or disconnect are dropped silently.
 						if (seq == heartbeat) {
 							// With waitAll, errors go to the callback. Otherwise -1 shows a toast

@@ -55,7 +55,6 @@ public abstract class RequestTask {
 
 	//异步请求完毕之后会调用回调
 	public void notifyCallback() {
-		syncFields();
 		if (callback != null) {
 			GameActivity.instance.eventBus.lock();
 			try {
@@ -64,19 +63,6 @@ public abstract class RequestTask {
 				GameActivity.instance.eventBus.unlock();
 			}
 		}
-	}
-
-	// 回调里以其他名字读取的协议号、结果码和错误信息
-	public int id, requestId, packetId, messageId, optype;
-
-	public int resultCode, status, result;
-
-	public String message, errorMsg;
-
-	public void syncFields() {
-		id = requestId = packetId = messageId = optype = protocolId;
-		resultCode = status = result = errorCode;
-		message = errorMsg = errorMessage;
 	}
 
 	public void setCallback(RequestCallback callback) {

@@ -94,7 +94,7 @@ public class DonationPage extends AbstractWindow implements RequestCallback {
 					14020);
 			// When resultCode is -1, nothing here runs: no toast, no refresh, and no host
 			// callback.
-			if(request.resultCode != -1){
+			if(request.errorCode != -1){
 				GameUiUtils.makeInfoToast(activity, request.message).show();
 				
 				// The tab's adapter may not exist yet, so it is refreshed only when present.

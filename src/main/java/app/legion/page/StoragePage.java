@@ -40,7 +40,7 @@ public class StoragePage extends AbstractWindow implements RequestCallback {
     @Override
     public void onTaskComplete(RequestTask task) {
         // Only task 2026 is acted on; any other completed task id falls through with no action.
-        switch (task.id) {
+        switch (task.protocolId) {
             case 2026:
             {
                 // The loading indicator was shown by the bottom button's click, so it is hidden

@@ -514,7 +514,7 @@ public class FieldTileInfo extends FieldPanelBase implements Observer, RequestCa
     public void onTaskComplete(RequestTask request) {
 
         // 19008 is the last of the three messages requested by the army look icon.
-        if (request.messageId == 19008) {
+        if (request.protocolId == 19008) {
             ArmyActionMessage m = (ArmyActionMessage) request;
 
             GameActivity.instance.hideLoading();
@@ -704,7 +704,7 @@ public class FieldTileInfo extends FieldPanelBase implements Observer, RequestCa
                 public void onTaskComplete(RequestTask request) {
                     // The server message is shown only on result 1. The deploy request is sent
                     // whatever the result.
-                    if (request.result == 1) {
+                    if (request.errorCode == 1) {
                         ArmyCommandResponse m = (ArmyCommandResponse) request;
                         BattleHud.getInstance().toast.showText(m.message);
                     }

@@ -87,7 +87,7 @@ public class MoveToCityDialog extends AlertDialog2 implements RequestCallback {
             // Only error code -2 aborts with the server text. Every other code takes the success
             // path.
             if (task.errorCode == -2) {
-                BattleHud.getInstance().toast.showText(task.errorMsg);
+                BattleHud.getInstance().toast.showText(task.errorMessage);
             } else {
                 final GameSession session = GameSession.INSTANCE;
                 session.sendIdsWithFlag(false, this, 2001, 1005);

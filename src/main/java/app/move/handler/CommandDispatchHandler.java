@@ -135,7 +135,7 @@ public class CommandDispatchHandler extends BaseHandler {
                 } else {
                     final BattlePacket np = (BattlePacket) dispatcher.createTask(24015);
                     np.cursor = owner.index;
-                    np.requestId = st.value;
+                    np.battleId = st.value;
                     dispatcher.sendWithFlag(false, this, 24015);
                 }
                 break;

@@ -116,7 +116,7 @@ public class MoveResultHandler extends BaseHandler {
                 } else {
                     final BattlePacket np = (BattlePacket) GameSession.INSTANCE
                             .createTask(24015);
-                    np.requestId = rt.value;
+                    np.battleId = rt.value;
                     np.cursor = rt.extra;
                     GameSession.INSTANCE.sendWithFlag(false, this, 24015);
                 }

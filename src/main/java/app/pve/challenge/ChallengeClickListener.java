@@ -44,7 +44,7 @@ public class ChallengeClickListener implements View.OnClickListener {
                 @Override
                 public void onTaskComplete(RequestTask task) {
                     // The callback only acts on replies to packet 7007.
-                    if (task.packetId == 7007) {
+                    if (task.protocolId == 7007) {
                         GameActivity.instance.hideLoading();
                         // Only errorCode 1 opens the limit page. Any other value just shows
                         // task.errorMessage.

@@ -68,7 +68,7 @@ public class RankListPage extends NetworkWindow {
     @Override
     public void onTaskComplete(RequestTask task) {
         // Replies to other packets are ignored, and the loading indicator stays up for them.
-        if (task.packetId == 7010) {
+        if (task.protocolId == 7010) {
             rankData = (TeamSlotMessage) task;
             // The first reply builds the adapter and pager and sets the content. Later replies
             // refresh the diamonds, reload the entries and refresh the existing pager.

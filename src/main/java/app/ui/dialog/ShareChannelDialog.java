@@ -160,7 +160,7 @@ public class ShareChannelDialog extends AlertContent {
                             GameSession.INSTANCE.send(false, new RequestCallback() {
                                          @Override
                                          public void onTaskComplete(RequestTask requestTask) {
-                                             int taskType = requestTask.packetId;
+                                             int taskType = requestTask.protocolId;
                                              if (taskType == 6002) {
                                                  ChannelRenamePacket action2 = (ChannelRenamePacket)requestTask;
                                                  ChannelUpdatePacket updateAction = (ChannelUpdatePacket)GameSession.INSTANCE.getPacket(6007);

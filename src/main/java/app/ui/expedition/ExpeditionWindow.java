@@ -516,7 +516,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
     @Override
     public void onTaskComplete(final RequestTask task) {
         final int protocolId = task.protocolId;
-        final int errorCode = task.resultCode;
+        final int errorCode = task.errorCode;
         if (protocolId == 19003) {
             GameActivity.instance.hideLoading();
 
@@ -625,7 +625,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
                 host.close();
             } else if (errorCode == -1) {
 
-                BattleHud.getInstance().toast.showText(task.message);
+                BattleHud.getInstance().toast.showText(task.errorMessage);
             }
         }
     }

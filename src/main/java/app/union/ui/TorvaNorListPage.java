@@ -172,7 +172,7 @@ public class TorvaNorListPage extends NetworkWindow implements OnClickListener, 
 
     @Override
     public void onTaskComplete(RequestTask r) {
-        switch (r.id) {
+        switch (r.protocolId) {
             case 5008:
                 // The list panel is built lazily on the first 5008 response and reused after that.
                 if (refreshHolder == null) {

@@ -97,7 +97,7 @@ public class UnionWarPage extends AbstractWindow implements Observer {
                 GameSession.instance.request(false, new RequestCallback() {
                     @Override
                     public void onTaskComplete(RequestTask response) {
-                        if (response.status == 1) {
+                        if (response.errorCode == 1) {
                             // Replaces warData, so later ticks and the click handlers read the new
                             // group list, not the old one.
                             warData = (TorvaNorInfo) response;

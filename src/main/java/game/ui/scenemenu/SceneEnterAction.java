@@ -33,7 +33,7 @@ public class SceneEnterAction extends BaseHandler {
     public void onTaskComplete(RequestTask task) {
         if (task.protocolId == 20013) {
             // Loading is hidden only on success; a failed result only shows the error toast.
-            if (task.resultCode == 1) {
+            if (task.errorCode == 1) {
                 TabWindow panel = new TaskPanel();
                 int taskCount = ((TaskListPacket) task).taskCount;
                 if (taskCount > 0) {

@@ -117,7 +117,6 @@ public class GameConnectionTest {
 		assertEquals(6, results.get(0).protocolId);
 		assertEquals(-1, results.get(0).errorCode);
 		assertEquals("busy", results.get(0).errorMessage);
-		assertEquals(-1, results.get(0).resultCode);
 		assertEquals(1, results.get(1).errorCode);
 		assertEquals(0, ((ServerListMessage) results.get(1)).servers.size());
 		assertTrue(connection.pendingQueue.isEmpty());

@@ -19,7 +19,7 @@ public class CapMoveCallback implements RequestCallback {
 
     @Override
     public void onTaskComplete(RequestTask request) {
-        if (request.id == 20008) {
+        if (request.protocolId == 20008) {
             if (request.errorCode == 1) {
                 model.requesting = false;
                 model.loadData();

@@ -199,7 +199,7 @@ public class CapMoveListAdapter extends BaseAdapter implements TechGridMarker {
 						packet.typeCode = entryRank;
 						packet.userId = userId;
 					}
-					session.sendIdsWithFlag(false, call, packet.id);
+					session.sendIdsWithFlag(false, call, packet.protocolId);
 				}
 			});
 		}

@@ -65,7 +65,7 @@ public class CapMoveModel implements Observer {
         GameSession session = GameSession.INSTANCE;
         SyncDataPacket packet = (SyncDataPacket) session.createTask(20008);
         packet.setQuery((byte) 1, (byte) 10, time);
-        session.sendIdsWithFlag(false, callback, packet.id);
+        session.sendIdsWithFlag(false, callback, packet.protocolId);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class MessageHandler implements RequestCallback {
 
     @Override
     public void onTaskComplete(RequestTask task) {
-        if (task.id != 14017) {
+        if (task.protocolId != 14017) {
             String text = context.getText(R.string.S50136).toString();
             BattleHud.getInstance().toast.show(text);
         } else if (task.errorCode == 1) {

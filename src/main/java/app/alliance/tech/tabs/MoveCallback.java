@@ -22,7 +22,7 @@ public class MoveCallback implements RequestCallback {
 
 	@Override
 	public void onTaskComplete(RequestTask request) {
-		if (request.id != 20009) {
+		if (request.protocolId != 20009) {
 			String text = GameActivity.instance.getText(R.string.S50136).toString();
 			GameActivity.instance.hideLoading();
 			BattleHud.getInstance().toast.show(text);

@@ -26,12 +26,12 @@ public class MoveRequest implements RequestCallback {
         GameSession session = GameSession.INSTANCE;
         SyncDataPacket packet = (SyncDataPacket) session.createTask(20008);
         packet.setQuery(channel, page, lang);
-        session.sendIdsWithFlag(false, this, packet.id);
+        session.sendIdsWithFlag(false, this, packet.protocolId);
     }
 
     @Override
     public void onTaskComplete(RequestTask request) {
-        if (request.id != 20008) {
+        if (request.protocolId != 20008) {
             state.showError(context.getText(R.string.unknown_state).toString());
         } else if (request.errorCode == 1) {
             state.onUpdate();

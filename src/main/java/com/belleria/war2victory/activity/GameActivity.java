@@ -816,7 +816,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
          TrackerState state = (TrackerState)session.getMessage(21008);
          // Visibility is decided only when status is 1. For any other status, rankVisibility keeps
          // its previous value.
-         if (state.status == 1) {
+         if (state.errorCode == 1) {
             long serverTime = ((PlayerInfo)session.getMessage(1)).serverTime;
             // Inclusive window between the two stored times. For example, endTime 100 and elapsed
             // 200 show the layout at serverTime 150 or 200 and hide it at 201.

@@ -34,7 +34,7 @@ public class ResultDialogHandler extends BaseHandler
             String msg;
             // Any resultCode other than -1 counts as success and shows the count. Only -1 shows
             // the server message.
-            if (ret.resultCode != -1)
+            if (ret.errorCode != -1)
             {
                 msg = String.format(activity.getString(R.string.S11071), ret.count);
             }

@@ -47,7 +47,7 @@ public class TroopOrderHandler extends BaseHandler
             Packet15010 resp = (Packet15010) GameSession.instance.getResult(15010);
             // A resultCode of 1 with a type other than 0 or 1 shows no toast. Loading is still
             // hidden below.
-            if (resp.resultCode == 1)
+            if (resp.errorCode == 1)
             {
                 if (resp.type == 0)
                 {
