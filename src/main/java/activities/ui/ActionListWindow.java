@@ -66,13 +66,13 @@ public class ActionListWindow extends TabWindow {
                         this.addChild(new LoginRewardWindow(activity, null, info, this));
                 } else if (id == -29) {
                     Packet22014 exchangeData = (Packet22014) GameSession.INSTANCE.getRequest(22014);
-                    if (exchangeData.getActivity(info.id).count > 0)
+                    if (exchangeData.getActivity(info.activityId).count > 0)
                         this.addChild(new ExchangeWindow(activity, null, info, this.callback, this));
                 } else if (id == -30) {
                     this.addChild(new TargetRankPage(info, this.callback, this));
                 } else if (id == -31) {
                     DiamondActivityData diamondActivityData = (DiamondActivityData) GameSession.INSTANCE.getRequest(22017);
-                    if (diamondActivityData.getActivity(info.id).count > 0)
+                    if (diamondActivityData.getActivity(info.activityId).count > 0)
                         this.addChild(new DiamondActivityWindow(info, this.callback, this));
                 } else if (id == -32) {
                     this.addChild(new InviteRewardPage(info, this));

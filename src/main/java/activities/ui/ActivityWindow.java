@@ -95,7 +95,7 @@ public class ActivityWindow extends NetworkWindow implements Observer, AbsListVi
         if (type == 2) {
           setIconVisible(false);
           callback.refreshList();
-          GameUiUtils.saveRedDotValue(activity, activity2.activityId, activity2.subId);
+          GameUiUtils.saveRedDotValue(activity, activity2.activityId, activity2.value);
         } else if (type == 1) {
           setIconVisible(false);
           callback.refreshList();
@@ -145,13 +145,13 @@ public class ActivityWindow extends NetworkWindow implements Observer, AbsListVi
 
         ViewGroup view = (ViewGroup) View.inflate(activity, R.layout.login_activities_layout, null);
         countDownText = (TextView) view.findViewById(R.id.count_down_text);
-        if (activity2.showCountdown) {
+        if (activity2.hasTimer) {
           countDownText.setVisibility(View.VISIBLE);
           // The label string comes first and the formatted remaining time is appended after it.
           // update rebuilds the text the same way.
           StringBuilder text = new StringBuilder(
               activity.getResources().getString(R.string.S10610));
-          TextHelper.appendFormattedTime(activity2.countdownMillis, text, countDownText);
+          TextHelper.appendFormattedTime(activity2.remainingTime, text, countDownText);
         }
 
         TextView desText = (TextView) (view.findViewById(R.id.des_text));
@@ -195,7 +195,7 @@ public class ActivityWindow extends NetworkWindow implements Observer, AbsListVi
         callback.markUnread();
       }
     } else if (type == 2) {
-      if (!GameUiUtils.isRedDotValueSaved(activity, activity2.activityId, activity2.subId)) {
+      if (!GameUiUtils.isRedDotValueSaved(activity, activity2.activityId, activity2.value)) {
         setIconVisible(true);
         callback.markUnread();
       }
@@ -328,16 +328,16 @@ public class ActivityWindow extends NetworkWindow implements Observer, AbsListVi
   public void update(Observable observable, Object data) {
     // Each notification counts down 1000 ms, clamped at 0. Time keeps counting before the view
     // exists and is only shown once countDownText is set.
-    if (activity2.showCountdown) {
-      activity2.countdownMillis =
-          activity2.countdownMillis - 1000L;
-      if (activity2.countdownMillis < 0) {
-        activity2.countdownMillis = 0;
+    if (activity2.hasTimer) {
+      activity2.remainingTime =
+          activity2.remainingTime - 1000L;
+      if (activity2.remainingTime < 0) {
+        activity2.remainingTime = 0;
       }
       if (countDownText != null) {
        StringBuilder text = new StringBuilder(
             activity.getResources().getString(R.string.S10610));
-        TextHelper.appendFormattedTime(activity2.countdownMillis, text, countDownText);
+        TextHelper.appendFormattedTime(activity2.remainingTime, text, countDownText);
       }
     }
   }

@@ -80,7 +80,7 @@ public class DiamondActivityWindow extends AbstractWindow implements Observer {
             if (activityInfo.type == 2) {
                 setIconVisible(false);
                 host7.release();
-                GameUiUtils.saveRedDotValue(activity, activityInfo.activityId, activityInfo.redDotValue);
+                GameUiUtils.saveRedDotValue(activity, activityInfo.activityId, activityInfo.value);
             } else if (activityInfo.type == 1) {
                 setIconVisible(false);
                 host7.release();
@@ -101,16 +101,16 @@ public class DiamondActivityWindow extends AbstractWindow implements Observer {
      */
     @Override
     public void update(Observable observable, Object data) {
-        if (activityInfo.countdownEnabled) {
-            activityInfo.countdownMillis -= 1000;
+        if (activityInfo.hasTimer) {
+            activityInfo.remainingTime -= 1000;
             // time is up:
-            if (activityInfo.countdownMillis < 0) {
-                activityInfo.countdownMillis = 0;
+            if (activityInfo.remainingTime < 0) {
+                activityInfo.remainingTime = 0;
             }
             // countdownText is null until createContentView runs, so earlier ticks only change the
             // stored time.
             if (countdownText != null) {
-                TextHelper.appendFormattedTime(activityInfo.countdownMillis,
+                TextHelper.appendFormattedTime(activityInfo.remainingTime,
                         new StringBuilder().append(activity.getResources().getString(R.string.S10610)), countdownText);
             }
         }
@@ -126,7 +126,7 @@ public class DiamondActivityWindow extends AbstractWindow implements Observer {
     @Override
     public View createTabView(boolean active) {
         View tabView = super.createTabView(active);
-        setRightIcon(activityInfo.rightIcon);
+        setRightIcon(activityInfo.icon);
         if (activityInfo.type == 3) {
             DiamondActivityData data2 = (DiamondActivityData) GameSession.INSTANCE.getData(22017);
             // getGoalSet(activityId) is looked up again on each pass and must return a set for
@@ -147,7 +147,7 @@ public class DiamondActivityWindow extends AbstractWindow implements Observer {
                 host7.acquire();
             }
         } else if (activityInfo.type == 2) {
-            if (!GameUiUtils.isRedDotValueToday(activity, activityInfo.activityId, activityInfo.redDotValue)) {
+            if (!GameUiUtils.isRedDotValueToday(activity, activityInfo.activityId, activityInfo.value)) {
                 setIconVisible(true);
                 host7.acquire();
             }
@@ -173,9 +173,9 @@ public class DiamondActivityWindow extends AbstractWindow implements Observer {
         countdownText = (TextView) loginActivities.findViewById(R.id.count_down_text);
 
         // The countdown text is shown only when enabled; update() rewrites it on later ticks.
-        if (activityInfo.countdownEnabled) {
+        if (activityInfo.hasTimer) {
             countdownText.setVisibility(View.VISIBLE);
-            TextHelper.appendFormattedTime(activityInfo.countdownMillis,
+            TextHelper.appendFormattedTime(activityInfo.remainingTime,
                     new StringBuilder().append(activity.getResources().getString(R.string.S10610)), countdownText);
         }
         TextView description = (TextView) loginActivities.findViewById(R.id.des_text);

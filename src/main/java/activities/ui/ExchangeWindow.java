@@ -60,8 +60,8 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
 
     public ExchangeWindow(GameActivity host, AbstractWindow parent, ActivityInfo2 item, TargetRankNotifier manager, ActionListWindow parentWindow) {
         super(host, null);
-        this.setTitle(item.name);
-        this.activityId = item.id;
+        this.setTitle(item.title);
+        this.activityId = item.activityId;
         this.item = item;
         this.manager = manager;
         this.parentWindow = parentWindow;
@@ -77,18 +77,18 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
     public void setTabSelected(boolean isCurrentTab) {
         super.setTabSelected(isCurrentTab);
         if (isCurrentTab && this.isIconVisible()) {
-            if (this.item.noticeMode == 2) {
+            if (this.item.type == 2) {
                 this.setIconVisible(false);
                 this.parentWindow.release();
-                GameUiUtils.saveRedDotValue(this.activity, this.item.id, this.item.noticeValue);
-            } else if (this.item.noticeMode == 1) {
+                GameUiUtils.saveRedDotValue(this.activity, this.item.activityId, this.item.value);
+            } else if (this.item.type == 1) {
                 this.setIconVisible(false);
                 this.parentWindow.release();
-                GameUiUtils.saveRedDotDay(this.activity, this.item.id);
-            } else if (this.item.noticeMode == 0) {
+                GameUiUtils.saveRedDotDay(this.activity, this.item.activityId);
+            } else if (this.item.type == 0) {
                 this.setIconVisible(false);
                 this.parentWindow.release();
-                ServerConfig.messageCounts.put(this.item.id, 1);
+                ServerConfig.messageCounts.put(this.item.activityId, 1);
             }
         }
     }
@@ -112,7 +112,7 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
         this.parentWindow.release();
 
         this.exchangeData = (Packet22014) GameSession.INSTANCE.getRequest(22014);
-        if (this.item.noticeMode == 3) {
+        if (this.item.type == 3) {
             HornManager stuff = (HornManager) GameSession.INSTANCE.getRequest(8005);
 
             // The loop stops at the first ready exchange, so one refresh acquires at most once.
@@ -139,7 +139,7 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
                 // An exchange is ready when every material is met and uses remain. With 3
                 // materials of which 2 are met, all is 2 and no dot is shown. With no materials,
                 // all is 0 and equals the size, so the exchange is ready.
-                if (all == item.materials.size() && item.usedTimes < item.maxTimes && this.item.noticeMode == 3) {
+                if (all == item.materials.size() && item.usedTimes < item.maxTimes && this.item.type == 3) {
                     this.setIconVisible(true);
                     this.parentWindow.acquire();
                     break;
@@ -199,7 +199,7 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
 
     @Override
     public void update(Observable observable, Object data) {
-        if (this.item.hasCountdown) {
+        if (this.item.hasTimer) {
             // One tick takes away 1000 ms and clamps at zero, so from 2500 the time goes to 1500,
             // then 500, then 0 instead of -500. The value is kept on the shared ActivityInfo2, so
             // it carries across rebuilt views.
@@ -222,20 +222,20 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
     public View createTabView(boolean isCurrentTab) {
         View root = super.createTabView(isCurrentTab);
         this.refreshItems();
-        if (this.item.noticeMode == 1) {
-            if (!GameUiUtils.isRedDotDayToday(this.activity, this.item.id)) {
+        if (this.item.type == 1) {
+            if (!GameUiUtils.isRedDotDayToday(this.activity, this.item.activityId)) {
                 this.setIconVisible(true);
                 this.parentWindow.acquire();
             }
-        } else if (this.item.noticeMode == 2) {
-            if (!GameUiUtils.isRedDotValueToday(this.activity, this.item.id, this.item.noticeValue)) {
+        } else if (this.item.type == 2) {
+            if (!GameUiUtils.isRedDotValueToday(this.activity, this.item.activityId, this.item.value)) {
                 this.setIconVisible(true);
                 this.parentWindow.acquire();
             }
-        } else if (this.item.noticeMode == 0) {
+        } else if (this.item.type == 0) {
             // A missing entry reads as -1, meaning the activity was never marked as seen.
             // setTabSelected stores 1 there.
-            int value = ServerConfig.messageCounts.get(this.item.id, -1);
+            int value = ServerConfig.messageCounts.get(this.item.activityId, -1);
             if (value == -1) {
                 this.setIconVisible(true);
                 this.parentWindow.acquire();
@@ -252,7 +252,7 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
         FrameLayout layout = (FrameLayout) content.findViewById(R.id.game_content_layout);
         ViewGroup activitiesLayout = (ViewGroup) View.inflate(this.activity, R.layout.login_activities_layout, null);
         this.countdownView = (TextView) activitiesLayout.findViewById(R.id.count_down_text);
-        if (this.item.hasCountdown) {
+        if (this.item.hasTimer) {
             countdownView.setVisibility(View.VISIBLE);
             TextHelper.appendFormattedTime(this.item.remainingTime, (new StringBuilder()).append(this.activity.getResources().getString(R.string.S10610)), this.countdownView);
         }

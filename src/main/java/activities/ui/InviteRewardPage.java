@@ -126,15 +126,15 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 			if (inviteInfo.type == 1) {
 				setIconVisible(false);
 				host5.release();
-				GameUiUtils.saveRedDotDay(activity, inviteInfo.id);
+				GameUiUtils.saveRedDotDay(activity, inviteInfo.activityId);
 			} else if (inviteInfo.type == 0) {
 				setIconVisible(false);
 				host5.release();
-				ServerConfig.messageCounts.put(inviteInfo.id, 1);
+				ServerConfig.messageCounts.put(inviteInfo.activityId, 1);
 			} else if (inviteInfo.type == 2) {
 				setIconVisible(false);
 				host5.release();
-				GameUiUtils.saveRedDotValue(activity, inviteInfo.id,
+				GameUiUtils.saveRedDotValue(activity, inviteInfo.activityId,
 						inviteInfo.value);
 			}
 		}
@@ -231,7 +231,7 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 	@Override
 	public View createTabView(boolean selected) {
 		View tabView = super.createTabView(selected);
-		setRightIcon(inviteInfo.iconName);
+		setRightIcon(inviteInfo.icon);
 		// type 3: show the red dot while any activity reward is unclaimed
 		if (inviteInfo.type == 3) {
 			for (int i = 0; i < inviteData.activityCount; i++) {
@@ -244,12 +244,12 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 			}
 		}
 		if (inviteInfo.type == 1) {
-			if (!GameUiUtils.isRedDotDayToday(activity, inviteInfo.id)) {
+			if (!GameUiUtils.isRedDotDayToday(activity, inviteInfo.activityId)) {
 				setIconVisible(true);
 				host5.acquire();
 			}
 		} else if (inviteInfo.type == 2) {
-			if (!GameUiUtils.isRedDotValueToday(activity, inviteInfo.id,
+			if (!GameUiUtils.isRedDotValueToday(activity, inviteInfo.activityId,
 					inviteInfo.value)) {
 				setIconVisible(true);
 				host5.acquire();
@@ -257,7 +257,7 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 		} else if (inviteInfo.type == 0) {
 			// -1 means this id has no stored count yet. setTabSelected stores 1, which suppresses
 			// the dot afterwards.
-			int oldValue = ServerConfig.messageCounts.get(inviteInfo.id, -1);
+			int oldValue = ServerConfig.messageCounts.get(inviteInfo.activityId, -1);
 			if (oldValue == -1) {
 				setIconVisible(true);
 				host5.acquire();

@@ -75,7 +75,7 @@ public class LoginRewardWindow extends AbstractWindow {
                 setIconVisible(false);
                 host6.release();
 
-                GameUiUtils.saveRedDotValue(activity, activityInfo.activityId, activityInfo.redDotValue);
+                GameUiUtils.saveRedDotValue(activity, activityInfo.activityId, activityInfo.value);
             } else if (activityInfo.type == 1) {
                 setIconVisible(false);
                 host6.release();
@@ -103,7 +103,7 @@ public class LoginRewardWindow extends AbstractWindow {
                 host6.acquire();
             }
         } else if (activityInfo.type == 2) {
-            if (!GameUiUtils.isRedDotValueToday(activity, activityInfo.activityId, activityInfo.redDotValue)) {
+            if (!GameUiUtils.isRedDotValueToday(activity, activityInfo.activityId, activityInfo.value)) {
                 setIconVisible(true);
                 host6.acquire();
             }
@@ -115,7 +115,7 @@ public class LoginRewardWindow extends AbstractWindow {
                 host6.acquire();
             }
         }
-        setRightIcon(activityInfo.rightIcon);
+        setRightIcon(activityInfo.icon);
         return tabView;
     }
 

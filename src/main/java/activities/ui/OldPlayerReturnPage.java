@@ -86,15 +86,15 @@ public class OldPlayerReturnPage extends AbstractWindow implements RequestCallba
          if (type == 2) {
             this.setIconVisible(false);
             this.pageCallback.release();
-            GameUiUtils.saveRedDotValue(this.activity, this.returnInfo.id, this.returnInfo.value);
+            GameUiUtils.saveRedDotValue(this.activity, this.returnInfo.activityId, this.returnInfo.value);
          } else if (type == 1) {
             this.setIconVisible(false);
             this.pageCallback.release();
-            GameUiUtils.saveRedDotDay(this.activity, this.returnInfo.id);
+            GameUiUtils.saveRedDotDay(this.activity, this.returnInfo.activityId);
          } else if (type == 0) {
             this.setIconVisible(false);
             this.pageCallback.release();
-            ServerConfig.messageCounts.put(this.returnInfo.id, 1);
+            ServerConfig.messageCounts.put(this.returnInfo.activityId, 1);
          }
       }
 
@@ -232,7 +232,7 @@ public class OldPlayerReturnPage extends AbstractWindow implements RequestCallba
    public View createTabView(boolean selected) {
       View tabView = super.createTabView(selected);
       boolean pending = false;
-      this.setRightIcon(this.returnInfo.rightIcon);
+      this.setRightIcon(this.returnInfo.icon);
       // For type 3 the badge comes from the data. It shows if any info entry is in state 0, or,
       // when returnType is not -1, if any reward group is in state 0. The callback is acquired at
       // most once here.
@@ -280,16 +280,16 @@ public class OldPlayerReturnPage extends AbstractWindow implements RequestCallba
       // messageCounts has no entry for the id (-1 is the absent default).
       int type = this.returnInfo.type;
       if (type == 1) {
-         if (!GameUiUtils.isRedDotDayToday(this.activity, this.returnInfo.id)) {
+         if (!GameUiUtils.isRedDotDayToday(this.activity, this.returnInfo.activityId)) {
             this.setIconVisible(true);
             this.pageCallback.acquire();
          }
       } else if (type == 2) {
-         if (!GameUiUtils.isRedDotValueToday(this.activity, this.returnInfo.id, this.returnInfo.value)) {
+         if (!GameUiUtils.isRedDotValueToday(this.activity, this.returnInfo.activityId, this.returnInfo.value)) {
             this.setIconVisible(true);
             this.pageCallback.acquire();
          }
-      } else if (type == 0 && ServerConfig.messageCounts.get(this.returnInfo.id, -1) == -1) {
+      } else if (type == 0 && ServerConfig.messageCounts.get(this.returnInfo.activityId, -1) == -1) {
          this.setIconVisible(true);
          this.pageCallback.acquire();
       }

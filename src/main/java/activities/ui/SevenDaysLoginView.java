@@ -101,18 +101,18 @@ public class SevenDaysLoginView extends AbstractWindow implements RequestCallbac
 		// 0 an in-memory entry. createTabView checks the same marker when it decides whether to
 		// show the dot.
 		if( isIconVisible() ){
-			if( loginInfo.redDotType == 2 ){
+			if( loginInfo.type == 2 ){
 				setIconVisible(false);
 				loginCallback.hideRedDot();
-				GameUiUtils.saveRedDotValue(activity, loginInfo.id, loginInfo.redDotValue);
-			} else if( loginInfo.redDotType == 1 ){
+				GameUiUtils.saveRedDotValue(activity, loginInfo.activityId, loginInfo.value);
+			} else if( loginInfo.type == 1 ){
 				setIconVisible(false);
 				loginCallback.hideRedDot();
-				GameUiUtils.saveRedDotDay(activity, loginInfo.id);
-			} else if( loginInfo.redDotType == 0 ){
+				GameUiUtils.saveRedDotDay(activity, loginInfo.activityId);
+			} else if( loginInfo.type == 0 ){
 				setIconVisible(false);
 				loginCallback.hideRedDot();
-				ServerConfig.viewedActivities.put(loginInfo.id, 1);
+				ServerConfig.viewedActivities.put(loginInfo.activityId, 1);
 			}
 		}
 	}
@@ -224,25 +224,25 @@ public class SevenDaysLoginView extends AbstractWindow implements RequestCallbac
 	public View createTabView(boolean currentTab) {
 		View view = super.createTabView(currentTab);
 		
-		if( loginInfo.redDotType == 1 ){
-			if( !GameUiUtils.isRedDotDayToday(activity, loginInfo.id) ){
+		if( loginInfo.type == 1 ){
+			if( !GameUiUtils.isRedDotDayToday(activity, loginInfo.activityId) ){
 				setIconVisible(true);
 				loginCallback.showRedDot();
 			}
-		} else if( loginInfo.redDotType == 2 ){
-			if( !GameUiUtils.isRedDotValueToday(activity, loginInfo.id, loginInfo.redDotValue) ){
+		} else if( loginInfo.type == 2 ){
+			if( !GameUiUtils.isRedDotValueToday(activity, loginInfo.activityId, loginInfo.value) ){
 				setIconVisible(true);
 				loginCallback.showRedDot();
 			}
-		} else if( loginInfo.redDotType == 0 ){
+		} else if( loginInfo.type == 0 ){
 			// A -1 result means this activity id is not in viewedActivities yet.
-			if (ServerConfig.viewedActivities.get(loginInfo.id, -1) == -1) {
+			if (ServerConfig.viewedActivities.get(loginInfo.activityId, -1) == -1) {
 				setIconVisible(true);
 				loginCallback.showRedDot();				
 			}
 		}
 		
-		setRightIcon(loginInfo.rightIcon);
+		setRightIcon(loginInfo.icon);
 		
 		return view;
 	}
@@ -324,7 +324,7 @@ public class SevenDaysLoginView extends AbstractWindow implements RequestCallbac
 			// rewardPromptShown stops this from repeating on every redraw.
 			if( holder.rewardDay.received==0 ){
 				if( getLoginView().loginData.loginDays>=(holder.dayIndex+1) 
-						&& getLoginView().loginInfo.redDotType == 3 
+						&& getLoginView().loginInfo.type == 3 
 						&& !getLoginView().rewardPromptShown ){
 					getLoginView().rewardPromptShown = true;
 					getLoginView().setIconVisible(true);
@@ -515,7 +515,7 @@ public class SevenDaysLoginView extends AbstractWindow implements RequestCallbac
 				}
 				// For type 3, the dot hides once nothing claimable is left. It is shown again only
 				// if it has not been shown before in this view.
-				if( loginInfo.redDotType == 3 ){
+				if( loginInfo.type == 3 ){
 					if( unReceiveCount>0 ){
 						if( !rewardPromptShown ){
 							rewardPromptShown = true;

@@ -62,7 +62,7 @@ public class TargetRankPage extends NetworkWindow implements Observer {
 	 * first 22016 reply arrives.
 	 */
 	public TargetRankPage(ActivityInfo2 info, TargetRankNotifier notifier, ActionListWindow actionListWindow) {
-		rankId = info.id;
+		rankId = info.activityId;
 		setTitle(info.title);
 		this.entry = info;
 		this.notifier = notifier;
@@ -257,9 +257,9 @@ public class TargetRankPage extends NetworkWindow implements Observer {
 
 			// Without a countdown, the text keeps whatever the layout holds. update() then
 			// advances it each tick.
-			if (entry.hasCountdown) {
+			if (entry.hasTimer) {
 				TextHelper.appendFormattedTime(
-						entry.countdownMillis,
+						entry.remainingTime,
 						new StringBuilder().append(
 								activity.getResources().getString(R.string.S10610)),
 								countDownText);
@@ -325,15 +325,15 @@ public class TargetRankPage extends NetworkWindow implements Observer {
 	public void update(Observable observable, Object data) {
 		// entry is the shared ActivityInfo2, so the decrement persists outside this page. Time
 		// keeps decreasing even before countDownText exists, and it is clamped at 0.
-		if (entry.hasCountdown) {
+		if (entry.hasTimer) {
 			// count the remaining time down by one second
-			entry.countdownMillis -= 1000;
-			if (entry.countdownMillis < 0) {
-				entry.countdownMillis = 0;
+			entry.remainingTime -= 1000;
+			if (entry.remainingTime < 0) {
+				entry.remainingTime = 0;
 			}
 			if (countDownText != null) {
 				TextHelper.appendFormattedTime(
-						entry.countdownMillis,
+						entry.remainingTime,
 						new StringBuilder().append(
 								activity.getResources().getString(R.string.S10610)),
 								countDownText);
@@ -344,21 +344,21 @@ public class TargetRankPage extends NetworkWindow implements Observer {
 	@Override
 	public View createTabView(boolean selected) {
 		View view = super.createTabView(selected);
-		setRightIcon(entry.rightIcon);
+		setRightIcon(entry.icon);
 		if (entry.type == 1) {
-			if (!GameUiUtils.isRedDotDayToday(activity, entry.id)) {
+			if (!GameUiUtils.isRedDotDayToday(activity, entry.activityId)) {
 				setIconVisible(true);
 				pageController.acquire();
 			}
 		} else if (entry.type == 2) {
-			if (!GameUiUtils.isRedDotValueToday(activity, entry.id, entry.redDotValue)) {
+			if (!GameUiUtils.isRedDotValueToday(activity, entry.activityId, entry.value)) {
 				setIconVisible(true);
 				pageController.acquire();
 			}
 		} else if (entry.type == 0) {
 			// A value of -1 means no entry for this id, which is shown as not yet seen.
 			// setTabSelected stores 1 to mark it seen.
-			int count = ServerConfig.messageCounts.get(entry.id, -1);
+			int count = ServerConfig.messageCounts.get(entry.activityId, -1);
 			if (count == -1) {
 				setIconVisible(true);
 				pageController.acquire();
@@ -391,15 +391,15 @@ public class TargetRankPage extends NetworkWindow implements Observer {
 			if (entry.type == 2) {
 				setIconVisible(false);
 				pageController.release();
-				GameUiUtils.saveRedDotValue(activity, entry.id, entry.redDotValue);
+				GameUiUtils.saveRedDotValue(activity, entry.activityId, entry.value);
 			} else if (entry.type == 1) {
 				setIconVisible(false);
 				pageController.release();
-				GameUiUtils.saveRedDotDay(activity, entry.id);
+				GameUiUtils.saveRedDotDay(activity, entry.activityId);
 			} else if (entry.type == 0) {
 				setIconVisible(false);
 				pageController.release();
-				ServerConfig.messageCounts.put(entry.id, 1);
+				ServerConfig.messageCounts.put(entry.activityId, 1);
 			}
 		}
 	}

@@ -62,7 +62,7 @@ public class TargetRankPage2 extends NetworkWindow implements Observer {
 
 	public TargetRankPage2(ActivityInfo2 rankData, TargetRankNotifier registry, ActionListWindow callback) {
 		// rankId picks this page's ranking out of the shared response in every getRank call below.
-		rankId = rankData.id;
+		rankId = rankData.activityId;
 		setTitle(rankData.title);		
 		this.rankData = rankData;
 		this.registry = registry;
@@ -81,18 +81,18 @@ public class TargetRankPage2 extends NetworkWindow implements Observer {
 			if( rankData.type == 2 ) {
 				setIconVisible(false);
 				callback.release();
-				GameUiUtils.saveRedDotValue(activity, rankData.id, rankData.value);
+				GameUiUtils.saveRedDotValue(activity, rankData.activityId, rankData.value);
 			}
 			else if( rankData.type == 1 ) {
 				setIconVisible(false);
 				callback.release();
-				GameUiUtils.saveRedDotDay(activity, rankData.id);			
+				GameUiUtils.saveRedDotDay(activity, rankData.activityId);			
 			}
 			else if( rankData.type == 0 ) {
 				setIconVisible(false);
 				callback.release();
 				// Any value other than -1 counts as seen for type 0; see createTabView.
-				ServerConfig.messageCounts.put(rankData.id, 1);
+				ServerConfig.messageCounts.put(rankData.activityId, 1);
 			}
 		}
 	}
@@ -315,8 +315,8 @@ public class TargetRankPage2 extends NetworkWindow implements Observer {
 			rewardTitles[5] = (TextView)root.findViewById(R.id.target_rank_six_reward);
 
 			// Without a countdown the text view keeps its layout default.
-			if(rankData.hasCountdown) {
-				TextHelper.appendFormattedTime(rankData.countdownMillis, new StringBuilder().append(activity.getResources().getString(R.string.S10610)), countDownText);
+			if(rankData.hasTimer) {
+				TextHelper.appendFormattedTime(rankData.remainingTime, new StringBuilder().append(activity.getResources().getString(R.string.S10610)), countDownText);
 			}
 			
 			currentPage = 0;
@@ -364,17 +364,17 @@ public class TargetRankPage2 extends NetworkWindow implements Observer {
 
 	@Override
 	public void update(Observable arg0, Object arg1) {
-		if( rankData.hasCountdown ) {
+		if( rankData.hasTimer ) {
 			// Each call takes off one second and clamps at zero, so the countdown only stays right
 			// if update runs once a second.
-			rankData.countdownMillis -= 1000L;
-			if( rankData.countdownMillis < 0L ) {
-				rankData.countdownMillis = 0L;
+			rankData.remainingTime -= 1000L;
+			if( rankData.remainingTime < 0L ) {
+				rankData.remainingTime = 0L;
 			}
 			// countDownText is null until the first successful response, but the time still counts
 			// down so it is current when shown.
 			if(countDownText != null){
-				TextHelper.appendFormattedTime(rankData.countdownMillis, new StringBuilder().append(activity.getResources().getString(R.string.S10610)), countDownText);
+				TextHelper.appendFormattedTime(rankData.remainingTime, new StringBuilder().append(activity.getResources().getString(R.string.S10610)), countDownText);
 			}
 		}
 	}
@@ -384,23 +384,23 @@ public class TargetRankPage2 extends NetworkWindow implements Observer {
 	public View createTabView(boolean focus) {
 		View v = super.createTabView(focus);
 		
-		setRightIcon(rankData.rightIcon);
+		setRightIcon(rankData.icon);
 		
 		// 检查当前是不是应该显示图标
 		if( rankData.type == 1 ) {
-			if( GameUiUtils.isRedDotDayToday(activity, rankData.id) == false ) {
+			if( GameUiUtils.isRedDotDayToday(activity, rankData.activityId) == false ) {
 				setIconVisible(true);
 				callback.acquire();
 			}
 		}
 		else if( rankData.type == 2 ) {
-			if( GameUiUtils.isRedDotValueToday(activity, rankData.id, rankData.value) == false ) {
+			if( GameUiUtils.isRedDotValueToday(activity, rankData.activityId, rankData.value) == false ) {
 				setIconVisible(true);
 				callback.acquire();
 			}
 		}
 		else if( rankData.type == 0 ) {
-			if( ServerConfig.messageCounts.get(rankData.id, -1) == -1 ) {
+			if( ServerConfig.messageCounts.get(rankData.activityId, -1) == -1 ) {
 				setIconVisible(true);
 				callback.acquire();				
 			}

@@ -45,7 +45,7 @@ public class ReconnectTask extends BaseHandler {
 				// arrives.
 				if (ci.activityInfo != null) {
 					DiamondActivityData dd = (DiamondActivityData)GameSession.INSTANCE.createPacket(22017);
-					dd.activityId = ci.activityInfo.id;
+					dd.activityId = ci.activityInfo.activityId;
 					GameSession.INSTANCE.sendIdsWithFlag(false, this, 22017);
 				} else {
 					this.activity.hideLoading();

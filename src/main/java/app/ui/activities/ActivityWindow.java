@@ -171,7 +171,7 @@ public class ActivityWindow extends NetworkWindow implements Observer {
 				}
 			}
 		}
-		setRightIcon(this.activityInfo.rightIcon);
+		setRightIcon(this.activityInfo.icon);
 	}
 
 	@Override

@@ -146,7 +146,7 @@ public class CenterWindow extends NetworkWindow {
     @Override
     public View createTabView(boolean computeWidth) {
         View def = super.createTabView(computeWidth);
-        setRightIcon(config.rightIcon);
+        setRightIcon(config.icon);
         switch (config.type) {
             case 2: // value-based
                 if (!GameUiUtils.isRedDotValueToday(this.activity,

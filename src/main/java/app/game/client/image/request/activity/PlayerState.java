@@ -33,29 +33,27 @@ public class PlayerState extends RequestTask {
             activityInfo = null;
             if (data.readByte() == 1) {
                 activityInfo = new ActivityInfo2();
-                activityInfo.activityId = activityInfo.id = data.readInt();
+                activityInfo.activityId = data.readInt();
                 activityInfo.hasTimer = data.readByte() == 1;
                 activityInfo.remainingTime = data.readLong();
             }
             int count = data.readInt();
             activities = new ArrayList<ActivityInfo2>();
-            // The pages of each activity kind read the same values under their own names, so each
-            // value read fills all of its names.
             for (int i = 0; i < count; i++) {
                 ActivityInfo2 info = new ActivityInfo2();
-                info.activityId = info.id = data.readInt();
+                info.activityId = data.readInt();
                 info.groupId = data.readInt();
                 info.category = data.readInt();
                 info.kind = data.readByte();
                 info.status = data.readInt();
-                info.title = info.name = data.readString();
-                info.rightIcon = info.icon = info.iconName = data.readString();
-                info.type = info.redDotType = info.noticeMode = data.readInt();
-                info.value = info.redDotValue = info.noticeValue = info.subId = data.readInt();
+                info.title = data.readString();
+                info.icon = data.readString();
+                info.type = data.readInt();
+                info.value = data.readInt();
                 info.optionCode = data.readInt();
                 info.stage = data.readInt();
-                info.hasTimer = info.countdownEnabled = info.hasCountdown = info.showCountdown = data.readByte() == 1;
-                info.remainingTime = info.countdownMillis = data.readLong();
+                info.hasTimer = data.readByte() == 1;
+                info.remainingTime = data.readLong();
                 activities.add(info);
             }
         }
