@@ -35,7 +35,7 @@ public class HeroSelectPacket extends RequestTask {
       item.readFrom(in);
       // Holds the last matching position. It is never reset, so if the hero is absent it keeps the
       // old index.
-      if (this.currentHeroId == item.heroId) {
+      if (this.currentHeroId == item.rank) {
         this.currentHeroIndex = i;
       }
       this.heroes.add(item);

@@ -18,13 +18,9 @@ public class MapItem extends TorvaNorRankItem {
   public long time;
   public byte state;
 
-  /**
-   * A list row (5008/5009/5010): the alliance row. The rank search (5010) marks the row whose
-   * heroId is the rank asked for, so heroId holds the rank.
-   */
+  /** A list row (5008/5009/5010): the alliance row. */
   public void readFrom(PacketBuffer packetBuffer) {
     read(packetBuffer);
-    this.heroId = this.rank;
   }
 
   /**

@@ -169,7 +169,7 @@ public class MedalListAdapter extends BaseAdapter {
             ImageLoader.displayImageById((int) data.iconId, 12, holder.iconView);
 
             holder.nameView.setText(data.name);
-            MedalTextColors.setColorLevel(holder.nameView, data.colorLevel); // 设置勋章名称颜色
+            MedalTextColors.setColorLevel(holder.nameView, data.quality); // 设置勋章名称颜色
             holder.requiredView.setText(context.getString(R.string.medalitemrequired) + data.requirement);
 
             StringBuilder effNameBuilder = new StringBuilder();

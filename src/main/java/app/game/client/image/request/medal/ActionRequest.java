@@ -69,7 +69,7 @@ public class ActionRequest extends RequestTask {
                 MedalData item = new MedalData();
                 item.iconId = data.readInt();
                 item.name = data.readString();
-                item.quality = item.colorLevel = data.readByte();
+                item.quality = data.readByte();
                 item.requirement = data.readInt();
                 readAttributes(item, data);
                 item.id = data.readInt();
@@ -86,7 +86,7 @@ public class ActionRequest extends RequestTask {
                 MedalData item = new MedalData();
                 item.iconId = data.readInt();
                 item.name = data.readString();
-                item.colorLevel = item.quality = data.readByte();
+                item.quality = data.readByte();
                 item.requirement = data.readInt();
                 readAttributes(item, data);
                 item.id = data.readInt();
