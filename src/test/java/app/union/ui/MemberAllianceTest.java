@@ -180,4 +180,25 @@ public class MemberAllianceTest {
 		assertEquals("Cy", holder.rankTexts[2].getText().toString());
 		assertEquals("9", holder.rankTexts[4].getText().toString());
 	}
+
+	@Test
+	public void memberPagesShowTheirRows() throws Exception {
+		GameActivity activity = startAsMember(0,
+				"5051", "byte 1\nint 2\nint 1\nstring Bob\nstring Gold\nint 1\nstring\nint 0\nlong 0"
+						+ "\nint 2\nstring Cy\nstring Food\nint 1\nstring\nint 0\nlong 0\nint 1\nint 1",
+				"5013", "byte 1\nint 2\nint 1\nint 2\nbyte 0\nstring Bob joined\nlong 0\nbyte 0\nstring Cy left\nlong 0",
+				"14001", "byte 1\nint 2\nint 2\nstring Bob\nstring Hello\nlong 0\nbyte 0\nlong 1"
+						+ "\nstring Cy\nstring Hi\nlong 0\nbyte 0\nlong 2",
+				"5044", "byte 1\nint 1\nint 1\nstring Wall\nbyte 0\nstring\nint 1\nint 0\nint 0"
+						+ "\nint 1\nlong 1\nlong 0\nint 2\nstring Farm\nbyte 0\nstring\nint 1\nint 0\nint 0");
+		AllianceMainPage hub = openHub(activity);
+		hub.selectTab(2);
+		runUntil("the gifts", () -> hub.giftTab.adapter != null && hub.giftTab.adapter.getCount() == 2);
+		hub.selectTab(4);
+		runUntil("the events", () -> hub.defenceTab.eventAdapter != null && hub.defenceTab.eventAdapter.getCount() == 2);
+		hub.selectTab(6);
+		runUntil("the board", () -> hub.logTab.messageAdapter != null && hub.logTab.messageAdapter.getCount() == 2);
+		hub.selectTab(7);
+		runUntil("the help asked", () -> hub.reportTab.helpData != null && hub.reportTab.helpAdapter.getCount() == 2);
+	}
 }
