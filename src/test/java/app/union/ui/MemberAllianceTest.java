@@ -27,6 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.alert.GameAlertManager;
+import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.ui.dialog.AlertDialog2;
 import app.ui.scene.menu.MenuHolder;
@@ -200,5 +201,19 @@ public class MemberAllianceTest {
 		runUntil("the board", () -> hub.logTab.messageAdapter != null && hub.logTab.messageAdapter.getCount() == 2);
 		hub.selectTab(7);
 		runUntil("the help asked", () -> hub.reportTab.helpData != null && hub.reportTab.helpAdapter.getCount() == 2);
+	}
+
+	@Test
+	public void memberOpensTheAllianceWarPage() throws Exception {
+		GameActivity activity = startAsMember(2, "5055", "byte 1\nshort 2\nint 1\nstring Walls\nbyte 0\nint 5\nint 10\nbyte 1"
+				+ "\nint 2\nstring Drums\nbyte 0\nint 10\nint 5\nbyte 0");
+		// the HUD's alliance war icon
+		BattleHud.getInstance().juntuanIcon.performClick();
+		runUntil("the war page", () -> activity.windowManager.getCurrentWindow() instanceof UnionWarPage);
+		UnionWarPage war = (UnionWarPage) activity.windowManager.getCurrentWindow();
+		runUntil("its footer", () -> war.redTip != null);
+		// the second reward can be taken: level 0 with its cost reached
+		assertEquals(View.VISIBLE, war.redTip.getVisibility());
+		assertTrue(war.countdownView.getText().toString().length() > 0);
 	}
 }
