@@ -216,4 +216,42 @@ public class MemberAllianceTest {
 		assertEquals(View.VISIBLE, war.redTip.getVisibility());
 		assertTrue(war.countdownView.getText().toString().length() > 0);
 	}
+
+	@Test
+	public void masterHandsOverViewsTheCapitalAndDisbands() throws Exception {
+		String member = "long %d\nstring %s\nint 1\nbyte 1\nstring Officer\nint 0\nbyte 0\nlong 0\nbyte 0\nlong 60000\nint 0\nint 5";
+		String tech = "\nint %d\nstring %s\nint 1\nbyte 0\nbyte 0\nint 0\nint 10\nint 0\nstring\nstring\nstring";
+		GameActivity activity = startAsMember(0,
+				"5032", "byte 1\nbyte 0\nbyte 0\nint 2\n" + String.format(member, 90001, "Alice") + "\n" + String.format(member, 90002, "Dan"),
+				"5021", "byte 1",
+				"14014", "byte 1\nint 0\nint 5\nint 2" + String.format(tech, 1, "Walls") + String.format(tech, 2, "Gates"),
+				"14032", "byte 1\nint 1\nstring Disband Iron?", "5023", "byte 1");
+		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
+		runUntil("the panel's buttons", () -> panel.disbandButton != null);
+		assertTrue(panel.disbandButton.isShown());
+		assertFalse(panel.withdrawButton.isShown());
+		// the capital of level 4 (5001) with its two techs
+		panel.unionCapitalViewButton.performClick();
+		runUntil("the capital", () -> activity.windowManager.getCurrentWindow() instanceof CapitalLevelPage);
+		CapitalLevelPage capital = (CapitalLevelPage) activity.windowManager.getCurrentWindow();
+		View capitalView = capital.getContentView();
+		assertEquals("4", ((TextView) capitalView.findViewById(R.id.union_capital_level)).getText().toString());
+		assertEquals(2, capital.techData.techs.size());
+		activity.windowManager.goBack();
+		// a new master: Dan, chosen in the members' list
+		panel.changeMasterButton.performClick();
+		runUntil("the members to choose", () -> activity.windowManager.getCurrentWindow() instanceof UnionMasterPage);
+		UnionMasterPage master = (UnionMasterPage) activity.windowManager.getCurrentWindow();
+		View dan = master.new MemberListAdapter().getView(1, null, new ListView(activity));
+		dan.findViewById(R.id.union_member_check).performClick();
+		master.getBottomView().findViewById(R.id.change_master_button).performClick();
+		runUntil("the new master", () -> logged(standIns.game.log, "request 5021 group") && logged(standIns.game.log, "payload 000344616e"));
+		// disbanding, after the server's text
+		panel.disbandButton.performClick();
+		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		runUntil("the server's text", () -> GameAlertManager.getContent() instanceof AlertDialog2
+				&& "Disband Iron?".equals(((AlertDialog2) GameAlertManager.getContent()).messageView.getText().toString()));
+		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		runUntil("the disbanding", () -> logged(standIns.game.log, "request 5023 "));
+	}
 }
