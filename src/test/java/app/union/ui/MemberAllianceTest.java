@@ -254,4 +254,20 @@ public class MemberAllianceTest {
 		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
 		runUntil("the disbanding", () -> logged(standIns.game.log, "request 5023 "));
 	}
+
+	@Test
+	public void memberSeesTheDiplomacyList() throws Exception {
+		GameActivity activity = startAsMember(2, "5008", "byte 1\nbyte 1\nint 1\nint 1\nint 2"
+				+ "\nint 502\nint 2\nint 3\nstring Oak\nstring Cy\nlong 800\nint 9\nbyte 0"
+				+ "\nint 503\nint 4\nint 3\nstring Elm\nstring Di\nlong 700\nint 8\nbyte 0");
+		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
+		runUntil("the panel's buttons", () -> panel.diplomacyButton != null);
+		panel.diplomacyButton.performClick();
+		runUntil("the diplomacy tabs", () -> activity.windowManager.getCurrentWindow() instanceof UnionTabGroup);
+		UnionDiplomacyPage diplomacy = (UnionDiplomacyPage) ((UnionTabGroup) activity.windowManager.getCurrentWindow()).getCurrentTab();
+		runUntil("the alliances", () -> diplomacy.adapter != null && diplomacy.adapter.getCount() == 2);
+		View elm = diplomacy.adapter.getView(1, null, new ListView(activity));
+		assertEquals("Elm", ((TextView) elm.findViewById(R.id.union)).getText().toString());
+		assertEquals("Di", ((TextView) elm.findViewById(R.id.commander)).getText().toString());
+	}
 }
