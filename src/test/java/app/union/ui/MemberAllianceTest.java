@@ -142,15 +142,21 @@ public class MemberAllianceTest {
 	}
 
 	@Test
-	public void masterInvitesAPlayerByName() throws Exception {
-		GameActivity activity = startAsMember(0, "5016", "byte 1\nint 0",
+	public void masterSeesApplicationsAndInvitesAPlayerByName() throws Exception {
+		GameActivity activity = startAsMember(0, "5016", "byte 1\nint 2\nstring Fay\nint 30\nlong 0\nint 21\nlong 0\nbyte 0\nlong 0"
+				+ "\nstring Gus\nint 31\nlong 0\nint 22\nlong 0\nbyte 0\nlong 0",
 				"5003", "byte 1\nint 2\nint 2\nint 1\nstring Eve\nint 40\nstring Alice\nint 11\nint 1\nstring Zed\nint 90\nstring Alice\nint 12",
 				"5015", "byte 1");
 		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
 		runUntil("the panel's buttons", () -> panel.manageButton != null);
 		panel.manageButton.performClick();
 		runUntil("the management tabs", () -> activity.windowManager.getCurrentWindow() instanceof UnionTabsFragment);
-		UnionInvitePage invites = (UnionInvitePage) ((UnionTabsFragment) activity.windowManager.getCurrentWindow()).getCurrentTab();
+		UnionTabsFragment tabs = (UnionTabsFragment) activity.windowManager.getCurrentWindow();
+		tabs.selectTab(1);
+		UnionApplyPage applications = (UnionApplyPage) tabs.getCurrentTab();
+		runUntil("the applications", () -> applications.adapter != null && applications.adapter.getCount() == 2);
+		tabs.selectTab(0);
+		UnionInvitePage invites = (UnionInvitePage) tabs.getCurrentTab();
 		assertEquals(2, invites.inviteAdapter.getCount());
 		invites.getBottomView().findViewById(R.id.union_invite).performClick();
 		UnionInviteByNameDialog dialog = (UnionInviteByNameDialog) GameAlertManager.getContent();
