@@ -191,6 +191,7 @@ public class MemberAllianceTest {
 	@Test
 	public void memberPagesShowTheirRows() throws Exception {
 		GameActivity activity = startAsMember(0,
+				"5057", "byte 1\nint 2\nbyte 1\nint 7\nstring Banner\nstring A banner\nint 4\nint 1\nbyte 1\nint 8\nstring Drum\nstring A drum\nint 2\nint 1",
 				"5051", "byte 1\nint 2\nint 1\nstring Bob\nstring Gold\nint 1\nstring\nint 0\nlong 0"
 						+ "\nint 2\nstring Cy\nstring Food\nint 1\nstring\nint 0\nlong 0\nint 1\nint 1",
 				"5013", "byte 1\nint 2\nint 1\nint 2\nbyte 0\nstring Bob joined\nlong 0\nbyte 0\nstring Cy left\nlong 0",
@@ -201,6 +202,8 @@ public class MemberAllianceTest {
 		AllianceMainPage hub = openHub(activity);
 		hub.selectTab(2);
 		runUntil("the gifts", () -> hub.giftTab.adapter != null && hub.giftTab.adapter.getCount() == 2);
+		hub.selectTab(3);
+		runUntil("the treasures", () -> hub.headerTab.adapter != null && hub.headerTab.adapter.getCount() == 2);
 		hub.selectTab(4);
 		runUntil("the events", () -> hub.defenceTab.eventAdapter != null && hub.defenceTab.eventAdapter.getCount() == 2);
 		hub.selectTab(6);
