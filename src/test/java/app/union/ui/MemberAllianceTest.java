@@ -27,7 +27,9 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.alert.GameAlertManager;
+import app.alliance.tech.detail.AllianceTechGridFragment;
 import app.battle.hud.BattleHud;
+import app.battle.map.LobbyScreen;
 import app.image.request.GameSession;
 import app.ui.dialog.AlertDialog2;
 import app.ui.scene.menu.MenuHolder;
@@ -278,5 +280,29 @@ public class MemberAllianceTest {
 		View elm = diplomacy.adapter.getView(1, null, new ListView(activity));
 		assertEquals("Elm", ((TextView) elm.findViewById(R.id.union)).getText().toString());
 		assertEquals("Di", ((TextView) elm.findViewById(R.id.commander)).getText().toString());
+	}
+
+	@Test
+	public void memberEntersTheAllianceCityAndItsBuildings() throws Exception {
+		String tech = "\nint %d\nstring %s\nint 1\nbyte 0\nbyte 0\nint 0\nint 10\nint 0\nstring\nstring\nstring";
+		GameActivity activity = startAsMember(2, "14008", "byte 1\nint 90001\nint 1\nint 501",
+				// the city, open, with the board (2) and the techs (6) opened
+				"14010", "byte 1\nstring Iron\nstring 10\nint 20\nint 0\nint 0\nstring 1\nint 2\nint 0\nstring\nstring"
+						+ "\nint 0\nlong 0\nint 10\nint 20\nstring\nint 2\nint 2\nint 6",
+				"14011", "byte 1\nstring\nstring\nint 0\nint 0",
+				"14013", "byte 1\nint 0\nint 0\nlong 0\nlong 0\nlong 0\nlong 0\nlong 0\nlong 0\nlong 0\nlong 0\nlong 0\nlong 0\nint 0",
+				"14014", "byte 1\nint 0\nint 5\nint 2" + String.format(tech, 1, "Walls") + String.format(tech, 2, "Gates"));
+		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
+		runUntil("the panel's buttons", () -> panel.capitalButton != null);
+		panel.capitalButton.performClick();
+		LobbyScreen city = activity.cityData.getLobbyScreen();
+		runUntil("the alliance city", () -> activity.gameView.getCurrScene() == city);
+		// a building the city has not opened only says so
+		city.mainNodes[5].onClick();
+		assertFalse(activity.windowManager.getCurrentWindow() instanceof AllianceEmptyPage);
+		// the techs building
+		city.mainNodes[6].onClick();
+		runUntil("the alliance techs", () -> activity.windowManager.getCurrentWindow() instanceof AllianceTechGridFragment);
+		assertEquals(2, ((AllianceTechGridFragment) activity.windowManager.getCurrentWindow()).alliance.techs.size());
 	}
 }
