@@ -305,4 +305,24 @@ public class MemberAllianceTest {
 		runUntil("the alliance techs", () -> activity.windowManager.getCurrentWindow() instanceof AllianceTechGridFragment);
 		assertEquals(2, ((AllianceTechGridFragment) activity.windowManager.getCurrentWindow()).alliance.techs.size());
 	}
+
+	@Test
+	public void masterSeesThePositionsAndSetsTheBadge() throws Exception {
+		GameActivity activity = startAsMember(0, "5030", "byte 1\nint 2\nint 2\nint 41\nint 42\nint 1\nint 41\nint 1\nint 0",
+				"5031", "byte 1");
+		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
+		runUntil("the panel's buttons", () -> panel.positionInfoButton != null);
+		panel.positionInfoButton.performClick();
+		runUntil("the positions", () -> activity.windowManager.getCurrentWindow() instanceof UnionPositionPage);
+		activity.windowManager.goBack();
+		panel.changeBadgeButton.performClick();
+		runUntil("the badges", () -> activity.windowManager.getCurrentWindow() instanceof UnionBadgePage);
+		UnionBadgePage badges = (UnionBadgePage) activity.windowManager.getCurrentWindow();
+		badges.getContentView();
+		// badge 42 in place of 41
+		badges.new BadgePagerAdapter().getView(1, null, new ListView(activity)).performClick();
+		badges.getBottomView().findViewById(R.id.union_badge_set).performClick();
+		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		runUntil("the badge set", () -> logged(standIns.game.log, "request 5031 group") && logged(standIns.game.log, "0000002a"));
+	}
 }
