@@ -100,12 +100,18 @@ public class MemberAllianceTest {
 	}
 
 	@Test
-	public void memberWithdrawsAfterTheServersText() throws Exception {
-		GameActivity activity = startAsMember(2, "14032", "byte 1\nint 1\nstring Leave Iron?", "5023", "byte 1");
+	public void memberWithdrawsAfterTheServersTextAndResigns() throws Exception {
+		GameActivity activity = startAsMember(2, "14032", "byte 1\nint 1\nstring Leave Iron?", "5023", "byte 1", "5022", "byte 1");
 		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
 		runUntil("the panel's buttons", () -> panel.withdrawButton != null);
 		assertTrue(panel.withdrawButton.isShown());
 		assertFalse(panel.disbandButton.isShown());
+		// giving up the position
+		panel.demissionButton.performClick();
+		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		// then the alliance again (5001, after the start's and the hub's)
+		runUntil("the resignation", () -> logged(standIns.game.log, "request 5022 ")
+				&& new java.util.ArrayList<String>(standIns.game.log).stream().filter(l -> l.contains("request 5001 ")).count() == 3);
 		panel.withdrawButton.performClick();
 		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
 		runUntil("the server's text", () -> GameAlertManager.getContent() instanceof AlertDialog2
