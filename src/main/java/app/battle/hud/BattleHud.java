@@ -370,6 +370,8 @@ public class BattleHud implements RequestCallback {
                         tipVisibility = View.GONE;
                         tipLayout.setVisibility(View.GONE);
                     }
+                } else {
+                    GameActivity.instance.runOnUiThread(new BuildingVisibilityRunnable(this));
                 }
                 break;
             case 22029:
@@ -718,7 +720,7 @@ public class BattleHud implements RequestCallback {
             if (bar.messages.size() > 2) {
                 bar.messages.remove(0);
             }
-            bar.refresh();
+            bar.showRecent();
         }
     }
 
