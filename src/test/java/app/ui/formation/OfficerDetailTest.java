@@ -23,6 +23,8 @@ import app.alert.GameAlertManager;
 import app.game.BuildMenu;
 import app.game.Building;
 import app.image.request.GameSession;
+import app.net.session.packet.SlotEquipPacket;
+import app.officer.equipment.OfficerEquipmentView;
 import app.ui.dialog.AlertDialog2;
 import app.ui.officer.panel.PanelHost;
 import standin.server.LoopbackServers;
@@ -44,6 +46,9 @@ public class OfficerDetailTest {
 		return "long " + id + "\nstring " + name + "\nint 3\nint 0\nint 1\nint 10\nint 11\nint 12\nint 50\nint 60\nint 1"
 				+ "\nint 0\nint 100\nint 0\nint 0\nshort 1\nshort 2\nshort 3\nint 5\nint 200\nint 0\nint 0\nint 0\nint 0\nint 0\nbyte 0\nint 0";
 	}
+
+	/** An item that fits a slot (11044): name and id. */
+	private static final String SLOT = "int 5\nstring %s\nbyte 2\nint 1\nint 2\nint 0\nint 0\nint 0\nint 1\nint 0\nstring\nint 0\nint %d";
 
 	/** An equipment item in the officer's slot: the slot is its cost. */
 	private static String equipment(int slot, String name) {
@@ -81,6 +86,7 @@ public class OfficerDetailTest {
 				{ "12012", "byte 1\nstring Widen the bar?\nint 2\nint 1\nint 0\nint 0\nint 1\nint 1\nint 0\nint 4\nint 2\nint 2\n"
 						+ medal(31, "Star") + "\n" + medal(32, "Moon") + "\nint 0\nint 0\nint 0\nint 0\nint 0\nint 0" },
 				{ "12002", "byte 1" },
+				{ "11044", "byte 1\nint 2\n" + String.format(SLOT, "Helm", 301) + "\n" + String.format(SLOT, "Cap", 302) + "\nint 1\nint 1" },
 				{ "12005", "byte 1\nint 0\nint 0\nint 0\nint 0\nint 0\nint 0\nint 0\nint 0" } };
 		StringBuilder names = new StringBuilder("byte 1\nint 10");
 		for (int i = 1; i <= 10; i++) {
@@ -112,6 +118,12 @@ public class OfficerDetailTest {
 		runUntil("the equipment", () -> officer.equipmentPage.equipmentItemHolders != null);
 		assertEquals("Helm", officer.equipmentPage.equipmentItemHolders.get(0).nameText.getText().toString());
 		assertEquals("Mail", officer.equipmentPage.equipmentItemHolders.get(1).nameText.getText().toString());
+		// the empty third slot: the equipment that fits it
+		officer.equipmentPage.suitIconHolders.get(2).icon.performClick();
+		runUntil("the fitting equipment", () -> activity.windowManager.getCurrentWindow() instanceof OfficerEquipmentView);
+		assertTrue(logged(standIns.game.log, "payload 020000000000001b5a"));
+		assertEquals(2, ((SlotEquipPacket) GameSession.INSTANCE.getPacket(11044)).slots.size());
+		activity.windowManager.goBack();
 		officer.selectTab(2);
 		runUntil("the medals", () -> officer.medalPage.adapter != null);
 		assertEquals(2, officer.medalPage.adapter.medals.size());
