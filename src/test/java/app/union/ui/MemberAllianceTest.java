@@ -199,6 +199,7 @@ public class MemberAllianceTest {
 	@Test
 	public void memberPagesShowTheirRows() throws Exception {
 		GameActivity activity = startAsMember(0,
+				"5062", "byte 1\nint 2\nint 10\nint 20\nstring Ford\nstring\nlong 2\nint 30\nint 40\nstring Hill\nstring\nlong 1",
 				"5057", "byte 1\nint 2\nbyte 1\nint 7\nstring Banner\nstring A banner\nint 4\nint 1\nbyte 1\nint 8\nstring Drum\nstring A drum\nint 2\nint 1",
 				"5051", "byte 1\nint 2\nint 1\nstring Bob\nstring Gold\nint 1\nstring\nint 0\nlong 0"
 						+ "\nint 2\nstring Cy\nstring Food\nint 1\nstring\nint 0\nlong 0\nint 1\nint 1",
@@ -218,6 +219,8 @@ public class MemberAllianceTest {
 		runUntil("the board", () -> hub.logTab.messageAdapter != null && hub.logTab.messageAdapter.getCount() == 2);
 		hub.selectTab(7);
 		runUntil("the help asked", () -> hub.reportTab.helpData != null && hub.reportTab.helpAdapter.getCount() == 2);
+		hub.selectTab(8);
+		runUntil("the map marks", () -> hub.eventTab.adapter != null && hub.eventTab.adapter.getCount() == 2);
 	}
 
 	@Test
