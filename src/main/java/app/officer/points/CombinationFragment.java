@@ -126,10 +126,10 @@ public class CombinationFragment extends AbstractWindow {
             // The list is filled only here, so later changes to combinationIds show only after a
             // new adapter is created.
             items.clear();
-            for (int i = 0; i < combinationInfo.city.combinationIds.size(); i++) {
+            for (int i = 0; i < combinationInfo.city.bonusIds.size(); i++) {
                 // Entries keep the combinationIds order, and getView reads fields of each entry,
                 // so every id must resolve to a combination.
-                items.add(combinationData.getCombination(combinationInfo.city.combinationIds.get(i)));
+                items.add(combinationData.getCombination(combinationInfo.city.bonusIds.get(i)));
             }
         }
 
@@ -190,7 +190,7 @@ public class CombinationFragment extends AbstractWindow {
 
                 // State 1 shows the officer in white with a full-colour icon; any other state
                 // shows gray text and a grayscale icon.
-                if (combinationOfficer.state == 1) {
+                if (combinationOfficer.active == 1) {
                     officerNameView.setTextColor(activity.getResources().getColor(R.color.white));
                     officerIconView.setColorFilter(null);
                 } else {
@@ -205,7 +205,7 @@ public class CombinationFragment extends AbstractWindow {
             // separator string, then the description.
             for (int j = 0; j < 2 && j < item.skillCount; j++) {
                 holder.skillViews[j].setVisibility(View.VISIBLE);
-                holder.skillViews[j].setText(item.skills.get(j).title + activity.getString(R.string.G004029) + item.skills.get(j).description);
+                holder.skillViews[j].setText(item.skills.get(j).name + activity.getString(R.string.G004029) + item.skills.get(j).description);
             }
             return view;
         }

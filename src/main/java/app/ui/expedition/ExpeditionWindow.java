@@ -230,7 +230,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
             final CityListPacket cityListPacket = (CityListPacket) GameSession.INSTANCE.get(11027);
             CityInfo entry = cityListPacket.findById(oldOfficerId);
             if (entry != null) {
-                if (entry.state == 0 && entry.officerId == oldOfficerId) {
+                if (entry.state == 0 && entry.id == oldOfficerId) {
                     onSelect(entry);
                     return;
                 }
@@ -259,8 +259,8 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
      */
     public void computeRange() {
 
-        final int xC = this.targetCity.x;
-        final int yC = this.targetCity.y;
+        final int xC = this.targetCity.posX;
+        final int yC = this.targetCity.posY;
         final int xS = this.expeditionData.startX;
         final int yS = this.expeditionData.startY;
         final int xT = this.expeditionData.endX;
@@ -516,7 +516,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
     @Override
     public void onTaskComplete(final RequestTask task) {
         final int protocolId = task.protocolId;
-        final int errorCode = task.resultCode;
+        final int errorCode = task.errorCode;
         if (protocolId == 19003) {
             GameActivity.instance.hideLoading();
 
@@ -625,7 +625,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
                 host.close();
             } else if (errorCode == -1) {
 
-                BattleHud.getInstance().toast.showText(task.message);
+                BattleHud.getInstance().toast.showText(task.errorMessage);
             }
         }
     }
@@ -645,9 +645,9 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
         final CityInfo entry = (CityInfo) obj;
 
         this.hasOfficer = true;
-        formationData.officerId = entry.officerId;
+        formationData.officerId = entry.id;
         if (this.expeditionType == 6) {
-            formationState.officerId = entry.officerId;
+            formationState.officerId = entry.id;
         }
 
         leftLayoutIconBg.setBackgroundResource(0);
@@ -662,15 +662,15 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
         }
 
         // Rewrites nameSuffix on the passed entry on every selection.
-        if (entry.suffixFlag == 1) {
+        if (entry.state == 1) {
             entry.nameSuffix = this.activity.getString(R.string.nv01s988);
         } else {
             entry.nameSuffix = "";
         }
 
-        if (entry.plusLevel > 0) {
+        if (entry.serial > 0) {
             StringBuilder sb = new StringBuilder();
-            sb.append(entry.name).append("+").append(entry.plusLevel);
+            sb.append(entry.name).append("+").append(entry.serial);
             this.officerNameText.setText(sb.append(entry.nameSuffix).toString());
         } else {
             StringBuilder sb = new StringBuilder();
@@ -685,7 +685,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
 
         int imageResourceId;
         // Any star value outside 2 to 5, including 0, shows one star.
-        switch (entry.star) {
+        switch (entry.mapRegion) {
             case 2:
                 imageResourceId = R.drawable.star_2;
                 break;
@@ -1325,8 +1325,8 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
         this.formationData.targetY = y;
         this.formationData.formation = formation;
 
-        int ysY = targetCity.x - x;
-        int ysX = targetCity.y - y;
+        int ysY = targetCity.posX - x;
+        int ysX = targetCity.posY - y;
         // Straight-line distance from the player's city to the target. Example: offsets 3 and 4
         // give 5.
         this.distance = Math.sqrt(ysX * ysX + ysY * ysY);
@@ -1485,7 +1485,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
                                     final CityListPacket cityListPacket = (CityListPacket) GameSession.INSTANCE.get(11027);
                                     CityInfo entry = cityListPacket.findById(oldOfficerId);
                                     if (entry != null) {
-                                        if (entry.officerId == oldOfficerId) {
+                                        if (entry.id == oldOfficerId) {
                                             if (entry.state != 0) {
                                                 this.busyIcons[i].setVisibility(View.VISIBLE);
                                             } else {

@@ -27,6 +27,9 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.alert.GameAlertManager;
+import app.alliance.tech.detail.AllianceTechGridFragment;
+import app.battle.hud.BattleHud;
+import app.battle.map.LobbyScreen;
 import app.image.request.GameSession;
 import app.ui.dialog.AlertDialog2;
 import app.ui.scene.menu.MenuHolder;
@@ -97,12 +100,18 @@ public class MemberAllianceTest {
 	}
 
 	@Test
-	public void memberWithdrawsAfterTheServersText() throws Exception {
-		GameActivity activity = startAsMember(2, "14032", "byte 1\nint 1\nstring Leave Iron?", "5023", "byte 1");
+	public void memberWithdrawsAfterTheServersTextAndResigns() throws Exception {
+		GameActivity activity = startAsMember(2, "14032", "byte 1\nint 1\nstring Leave Iron?", "5023", "byte 1", "5022", "byte 1");
 		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
 		runUntil("the panel's buttons", () -> panel.withdrawButton != null);
 		assertTrue(panel.withdrawButton.isShown());
 		assertFalse(panel.disbandButton.isShown());
+		// giving up the position
+		panel.demissionButton.performClick();
+		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		// then the alliance again (5001, after the start's and the hub's)
+		runUntil("the resignation", () -> logged(standIns.game.log, "request 5022 ")
+				&& new java.util.ArrayList<String>(standIns.game.log).stream().filter(l -> l.contains("request 5001 ")).count() == 3);
 		panel.withdrawButton.performClick();
 		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
 		runUntil("the server's text", () -> GameAlertManager.getContent() instanceof AlertDialog2
@@ -124,6 +133,7 @@ public class MemberAllianceTest {
 		runUntil("the members", () -> members.adapter != null && members.adapter.getCount() == 2);
 		View row = members.adapter.getView(1, null, new ListView(activity));
 		assertEquals("Dan", ((TextView) row.findViewById(R.id.union_member_name)).getText().toString());
+		assertEquals("5", ((TextView) row.findViewById(R.id.union_member_contribution)).getText().toString());
 		row.findViewById(R.id.union_member_distribution).performClick();
 		runUntil("the items to give", () -> activity.windowManager.getCurrentWindow() instanceof ArmyListPage);
 		ArmyListPage give = (ArmyListPage) activity.windowManager.getCurrentWindow();
@@ -140,15 +150,21 @@ public class MemberAllianceTest {
 	}
 
 	@Test
-	public void masterInvitesAPlayerByName() throws Exception {
-		GameActivity activity = startAsMember(0, "5016", "byte 1\nint 0",
+	public void masterSeesApplicationsAndInvitesAPlayerByName() throws Exception {
+		GameActivity activity = startAsMember(0, "5016", "byte 1\nint 2\nstring Fay\nint 30\nlong 0\nint 21\nlong 0\nbyte 0\nlong 0"
+				+ "\nstring Gus\nint 31\nlong 0\nint 22\nlong 0\nbyte 0\nlong 0",
 				"5003", "byte 1\nint 2\nint 2\nint 1\nstring Eve\nint 40\nstring Alice\nint 11\nint 1\nstring Zed\nint 90\nstring Alice\nint 12",
 				"5015", "byte 1");
 		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
 		runUntil("the panel's buttons", () -> panel.manageButton != null);
 		panel.manageButton.performClick();
 		runUntil("the management tabs", () -> activity.windowManager.getCurrentWindow() instanceof UnionTabsFragment);
-		UnionInvitePage invites = (UnionInvitePage) ((UnionTabsFragment) activity.windowManager.getCurrentWindow()).getCurrentTab();
+		UnionTabsFragment tabs = (UnionTabsFragment) activity.windowManager.getCurrentWindow();
+		tabs.selectTab(1);
+		UnionApplyPage applications = (UnionApplyPage) tabs.getCurrentTab();
+		runUntil("the applications", () -> applications.adapter != null && applications.adapter.getCount() == 2);
+		tabs.selectTab(0);
+		UnionInvitePage invites = (UnionInvitePage) tabs.getCurrentTab();
 		assertEquals(2, invites.inviteAdapter.getCount());
 		invites.getBottomView().findViewById(R.id.union_invite).performClick();
 		UnionInviteByNameDialog dialog = (UnionInviteByNameDialog) GameAlertManager.getContent();
@@ -157,7 +173,7 @@ public class MemberAllianceTest {
 		// the name as the request writes it, then the invitations again
 		runUntil("the invitation", () -> logged(standIns.game.log, "request 5015 group")
 				&& logged(standIns.game.log, "payload 00035a6564"));
-		runUntil("the invitations again", () -> standIns.game.log.stream().filter(l -> l.contains("request 5003 ")).count() == 2);
+		runUntil("the invitations again", () -> new java.util.ArrayList<String>(standIns.game.log).stream().filter(l -> l.contains("request 5003 ")).count() == 2);
 	}
 
 	@Test
@@ -178,5 +194,144 @@ public class MemberAllianceTest {
 		assertEquals("Oak", holder.rankTexts[1].getText().toString());
 		assertEquals("Cy", holder.rankTexts[2].getText().toString());
 		assertEquals("9", holder.rankTexts[4].getText().toString());
+	}
+
+	@Test
+	public void memberPagesShowTheirRows() throws Exception {
+		GameActivity activity = startAsMember(0,
+				"5062", "byte 1\nint 2\nint 10\nint 20\nstring Ford\nstring\nlong 2\nint 30\nint 40\nstring Hill\nstring\nlong 1",
+				"5057", "byte 1\nint 2\nbyte 1\nint 7\nstring Banner\nstring A banner\nint 4\nint 1\nbyte 1\nint 8\nstring Drum\nstring A drum\nint 2\nint 1",
+				"5051", "byte 1\nint 2\nint 1\nstring Bob\nstring Gold\nint 1\nstring\nint 0\nlong 0"
+						+ "\nint 2\nstring Cy\nstring Food\nint 1\nstring\nint 0\nlong 0\nint 1\nint 1",
+				"5013", "byte 1\nint 2\nint 1\nint 2\nbyte 0\nstring Bob joined\nlong 0\nbyte 0\nstring Cy left\nlong 0",
+				"14001", "byte 1\nint 2\nint 2\nstring Bob\nstring Hello\nlong 0\nbyte 0\nlong 1"
+						+ "\nstring Cy\nstring Hi\nlong 0\nbyte 0\nlong 2",
+				"5044", "byte 1\nint 1\nint 1\nstring Wall\nbyte 0\nstring\nint 1\nint 0\nint 0"
+						+ "\nint 1\nlong 1\nlong 0\nint 2\nstring Farm\nbyte 0\nstring\nint 1\nint 0\nint 0");
+		AllianceMainPage hub = openHub(activity);
+		hub.selectTab(2);
+		runUntil("the gifts", () -> hub.giftTab.adapter != null && hub.giftTab.adapter.getCount() == 2);
+		hub.selectTab(3);
+		runUntil("the treasures", () -> hub.headerTab.adapter != null && hub.headerTab.adapter.getCount() == 2);
+		hub.selectTab(4);
+		runUntil("the events", () -> hub.defenceTab.eventAdapter != null && hub.defenceTab.eventAdapter.getCount() == 2);
+		hub.selectTab(6);
+		runUntil("the board", () -> hub.logTab.messageAdapter != null && hub.logTab.messageAdapter.getCount() == 2);
+		hub.selectTab(7);
+		runUntil("the help asked", () -> hub.reportTab.helpData != null && hub.reportTab.helpAdapter.getCount() == 2);
+		hub.selectTab(8);
+		runUntil("the map marks", () -> hub.eventTab.adapter != null && hub.eventTab.adapter.getCount() == 2);
+	}
+
+	@Test
+	public void memberOpensTheAllianceWarPage() throws Exception {
+		GameActivity activity = startAsMember(2, "5055", "byte 1\nshort 2\nint 1\nstring Walls\nbyte 0\nint 5\nint 10\nbyte 1"
+				+ "\nint 2\nstring Drums\nbyte 0\nint 10\nint 5\nbyte 0");
+		// the HUD's alliance war icon
+		BattleHud.getInstance().juntuanIcon.performClick();
+		runUntil("the war page", () -> activity.windowManager.getCurrentWindow() instanceof UnionWarPage);
+		UnionWarPage war = (UnionWarPage) activity.windowManager.getCurrentWindow();
+		runUntil("its footer", () -> war.redTip != null);
+		// the second reward can be taken: level 0 with its cost reached
+		assertEquals(View.VISIBLE, war.redTip.getVisibility());
+		assertTrue(war.countdownView.getText().toString().length() > 0);
+	}
+
+	@Test
+	public void masterHandsOverViewsTheCapitalAndDisbands() throws Exception {
+		String member = "long %d\nstring %s\nint 1\nbyte 1\nstring Officer\nint 0\nbyte 0\nlong 0\nbyte 0\nlong 60000\nint 0\nint 5";
+		String tech = "\nint %d\nstring %s\nint 1\nbyte 0\nbyte 0\nint 0\nint 10\nint 0\nstring\nstring\nstring";
+		GameActivity activity = startAsMember(0,
+				"5032", "byte 1\nbyte 0\nbyte 0\nint 2\n" + String.format(member, 90001, "Alice") + "\n" + String.format(member, 90002, "Dan"),
+				"5021", "byte 1",
+				"14014", "byte 1\nint 0\nint 5\nint 2" + String.format(tech, 1, "Walls") + String.format(tech, 2, "Gates"),
+				"14032", "byte 1\nint 1\nstring Disband Iron?", "5023", "byte 1");
+		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
+		runUntil("the panel's buttons", () -> panel.disbandButton != null);
+		assertTrue(panel.disbandButton.isShown());
+		assertFalse(panel.withdrawButton.isShown());
+		// the capital of level 4 (5001) with its two techs
+		panel.unionCapitalViewButton.performClick();
+		runUntil("the capital", () -> activity.windowManager.getCurrentWindow() instanceof CapitalLevelPage);
+		CapitalLevelPage capital = (CapitalLevelPage) activity.windowManager.getCurrentWindow();
+		View capitalView = capital.getContentView();
+		assertEquals("4", ((TextView) capitalView.findViewById(R.id.union_capital_level)).getText().toString());
+		assertEquals(2, capital.techData.techs.size());
+		activity.windowManager.goBack();
+		// a new master: Dan, chosen in the members' list
+		panel.changeMasterButton.performClick();
+		runUntil("the members to choose", () -> activity.windowManager.getCurrentWindow() instanceof UnionMasterPage);
+		UnionMasterPage master = (UnionMasterPage) activity.windowManager.getCurrentWindow();
+		View dan = master.new MemberListAdapter().getView(1, null, new ListView(activity));
+		dan.findViewById(R.id.union_member_check).performClick();
+		master.getBottomView().findViewById(R.id.change_master_button).performClick();
+		runUntil("the new master", () -> logged(standIns.game.log, "request 5021 group") && logged(standIns.game.log, "payload 000344616e"));
+		// disbanding, after the server's text
+		panel.disbandButton.performClick();
+		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		runUntil("the server's text", () -> GameAlertManager.getContent() instanceof AlertDialog2
+				&& "Disband Iron?".equals(((AlertDialog2) GameAlertManager.getContent()).messageView.getText().toString()));
+		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		runUntil("the disbanding", () -> logged(standIns.game.log, "request 5023 "));
+	}
+
+	@Test
+	public void memberSeesTheDiplomacyList() throws Exception {
+		GameActivity activity = startAsMember(2, "5008", "byte 1\nbyte 1\nint 1\nint 1\nint 2"
+				+ "\nint 502\nint 2\nint 3\nstring Oak\nstring Cy\nlong 800\nint 9\nbyte 0"
+				+ "\nint 503\nint 4\nint 3\nstring Elm\nstring Di\nlong 700\nint 8\nbyte 0");
+		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
+		runUntil("the panel's buttons", () -> panel.diplomacyButton != null);
+		panel.diplomacyButton.performClick();
+		runUntil("the diplomacy tabs", () -> activity.windowManager.getCurrentWindow() instanceof UnionTabGroup);
+		UnionDiplomacyPage diplomacy = (UnionDiplomacyPage) ((UnionTabGroup) activity.windowManager.getCurrentWindow()).getCurrentTab();
+		runUntil("the alliances", () -> diplomacy.adapter != null && diplomacy.adapter.getCount() == 2);
+		View elm = diplomacy.adapter.getView(1, null, new ListView(activity));
+		assertEquals("Elm", ((TextView) elm.findViewById(R.id.union)).getText().toString());
+		assertEquals("Di", ((TextView) elm.findViewById(R.id.commander)).getText().toString());
+	}
+
+	@Test
+	public void memberEntersTheAllianceCityAndItsBuildings() throws Exception {
+		String tech = "\nint %d\nstring %s\nint 1\nbyte 0\nbyte 0\nint 0\nint 10\nint 0\nstring\nstring\nstring";
+		GameActivity activity = startAsMember(2, "14008", "byte 1\nint 90001\nint 1\nint 501",
+				// the city, open, with the board (2) and the techs (6) opened
+				"14010", "byte 1\nstring Iron\nstring 10\nint 20\nint 0\nint 0\nstring 1\nint 2\nint 0\nstring\nstring"
+						+ "\nint 0\nlong 0\nint 10\nint 20\nstring\nint 2\nint 2\nint 6",
+				"14011", "byte 1\nstring\nstring\nint 0\nint 0",
+				"14013", "byte 1\nint 0\nint 0\nlong 0\nlong 0\nlong 0\nlong 0\nlong 0\nlong 0\nlong 0\nlong 0\nlong 0\nlong 0\nint 0",
+				"14014", "byte 1\nint 0\nint 5\nint 2" + String.format(tech, 1, "Walls") + String.format(tech, 2, "Gates"));
+		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
+		runUntil("the panel's buttons", () -> panel.capitalButton != null);
+		panel.capitalButton.performClick();
+		LobbyScreen city = activity.cityData.getLobbyScreen();
+		runUntil("the alliance city", () -> activity.gameView.getCurrScene() == city);
+		// a building the city has not opened only says so
+		city.mainNodes[5].onClick();
+		assertFalse(activity.windowManager.getCurrentWindow() instanceof AllianceEmptyPage);
+		// the techs building
+		city.mainNodes[6].onClick();
+		runUntil("the alliance techs", () -> activity.windowManager.getCurrentWindow() instanceof AllianceTechGridFragment);
+		assertEquals(2, ((AllianceTechGridFragment) activity.windowManager.getCurrentWindow()).alliance.techs.size());
+	}
+
+	@Test
+	public void masterSeesThePositionsAndSetsTheBadge() throws Exception {
+		GameActivity activity = startAsMember(0, "5030", "byte 1\nint 2\nint 2\nint 41\nint 42\nint 1\nint 41\nint 1\nint 0",
+				"5031", "byte 1");
+		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
+		runUntil("the panel's buttons", () -> panel.positionInfoButton != null);
+		panel.positionInfoButton.performClick();
+		runUntil("the positions", () -> activity.windowManager.getCurrentWindow() instanceof UnionPositionPage);
+		activity.windowManager.goBack();
+		panel.changeBadgeButton.performClick();
+		runUntil("the badges", () -> activity.windowManager.getCurrentWindow() instanceof UnionBadgePage);
+		UnionBadgePage badges = (UnionBadgePage) activity.windowManager.getCurrentWindow();
+		badges.getContentView();
+		// badge 42 in place of 41
+		badges.new BadgePagerAdapter().getView(1, null, new ListView(activity)).performClick();
+		badges.getBottomView().findViewById(R.id.union_badge_set).performClick();
+		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		runUntil("the badge set", () -> logged(standIns.game.log, "request 5031 group") && logged(standIns.game.log, "0000002a"));
 	}
 }
