@@ -208,7 +208,7 @@ public class WorldMapTest {
 				"int 0", "int 0", "int 0", "int 0", "long 0",
 				// position, city, area, camp, target with the move button's flag 1024
 				"int 1", "int 1", "byte 1", "byte 1", "byte 1", "int 1", "int 1", "int 1024", "long 0");
-		write(new File(data, "game/2004.txt"), "byte 1", "string Home", "int 0", "int 1", "int 1");
+		write(new File(data, "game/2004.txt"), "byte 1", "int 1", "int 1");
 		tap(map, 1, 1);
 		runUntil("the zone window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ZoneDetailView);
 		ZoneDetailView zone = (ZoneDetailView) GameActivity.instance.windowManager.getCurrentWindow();

@@ -123,8 +123,8 @@ public class CityCard implements OnClickListener, ImageLoader.BitmapCallback, Re
 				return;
 			}
 			CityNameEvent cityInfo = (CityNameEvent) task;
-			// Writes x, a comma, then y. For cityX 12 and cityY 34 the text is 12,34.
-			TextHelper.appendIntToView(new StringBuilder().append(cityInfo.cityX).append(","), cityInfo.cityY, location);
+			// Writes x, a comma, then y. For targetX 12 and targetY 34 the text is 12,34.
+			TextHelper.appendIntToView(new StringBuilder().append(cityInfo.targetX).append(","), cityInfo.targetY, location);
 			break;
 		case 1005:
 			if (state != 1) {

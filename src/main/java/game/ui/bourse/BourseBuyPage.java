@@ -101,19 +101,19 @@ public class BourseBuyPage extends TwoPaneWindow {
         // 设置价格系数以及可用资源数。
         switch (resourceType) {
         case 0:
-            balance = assets.firstAmount;
+            balance = assets.amountA;
             priceRate = 10;
             break;
         case 1:
-            balance = assets.secondAmount;
+            balance = assets.amountB;
             priceRate = 10;
             break;
         case 2:
-            balance = assets.thirdAmount;
+            balance = assets.amountC;
             priceRate = 20;
             break;
         case 3:
-            balance = assets.fourthAmount;
+            balance = assets.amountD;
             priceRate = 25;
             break;
         default:

@@ -79,16 +79,16 @@ public class BourseResourcePage extends AbstractWindow {
         long amount = 0;
         switch (resId) {
         case 0:
-            amount = assets.firstAmount;
+            amount = assets.amountA;
             break;
         case 1:
-            amount = assets.secondAmount;
+            amount = assets.amountB;
             break;
         case 2:
-            amount = assets.thirdAmount;
+            amount = assets.amountC;
             break;
         case 3:
-            amount = assets.fourthAmount;
+            amount = assets.amountD;
             break;
         default:
             break;

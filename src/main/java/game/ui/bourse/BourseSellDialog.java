@@ -101,22 +101,22 @@ public class BourseSellDialog extends TwoPaneWindow implements RequestCallback {
 		// That balance then zeroes both slider bounds below.
 		switch(this.goodsIndex) {
 		case 0:
-			this.balance = assets.goodsBalance0;
+			this.balance = assets.amountA;
 			this.baseQuantity = config.baseQuantity;
 			this.baseLimit = config.baseLimit;
 			break;
 		case 1:
-			this.balance = assets.goodsBalance1;
+			this.balance = assets.amountB;
 			this.baseQuantity = config.baseQuantity;
 			this.baseLimit = config.baseLimit;
 			break;
 		case 2:
-			this.balance = assets.goodsBalance2;
+			this.balance = assets.amountC;
 			this.baseQuantity = config.baseQuantity * 2;
 			this.baseLimit = config.baseLimit * 2;
 			break;
 		case 3:
-			this.balance = assets.goodsBalance3;
+			this.balance = assets.amountD;
 			// The cast truncates the product. For example, a base of 7 gives 17, not 17.5.
 			this.baseQuantity = (int)((double)config.baseQuantity * 2.5D);
 			this.baseLimit = (int)((double)config.baseLimit * 2.5D);

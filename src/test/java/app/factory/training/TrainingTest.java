@@ -7,6 +7,7 @@ import static standin.server.LoopbackServers.logged;
 import static standin.server.LoopbackServers.runUntil;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belleria.war2victory.activity.GameActivity;
@@ -35,7 +36,7 @@ import standin.server.StandIns;
 import start.GameStart;
 
 /**
- * Training from the barracks' Enter (11027, 19009, 3006): the troop records name each type with its
+ * Training from the barracks' Enter (11027, 19009, 3006): the first tab lists the city's armies, the troop records name each type with its
  * count held, and the dialog trains a count in range (3001) and takes no count above it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,8 @@ public class TrainingTest {
 				"int 2", "int 0", "int 1", "int 2", "long 0", "int 0", "int 2", "int 1", "int 2", "int 0",
 				"int 2", "int 1", "int 2", troop("Rifleman", 30, 10, 5), troop("Tank", 4, 40, 20));
 		LoopbackServers.write(new File(game, "11027.txt"), "byte 1");
-		LoopbackServers.write(new File(game, "19009.txt"), "byte 1", "int 0");
+		// the city's armies: type 1, 30 of them; type 2, 4
+		LoopbackServers.write(new File(game, "19009.txt"), "byte 1", "int 2", "int 1", "int 30", "int 2", "int 4");
 		LoopbackServers.write(new File(game, "3001.txt"), "byte 1");
 		StandIns standIns = GameStart.startStandIns(data);
 		try {
@@ -80,6 +82,10 @@ public class TrainingTest {
 			CityData.tap(activity, enter.left + enter.width / 2, enter.top + enter.height / 2);
 			runUntil("the training page", () -> activity.windowManager.getCurrentWindow() instanceof TrainingPage);
 			TrainingPage page = (TrainingPage) activity.windowManager.getCurrentWindow();
+			// the first tab lists the city's two armies
+			ViewGroup armies = (ViewGroup) activity.findViewById(R.id.army_list_layout);
+			assertEquals(2, armies.getChildCount());
+			assertEquals("4", ((TextView) armies.getChildAt(1).findViewById(R.id.army_num)).getText().toString());
 			page.selectTab(1);
 			runUntil("the troop rows", () -> page.queueAdapter.pager.rootView.findViewById(R.id.cityinfo_list_army_name) != null);
 			View row = (View) page.queueAdapter.pager.rootView.findViewById(R.id.cityinfo_list_army_name).getParent();

@@ -52,7 +52,7 @@ public class ExchangeTest {
 		// 500 of the first resource held
 		File assets = new File(game, "2026.txt");
 		LoopbackServers.write(assets, new String(Files.readAllBytes(assets.toPath()), "UTF-8")
-				.replace("# firstAmount\nlong 0", "# firstAmount\nlong 500"));
+				.replace("# amountA\nint 0", "# amountA\nint 500"));
 		// the market's first page and the player's trades: none
 		LoopbackServers.write(new File(game, "16006.txt"), "byte 1", "int 0", "int 1", "int 1", "int 0", "int 0");
 		LoopbackServers.write(new File(game, "16001.txt"), "byte 1", "int 0", "int 0");

@@ -8,8 +8,6 @@ public class CityNameEvent extends RequestTask {
     public byte mode;
     public int x;
     public int y;
-    public String cityX;
-    public int cityY;
     public int targetX;
     public int targetY;
 
@@ -29,8 +27,6 @@ public class CityNameEvent extends RequestTask {
     @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
-            cityX = data.readString();
-            cityY = data.readInt();
             targetX = data.readInt();
             targetY = data.readInt();
         }

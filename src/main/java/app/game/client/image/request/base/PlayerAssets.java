@@ -47,14 +47,6 @@ public class PlayerAssets extends RequestTask {
     public int ownerCount;
     public int attackPower;
     public int speedValue;
-    public long firstAmount;
-    public long secondAmount;
-    public long thirdAmount;
-    public long fourthAmount;
-    public long goodsBalance0;
-    public long goodsBalance1;
-    public long goodsBalance2;
-    public long goodsBalance3;
 
     public PlayerAssets() {
         this.protocolId = 2026;
@@ -109,14 +101,6 @@ public class PlayerAssets extends RequestTask {
             ownerCount = data.readInt();
             attackPower = data.readInt();
             speedValue = data.readInt();
-            firstAmount = data.readLong();
-            secondAmount = data.readLong();
-            thirdAmount = data.readLong();
-            fourthAmount = data.readLong();
-            goodsBalance0 = data.readLong();
-            goodsBalance1 = data.readLong();
-            goodsBalance2 = data.readLong();
-            goodsBalance3 = data.readLong();
         }
     }
 }
