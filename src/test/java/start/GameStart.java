@@ -71,6 +71,15 @@ public class GameStart {
 		return standIns;
 	}
 
+	/** Clears what a former start in this JVM left, as a new process of the app has it. */
+	public static void asNewProcess() {
+		// One process per start: the one-per-process clock of a former test in this JVM lost its tick loop.
+		SlowTimer.instance = null;
+		// Nor had it shown the game (the splash goes straight to the city once it has) or built the SDK's manager.
+		GameActivity.isDebugMode = false;
+		DorrevikManager.instance = null;
+	}
+
 	/**
 	 * Copies the shipped data folder into dir with the account of 1001 aged 18, which the play-time
 	 * gate lets through: a test adds or replaces its own reply files there before the start.
@@ -98,11 +107,7 @@ public class GameStart {
 	public static GameActivity runToCity(long timeoutMillis) throws InterruptedException {
 		// Robolectric's surface has no hardware canvas: the game's setting "22" picks the software one.
 		RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).edit().putBoolean("22", false).commit();
-		// One process per start: the one-per-process clock of a former test in this JVM lost its tick loop.
-		SlowTimer.instance = null;
-		// Nor had it shown the game (the splash goes straight to the city once it has) or built the SDK's manager.
-		GameActivity.isDebugMode = false;
-		DorrevikManager.instance = null;
+		asNewProcess();
 		GameActivity activity = Robolectric.buildActivity(GameActivityDorrevik.class).setup().get();
 		long end = System.currentTimeMillis() + timeoutMillis;
 		while (!inCity(activity) && !stoppedAtGate()) {

@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import app.alert.GameAlertManager;
 import app.dialog.PrivacyPolicyDialog;
 import standin.server.StandIns;
+import start.GameStart;
 import standin.server.LoopbackServers;
 
 /**
@@ -72,6 +73,7 @@ public class EulaCheckTest {
 	}
 
 	private static void start() {
+		GameStart.asNewProcess();
 		Robolectric.buildActivity(GameActivityDorrevik.class).setup();
 		GameActivity.instance.onEvent();
 	}
