@@ -1,5 +1,10 @@
 package start;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -7,11 +12,13 @@ import android.widget.TextView;
 import com.belleria.war2victory.activity.GameActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.menu.AnimMenuItemView;
+import com.belleria.war2victory.layout.view.SimpleAnimMenu;
 import app.ui.scene.menu.MenuHolder;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
@@ -45,15 +52,42 @@ public final class FromCity {
 		return BattleHud.getInstance().mainView.findViewById(id);
 	}
 
-	/** Presses the game menu's item of the given class. */
-	public void menu(Class<?> item) {
-		for (AnimMenuItemView view : MenuHolder.instance.menu.menuItems) {
+	/** Opens the game menu with its button, as a finger does, and presses its item of the given class. */
+	public static void menu(Class<?> item) throws Exception {
+		SimpleAnimMenu menu = MenuHolder.instance.menu;
+		if (!menu.expanded) {
+			tap(menu.menuButton);
+		}
+		LoopbackServers.runUntil("the menu open", () -> menu.expanded && !menu.animating);
+		for (AnimMenuItemView view : menu.menuItems) {
 			if (item.isInstance(view)) {
-				view.itemView.performClick();
+				tap(view.itemView);
 				return;
 			}
 		}
 		throw new AssertionError("no menu item " + item.getSimpleName());
+	}
+
+	/**
+	 * A finger's tap: a touch down and up at the centre of where view is drawn, sent to its window's
+	 * root; fails where that centre is not on the window (a control with no size or off the screen).
+	 */
+	public static void tap(View view) {
+		View root = view.getRootView();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || x < 0 || y < 0
+				|| x >= root.getWidth() || y >= root.getHeight()) {
+			throw new AssertionError("a finger cannot reach " + view + ": " + view.getWidth() + "x"
+					+ view.getHeight() + " at " + at[0] + "," + at[1] + " in a window of " + root.getWidth() + "x"
+					+ root.getHeight() + (view.isShown() ? "" : ", not shown"));
+		}
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 	}
 
 	/** True once the HUD shows the toast of a string resource. */

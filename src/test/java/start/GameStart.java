@@ -118,7 +118,7 @@ public class GameStart {
 			if (GameAlertManager.isShowing && GameAlertManager.getContent() instanceof PrivacyPolicyDialog) {
 				View accept = ((PrivacyPolicyDialog) GameAlertManager.getContent()).primaryButton.button;
 				if (accept.isEnabled()) {
-					accept.performClick();
+					FromCity.tap(accept);
 				}
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

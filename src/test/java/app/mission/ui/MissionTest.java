@@ -31,6 +31,7 @@ import app.ui.scene.menu.MenuHolder;
 import app.image.request.GameSession;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
+import start.FromCity;
 import start.GameStart;
 
 /** A mission of two rewards, from the HUD's mission item: its detail shows both, and they are claimed (10003). */
@@ -63,11 +64,7 @@ public class MissionTest {
 		StandIns standIns = GameStart.startStandIns(data);
 		try {
 			GameActivity activity = GameStart.runToCity(90000);
-			for (AnimMenuItemView item : MenuHolder.instance.menu.menuItems) {
-				if (item instanceof MapMenuItem) {
-					item.itemView.performClick();
-				}
-			}
+			FromCity.menu(MapMenuItem.class);
 			runUntil("the mission list", () -> activity.windowManager.getCurrentWindow() instanceof MissionPanel
 					&& activity.getWindow().getDecorView().findViewById(R.id.task_list_text) != null);
 			View row = (View) activity.getWindow().getDecorView().findViewById(R.id.task_list_text).getParent();
