@@ -35,11 +35,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import app.alert.GameAlertManager;
+import app.battle.hud.BattleHud;
 import app.dialog.PrivacyPolicyDialog;
 import app.image.request.GameSession;
 import app.image.request.ServerConfig;
 import app.login.DorrevikManager;
 import app.net.game.DownloadAddMessage;
+import app.ui.scene.menu.MenuHolder;
 import app.ui.util2.SecondaryButtonDialog;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
@@ -78,6 +80,9 @@ public class GameStart {
 		// Nor had it shown the game (the splash goes straight to the city once it has) or built the SDK's manager.
 		GameActivity.isDebugMode = false;
 		DorrevikManager.instance = null;
+		// Nor a HUD and its menu: one per process, they were made for a former start's activity.
+		BattleHud.battle2Info = null;
+		MenuHolder.instance = null;
 	}
 
 	/**
