@@ -139,7 +139,7 @@ public class RewardPage extends ScrollWindow implements Observer {
         for (int j = 0; j < tileCount; j++) {
           task2 = currentGroup.tasks.get(j);
           // 尚未领取，achieved>=total
-          if (task2.completed == 0 && task2.progress >= task2.target) {
+          if (task2.state == 0 && task2.progress >= task2.target) {
             count++;
           }
         }
@@ -275,7 +275,7 @@ public class RewardPage extends ScrollWindow implements Observer {
         holder.titleText.setText(task.title);
         long prog = task.progress;
         // 超出部分不显示；
-        if (prog > task.target || task.completed == 1) {
+        if (prog > task.target || task.state == 1) {
           prog = task.target;
         }
         holder.valueText.setText(prog + "/" + task.target);
@@ -285,7 +285,7 @@ public class RewardPage extends ScrollWindow implements Observer {
         holder.progressBar.setMax(100);
 
         holder.progressBar.setProgress((int) (prog * 100 / task.target));
-        if (task.completed == 1) {
+        if (task.state == 1) {
           holder.rewardButton.setVisibility(View.INVISIBLE);
           holder.rewardedIcon.setVisibility(View.VISIBLE);
         } else {
@@ -413,7 +413,7 @@ public class RewardPage extends ScrollWindow implements Observer {
                   setRightIconVisible(false);
                 }
               } else {
-                task2.completed = 1;
+                task2.state = 1;
                 currentGroup.tasks.remove(selectedIndex);
                 currentGroup.tasks.add(selectedIndex, task2);
                 final int tileCount = currentGroup.tasks.size();
@@ -421,7 +421,7 @@ public class RewardPage extends ScrollWindow implements Observer {
                 for (int j = 0; j < tileCount; j++) {
                   task2 = currentGroup.tasks.get(j);
                   // 尚未领取，achieved>=total
-                  if (task2.completed == 0 && task2.progress >= task2.target) {
+                  if (task2.state == 0 && task2.progress >= task2.target) {
                     count++;
                   }
                 }

@@ -22,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,6 +37,7 @@ import app.ui.scene.menu.MenuHolder;
 import app.ui.scene.menu.ProductionMenuItem;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
+import start.FromCity;
 import start.GameStart;
 
 /**
@@ -224,17 +226,44 @@ public class MemberAllianceTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // rows measured as the device draws them
 	public void memberOpensTheAllianceWarPage() throws Exception {
+		// goals of activity 7 (22017): claimed, reached, not reached
+		String goal = "\nint %d\nstring %s\nint %d\nlong %d\nlong 10\nint 1\nstring Gold\nstring g\nint 3\nint 50";
 		GameActivity activity = startAsMember(2, "5055", "byte 1\nshort 2\nint 1\nstring Walls\nbyte 0\nint 5\nint 10\nbyte 1"
-				+ "\nint 2\nstring Drums\nbyte 0\nint 10\nint 5\nbyte 0");
+				+ "\nint 2\nstring Drums\nbyte 0\nint 10\nint 5\nbyte 0",
+				"22001", "byte 1\nbyte 0\nstring 1\nbyte 1\nint 7\nbyte 1\nlong 60000\nint 0",
+				"22017", "byte 1\nint 7\nstring Gather\nint 0\nint 3" + String.format(goal, 1, "Ten marches", 1, 10)
+						+ String.format(goal, 2, "Ten wins", 0, 10) + String.format(goal, 3, "Ten cities", 0, 3),
+				"22018", "byte 1");
 		// the HUD's alliance war icon
-		BattleHud.getInstance().juntuanIcon.performClick();
+		FromCity.tap(BattleHud.getInstance().juntuanIcon);
 		runUntil("the war page", () -> activity.windowManager.getCurrentWindow() instanceof UnionWarPage);
 		UnionWarPage war = (UnionWarPage) activity.windowManager.getCurrentWindow();
 		runUntil("its footer", () -> war.redTip != null);
 		// the second reward can be taken: level 0 with its cost reached
 		assertEquals(View.VISIBLE, war.redTip.getVisibility());
 		assertTrue(war.countdownView.getText().toString().length() > 0);
+		// the preview asks 5055 for all its parts (kind -1): no rows, the rule text
+		LoopbackServers.write(new File(data, "game/5055.txt"), "byte 1", "short 0", "short 0", "short 0", "string Alice", "string Rules", "string r");
+		FromCity.tap(war.previewButton);
+		runUntil("the preview", () -> activity.windowManager.getCurrentWindow() instanceof UnionWarMenuPage);
+		UnionWarMenuPage preview = (UnionWarMenuPage) activity.windowManager.getCurrentWindow();
+		FromCity.tap(preview.tabWidgetLayout.getChildAt(3));
+		RewardPage progress = (RewardPage) preview.getCurrentTab();
+		View list = progress.getContentView();
+		RewardPage.TaskListAdapter.TaskItemHolder claimed = (RewardPage.TaskListAdapter.TaskItemHolder) FromCity.row(list, R.id.item_title, "Ten marches");
+		RewardPage.TaskListAdapter.TaskItemHolder reached = (RewardPage.TaskListAdapter.TaskItemHolder) FromCity.row(list, R.id.item_title, "Ten wins");
+		assertFalse(claimed.rewardButton.isShown());
+		assertTrue(claimed.rewardedIcon.isShown());
+		// one goal to claim (Ten cities is not reached): the tab's mark
+		assertTrue(progress.rightIconView.isShown());
+		FromCity.tap(reached.rewardButton);
+		// activity 7, goal 2
+		runUntil("the claim", () -> logged(standIns.game.log, "request 22018 group") && logged(standIns.game.log, "payload 0000000700000002"));
+		runUntil("the goal claimed", () -> reached.rewardedIcon.isShown());
+		assertFalse(reached.rewardButton.isShown());
+		assertFalse(progress.rightIconView.isShown());
 	}
 
 	@Test
