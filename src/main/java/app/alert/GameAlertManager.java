@@ -59,6 +59,10 @@ public final class GameAlertManager {
      * onHide runs before the canHide check, so it also runs when canHide keeps the alert open.
      */
     public static void hide() {
+        hide(true);
+    }
+
+    private static void hide(boolean askContent) {
         if (instance != null) {
             if (instance.content != null) {
                 instance.content.onHide();
@@ -66,7 +70,7 @@ public final class GameAlertManager {
             GameAlertManager manager = instance;
             Objects.requireNonNull(manager);
             // Hiding clears isShowing so the next show is accepted.
-            if (isShowing && !manager.content.canHide()) {
+            if (isShowing && !(askContent && manager.content.canHide())) {
                 isShowing = false;
                 manager.buttonContainer.setVisibility(View.GONE);
                 manager.contentContainer.setVisibility(View.GONE);
@@ -78,7 +82,7 @@ public final class GameAlertManager {
     }
 
     public static void dismiss() {
-        hide();
+        hide(false);
     }
 
     public static AlertContent getContent() {
