@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.belleria.war2victory.activity.GameActivity;
 
@@ -20,9 +21,10 @@ import standin.server.LoopbackServers;
 
 /**
  * A city of real ids for the tests that start the game (GameStart.adultData first): the login and
- * the player data name city 30001 of two, the 17011 names, three buildings (a town hall of type 1 in
- * slot 5, barracks of type 15 in slot 9 (type 11 is the exchange), a farm), and the replies the
- * town hall's upgrade meets.
+ * the player data name city 30001 of two, the 17011 names, five buildings (a research lab of type 8
+ * in slot 0, barracks of type 7 in slot 1, a level-1 town hall of type 1 in slot 5, a training camp
+ * of type 15 in slot 9 (type 11 is the exchange), a farm upgrading in the build queue), and the
+ * replies the town hall's upgrade and the research lab's demolition meet.
  */
 public class CityData {
 	public static void write(File data) throws IOException {
@@ -30,19 +32,20 @@ public class CityData {
 		StringBuilder names = new StringBuilder("byte 1\nint 27");
 		for (int type = 1; type <= 27; type++) {
 			names.append("\nint ").append(type).append("\nstring ")
-					.append(type == 1 ? "Town hall" : type == 15 ? "Barracks" : "Building " + type).append("\nstring");
+					.append(type == 1 ? "Town hall" : type == 7 ? "Barracks" : type == 8 ? "Research Lab"
+							: type == 15 ? "Training camp" : "Building " + type).append("\nstring");
 		}
 		LoopbackServers.write(new File(game, "17011.txt"), names.toString());
-		LoopbackServers.write(new File(game, "17001.txt"), "byte 1", "byte 3",
-				building(50001, 1, 3, 5, 0) + "\nbyte 0", building(50002, 15, 2, 9, 0) + "\nbyte 0",
-				building(50003, 3, 1, 20, 0) + "\nbyte 0");
+		LoopbackServers.write(new File(game, "17001.txt"), "byte 1", "byte 5",
+				building(50004, 8, 2, 0, 0) + "\nbyte 0", building(50005, 7, 2, 1, 0) + "\nbyte 0",
+				building(50001, 1, 1, 5, 0) + "\nbyte 0", building(50002, 15, 2, 9, 0) + "\nbyte 0",
+				// the farm's upgrade: one minute left of two
+				building(50003, 3, 1, 6, 1).replaceFirst("long 0$", "long 120000") + "\nbyte 0");
 		LoopbackServers.write(new File(game, "2001.txt"), "byte 1", "int 0", "int 0", "int 2",
 				city(30001, "Northgate", 40, 60), city(30002, "Southport", 90, 12));
-		// the town hall's next level: no requirement unmet, one minute
-		LoopbackServers.write(new File(game, "17007.txt"), "byte 1", "int 1", "int 0", "long 60000", "long 0",
-				"int 5", "string Leads the city", "byte 1", "int 0", "int 0", "int 0", "int 0", "int 0", "int -1",
-				"byte 0", "byte 0", "byte 0", "string Leads more troops", "long 60000", "byte 0");
-		LoopbackServers.write(new File(game, "17006.txt"), "byte 1", building(50001, 1, 3, 5, 1));
+		LoopbackServers.write(new File(game, "17007.txt"), nextLevel(1, 5));
+		LoopbackServers.write(new File(game, "17006.txt"), "byte 1", building(50001, 1, 1, 5, 1));
+		LoopbackServers.write(new File(game, "17005.txt"), "byte 1", building(50004, 8, 2, 0, 2));
 		LoopbackServers.write(new File(game, "2002.txt"), "byte 1");
 		LoopbackServers.write(new File(game, "8005.txt"), "byte 1", "int 0", "int 0", "int 0", "int 0", "int 0");
 		File login = new File(game, "1001.txt");
@@ -58,6 +61,13 @@ public class CityData {
 				.replaceFirst("(# startTime[^\\n]*\\n)long \\d+", "$1long " + id));
 	}
 
+	/** The 17007 reply of the building of a type in a slot: its next level, no requirement unmet, one minute. */
+	public static String[] nextLevel(int type, int slot) {
+		return new String[] { "byte 1", "int " + type, "int 0", "long 60000", "long 0", "int " + slot,
+				"string Leads the city", "byte 1", "int 0", "int 0", "int 0", "int 0", "int 0", "int -1", "byte 0",
+				"byte 0", "byte 0", "string Leads more troops", "long 60000", "byte 0" };
+	}
+
 	static String building(long id, int type, int level, int slot, int rank) {
 		return "long " + id + "\nint " + type + "\nint " + level + "\nint " + slot + "\nint " + rank
 				+ "\nlong 60000\nlong 0\nlong 0";
@@ -68,11 +78,17 @@ public class CityData {
 				+ "\nint 0\nlong 0\nint 1\nint 0\nint 100\nint 0\nint 10\nstring\nint 0\nlong 0\nint 1\nint 0";
 	}
 
-	/** A finger's tap on the game surface at (x, y). */
+	/**
+	 * A finger's tap on the game surface at (x, y): sent to the window's root where the surface lies,
+	 * so that a view over the city takes it as on a device.
+	 */
 	public static void tap(GameActivity activity, int x, int y) {
+		View root = activity.getWindow().getDecorView();
+		int[] at = new int[2];
+		activity.gameView.getLocationInWindow(at);
 		long t = SystemClock.uptimeMillis();
-		activity.gameView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		activity.gameView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 	}
 

@@ -1,5 +1,6 @@
 package app.game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +16,11 @@ import com.belleria.war2victorylib.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -26,40 +29,43 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.city.panel.CityListWindow;
+import app.blacklist.PlayerInfoGroup;
 import app.image.request.ServerConfig;
 import app.battle.hud.BattleHud;
+import app.game.controller.BuildingQueueController;
 import game.ui.building.BuildingLevelUpWindow;
-import app.image.request.GameSession;
-import standin.server.StandIns;
+import game.ui.building.BuildingPanel;
+import standin.server.LoopbackServers;
+import start.FromCity;
 import start.GameStart;
 
 /**
  * The city from the start with a data folder of its own (CityData): the current city that the
- * replies name, and a building upgraded from its menu.
+ * replies name, and the menu of a building tapped beside the build queue: its Upgrade opens the
+ * level-up window, its Demolish the demolish panel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CityTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 	private File data;
-	private StandIns standIns;
+	private FromCity from;
 	private GameActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
 		data = GameStart.adultData(folder.getRoot());
 		CityData.write(data);
-		standIns = GameStart.startStandIns(data);
-		activity = GameStart.runToCity(90000);
+		from = new FromCity(data);
+		activity = from.activity;
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		standIns.close();
-		GameSession.INSTANCE.resetConnection();
+		from.close();
 	}
 
 	@Test
@@ -67,41 +73,62 @@ public class CityTest {
 		assertEquals(30001, ServerConfig.lastHeartbeat);
 		assertEquals("Northgate", BattleHud.getInstance().sceneController.title.getText().toString());
 
-		activity.windowManager.show(new CityListWindow(R.string.nv01s201));
+		// the commander's head opens the player's windows; their second tab lists the cities
+		FromCity.tap(from.hud(R.id.commander_head_view));
+		runUntil("the player's windows", () -> activity.windowManager.getCurrentWindow() instanceof PlayerInfoGroup);
+		FromCity.tap(((PlayerInfoGroup) activity.windowManager.getCurrentWindow()).tabWidgetLayout.getChildAt(1));
 		ArrayList<Button> enter = new ArrayList<Button>();
 		runUntil("the city list", () -> views(activity.getWindow().getDecorView(), R.id.btn_enter_city, enter) == 2);
 		assertFalse(enter.get(0).isEnabled());
 		assertTrue(enter.get(1).isEnabled());
 		CityData.playerCity(data, 30002);
-		enter.get(1).performClick();
-		runUntil("the other city entered", () -> logged(standIns.game.log, "request 2002 ")
+		FromCity.tap(enter.get(1));
+		runUntil("the other city entered", () -> logged(from.standIns.game.log, "request 2002 ")
 				&& BattleHud.getInstance().sceneController.title.getText().toString().equals("Southport"));
-		assertTrue(logged(standIns.game.log, "payload 0000000000000000000000000000000000007532"));
+		assertTrue(logged(from.standIns.game.log, "payload 0000000000000000000000000000000000007532"));
 		assertEquals(30002, ServerConfig.lastHeartbeat);
 	}
 
 	@Test
-	public void upgradeFromTheBuildingMenuStartsTheUpgrade() throws Exception {
+	public void buildingMenuBesideTheQueueUpgradesAndDemolishes() throws Exception {
 		WorldMapLayer city = (WorldMapLayer) activity.gameView.getCurrScene();
-		Building hall = city.items[5];
-		CityData.draw(activity);
-		CityData.tap(activity, hall.drawX + hall.drawWidth / 2, hall.drawY + hall.drawHeight / 2);
-		BuildMenu.MenuButton upgrade = null;
-		for (BuildMenu.MenuButton button : new BuildMenu.MenuButton[] { city.menu.firstButton,
-				city.menu.secondButton, city.menu.thirdButton }) {
-			CityData.draw(activity);
-			if (button.label.text.equals("Upgrade")) {
-				upgrade = button;
-			}
-		}
-		CityData.tap(activity, upgrade.left + upgrade.width / 2, upgrade.top + upgrade.height / 2);
+		// the farm's upgrade in the build queue, beside the city, in this start's window (the HUD is
+		// one per process: a later start in this JVM keeps the first one's)
+		View queue = BuildingQueueController.getInstance().countdownView;
+		assertTrue(queue.isShown() && queue.getRootView() == activity.getWindow().getDecorView());
+		BuildMenu menu = menu(city, 5);
+		assertEquals("Town hall", menu.title.text);
+		// a level-1 town hall: Enter and Upgrade
+		assertArrayEquals(new String[] { "menuenter", "menuadd" }, menu.actionKeys);
+		press(menu.secondButton, "Upgrade");
 		runUntil("the upgrade window", () -> activity.windowManager.getCurrentWindow() instanceof BuildingLevelUpWindow);
-		BuildingLevelUpWindow window = (BuildingLevelUpWindow) activity.windowManager.getCurrentWindow();
-		assertEquals("Upgrade", window.buildButton.getText().toString());
-		window.buildButton.performClick();
-		runUntil("the upgrade started", () -> hall.model.rank == 1);
-		assertTrue(new ArrayList<String>(standIns.game.log).stream().anyMatch(line -> line.contains("request 17006 ")
-				&& line.endsWith("payload 000000000000c351")));
+		FromCity.tap(((BuildingLevelUpWindow) activity.windowManager.getCurrentWindow()).buildButton);
+		runUntil("the upgrade started", () -> city.items[5].model.rank == 1);
+		assertTrue(from.requested(17006, "000000000000c351"));
+
+		LoopbackServers.write(new File(data, "game/17007.txt"), CityData.nextLevel(8, 0));
+		menu = menu(city, 0);
+		assertEquals("Research Lab", menu.title.text);
+		assertArrayEquals(new String[] { "menuenter", "menuadd", "menudelete" }, menu.actionKeys);
+		press(menu.thirdButton, "Demolish");
+		runUntil("the demolish panel", () -> activity.windowManager.getCurrentWindow() instanceof BuildingPanel);
+		FromCity.tap(activity.findViewById(R.id.building_del_button));
+		runUntil("the level going down", () -> city.items[0].model.rank == 2);
+		assertTrue(from.requested(17005, "000000000000c354"));
+	}
+
+	/** Taps a building at its centre, as a finger does, and lays out the menu it opens. */
+	private BuildMenu menu(WorldMapLayer city, int slot) {
+		Building building = city.items[slot];
+		CityData.draw(activity);
+		CityData.tap(activity, building.drawX + building.drawWidth / 2, building.drawY + building.drawHeight / 2);
+		CityData.draw(activity);
+		return city.menu;
+	}
+
+	private void press(BuildMenu.MenuButton button, String label) {
+		assertEquals(label, button.label.text);
+		CityData.tap(activity, button.left + button.width / 2, button.top + button.height / 2);
 	}
 
 	static int views(View view, int id, ArrayList<Button> found) {

@@ -18,8 +18,9 @@ public class HelpDetailHandler extends BaseHandler {
 
 	@Override
 	public void onTaskComplete(RequestTask t) {
-		// On 17007 success, the reply is copied into the building model. State 1 opens the
-		// level-up window and state 0 the details panel; any other state opens nothing.
+		// On 17007 success, the reply is copied into the building model. State 0 (menuadd) opens
+		// the level-up window and state 1 (menudelete) the demolish panel; any other state opens
+		// nothing.
 		if (t.protocolId == 17007) {
 			activity.hideLoading();
 
@@ -36,10 +37,10 @@ public class HelpDetailHandler extends BaseHandler {
 					task.model.expireTime = 1000;
 				}
 
-				if (task.state == 1) {
+				if (task.state == 0) {
 					BuildingLevelUpWindow win = new BuildingLevelUpWindow(task);
 					ui.pushWindow(win);
-				} else if (task.state == 0) {
+				} else if (task.state == 1) {
 					BuildingPanel details = new BuildingPanel(task);
 					ui.pushWindow(details);
 				}
