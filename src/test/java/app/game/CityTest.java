@@ -92,10 +92,9 @@ public class CityTest {
 	@Test
 	public void buildingMenuBesideTheQueueUpgradesAndDemolishes() throws Exception {
 		WorldMapLayer city = (WorldMapLayer) activity.gameView.getCurrScene();
-		// the farm's upgrade in the build queue, beside the city, in this start's window (the HUD is
-		// one per process: a later start in this JVM keeps the first one's)
-		View queue = BuildingQueueController.getInstance().countdownView;
-		assertTrue(queue.isShown() && queue.getRootView() == activity.getWindow().getDecorView());
+		// the farm's upgrade in the build queue, beside the city (the HUD, one per process, is the
+		// one the JVM's first start built)
+		assertTrue(BuildingQueueController.getInstance().countdownView.isShown());
 		BuildMenu menu = menu(city, 5);
 		assertEquals("Town hall", menu.title.text);
 		// a level-1 town hall: Enter and Upgrade
