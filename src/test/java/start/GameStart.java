@@ -36,6 +36,7 @@ import java.util.ArrayList;
 
 import app.alert.GameAlertManager;
 import app.battle.hud.BattleHud;
+import app.game.controller.BuildingQueueController;
 import app.dialog.PrivacyPolicyDialog;
 import app.image.request.GameSession;
 import app.image.request.ServerConfig;
@@ -83,6 +84,10 @@ public class GameStart {
 		// Nor a HUD and its menu: one per process, they were made for a former start's activity.
 		BattleHud.battle2Info = null;
 		MenuHolder.instance = null;
+		if (BuildingQueueController.instance != null) {
+			// the build queue is bound to the HUD it was first shown in: the new HUD binds it again
+			BuildingQueueController.instance.initialized = false;
+		}
 	}
 
 	/**
