@@ -55,7 +55,7 @@ public class SettingsWindowTest {
 		StandIns standIns = city.standIns;
 		try {
 			GameActivity activity = city.activity;
-			city.menu(MilitaryMenuItem.class);
+			FromCity.menu(MilitaryMenuItem.class);
 			runUntil("the settings", () -> activity.windowManager.getCurrentWindow() instanceof SettingsWindow);
 			SettingsWindow settings = (SettingsWindow) activity.windowManager.getCurrentWindow();
 			for (int id : new int[] { R.id.btn_eula, R.id.btn_privacy, R.id.btn_version_update, R.id.sobot_reportissue }) {
@@ -65,25 +65,25 @@ public class SettingsWindowTest {
 			}
 			GameStart.writeScreen(activity, new File("target/settings.png"));
 
-			activity.windowManager.windowView.findViewById(R.id.btn_eula).performClick();
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.btn_eula));
 			runUntil("the EULA", () -> activity.windowManager.getCurrentWindow() instanceof UserAgreementPage);
-			activity.windowManager.goBack();
-			activity.windowManager.windowView.findViewById(R.id.btn_privacy).performClick();
+			FromCity.tap(activity.windowManager.backButton);
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.btn_privacy));
 			runUntil("the privacy policy", () -> activity.windowManager.getCurrentWindow() instanceof PrivacyPolicyPage);
-			activity.windowManager.goBack();
+			FromCity.tap(activity.windowManager.backButton);
 			int asked = standIns.gateway.log.size();
-			activity.windowManager.windowView.findViewById(R.id.btn_version_update).performClick();
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.btn_version_update));
 			runUntil("the version check", () -> standIns.gateway.log.subList(asked, standIns.gateway.log.size())
 					.toString().contains("request 5 "));
 
-			activity.windowManager.windowView.findViewById(R.id.sobot_reportissue).performClick();
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.sobot_reportissue));
 			assertTrue(ShadowLog.getLogsForTag("ZCSobotApi(stand-in)").stream().anyMatch(l -> l.msg.startsWith("support chat")));
 
-			activity.windowManager.windowView.findViewById(R.id.btn_feedback).performClick();
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.btn_feedback));
 			runUntil("the feedback form", () -> activity.windowManager.getCurrentWindow() instanceof FeedbackDialog);
 			FeedbackDialog form = (FeedbackDialog) activity.windowManager.getCurrentWindow();
 			form.contentEdit.setText("crash");
-			activity.windowManager.windowView.findViewById(R.id.feedback_dialog_bottom_send).performClick();
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.feedback_dialog_bottom_send));
 			// the content "crash", then after the session key the OS version "35", and after the
 			// resolution "1280*720" the network
 			runUntil("the feedback sent", () -> logged(standIns.game.log, "request 9007 ")
