@@ -28,6 +28,7 @@ import app.ui.scene.menu.MilitaryMenuItem;
 import standin.server.LoopbackServers;
 import app.image.request.GameSession;
 import standin.server.StandIns;
+import start.FromCity;
 import start.GameStart;
 
 /**
@@ -50,8 +51,8 @@ public class ChangeServerWindowTest {
 		StandIns standIns = GameStart.startStandIns(data);
 		try {
 			GameActivity activity = GameStart.runToCity(90000);
-			new MilitaryMenuItem(activity).onSelect();
-			activity.windowManager.windowView.findViewById(R.id.btn_switch_server).performClick();
+			FromCity.menu(MilitaryMenuItem.class);
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.btn_switch_server));
 			runUntil("the server list", () -> activity.windowManager.getCurrentWindow() instanceof ChangeServerWindow);
 			ChangeServerWindow window = (ChangeServerWindow) activity.windowManager.getCurrentWindow();
 			ListView list = window.serverListView;
@@ -62,7 +63,7 @@ public class ChangeServerWindowTest {
 			assertTrue(((TextView) window.currentServerView).getText().toString().endsWith("Stand-in server"));
 
 			int before = standIns.game.log.size();
-			list.performItemClick(list.getChildAt(1), 1, 1);
+			FromCity.tap(list.getChildAt(1));
 			runUntil("the logout of the old server", () -> logged(standIns.game.log, "request 1002 "));
 			runUntil("the switch's notice", () -> GameStart.inCity(activity) && GameAlertManager.isShowing
 					&& standIns.game.log.subList(before, standIns.game.log.size()).toString().contains("request 1001 "));
