@@ -30,6 +30,7 @@ import app.ui.util2.TextTwoButtonDialog;
 import standin.server.LoopbackServers;
 import app.image.request.GameSession;
 import standin.server.StandIns;
+import start.FromCity;
 import start.GameStart;
 import timer.SlowTimer;
 
@@ -63,27 +64,27 @@ public class AccountLoginDialogTest {
 			DorrevikManager.instance = null;
 			GameActivity activity = Robolectric.buildActivity(GameActivityDorrevik.class).setup().get();
 			runUntil("the refusal", () -> GameAlertManager.isShowing && GameAlertManager.getContent() instanceof TextTwoButtonDialog);
-			((TextTwoButtonDialog) GameAlertManager.getContent()).secondaryButton.button.performClick();
+			FromCity.tap(((TextTwoButtonDialog) GameAlertManager.getContent()).secondaryButton.button);
 			runUntil("the login ways", () -> activity.windowManager.getCurrentWindow() instanceof QuickLoginDialog);
-			activity.windowManager.windowView.findViewById(R.id.quick_login).performClick();
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.quick_login));
 			LoginPage page = (LoginPage) activity.windowManager.getCurrentWindow();
 
 			PhoneLoginPanel phone = (PhoneLoginPanel) page.getChild(0);
 			phone.emailField.setText("13800000000");
 			phone.codeField.setText("1234");
-			phone.getBottomView().findViewById(R.id.binding_and_login).performClick();
+			FromCity.tap(phone.getBottomView().findViewById(R.id.binding_and_login));
 			runUntil("the phone refused", () -> toastShows("Wrong code"));
 
-			page.tabWidgetLayout.getChildAt(1).performClick();
+			FromCity.tap(page.tabWidgetLayout.getChildAt(1));
 			AccountLoginDialog email = (AccountLoginDialog) page.getChild(1);
 			email.usernameInput.setText("player@example.com");
 			email.passwordInput.setText("secret");
-			email.getBottomView().findViewById(R.id.login_button).performClick();
+			FromCity.tap(email.getBottomView().findViewById(R.id.login_button));
 			runUntil("the e-mail refused", () -> toastShows("Wrong password"));
 
 			LoopbackServers.write(new File(data, "account/loginByEmail.json"), "{\"resultType\": 1}");
 			Files.copy(new File("stubs/server-data/gateway/1.txt").toPath(), address.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			email.getBottomView().findViewById(R.id.login_button).performClick();
+			FromCity.tap(email.getBottomView().findViewById(R.id.login_button));
 			runUntil("the city", () -> GameStart.inCity(activity));
 		} finally {
 			standIns.close();
