@@ -6,6 +6,7 @@ import static standin.server.LoopbackServers.logged;
 import static standin.server.LoopbackServers.runUntil;
 
 import android.content.Context;
+import android.view.View;
 
 import com.belleria.war2victory.dorrevik.GameActivityDorrevik;
 
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,6 +28,7 @@ import java.nio.file.Files;
 import app.alert.GameAlertManager;
 import app.dialog.PrivacyPolicyDialog;
 import standin.server.StandIns;
+import start.FromCity;
 import start.GameStart;
 import standin.server.LoopbackServers;
 
@@ -34,6 +38,8 @@ import standin.server.LoopbackServers;
  * goes to sign-in at once. Sign-in is seen as the gateway's first request (14).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EulaCheckTest {
 	static final long POLICY_TIME = 1700000000000L;
 
@@ -72,10 +78,11 @@ public class EulaCheckTest {
 				.getLong("time_stamp", -1L);
 	}
 
+	/** The start as GameStart makes it: the splash goes on to the EULA check. */
 	private static void start() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).edit().putBoolean("22", false).commit();
 		GameStart.asNewProcess();
 		Robolectric.buildActivity(GameActivityDorrevik.class).setup();
-		GameActivity.instance.onEvent();
 	}
 
 	@Test
@@ -84,7 +91,9 @@ public class EulaCheckTest {
 		runUntil("the policy dialog", () -> GameAlertManager.getContent() instanceof PrivacyPolicyDialog);
 		assertFalse(signInReached());
 
-		((PrivacyPolicyDialog) GameAlertManager.getContent()).onPrimaryClick();
+		View accept = ((PrivacyPolicyDialog) GameAlertManager.getContent()).primaryButton.button;
+		runUntil("the accept enabled", accept::isEnabled);
+		FromCity.tap(accept);
 		assertEquals(POLICY_TIME, acceptedTime());
 		runUntil("sign-in", this::signInReached);
 	}
