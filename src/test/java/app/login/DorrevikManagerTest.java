@@ -20,8 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.image.request.GameSession;
+import app.ui.agreement.SettingsWindow;
 import app.ui.scene.menu.MilitaryMenuItem;
 import standin.server.StandIns;
+import start.FromCity;
 import start.GameStart;
 
 /**
@@ -44,7 +46,8 @@ public class DorrevikManagerTest {
 			int signIns = count(standIns.gateway.log, "request 14 ");
 			int logins = count(standIns.game.log, "request 1001 ");
 			// the settings keep the game's own account buttons hidden
-			new MilitaryMenuItem(activity).onSelect();
+			FromCity.menu(MilitaryMenuItem.class);
+			runUntil("the settings", () -> activity.windowManager.getCurrentWindow() instanceof SettingsWindow);
 			assertFalse(activity.windowManager.windowView.findViewById(R.id.btn_change_account).isShown());
 			Dorrevik.getInstance().logout(activity);
 			runUntil("the splash", () -> activity.gameView.getCurrScene() == activity.splashView);
