@@ -20,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,6 +36,7 @@ import app.image.request.ServerConfig;
 import app.ui.update.UpdateDialog;
 import standin.server.StandIns;
 import standin.server.LoopbackServers;
+import start.FromCity;
 
 /**
  * The gateway's and the game server's replies, read from bytes by their own reply classes, drive
@@ -44,6 +46,7 @@ import standin.server.LoopbackServers;
  * the reply files it needs.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class GameFlowTest {
 	/** Wednesday 2023-11-15 06:13 in Shanghai. */
 	static final long WEDNESDAY_MORNING = 1700000000000L;
@@ -136,6 +139,11 @@ public class GameFlowTest {
 		activity.gameEngine.requestLogin();
 		runUntil("the retry dialog", () -> GameAlertManager.isShowing);
 		assertEquals(activity.getString(R.string.nv01s141), alertText());
+		// its button connects again to the server the last good address named
+		int before = standIns.game.log.size();
+		FromCity.tap(GameAlertManager.getContent().buttons.get(0).button);
+		runUntil("the connection retried", () -> standIns.game.log.subList(before, standIns.game.log.size())
+				.toString().contains("request 1001 "));
 	}
 
 	@Test
