@@ -1,9 +1,11 @@
 package app.ui.agreement;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static standin.server.LoopbackServers.logged;
 import static standin.server.LoopbackServers.runUntil;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.belleria.war2victory.activity.GameActivity;
@@ -30,8 +32,8 @@ import start.FromCity;
 import start.GameStart;
 
 /**
- * Settings' EULA, privacy, version-check and support links are shown and open their pages; the
- * feedback form goes out as 9007 with the OS version and network it sets, and a plain acceptance
+ * Settings' EULA, privacy, version-check and support links are shown and open their pages; its
+ * boxes change their settings; the feedback form goes out as 9007 with the OS version and network it sets, and a plain acceptance
  * closes it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,7 @@ public class SettingsWindowTest {
 		LoopbackServers.write(new File(data, "game/9006.txt"), "byte 1", "string Feedback", "int 2",
 				"string Bug", "string Idea");
 		LoopbackServers.write(new File(data, "game/9007.txt"), "byte 1");
+		LoopbackServers.write(new File(data, "game/1023.txt"), "byte 1");
 		FromCity city = new FromCity(data);
 		StandIns standIns = city.standIns;
 		try {
@@ -64,6 +67,12 @@ public class SettingsWindowTest {
 				assertTrue(link.getText().length() > 0);
 			}
 			GameStart.writeScreen(activity, new File("target/settings.png"));
+			// a box tapped changes its setting: the sound effects off, the anonymous mode asked (1023)
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.cbox_sound_effect));
+			assertFalse(activity.getSharedPreferences("game_settings", 0).getBoolean("sound_effct", true));
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.anonymous_switch));
+			runUntil("the anonymous mode asked", () -> logged(standIns.game.log, "request 1023 ")
+					&& activity.loadingView.getVisibility() != View.VISIBLE);
 
 			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.btn_eula));
 			runUntil("the EULA", () -> activity.windowManager.getCurrentWindow() instanceof UserAgreementPage);
