@@ -1,5 +1,6 @@
 package app.login.dialog;
 
+import static org.junit.Assert.assertTrue;
 import static standin.server.LoopbackServers.runUntil;
 
 import android.view.ViewGroup;
@@ -70,6 +71,10 @@ public class AccountLoginDialogTest {
 			LoginPage page = (LoginPage) activity.windowManager.getCurrentWindow();
 
 			PhoneLoginPanel phone = (PhoneLoginPanel) page.getChild(0);
+			// the phone's password way and back to its code way
+			FromCity.tap(phone.changeToPasswordButton);
+			assertTrue(phone.passwordField.isShown() && !phone.codeField.isShown());
+			FromCity.tap(phone.changeToCodeButton);
 			phone.emailField.setText("13800000000");
 			phone.codeField.setText("1234");
 			FromCity.tap(phone.getBottomView().findViewById(R.id.binding_and_login));
