@@ -6,7 +6,11 @@ import static standin.server.LoopbackServers.logged;
 import static standin.server.LoopbackServers.runUntil;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belleria.war2victory.dorrevik.GameActivityDorrevik;
 
@@ -27,6 +31,7 @@ import java.nio.file.Files;
 
 import app.alert.GameAlertManager;
 import app.dialog.PrivacyPolicyDialog;
+import app.ui.agreement.UserAgreementPage;
 import standin.server.StandIns;
 import start.FromCity;
 import start.GameStart;
@@ -34,7 +39,7 @@ import standin.server.LoopbackServers;
 
 /**
  * The start's EULA check (onEvent): a policy time newer than the one this device accepted opens
- * PrivacyPolicyDialog, whose acceptance stores the time and goes on to sign-in; an accepted time
+ * PrivacyPolicyDialog, whose contract link opens the agreement and whose acceptance stores the time and goes on to sign-in; an accepted time
  * goes to sign-in at once. Sign-in is seen as the gateway's first request (14).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,11 +90,30 @@ public class EulaCheckTest {
 		Robolectric.buildActivity(GameActivityDorrevik.class).setup();
 	}
 
+	/** A finger's tap on the middle of the characters start to end of a text view, as drawn. */
+	private static void tapLink(TextView text, int start, int end) {
+		Layout layout = text.getLayout();
+		int line = layout.getLineForOffset(start);
+		int[] at = new int[2];
+		text.getLocationInWindow(at);
+		float x = at[0] + text.getTotalPaddingLeft() + (layout.getPrimaryHorizontal(start) + layout.getPrimaryHorizontal(end)) / 2;
+		float y = at[1] + text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+		long t = SystemClock.uptimeMillis();
+		text.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		text.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	@Test
 	public void newerPolicyOpensTheDialogAndAcceptingGoesOnToSignIn() throws Exception {
 		start();
 		runUntil("the policy dialog", () -> GameAlertManager.getContent() instanceof PrivacyPolicyDialog);
 		assertFalse(signInReached());
+		// the message's contract link opens the agreement, whose exit brings the dialog back
+		tapLink(((PrivacyPolicyDialog) GameAlertManager.getContent()).messageView, 46, 54);
+		runUntil("the agreement", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof UserAgreementPage
+				&& GameActivity.instance.windowManager.exitButton.getWidth() > 0);
+		FromCity.tap(GameActivity.instance.windowManager.exitButton);
+		runUntil("the policy dialog again", () -> GameAlertManager.getContent() instanceof PrivacyPolicyDialog);
 
 		View accept = ((PrivacyPolicyDialog) GameAlertManager.getContent()).primaryButton.button;
 		runUntil("the accept enabled", accept::isEnabled);
