@@ -39,8 +39,8 @@ import standin.server.LoopbackServers;
 
 /**
  * The start's EULA check (onEvent): a policy time newer than the one this device accepted opens
- * PrivacyPolicyDialog, whose contract link opens the agreement and whose acceptance stores the time and goes on to sign-in; an accepted time
- * goes to sign-in at once. Sign-in is seen as the gateway's first request (14).
+ * PrivacyPolicyDialog, whose contract link opens the agreement and whose acceptance stores the
+ * time and goes on to sign-in; an accepted time goes to sign-in at once. Sign-in is seen as the gateway's first request (14).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
