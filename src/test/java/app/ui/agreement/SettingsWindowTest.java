@@ -83,7 +83,7 @@ public class SettingsWindowTest {
 			int asked = standIns.gateway.log.size();
 			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.btn_version_update));
 			runUntil("the version check", () -> standIns.gateway.log.subList(asked, standIns.gateway.log.size())
-					.toString().contains("request 5 "));
+					.toString().contains("reply 5 ") && activity.loadingView.getVisibility() != View.VISIBLE);
 
 			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.sobot_reportissue));
 			assertTrue(ShadowLog.getLogsForTag("ZCSobotApi(stand-in)").stream().anyMatch(l -> l.msg.startsWith("support chat")));
