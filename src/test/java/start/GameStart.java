@@ -65,7 +65,8 @@ public class GameStart {
 		LoopbackServers.prepare();
 		StandIns standIns = new StandIns(data, LoopbackServers.GATEWAY_PORT, GAME_PORT, 0,
 				new ArrayList<File>(), System.out);
-		ServerConfig.paymentUrl = standIns.account.getBaseUrl();
+		// the order server's address as the code's own setting names one: no trailing slash
+		ServerConfig.paymentUrl = standIns.account.getBaseUrl().replaceAll("/$", "");
 		ServerConfig.regionName = standIns.account.getBaseUrl() + "image";
 		System.setProperty("sso.api.url", standIns.account.getBaseUrl());
 		System.setProperty("crash.report.url", standIns.account.getBaseUrl() + "crashReport");

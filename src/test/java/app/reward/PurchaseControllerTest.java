@@ -22,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import app.alert.GameAlertManager;
-import app.image.request.ServerConfig;
 import app.market.diamond.DiamondMarketPage;
 import app.ui.scene.menu.ArmyMenuItem;
 import standin.server.LoopbackServers;
@@ -60,8 +59,6 @@ public class PurchaseControllerTest {
 		StandIns standIns = city.standIns;
 		try {
 			GameActivity activity = city.activity;
-			// the order server's address as the code's own setting names one: no trailing slash
-			ServerConfig.paymentUrl = standIns.account.getBaseUrl().replaceAll("/$", "");
 			FromCity.menu(ArmyMenuItem.class);
 			runUntil("the shop", () -> activity.windowManager.windowView.findViewById(R.id.button_pay) != null);
 			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.button_pay));

@@ -82,9 +82,11 @@ public class QueueDialogTest {
 	public void queuedLoginShowsTheSecondsLeftAndGoesOnWhenTheyRunOut() throws Exception {
 		GameActivity activity = toTheQueue();
 		QueueDialog queue = (QueueDialog) GameAlertManager.getContent();
-		assertEquals("On queue time: 29 s", queue.queueTimeView.getText().toString());
+		// 29 s, or 28 where the start's looper has already run a second of the wait
+		int seconds = Integer.parseInt(queue.queueTimeView.getText().toString().replaceAll("\\D", ""));
+		assertTrue(seconds == 29 || seconds == 28);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals("On queue time: 28 s", queue.queueTimeView.getText().toString());
+		assertEquals("On queue time: " + (seconds - 1) + " s", queue.queueTimeView.getText().toString());
 		// the login sent again after 30 s gets in
 		LoopbackServers.write(login, adultLogin.split("\n"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
