@@ -44,7 +44,7 @@ public class ActivityCenterTest {
 		reply(data, 22009, "byte 1", "int 0");
 		FromCity city = new FromCity(data);
 		try {
-			city.hud(R.id.icon_activities).performClick();
+			FromCity.tap(city.hud(R.id.icon_activities));
 			runUntil("the activity centre", () -> city.activity.windowManager.getCurrentWindow() instanceof ActionMenuWindow);
 			ActionMenuWindow menu = (ActionMenuWindow) city.activity.windowManager.getCurrentWindow();
 			ActionListWindow events = (ActionListWindow) menu.getChild(0);
@@ -53,10 +53,10 @@ public class ActivityCenterTest {
 			assertTrue(events.getChild(1) instanceof ActivityWindow);
 			runUntil("the custom page's data asked", () -> city.requested(22002, "0000006500000000"));
 
-			events.getChild(1).tabView.performClick();
+			FromCity.tap(events.getChild(1).tabView);
 			runUntil("the activity page's data asked", () -> city.requested(22027, "00000067"));
 
-			menu.getChild(1).tabView.performClick();
+			FromCity.tap(menu.getChild(1).tabView);
 			assertTrue(((ActionListWindow) menu.getChild(1)).getChild(0) instanceof TargetRankPage);
 			runUntil("the rank page's data asked", () -> city.requested(22016, "00000066"));
 		} finally {

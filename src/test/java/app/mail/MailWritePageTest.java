@@ -40,11 +40,11 @@ public class MailWritePageTest {
 			city.menu(CityMenuItem.class);
 			runUntil("the mail window", () -> city.activity.windowManager.getCurrentWindow() instanceof MailWindow);
 			MailWritePage compose = ((MailWindow) city.activity.windowManager.getCurrentWindow()).composeTab;
-			compose.tabView.performClick();
+			FromCity.tap(compose.tabView);
 			compose.titleEdit.setText("Hi");
 			compose.receiverEdit.setText("Carol");
 			compose.contentEdit.setText("Body");
-			compose.sendButton.performClick();
+			FromCity.tap(compose.sendButton);
 			// type 0, recipient, title, text, mail type 0
 			runUntil("the mail sent", () -> city.requested(9004, "0000000000054361726f6c000248690004426f647900000000"));
 			runUntil("the mail's acceptance", () -> city.toast(R.string.S10051) && !city.activity.windowManager.hasWindow);

@@ -75,10 +75,10 @@ public class RewardAlertTest {
 		FromCity city = openTreasure();
 		try {
 			TreasurePage boxes = (TreasurePage) ((TreasureMenuPanel) city.activity.windowManager.getCurrentWindow()).getCurrentTab();
-			runUntil("the box", () -> boxes.viewCache.size() > 0);
-			boxes.viewCache.valueAt(0).performClick();
-			((TreasureItemPanel) city.activity.windowManager.getCurrentWindow()).useButton.performClick();
-			((ItemUseDialog) GameAlertManager.getContent()).primaryButton.button.performClick();
+			runUntil("the box", () -> boxes.viewCache.size() > 0 && boxes.viewCache.valueAt(0).getHeight() > 0);
+			FromCity.tap(boxes.viewCache.valueAt(0));
+			FromCity.tap(((TreasureItemPanel) city.activity.windowManager.getCurrentWindow()).useButton);
+			FromCity.tap(((ItemUseDialog) GameAlertManager.getContent()).primaryButton.button);
 			// the box's target and one unit
 			runUntil("the box opened", () -> city.requested(8001, "0000000000000000000000000000004d00000001"));
 			assertRowsShown();
@@ -91,10 +91,10 @@ public class RewardAlertTest {
 	public void codeRewardsShown() throws Exception {
 		FromCity city = openTreasure();
 		try {
-			city.activity.windowManager.getCurrentWindow().getBottomView().findViewById(R.id.button_reword).performClick();
+			FromCity.tap(city.activity.windowManager.getCurrentWindow().getBottomView().findViewById(R.id.button_reword));
 			RewardCodeDialog dialog = (RewardCodeDialog) GameAlertManager.getContent();
 			dialog.codeInput.setText("CODE1");
-			dialog.primaryButton.button.performClick();
+			FromCity.tap(dialog.primaryButton.button);
 			runUntil("the code sent", () -> city.requested(7003, "0005434f444531"));
 			assertRowsShown();
 		} finally {

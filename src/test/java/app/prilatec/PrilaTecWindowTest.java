@@ -34,7 +34,7 @@ public class PrilaTecWindowTest {
 		reply(data, 1050, "byte 1", "string []", "byte 1", "long 1800000000000", "long 0", "string", "byte 0", "byte 0", "byte 0", "int 1");
 		FromCity city = new FromCity(data);
 		try {
-			city.hud(R.id.icon_prilatec).performClick();
+			FromCity.tap(city.hud(R.id.icon_prilatec));
 			runUntil("the auto-training window", () -> city.activity.windowManager.getCurrentWindow() instanceof PrilaTecWindow);
 			PrilaTecWindow window = (PrilaTecWindow) city.activity.windowManager.getCurrentWindow();
 			assertTrue(window.populationOnCheck.isChecked() && !window.populationOffCheck.isChecked());

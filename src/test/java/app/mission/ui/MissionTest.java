@@ -69,13 +69,13 @@ public class MissionTest {
 					&& activity.getWindow().getDecorView().findViewById(R.id.task_list_text) != null);
 			View row = (View) activity.getWindow().getDecorView().findViewById(R.id.task_list_text).getParent();
 			assertEquals("Build a farm", ((TextView) row.findViewById(R.id.task_list_text)).getText().toString());
-			row.performClick();
+			FromCity.tap(row);
 			runUntil("the mission", () -> activity.windowManager.getCurrentWindow() instanceof MissionDetailView);
 			MissionDetailView detail = (MissionDetailView) activity.windowManager.getCurrentWindow();
 			GridView rewards = (GridView) detail.getContentView().findViewById(R.id.gridview);
 			assertEquals(2, rewards.getAdapter().getCount());
 			assertTrue(detail.claimButton.isEnabled());
-			detail.claimButton.performClick();
+			FromCity.tap(detail.claimButton);
 			runUntil("the rewards claimed", () -> GameAlertManager.getContent() instanceof RewardAlert);
 			assertTrue(new ArrayList<String>(standIns.game.log).stream().anyMatch(line -> line.contains("request 10003 ")
 					&& line.endsWith("payload 00001b59")));

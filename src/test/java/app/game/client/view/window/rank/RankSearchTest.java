@@ -67,21 +67,21 @@ public class RankSearchTest {
 			city.menu(ScienceMenuItem.class);
 			runUntil("the ranking", () -> activity.windowManager.getCurrentWindow() instanceof RankMainPage);
 
-			activity.windowManager.windowView.findViewById(R.id.find_by_name).performClick();
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.find_by_name));
 			NameSearchDialog byName = (NameSearchDialog) GameAlertManager.getContent();
 			byName.nameInput.setText("Bob");
-			byName.primaryButton.button.performClick();
+			FromCity.tap(byName.primaryButton.button);
 			// rank type 0, "Bob", sub type -1, then the fixed 10
 			runUntil("the name sent", () -> logged(standIns.game.log, "request 24010 group")
 					&& logged(standIns.game.log, "000003426f62ff0000000a"));
 			runUntil("the player found", () -> activity.windowManager.getCurrentWindow() instanceof RankPlayerTab);
-			activity.windowManager.goBack();
+			FromCity.tap(activity.windowManager.backButton);
 
 			int before = standIns.game.log.size();
-			activity.windowManager.windowView.findViewById(R.id.find_by_rank).performClick();
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.find_by_rank));
 			RankSearchDialog byRank = (RankSearchDialog) GameAlertManager.getContent();
 			byRank.rankInput.setText("12");
-			byRank.primaryButton.button.performClick();
+			FromCity.tap(byRank.primaryButton.button);
 			// rank type 0, rank 12, sub type -1, then the fixed 10
 			runUntil("the rank sent", () -> logged(standIns.game.log, "request 24009 group")
 					&& logged(standIns.game.log, "000000000cff0000000a"));
