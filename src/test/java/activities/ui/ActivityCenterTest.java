@@ -16,6 +16,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
+import app.battle.hud.BattleHud;
+import app.ui.scene.menu.MenuHolder;
 import app.ui.activitycenter.CenterWindow;
 import start.FromCity;
 import start.GameStart;
@@ -42,9 +44,12 @@ public class ActivityCenterTest {
 		reply(data, 22001, "byte 1", "byte 0", "string p", "byte 0", "int 3", activity(101, 1, 0, 0, "News"),
 				activity(102, 2, 2, -30, "Top"), activity(103, 1, 2, -35, "Daily"));
 		reply(data, 22009, "byte 1", "int 0");
+		// one HUD and menu per process: this start makes its own
+		BattleHud.battle2Info = null;
+		MenuHolder.instance = null;
 		FromCity city = new FromCity(data);
 		try {
-			city.hud(R.id.icon_activities).performClick();
+			FromCity.tap(city.hud(R.id.icon_activities));
 			runUntil("the activity centre", () -> city.activity.windowManager.getCurrentWindow() instanceof ActionMenuWindow);
 			ActionMenuWindow menu = (ActionMenuWindow) city.activity.windowManager.getCurrentWindow();
 			ActionListWindow events = (ActionListWindow) menu.getChild(0);
@@ -53,10 +58,10 @@ public class ActivityCenterTest {
 			assertTrue(events.getChild(1) instanceof ActivityWindow);
 			runUntil("the custom page's data asked", () -> city.requested(22002, "0000006500000000"));
 
-			events.getChild(1).tabView.performClick();
+			FromCity.tap(events.getChild(1).tabView);
 			runUntil("the activity page's data asked", () -> city.requested(22027, "00000067"));
 
-			menu.getChild(1).tabView.performClick();
+			FromCity.tap(menu.getChild(1).tabView);
 			assertTrue(((ActionListWindow) menu.getChild(1)).getChild(0) instanceof TargetRankPage);
 			runUntil("the rank page's data asked", () -> city.requested(22016, "00000066"));
 		} finally {

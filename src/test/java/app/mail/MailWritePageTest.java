@@ -14,6 +14,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
+import app.battle.hud.BattleHud;
+import app.ui.scene.menu.MenuHolder;
 import app.ui.scene.menu.CityMenuItem;
 import start.FromCity;
 import start.GameStart;
@@ -35,16 +37,19 @@ public class MailWritePageTest {
 		reply(data, 9001, "byte 1", "int 3", "byte 0", "int 1", "int 1", "int 2", "long 1\n" + String.format(mail, "Hello"),
 				"long 2\n" + String.format(mail, "Again"), "byte 1", "int 1", "int 1", "int 0", "byte 2", "int 1", "int 1", "int 0");
 		reply(data, 9004, "byte 1", "string sent");
+		// one HUD and menu per process: this start makes its own
+		BattleHud.battle2Info = null;
+		MenuHolder.instance = null;
 		FromCity city = new FromCity(data);
 		try {
 			city.menu(CityMenuItem.class);
 			runUntil("the mail window", () -> city.activity.windowManager.getCurrentWindow() instanceof MailWindow);
 			MailWritePage compose = ((MailWindow) city.activity.windowManager.getCurrentWindow()).composeTab;
-			compose.tabView.performClick();
+			FromCity.tap(compose.tabView);
 			compose.titleEdit.setText("Hi");
 			compose.receiverEdit.setText("Carol");
 			compose.contentEdit.setText("Body");
-			compose.sendButton.performClick();
+			FromCity.tap(compose.sendButton);
 			// type 0, recipient, title, text, mail type 0
 			runUntil("the mail sent", () -> city.requested(9004, "0000000000054361726f6c000248690004426f647900000000"));
 			runUntil("the mail's acceptance", () -> city.toast(R.string.S10051) && !city.activity.windowManager.hasWindow);

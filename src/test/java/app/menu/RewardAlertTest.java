@@ -18,6 +18,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
+import app.battle.hud.BattleHud;
+import app.ui.scene.menu.MenuHolder;
 import app.alert.GameAlertManager;
 import app.treasure.ui.ItemUseDialog;
 import app.treasure.ui.RewardCodeDialog;
@@ -56,6 +58,9 @@ public class RewardAlertTest {
 		reply(data, 8005, "byte 1", "int 0", "int 1", box("Box", 9, 77), "int 0", "int 0", "int 0");
 		reply(data, 8001, "byte 1", "int 0", "int 2", reward(1, "Gold", 500), reward(2, "Gem", 3), "int 0", "int 0", "int 0", "int 0", "int 0");
 		reply(data, 7003, "byte 1", "int 2", "int 1", "string Gold", "string icon", "int 500", "int 2", "string Gem", "string icon", "int 3");
+		// one HUD and menu per process: this start makes its own
+		BattleHud.battle2Info = null;
+		MenuHolder.instance = null;
 		FromCity city = new FromCity(data);
 		city.menu(FactoryMenuItem.class);
 		runUntil("the treasure window", () -> city.activity.windowManager.getCurrentWindow() instanceof TreasureMenuPanel);
@@ -75,10 +80,10 @@ public class RewardAlertTest {
 		FromCity city = openTreasure();
 		try {
 			TreasurePage boxes = (TreasurePage) ((TreasureMenuPanel) city.activity.windowManager.getCurrentWindow()).getCurrentTab();
-			runUntil("the box", () -> boxes.viewCache.size() > 0);
-			boxes.viewCache.valueAt(0).performClick();
-			((TreasureItemPanel) city.activity.windowManager.getCurrentWindow()).useButton.performClick();
-			((ItemUseDialog) GameAlertManager.getContent()).primaryButton.button.performClick();
+			runUntil("the box", () -> boxes.viewCache.size() > 0 && boxes.viewCache.valueAt(0).getHeight() > 0);
+			FromCity.tap(boxes.viewCache.valueAt(0));
+			FromCity.tap(((TreasureItemPanel) city.activity.windowManager.getCurrentWindow()).useButton);
+			FromCity.tap(((ItemUseDialog) GameAlertManager.getContent()).primaryButton.button);
 			// the box's target and one unit
 			runUntil("the box opened", () -> city.requested(8001, "0000000000000000000000000000004d00000001"));
 			assertRowsShown();
@@ -91,10 +96,10 @@ public class RewardAlertTest {
 	public void codeRewardsShown() throws Exception {
 		FromCity city = openTreasure();
 		try {
-			city.activity.windowManager.getCurrentWindow().getBottomView().findViewById(R.id.button_reword).performClick();
+			FromCity.tap(city.activity.windowManager.getCurrentWindow().getBottomView().findViewById(R.id.button_reword));
 			RewardCodeDialog dialog = (RewardCodeDialog) GameAlertManager.getContent();
 			dialog.codeInput.setText("CODE1");
-			dialog.primaryButton.button.performClick();
+			FromCity.tap(dialog.primaryButton.button);
 			runUntil("the code sent", () -> city.requested(7003, "0005434f444531"));
 			assertRowsShown();
 		} finally {

@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.util.ArrayList;
 
+import app.battle.hud.BattleHud;
 import app.alert.GameAlertManager;
 import app.game.CityData;
 import app.menu.AnimMenuItemView;
@@ -61,6 +62,9 @@ public class MissionTest {
 				reward("Food", "food", 500), reward("Wood", "wood", 300));
 		LoopbackServers.write(new File(game, "10003.txt"), "byte 1", "int 2", reward("Food", "food", 500),
 				reward("Wood", "wood", 300));
+		// one HUD and menu per process: this start makes its own
+		BattleHud.battle2Info = null;
+		MenuHolder.instance = null;
 		StandIns standIns = GameStart.startStandIns(data);
 		try {
 			GameActivity activity = GameStart.runToCity(90000);
@@ -69,13 +73,13 @@ public class MissionTest {
 					&& activity.getWindow().getDecorView().findViewById(R.id.task_list_text) != null);
 			View row = (View) activity.getWindow().getDecorView().findViewById(R.id.task_list_text).getParent();
 			assertEquals("Build a farm", ((TextView) row.findViewById(R.id.task_list_text)).getText().toString());
-			row.performClick();
+			FromCity.tap(row);
 			runUntil("the mission", () -> activity.windowManager.getCurrentWindow() instanceof MissionDetailView);
 			MissionDetailView detail = (MissionDetailView) activity.windowManager.getCurrentWindow();
 			GridView rewards = (GridView) detail.getContentView().findViewById(R.id.gridview);
 			assertEquals(2, rewards.getAdapter().getCount());
 			assertTrue(detail.claimButton.isEnabled());
-			detail.claimButton.performClick();
+			FromCity.tap(detail.claimButton);
 			runUntil("the rewards claimed", () -> GameAlertManager.getContent() instanceof RewardAlert);
 			assertTrue(new ArrayList<String>(standIns.game.log).stream().anyMatch(line -> line.contains("request 10003 ")
 					&& line.endsWith("payload 00001b59")));

@@ -16,6 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import app.battle.hud.BattleHud;
+import app.ui.scene.menu.MenuHolder;
 import app.alert.GameAlertManager;
 import app.rank.main.RankMainPage;
 import app.torvanor.ui.RankPlayerTab;
@@ -60,6 +62,9 @@ public class RankSearchTest {
 		LoopbackServers.write(new File(data, "game/24007.txt"), "byte 1", "int 0", "int 0", "int 0", "int 0");
 		LoopbackServers.write(new File(data, "game/24010.txt"), concat(new String[] { "byte 1", "byte 0", "int 7", "int 0", "int 2" }, PLAYERS));
 		LoopbackServers.write(new File(data, "game/24009.txt"), "byte 1", "byte 0", "int 1");
+		// one HUD and menu per process: this start makes its own
+		BattleHud.battle2Info = null;
+		MenuHolder.instance = null;
 		FromCity city = new FromCity(data);
 		StandIns standIns = city.standIns;
 		try {
@@ -67,21 +72,21 @@ public class RankSearchTest {
 			city.menu(ScienceMenuItem.class);
 			runUntil("the ranking", () -> activity.windowManager.getCurrentWindow() instanceof RankMainPage);
 
-			activity.windowManager.windowView.findViewById(R.id.find_by_name).performClick();
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.find_by_name));
 			NameSearchDialog byName = (NameSearchDialog) GameAlertManager.getContent();
 			byName.nameInput.setText("Bob");
-			byName.primaryButton.button.performClick();
+			FromCity.tap(byName.primaryButton.button);
 			// rank type 0, "Bob", sub type -1, then the fixed 10
 			runUntil("the name sent", () -> logged(standIns.game.log, "request 24010 group")
 					&& logged(standIns.game.log, "000003426f62ff0000000a"));
 			runUntil("the player found", () -> activity.windowManager.getCurrentWindow() instanceof RankPlayerTab);
-			activity.windowManager.goBack();
+			FromCity.tap(activity.windowManager.backButton);
 
 			int before = standIns.game.log.size();
-			activity.windowManager.windowView.findViewById(R.id.find_by_rank).performClick();
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.find_by_rank));
 			RankSearchDialog byRank = (RankSearchDialog) GameAlertManager.getContent();
 			byRank.rankInput.setText("12");
-			byRank.primaryButton.button.performClick();
+			FromCity.tap(byRank.primaryButton.button);
 			// rank type 0, rank 12, sub type -1, then the fixed 10
 			runUntil("the rank sent", () -> logged(standIns.game.log, "request 24009 group")
 					&& logged(standIns.game.log, "000000000cff0000000a"));
