@@ -16,8 +16,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-import app.battle.hud.BattleHud;
-import app.ui.scene.menu.MenuHolder;
 import app.ui.activitycenter.CenterWindow;
 import start.FromCity;
 import start.GameStart;
@@ -44,9 +42,6 @@ public class ActivityCenterTest {
 		reply(data, 22001, "byte 1", "byte 0", "string p", "byte 0", "int 3", activity(101, 1, 0, 0, "News"),
 				activity(102, 2, 2, -30, "Top"), activity(103, 1, 2, -35, "Daily"));
 		reply(data, 22009, "byte 1", "int 0");
-		// one HUD and menu per process: this start makes its own
-		BattleHud.battle2Info = null;
-		MenuHolder.instance = null;
 		FromCity city = new FromCity(data);
 		try {
 			FromCity.tap(city.hud(R.id.icon_activities));

@@ -14,8 +14,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-import app.battle.hud.BattleHud;
-import app.ui.scene.menu.MenuHolder;
 import app.ui.scene.menu.CityMenuItem;
 import start.FromCity;
 import start.GameStart;
@@ -37,9 +35,6 @@ public class MailWritePageTest {
 		reply(data, 9001, "byte 1", "int 3", "byte 0", "int 1", "int 1", "int 2", "long 1\n" + String.format(mail, "Hello"),
 				"long 2\n" + String.format(mail, "Again"), "byte 1", "int 1", "int 1", "int 0", "byte 2", "int 1", "int 1", "int 0");
 		reply(data, 9004, "byte 1", "string sent");
-		// one HUD and menu per process: this start makes its own
-		BattleHud.battle2Info = null;
-		MenuHolder.instance = null;
 		FromCity city = new FromCity(data);
 		try {
 			city.menu(CityMenuItem.class);

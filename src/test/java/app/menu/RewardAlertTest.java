@@ -18,8 +18,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-import app.battle.hud.BattleHud;
-import app.ui.scene.menu.MenuHolder;
 import app.alert.GameAlertManager;
 import app.treasure.ui.ItemUseDialog;
 import app.treasure.ui.RewardCodeDialog;
@@ -58,9 +56,6 @@ public class RewardAlertTest {
 		reply(data, 8005, "byte 1", "int 0", "int 1", box("Box", 9, 77), "int 0", "int 0", "int 0");
 		reply(data, 8001, "byte 1", "int 0", "int 2", reward(1, "Gold", 500), reward(2, "Gem", 3), "int 0", "int 0", "int 0", "int 0", "int 0");
 		reply(data, 7003, "byte 1", "int 2", "int 1", "string Gold", "string icon", "int 500", "int 2", "string Gem", "string icon", "int 3");
-		// one HUD and menu per process: this start makes its own
-		BattleHud.battle2Info = null;
-		MenuHolder.instance = null;
 		FromCity city = new FromCity(data);
 		city.menu(FactoryMenuItem.class);
 		runUntil("the treasure window", () -> city.activity.windowManager.getCurrentWindow() instanceof TreasureMenuPanel);

@@ -15,8 +15,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-import app.battle.hud.BattleHud;
-import app.ui.scene.menu.MenuHolder;
 import start.FromCity;
 import start.GameStart;
 
@@ -34,9 +32,6 @@ public class PrilaTecWindowTest {
 		reply(data, 1015, "byte 1", "int 1", "long 1800000000000", "int 21", "int 0", "string card", "int 0", "int 0");
 		// saved plan, population on until 2027, no mayor, then distribute, restore and training on
 		reply(data, 1050, "byte 1", "string []", "byte 1", "long 1800000000000", "long 0", "string", "byte 0", "byte 0", "byte 0", "int 1");
-		// one HUD and menu per process: this start makes its own
-		BattleHud.battle2Info = null;
-		MenuHolder.instance = null;
 		FromCity city = new FromCity(data);
 		try {
 			FromCity.tap(city.hud(R.id.icon_prilatec));

@@ -22,13 +22,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.battle.hud.BattleHud;
 import app.alert.GameAlertManager;
 import app.game.CityData;
 import app.menu.AnimMenuItemView;
 import app.menu.RewardAlert;
 import app.ui.scene.menu.MapMenuItem;
-import app.ui.scene.menu.MenuHolder;
 import app.image.request.GameSession;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
@@ -62,9 +60,6 @@ public class MissionTest {
 				reward("Food", "food", 500), reward("Wood", "wood", 300));
 		LoopbackServers.write(new File(game, "10003.txt"), "byte 1", "int 2", reward("Food", "food", 500),
 				reward("Wood", "wood", 300));
-		// one HUD and menu per process: this start makes its own
-		BattleHud.battle2Info = null;
-		MenuHolder.instance = null;
 		StandIns standIns = GameStart.startStandIns(data);
 		try {
 			GameActivity activity = GameStart.runToCity(90000);

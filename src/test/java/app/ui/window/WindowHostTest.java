@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.battle.hud.BattleHud;
-import app.ui.scene.menu.MenuHolder;
 import app.ui.agreement.SettingsWindow;
 import app.ui.agreement.UserAgreementPage;
 import app.ui.scene.menu.MilitaryMenuItem;
@@ -43,9 +41,6 @@ public class WindowHostTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// one HUD and menu per process: this start makes its own
-		BattleHud.battle2Info = null;
-		MenuHolder.instance = null;
 		city = new FromCity(GameStart.adultData(folder.getRoot()));
 		activity = city.activity;
 		host = activity.windowManager;

@@ -16,8 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import app.battle.hud.BattleHud;
-import app.ui.scene.menu.MenuHolder;
 import app.alert.GameAlertManager;
 import app.rank.main.RankMainPage;
 import app.torvanor.ui.RankPlayerTab;
@@ -62,9 +60,6 @@ public class RankSearchTest {
 		LoopbackServers.write(new File(data, "game/24007.txt"), "byte 1", "int 0", "int 0", "int 0", "int 0");
 		LoopbackServers.write(new File(data, "game/24010.txt"), concat(new String[] { "byte 1", "byte 0", "int 7", "int 0", "int 2" }, PLAYERS));
 		LoopbackServers.write(new File(data, "game/24009.txt"), "byte 1", "byte 0", "int 1");
-		// one HUD and menu per process: this start makes its own
-		BattleHud.battle2Info = null;
-		MenuHolder.instance = null;
 		FromCity city = new FromCity(data);
 		StandIns standIns = city.standIns;
 		try {
