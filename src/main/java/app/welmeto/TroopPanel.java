@@ -224,7 +224,7 @@ public class TroopPanel extends TwoPaneWindow implements OnSelectListener, Image
         for (int i = 0; i < listPacket.armies.size(); i++) {
             ArmyInfo armyInfo = listPacket.armies.get(i);
             // Only armies with a positive count in category 1 are offered.
-            if (armyInfo.count > 0 && GameHelper.categoryOf(armyInfo.armyId) == 1) {
+            if (armyInfo.count > 0 && GameHelper.categoryOf((int) armyInfo.armyId) == 1) {
                 armyList.add(armyInfo);
             }
         }
@@ -253,7 +253,7 @@ public class TroopPanel extends TwoPaneWindow implements OnSelectListener, Image
                 ArmyInfo info = armyList.get(i);
                 // Armies used by another slot are hidden, so each army id can appear in at most
                 // one slot.
-                if (!armyIdsInOtherSlots.contains(info.armyId)) {
+                if (!armyIdsInOtherSlots.contains((int) info.armyId)) {
                     unselectedArmyList.add(info);
                 }
             }
@@ -268,7 +268,7 @@ public class TroopPanel extends TwoPaneWindow implements OnSelectListener, Image
                     ArmyInfo info = unselectedArmyList.get(i);
                     ArmyRow row = new ArmyRow(activity, info);
                     armyListLayout.addView(row.itemView);
-                    armyRows.put(info.armyId, row);
+                    armyRows.put((int) info.armyId, row);
                 }
             }
         }
@@ -294,7 +294,7 @@ public class TroopPanel extends TwoPaneWindow implements OnSelectListener, Image
 
         public ArmyRow(Context context, final ArmyInfo armyInfo) {
             this.armyInfo = armyInfo;
-            armyId = armyInfo.armyId;
+            armyId = (int) armyInfo.armyId;
 
             this.itemView = View
                     .inflate(context, R.layout.dialog_map_expedition_content_army_list_item, null);

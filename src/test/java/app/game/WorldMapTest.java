@@ -43,6 +43,7 @@ import app.map.zone.ZoneDetailView;
 import app.melvetec.MelvetecWindow;
 import app.ui.expedition.ExpeditionWindow;
 import app.ui.dialog.SoldierLineInfoView;
+import start.FromCity;
 import start.GameStart;
 import standin.server.StandIns;
 import war.victory.client.io.net.map.CityTile;
@@ -58,6 +59,7 @@ import war.victory.client.io.net.map.CityTile;
 public class WorldMapTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+	private FromCity city;
 	private StandIns standIns;
 	private File data;
 
@@ -70,21 +72,20 @@ public class WorldMapTest {
 	public void tearDown() throws Exception {
 		// as the surface's end stops it: the map of this start takes no tiles of the next
 		GameActivity.instance.gameView.stopRendering();
-		GameSession.INSTANCE.resetConnection();
-		if (standIns != null) standIns.close();
+		if (city != null) city.close();
 	}
 
-	/** From the city to the map, dragged as a user does so that it asks for the tiles in view. */
+	/** From the city to the map by the HUD's scene button, dragged so that it asks for the tiles in view. */
 	private MapView openMap(String... tiles) throws Exception {
 		write(new File(data, "game/15001.txt"), tiles);
-		standIns = GameStart.startStandIns(data);
 		// one HUD per process, and tiles a former start's map left queued: this start makes its own
 		BattleHud.battle2Info = null;
 		MapView.pendingTileArrays.clear();
-		GameActivity activity = GameStart.runToCity(90000);
-		BattleHud.getInstance().tipPanel.reszoneButton.clickView.performClick();
-		runUntil("the map", () -> activity.getCurrentScene() instanceof MapView);
-		MapView map = (MapView) activity.getCurrentScene();
+		city = new FromCity(data);
+		standIns = city.standIns;
+		FromCity.tap(BattleHud.getInstance().tipPanel.reszoneButton.clickView);
+		runUntil("the map", () -> city.activity.getCurrentScene() instanceof MapView);
+		MapView map = (MapView) city.activity.getCurrentScene();
 		touch(MotionEvent.ACTION_DOWN, 640, 360);
 		touch(MotionEvent.ACTION_MOVE, 600, 340);
 		touch(MotionEvent.ACTION_UP, 600, 340);
@@ -92,9 +93,13 @@ public class WorldMapTest {
 		return map;
 	}
 
+	/** A finger on the game surface at (x, y): sent to the window's root where the surface lies. */
 	private static void touch(int action, int x, int y) {
+		View surface = GameActivity.instance.gameView;
+		int[] at = new int[2];
+		surface.getLocationInWindow(at);
 		long t = SystemClock.uptimeMillis();
-		GameActivity.instance.gameView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+		surface.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + x, at[1] + y, 0));
 	}
 
 	/** A tap in the middle of the tile (col, row), col + row even, where the map draws it. */
@@ -102,6 +107,7 @@ public class WorldMapTest {
 		int w = Math.round(map.zoom * 214), h = Math.round(map.zoom * 108);
 		int x = (col - row) / 2 * w + w / 2 + map.zoomOffsetX - Math.round((map.cameraX - map.originX) * map.zoom);
 		int y = (col + row) / 2 * h + h / 2 + map.zoomOffsetY - Math.round((map.cameraY - map.originY) * map.zoom);
+		assertTrue("the tile on the screen", x > 0 && x < 1280 && y > 0 && y < 720);
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
@@ -151,7 +157,7 @@ public class WorldMapTest {
 		assertEquals("Bob", window.cityInfo.ownerName);
 		// the stratagem button, shown by the target's flag 8
 		assertEquals(View.VISIBLE, window.collectButton.getVisibility());
-		window.collectButton.performClick();
+		FromCity.tap(window.collectButton);
 		runUntil("the stratagems", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof MelvetecWindow);
 	}
 
@@ -192,7 +198,7 @@ public class WorldMapTest {
 	 * garrison and its maximum, image, colonial, army, enabled, score.
 	 */
 	private static final String[] HOME_CITIES = { "byte 1", "int 0", "int 0", "int 2",
-			"long 0", "string Home", "int 9", "int 9", "int 0", "long 0", "int 1", "int 0", "int 0", "int 0",
+			"long 0", "string Home", "int 1", "int 3", "int 0", "long 0", "int 1", "int 0", "int 0", "int 0",
 			"int 0", "string 1", "int 0", "long 0", "int 1", "int 0",
 			"long 1", "string Fort", "int 20", "int 20", "int 0", "long 0", "int 0", "int 0", "int 0", "int 0",
 			"int 0", "string 1", "int 0", "long 0", "int 1", "int 0" };
@@ -212,9 +218,9 @@ public class WorldMapTest {
 		tap(map, 1, 1);
 		runUntil("the zone window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ZoneDetailView);
 		ZoneDetailView zone = (ZoneDetailView) GameActivity.instance.windowManager.getCurrentWindow();
-		zone.secondButton.performClick();
+		FromCity.tap(zone.secondButton);
 		assertTrue(GameAlertManager.getContent() instanceof MoveToCityDialog);
-		((MoveToCityDialog) GameAlertManager.getContent()).primaryButton.button.performClick();
+		FromCity.tap(((MoveToCityDialog) GameAlertManager.getContent()).primaryButton.button);
 		// x 1, y 1, mode 1 (a free tile)
 		runUntil("the move", () -> logged(standIns.game.log, "request 2004 group") && map.focusX == 1 && map.focusY == 1);
 		assertTrue(logged(standIns.game.log, "payload 000000010000000101"));
@@ -227,10 +233,21 @@ public class WorldMapTest {
 				"long 3600", "long 3600", "int 1", "int 1", "int 0", "string -", "string #FFFFFF", "string -" };
 	}
 
+	/** A tap on the first march's soldier, where the map draws it, opens its window. */
+	private static SoldierLineInfoView openMarch(MapView map) throws Exception {
+		SoldierMarch soldier = map.movingUnits.get(0).animation;
+		int x = Math.round((soldier.posX + map.originX - map.cameraX) * map.zoom) + map.zoomOffsetX;
+		int y = Math.round((soldier.posY + map.originY - map.cameraY) * map.zoom) + map.zoomOffsetY;
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		runUntil("the march window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof SoldierLineInfoView);
+		return (SoldierLineInfoView) GameActivity.instance.windowManager.getCurrentWindow();
+	}
+
 	@Test
 	public void aMarchsRecallAndInfoCarryItsId() throws Exception {
 		java.util.List<String> marches = new java.util.ArrayList<String>(java.util.Arrays.asList("byte 1", "int 2"));
-		marches.addAll(java.util.Arrays.asList(march(9002, "Alice")));
+		marches.addAll(java.util.Arrays.asList(march(4294976298L, "Alice")));
 		marches.addAll(java.util.Arrays.asList(march(9003, "Bob")));
 		write(new File(data, "game/15015.txt"), marches.toArray(new String[0]));
 		MapView map = openMap("byte 1", "int 1", "byte 0", "int 1", "int 1", "int 0");
@@ -239,15 +256,8 @@ public class WorldMapTest {
 			map.draw2(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)), new Paint());
 			return map.movingUnits.size() == 2;
 		});
-		// a tap on the first march's soldier, where the map draws it
-		SoldierMarch soldier = map.movingUnits.get(0).animation;
-		int x = Math.round((soldier.posX + map.originX - map.cameraX) * map.zoom) + map.zoomOffsetX;
-		int y = Math.round((soldier.posY + map.originY - map.cameraY) * map.zoom) + map.zoomOffsetY;
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_UP, x, y);
-		runUntil("the march window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof SoldierLineInfoView);
-		SoldierLineInfoView window = (SoldierLineInfoView) GameActivity.instance.windowManager.getCurrentWindow();
-		assertEquals(9002, window.expeditionInfo.id);
+		SoldierLineInfoView window = openMarch(map);
+		assertEquals(4294976298L, window.expeditionInfo.id);
 		// the march's details (19002): count, status, captain, officer, icon, level, state, type, alliance,
 		// from x, place, y, to place, units, reinforcing, to x, y, resources, capacity, state, carry mode,
 		// total, state and travel time left, ambush flag, target, ambush type, unit counts, unit lists
@@ -255,12 +265,15 @@ public class WorldMapTest {
 				"int 1", "int 0", "int 1", "string -", "int 1", "string A", "int 1", "string B", "int 40", "int 0",
 				"int 3", "int 3", "int 0", "int 0", "byte 1", "int 0", "int 40", "long 0", "long 3600", "int 0",
 				"int 0", "int 0", "byte 0", "byte 0", "byte 0", "int 0", "int 0", "int 0");
-		window.infoButton.performClick();
+		FromCity.tap(window.infoButton);
 		runUntil("the info", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ArmyInfoView);
-		window.recallButton.performClick();
+		// closed, and the march's window opened again, whose Recall sends 19004
+		FromCity.tap(GameActivity.instance.windowManager.exitButton);
+		FromCity.tap(openMarch(map).recallButton);
 		runUntil("the recall", () -> logged(standIns.game.log, "request 19004 group"));
-		assertTrue(logged(standIns.game.log, "payload 0000232a"));
-		assertTrue(logged(standIns.game.log, "payload 000000000000232a"));
+		// both carry the whole id, above the int range
+		assertTrue(city.requested(19002, "000000010000232a"));
+		assertTrue(city.requested(19004, "000000010000232a"));
 	}
 
 	@Test
@@ -285,11 +298,11 @@ public class WorldMapTest {
 		write(new File(data, "game/19003.txt"), "byte 1", "int 0", "int 0", "string -");
 		tap(map, 1, 1);
 		runUntil("the zone window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ZoneDetailView);
-		((ZoneDetailView) GameActivity.instance.windowManager.getCurrentWindow()).fifthButton.performClick();
+		FromCity.tap(((ZoneDetailView) GameActivity.instance.windowManager.getCurrentWindow()).fifthButton);
 		runUntil("the expedition", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ExpeditionWindow);
 		ExpeditionWindow expedition = (ExpeditionWindow) GameActivity.instance.windowManager.getCurrentWindow();
 		expedition.armyItems.get(1).seekBar.setProgress(40);
-		expedition.executeCommandButton.performClick();
+		FromCity.tap(expedition.executeCommandButton);
 		runUntil("the send", () -> logged(standIns.game.log, "request 19003 group"));
 		// target 1, 1, no formation (-1), no officer (-1), an attack (3), one army: 1, 40 of them
 		assertTrue(logged(standIns.game.log, "payload 0000000100000001ffffffffffffffffffffffff0000000301010000002800000000"));

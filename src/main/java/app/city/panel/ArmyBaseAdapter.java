@@ -26,7 +26,7 @@ public abstract class ArmyBaseAdapter extends BaseAdapter {
 		int size = cityList.armies.size();
 		for (int i = 0; i < size; i++) {
 			ArmyInfo army = cityList.armies.get(i);
-			if (GameHelper.categoryOf(army.armyId) != 1) {
+			if (GameHelper.categoryOf((int) army.armyId) != 1) {
 				continue;
 			}
 			armies.add(army);

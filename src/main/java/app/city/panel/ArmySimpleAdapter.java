@@ -47,7 +47,7 @@ public class ArmySimpleAdapter extends ArmyBaseAdapter {
 		// There is no bounds check here, unlike getItem. position must be below armies.size().
 		ArmyInfo armyItem = armies.get(position);
 	
-		int type = armyItem.armyId;
+		int type = (int) armyItem.armyId;
 		// The same ServerConfig.retryCount value keys both the image and the name, so the two stay
 		// paired for a given type.
 		ImageLoader.displayImage(GameHelper.formatPair(type, ServerConfig.retryCount),

@@ -22,7 +22,7 @@ public class ArmyInfoAction extends BaseHandler {
         activity.showLoading();
         GameSession gs = GameSession.instance;
         ArmyInfo p = (ArmyInfo) gs.getPacket(19002);
-        p.armyId = (int) params.armyId;
+        p.armyId = params.armyId;
         activity.showLoading();
         gs.getPacket(19008);
         gs.send(false, this, 19002);

@@ -74,7 +74,7 @@ public class PveExpeditionPanel extends TwoPaneWindow implements OnSelectListene
         public final GameSeekBar armyCount;
         public ArmyRow(Context context, ArmyInfo info) {
             this.info=info;
-            this.armyId = info.armyId;
+            this.armyId = (int) info.armyId;
 
             rowView=View.inflate(context, R.layout.dialog_map_expedition_content_army_list_item, null);
             iconView = (ImageView) rowView.findViewById(R.id.dialog_map_expedition_army_list_item_imageview_army_head_portrait);
@@ -351,10 +351,10 @@ public class PveExpeditionPanel extends TwoPaneWindow implements OnSelectListene
         for (int i = 0; i < armyCount; i++) {
             info = armies.get(i);
             // Only armies with a positive count and category 1 get a row.
-            if ( info.count>0 &&GameHelper.categoryOf(info.armyId) ==  1) {
+            if ( info.count>0 &&GameHelper.categoryOf((int) info.armyId) ==  1) {
                 row=new ArmyRow(activity, info);
                 armyListLayout.addView(row.rowView);
-                armyRows.put(info.armyId, row);
+                armyRows.put((int) info.armyId, row);
             }
         }
 

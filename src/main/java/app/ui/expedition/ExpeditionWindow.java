@@ -774,7 +774,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
                 final Context context,
                 final ArmyInfo armyInfo) {
             this.armyInfo = armyInfo;
-            this.armyId = armyInfo.armyId;
+            this.armyId = (int) armyInfo.armyId;
             this.armyAttr = armyDataManager.getArmy(ServerConfig.retryCount, this.armyId);
             int speed = armyAttr.speed;
 
@@ -1404,12 +1404,12 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
             final List<ArmyInfo> allInfos = armyPacket.armies;
             for (int i = 0, size = allInfos.size(); i < size; i++) {
                 final ArmyInfo armyInfo = allInfos.get(i);
-                if (armyInfo.count > 0 && GameHelper.categoryOf(armyInfo.armyId) == 1) {
+                if (armyInfo.count > 0 && GameHelper.categoryOf((int) armyInfo.armyId) == 1) {
                     final ArmyItem armyItem = new ArmyItem(
                             this.activity,
                             armyInfo);
                     this.armyListLayout.addView(armyItem.itemView);
-                    this.armyItems.put(armyInfo.armyId, armyItem);
+                    this.armyItems.put((int) armyInfo.armyId, armyItem);
                 }
             }
         } else {
@@ -1417,12 +1417,12 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
             final List<ArmyInfo> allInfos = armyPacket.armies;
             for (int i = 0, size = allInfos.size(); i < size; i++) {
                 final ArmyInfo info = allInfos.get(i);
-                if (info.count > 0 && GameHelper.categoryOf(info.armyId) == 1) {
+                if (info.count > 0 && GameHelper.categoryOf((int) info.armyId) == 1) {
                     final ArmyItem armyItem = new ArmyItem(
                             this.activity,
                             info);
                     this.armyListLayout.addView(armyItem.itemView);
-                    this.armyItems.put(info.armyId, armyItem);
+                    this.armyItems.put((int) info.armyId, armyItem);
                 }
             }
         }

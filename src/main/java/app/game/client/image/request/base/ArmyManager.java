@@ -52,7 +52,7 @@ public class ArmyManager extends RequestTask {
         ArrayList<app.net.alliance.ArmyInfo> result = new ArrayList<app.net.alliance.ArmyInfo>();
         for (int i = 0; i < armies.size(); i++) {
             app.net.alliance.ArmyInfo row = new app.net.alliance.ArmyInfo();
-            row.type = armies.get(i).armyId;
+            row.type = (int) armies.get(i).armyId;
             row.count = armies.get(i).count;
             result.add(row);
         }

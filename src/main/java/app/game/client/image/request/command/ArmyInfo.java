@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public class ArmyInfo extends RequestTask {
 
-    public int armyId;
+    public long armyId;
     public int count;
     public int status;
     public String captainName;
@@ -50,7 +50,7 @@ public class ArmyInfo extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer request = new PacketBuffer();
-        request.writeInt(armyId);
+        request.writeLong(armyId);
         return request;
     }
 
