@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.belleria.war2victory.activity.GameActivity;
+import com.belleria.war2victorylib.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,8 @@ import app.intel.army.ArmyInfoView;
 import app.map.zone.MoveToCityDialog;
 import app.map.zone.OccupiedZoneDialog;
 import app.map.zone.ZoneDetailView;
+import app.melvetec.MelvetecActionDialog;
+import app.melvetec.MelvetecAdapter;
 import app.melvetec.MelvetecWindow;
 import app.ui.expedition.ExpeditionWindow;
 import app.ui.dialog.SoldierLineInfoView;
@@ -146,10 +149,14 @@ public class WorldMapTest {
 				"int 2", "int 300", "string 4", "byte 0",
 				// position, city, area, camp, target (x, y, button flags, id)
 				"int 2", "int 0", "byte 1", "byte 1", "byte 1", "int 2", "int 0", "int 9", "long 5");
+		// the stratagems (23001): flares; id, name, flares, cap, factor, effect, level, kind, text; capacity
 		write(new File(data, "game/23001.txt"), "byte 1", "int 2", "int 2",
-				"int 1", "string Fire", "int 1", "string c", "string f", "string e", "int 1", "int 0", "string d",
-				"int 2", "string Smoke", "int 1", "string c", "string f", "string e", "int 1", "int 0", "string d",
+				"int 1", "string Fire", "int 1", "string 60", "string 1.5", "string +%s", "int 1", "int 1", "string d",
+				"int 2", "string Smoke", "int 1", "string 60", "string 1.5", "string +%s", "int 9", "int 1", "string d",
 				"int 2");
+		// the officers (11027), Ben the stronger: listed first
+		write(new File(data, "game/11027.txt"), "byte 1", "int 2", officer(7001, "Ava", 40), officer(7002, "Ben", 50));
+		write(new File(data, "game/23004.txt"), "byte 1", "string -", "int 0", "long 0");
 		tap(map, 2, 0);
 		runUntil("the city window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof OccupiedZoneDialog);
 		assertTrue(logged(standIns.game.log, "request 15002 group"));
@@ -159,6 +166,29 @@ public class WorldMapTest {
 		assertEquals(View.VISIBLE, window.collectButton.getVisibility());
 		FromCity.tap(window.collectButton);
 		runUntil("the stratagems", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof MelvetecWindow);
+		MelvetecWindow stratagems = (MelvetecWindow) GameActivity.instance.windowManager.getCurrentWindow();
+		View screen = city.activity.getWindow().getDecorView();
+		// Use stays off until the officer slot, a finger's size, picks an officer from its list
+		assertTrue(stratagems.officerImage.getWidth() >= 48 && stratagems.officerImage.getHeight() >= 48);
+		FromCity.tap(stratagems.officerImage);
+		runUntil("the officers", () -> FromCity.text(screen, "Ben") != null);
+		FromCity.tap(FromCity.text(screen, "Ben"));
+		runUntil("the officer picked", () -> GameActivity.instance.windowManager.getCurrentWindow() == stratagems);
+		MelvetecAdapter.MelvetecViewHolder fire = (MelvetecAdapter.MelvetecViewHolder) FromCity.row(screen, R.id.melvetec_name, "Fire");
+		MelvetecAdapter.MelvetecViewHolder smoke = (MelvetecAdapter.MelvetecViewHolder) FromCity.row(screen, R.id.melvetec_name, "Smoke");
+		// Smoke asks for a level above Ben's
+		assertTrue(fire.useButton.isEnabled() && !smoke.useButton.isEnabled());
+		FromCity.tap(fire.useButton);
+		FromCity.tap(((MelvetecActionDialog) GameAlertManager.getContent()).primaryButton.button);
+		// stratagem 1 at the city's 2, 0 by officer 7002
+		runUntil("the use", () -> city.requested(23004, "000000010000000200000000" + "0000000000001b5a"));
+	}
+
+	/** An officer of the 11027 reply: id, name, level 5, one star, political strength. */
+	private static String officer(long id, String name, int political) {
+		return String.join("\n", "long " + id, "string " + name, "int 3", "int 5", "int 1", "int 0", "int 0",
+				"int " + political, "int 0", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0", "short 0", "short 0",
+				"short 0", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0", "byte 0", "int 0");
 	}
 
 	/** The tail of a 15002 reply: position, city, area, camp, target (x, y, button flags, id). */
