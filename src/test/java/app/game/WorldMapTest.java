@@ -55,7 +55,8 @@ import war.victory.client.io.net.map.CityTile;
 /**
  * The world map from the city's scene bar: the tiles of the 15001 reply are drawn, and a tap on a
  * tile asks for it (15002) and opens the window of its kind, whose stratagem button opens the
- * stratagems (23001).
+ * stratagems (23001), used with an officer picked in the window's slot (23004). Every control is
+ * pressed as a finger does (FromCity.tap; on the map, touches sent to the window's root).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
