@@ -45,7 +45,6 @@ import app.melvetec.MelvetecActionDialog;
 import app.melvetec.MelvetecAdapter;
 import app.melvetec.MelvetecWindow;
 import app.ui.expedition.ExpeditionWindow;
-import app.ui.scene.menu.MenuHolder;
 import app.ui.dialog.SoldierLineInfoView;
 import start.FromCity;
 import start.GameStart;
@@ -78,16 +77,12 @@ public class WorldMapTest {
 		// as the surface's end stops it: the map of this start takes no tiles of the next
 		GameActivity.instance.gameView.stopRendering();
 		if (city != null) city.close();
-		// nor does the next start find this start's HUD, left on the map in this start's window
-		BattleHud.battle2Info = null;
-		MenuHolder.instance = null;
 	}
 
 	/** From the city to the map by the HUD's scene button, dragged so that it asks for the tiles in view. */
 	private MapView openMap(String... tiles) throws Exception {
 		write(new File(data, "game/15001.txt"), tiles);
-		// one HUD per process, and tiles a former start's map left queued: this start makes its own
-		BattleHud.battle2Info = null;
+		// tiles a former start's map left queued: this start makes its own
 		MapView.pendingTileArrays.clear();
 		city = new FromCity(data);
 		standIns = city.standIns;
