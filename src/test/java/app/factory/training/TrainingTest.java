@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static standin.server.LoopbackServers.logged;
 import static standin.server.LoopbackServers.runUntil;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,8 +32,10 @@ import app.game.CityData;
 import app.game.WorldMapLayer;
 import app.dialog.NumberInputDialog;
 import app.image.request.GameSession;
+import app.pve.challenge.PveExpeditionTest;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
+import start.FromCity;
 import start.GameStart;
 
 /**
@@ -64,10 +67,10 @@ public class TrainingTest {
 				.replace("# amountB\nint 0", "# amountB\nint 100"));
 		LoopbackServers.write(new File(game, "3006.txt"), "byte 1", "int 0", "int 2", "int 1", "int 2",
 				"int 2", "int 0", "int 1", "int 2", "long 0", "int 0", "int 2", "int 1", "int 2", "int 0",
-				"int 2", "int 1", "int 2", troop("Rifleman", 30, 10, 5), troop("Tank", 4, 40, 20));
+				"int 2", "int 1", "int 2", troop("Militia", 10, 10, 5), troop("Mortar Team", 20, 40, 20));
 		LoopbackServers.write(new File(game, "11027.txt"), "byte 1");
-		// the city's armies: type 1, 30 of them; type 2, 4
-		LoopbackServers.write(new File(game, "19009.txt"), "byte 1", "int 2", "int 1", "int 30", "int 2", "int 4");
+		// the city's armies: type 1, 50 of them; type 2, 20
+		PveExpeditionTest.armies(game);
 		LoopbackServers.write(new File(game, "3001.txt"), "byte 1");
 		StandIns standIns = GameStart.startStandIns(data);
 		try {
@@ -85,26 +88,27 @@ public class TrainingTest {
 			// the first tab lists the city's two armies
 			ViewGroup armies = (ViewGroup) activity.findViewById(R.id.army_list_layout);
 			assertEquals(2, armies.getChildCount());
-			assertEquals("4", ((TextView) armies.getChildAt(1).findViewById(R.id.army_num)).getText().toString());
-			page.selectTab(1);
-			runUntil("the troop rows", () -> page.queueAdapter.pager.rootView.findViewById(R.id.cityinfo_list_army_name) != null);
-			View row = (View) page.queueAdapter.pager.rootView.findViewById(R.id.cityinfo_list_army_name).getParent();
-			assertEquals("Rifleman", ((TextView) row.findViewById(R.id.cityinfo_list_army_name)).getText().toString());
-			assertEquals("x 30", ((TextView) row.findViewById(R.id.cityinfo_list_army_num)).getText().toString());
-
-			row.performClick();
+			assertEquals("20", ((TextView) armies.getChildAt(1).findViewById(R.id.army_num)).getText().toString());
+			FromCity.tap(page.tabWidgetLayout.getChildAt(1));
+			// both troop rows drawn where a finger reaches them
+			View pager = page.queueAdapter.pager.rootView;
+			View mortar = FromCity.text(pager, "x 20");
+			assertTrue(mortar.isShown() && mortar.getGlobalVisibleRect(new Rect()));
+			View row = (View) FromCity.text(pager, "Militia").getParent();
+			assertEquals("x 10", ((TextView) row.findViewById(R.id.cityinfo_list_army_num)).getText().toString());
+			FromCity.tap(row);
 			runUntil("the training dialog", () -> activity.windowManager.getCurrentWindow() instanceof TrainingDialog);
 			TrainingDialog dialog = (TrainingDialog) activity.windowManager.getCurrentWindow();
 			// 100 food / 10 a unit and 100 wood / 5: ten at most
 			assertEquals(1, dialog.trainSeekBar.minValue);
 			assertEquals(10, dialog.trainSeekBar.getMax());
 			assertTrue(dialog.trainButton.isEnabled());
-			dialog.trainSeekBar.inputButton.performClick();
+			FromCity.tap(dialog.trainSeekBar.inputButton);
 			NumberInputDialog input = (NumberInputDialog) GameAlertManager.getContent();
 			input.numberEdit.setText("99");
-			input.primaryButton.button.performClick();
+			FromCity.tap(input.primaryButton.button);
 			assertEquals(10, dialog.trainNum);
-			dialog.trainButton.performClick();
+			FromCity.tap(dialog.trainButton);
 			// the barracks' slot 9, troop type 1, ten of them
 			runUntil("the training request", () -> logged(standIns.game.log, "request 3001 ")
 					&& logged(standIns.game.log, "payload 00000009000000010000000a"));
