@@ -20,11 +20,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.alert.GameAlertManager;
+import app.dialog.NumberInputDialog;
 import app.game.BuildMenu;
 import app.game.Building;
 import app.game.CityData;
 import app.game.WorldMapLayer;
 import app.image.request.GameSession;
+import start.FromCity;
 import start.GameStart;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
@@ -72,16 +75,19 @@ public class ExchangeTest {
 
 			// the selling tab, its first resource
 			BourseOrderPage page = (BourseOrderPage) activity.windowManager.getCurrentWindow();
-			page.selectTab(4);
+			FromCity.tap(page.tabWidgetLayout.getChildAt(4));
 			android.view.View selling = page.getSelectedChild().getContentView();
-			selling.findViewById(R.id.res_item_layout1).performClick();
+			FromCity.tap(selling.findViewById(R.id.res_item_layout1));
 			runUntil("the sale", () -> activity.windowManager.getCurrentWindow() instanceof BourseBuyPage);
 			BourseBuyPage sale = (BourseBuyPage) activity.windowManager.getCurrentWindow();
 			assertFalse(sale.confirmButton.isEnabled());
 			assertEquals(500, sale.amountSeekBar.getMax());
-			sale.amountSeekBar.setProgress(600);
+			FromCity.tap(sale.amountSeekBar.inputButton);
+			NumberInputDialog input = (NumberInputDialog) GameAlertManager.getContent();
+			input.numberEdit.setText("600");
+			FromCity.tap(input.primaryButton.button);
 			assertTrue(sale.confirmButton.isEnabled());
-			sale.confirmButton.performClick();
+			FromCity.tap(sale.confirmButton);
 			// 500 of the first resource, none of the others
 			runUntil("the sale sent", () -> logged(standIns.game.log, "request 16003 group"));
 			assertTrue(logged(standIns.game.log, "payload 000001f4000000000000000000000000"));
