@@ -21,6 +21,7 @@ import app.pve.challenge.PveChallengePage;
 import app.image.request.GameSession;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
+import start.FromCity;
 import start.GameStart;
 
 /** The battle of a challenge under way, entered from the HUD (21008, 21001): its scene draws both sides. */
@@ -41,7 +42,8 @@ public class BattleViewTest {
 		CityData.write(data);
 		File game = new File(data, "game");
 		File challenge = new File(game, "21008.txt");
-		String state = new String(Files.readAllBytes(challenge.toPath()), "UTF-8");
+		// the challenge on until 2286, so the HUD shows its entry
+		String state = new String(Files.readAllBytes(challenge.toPath()), "UTF-8").replaceFirst("long 0\nlong 0\nlong 0", "long 0\nlong 0\nlong 9999999999999");
 		LoopbackServers.write(challenge, state.substring(0, state.lastIndexOf("long 0")) + "long 5");
 		// under way, 10 long; attackers: rifles and tanks; defenders: rifles, a special and the wall
 		LoopbackServers.write(new File(game, "21001.txt"), "byte 1", "int 0", "int 10", "int 8", "int 0", "int 0",
@@ -54,9 +56,9 @@ public class BattleViewTest {
 			GameActivity activity = GameStart.runToCity(90000);
 			// the test draws the frames itself, after the battle's views are laid out
 			activity.gameView.stopRendering();
-			BattleHud.getInstance().rankIcon.performClick();
+			FromCity.tap(BattleHud.getInstance().rankIcon);
 			runUntil("the challenge", () -> activity.windowManager.getCurrentWindow() instanceof PveChallengePage);
-			((PveChallengePage) activity.windowManager.getCurrentWindow()).enterButton.performClick();
+			FromCity.tap(((PveChallengePage) activity.windowManager.getCurrentWindow()).enterButton);
 			runUntil("the battle", () -> activity.gameView.getCurrScene() instanceof BattleView);
 			// the challenge's battle, 5, in mode 0
 			assertTrue(LoopbackServers.logged(standIns.game.log, "payload 000000000000000500"));

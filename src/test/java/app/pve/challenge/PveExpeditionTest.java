@@ -29,6 +29,7 @@ import app.game.CityData;
 import app.image.request.GameSession;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
+import start.FromCity;
 import start.GameStart;
 
 /**
@@ -59,7 +60,8 @@ public class PveExpeditionTest {
 		File game = new File(data, "game");
 		armies(game);
 		File challenge = new File(game, "21008.txt");
-		String state = new String(Files.readAllBytes(challenge.toPath()), "UTF-8");
+		// the challenge on until 2286, so the HUD shows its entry
+		String state = new String(Files.readAllBytes(challenge.toPath()), "UTF-8").replaceFirst("long 0\nlong 0\nlong 0", "long 0\nlong 0\nlong 9999999999999");
 		LoopbackServers.write(challenge, state.substring(0, state.lastIndexOf("long 0")) + "long -1");
 		LoopbackServers.write(new File(game, "11027.txt"), "byte 1", "int 1", "long 80001", "string Reyes",
 				"int 1", "int 10", "int 3", "int 0", "int 50", "int 20", "int 0", "int 0", "int 0", "int 0",
@@ -69,24 +71,24 @@ public class PveExpeditionTest {
 		StandIns standIns = GameStart.startStandIns(data);
 		try {
 			GameActivity activity = GameStart.runToCity(90000);
-			BattleHud.getInstance().rankIcon.performClick();
+			FromCity.tap(BattleHud.getInstance().rankIcon);
 			runUntil("the challenge", () -> activity.windowManager.getCurrentWindow() instanceof PveChallengePage);
-			((PveChallengePage) activity.windowManager.getCurrentWindow()).enterButton.performClick();
+			FromCity.tap(((PveChallengePage) activity.windowManager.getCurrentWindow()).enterButton);
 			runUntil("the expedition", () -> activity.windowManager.getCurrentWindow() instanceof PveExpeditionPanel);
 			PveExpeditionPanel panel = (PveExpeditionPanel) activity.windowManager.getCurrentWindow();
 			assertEquals(2, panel.armyRows.size());
 			assertEquals("Tank", panel.seekBars.get(2).topLabelLeft1.getText().toString());
 
-			panel.officerIconView.performClick();
+			FromCity.tap(panel.officerIconView);
 			runUntil("the officers", () -> activity.getWindow().getDecorView().findViewById(R.id.tv_officer_name) != null);
-			((View) activity.getWindow().getDecorView().findViewById(R.id.tv_officer_name).getParent()).performClick();
+			FromCity.tap((View) activity.getWindow().getDecorView().findViewById(R.id.tv_officer_name).getParent());
 			runUntil("the officer chosen", () -> panel.selectedOfficer != null);
 			assertEquals(panel, activity.windowManager.getCurrentWindow());
-			panel.seekBars.get(2).inputButton.performClick();
+			FromCity.tap(panel.seekBars.get(2).inputButton);
 			NumberInputDialog input = (NumberInputDialog) GameAlertManager.getContent();
 			input.numberEdit.setText("12");
-			input.primaryButton.button.performClick();
-			panel.ruleButton.performClick();
+			FromCity.tap(input.primaryButton.button);
+			FromCity.tap(panel.ruleButton);
 			// start time, challenge count, one army: type 2, twelve of it, then the officer
 			runUntil("the attack", () -> new ArrayList<String>(standIns.game.log).stream().anyMatch(line ->
 					line.contains("request 21006 ") && line.endsWith("payload 0000000000000000000000000102"
