@@ -12,9 +12,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.net.packet.StatsPacket;
 import start.FromCity;
@@ -26,6 +28,7 @@ import start.GameStart;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeamClashTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -56,18 +59,21 @@ public class TeamClashTest {
 		standin.server.LoopbackServers.write(times, "long " + now, "long " + (now - 60 * minute), "long " + (now - 10 * minute),
 				"long " + (now + 1440 * minute), "long " + (now + 2880 * minute), "long " + (now + 4320 * minute), "byte 0",
 				"long " + (60 * minute), "long " + (60 * minute), "int 0", "byte 0");
+		// a HUD of this start's window (one HUD per process: a former start's is in its window)
+		BattleHud.battle2Info = null;
 		FromCity city = new FromCity(data);
 		try {
 			city.standIns.game.push(times);
-			runUntil("the clash's times", () -> ((StatsPacket) GameSession.INSTANCE.get(26042)).valueA == now);
-			city.hud(R.id.blade_clash_button).performClick();
+			runUntil("the clash's times", () -> ((StatsPacket) GameSession.INSTANCE.get(26042)).valueA == now
+					&& !city.hud(R.id.blade_clash).isLayoutRequested());
+			FromCity.tap(city.hud(R.id.blade_clash_button));
 			runUntil("the clash page", () -> city.activity.windowManager.getCurrentWindow() instanceof WelmeToPage);
 			WelmeToPage page = (WelmeToPage) city.activity.windowManager.getCurrentWindow();
 			// the sign-up stage, the team already named
 			assertEquals(city.activity.getString(R.string.bc_modify_members), page.mainButton.getText().toString());
-			page.mainButton.performClick();
+			FromCity.tap(page.mainButton);
 			WelmeToTeamPage team = (WelmeToTeamPage) city.activity.windowManager.getCurrentWindow();
-			team.submitButton.performClick();
+			FromCity.tap(team.submitButton);
 			// the nine places in order, empty ones -1
 			runUntil("the team signed up", () -> city.requested(29001, "000000000000000700000000000000080000000000000009"
 					+ "ffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffff"));

@@ -15,6 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -28,6 +29,7 @@ import start.GameStart;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WheelEntryTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -40,13 +42,16 @@ public class WheelEntryTest {
 				reward(2, "Gem", 1), "int 1", "int 10");
 		File push = folder.newFile("26019.txt");
 		standin.server.LoopbackServers.write(push, "byte 1");
+		// a HUD of this start's window (one HUD per process: a former start's is in its window)
+		BattleHud.battle2Info = null;
 		FromCity city = new FromCity(data);
 		try {
 			View entry = city.hud(R.id.wheel_layout);
 			assertEquals(View.GONE, entry.getVisibility());
 			city.standIns.game.push(push);
-			runUntil("the wheel's entry", () -> entry.getVisibility() == View.VISIBLE);
-			city.hud(R.id.wheel_icon).performClick();
+			// shown and laid out where it is drawn
+			runUntil("the wheel's entry", () -> entry.getVisibility() == View.VISIBLE && !entry.isLayoutRequested());
+			FromCity.tap(city.hud(R.id.wheel_icon));
 			runUntil("the wheel", () -> city.activity.windowManager.getCurrentWindow() instanceof WheelPanel);
 		} finally {
 			city.close();

@@ -70,6 +70,8 @@ public class PveExpeditionTest {
 		LoopbackServers.write(new File(game, "21006.txt"), "byte 1", "long 99");
 		StandIns standIns = GameStart.startStandIns(data);
 		try {
+			// a HUD of this start's window (one HUD per process: a former start's is in its window)
+			BattleHud.battle2Info = null;
 			GameActivity activity = GameStart.runToCity(90000);
 			FromCity.tap(BattleHud.getInstance().rankIcon);
 			runUntil("the challenge", () -> activity.windowManager.getCurrentWindow() instanceof PveChallengePage);
