@@ -18,6 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import app.battle.hud.BattleHud;
+import app.ui.scene.menu.MenuHolder;
 import app.ui.scene.menu.ResearchMenuItem;
 import start.FromCity;
 import start.GameStart;
@@ -46,6 +48,9 @@ public class IntelligenceTest {
 		// status, the list's leading byte, rows, columns, two reports
 		reply(data, 20002, "byte 1", "byte 0", "int 1", "int 1", "int 2", report(41, "Scout A"), report(42, "Scout B"));
 		reply(data, 20011, "byte 1", "string <p>Report body</p>", "string x", "byte 0", "byte 0", "byte 0", "int 0");
+		// a HUD and menu of this start's window (one HUD per process: a former start's is in its window)
+		BattleHud.battle2Info = null;
+		MenuHolder.instance = null;
 		FromCity city = new FromCity(data);
 		try {
 			View screen = city.activity.getWindow().getDecorView();
@@ -56,7 +61,7 @@ public class IntelligenceTest {
 			while (!(row.getTag() instanceof IntelItemViews)) {
 				row = (View) row.getParent();
 			}
-			row.performClick();
+			FromCity.tap(row);
 			runUntil("the report's detail", () -> city.requested(20011, "000000000000002a")
 					&& city.activity.windowManager.getCurrentWindow() instanceof IntelligenceDetailView);
 			assertEquals("<p>Report body</p>", ((IntelligenceDetailView) city.activity.windowManager.getCurrentWindow()).content);

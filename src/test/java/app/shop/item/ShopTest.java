@@ -17,13 +17,17 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import app.alert.GameAlertManager;
+import app.battle.hud.BattleHud;
+import app.dialog.NumberInputDialog;
 import app.treasure.ui.StockpileAdapter;
 import app.ui.scene.menu.ArmyMenuItem;
+import app.ui.scene.menu.MenuHolder;
 import app.wargame.client.game.ui.speedup.BuildingSpeedPanel;
 import start.FromCity;
 import start.GameStart;
@@ -34,6 +38,7 @@ import start.GameStart;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -58,21 +63,26 @@ public class ShopTest {
 		reply(data, 7004, "byte 1", "int 7", "int 0", "int 2", shopItem(501, "Cheap", 30, 1), shopItem(502, "Dear", 500, 9), "string");
 		reply(data, 7001, "byte 1", "int 0", "int 40");
 		reply(data, 8005, "byte 1", "int 0", "int 0", "int 0", "int 0", "int 0");
+		// a HUD and menu of this start's window (one HUD per process: a former start's is in its window)
+		BattleHud.battle2Info = null;
+		MenuHolder.instance = null;
 		FromCity city = new FromCity(data);
 		try {
 			View screen = city.activity.getWindow().getDecorView();
 			city.menu(ArmyMenuItem.class);
 			runUntil("the shop's rows", () -> row(screen, R.id.shop_item_name, "Cheap") != null);
-			((ItemViewHolder) row(screen, R.id.shop_item_name, "Cheap")).actionButton.performClick();
+			FromCity.tap(((ItemViewHolder) row(screen, R.id.shop_item_name, "Cheap")).actionButton);
 			MarketChestPage cheap = (MarketChestPage) city.activity.windowManager.getCurrentWindow();
-			cheap.seekBar.setProgress(2);
-			cheap.buyButton.performClick();
+			FromCity.tap(cheap.inputButton);
+			((NumberInputDialog) GameAlertManager.getContent()).numberEdit.setText("2");
+			FromCity.tap(((NumberInputDialog) GameAlertManager.getContent()).primaryButton.button);
+			FromCity.tap(cheap.buyButton);
 			// item 501, count 2, slot -1, no note
 			runUntil("the purchase", () -> city.requested(7001, "000001f500000002ffffffff00"));
 			runUntil("the new balance", () -> cheap.playerDiamondText.getText().toString().equals("40"));
 
-			city.activity.windowManager.goBack();
-			((ItemViewHolder) row(screen, R.id.shop_item_name, "Dear")).actionButton.performClick();
+			FromCity.tap(city.activity.windowManager.backButton);
+			FromCity.tap(((ItemViewHolder) row(screen, R.id.shop_item_name, "Dear")).actionButton);
 			MarketChestPage dear = (MarketChestPage) city.activity.windowManager.getCurrentWindow();
 			assertEquals("500", dear.priceText.getText().toString());
 			assertFalse(dear.buyButton.isEnabled());
@@ -88,20 +98,23 @@ public class ShopTest {
 		reply(data, 8022, "byte 1", "int 0", "int 0");
 		reply(data, 8007, "byte 1", "int 1", buff(301, "Stocked", 2), "int 0", "int 2", buff(301, "Stocked", 2), buff(302, "Sold", 0));
 		reply(data, 8021, "byte 1");
+		// a HUD and menu of this start's window (one HUD per process: a former start's is in its window)
+		BattleHud.battle2Info = null;
+		MenuHolder.instance = null;
 		FromCity city = new FromCity(data);
 		try {
 			View screen = city.activity.getWindow().getDecorView();
-			city.hud(R.id.icon_player_buff).performClick();
+			FromCity.tap(city.hud(R.id.icon_player_buff));
 			runUntil("the buffs", () -> city.activity.windowManager.getCurrentWindow() instanceof BuffListPanel);
 			// the first buff after the chat buff's row
-			((ListView) city.activity.windowManager.getCurrentWindow().getContentView()).getChildAt(1).performClick();
+			FromCity.tap(((ListView) city.activity.windowManager.getCurrentWindow().getContentView()).getChildAt(1));
 			runUntil("the buff's items", () -> row(screen, R.id.functional_stockpile_item_name, "Sold") != null);
 
-			((StockpileAdapter.ItemViewHolder) row(screen, R.id.functional_stockpile_item_name, "Stocked")).useButton.performClick();
+			FromCity.tap(((StockpileAdapter.ItemViewHolder) row(screen, R.id.functional_stockpile_item_name, "Stocked")).useButton);
 			runUntil("the stocked buff used", () -> city.requested(8021, "0000012d") && city.toast(R.string.nv01s673));
 
-			((StockpileAdapter.ItemViewHolder) row(screen, R.id.functional_stockpile_item_name, "Sold")).useButton.performClick();
-			((BuildingSpeedPanel.SpeedOptionItem) GameAlertManager.getContent()).primaryButton.button.performClick();
+			FromCity.tap(((StockpileAdapter.ItemViewHolder) row(screen, R.id.functional_stockpile_item_name, "Sold")).useButton);
+			FromCity.tap(((BuildingSpeedPanel.SpeedOptionItem) GameAlertManager.getContent()).primaryButton.button);
 			runUntil("the buff bought", () -> city.requested(8021, "0000012e") && city.toast(R.string.S109));
 		} finally {
 			city.close();
