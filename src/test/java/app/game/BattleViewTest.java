@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import app.battle.hud.BattleHud;
 import app.pve.challenge.PveChallengePage;
 import app.image.request.GameSession;
-import app.ui.scene.menu.MenuHolder;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
 import start.FromCity;
@@ -52,9 +51,6 @@ public class BattleViewTest {
 				"int 2", unit(1), unit(2), "int 3", unit(1), unit(17), unit(21), "byte 0");
 		StandIns standIns = GameStart.startStandIns(data);
 		try {
-			// one HUD and menu per process, and its battle views were made for a former start's activity
-			BattleHud.battle2Info = null;
-			MenuHolder.instance = null;
 			GameActivity activity = GameStart.runToCity(90000);
 			// the test draws the frames itself, after the battle's views are laid out
 			activity.gameView.stopRendering();

@@ -16,9 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
-import app.ui.scene.menu.MenuHolder;
 import app.net.packet.StatsPacket;
 import start.FromCity;
 import start.GameStart;
@@ -60,9 +58,6 @@ public class TeamClashTest {
 		standin.server.LoopbackServers.write(times, "long " + now, "long " + (now - 60 * minute), "long " + (now - 10 * minute),
 				"long " + (now + 1440 * minute), "long " + (now + 2880 * minute), "long " + (now + 4320 * minute), "byte 0",
 				"long " + (60 * minute), "long " + (60 * minute), "int 0", "byte 0");
-		// a HUD and menu of this start's window (one HUD per process: a former start's is in its window)
-		BattleHud.battle2Info = null;
-		MenuHolder.instance = null;
 		FromCity city = new FromCity(data);
 		try {
 			city.standIns.game.push(times);

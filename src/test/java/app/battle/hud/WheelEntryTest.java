@@ -20,7 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import app.gift.ui.WheelPanel;
-import app.ui.scene.menu.MenuHolder;
 import start.FromCity;
 import start.GameStart;
 
@@ -43,9 +42,6 @@ public class WheelEntryTest {
 				reward(2, "Gem", 1), "int 1", "int 10");
 		File push = folder.newFile("26019.txt");
 		standin.server.LoopbackServers.write(push, "byte 1");
-		// a HUD and menu of this start's window (one HUD per process: a former start's is in its window)
-		BattleHud.battle2Info = null;
-		MenuHolder.instance = null;
 		FromCity city = new FromCity(data);
 		try {
 			View entry = city.hud(R.id.wheel_layout);

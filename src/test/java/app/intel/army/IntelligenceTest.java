@@ -18,8 +18,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import app.battle.hud.BattleHud;
-import app.ui.scene.menu.MenuHolder;
 import app.ui.scene.menu.ResearchMenuItem;
 import start.FromCity;
 import start.GameStart;
@@ -48,9 +46,6 @@ public class IntelligenceTest {
 		// status, the list's leading byte, rows, columns, two reports
 		reply(data, 20002, "byte 1", "byte 0", "int 1", "int 1", "int 2", report(41, "Scout A"), report(42, "Scout B"));
 		reply(data, 20011, "byte 1", "string <p>Report body</p>", "string x", "byte 0", "byte 0", "byte 0", "int 0");
-		// a HUD and menu of this start's window (one HUD per process: a former start's is in its window)
-		BattleHud.battle2Info = null;
-		MenuHolder.instance = null;
 		FromCity city = new FromCity(data);
 		try {
 			View screen = city.activity.getWindow().getDecorView();

@@ -27,7 +27,6 @@ import app.battle.hud.BattleHud;
 import app.dialog.NumberInputDialog;
 import app.game.CityData;
 import app.image.request.GameSession;
-import app.ui.scene.menu.MenuHolder;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
 import start.FromCity;
@@ -71,9 +70,6 @@ public class PveExpeditionTest {
 		LoopbackServers.write(new File(game, "21006.txt"), "byte 1", "long 99");
 		StandIns standIns = GameStart.startStandIns(data);
 		try {
-			// a HUD and menu of this start's window (one HUD per process: a former start's is in its window)
-			BattleHud.battle2Info = null;
-			MenuHolder.instance = null;
 			GameActivity activity = GameStart.runToCity(90000);
 			FromCity.tap(BattleHud.getInstance().rankIcon);
 			runUntil("the challenge", () -> activity.windowManager.getCurrentWindow() instanceof PveChallengePage);

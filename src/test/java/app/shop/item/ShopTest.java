@@ -23,11 +23,9 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.alert.GameAlertManager;
-import app.battle.hud.BattleHud;
 import app.dialog.NumberInputDialog;
 import app.treasure.ui.StockpileAdapter;
 import app.ui.scene.menu.ArmyMenuItem;
-import app.ui.scene.menu.MenuHolder;
 import app.wargame.client.game.ui.speedup.BuildingSpeedPanel;
 import start.FromCity;
 import start.GameStart;
@@ -63,9 +61,6 @@ public class ShopTest {
 		reply(data, 7004, "byte 1", "int 7", "int 0", "int 2", shopItem(501, "Cheap", 30, 1), shopItem(502, "Dear", 500, 9), "string");
 		reply(data, 7001, "byte 1", "int 0", "int 40");
 		reply(data, 8005, "byte 1", "int 0", "int 0", "int 0", "int 0", "int 0");
-		// a HUD and menu of this start's window (one HUD per process: a former start's is in its window)
-		BattleHud.battle2Info = null;
-		MenuHolder.instance = null;
 		FromCity city = new FromCity(data);
 		try {
 			View screen = city.activity.getWindow().getDecorView();
@@ -98,9 +93,6 @@ public class ShopTest {
 		reply(data, 8022, "byte 1", "int 0", "int 0");
 		reply(data, 8007, "byte 1", "int 1", buff(301, "Stocked", 2), "int 0", "int 2", buff(301, "Stocked", 2), buff(302, "Sold", 0));
 		reply(data, 8021, "byte 1");
-		// a HUD and menu of this start's window (one HUD per process: a former start's is in its window)
-		BattleHud.battle2Info = null;
-		MenuHolder.instance = null;
 		FromCity city = new FromCity(data);
 		try {
 			View screen = city.activity.getWindow().getDecorView();
