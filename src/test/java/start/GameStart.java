@@ -43,6 +43,7 @@ import app.image.request.ServerConfig;
 import app.login.DorrevikManager;
 import app.net.game.DownloadAddMessage;
 import app.ui.scene.menu.MenuHolder;
+import game.ui.building.BuildQueueManager;
 import app.ui.util2.SecondaryButtonDialog;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
@@ -89,6 +90,7 @@ public class GameStart {
 			// the build queue is bound to the HUD it was first shown in: the new HUD binds it again
 			BuildingQueueController.instance.initialized = false;
 		}
+		BuildQueueManager.instance = null;
 	}
 
 	/**

@@ -16,11 +16,9 @@ import com.belleria.war2victorylib.R;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -47,7 +45,6 @@ import start.GameStart;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CityTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -92,8 +89,7 @@ public class CityTest {
 	@Test
 	public void buildingMenuBesideTheQueueUpgradesAndDemolishes() throws Exception {
 		WorldMapLayer city = (WorldMapLayer) activity.gameView.getCurrScene();
-		// the farm's upgrade in the build queue, beside the city (the HUD, one per process, is the
-		// one the JVM's first start built)
+		// the farm's upgrade in the build queue, beside the city
 		assertTrue(BuildingQueueController.getInstance().countdownView.isShown());
 		BuildMenu menu = menu(city, 5);
 		assertEquals("Town hall", menu.title.text);

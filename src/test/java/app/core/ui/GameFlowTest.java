@@ -26,6 +26,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.alert.GameAlertManager;
 import app.battle.hud.BattleHud;
@@ -142,8 +144,10 @@ public class GameFlowTest {
 		// its button connects again to the server the last good address named
 		int before = standIns.game.log.size();
 		FromCity.tap(GameAlertManager.getContent().buttons.get(0).button);
-		runUntil("the connection retried", () -> standIns.game.log.subList(before, standIns.game.log.size())
-				.toString().contains("request 1001 "));
+		runUntil("the connection retried", () -> {
+			List<String> log = new ArrayList<String>(standIns.game.log);
+			return log.subList(before, log.size()).toString().contains("request 1001 ");
+		});
 	}
 
 	@Test
