@@ -18,10 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.file.Files;
 
-import app.battle.hud.BattleHud;
-import app.image.request.GameSession;
 import standin.server.LoopbackServers;
-import standin.server.StandIns;
+import start.FromCity;
 import start.GameStart;
 
 /**
@@ -55,39 +53,45 @@ public class CityHallTest {
 		LoopbackServers.write(new File(data, "game/19005.txt"), "byte 1", "int 0", "int 0");
 		LoopbackServers.write(new File(data, "game/23002.txt"), "byte 1", "int 0", "int 0", "int 0", "int 0");
 		LoopbackServers.write(new File(data, "game/19009.txt"), "byte 1", "int 0");
+		LoopbackServers.write(new File(data, "game/15013.txt"), "byte 1", "int 2", "int 3", "int 10", "int 1",
+				"int 5", "int 20", "int 2", "int 1", "int 100");
 	}
 
 	@Test
 	public void cityCardOpensTheCityHall() throws Exception {
 		File data = GameStart.adultData(folder.getRoot());
 		city(data);
-		StandIns standIns = GameStart.startStandIns(data);
+		FromCity city = new FromCity(data);
 		try {
-			GameActivity activity = GameStart.runToCity(90000);
-			BattleHud.getInstance().sceneController.iconButton.performClick();
+			GameActivity activity = city.activity;
+			FromCity.tap(city.hud(R.id.city_icon_bg_button));
 			runUntil("the city hall", () -> activity.windowManager.getCurrentWindow() instanceof HomeTabPage);
 			HomeTabPage hall = (HomeTabPage) activity.windowManager.getCurrentWindow();
 			assertEquals(3, hall.getChildCount());
-			hall.selectTab(1);
+			FromCity.tap(hall.tabWidgetLayout.getChildAt(1));
 			runUntil("the wilderness page", () -> hall.getCurrentPage() == hall.wildernessPage);
-			hall.selectTab(2);
+			FromCity.tap(hall.tabWidgetLayout.getChildAt(2));
 			runUntil("the delegation page", () -> hall.getCurrentPage() == hall.delegationTab);
-			hall.selectTab(0);
+			FromCity.tap(hall.tabWidgetLayout.getChildAt(0));
+			runUntil("the city page", () -> activity.windowManager.windowView.findViewById(R.id.btn_cityname_modify) != null);
 			GameStart.writeScreen(activity, new File("target/cityhall.png"));
 
 			// the city's name, renamed
-			activity.windowManager.windowView.findViewById(R.id.btn_cityname_modify).performClick();
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.btn_cityname_modify));
 			runUntil("the rename page", () -> activity.windowManager.getCurrentWindow() instanceof RenameCityPage);
 			RenameCityPage rename = (RenameCityPage) activity.windowManager.getCurrentWindow();
 			rename.nameField.setText("Eastwatch");
-			rename.rightPane.findViewById(R.id.button_confirm).performClick();
-			runUntil("the new name sent", () -> logged(standIns.game.log, "request 2021 ")
-					&& logged(standIns.game.log, "0009456173747761746368"));
+			FromCity.tap(rename.rightPane.findViewById(R.id.button_confirm));
+			runUntil("the new name sent", () -> logged(city.standIns.game.log, "request 2021 ")
+					&& logged(city.standIns.game.log, "0009456173747761746368"));
 			runUntil("the rename page closed", () -> activity.windowManager.getCurrentWindow() == hall);
 			GameStart.writeScreen(activity, new File("target/renamed.png"));
+			// moving the city: its areas (15013) on the move page
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.btn_move_city));
+			runUntil("the move page", () -> activity.windowManager.getCurrentWindow() instanceof MoveCityTabPage);
+			GameStart.writeScreen(activity, new File("target/movecity.png"));
 		} finally {
-			standIns.close();
-			GameSession.INSTANCE.resetConnection();
+			city.close();
 		}
 	}
 }
