@@ -7,6 +7,7 @@ import static standin.server.LoopbackServers.runUntil;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belleria.war2victory.activity.GameActivity;
@@ -53,6 +54,14 @@ public class ChatHudTest {
 				"string", "byte 0", "byte 0");
 	}
 
+	/** A finger's press or release at the centre of where view is drawn, sent to its window's root. */
+	private static void hold(View view, long down, int action) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+				at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+	}
+
 	@Test
 	public void pushedLinesNameTheirSendersAndVoiceGoesOutAsVoice() throws Exception {
 		File data = GameStart.adultData(folder.getRoot());
@@ -80,7 +89,7 @@ public class ChatHudTest {
 			standIns.game.push(push);
 			runUntil("the HUD's last line", () -> FromCity.shows(bar.container, "Text S09933: Cid:ready"));
 
-			bar.container.performClick();
+			FromCity.tap(bar.container);
 			runUntil("the chat window", () -> activity.windowManager.getCurrentWindow() instanceof ChatPanel);
 			ChatPanel chat = (ChatPanel) activity.windowManager.getCurrentWindow();
 			List<String> senders = new ArrayList<String>();
@@ -93,17 +102,19 @@ public class ChatHudTest {
 			// held for more than three seconds: the microphone's file is there when it is let go
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
 			long down = SystemClock.uptimeMillis();
-			chat.soundButton.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+			hold(chat.soundButton, down, MotionEvent.ACTION_DOWN);
 			runUntil("recording", () -> chat.voiceController.state == 2);
 			long start = System.currentTimeMillis();
 			runUntil("three seconds", () -> System.currentTimeMillis() - start > 3500);
 			LoopbackServers.write(new File(VoiceResources.voicePath, "voice/voice.amr"), "#!AMR recorded");
-			chat.soundButton.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+			hold(chat.soundButton, down, MotionEvent.ACTION_UP);
 			runUntil("the voice mark", () -> chat.voiceMode);
-			chat.sendButton.performClick();
+			FromCity.tap(chat.sendButton);
 			// the uploaded file's address, as the world channel's voice message
 			runUntil("the voice message", () -> logged(standIns.game.log, "request 6008 ")
 					&& logged(standIns.game.log, "001c687474703a2f2f766f6963652e6578616d706c652f7631322e616d72"));
+			FromCity.tap(chat.rootView.findViewById(R.id.exit_button));
+			runUntil("the chat closed", () -> !(activity.windowManager.getCurrentWindow() instanceof ChatPanel));
 		} finally {
 			standIns.close();
 			GameSession.INSTANCE.resetConnection();
