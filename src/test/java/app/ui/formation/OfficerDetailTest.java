@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static standin.server.LoopbackServers.logged;
 import static standin.server.LoopbackServers.runUntil;
 
+import android.view.View;
+
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
@@ -15,13 +17,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import app.action.MenuEnterAction;
 import app.alert.GameAlertManager;
 import app.game.BuildMenu;
 import app.game.Building;
+import app.game.CityData;
+import app.game.WorldMapLayer;
 import app.image.request.GameSession;
 import app.net.session.packet.SlotEquipPacket;
 import app.officer.equipment.OfficerEquipmentView;
@@ -29,6 +33,7 @@ import app.ui.dialog.AlertDialog2;
 import app.ui.officer.panel.PanelHost;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
+import start.FromCity;
 import start.GameStart;
 
 /**
@@ -37,6 +42,7 @@ import start.GameStart;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OfficerDetailTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -66,6 +72,16 @@ public class OfficerDetailTest {
 			LoopbackServers.stop(standIns);
 		}
 		GameSession.INSTANCE.resetConnection();
+	}
+
+	/** The row of the current window that shows text, the view that takes its tap. */
+	private static View row(GameActivity activity, String text) throws Exception {
+		runUntil("a row of " + text, () -> FromCity.text(activity.windowManager.windowView, text) != null);
+		View view = FromCity.text(activity.windowManager.windowView, text);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		return view;
 	}
 
 	@Test
@@ -98,38 +114,45 @@ public class OfficerDetailTest {
 		}
 		standIns = GameStart.startStandIns(data);
 		GameActivity activity = GameStart.runToCity(90000);
-		for (Building building : activity.cityData.getHudScreen().items) {
+		WorldMapLayer city = (WorldMapLayer) activity.gameView.getCurrScene();
+		Building formation = null;
+		for (Building building : city.items) {
 			if (building != null && building.model != null && building.model.typeId == 10) {
-				BuildMenu.activeScreen = building;
+				formation = building;
 			}
 		}
-		assertEquals(10, BuildMenu.activeScreen.model.typeId);
-		// the building menu's enter button
-		new MenuEnterAction().execute();
+		// the formation building tapped where it is drawn, then its menu's Enter
+		CityData.draw(activity);
+		CityData.tap(activity, formation.drawX + formation.drawWidth / 2, formation.drawY + formation.drawHeight / 2);
+		CityData.draw(activity);
+		BuildMenu.MenuButton enter = city.menu.firstButton;
+		assertEquals("Enter", enter.label.text);
+		CityData.tap(activity, enter.left + enter.width / 2, enter.top + enter.height / 2);
 		runUntil("the formations", () -> activity.windowManager.getCurrentWindow() instanceof FormationTabsPage);
 		FormationTabsPage tabs = (FormationTabsPage) activity.windowManager.getCurrentWindow();
 		assertEquals(2, tabs.officerPage.staffData.entries.size());
-		tabs.officerPage.openOfficer(1);
+		FromCity.tap(row(activity, "Ben"));
 		runUntil("the officer", () -> activity.windowManager.getCurrentWindow() instanceof PanelHost);
 		assertTrue(logged(standIns.game.log, "payload 0000000000001b5a"));
 		PanelHost officer = (PanelHost) activity.windowManager.getCurrentWindow();
 		assertEquals("Ben", officer.officerPanel.nameText.getText().toString());
-		officer.selectTab(1);
+		FromCity.tap(officer.tabWidgetLayout.getChildAt(1));
 		runUntil("the equipment", () -> officer.equipmentPage.equipmentItemHolders != null);
 		assertEquals("Helm", officer.equipmentPage.equipmentItemHolders.get(0).nameText.getText().toString());
 		assertEquals("Mail", officer.equipmentPage.equipmentItemHolders.get(1).nameText.getText().toString());
 		// the empty third slot: the equipment that fits it
-		officer.equipmentPage.suitIconHolders.get(2).icon.performClick();
+		GameStart.writeScreen(activity, new File("target/officerequipment.png"));
+		FromCity.tap(officer.equipmentPage.suitIconHolders.get(2).icon);
 		runUntil("the fitting equipment", () -> activity.windowManager.getCurrentWindow() instanceof OfficerEquipmentView);
 		assertTrue(logged(standIns.game.log, "payload 020000000000001b5a"));
 		assertEquals(2, ((SlotEquipPacket) GameSession.INSTANCE.getPacket(11044)).slots.size());
-		activity.windowManager.goBack();
-		officer.selectTab(2);
+		FromCity.tap(activity.windowManager.windowView.findViewById(R.id.back_button));
+		FromCity.tap(officer.tabWidgetLayout.getChildAt(2));
 		runUntil("the medals", () -> officer.medalPage.adapter != null);
 		assertEquals(2, officer.medalPage.adapter.medals.size());
 		// widening the medal bar: the confirm, then 12002 for this officer and the medals again
-		officer.medalPage.getBottomView().findViewById(R.id.expand).performClick();
-		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		FromCity.tap(officer.medalPage.getBottomView().findViewById(R.id.expand));
+		FromCity.tap(((AlertDialog2) GameAlertManager.getContent()).primaryButton.button);
 		runUntil("the widening", () -> logged(standIns.game.log, "request 12002 group")
 				&& new java.util.ArrayList<String>(standIns.game.log).stream().filter(l -> l.contains("request 12012 ")).count() == 2);
 	}

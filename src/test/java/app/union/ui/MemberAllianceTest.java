@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static standin.server.LoopbackServers.logged;
 import static standin.server.LoopbackServers.runUntil;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -22,20 +25,23 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import app.alert.GameAlertManager;
 import app.alliance.tech.detail.AllianceTechGridFragment;
 import app.battle.hud.BattleHud;
+import app.battle.map.CityMarker;
 import app.battle.map.LobbyScreen;
 import app.image.request.GameSession;
 import app.ui.dialog.AlertDialog2;
-import app.ui.scene.menu.MenuHolder;
 import app.ui.scene.menu.ProductionMenuItem;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
+import start.FromCity;
 import start.GameStart;
 
 /**
@@ -44,6 +50,7 @@ import start.GameStart;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemberAllianceTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -81,9 +88,44 @@ public class MemberAllianceTest {
 	}
 
 	private AllianceMainPage openHub(GameActivity activity) throws Exception {
-		MenuHolder.instance.getMenuItem(ProductionMenuItem.menuIndex).itemView.performClick();
+		FromCity.menu(ProductionMenuItem.class);
 		runUntil("the alliance hub", () -> activity.windowManager.getCurrentWindow() instanceof AllianceMainPage);
 		return (AllianceMainPage) activity.windowManager.getCurrentWindow();
+	}
+
+	private static void back(GameActivity activity) {
+		FromCity.tap(activity.windowManager.windowView.findViewById(R.id.back_button));
+	}
+
+	/** The control id of the row, in the current window, that shows text. */
+	private static View inRow(GameActivity activity, String text, int id) throws Exception {
+		runUntil("a row of " + text, () -> FromCity.text(activity.windowManager.windowView, text) != null);
+		for (View view = FromCity.text(activity.windowManager.windowView, text); view != null;
+				view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+			if (view.findViewById(id) != null) {
+				return view.findViewById(id);
+			}
+		}
+		throw new AssertionError("no " + text + " row");
+	}
+
+	/** A finger's tap at the centre of the alliance city's node i, where the scene places it. */
+	private static void tapNode(GameActivity activity, LobbyScreen city, int i) throws Exception {
+		// the scene drawn once, as the screen shows it: drawing places its nodes
+		GameStart.writeScreen(activity, new File("target/alliancecity.png"));
+		CityMarker node = city.mainNodes[i];
+		float scale = city.scaled ? city.scale : 1;
+		int[] at = new int[2];
+		activity.gameView.getLocationInWindow(at);
+		float x = at[0] + (node.hitX + node.width / 2f) * scale;
+		float y = at[1] + (node.hitY + node.height / 2f) * scale;
+		assertTrue("a finger cannot reach node " + i + ": " + node.width + "x" + node.height + " at " + x + "," + y,
+				node.width > 0 && node.height > 0 && x >= 0 && y >= 0 && x < 1280 && y < 720);
+		View root = activity.gameView.getRootView();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 	}
 
 	@Test
@@ -107,16 +149,16 @@ public class MemberAllianceTest {
 		assertTrue(panel.withdrawButton.isShown());
 		assertFalse(panel.disbandButton.isShown());
 		// giving up the position
-		panel.demissionButton.performClick();
-		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		FromCity.tap(panel.demissionButton);
+		FromCity.tap(((AlertDialog2) GameAlertManager.getContent()).primaryButton.button);
 		// then the alliance again (5001, after the start's and the hub's)
 		runUntil("the resignation", () -> logged(standIns.game.log, "request 5022 ")
 				&& new java.util.ArrayList<String>(standIns.game.log).stream().filter(l -> l.contains("request 5001 ")).count() == 3);
-		panel.withdrawButton.performClick();
-		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		FromCity.tap(panel.withdrawButton);
+		FromCity.tap(((AlertDialog2) GameAlertManager.getContent()).primaryButton.button);
 		runUntil("the server's text", () -> GameAlertManager.getContent() instanceof AlertDialog2
 				&& "Leave Iron?".equals(((AlertDialog2) GameAlertManager.getContent()).messageView.getText().toString()));
-		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		FromCity.tap(((AlertDialog2) GameAlertManager.getContent()).primaryButton.button);
 		runUntil("the quit request", () -> logged(standIns.game.log, "request 5023 "));
 	}
 
@@ -128,13 +170,13 @@ public class MemberAllianceTest {
 				"5032", "byte 1\nbyte 0\nbyte 0\nint 2\n" + String.format(member, 90001, "Alice") + "\n" + String.format(member, 90002, "Dan"),
 				"5058", "byte 1");
 		AllianceMainPage hub = openHub(activity);
-		hub.selectTab(1);
+		FromCity.tap(hub.tabWidgetLayout.getChildAt(1));
 		UnionMemberPage members = (UnionMemberPage) hub.getCurrentTab();
 		runUntil("the members", () -> members.adapter != null && members.adapter.getCount() == 2);
 		View row = members.adapter.getView(1, null, new ListView(activity));
 		assertEquals("Dan", ((TextView) row.findViewById(R.id.union_member_name)).getText().toString());
 		assertEquals("5", ((TextView) row.findViewById(R.id.union_member_contribution)).getText().toString());
-		row.findViewById(R.id.union_member_distribution).performClick();
+		FromCity.tap(inRow(activity, "Dan", R.id.union_member_distribution));
 		runUntil("the items to give", () -> activity.windowManager.getCurrentWindow() instanceof ArmyListPage);
 		ArmyListPage give = (ArmyListPage) activity.windowManager.getCurrentWindow();
 		ArmyListPage.ArmyListAdapter.ArmyViewHolder drum = (ArmyListPage.ArmyListAdapter.ArmyViewHolder)
@@ -142,8 +184,8 @@ public class MemberAllianceTest {
 		assertEquals(2, drum.seekBar.getMax());
 		drum.seekBar.getSeekBar().setProgress(2);
 		shadowOf(drum.seekBar.getSeekBar()).getOnSeekBarChangeListener().onStopTrackingTouch(drum.seekBar.getSeekBar());
-		((Button) give.getBottomView().findViewById(R.id.find_by_name)).performClick();
-		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		FromCity.tap(give.getBottomView().findViewById(R.id.find_by_name));
+		FromCity.tap(((AlertDialog2) GameAlertManager.getContent()).primaryButton.button);
 		// member 90002, one item: item 8, twice
 		runUntil("the gift", () -> logged(standIns.game.log, "request 5058 group")
 				&& logged(standIns.game.log, "payload 0000000000015f92000000010000000800000002"));
@@ -157,19 +199,19 @@ public class MemberAllianceTest {
 				"5015", "byte 1");
 		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
 		runUntil("the panel's buttons", () -> panel.manageButton != null);
-		panel.manageButton.performClick();
+		FromCity.tap(panel.manageButton);
 		runUntil("the management tabs", () -> activity.windowManager.getCurrentWindow() instanceof UnionTabsFragment);
 		UnionTabsFragment tabs = (UnionTabsFragment) activity.windowManager.getCurrentWindow();
-		tabs.selectTab(1);
+		FromCity.tap(tabs.tabWidgetLayout.getChildAt(1));
 		UnionApplyPage applications = (UnionApplyPage) tabs.getCurrentTab();
 		runUntil("the applications", () -> applications.adapter != null && applications.adapter.getCount() == 2);
-		tabs.selectTab(0);
+		FromCity.tap(tabs.tabWidgetLayout.getChildAt(0));
 		UnionInvitePage invites = (UnionInvitePage) tabs.getCurrentTab();
 		assertEquals(2, invites.inviteAdapter.getCount());
-		invites.getBottomView().findViewById(R.id.union_invite).performClick();
+		FromCity.tap(invites.getBottomView().findViewById(R.id.union_invite));
 		UnionInviteByNameDialog dialog = (UnionInviteByNameDialog) GameAlertManager.getContent();
 		dialog.nameInput.setText("Zed");
-		dialog.primaryButton.button.performClick();
+		FromCity.tap(dialog.primaryButton.button);
 		// the name as the request writes it, then the invitations again
 		runUntil("the invitation", () -> logged(standIns.game.log, "request 5015 group")
 				&& logged(standIns.game.log, "payload 00035a6564"));
@@ -186,7 +228,7 @@ public class MemberAllianceTest {
 		GameActivity activity = GameStart.runToCity(90000);
 		AllianceMainPage hub = openHub(activity);
 		assertEquals(2, hub.getChildCount());
-		hub.selectTab(1);
+		FromCity.tap(hub.tabWidgetLayout.getChildAt(1));
 		TorvaNorListPage list = (TorvaNorListPage) hub.getCurrentTab();
 		runUntil("the alliances", () -> list.adapter.getCount() == 2);
 		View row = list.adapter.getView(1, null, new ListView(activity));
@@ -201,26 +243,35 @@ public class MemberAllianceTest {
 		GameActivity activity = startAsMember(0,
 				"5062", "byte 1\nint 2\nint 10\nint 20\nstring Ford\nstring\nlong 2\nint 30\nint 40\nstring Hill\nstring\nlong 1",
 				"5057", "byte 1\nint 2\nbyte 1\nint 7\nstring Banner\nstring A banner\nint 4\nint 1\nbyte 1\nint 8\nstring Drum\nstring A drum\nint 2\nint 1",
-				"5051", "byte 1\nint 2\nint 1\nstring Bob\nstring Gold\nint 1\nstring\nint 0\nlong 0"
-						+ "\nint 2\nstring Cy\nstring Food\nint 1\nstring\nint 0\nlong 0\nint 1\nint 1",
+				"5051", "byte 1\nint 2\nint 1\nstring Bob\nstring Gold\nint 1\nstring\nint 0\nlong 600000"
+						+ "\nint 2\nstring Cy\nstring Food\nint 1\nstring\nint 0\nlong 600000\nint 1\nint 1",
+				"5052", "byte 1\nint 1\nint 7\nint 3\nint 1", "5061", "byte 1",
 				"5013", "byte 1\nint 2\nint 1\nint 2\nbyte 0\nstring Bob joined\nlong 0\nbyte 0\nstring Cy left\nlong 0",
 				"14001", "byte 1\nint 2\nint 2\nstring Bob\nstring Hello\nlong 0\nbyte 0\nlong 1"
 						+ "\nstring Cy\nstring Hi\nlong 0\nbyte 0\nlong 2",
 				"5044", "byte 1\nint 1\nint 1\nstring Wall\nbyte 0\nstring\nint 1\nint 0\nint 0"
 						+ "\nint 1\nlong 1\nlong 0\nint 2\nstring Farm\nbyte 0\nstring\nint 1\nint 0\nint 0");
 		AllianceMainPage hub = openHub(activity);
-		hub.selectTab(2);
+		FromCity.tap(hub.tabWidgetLayout.getChildAt(2));
 		runUntil("the gifts", () -> hub.giftTab.adapter != null && hub.giftTab.adapter.getCount() == 2);
-		hub.selectTab(3);
+		GameStart.writeScreen(activity, new File("target/scratch/gifts.png"));
+		// Cy's gift claimed
+		FromCity.tap(inRow(activity, "Food", R.id.btn_union_present_get));
+		runUntil("the claim", () -> logged(standIns.game.log, "request 5052 ") && logged(standIns.game.log, "payload 0000000000000002"));
+		FromCity.tap(hub.tabWidgetLayout.getChildAt(3));
 		runUntil("the treasures", () -> hub.headerTab.adapter != null && hub.headerTab.adapter.getCount() == 2);
-		hub.selectTab(4);
+		FromCity.tap(hub.tabWidgetLayout.getChildAt(4));
 		runUntil("the events", () -> hub.defenceTab.eventAdapter != null && hub.defenceTab.eventAdapter.getCount() == 2);
-		hub.selectTab(6);
+		FromCity.tap(hub.tabWidgetLayout.getChildAt(6));
 		runUntil("the board", () -> hub.logTab.messageAdapter != null && hub.logTab.messageAdapter.getCount() == 2);
-		hub.selectTab(7);
+		FromCity.tap(hub.tabWidgetLayout.getChildAt(7));
 		runUntil("the help asked", () -> hub.reportTab.helpData != null && hub.reportTab.helpAdapter.getCount() == 2);
-		hub.selectTab(8);
+		FromCity.tap(hub.tabWidgetLayout.getChildAt(8));
 		runUntil("the map marks", () -> hub.eventTab.adapter != null && hub.eventTab.adapter.getCount() == 2);
+		GameStart.writeScreen(activity, new File("target/unionmarks.png"));
+		// Hill's mark deleted
+		FromCity.tap(inRow(activity, "Hill", R.id.mark_delete));
+		runUntil("the deletion", () -> logged(standIns.game.log, "request 5061 ") && logged(standIns.game.log, "payload 0000001e00000028"));
 	}
 
 	@Test
@@ -251,27 +302,27 @@ public class MemberAllianceTest {
 		assertTrue(panel.disbandButton.isShown());
 		assertFalse(panel.withdrawButton.isShown());
 		// the capital of level 4 (5001) with its two techs
-		panel.unionCapitalViewButton.performClick();
+		FromCity.tap(panel.unionCapitalViewButton);
 		runUntil("the capital", () -> activity.windowManager.getCurrentWindow() instanceof CapitalLevelPage);
 		CapitalLevelPage capital = (CapitalLevelPage) activity.windowManager.getCurrentWindow();
 		View capitalView = capital.getContentView();
 		assertEquals("4", ((TextView) capitalView.findViewById(R.id.union_capital_level)).getText().toString());
 		assertEquals(2, capital.techData.techs.size());
-		activity.windowManager.goBack();
+		back(activity);
 		// a new master: Dan, chosen in the members' list
-		panel.changeMasterButton.performClick();
+		FromCity.tap(panel.changeMasterButton);
 		runUntil("the members to choose", () -> activity.windowManager.getCurrentWindow() instanceof UnionMasterPage);
 		UnionMasterPage master = (UnionMasterPage) activity.windowManager.getCurrentWindow();
-		View dan = master.new MemberListAdapter().getView(1, null, new ListView(activity));
-		dan.findViewById(R.id.union_member_check).performClick();
-		master.getBottomView().findViewById(R.id.change_master_button).performClick();
+		FromCity.tap(inRow(activity, "Dan", R.id.union_member_check));
+		FromCity.tap(master.getBottomView().findViewById(R.id.change_master_button));
 		runUntil("the new master", () -> logged(standIns.game.log, "request 5021 group") && logged(standIns.game.log, "payload 000344616e"));
-		// disbanding, after the server's text
-		panel.disbandButton.performClick();
-		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		// disbanding, after the server's text, back on the alliance's page
+		back(activity);
+		FromCity.tap(panel.disbandButton);
+		FromCity.tap(((AlertDialog2) GameAlertManager.getContent()).primaryButton.button);
 		runUntil("the server's text", () -> GameAlertManager.getContent() instanceof AlertDialog2
 				&& "Disband Iron?".equals(((AlertDialog2) GameAlertManager.getContent()).messageView.getText().toString()));
-		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		FromCity.tap(((AlertDialog2) GameAlertManager.getContent()).primaryButton.button);
 		runUntil("the disbanding", () -> logged(standIns.game.log, "request 5023 "));
 	}
 
@@ -282,7 +333,7 @@ public class MemberAllianceTest {
 				+ "\nint 503\nint 4\nint 3\nstring Elm\nstring Di\nlong 700\nint 8\nbyte 0");
 		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
 		runUntil("the panel's buttons", () -> panel.diplomacyButton != null);
-		panel.diplomacyButton.performClick();
+		FromCity.tap(panel.diplomacyButton);
 		runUntil("the diplomacy tabs", () -> activity.windowManager.getCurrentWindow() instanceof UnionTabGroup);
 		UnionDiplomacyPage diplomacy = (UnionDiplomacyPage) ((UnionTabGroup) activity.windowManager.getCurrentWindow()).getCurrentTab();
 		runUntil("the alliances", () -> diplomacy.adapter != null && diplomacy.adapter.getCount() == 2);
@@ -303,14 +354,14 @@ public class MemberAllianceTest {
 				"14014", "byte 1\nint 0\nint 5\nint 2" + String.format(tech, 1, "Walls") + String.format(tech, 2, "Gates"));
 		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
 		runUntil("the panel's buttons", () -> panel.capitalButton != null);
-		panel.capitalButton.performClick();
+		FromCity.tap(panel.capitalButton);
 		LobbyScreen city = activity.cityData.getLobbyScreen();
 		runUntil("the alliance city", () -> activity.gameView.getCurrScene() == city);
 		// a building the city has not opened only says so
-		city.mainNodes[5].onClick();
+		tapNode(activity, city, 5);
 		assertFalse(activity.windowManager.getCurrentWindow() instanceof AllianceEmptyPage);
 		// the techs building
-		city.mainNodes[6].onClick();
+		tapNode(activity, city, 6);
 		runUntil("the alliance techs", () -> activity.windowManager.getCurrentWindow() instanceof AllianceTechGridFragment);
 		assertEquals(2, ((AllianceTechGridFragment) activity.windowManager.getCurrentWindow()).alliance.techs.size());
 	}
@@ -321,17 +372,19 @@ public class MemberAllianceTest {
 				"5031", "byte 1");
 		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
 		runUntil("the panel's buttons", () -> panel.positionInfoButton != null);
-		panel.positionInfoButton.performClick();
+		FromCity.tap(panel.positionInfoButton);
 		runUntil("the positions", () -> activity.windowManager.getCurrentWindow() instanceof UnionPositionPage);
-		activity.windowManager.goBack();
-		panel.changeBadgeButton.performClick();
+		GameStart.writeScreen(activity, new File("target/scratch/positions.png"));
+		back(activity);
+		FromCity.tap(panel.changeBadgeButton);
 		runUntil("the badges", () -> activity.windowManager.getCurrentWindow() instanceof UnionBadgePage);
 		UnionBadgePage badges = (UnionBadgePage) activity.windowManager.getCurrentWindow();
 		badges.getContentView();
+		GameStart.writeScreen(activity, new File("target/scratch/badges.png"));
 		// badge 42 in place of 41
-		badges.new BadgePagerAdapter().getView(1, null, new ListView(activity)).performClick();
-		badges.getBottomView().findViewById(R.id.union_badge_set).performClick();
-		((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.performClick();
+		FromCity.tap((View) inRow(activity, activity.getString(R.string.S09447) + " 2", R.id.union_bradge_name).getParent());
+		FromCity.tap(badges.getBottomView().findViewById(R.id.union_badge_set));
+		FromCity.tap(((AlertDialog2) GameAlertManager.getContent()).primaryButton.button);
 		runUntil("the badge set", () -> logged(standIns.game.log, "request 5031 group") && logged(standIns.game.log, "0000002a"));
 	}
 }
