@@ -33,6 +33,7 @@ import java.time.Duration;
 
 import app.alert.GameAlertManager;
 import app.alliance.tech.detail.AllianceTechGridFragment;
+import app.menu.RewardAlert;
 import app.battle.hud.BattleHud;
 import app.battle.map.CityMarker;
 import app.battle.map.LobbyScreen;
@@ -93,6 +94,13 @@ public class MemberAllianceTest {
 		return (AllianceMainPage) activity.windowManager.getCurrentWindow();
 	}
 
+	/** The alert's confirm button, once the alert shows. */
+	private static void confirm() throws Exception {
+		runUntil("the alert", () -> GameAlertManager.getContent() instanceof AlertDialog2
+				&& ((AlertDialog2) GameAlertManager.getContent()).primaryButton.button.isShown());
+		FromCity.tap(((AlertDialog2) GameAlertManager.getContent()).primaryButton.button);
+	}
+
 	private static void back(GameActivity activity) {
 		FromCity.tap(activity.windowManager.windowView.findViewById(R.id.back_button));
 	}
@@ -150,15 +158,16 @@ public class MemberAllianceTest {
 		assertFalse(panel.disbandButton.isShown());
 		// giving up the position
 		FromCity.tap(panel.demissionButton);
-		FromCity.tap(((AlertDialog2) GameAlertManager.getContent()).primaryButton.button);
+		confirm();
 		// then the alliance again (5001, after the start's and the hub's)
 		runUntil("the resignation", () -> logged(standIns.game.log, "request 5022 ")
-				&& new java.util.ArrayList<String>(standIns.game.log).stream().filter(l -> l.contains("request 5001 ")).count() == 3);
+				&& new java.util.ArrayList<String>(standIns.game.log).stream().filter(l -> l.contains("request 5001 ")).count() == 3
+				&& !activity.findViewById(R.id.loading).isShown());
 		FromCity.tap(panel.withdrawButton);
-		FromCity.tap(((AlertDialog2) GameAlertManager.getContent()).primaryButton.button);
+		confirm();
 		runUntil("the server's text", () -> GameAlertManager.getContent() instanceof AlertDialog2
 				&& "Leave Iron?".equals(((AlertDialog2) GameAlertManager.getContent()).messageView.getText().toString()));
-		FromCity.tap(((AlertDialog2) GameAlertManager.getContent()).primaryButton.button);
+		confirm();
 		runUntil("the quit request", () -> logged(standIns.game.log, "request 5023 "));
 	}
 
@@ -185,7 +194,7 @@ public class MemberAllianceTest {
 		drum.seekBar.getSeekBar().setProgress(2);
 		shadowOf(drum.seekBar.getSeekBar()).getOnSeekBarChangeListener().onStopTrackingTouch(drum.seekBar.getSeekBar());
 		FromCity.tap(give.getBottomView().findViewById(R.id.find_by_name));
-		FromCity.tap(((AlertDialog2) GameAlertManager.getContent()).primaryButton.button);
+		confirm();
 		// member 90002, one item: item 8, twice
 		runUntil("the gift", () -> logged(standIns.game.log, "request 5058 group")
 				&& logged(standIns.game.log, "payload 0000000000015f92000000010000000800000002"));
@@ -254,10 +263,11 @@ public class MemberAllianceTest {
 		AllianceMainPage hub = openHub(activity);
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(2));
 		runUntil("the gifts", () -> hub.giftTab.adapter != null && hub.giftTab.adapter.getCount() == 2);
-		GameStart.writeScreen(activity, new File("target/scratch/gifts.png"));
 		// Cy's gift claimed
 		FromCity.tap(inRow(activity, "Food", R.id.btn_union_present_get));
 		runUntil("the claim", () -> logged(standIns.game.log, "request 5052 ") && logged(standIns.game.log, "payload 0000000000000002"));
+		runUntil("the reward", () -> GameAlertManager.getContent() instanceof RewardAlert);
+		FromCity.tap(((RewardAlert) GameAlertManager.getContent()).confirmButton);
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(3));
 		runUntil("the treasures", () -> hub.headerTab.adapter != null && hub.headerTab.adapter.getCount() == 2);
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(4));
@@ -316,12 +326,9 @@ public class MemberAllianceTest {
 	}
 
 	@Test
-	public void masterHandsOverViewsTheCapitalAndDisbands() throws Exception {
-		String member = "long %d\nstring %s\nint 1\nbyte 1\nstring Officer\nint 0\nbyte 0\nlong 0\nbyte 0\nlong 60000\nint 0\nint 5";
+	public void masterViewsTheCapitalAndDisbands() throws Exception {
 		String tech = "\nint %d\nstring %s\nint 1\nbyte 0\nbyte 0\nint 0\nint 10\nint 0\nstring\nstring\nstring";
 		GameActivity activity = startAsMember(0,
-				"5032", "byte 1\nbyte 0\nbyte 0\nint 2\n" + String.format(member, 90001, "Alice") + "\n" + String.format(member, 90002, "Dan"),
-				"5021", "byte 1",
 				"14014", "byte 1\nint 0\nint 5\nint 2" + String.format(tech, 1, "Walls") + String.format(tech, 2, "Gates"),
 				"14032", "byte 1\nint 1\nstring Disband Iron?", "5023", "byte 1");
 		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
@@ -336,6 +343,23 @@ public class MemberAllianceTest {
 		assertEquals("4", ((TextView) capitalView.findViewById(R.id.union_capital_level)).getText().toString());
 		assertEquals(2, capital.techData.techs.size());
 		back(activity);
+		// disbanding, after the server's text
+		FromCity.tap(panel.disbandButton);
+		confirm();
+		runUntil("the server's text", () -> GameAlertManager.getContent() instanceof AlertDialog2
+				&& "Disband Iron?".equals(((AlertDialog2) GameAlertManager.getContent()).messageView.getText().toString()));
+		confirm();
+		runUntil("the disbanding", () -> logged(standIns.game.log, "request 5023 "));
+	}
+
+	@Test
+	public void masterHandsTheAllianceOver() throws Exception {
+		String member = "long %d\nstring %s\nint 1\nbyte 1\nstring Officer\nint 0\nbyte 0\nlong 0\nbyte 0\nlong 60000\nint 0\nint 5";
+		GameActivity activity = startAsMember(0,
+				"5032", "byte 1\nbyte 0\nbyte 0\nint 2\n" + String.format(member, 90001, "Alice") + "\n" + String.format(member, 90002, "Dan"),
+				"5021", "byte 1");
+		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
+		runUntil("the panel's buttons", () -> panel.changeMasterButton != null);
 		// a new master: Dan, chosen in the members' list
 		FromCity.tap(panel.changeMasterButton);
 		runUntil("the members to choose", () -> activity.windowManager.getCurrentWindow() instanceof UnionMasterPage);
@@ -343,14 +367,6 @@ public class MemberAllianceTest {
 		FromCity.tap(inRow(activity, "Dan", R.id.union_member_check));
 		FromCity.tap(master.getBottomView().findViewById(R.id.change_master_button));
 		runUntil("the new master", () -> logged(standIns.game.log, "request 5021 group") && logged(standIns.game.log, "payload 000344616e"));
-		// disbanding, after the server's text, back on the alliance's page
-		back(activity);
-		FromCity.tap(panel.disbandButton);
-		FromCity.tap(((AlertDialog2) GameAlertManager.getContent()).primaryButton.button);
-		runUntil("the server's text", () -> GameAlertManager.getContent() instanceof AlertDialog2
-				&& "Disband Iron?".equals(((AlertDialog2) GameAlertManager.getContent()).messageView.getText().toString()));
-		FromCity.tap(((AlertDialog2) GameAlertManager.getContent()).primaryButton.button);
-		runUntil("the disbanding", () -> logged(standIns.game.log, "request 5023 "));
 	}
 
 	@Test
@@ -401,17 +417,15 @@ public class MemberAllianceTest {
 		runUntil("the panel's buttons", () -> panel.positionInfoButton != null);
 		FromCity.tap(panel.positionInfoButton);
 		runUntil("the positions", () -> activity.windowManager.getCurrentWindow() instanceof UnionPositionPage);
-		GameStart.writeScreen(activity, new File("target/scratch/positions.png"));
 		back(activity);
 		FromCity.tap(panel.changeBadgeButton);
 		runUntil("the badges", () -> activity.windowManager.getCurrentWindow() instanceof UnionBadgePage);
 		UnionBadgePage badges = (UnionBadgePage) activity.windowManager.getCurrentWindow();
 		badges.getContentView();
-		GameStart.writeScreen(activity, new File("target/scratch/badges.png"));
 		// badge 42 in place of 41
 		FromCity.tap((View) inRow(activity, activity.getString(R.string.S09447) + " 2", R.id.union_bradge_name).getParent());
 		FromCity.tap(badges.getBottomView().findViewById(R.id.union_badge_set));
-		FromCity.tap(((AlertDialog2) GameAlertManager.getContent()).primaryButton.button);
+		confirm();
 		runUntil("the badge set", () -> logged(standIns.game.log, "request 5031 group") && logged(standIns.game.log, "0000002a"));
 	}
 }

@@ -15,10 +15,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import app.item.handler.OpenWindowHandler;
+import app.game.BuildMenu;
+import app.game.Building;
+import app.game.CityData;
+import app.game.WorldMapLayer;
 import app.image.request.GameSession;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
+import start.FromCity;
 import start.GameStart;
 
 /**
@@ -43,14 +47,30 @@ public class ConscribeOfficerPageTest {
 				"int 8", "int 100", "int 0",
 				"long 32", "string Bryn", "int 2", "int 12", "int 3", "int 41", "int 51", "int 61", "int 71",
 				"int 9", "int 200", "int 0");
+		// the military school (type 9), in slot 5, with the buildings' names
+		LoopbackServers.write(new File(data, "game/17001.txt"), "byte 1", "byte 1", "long 1", "int 9", "int 3", "int 5",
+				"int 1", "long 0", "long 0", "long 0", "byte 0");
+		StringBuilder names = new StringBuilder("byte 1\nint 9");
+		for (int i = 1; i <= 9; i++) {
+			names.append("\nint ").append(i).append("\nstring Building ").append(i).append("\nstring");
+		}
+		LoopbackServers.write(new File(data, "game/17011.txt"), names.toString().split("\n"));
 		StandIns standIns = GameStart.startStandIns(data);
 		try {
 			GameActivity activity = GameStart.runToCity(90000);
-			new OpenWindowHandler().sendOpen();
+			// the school tapped where it is drawn, then its menu's Enter
+			WorldMapLayer city = (WorldMapLayer) activity.gameView.getCurrScene();
+			runUntil("the school", () -> city.items[5].model != null && city.items[5].model.typeId == 9);
+			Building school = city.items[5];
+			CityData.draw(activity);
+			CityData.tap(activity, school.drawX + school.drawWidth / 2, school.drawY + school.drawHeight / 2);
+			CityData.draw(activity);
+			BuildMenu.MenuButton enter = city.menu.firstButton;
+			CityData.tap(activity, enter.left + enter.width / 2, enter.top + enter.height / 2);
 			runUntil("the officers", () -> activity.windowManager.getCurrentWindow() instanceof OfficerPage);
 			OfficerPage officers = (OfficerPage) activity.windowManager.getCurrentWindow();
 			runUntil("two rows", () -> officers.itemViews.size() == 2);
-			officers.itemViews.get(0).performClick();
+			FromCity.tap(officers.itemViews.get(0));
 			runUntil("the recruit page", () -> activity.windowManager.getCurrentWindow() instanceof ConscribeOfficerPage);
 			ConscribeOfficerPage recruit = (ConscribeOfficerPage) activity.windowManager.getCurrentWindow();
 			assertEquals(officers.officerInfo.items.get(0).name, recruit.titleText.getText().toString());
