@@ -39,9 +39,7 @@ public class ChatPanelTest {
 		FromCity.reply(data, 6020, "byte 1", "int 2", "int 2", "string smile", "string wave");
 		// as a process's first start: the chat window and the HUD's chat bar for this game
 		ChatPanel.instance = null;
-		if (BattleHud.battle2Info != null) {
-			BattleHud.battle2Info.eventQueue = null;
-		}
+		MiniMessageBar.instance = null;
 		FromCity city = new FromCity(data);
 		try {
 			GameActivity activity = city.activity;
