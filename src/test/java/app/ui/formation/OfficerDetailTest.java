@@ -124,6 +124,7 @@ public class OfficerDetailTest {
 		// the formation building tapped where it is drawn, then its menu's Enter
 		CityData.draw(activity);
 		CityData.tap(activity, formation.drawX + formation.drawWidth / 2, formation.drawY + formation.drawHeight / 2);
+		runUntil("its menu", () -> city.menu != null && BuildMenu.activeScreen.model.typeId == 10);
 		CityData.draw(activity);
 		BuildMenu.MenuButton enter = city.menu.firstButton;
 		assertEquals("Enter", enter.label.text);

@@ -64,6 +64,7 @@ public class ConscribeOfficerPageTest {
 			Building school = city.items[5];
 			CityData.draw(activity);
 			CityData.tap(activity, school.drawX + school.drawWidth / 2, school.drawY + school.drawHeight / 2);
+			runUntil("its menu", () -> city.menu != null && BuildMenu.activeScreen == school);
 			CityData.draw(activity);
 			BuildMenu.MenuButton enter = city.menu.firstButton;
 			CityData.tap(activity, enter.left + enter.width / 2, enter.top + enter.height / 2);
