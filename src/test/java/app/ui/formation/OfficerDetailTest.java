@@ -88,8 +88,8 @@ public class OfficerDetailTest {
 	public void officerOpensWithItsTabs() throws Exception {
 		File data = GameStart.adultData(folder.getRoot());
 		String[][] replies = {
-				// the city's buildings: the formation building (type 10) and the hall
-				{ "17001", "byte 1\nbyte 2\nlong 1\nint 10\nint 3\nint 5\nint 1\nlong 0\nlong 0\nlong 0\nbyte 0"
+				// the city's buildings: the formation building (type 10, idle) and the hall
+				{ "17001", "byte 1\nbyte 2\nlong 1\nint 10\nint 3\nint 5\nint 0\nlong 0\nlong 0\nlong 0\nbyte 0"
 						+ "\nlong 2\nint 1\nint 5\nint 1\nint 1\nlong 0\nlong 0\nlong 0\nbyte 0" },
 				{ "11045", "byte 1\nint 0" },
 				{ "11027", "byte 1\nint 2\n" + officer(7001, "Ava") + "\n" + officer(7002, "Ben") },

@@ -47,9 +47,9 @@ public class ConscribeOfficerPageTest {
 				"int 8", "int 100", "int 0",
 				"long 32", "string Bryn", "int 2", "int 12", "int 3", "int 41", "int 51", "int 61", "int 71",
 				"int 9", "int 200", "int 0");
-		// the military school (type 9), in slot 5, with the buildings' names
+		// the military school (type 9), in slot 5, idle (rank 0), with the buildings' names
 		LoopbackServers.write(new File(data, "game/17001.txt"), "byte 1", "byte 1", "long 1", "int 9", "int 3", "int 5",
-				"int 1", "long 0", "long 0", "long 0", "byte 0");
+				"int 0", "long 0", "long 0", "long 0", "byte 0");
 		StringBuilder names = new StringBuilder("byte 1\nint 9");
 		for (int i = 1; i <= 9; i++) {
 			names.append("\nint ").append(i).append("\nstring Building ").append(i).append("\nstring");
@@ -64,7 +64,7 @@ public class ConscribeOfficerPageTest {
 			Building school = city.items[5];
 			CityData.draw(activity);
 			CityData.tap(activity, school.drawX + school.drawWidth / 2, school.drawY + school.drawHeight / 2);
-			runUntil("its menu", () -> city.menu != null && BuildMenu.activeScreen == school);
+			runUntil("its menu", () -> city.menu != null && BuildMenu.activeScreen.model.typeId == 9);
 			CityData.draw(activity);
 			BuildMenu.MenuButton enter = city.menu.firstButton;
 			CityData.tap(activity, enter.left + enter.width / 2, enter.top + enter.height / 2);
