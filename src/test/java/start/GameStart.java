@@ -36,6 +36,7 @@ import java.util.ArrayList;
 
 import app.alert.GameAlertManager;
 import app.battle.hud.BattleHud;
+import app.game.controller.BuildingQueueController;
 import app.dialog.PrivacyPolicyDialog;
 import app.image.request.GameSession;
 import app.image.request.ServerConfig;
@@ -64,7 +65,8 @@ public class GameStart {
 		LoopbackServers.prepare();
 		StandIns standIns = new StandIns(data, LoopbackServers.GATEWAY_PORT, GAME_PORT, 0,
 				new ArrayList<File>(), System.out);
-		ServerConfig.paymentUrl = standIns.account.getBaseUrl();
+		// the order server's address as the code's own setting names one: no trailing slash
+		ServerConfig.paymentUrl = standIns.account.getBaseUrl().replaceAll("/$", "");
 		ServerConfig.regionName = standIns.account.getBaseUrl() + "image";
 		System.setProperty("sso.api.url", standIns.account.getBaseUrl());
 		System.setProperty("crash.report.url", standIns.account.getBaseUrl() + "crashReport");
@@ -83,6 +85,10 @@ public class GameStart {
 		// Nor a HUD and its menu: one per process, they were made for a former start's activity.
 		BattleHud.battle2Info = null;
 		MenuHolder.instance = null;
+		if (BuildingQueueController.instance != null) {
+			// the build queue is bound to the HUD it was first shown in: the new HUD binds it again
+			BuildingQueueController.instance.initialized = false;
+		}
 	}
 
 	/**

@@ -12,6 +12,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -26,6 +27,7 @@ import start.GameStart;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeamClashTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -59,15 +61,16 @@ public class TeamClashTest {
 		FromCity city = new FromCity(data);
 		try {
 			city.standIns.game.push(times);
-			runUntil("the clash's times", () -> ((StatsPacket) GameSession.INSTANCE.get(26042)).valueA == now);
-			city.hud(R.id.blade_clash_button).performClick();
+			runUntil("the clash's times", () -> ((StatsPacket) GameSession.INSTANCE.get(26042)).valueA == now
+					&& !city.hud(R.id.blade_clash).isLayoutRequested());
+			FromCity.tap(city.hud(R.id.blade_clash_button));
 			runUntil("the clash page", () -> city.activity.windowManager.getCurrentWindow() instanceof WelmeToPage);
 			WelmeToPage page = (WelmeToPage) city.activity.windowManager.getCurrentWindow();
 			// the sign-up stage, the team already named
 			assertEquals(city.activity.getString(R.string.bc_modify_members), page.mainButton.getText().toString());
-			page.mainButton.performClick();
+			FromCity.tap(page.mainButton);
 			WelmeToTeamPage team = (WelmeToTeamPage) city.activity.windowManager.getCurrentWindow();
-			team.submitButton.performClick();
+			FromCity.tap(team.submitButton);
 			// the nine places in order, empty ones -1
 			runUntil("the team signed up", () -> city.requested(29001, "000000000000000700000000000000080000000000000009"
 					+ "ffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffffff"));

@@ -15,6 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -28,6 +29,7 @@ import start.GameStart;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WheelEntryTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -45,8 +47,9 @@ public class WheelEntryTest {
 			View entry = city.hud(R.id.wheel_layout);
 			assertEquals(View.GONE, entry.getVisibility());
 			city.standIns.game.push(push);
-			runUntil("the wheel's entry", () -> entry.getVisibility() == View.VISIBLE);
-			city.hud(R.id.wheel_icon).performClick();
+			// shown and laid out where it is drawn
+			runUntil("the wheel's entry", () -> entry.getVisibility() == View.VISIBLE && !entry.isLayoutRequested());
+			FromCity.tap(city.hud(R.id.wheel_icon));
 			runUntil("the wheel", () -> city.activity.windowManager.getCurrentWindow() instanceof WheelPanel);
 		} finally {
 			city.close();

@@ -56,7 +56,7 @@ public class IntelligenceTest {
 			while (!(row.getTag() instanceof IntelItemViews)) {
 				row = (View) row.getParent();
 			}
-			row.performClick();
+			FromCity.tap(row);
 			runUntil("the report's detail", () -> city.requested(20011, "000000000000002a")
 					&& city.activity.windowManager.getCurrentWindow() instanceof IntelligenceDetailView);
 			assertEquals("<p>Report body</p>", ((IntelligenceDetailView) city.activity.windowManager.getCurrentWindow()).content);

@@ -1,9 +1,11 @@
 package app.ui.agreement;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static standin.server.LoopbackServers.logged;
 import static standin.server.LoopbackServers.runUntil;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.belleria.war2victory.activity.GameActivity;
@@ -30,8 +32,8 @@ import start.FromCity;
 import start.GameStart;
 
 /**
- * Settings' EULA, privacy, version-check and support links are shown and open their pages; the
- * feedback form goes out as 9007 with the OS version and network it sets, and a plain acceptance
+ * Settings' EULA, privacy, version-check and support links are shown and open their pages; its
+ * boxes change their settings; the feedback form goes out as 9007 with the OS version and network it sets, and a plain acceptance
  * closes it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +53,12 @@ public class SettingsWindowTest {
 		LoopbackServers.write(new File(data, "game/9006.txt"), "byte 1", "string Feedback", "int 2",
 				"string Bug", "string Idea");
 		LoopbackServers.write(new File(data, "game/9007.txt"), "byte 1");
+		LoopbackServers.write(new File(data, "game/1023.txt"), "byte 1");
 		FromCity city = new FromCity(data);
 		StandIns standIns = city.standIns;
 		try {
 			GameActivity activity = city.activity;
-			city.menu(MilitaryMenuItem.class);
+			FromCity.menu(MilitaryMenuItem.class);
 			runUntil("the settings", () -> activity.windowManager.getCurrentWindow() instanceof SettingsWindow);
 			SettingsWindow settings = (SettingsWindow) activity.windowManager.getCurrentWindow();
 			for (int id : new int[] { R.id.btn_eula, R.id.btn_privacy, R.id.btn_version_update, R.id.sobot_reportissue }) {
@@ -64,26 +67,32 @@ public class SettingsWindowTest {
 				assertTrue(link.getText().length() > 0);
 			}
 			GameStart.writeScreen(activity, new File("target/settings.png"));
+			// a box tapped changes its setting: the sound effects off, the anonymous mode asked (1023)
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.cbox_sound_effect));
+			assertFalse(activity.getSharedPreferences("game_settings", 0).getBoolean("sound_effct", true));
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.anonymous_switch));
+			runUntil("the anonymous mode asked", () -> logged(standIns.game.log, "request 1023 ")
+					&& activity.loadingView.getVisibility() != View.VISIBLE);
 
-			activity.windowManager.windowView.findViewById(R.id.btn_eula).performClick();
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.btn_eula));
 			runUntil("the EULA", () -> activity.windowManager.getCurrentWindow() instanceof UserAgreementPage);
-			activity.windowManager.goBack();
-			activity.windowManager.windowView.findViewById(R.id.btn_privacy).performClick();
+			FromCity.tap(activity.windowManager.backButton);
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.btn_privacy));
 			runUntil("the privacy policy", () -> activity.windowManager.getCurrentWindow() instanceof PrivacyPolicyPage);
-			activity.windowManager.goBack();
+			FromCity.tap(activity.windowManager.backButton);
 			int asked = standIns.gateway.log.size();
-			activity.windowManager.windowView.findViewById(R.id.btn_version_update).performClick();
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.btn_version_update));
 			runUntil("the version check", () -> standIns.gateway.log.subList(asked, standIns.gateway.log.size())
-					.toString().contains("request 5 "));
+					.toString().contains("reply 5 ") && activity.loadingView.getVisibility() != View.VISIBLE);
 
-			activity.windowManager.windowView.findViewById(R.id.sobot_reportissue).performClick();
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.sobot_reportissue));
 			assertTrue(ShadowLog.getLogsForTag("ZCSobotApi(stand-in)").stream().anyMatch(l -> l.msg.startsWith("support chat")));
 
-			activity.windowManager.windowView.findViewById(R.id.btn_feedback).performClick();
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.btn_feedback));
 			runUntil("the feedback form", () -> activity.windowManager.getCurrentWindow() instanceof FeedbackDialog);
 			FeedbackDialog form = (FeedbackDialog) activity.windowManager.getCurrentWindow();
 			form.contentEdit.setText("crash");
-			activity.windowManager.windowView.findViewById(R.id.feedback_dialog_bottom_send).performClick();
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.feedback_dialog_bottom_send));
 			// the content "crash", then after the session key the OS version "35", and after the
 			// resolution "1280*720" the network
 			runUntil("the feedback sent", () -> logged(standIns.game.log, "request 9007 ")
