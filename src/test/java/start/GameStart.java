@@ -42,6 +42,8 @@ import app.image.request.GameSession;
 import app.image.request.ServerConfig;
 import app.login.DorrevikManager;
 import app.net.game.DownloadAddMessage;
+import app.ui.chat.ChatPanel;
+import app.ui.chat.MiniMessageBar;
 import app.ui.scene.menu.MenuHolder;
 import game.ui.building.BuildQueueManager;
 import app.ui.util2.SecondaryButtonDialog;
@@ -83,9 +85,12 @@ public class GameStart {
 		// Nor had it shown the game (the splash goes straight to the city once it has) or built the SDK's manager.
 		GameActivity.isDebugMode = false;
 		DorrevikManager.instance = null;
-		// Nor a HUD and its menu: one per process, they were made for a former start's activity.
+		// Nor a HUD, its menu and chat bar or the chat window: one per process, they were made for a
+		// former start's activity.
 		BattleHud.battle2Info = null;
 		MenuHolder.instance = null;
+		MiniMessageBar.instance = null;
+		ChatPanel.instance = null;
 		if (BuildingQueueController.instance != null) {
 			// the build queue is bound to the HUD it was first shown in: the new HUD binds it again
 			BuildingQueueController.instance.initialized = false;

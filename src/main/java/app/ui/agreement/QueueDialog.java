@@ -59,8 +59,7 @@ public class QueueDialog
   @Override
   public void update(Observable observable, Object data)
   {
-    // The count never goes below 0. At 0, every later tick calls dismiss again and the text keeps
-    // showing 0.
+    // The count never goes below 0. At 0 the queue is dismissed, and its onHide stops the ticks.
     int i = this.remainingSeconds;
     if (i > 0)
       this.remainingSeconds = i - 1;

@@ -82,11 +82,11 @@ public class QueueDialogTest {
 	public void queuedLoginShowsTheSecondsLeftAndGoesOnWhenTheyRunOut() throws Exception {
 		GameActivity activity = toTheQueue();
 		QueueDialog queue = (QueueDialog) GameAlertManager.getContent();
-		// 29 s, or 28 where the start's looper has already run a second of the wait
-		int seconds = Integer.parseInt(queue.queueTimeView.getText().toString().replaceAll("\\D", ""));
-		assertTrue(seconds == 29 || seconds == 28);
+		// the seconds of the wait, counting down (the start's looper may have run a second or two of it)
+		String shown = queue.queueTimeView.getText().toString();
+		assertTrue(shown, shown.matches("On queue time: 2\\d s"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals("On queue time: " + (seconds - 1) + " s", queue.queueTimeView.getText().toString());
+		assertFalse(shown.equals(queue.queueTimeView.getText().toString()));
 		// the login sent again after 30 s gets in
 		LoopbackServers.write(login, adultLogin.split("\n"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));

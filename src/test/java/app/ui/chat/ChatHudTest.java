@@ -73,10 +73,6 @@ public class ChatHudTest {
 		lines.addAll(message(12, "Cid", "ready"));
 		LoopbackServers.write(push, lines.toArray(new String[0]));
 		StandIns standIns = GameStart.startStandIns(data);
-		// as a process's first start: the chat window and the HUD's chat bar of a former test in this
-		// JVM are built again, for this game's chat manager
-		ChatPanel.instance = null;
-		MiniMessageBar.instance = null;
 		// the voice upload address (6001) and the upload's answer, the file's address
 		LoopbackServers.write(new File(data, "game/6001.txt"), "byte 1", "string", "string",
 				"string " + standIns.account.getBaseUrl() + "voice/upload");

@@ -37,9 +37,6 @@ public class ChatPanelTest {
 		File data = GameStart.adultData(folder.getRoot());
 		FromCity.reply(data, 6005, "byte 1");
 		FromCity.reply(data, 6020, "byte 1", "int 2", "int 2", "string smile", "string wave");
-		// as a process's first start: the chat window and the HUD's chat bar for this game
-		ChatPanel.instance = null;
-		MiniMessageBar.instance = null;
 		FromCity city = new FromCity(data);
 		try {
 			GameActivity activity = city.activity;
