@@ -46,6 +46,7 @@ import app.melvetec.MelvetecAdapter;
 import app.melvetec.MelvetecWindow;
 import app.ui.expedition.ExpeditionWindow;
 import app.ui.dialog.SoldierLineInfoView;
+import app.dialog.NumberInputDialog;
 import start.FromCity;
 import start.GameStart;
 import standin.server.StandIns;
@@ -331,7 +332,9 @@ public class WorldMapTest {
 		FromCity.tap(((ZoneDetailView) GameActivity.instance.windowManager.getCurrentWindow()).fifthButton);
 		runUntil("the expedition", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ExpeditionWindow);
 		ExpeditionWindow expedition = (ExpeditionWindow) GameActivity.instance.windowManager.getCurrentWindow();
-		expedition.armyItems.get(1).seekBar.setProgress(40);
+		FromCity.tap(expedition.armyItems.get(1).seekBar.inputButton);
+		((NumberInputDialog) GameAlertManager.getContent()).numberEdit.setText("40");
+		FromCity.tap(((NumberInputDialog) GameAlertManager.getContent()).primaryButton.button);
 		FromCity.tap(expedition.executeCommandButton);
 		runUntil("the send", () -> logged(standIns.game.log, "request 19003 group"));
 		// target 1, 1, no formation (-1), no officer (-1), an attack (3), one army: 1, 40 of them

@@ -3,11 +3,9 @@ package app.union.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static standin.server.LoopbackServers.logged;
 import static standin.server.LoopbackServers.runUntil;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import app.alert.GameAlertManager;
 import app.alliance.tech.detail.AllianceTechGridFragment;
@@ -42,6 +39,7 @@ import app.ui.dialog.AlertDialog2;
 import app.ui.scene.menu.ProductionMenuItem;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
+import app.game.CityData;
 import start.FromCity;
 import start.GameStart;
 
@@ -123,17 +121,11 @@ public class MemberAllianceTest {
 		GameStart.writeScreen(activity, new File("target/alliancecity.png"));
 		CityMarker node = city.mainNodes[i];
 		float scale = city.scaled ? city.scale : 1;
-		int[] at = new int[2];
-		activity.gameView.getLocationInWindow(at);
-		float x = at[0] + (node.hitX + node.width / 2f) * scale;
-		float y = at[1] + (node.hitY + node.height / 2f) * scale;
+		int x = (int) ((node.hitX + node.width / 2f) * scale);
+		int y = (int) ((node.hitY + node.height / 2f) * scale);
 		assertTrue("a finger cannot reach node " + i + ": " + node.width + "x" + node.height + " at " + x + "," + y,
 				node.width > 0 && node.height > 0 && x >= 0 && y >= 0 && x < 1280 && y < 720);
-		View root = activity.gameView.getRootView();
-		long t = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		CityData.tap(activity, x, y);
 	}
 
 	@Test
@@ -188,11 +180,23 @@ public class MemberAllianceTest {
 		FromCity.tap(inRow(activity, "Dan", R.id.union_member_distribution));
 		runUntil("the items to give", () -> activity.windowManager.getCurrentWindow() instanceof ArmyListPage);
 		ArmyListPage give = (ArmyListPage) activity.windowManager.getCurrentWindow();
-		ArmyListPage.ArmyListAdapter.ArmyViewHolder drum = (ArmyListPage.ArmyListAdapter.ArmyViewHolder)
-				give.adapter.getView(1, null, give.listHolder.listView).getTag();
+		runUntil("the drum's row", () -> FromCity.shows(give.listHolder.listView, "Drum"));
+		View drumRow = FromCity.text(give.listHolder.listView, "Drum");
+		while (!(drumRow.getTag() instanceof ArmyListPage.ArmyListAdapter.ArmyViewHolder)) {
+			drumRow = (View) drumRow.getParent();
+		}
+		ArmyListPage.ArmyListAdapter.ArmyViewHolder drum = (ArmyListPage.ArmyListAdapter.ArmyViewHolder) drumRow.getTag();
 		assertEquals(2, drum.seekBar.getMax());
-		drum.seekBar.getSeekBar().setProgress(2);
-		shadowOf(drum.seekBar.getSeekBar()).getOnSeekBarChangeListener().onStopTrackingTouch(drum.seekBar.getSeekBar());
+		// the drum's slider dragged by a finger to its end
+		View slider = drum.seekBar.getSeekBar();
+		int[] at = new int[2];
+		slider.getLocationInWindow(at);
+		float y = at[1] + slider.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		slider.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 1, y, 0));
+		slider.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, at[0] + slider.getWidth() + 40, y, 0));
+		slider.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0] + slider.getWidth() + 40, y, 0));
+		assertEquals(2, drum.seekBar.getSeekBar().getProgress());
 		FromCity.tap(give.getBottomView().findViewById(R.id.find_by_name));
 		confirm();
 		// member 90002, one item: item 8, twice
