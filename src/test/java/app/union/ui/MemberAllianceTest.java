@@ -51,6 +51,9 @@ import start.GameStart;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemberAllianceTest {
+	/** A member record of 5032: id, name, an officer of the alliance. */
+	static final String MEMBER = "long %d\nstring %s\nint 1\nbyte 1\nstring Officer\nint 0\nbyte 0\nlong 0\nbyte 0\nlong 60000\nint 0\nint 5";
+
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 	private StandIns standIns;
@@ -165,10 +168,9 @@ public class MemberAllianceTest {
 
 	@Test
 	public void masterGivesItemsToAMember() throws Exception {
-		String member = "long %d\nstring %s\nint 1\nbyte 1\nstring Officer\nint 0\nbyte 0\nlong 0\nbyte 0\nlong 60000\nint 0\nint 5";
 		GameActivity activity = startAsMember(0,
 				"5057", "byte 1\nint 2\nbyte 1\nint 7\nstring Banner\nstring A banner\nint 4\nint 1\nbyte 1\nint 8\nstring Drum\nstring A drum\nint 2\nint 1",
-				"5032", "byte 1\nbyte 0\nbyte 0\nint 2\n" + String.format(member, 90001, "Alice") + "\n" + String.format(member, 90002, "Dan"),
+				"5032", "byte 1\nbyte 0\nbyte 0\nint 2\n" + String.format(MEMBER, 90001, "Alice") + "\n" + String.format(MEMBER, 90002, "Dan"),
 				"5058", "byte 1");
 		AllianceMainPage hub = openHub(activity);
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(1));
@@ -358,9 +360,8 @@ public class MemberAllianceTest {
 
 	@Test
 	public void masterHandsTheAllianceOver() throws Exception {
-		String member = "long %d\nstring %s\nint 1\nbyte 1\nstring Officer\nint 0\nbyte 0\nlong 0\nbyte 0\nlong 60000\nint 0\nint 5";
 		GameActivity activity = startAsMember(0,
-				"5032", "byte 1\nbyte 0\nbyte 0\nint 2\n" + String.format(member, 90001, "Alice") + "\n" + String.format(member, 90002, "Dan"),
+				"5032", "byte 1\nbyte 0\nbyte 0\nint 2\n" + String.format(MEMBER, 90001, "Alice") + "\n" + String.format(MEMBER, 90002, "Dan"),
 				"5021", "byte 1");
 		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
 		runUntil("the panel's buttons", () -> panel.changeMasterButton != null);
