@@ -80,12 +80,16 @@ public class CityData {
 
 	/**
 	 * A finger's tap on the game surface at (x, y): sent to the window's root where the surface lies,
-	 * so that a view over the city takes it as on a device.
+	 * so that a view over the city takes it as on a device; fails where that point is off the window.
 	 */
 	public static void tap(GameActivity activity, int x, int y) {
 		View root = activity.getWindow().getDecorView();
 		int[] at = new int[2];
 		activity.gameView.getLocationInWindow(at);
+		if (at[0] + x < 0 || at[1] + y < 0 || at[0] + x >= root.getWidth() || at[1] + y >= root.getHeight()) {
+			throw new AssertionError("a finger cannot reach " + (at[0] + x) + "," + (at[1] + y) + " in a window of "
+					+ root.getWidth() + "x" + root.getHeight());
+		}
 		long t = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));

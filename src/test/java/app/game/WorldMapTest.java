@@ -87,7 +87,7 @@ public class WorldMapTest {
 		MapView.pendingTileArrays.clear();
 		city = new FromCity(data);
 		standIns = city.standIns;
-		FromCity.tap(BattleHud.getInstance().tipPanel.reszoneButton.clickView);
+		FromCity.tap(BattleHud.getInstance().tipPanel.mapButton.clickView);
 		runUntil("the map", () -> city.activity.getCurrentScene() instanceof MapView);
 		MapView map = (MapView) city.activity.getCurrentScene();
 		touch(MotionEvent.ACTION_DOWN, 640, 360);

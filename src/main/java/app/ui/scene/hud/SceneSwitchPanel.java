@@ -201,7 +201,7 @@ public class SceneSwitchPanel implements View.OnClickListener, RequestCallback {
             // way, so exactly one of the three stays checked.
             if (this.activity.getCurrentScene().getType() != 1) {
                 this.activity.windowManager.closeAll();
-                this.activity.showWorldView();
+                this.activity.showAllianceView();
             }
 
             this.militaryButton.setChecked(false);
@@ -210,7 +210,7 @@ public class SceneSwitchPanel implements View.OnClickListener, RequestCallback {
         } else if (view.getId() == this.mapButton.getId()) {
             if (this.activity.getCurrentScene().getType() != 2) {
                 this.activity.windowManager.closeAll();
-                this.activity.showBattleView();
+                this.activity.showWorldView();
             }
 
             this.militaryButton.setChecked(false);
@@ -219,7 +219,7 @@ public class SceneSwitchPanel implements View.OnClickListener, RequestCallback {
         } else if (view.getId() == this.militaryButton.getId()) {
             if (this.activity.getCurrentScene().getType() != 0) {
                 this.activity.windowManager.closeAll();
-                this.activity.showAllianceView();
+                this.activity.showBattleView();
             }
 
             this.militaryButton.setChecked(true);
