@@ -53,10 +53,11 @@ import standin.server.StandIns;
 import war.victory.client.io.net.map.CityTile;
 
 /**
- * The world map from the city's scene bar: the tiles of the 15001 reply are drawn, and a tap on a
- * tile asks for it (15002) and opens the window of its kind, whose stratagem button opens the
- * stratagems (23001), used with an officer picked in the window's slot (23004). Every control is
- * pressed as a finger does (FromCity.tap; on the map, touches sent to the window's root).
+ * The world map from the city's scene bar by its map button (its military button goes back): the
+ * tiles of the 15001 reply are drawn, and a tap on a tile asks for it (15002) and opens the window of
+ * its kind, whose stratagem button opens the stratagems (23001), used with an officer picked in the
+ * window's slot (23004). Every control is pressed as a finger does (FromCity.tap; on the map, touches
+ * sent to the window's root).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -139,6 +140,11 @@ public class WorldMapTest {
 		map.draw2(new Canvas(screen), new Paint());
 		assertTrue(map.creepViews.get(64 + 1) != null);
 		screen.compress(Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream("target/worldmap.png"));
+		// the map button checked while the map shows; the military button takes the city back, checked in its turn
+		assertTrue(BattleHud.getInstance().tipPanel.mapButton.clickView.isSelected());
+		FromCity.tap(BattleHud.getInstance().tipPanel.militaryButton.clickView);
+		runUntil("the city", () -> GameActivity.instance.getCurrentScene().getType() == 0);
+		assertTrue(BattleHud.getInstance().tipPanel.militaryButton.clickView.isSelected());
 	}
 
 	@Test
