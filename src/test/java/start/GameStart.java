@@ -38,6 +38,7 @@ import app.alert.GameAlertManager;
 import app.battle.hud.BattleHud;
 import app.game.controller.BuildingQueueController;
 import app.dialog.PrivacyPolicyDialog;
+import app.guide.GuideView;
 import app.image.request.GameSession;
 import app.image.request.ServerConfig;
 import app.login.DorrevikManager;
@@ -49,6 +50,7 @@ import game.ui.building.BuildQueueManager;
 import app.ui.util2.SecondaryButtonDialog;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
+import timer.FastTimer;
 import timer.SlowTimer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +98,10 @@ public class GameStart {
 			BuildingQueueController.instance.initialized = false;
 		}
 		BuildQueueManager.instance = null;
+		// Nor a newbie guide shown, or its clock.
+		GuideView.instance = null;
+		GuideView.guideShowing = false;
+		FastTimer.instance = null;
 	}
 
 	/**
