@@ -50,6 +50,7 @@ import app.ui.util2.SecondaryButtonDialog;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
 import timer.SlowTimer;
+import ui.ServerTimeView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -80,8 +81,10 @@ public class GameStart {
 
 	/** Clears what a former start in this JVM left, as a new process of the app has it. */
 	public static void asNewProcess() {
-		// One process per start: the one-per-process clock of a former test in this JVM lost its tick loop.
+		// One process per start: the one-per-process clock of a former test in this JVM lost its tick loop,
+		// and the server time view registered on it ticks no more.
 		SlowTimer.instance = null;
+		ServerTimeView.instance = null;
 		// Nor had it shown the game (the splash goes straight to the city once it has) or built the SDK's manager.
 		GameActivity.isDebugMode = false;
 		DorrevikManager.instance = null;
