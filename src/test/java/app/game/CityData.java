@@ -96,6 +96,18 @@ public class CityData {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 	}
 
+	/** A finger's tap at the centre of a building (or tile) where the frame drew it; lays out the menu it opens. */
+	public static void tap(GameActivity activity, Building building) {
+		draw(activity);
+		tap(activity, building.drawX + building.drawWidth / 2, building.drawY + building.drawHeight / 2);
+		draw(activity);
+	}
+
+	/** A finger's tap at the centre of a building menu's button. */
+	public static void tap(GameActivity activity, BuildMenu.MenuButton button) {
+		tap(activity, button.left + button.width / 2, button.top + button.height / 2);
+	}
+
 	/** One frame of the current scene, as the surface's drawing thread draws it. */
 	public static void draw(GameActivity activity) {
 		Bitmap frame = Bitmap.createBitmap(activity.gameView.getWidth(), activity.gameView.getHeight(),

@@ -114,16 +114,13 @@ public class CityTest {
 
 	/** Taps a building at its centre, as a finger does, and lays out the menu it opens. */
 	private BuildMenu menu(WorldMapLayer city, int slot) {
-		Building building = city.items[slot];
-		CityData.draw(activity);
-		CityData.tap(activity, building.drawX + building.drawWidth / 2, building.drawY + building.drawHeight / 2);
-		CityData.draw(activity);
+		CityData.tap(activity, city.items[slot]);
 		return city.menu;
 	}
 
 	private void press(BuildMenu.MenuButton button, String label) {
 		assertEquals(label, button.label.text);
-		CityData.tap(activity, button.left + button.width / 2, button.top + button.height / 2);
+		CityData.tap(activity, button);
 	}
 
 	static int views(View view, int id, ArrayList<Button> found) {

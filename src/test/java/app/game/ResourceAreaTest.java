@@ -61,25 +61,19 @@ public class ResourceAreaTest {
 		MapScreen area = (MapScreen) activity.getCurrentScene();
 		assertTrue(BattleHud.getInstance().tipPanel.reszoneButton.checked);
 		// the farm's menu (Demolish, Upgrade); every tap is where the frame drew its target, on the screen
-		BuildMenu menu = tapOn(area, area.items[1]);
+		CityData.tap(activity, area.items[1]);
+		BuildMenu menu = area.menu;
 		assertEquals("Building 3", menu.title.text);
 		BuildMenu.MenuButton upgrade = menu.secondButton;
 		assertEquals("Upgrade", upgrade.label.text);
-		CityData.tap(activity, upgrade.left + upgrade.width / 2, upgrade.top + upgrade.height / 2);
+		CityData.tap(activity, upgrade);
 		runUntil("the level-up window", () -> activity.windowManager.getCurrentWindow() instanceof BuildingLevelUpWindow);
 		// the farm: id 60001, type 3, tile 1
 		assertTrue(from.requested(17007, "000000000000ea610000000300000001"));
 		FromCity.tap(activity.windowManager.exitButton);
-		tapOn(area, area.mainNode);
+		CityData.tap(activity, area.mainNode);
 		runUntil("the city", () -> GameStart.inCity(activity));
 		assertTrue(BattleHud.getInstance().tipPanel.militaryButton.checked);
 	}
 
-	/** Taps a tile (or the main node) at its centre, where the frame drew it, as a finger does; lays out the menu it opens. */
-	private BuildMenu tapOn(MapScreen area, Building tile) {
-		CityData.draw(activity);
-		CityData.tap(activity, tile.drawX + tile.drawWidth / 2, tile.drawY + tile.drawHeight / 2);
-		CityData.draw(activity);
-		return area.menu;
-	}
 }

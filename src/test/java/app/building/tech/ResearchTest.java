@@ -71,12 +71,10 @@ public class ResearchTest {
 			GameActivity activity = from.activity;
 			WorldMapLayer city = (WorldMapLayer) activity.gameView.getCurrScene();
 			Building lab = city.items[0];
-			CityData.draw(activity);
-			CityData.tap(activity, lab.drawX + lab.drawWidth / 2, lab.drawY + lab.drawHeight / 2);
-			CityData.draw(activity);
+			CityData.tap(activity, lab);
 			BuildMenu.MenuButton enter = city.menu.firstButton;
 			assertEquals("Enter", enter.label.text);
-			CityData.tap(activity, enter.left + enter.width / 2, enter.top + enter.height / 2);
+			CityData.tap(activity, enter);
 			runUntil("the tech panel", () -> activity.windowManager.getCurrentWindow() instanceof TechTabsPanel);
 			View list = activity.getWindow().getDecorView();
 			View masonry = (View) FromCity.text(list, "Masonry").getParent();

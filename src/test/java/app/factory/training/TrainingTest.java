@@ -77,12 +77,10 @@ public class TrainingTest {
 			GameActivity activity = GameStart.runToCity(90000);
 			WorldMapLayer city = (WorldMapLayer) activity.gameView.getCurrScene();
 			Building barracks = city.items[9];
-			CityData.draw(activity);
-			CityData.tap(activity, barracks.drawX + barracks.drawWidth / 2, barracks.drawY + barracks.drawHeight / 2);
-			CityData.draw(activity);
+			CityData.tap(activity, barracks);
 			BuildMenu.MenuButton enter = city.menu.firstButton;
 			assertEquals("Enter", enter.label.text);
-			CityData.tap(activity, enter.left + enter.width / 2, enter.top + enter.height / 2);
+			CityData.tap(activity, enter);
 			runUntil("the training page", () -> activity.windowManager.getCurrentWindow() instanceof TrainingPage);
 			TrainingPage page = (TrainingPage) activity.windowManager.getCurrentWindow();
 			// the first tab lists the city's two armies

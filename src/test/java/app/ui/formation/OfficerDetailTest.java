@@ -122,13 +122,12 @@ public class OfficerDetailTest {
 			}
 		}
 		// the formation building tapped where it is drawn, then its menu's Enter
-		CityData.draw(activity);
-		CityData.tap(activity, formation.drawX + formation.drawWidth / 2, formation.drawY + formation.drawHeight / 2);
+		CityData.tap(activity, formation);
 		runUntil("its menu", () -> city.menu != null && BuildMenu.activeScreen.model.typeId == 10);
 		CityData.draw(activity);
 		BuildMenu.MenuButton enter = city.menu.firstButton;
 		assertEquals("Enter", enter.label.text);
-		CityData.tap(activity, enter.left + enter.width / 2, enter.top + enter.height / 2);
+		CityData.tap(activity, enter);
 		runUntil("the formations", () -> activity.windowManager.getCurrentWindow() instanceof FormationTabsPage);
 		FormationTabsPage tabs = (FormationTabsPage) activity.windowManager.getCurrentWindow();
 		assertEquals(2, tabs.officerPage.staffData.entries.size());

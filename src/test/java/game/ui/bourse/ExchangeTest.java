@@ -65,11 +65,9 @@ public class ExchangeTest {
 			GameActivity activity = GameStart.runToCity(90000);
 			WorldMapLayer city = (WorldMapLayer) activity.gameView.getCurrScene();
 			Building exchange = city.items[9];
-			CityData.draw(activity);
-			CityData.tap(activity, exchange.drawX + exchange.drawWidth / 2, exchange.drawY + exchange.drawHeight / 2);
-			CityData.draw(activity);
+			CityData.tap(activity, exchange);
 			BuildMenu.MenuButton enter = city.menu.firstButton;
-			CityData.tap(activity, enter.left + enter.width / 2, enter.top + enter.height / 2);
+			CityData.tap(activity, enter);
 			runUntil("the exchange", () -> activity.windowManager.getCurrentWindow() instanceof BourseOrderPage);
 			assertTrue(logged(standIns.game.log, "request 16006 group"));
 

@@ -62,12 +62,11 @@ public class ConscribeOfficerPageTest {
 			WorldMapLayer city = (WorldMapLayer) activity.gameView.getCurrScene();
 			runUntil("the school", () -> city.items[5].model != null && city.items[5].model.typeId == 9);
 			Building school = city.items[5];
-			CityData.draw(activity);
-			CityData.tap(activity, school.drawX + school.drawWidth / 2, school.drawY + school.drawHeight / 2);
+			CityData.tap(activity, school);
 			runUntil("its menu", () -> city.menu != null && BuildMenu.activeScreen.model.typeId == 9);
 			CityData.draw(activity);
 			BuildMenu.MenuButton enter = city.menu.firstButton;
-			CityData.tap(activity, enter.left + enter.width / 2, enter.top + enter.height / 2);
+			CityData.tap(activity, enter);
 			runUntil("the officers", () -> activity.windowManager.getCurrentWindow() instanceof OfficerPage);
 			OfficerPage officers = (OfficerPage) activity.windowManager.getCurrentWindow();
 			runUntil("two rows", () -> officers.itemViews.size() == 2);
