@@ -36,6 +36,7 @@ public class ActivityCenterHandler extends BaseHandler {
   public PlayerState response;
 
   public ActivityCenterHandler(AbstractWindow activityWindow) {
+    this.activityWindow = activityWindow;
   }
 
   public void requestActivityCenter() {
