@@ -159,6 +159,7 @@ public class ActivityWindow extends NetworkWindow implements Observer, AbsListVi
         itemList = (ListView) view.findViewById(R.id.item_list);
         adapter = new ActivityAdapter();
         itemList.setAdapter(adapter);
+        itemList.setOnScrollListener(this);
         // This guard stops the window registering itself twice if the detail arrives again.
         if (!notifier.observers.contains(this)) {
           notifier.observers.add(this);
