@@ -379,6 +379,7 @@ public class DiamondActivityWindow extends AbstractWindow implements Observer {
                             // Order changed with the sort, so all rows are rebound.
                             goalAdapter.notifyDataSetChanged();
                         } else {
+                            activity.hideLoading();
                             BattleHud.getInstance().toast.showMessage(task.errorMessage);
                         }
                     }
