@@ -103,13 +103,15 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
     }
 
     /**
-     * The red dot is always cleared and one parent count released first. In noticeMode 3 the dot
+     * The red dot is always cleared first, releasing one parent count if it was shown. In noticeMode 3 the dot
      * is shown again when at least one exchange can be done right now.
      */
     public void refreshItems() {
         this.setRightIcon(this.item.icon);
-        this.setIconVisible(false);
-        this.parentWindow.release();
+        if (this.isIconVisible()) {
+            this.setIconVisible(false);
+            this.parentWindow.release();
+        }
 
         this.exchangeData = (Packet22014) GameSession.INSTANCE.getRequest(22014);
         if (this.item.type == 3) {
@@ -190,6 +192,7 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
                     // above.
                     GameSession.INSTANCE.sendRequests(false, this, 8005, 22014);
                 } else {
+                    this.activity.hideLoading();
                     BattleHud.getInstance().toast.show(task.errorMessage);
                 }
                 break;
@@ -215,7 +218,7 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
     }
 
     /**
-     * refreshItems runs first and releases one parent count. A notice mode that still counts as
+     * refreshItems runs first and releases the parent count of a shown dot. A notice mode that still counts as
      * unseen then shows the dot and acquires one count.
      */
     @Override
