@@ -208,11 +208,13 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 					}
 				}
 				Collections.sort(inviteData.activities, inviteData.new ActivityComparator());
-				// The red dot stays only while some activity is still unclaimed. The hold on host5
-				// is released once the last one is claimed.
-				setIconVisible(foundNonReward);
-				if (!foundNonReward) {
-					host5.release();
+				// On a type 3 page, the red dot stays only while some activity is still unclaimed.
+				// The hold on host5 is released once the last one is claimed.
+				if (inviteInfo.type == 3 && isIconVisible()) {
+					setIconVisible(foundNonReward);
+					if (!foundNonReward) {
+						host5.release();
+					}
 				}
 				activityAdapter.notifyDataSetChanged();
 			}
