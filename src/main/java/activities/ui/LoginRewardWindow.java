@@ -249,21 +249,19 @@ public class LoginRewardWindow extends AbstractWindow {
              */
             @Override
             public void onClick(View v) {
+                final DayReward clickedDay = dayInfo;
                 GameSession iimp = GameSession.INSTANCE;
                 ((Packet22013) iimp.getData(22013)).day = (byte) (dayInfo.day + 1);
                 iimp.requestData(false, new RequestCallback() {
                     @Override
                     public void onTaskComplete(RequestTask task) {
-                        // Only result code 1 counts as success; any other result returns here.
-                        if (task.errorCode != 1)
-                            return;
-
+                        // Only result code 1 counts as success; any other result shows the error.
                         activity.hideLoading();
                         if (task.errorCode == 1) {
                             ArrayList<RewardItem> list = new ArrayList<RewardItem>();
                             RewardItem rewardItem;
-                            for (int i = 0; i < dayInfo.giftCount; i++) {
-                                GiftItemData g = dayInfo.gifts.get(i);
+                            for (int i = 0; i < clickedDay.giftCount; i++) {
+                                GiftItemData g = clickedDay.gifts.get(i);
                                 rewardItem = new RewardItem();
                                 rewardItem.name = g.name;
                                 rewardItem.count = g.count;
@@ -274,16 +272,18 @@ public class LoginRewardWindow extends AbstractWindow {
                             }
                             RewardAlert rpopui = new RewardAlert(getAdapter().getWindow().activity, list, (byte) 0);
                             GameAlertManager.show(GameActivity.instance, rpopui);
-                            rewardButton.setVisibility(View.INVISIBLE);
-                            claimedIcon.setVisibility(View.VISIBLE);
+                            if (dayInfo == clickedDay) {
+                                rewardButton.setVisibility(View.INVISIBLE);
+                                claimedIcon.setVisibility(View.VISIBLE);
+                            }
                             // Marks the day claimed locally so the redraw shows it claimed without
                             // fetching again.
-                            dayInfo.claimState = 1;
-                            // remove(int) drops the entry at dayIndex, which must still be
-                            // dayInfo's position. The day is then appended and the list re-sorted,
-                            // so its final place follows DayComparator.
-                            getAdapter().getWindow().rewardData.days.remove(dayIndex);
-                            getAdapter().getWindow().rewardData.days.add(dayInfo);
+                            clickedDay.claimState = 1;
+                            // remove(Object) drops the clicked day wherever it now sits. The day
+                            // is then appended and the list re-sorted, so its final place follows
+                            // DayComparator.
+                            getAdapter().getWindow().rewardData.days.remove(clickedDay);
+                            getAdapter().getWindow().rewardData.days.add(clickedDay);
                             Collections.sort(rewardData.days, rewardData.new DayComparator());
 
                             // days that are reached but still unclaimed
