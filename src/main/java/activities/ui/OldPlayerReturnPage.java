@@ -184,10 +184,10 @@ public class OldPlayerReturnPage extends AbstractWindow implements RequestCallba
             // Sorting happens after the state change so the comparator sees the new state. Rows
             // are bound by position, so the list must be refreshed after sorting.
             Collections.sort(data.rewards, data.new RewardComparator());
-            this.setIconVisible(hasPending);
-            // The badge count is released only when nothing is pending. This balances the acquire
-            // made in createTabView.
-            if (!hasPending) {
+            // For type 3 the badge count is released only when nothing is pending and the badge is
+            // still shown. This balances the acquire made in createTabView.
+            if (this.returnInfo.type == 3 && this.isIconVisible() && !hasPending) {
+               this.setIconVisible(false);
                this.pageCallback.release();
             }
 
