@@ -173,13 +173,16 @@ public class SevenDaysLoginView extends AbstractWindow implements RequestCallbac
 		TextHelper.setSelectorColor(Color.TRANSPARENT, rewardGrid);
 		TextHelper.setSelectorColor(Color.TRANSPARENT, dayGrid);
 		// today is a zero-based day index and is capped at 6, the last of seven days. The reward
-		// grid gets 0 in place of a negative value.
+		// grid and the button get 0 in place of a negative value.
 		byte today = loginData.today;
 		if( today > 6 ){
 			today = 6;
 		}
 		currentDay = (int)today;
 		smallAdapter = new RewardAdapter(this, today>=0 ? today : 0);
+		if( today<0 ){
+			today = 0;
+		}
 		bigAdapter = new DayAdapter(this);
 
 		rewardGrid.setAdapter(smallAdapter);
@@ -305,6 +308,7 @@ public class SevenDaysLoginView extends AbstractWindow implements RequestCallbac
 			}
 			RewardDay data = loginData.rewardDays.valueAt(pos);
 			holder.rewardDay = data;
+			holder.dayIndex = pos;
 			ImageLoader.displayImageById(data.iconId, 12, holder.iconView);
 			if( data.received==1 ){
 				holder.receivedView.setVisibility(View.VISIBLE);
