@@ -33,7 +33,7 @@ public class TargetRankNotifier implements Observer {
 		// The size is read once, so observers added during this pass are first called on the next
 		// tick.
 		int nCount = observers.size();
-		for (int i=0;i<nCount;i++) {
+		for (int i=0;i<nCount && i<observers.size();i++) {
 			Observer o = observers.get(i);
 			o.update(observable, data);
 		}
