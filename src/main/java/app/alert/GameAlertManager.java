@@ -100,6 +100,8 @@ public final class GameAlertManager {
                 if (alertContent.closeable) {
                     instance.closeButton.setVisibility(View.VISIBLE);
                     instance.closeButton.setOnClickListener(new CloseAlertListener(instance));
+                } else {
+                    instance.closeButton.setVisibility(View.GONE);
                 }
                 if (alertContent.titleLeftAligned) {
                     instance.titleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
