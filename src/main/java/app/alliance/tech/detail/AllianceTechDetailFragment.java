@@ -89,6 +89,9 @@ public class AllianceTechDetailFragment extends TwoPaneWindow implements Request
             if (item.level == 0) {
                 this.curDescLabel.setVisibility(View.GONE);
                 this.curDescText.setVisibility(View.GONE);
+            } else {
+                this.curDescLabel.setVisibility(View.VISIBLE);
+                this.curDescText.setVisibility(View.VISIBLE);
             }
 
             switch (item.state) {
@@ -180,8 +183,8 @@ public class AllianceTechDetailFragment extends TwoPaneWindow implements Request
             }
         } else if (requestTask.protocolId == 14014) {
             GameActivity.instance.hideLoading();
-            this.techModel = (MarchPacket) requestTask;
             if (requestTask.errorCode == 1) {
+                this.techModel = (MarchPacket) requestTask;
                 // The entry is reread at the same index from the new packet.
                 TechEntry item = this.techModel.techs.get(this.techIndex);
                 this.techItem = null;
