@@ -97,6 +97,7 @@ public class CapMoveAdapter extends BaseAdapter implements TechListMarker,
             // Overrides the white set just above, so reportName ends up golden.
             holder.reportName.setTextColor(context.getResources().getColor(
                     R.color.golden));
+            convertView.setEnabled(true);
             convertView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
