@@ -50,6 +50,7 @@ public class EquipHandler extends BaseHandler {
             case 1005:
                 // Sets the network state before showing the dialog. Its button requests battle
                 // data again.
+                activity.hideLoading();
                 activity.networkState.setState((byte) 0, 1, false);
                 GameUiUtils.showMessageDialogRes(R.string.nv01s196, new View.OnClickListener() {
                     @Override
