@@ -175,6 +175,7 @@ public class LobbyScreen implements Scene, RequestCallback, Observer
         }
 
         SlowTimer.getInstance().unregisterObserver(33);
+        SlowTimer.getInstance().unregisterObserver(52);
     }
 
     /**
