@@ -353,10 +353,6 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
                 // Effect 24 continues with 2001, which moves the map. Effect 7 continues with
                 // 2012. Every other type ends here.
                 final int effectType = effectTask.effectType;
-                if (effectType == 17) {
-                    // This effect type is not handled here and always fails.
-                    throw null;
-                }
                 if (effectType == 24) {
                     GameSession.instance.sendIdsWithFlag(false, this, 2001);
                 }
@@ -371,7 +367,7 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
             case 8005: {
                 final GameSession session = GameSession.instance;
                 ((ExploreConfig) session.getTask(12001)).mode = 1;
-                session.sendIdsWithFlag(false, this, 12001, 2026, 8005);
+                session.sendIdsWithFlag(false, this, 12001, 2026);
                 break;
             }
             default:
