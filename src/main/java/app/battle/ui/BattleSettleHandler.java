@@ -148,6 +148,7 @@ public class BattleSettleHandler implements RequestCallback, PacketHandler, Acti
                             // The item is removed locally right after 2003 is sent, without
                             // waiting for its completion.
                             UiUtils.consumeItem(this.actionRequest.progress);
+                            activity.hideLoading();
                         }
                     }
                     return;
