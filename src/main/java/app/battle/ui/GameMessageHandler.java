@@ -231,7 +231,7 @@ public class GameMessageHandler
         activity.hideLoading();
         if (resultTask.state == 4)
         {
-          throw null;
+          break;
         }
         BattleHud.getInstance().toast.addToast(resultTask.resultMessage);
         break;
