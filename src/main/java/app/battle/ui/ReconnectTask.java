@@ -18,6 +18,7 @@ public class ReconnectTask extends BaseHandler {
 
 	public UnionWarPage armyInfo;
 	public byte actionType;
+	private boolean webOpened;
 
 	public ReconnectTask(UnionWarPage info, byte type) {
 		this.armyInfo = info;
@@ -26,6 +27,7 @@ public class ReconnectTask extends BaseHandler {
 
 	public void sendRequest() {
 		activity.showLoading();
+		this.webOpened = false;
 		CityDataPacket cdp = (CityDataPacket)GameSession.INSTANCE.createPacket(5055);
 		cdp.kind = this.actionType;
 		GameSession.INSTANCE.sendIdsWithFlag(false, this, 22001, 5055);
@@ -35,6 +37,7 @@ public class ReconnectTask extends BaseHandler {
 	public void onTaskComplete(RequestTask task) {
 		switch(this.actionType) {
 		case -1:
+		case 0:
 		case 1:
 		case 2:
 		case 3:
@@ -61,6 +64,10 @@ public class ReconnectTask extends BaseHandler {
 			}
 			break;
 		case 4:
+			if (this.webOpened) {
+				break;
+			}
+			this.webOpened = true;
 			this.activity.hideLoading();
 			WebActivityPage ap = new WebActivityPage(
 					ReconnectTask.this.activity,
