@@ -236,7 +236,7 @@ public class ServerMessageHandler implements RequestCallback, PacketHandler, Act
 				UnionTabsFragment tabs = new UnionTabsFragment(this.moveMsg.target, this.moveMsg.kind);
 				GameActivity.instance.windowManager.open(tabs);
 			} else if(this.msgType == 66) {
-				UnionTabsFragment tabs = new UnionTabsFragment(this.moveMsg.target, this.attackMsg.kind);
+				UnionTabsFragment tabs = new UnionTabsFragment(GameActivity.instance.windowManager.getCurrentWindow(), this.attackMsg.kind);
 				GameActivity.instance.windowManager.open(tabs);
 			} else if(this.msgType == 82) {
 				GameActivity.instance.windowManager.refreshCurrentWindow();
@@ -252,6 +252,7 @@ public class ServerMessageHandler implements RequestCallback, PacketHandler, Act
 			if(errorCode == 1) {
 				GameSession.INSTANCE.sendIdsWithFlag(false, this, 5003);
 			} else {
+				this.activity.hideLoading();
 				BattleHud.getInstance().toast.show(task.errorMessage);
 			}
 			break;
