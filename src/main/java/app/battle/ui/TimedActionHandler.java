@@ -36,7 +36,8 @@ public class TimedActionHandler implements RequestCallback, PacketHandler, Actio
                 Packet8019 turtleTask = (Packet8019) GameSession.INSTANCE
                     .getTask(8019);
                 turtleTask.setProgress(null);
-                throw null;
+                GameSession.INSTANCE.sendIdsWithFlag(false, this, 8019);
+                break;
             }
             case 38: {
                 timedRequest = (GatherRequest) vo;
