@@ -63,6 +63,7 @@ public class BatchRemoveBlacklistRequest extends BaseHandler {
 			}
 			break;
 		default:
+			GameActivity.instance.hideLoading();
 			BattleHud window = BattleHud.getInstance();
 			window.toast.showError(task.errorMessage);
 			break;
