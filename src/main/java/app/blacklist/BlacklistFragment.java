@@ -133,6 +133,7 @@ public class BlacklistFragment extends AbstractWindow implements RequestCallback
 			}
 			break;
 		default:
+			activity.hideLoading();
 			BattleHud window = BattleHud.getInstance();
 			window.toast.showError(task.errorMessage);
 			break;
