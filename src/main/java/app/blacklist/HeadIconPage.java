@@ -2,6 +2,7 @@ package app.blacklist;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,7 @@ public class HeadIconPage extends AbstractWindow implements RequestCallback
                 holder.nameText = (TextView) item.findViewById( R.id.item_name );
                 holder.picView = (ImageView) item.findViewById( R.id.pic );
                 holder.bgLayout = item.findViewById( R.id.bg_layout );
+                holder.defaultBg = holder.bgLayout.getBackground();
                 item.setTag( holder );
             }
             else
@@ -74,6 +76,10 @@ public class HeadIconPage extends AbstractWindow implements RequestCallback
             if ( currentInfo.iconId == gDesc.iconId )
             {
                 holder.bgLayout.setBackgroundResource( R.drawable.gridview_selector_current );
+            }
+            else
+            {
+                holder.bgLayout.setBackgroundDrawable( holder.defaultBg );
             }
             holder.nameText.setText( gDesc.name );
             ImageLoader.displayImageById( gDesc.iconId, 15, holder.picView );
@@ -122,6 +128,7 @@ public class HeadIconPage extends AbstractWindow implements RequestCallback
             public TextView  nameText;
             public ImageView picView;
             public View      bgLayout;
+            public Drawable  defaultBg;
         }
     }
 
