@@ -58,9 +58,9 @@ public class NameApplyListener implements View.OnClickListener {
 		} else {
 			if(newName.length() > 2) {
 				String idString = newName.substring(0, 2);
-				// substring(3) skips the third character. Only upper-case "ID" is rejected here,
+				// substring(2) takes everything after the first two characters. Only upper-case "ID" is rejected here,
 				// while the tab's hint also accepts "id".
-				String endString = newName.substring(3);
+				String endString = newName.substring(2);
 				if(idString.equals("ID")) {
 					Pattern p = Pattern.compile("[0-9]*");
 					Matcher m = p.matcher(endString);
