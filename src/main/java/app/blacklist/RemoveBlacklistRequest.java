@@ -46,6 +46,7 @@ public class RemoveBlacklistRequest extends BaseHandler {
 			}
 			break;
 		default:
+			GameActivity.instance.hideLoading();
 			BattleHud window = BattleHud.getInstance();
 			window.toast.showError(task.errorMessage);
 			break;
