@@ -378,6 +378,7 @@ public class TitleWindow extends AbstractWindow implements RequestCallback {
          // recycled row.
          if (item.showState == 1) {
             holder.shareButton.setBackgroundResource(R.drawable.title_unshow_normal);
+            holder.shareButton.setEnabled(true);
             holder.shareButton.setOnClickListener(new OnClickListener() {
                @Override
                public void onClick(View v) {
