@@ -154,15 +154,17 @@ public class ScientificResearchView extends AbstractWindow {
             appendIntToView(newBuilder("Lv."),e.type,holder.levelView);
             ImageLoader.displayIcon(e.id, 25, holder.iconView);
             
-            // Requirement slots and the lock icon are updated only when code is 0.
+            // Requirement slots and the lock icon are filled only when code is 0.
+            holder.lockView.setVisibility(View.GONE);
+            // 清空所有前提资源
+            for (int i = 0; i < holder.requireItems.size(); i++) {
+                RequireItemHolder itemHodler = holder.requireItems.get(i);
+                itemHodler.icon.setImageBitmap(null);
+                itemHodler.nameView.setText("");
+                itemHodler.countView.setText("");
+                itemHodler.setRowVisibility(View.INVISIBLE);
+            }
             if (e.code == 0) {
-                // 清空所有前提资源
-                for (int i = 0; i < holder.requireItems.size(); i++) {
-                    RequireItemHolder itemHodler = holder.requireItems.get(i);
-                    itemHodler.icon.setImageBitmap(null);
-                    itemHodler.nameView.setText("");
-                    itemHodler.countView.setText("");
-                }
                 // 收集未达到的前提条件
                 ArrayList<ResearchRow> requires = new ArrayList<ResearchRow>();
                 if (e.troops != null) {
