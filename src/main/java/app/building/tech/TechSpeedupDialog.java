@@ -158,6 +158,7 @@ public class TechSpeedupDialog extends SpeedHelpPanel implements Observer,
                                 8007);
                     }
                 } else {
+                    GameActivity.instance.hideLoading();
                     BattleHud.getInstance().toast
                             .showMessage(task.errorMessage);
                 }
@@ -225,8 +226,6 @@ public class TechSpeedupDialog extends SpeedHelpPanel implements Observer,
             // / 600000 = 75.
             progressBar
                     .setProgress((int) ((totalTime - task.duration) * 100 / totalTime));
-
-            totalTime = task.duration;
         } else {
             BuildingQueueController.getInstance().onBuildingChanged(task);
             BuildingQueueController.getInstance().updateTitle();
