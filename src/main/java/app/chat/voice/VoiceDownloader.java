@@ -55,10 +55,13 @@ public class VoiceDownloader implements Runnable {
         boolean downloaded = false;
         String path = ns.baseUrl;
         String url = ns.baseUrl + remoteName;
+        HttpURLConnection amrConn = null;
+        InputStream is = null;
+        OutputStream os = null;
         try {
             URL amrUrl = new URL(url);
-            HttpURLConnection amrConn = (HttpURLConnection) amrUrl.openConnection();
-            InputStream is = amrConn.getInputStream();
+            amrConn = (HttpURLConnection) amrUrl.openConnection();
+            is = amrConn.getInputStream();
 
             File dir = new File(filepath);
             File file = new File(filepath, filename);
@@ -70,7 +73,7 @@ public class VoiceDownloader implements Runnable {
                 file.delete();
             }
             file.createNewFile();
-            OutputStream os = new FileOutputStream(file);
+            os = new FileOutputStream(file);
             byte[] b = new byte[4096];
             int n = -1;
             while ((n = is.read(b)) != -1) {
@@ -84,6 +87,22 @@ public class VoiceDownloader implements Runnable {
             e.printStackTrace();
             // Any network or file error reaches the handler as what 0.
             downloaded = false;
+        } finally {
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception ignored) {
+            }
+            if (amrConn != null) {
+                amrConn.disconnect();
+            }
         }
         if (downloaded) {
             if (filename.contains(".zip")) {
