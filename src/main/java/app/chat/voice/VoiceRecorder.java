@@ -41,8 +41,8 @@ public class VoiceRecorder {
 	private static final int VOICE_RECORDED = 2;  //正在录音
 	private static final int VOICE_ERROR = 3;     //出错
 	/**
-	 * Set by stopRecording while preparing. START_RECORDER then never starts the prepared
-	 * recorder, and a later stop ends with the PROHIBIT error.
+	 * Set by stopRecording while preparing. START_RECORDER then stops the prepared recorder
+	 * without starting it, which ends with the PROHIBIT error.
 	 */
 	private static final int VOICE_WAITFOR = 4;   //准备录音时收到了停止请求
 	
@@ -195,6 +195,10 @@ public class VoiceRecorder {
 							releaseRecorder();
 							handleError(VoiceRecorder.ProcessorHandler.READ);
 						}
+					}
+					//准备录音时收到过停止请求，就停止录音
+					else if (state == VOICE_WAITFOR) {
+						stopRecording();
 					}
 
 				}break;
@@ -459,7 +463,7 @@ public class VoiceRecorder {
 		 */
 		uiHandler.removeMessages(TOUCH_RECORD);
 		
-		if (null == recorder) {
+		if (null == recorder && state != VOICE_RECORDING) {
 			return;
 		}
 		
@@ -469,7 +473,7 @@ public class VoiceRecorder {
 				recorder.release();
 				recorder = null;
 			} catch (Exception e) {
-				recorder = null;
+				releaseRecorder();
 			}
 			
 			handleError(VoiceRecorder.ProcessorHandler.PROHIBIT);
@@ -494,7 +498,7 @@ public class VoiceRecorder {
 				recorder.release();
 				recorder = null;
 			} catch (Exception e) {
-				recorder = null;
+				releaseRecorder();
 				handleError(VoiceRecorder.ProcessorHandler.RECORD);
 				return;
 			}
