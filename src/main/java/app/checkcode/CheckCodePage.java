@@ -237,6 +237,8 @@ public class CheckCodePage extends ScrollWindow {
          if(item.count > 1) {
             TextView countView = holder.countView;
             TextHelper.appendCountToView(TextHelper.newBuilder("x"), item.count, countView);
+         } else {
+            holder.countView.setText("");
          }
 
          // The listener is set again on every bind, so a recycled cell opens the panel for its
