@@ -116,7 +116,9 @@ public class CityCard implements OnClickListener, ImageLoader.BitmapCallback, Re
 			}
 			CityRenameData rename = (CityRenameData) task;
 			title.setText(rename.newName);
-			currentCity.name = rename.newName;
+			if (currentCity != null) {
+				currentCity.name = rename.newName;
+			}
 			break;
 		case 2004:
 			if (state != 1) {
@@ -181,6 +183,9 @@ public class CityCard implements OnClickListener, ImageLoader.BitmapCallback, Re
 
 	@Override
 	public void onBitmapLoaded(Bitmap bitmap, String id) {
+		if (!TextUtils.equals(id, ImageLoader.buildCacheKey(iconKey, 14))) {
+			return;
+		}
 		icon.setImageBitmap(bitmap);
 		icon.invalidate();
 	}
