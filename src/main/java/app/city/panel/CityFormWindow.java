@@ -60,11 +60,14 @@ public class CityFormWindow extends TwoPaneWindow implements BitmapCallback, Obs
 	@Override
 	public void onShow()
 	{
+		SlowTimer.getInstance().deleteObserver(this);
+		SlowTimer.getInstance().registerObserver(27, this);
 	}
 
 	@Override
 	public void onHide()
 	{
+		SlowTimer.getInstance().deleteObserver(this);
 	}
 
 	@Override
@@ -214,6 +217,7 @@ public class CityFormWindow extends TwoPaneWindow implements BitmapCallback, Obs
 	@Override
 	public void onSuspend()
 	{
+		SlowTimer.getInstance().deleteObserver(this);
 	}
 
 	@Override
@@ -237,9 +241,9 @@ public class CityFormWindow extends TwoPaneWindow implements BitmapCallback, Obs
 			if (cityForm.remainingTime > 0)
 			{
 				cityForm.remainingTime -= 1000L;
-				// If time runs out while the text is hidden, nothing is sent, and later ticks skip
-				// this branch because remainingTime is no longer positive.
-				if (cityForm.remainingTime <= 0 && timeText.isShown())
+				// Once time runs out, later ticks skip this branch because remainingTime is no
+				// longer positive.
+				if (cityForm.remainingTime <= 0)
 				{
 					final int id = cityForm.id;
 					final int ndx = index;
