@@ -68,7 +68,7 @@ public class CityOfficerPanel extends AbstractWindow implements Comparator<CityI
 	 @Override
 	 public View createContentView(){
 			pager=new WSPullRefreshViewPager(GameActivity.instance,1,new OfficerListAdapter(activity));
-			pager.setItemCount(cityData.count);
+			pager.setItemCount(cityData!=null?cityData.count:0);
 			pager.refreshPager.pullEnabled=false;
 			pager.showEmptyInfo(R.string.nv01s035);
 			return pager.rootView;
@@ -129,12 +129,12 @@ public class CityOfficerPanel extends AbstractWindow implements Comparator<CityI
 	// Entries in state 2 or 11 always compare as greater; the rest sort by star descending, level descending, then id ascending.
 	@Override
 	public int compare(CityInfo lhs, CityInfo rhs) {
-		if (lhs.cityLevel == 2 || rhs.cityLevel == 2){
-			return 1;
+		if (lhs.cityLevel != rhs.cityLevel && (lhs.cityLevel == 2 || rhs.cityLevel == 2)){
+			return lhs.cityLevel == 2 ? 1 : -1;
 		}
 		
-		if (lhs.cityLevel == 11 || rhs.cityLevel == 11){
-			return 1;
+		if (lhs.cityLevel != rhs.cityLevel && (lhs.cityLevel == 11 || rhs.cityLevel == 11)){
+			return lhs.cityLevel == 11 ? 1 : -1;
 		}
 		
 		if (rhs.mapRegion > lhs.mapRegion){
@@ -176,7 +176,7 @@ public class CityOfficerPanel extends AbstractWindow implements Comparator<CityI
 
 		@Override
 		public int getCount() {
-			return cityData.count;
+			return cityData!=null?cityData.count:0;
 		}
 
 		@Override
@@ -287,6 +287,9 @@ public class CityOfficerPanel extends AbstractWindow implements Comparator<CityI
 						}
 						holder.item1Image.setVisibility(View.VISIBLE);
 						holder.lieutenantName1.setVisibility(View.VISIBLE);
+					}else{
+						holder.item1Image.setVisibility(View.INVISIBLE);
+						holder.lieutenantName1.setVisibility(View.INVISIBLE);
 					}
 					
 					if(armyInfo.count>=2){
