@@ -98,8 +98,11 @@ public class CrashReportHandler extends app.crash.report.CrashReportHandler {
             activity.getWindow().getDecorView().draw(canvas);
             File crashScreenshot = new File(screenshotPath);
             FileOutputStream fos = new FileOutputStream(crashScreenshot);
-            screenshot.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
+            try {
+                screenshot.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
         } catch (Exception ignored) {
             return null;
         }
