@@ -78,19 +78,24 @@ public class NetConnection {
                     s.connect(new InetSocketAddress(targetHost, targetPort), CONNECT_TIMEOUT);
                 } catch (IOException e) {
                     closeQuietly(s);
-                    if (state == 2)
+                    synchronized (NetConnection.this) {
+                        if (state != 2)
+                            return;
                         state = 1;
-                    post(2);
+                        post(2);
+                    }
                     return;
                 }
-                if (state != 2) {
-                    // closed while connecting
-                    closeQuietly(s);
-                    return;
+                synchronized (NetConnection.this) {
+                    if (state != 2) {
+                        // closed while connecting
+                        closeQuietly(s);
+                        return;
+                    }
+                    socket = s;
+                    state = 3;
+                    post(1);
                 }
-                socket = s;
-                state = 3;
-                post(1);
                 read(s);
             }
         });
