@@ -196,11 +196,11 @@ public class GameFlow implements RequestCallback, SessionListener {
          break;
       case 2:
          ServerListMessage serverList = (ServerListMessage)task;
-         // Error -1 shows the message and logs in again on click. With no error and zero servers,
-         // nothing is opened and the loading indicator stays up.
+         // Error -1 shows the message and logs in again on click. Otherwise the loading indicator
+         // is hidden and the server list is opened, even when it has no servers.
          if (serverList.errorCode == -1) {
             GameUiUtils.showMessageDialog(serverList.errorMessage, new GameFlow.ReturnClickListener());
-         } else if (serverList.serverCount > 0) {
+         } else {
             GameActivity.instance.hideLoading();
             ServerListDialog serverDialog = new ServerListDialog(this.pendingItem);
             WindowHost windowHost = GameActivity.instance.windowManager;
