@@ -90,18 +90,31 @@ public class DownloadTask implements Runnable
                 InputStream inputStream = httpConnection.getInputStream();
                 byte[] buffer = new byte[4096];
                 int temp;
-                FileOutputStream outputStream = new FileOutputStream(file);
-                // read returns -1 at end of stream; zero-length reads are skipped.
-                while ((temp = inputStream.read(buffer)) >= 0)
-                {
-                    if (temp > 0)
-                        outputStream.write(buffer, 0, temp);
-                }
+                FileOutputStream outputStream = null;
                 try
                 {
-                    outputStream.close();
-                } catch (Exception e)
+                    outputStream = new FileOutputStream(file);
+                    // read returns -1 at end of stream; zero-length reads are skipped.
+                    while ((temp = inputStream.read(buffer)) >= 0)
+                    {
+                        if (temp > 0)
+                            outputStream.write(buffer, 0, temp);
+                    }
+                } finally
                 {
+                    try
+                    {
+                        if (outputStream != null)
+                            outputStream.close();
+                    } catch (Exception e)
+                    {
+                    }
+                    try
+                    {
+                        inputStream.close();
+                    } catch (Exception e)
+                    {
+                    }
                 }
 
                 // listener is read when the UI thread runs this, so a listener cleared in the
@@ -131,6 +144,16 @@ public class DownloadTask implements Runnable
             }
         } catch (Exception e)
         {
+            if (file.exists()) file.delete();
+            if (httpConnection != null)
+            {
+                try
+                {
+                    httpConnection.disconnect();
+                } catch (Exception ignored)
+                {
+                }
+            }
             GameActivity.instance.runOnUiThread(new Runnable()
             {
                 @Override
