@@ -202,18 +202,11 @@ public class ConditionsAdapter extends BaseAdapter {
     }
 
     /**
-     * Maps the index onto the raw lists by count: traits, then buffs, then skills. With 2 traits
-     * and 1 buff, index 2 gives buffReqs[0] and index 3 gives skillReqs[0].
+     * Returns the displayed row at the index, in sorted order, including resource cost rows.
      */
     @Override
     public Object getItem(int index) {
-        if(index < armyCount){
-            return factory.traitReqs.get(index);
-        }else if(index<armyCount+heroCount){
-            return factory.buffReqs.get(index-armyCount);
-        }else{
-            return factory.skillReqs.get(index-armyCount-heroCount);
-        }
+        return items.get(index);
     }
 
     @Override
