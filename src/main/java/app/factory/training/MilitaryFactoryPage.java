@@ -217,6 +217,7 @@ public class MilitaryFactoryPage extends AbstractWindow{
                 slotHolder.icon.setImageBitmap(null);
                 slotHolder.nameView.setText("");
                 slotHolder.countView.setText("");
+                slotHolder.setRowVisibility(View.INVISIBLE);
             }
 
             ArmyFactory info = slot.armyInfo;
