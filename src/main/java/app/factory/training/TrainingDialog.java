@@ -109,6 +109,7 @@ public class TrainingDialog extends TwoPaneWindow
   {
     // The cap is the smallest amount / cost quotient, and any cost of 0 is skipped. Example: gain
     // 1000/30 = 33 and steel 500/20 = 25 give 25.
+    trainCount = Long.MAX_VALUE;
     if (unitInfo.gainCost != 0)
     {
       trainCount = resources.getAmount(0)
@@ -184,7 +185,7 @@ public class TrainingDialog extends TwoPaneWindow
         + trainSeekBar.getProgress() * unitInfo.population);
 
     // 士兵属性
-    int[] attributes = new int[14];
+    attributes = new int[14];
     attributes[0] = unitInfo.life;
     attributes[1] = unitInfo.airAttack;
     attributes[2] = unitInfo.landAttack;
@@ -301,6 +302,8 @@ public class TrainingDialog extends TwoPaneWindow
 
   public long trainNum = 1L;
 
+  public int[] attributes;
+
   public Button trainButton;
 
   public boolean speedUpEnabled;
@@ -348,6 +351,14 @@ public class TrainingDialog extends TwoPaneWindow
           trainingTimeText.setText(UiUtils.formatHms(totalCost));
           populationText.setText("" + unitInfo.population * value);
           trainNum = value;
+          if (attributes != null)
+          {
+            for (int i = 0; i < 14; ++i)
+            {
+              attributeViews[i].setText(UiUtils
+                  .formatNumber(attributes[i] * (value <= 0 ? 1L : value)));
+            }
+          }
           // costFactor scales the resource rows. They are only re-set after onShow has given the
           // adapter its data.
           adapter.costFactor = value;
