@@ -32,7 +32,7 @@ public class TrainingQueueAdapter implements WSPullRefreshViewPager.PageDataSour
     public final TrainingPage owner;
     public ArrayList<TrainingQueueItem> items;
     /**
-     * Time-left label of the row inflated at position 0. It is kept here rather than in the row
+     * Time-left label of the row currently bound at position 0. It is kept here as well as in the row
      * holder so that reload() can update the first countdown without rebinding the row.
      */
     public TextView firstTimeLeft;
@@ -72,24 +72,20 @@ public class TrainingQueueAdapter implements WSPullRefreshViewPager.PageDataSour
             holder.labels = new TextView[4];
             holder.labels[0] = (TextView)view.findViewById(R.id.military_factory_training_army_name);
             holder.labels[1] = (TextView)view.findViewById(R.id.military_factory_training_army_count);
-            // The row inflated at position 0 sends its time-left view to firstTimeLeft instead of
-            // labels[2].
-            if (position == 0) {
-                firstTimeLeft = (TextView)view.findViewById(R.id.military_factory_training_time_left);
-            } else {
-                holder.labels[2] = (TextView)view.findViewById(R.id.military_factory_training_time_left);
-            }
+            // Every row keeps its time-left view in labels[2]; firstTimeLeft is set at bind time.
+            holder.labels[2] = (TextView)view.findViewById(R.id.military_factory_training_time_left);
             holder.cancelButton = (ImageView)view.findViewById(R.id.military_factory_button_cancel);
             holder.accelerateButton = (Button)view.findViewById(R.id.military_factory_button_accelerate);
             view.setTag(holder);
         } else holder = (TrainingRowHolder)view.getTag();
         //倒计时
         if (position == 0) {
-            // Position 0 writes through firstTimeLeft, the same label that reload() updates.
-            firstTimeLeft.setText(UiUtils.formatHms(item.timeLeft));
-        } else {
-            holder.labels[2].setText(UiUtils.formatHms(item.timeLeft));
+            // Position 0 shares its label with firstTimeLeft, the label that reload() updates.
+            firstTimeLeft = holder.labels[2];
+        } else if (firstTimeLeft == holder.labels[2]) {
+            firstTimeLeft = null;
         }
+        holder.labels[2].setText(UiUtils.formatHms(item.timeLeft));
         //取消训练按钮
         holder.cancelButton.setVisibility(View.VISIBLE);
         //兵种图标
@@ -120,8 +116,7 @@ public class TrainingQueueAdapter implements WSPullRefreshViewPager.PageDataSour
 
 
     /**
-     * Row holder cached in the view's tag. labels has four slots: 0 and 1 are always filled, and 2
-     * is filled only for rows not inflated at position 0.
+     * Row holder cached in the view's tag. labels has four slots: 0, 1 and 2 are always filled.
      */
     public class TrainingRowHolder {
         public TextView[] labels;
