@@ -28,12 +28,13 @@ public class TrainingResponseHandler extends BaseHandler {
                 this.activity.hideLoading();
                 return;
             case 3002:
-                // errorCode 1 triggers a reload of models 3006, 1005 and 2026. Any other code only
-                // shows the server message.
+                // errorCode 1 triggers a reload of models 3006, 1005 and 2026. Any other code hides
+                // loading and shows the server message.
                 if (requestTask.errorCode == 1) {
                     this.dispatcher.sendIdsWithFlag(false, this, 3006, 1005, 2026);
                     return;
                 } else {
+                    this.activity.hideLoading();
                     BattleHud.getInstance().toast.show(requestTask.errorMessage);
                     return;
                 }
