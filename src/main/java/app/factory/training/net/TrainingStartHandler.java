@@ -21,7 +21,7 @@ public class TrainingStartHandler extends BaseHandler {
     public TrainingStartHandler(int i, Building pos, AbstractWindow window) {
         level = 0;
         owner = pos;
-        page = null;
+        page = window;
         level = i;
     }
 
