@@ -235,8 +235,14 @@ public class FeedbackDialog extends ScrollWindow implements RequestCallback {
 				int rank = -1;
 				if ((!"".equals(valueEdit.getText().toString()))
 						&& (!"".equals(rankEdit.getText().toString()))) {
-					value = Integer.parseInt(valueEdit.getText().toString());
-					rank = Integer.parseInt(rankEdit.getText().toString());
+					try {
+						int parsedValue = Integer.parseInt(valueEdit.getText().toString());
+						int parsedRank = Integer.parseInt(rankEdit.getText().toString());
+						value = parsedValue;
+						rank = parsedRank;
+					} catch (NumberFormatException e) {
+						// 超出 int 范围时两者都保持 -1
+					}
 				}
 				// Content is required and whitespace-only input counts as empty. This returns
 				// before loading is shown.
