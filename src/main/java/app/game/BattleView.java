@@ -703,6 +703,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
         this.clearBattle();
         this.hasSpecialUnits = false;
         this.hasWall = false;
+        this.resultBitmap = null;
         this.battle = battle;
         this.getMapBitmap();
         final Resources resources = GameActivity.instance.getResources();
@@ -1217,9 +1218,10 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
             if (this.armyItemWidth == 0 && this.battleArea.top > 0) {
                 final Bitmap loadPngBitmap;
                 final float scale = (float)(this.battleArea.height() / 21) / (loadPngBitmap = ImageLoader.loadPngBitmap(GameHelper.formatDetailPair(1, 0), 6)).getHeight();
-                this.armyItemWidth = GameUiUtils.scaleBitmapByFactor(loadPngBitmap, scale, scale).getWidth();
+                final Bitmap scaledRef = GameUiUtils.scaleBitmapByFactor(loadPngBitmap, scale, scale);
+                this.armyItemWidth = scaledRef.getWidth();
                 ImageLoader.evictBitmap(GameHelper.formatDetailPair(1, 0));
-                BitmapUtils.recycleBitmap(null);
+                BitmapUtils.recycleBitmap(scaledRef);
             }
             if (this.wallBitmap == null) {
             	final int battlewall = R.drawable.battlewall;
