@@ -561,8 +561,8 @@ public class Building implements RequestCallback
 			Log.e("Building", "", e);
 		}
 
-		// Only ranks 1 and 4 keep their build animation. The others drop it on the next frame.
-		if (this.model.rank == 0 || this.model.rank == 5 || this.model.rank == 2 || this.model.rank == 3)
+		// Only ranks 1 and 2 keep their build animation. The others drop it on the next frame.
+		if (this.model.rank == 0 || this.model.rank == 5 || this.model.rank == 4 || this.model.rank == 3)
 		{
 			if (this.animation != null) {
 				this.animation = null;
