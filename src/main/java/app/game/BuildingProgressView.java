@@ -121,13 +121,13 @@ public class BuildingProgressView {
 			// For factory and tech states the key is the name of the icon bitmap, loaded with a
 			// different cache kind.
 			this.barFill = ImageLoader.loadCachedBitmap("building_progress_factory", 8);
-			if (key != "") {
+			if (!"".equals(key)) {
 				this.icon = ImageLoader.loadCachedBitmap(key, 10);
 			}
 			this.state = state;
 		} else if (state == 5) {
 			this.barFill = ImageLoader.loadCachedBitmap("building_progress_tech", 8);
-			if (key != "") {
+			if (!"".equals(key)) {
 				this.icon = ImageLoader.loadCachedBitmap(key, 11);
 			}
 			this.state = state;
