@@ -113,6 +113,7 @@ public class MapScreen extends ScrollableMapView implements RequestCallback
 		// Chained assignment also writes res7.total into res5.cellCount, so load(), which reads
 		// cellCount, sees the same value. Both tasks are dereferenced without a null check.
 		unlockedStage = res5.cellCount = res7.total;
+		unlockedStage = unlockedStage>nodePositions.size()-1?nodePositions.size()-1:unlockedStage;
 		applyItemStates(res7.actors);
 		
 		Point mainPoint = getNodePosition(nodePositions.size()-1);
@@ -160,6 +161,7 @@ public class MapScreen extends ScrollableMapView implements RequestCallback
 		this.drawEnabled = true;
 		final CompositeMessage res5 = (CompositeMessage) GameSession.INSTANCE.getTask(1005);
 		unlockedStage = res5.cellCount;
+		unlockedStage = unlockedStage>nodePositions.size()-1?nodePositions.size()-1:unlockedStage;
 		for(int i = 0; i<overlays.size();i++)
 		{
 			overlays.get(i).onProgressStart(1);
