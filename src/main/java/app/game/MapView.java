@@ -999,7 +999,7 @@ public class MapView implements Scene, RequestCallback, Observer {
             ExpeditionInfo info = line.unit;
             // A line is hidden while the battle result on its destination belongs to the same
             // march and is playing, and is shown again once it stops.
-            MapResultEffect result = this.battleResultViews.get(info.toY * this.mapCols + info.toX);
+            MapResultEffect result = this.battleResultViews.get(info.toY * this.mapRows + info.toX);
             if (result != null && line.unitId == result.marchId) {
                 boolean playing = result.playing;
                 if (playing) {
@@ -1204,10 +1204,10 @@ public class MapView implements Scene, RequestCallback, Observer {
                 }
             }
         }
-        if (cell[0] >= 0 && cell[0] < this.mapRows && cell[1] >= 0 && cell[1] < this.mapCols) {
+        if (cell[0] >= 0 && cell[0] < this.mapCols && cell[1] >= 0 && cell[1] < this.mapRows) {
             UiUtils.playClick((byte) 0);
-            // Tile key is row * mapRows + column, as in drawTileRow and findCreep.
-            int key = cell[1] * this.mapRows + cell[0];
+            // Tile key is row * mapCols + column, as in putTiles.
+            int key = cell[1] * this.mapCols + cell[0];
             MapTile tile = this.tileObjects.get(key);
             // Only tiles already in tileObjects react. A tap on an unloaded tile does nothing
             // beyond the click sound.
@@ -1741,7 +1741,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                     if (this.armyStayView == null) {
                         this.armyStayView = new MapSprite("map_armyStay", tile.col, tile.row);
                     }
-                    if (this.armyStayView != null) {
+                    if (this.armyStayView != null && BitmapUtils.isUsable(bitmap)) {
                         int lift = bitmap.getHeight() - 108;
                         this.armyStayView.draw(canvas, paint, bitmap, x, y - lift, x, y);
                     }
@@ -1749,7 +1749,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                     if (this.oceanArmyStayView == null) {
                         this.oceanArmyStayView = new MapSprite("map_oceanArmyStay", tile.col, tile.row);
                     }
-                    if (this.oceanArmyStayView != null) {
+                    if (this.oceanArmyStayView != null && BitmapUtils.isUsable(bitmap)) {
                         int lift = bitmap.getHeight() - 108;
                         this.oceanArmyStayView.draw(canvas, paint, bitmap, x, y - lift, x, y);
                     }
@@ -1788,9 +1788,9 @@ public class MapView implements Scene, RequestCallback, Observer {
                 int pixelY = toPixelY(row, col, 108);
                 int x = pixelX - left;
                 int y = pixelY - top;
-                // Tile keys here are row * mapRows + column.
+                // Sprite and effect keys here are row * mapRows + column; tileObjects uses row * mapCols + column.
                 int key = this.mapRows * row + col;
-                MapTile tile = this.tileObjects.get(key);
+                MapTile tile = this.tileObjects.get(row * this.mapCols + col);
                 int bottom = y + 108;
                 int labelY = bottom - 27;
                 int centerX = x + 107;
@@ -1806,7 +1806,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                             this.tagTitleBitmap = ImageLoader.decode("map_tag_title_bg", 18);
                         }
                         // A tag is drawn only once its icon has arrived in tagBitmaps.
-                        if (this.tagBitmaps.containsKey(tag.icon)) {
+                        if (this.tagBitmaps != null && this.tagBitmaps.containsKey(tag.icon)) {
                             Bitmap light = this.tagLightBitmap;
                             canvas.drawBitmap(light, centerX - (light.getWidth() >> 1), labelY - this.tagLightBitmap.getHeight(), paint);
                             Bitmap title = this.tagTitleBitmap;
@@ -2251,7 +2251,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                             this.tagLightBitmap = ImageLoader.decode("map_tag_light", 18);
                             this.tagTitleBitmap = ImageLoader.decode("map_tag_title_bg", 18);
                         }
-                        if (this.tagBitmaps.containsKey(tag.icon)) {
+                        if (this.tagBitmaps != null && this.tagBitmaps.containsKey(tag.icon)) {
                             Bitmap light = this.tagLightBitmap;
                             canvas.drawBitmap(light, centerX - (light.getWidth() >> 1), labelY - this.tagLightBitmap.getHeight(), paint);
                             Bitmap title = this.tagTitleBitmap;
