@@ -15,6 +15,7 @@ import app.ui.util2.ScreenMetrics;
 import ui.ServerTimeView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * One expedition's route on the map. It holds the on-screen segment, the dashed line bitmap, and
@@ -676,9 +677,9 @@ public class MarchLine {
         }
 
         Bitmap bitmap = null;
-        try {
+        try (InputStream in = this.assetManager.open("image/map/" + assetName + ".png")) {
             // On IOException the trace is printed and lineBitmap becomes null.
-            bitmap = BitmapFactory.decodeStream(this.assetManager.open("image/map/" + assetName + ".png"));
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
