@@ -7,12 +7,12 @@ import com.belleria.war2victory.activity.GameActivity;
 
 public class ScreenHolder2 
 {
-	public WorldMapLayer hudScreen;
-	public MapScreen mapScreen;
-	public BattleView dialogScreen;
-	public MapView menuScreen;
-	public LobbyScreen listScreen;
-	public StageSelectScreen infoScreen;
+	public volatile WorldMapLayer hudScreen;
+	public volatile MapScreen mapScreen;
+	public volatile BattleView dialogScreen;
+	public volatile MapView menuScreen;
+	public volatile LobbyScreen listScreen;
+	public volatile StageSelectScreen infoScreen;
 	/**
 	 * One lock guards creation of every screen, so creating one screen blocks creating another.
 	 */
@@ -53,8 +53,14 @@ public class ScreenHolder2
 	public StageSelectScreen getInfoScreen() {
 		if(infoScreen == null)
 		{
-			infoScreen = new StageSelectScreen();			
-		}
+			synchronized (lock) 
+			{
+				if(infoScreen == null)
+				{
+					infoScreen = new StageSelectScreen();
+				}//if(infoScreen == null)
+			}
+		}//if(infoScreen == null)
 		return infoScreen;
 	}
 	public MapView getMenuScreen() {
