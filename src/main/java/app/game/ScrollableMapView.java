@@ -150,40 +150,32 @@ public abstract class ScrollableMapView
     if (targetScale != this.zoomValues[0])
     {
       final float finalScale = targetScale;
+      final Timer newTimer = new Timer();
       // stores the zoom level one second after the last change
       Object task = new TimerTask()
       {
         public void run()
         {
-          synchronized (ScrollableMapView.this.zoomTimer)
+          synchronized (ScrollableMapView.this)
           {
-            if (ScrollableMapView.this.zoomTimer != null) {
-              ScrollableMapView.this.zoomTimer.cancel();
+            newTimer.cancel();
+            if (ScrollableMapView.this.zoomTimer == newTimer) {
+              ScrollableMapView.this.zoomTimer = null;
             }
-            ScrollableMapView.this.zoomTimer = null;
           }
           PrefsStore.saveZoomScale(SdkUtil.appContext, -1L, 0, finalScale);
         }
       };
       // Each change cancels the pending save and schedules a new one, so only the last value of a
       // gesture is written, one second after it ends. The task sets zoomTimer back to null itself.
-      if (this.zoomTimer != null)
+      synchronized (this)
       {
-        Timer timer = this.zoomTimer;
-        synchronized (timer)
-        {
-          if (this.zoomTimer != null) {
-            this.zoomTimer.cancel();
-          }
-          this.zoomTimer = new Timer();
-          this.zoomTimer
-            .schedule((TimerTask)task, 1000L);
+        if (this.zoomTimer != null) {
+          this.zoomTimer.cancel();
         }
-      }
-      else
-      {
-        this.zoomTimer = new Timer();
-        this.zoomTimer.schedule((TimerTask)task, 1000L);
+        this.zoomTimer = newTimer;
+        this.zoomTimer
+          .schedule((TimerTask)task, 1000L);
       }
       this.pivotX = ((int)focusX);
       this.pivotY = ((int)focusY);
