@@ -109,7 +109,7 @@ public class WheelPanel extends AbstractWindow implements Observer, RequestCallb
 	public TextView wheelRemaining;
 	public int slowdownCount;
 	public ImageView[] focusViews;
-	public boolean spinning;
+	public volatile boolean spinning;
 	public TextView remainText;
 	public TextView costText;
 	public Button onceButton, fiveButton;
@@ -212,6 +212,12 @@ public class WheelPanel extends AbstractWindow implements Observer, RequestCallb
 					this.reportResult();
 					this.spinning = false;
 				} else {
+					// The window was suspended while the reply was pending, so no spin is shown.
+					if (!this.spinning) {
+						this.rollTimes = 0;
+						this.reportResult();
+						return;
+					}
 					GameActivity gameActivity = activity;
 					// Sets up once the full-screen view that swallows clicks and touches, so
 					// nothing else reacts while the wheel turns.
@@ -454,6 +460,11 @@ public class WheelPanel extends AbstractWindow implements Observer, RequestCallb
 	public void onSuspend() {
 		// Clearing spinning ends the RollThread loop at its next check.
 		this.spinning = false;
+		this.rollTimes = 0;
+		View interceptView = this.activity.rootView;
+		if (interceptView != null) {
+			interceptView.setVisibility(View.GONE);
+		}
 		SlowTimer.getInstance().unregisterObserver(70);
 	}
 
