@@ -227,6 +227,9 @@ public class GuideView implements Observer
       currentStep.finish();
     }
     hideGuide();
+    FastTimer.getInstance().deleteObserver(this);
+    container.removeView(rootView);
+    guideShowing = false;
     // The singleton is dropped even if hideGuide did nothing because the step was not done.
     instance = null;
   }
