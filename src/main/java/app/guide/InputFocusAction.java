@@ -79,9 +79,10 @@ public class InputFocusAction extends GuideStep {
 			}
 		}
 		else if (step == 2) {
-			// This unchecked cast needs the same PlayerInfoGroup window as execute; only null is
-			// tested here.
-			PlayerInfoGroup group = (PlayerInfoGroup) screen.getCurrentWindow();
+			// This needs the same PlayerInfoGroup window as execute; any other window yields null
+			// here.
+			AbstractWindow current = screen.getCurrentWindow();
+			PlayerInfoGroup group = current instanceof PlayerInfoGroup ? (PlayerInfoGroup) current : null;
 			if (group != null) {
 				View view = group.infoTab.button;
 				if (focusOnView(view)) {
