@@ -101,9 +101,9 @@ public class MapFocusGuideStep extends GuideStep {
 			AbstractWindow currentView = screen.getCurrentWindow();
 			if (currentView instanceof AllianceHelpPanel) {
 				AllianceHelpPanel talbestActivity = (AllianceHelpPanel) currentView;
-				// Scrolls the list 50 px on every check before measuring item 0; focusOnView keeps
-				// refusing while its window position is negative.
-				talbestActivity.contentView.scrollBy(0, 50);
+				// Scrolls the list back to its top on every check before measuring item 0, which
+				// focusOnView refuses while its window position is negative.
+				talbestActivity.contentView.scrollTo(0, 0);
 				if (focusOnView(talbestActivity.getItemButton(0))) {
 					placePanel(4);
 					return step;
