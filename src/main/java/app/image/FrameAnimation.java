@@ -277,6 +277,7 @@ public class FrameAnimation {
 					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 					connection.setRequestMethod("GET");
 					connection.setConnectTimeout(6000);
+					connection.setReadTimeout(6000);
 					// Only a 200 response is saved. Any other code ends with null.
 					if (connection.getResponseCode() == 200) {
 						out = new ByteArrayOutputStream();
