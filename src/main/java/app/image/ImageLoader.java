@@ -150,8 +150,10 @@ public class ImageLoader {
 			boolean isHighDensity = ImageSpec.isHighDensity(inSang);
 			bitmap = isHighDensity ? BitmapFactory.decodeFile(imgPath, BitmapUtils.getDecodeOptions(isHighDensity)) : BitmapFactory.decodeFile(imgPath,
 					BitmapUtils.getDecodeOptions(isHighDensity));
-			cache.put(key, bitmap);
-			return bitmap;
+			if (bitmap != null) {
+				cache.put(key, bitmap);
+				return bitmap;
+			}
 		} else {
 			bitmap = loadPngBitmap(fileName, inSang);
 			if (bitmap != null) {
@@ -214,7 +216,15 @@ public class ImageLoader {
 			resources = GameActivity.instance.getResources();
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(resources.openRawResource(id), null, BitmapUtils.getDecodeOptions(false));
+			InputStream rawStream = resources.openRawResource(id);
+			try {
+				bitmap = BitmapFactory.decodeStream(rawStream, null, BitmapUtils.getDecodeOptions(false));
+			} finally {
+				try {
+					rawStream.close();
+				} catch (IOException e) {
+				}
+			}
 		} catch (Resources.NotFoundException e) {
 		}
 		return bitmap;
@@ -286,11 +296,15 @@ public class ImageLoader {
 			if (file.isDirectory())
 				return false;
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			fileOutputStream.write(imgData);
-			fileOutputStream.flush();
-			fileOutputStream.close();
+			try {
+				fileOutputStream.write(imgData);
+				fileOutputStream.flush();
+			} finally {
+				fileOutputStream.close();
+			}
 			return true;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
