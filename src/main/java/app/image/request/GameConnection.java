@@ -89,7 +89,7 @@ public class GameConnection extends NetManager {
     public void onConnectError(NetConnection sock) {
         if (sock == this.socket) {
             // The failure is reported on the head request with errorCode -1 and the localized
-            // message. The entry is not removed from pendingQueue.
+            // message. The entry is then removed from pendingQueue.
             PendingRequest pendingRequest = pendingQueue.get(0);
             RequestTask requestTask = createTask(pendingRequest.requestId);
             int index = pendingRequest.slotId;
@@ -97,6 +97,15 @@ public class GameConnection extends NetManager {
             requestTask.errorCode = -1;
             requestTask.errorMessage = GameActivity.instance.getString(R.string.S10980);
             completeTask(index, requestTask);
+
+            pendingQueue.remove(0);
+            if (pendingQueue.size() > 0) {
+                if (this.socket.state == 1) {
+                    this.socket.connect();
+                }
+            } else {
+                this.flushing = false;
+            }
         }
     }
 
@@ -122,6 +131,8 @@ public class GameConnection extends NetManager {
                     requestTask.errorMessage = GameActivity.instance.getString(R.string.S10980);
                     completeTask(index, requestTask);
                 }
+                pendingQueue.remove(0);
+                socket.sendNext();
             }
         }
     }
