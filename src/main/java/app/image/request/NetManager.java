@@ -231,7 +231,7 @@ public abstract class NetManager implements NetListener {
 	 * @param requestId
 	 * @param response
 	 */
-	public void completeTask(int requestId, RequestTask response) {
+	public synchronized void completeTask(int requestId, RequestTask response) {
 		if (requestGroups.containsKey(requestId)) {
 			RequestGroup group = requestGroups.get(requestId);
 			boolean finished = false;
@@ -353,15 +353,18 @@ public abstract class NetManager implements NetListener {
 		
 		// 分配id
 		int requestId;
-		// Skips ids that still belong to a live group.
-		do {
-			requestId = requestIds.addAndGet(1);
-		} while (requestGroups.containsKey(requestId));
+		RequestGroup group;
+		synchronized (this) {
+			// Skips ids that still belong to a live group.
+			do {
+				requestId = requestIds.addAndGet(1);
+			} while (requestGroups.containsKey(requestId));
 
-		// 生成组
-		RequestGroup group = new RequestGroup(heartbeat, failureMessage,
-				watting, requestId, callback, requestTasks);
-		requestGroups.put(requestId, group);
+			// 生成组
+			group = new RequestGroup(heartbeat, failureMessage,
+					watting, requestId, callback, requestTasks);
+			requestGroups.put(requestId, group);
+		}
 
 		group.send();
 		return requestId;
@@ -506,8 +509,6 @@ public abstract class NetManager implements NetListener {
 
 		public int retryCount = 0;
 
-		public final Object lock = new Object();
-
 		public RequestCallback callback;
 
 		/**
@@ -551,7 +552,7 @@ public abstract class NetManager implements NetListener {
 		 */
 		public final void unregister() {
 			if (started) {
-				synchronized (lock) {
+				synchronized (NetManager.this) {
 					if (started) {
 						requestGroups.remove(requestId);
 						started = false;
