@@ -57,7 +57,6 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 
 	public byte state;
 	public PlayerInfo playerInfo;
-	public long createdTime;
 	public int posX;
 	public int posY;
 	public final byte isEnemy;
@@ -70,8 +69,7 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 	
 	/**
 	 * The army id comes from packet 19002, while aDepartingArmyId becomes ownerId. When the two
-	 * differ, the first state update or tick closes the window. createdTime is the start point for
-	 * the ambush wait.
+	 * differ, the first state update or tick closes the window.
 	 */
 	public ArmyInfoView(AbstractWindow aWindow, long aDepartingArmyId, int armyType, final int posX, final int posY,boolean hide) {
 		super(GameActivity.instance, aWindow);
@@ -79,7 +77,6 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 		GameSession session = GameSession.INSTANCE;
 		this.armyData = (ArmyInfo) session.getPacket(19002);
 		this.playerInfo = (PlayerInfo) session.getPacket(1017);
-		this.createdTime = System.currentTimeMillis();
 		this.posX = posX;
 		this.posY = posY;
 		this.armyId = this.armyData.armyId;
@@ -502,9 +499,9 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 				@Override
 				public void onClick(View paramAnonymousView) {
 					GameUiUtils.playButtonSound((byte) 0);
-					// Remaining travel time, less the time this view has been open
-					long remaining = ArmyInfoView.this.armyData.durationLeft * 1000L - (System.currentTimeMillis() - ArmyInfoView.this.createdTime);
-					// Example: durationLeft 120 with the view created 30 s earlier leaves 90000
+					// Remaining travel time, already counted down by each tick
+					long remaining = ArmyInfoView.this.armyData.durationLeft * 1000L;
+					// Example: durationLeft 90 leaves 90000
 					// ms, sent as waitSeconds 90. A negative value shows a toast and sends
 					// nothing.
 					if (remaining < 0L) {
@@ -548,7 +545,6 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 
 	@Override
 	public void onResume() {
-		this.notifier.clearAll();
 	}
 
 	@Override
