@@ -186,6 +186,7 @@ public class IntelligenceItemViews {
 			// This branch always hides the remaining time, overriding the deadline check above.
 			views.selectLayout.setVisibility(View.INVISIBLE);
 		} else {
+			layout.setEnabled(true);
 			int com = context.getResources().getColor(R.color.white);
 			views.reportName.setTextColor(com);
 			views.departureName.setTextColor(com);
