@@ -171,7 +171,9 @@ public class OnWayListPage extends AbstractWindow implements PullToRefreshBase.O
 					adapter.loadItems();
 					listHolder.notifyDataChanged();
 				}
-				gotoArmyPage(armyPage.requestedPage);
+				GameActivity.instance.showLoading();
+				armyPage.requestType = 0;
+				GameSession.INSTANCE.request(false, this, 19008);
 				return;
 			}
 		}
@@ -218,7 +220,9 @@ public class OnWayListPage extends AbstractWindow implements PullToRefreshBase.O
 	@Override
 	public void onSuspend() {
 		// items is this same list, so clearing it also empties the adapter's data.
-		armyPage.listsByType.get(0).clear();
+		if (armyPage.listsByType.get(0) != null) {
+			armyPage.listsByType.get(0).clear();
+		}
 		SlowTimer.getInstance().deleteObserver(this);
 	}
 
@@ -292,9 +296,14 @@ public class OnWayListPage extends AbstractWindow implements PullToRefreshBase.O
 
 			int labels[] = ResourceIds.tipIds;
 			// kindCode indexes both fileNames and tipIds.
-			String picPath = ResourceIds.fileNames[item.kindCode];
-			ImageLoader.displayImage(picPath, 16, itemViewHolder.iconView);
-			itemViewHolder.typeText.setText(labels[item.kindCode]);
+			if (item.kindCode >= 0) {
+				String picPath = ResourceIds.fileNames[item.kindCode];
+				ImageLoader.displayImage(picPath, 16, itemViewHolder.iconView);
+				itemViewHolder.typeText.setText(labels[item.kindCode]);
+			} else {
+				itemViewHolder.iconView.setImageDrawable(null);
+				itemViewHolder.typeText.setText("");
+			}
 
 			// Kind 5 has no destination. Its layout is made INVISIBLE, so it keeps its space.
 			if (item.kindCode != 5) {
@@ -311,6 +320,8 @@ public class OnWayListPage extends AbstractWindow implements PullToRefreshBase.O
 				// 区域范围
 				if (item.minLevel >= 0) {
 					TextHelper.appendIntStringToView(TextHelper.newBuilder("[").append(item.minLevel).append(","), item.maxLevel, "]", itemViewHolder.targetPosText);
+				} else {
+					itemViewHolder.targetPosText.setText("");
 				}
 				itemViewHolder.destinationLayout.setVisibility(View.VISIBLE);
 			} else {
