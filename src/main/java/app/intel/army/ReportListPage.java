@@ -218,6 +218,7 @@ public class ReportListPage extends AbstractWindow implements RequestCallback{
 				// height unchanged, which GONE would not.
 				if (item.minLevel == -1 && item.maxLevel == -1){
 					holder.targetPos.setVisibility(View.INVISIBLE);
+					holder.editLayout.setVisibility(View.VISIBLE);
 					ImageLoader.displayImage(item.icon, 32, holder.targetIcon);
 				}else{
 					TextHelper.appendIntStringToView(TextHelper.newBuilder("[").append(item.minLevel).append(","), 
