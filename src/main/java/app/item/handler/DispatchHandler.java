@@ -108,6 +108,9 @@ public class DispatchHandler extends BaseHandler {
                 IntelligenceDetailView report2 = new IntelligenceDetailView(panel3, null, _serverInfo.serverName);
                 this.ui.showWindow(report2);
                 this.activity.hideLoading();
+            } else {
+                this.activity.hideLoading();
+                BattleHud.getInstance().toast.show(R.string.S10980);
             }
         }
     }
