@@ -170,6 +170,12 @@ public class GameLoginController implements EventListener, ReplyHandler {
                }
             } catch (IOException e) {
                e.printStackTrace();
+               GameActivity.instance.runOnUiThread(new Runnable() {
+                  @Override
+                  public void run() {
+                     GameUiManager.getInstance().noticeBar.show(R.string.download_map_error);
+                  }
+               });
             } finally {
                if (connection != null) {
                   connection.disconnect();
@@ -308,6 +314,7 @@ public class GameLoginController implements EventListener, ReplyHandler {
                this.downloadMap();
             } catch (IOException e) {
                e.printStackTrace();
+               this.downloadMap();
             }
          } else {
             this.downloadMap();
@@ -377,7 +384,7 @@ public class GameLoginController implements EventListener, ReplyHandler {
                buffer.append(GameConfig.wid);
                buffer.append("&uid=");
                String uid = GameConfig.uid;
-               buffer.append((String) null);
+               buffer.append(uid);
                buffer.append("&sign=");
                buffer.append(sign);
                buffer.append("&lchn=");
