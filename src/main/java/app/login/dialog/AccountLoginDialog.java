@@ -110,6 +110,7 @@ public class AccountLoginDialog extends AbstractWindow implements RequestCallbac
 		});
 
 		savedAccounts.clear();
+		boolean loadFailed = false;
 		try {
 			SharedPreferences sp = activity.getSharedPreferences("config1", Context.MODE_PRIVATE);
 			int count = sp.getInt("acc_count", 1);
@@ -118,19 +119,25 @@ public class AccountLoginDialog extends AbstractWindow implements RequestCallbac
 				String item = sp.getString("item" + i, "");
 				String value = sp.getString("value" + i, "");
 				if (!TextUtils.isEmpty(item)) {
-					AccountEntry entry = new AccountEntry();
-					entry.account = DesCodec.decryptHex(item);
-					if (value.length() > 0) {
-						entry.password = DesCodec.decryptHex(value);
-					} else {
-						entry.password = "";
+					try {
+						AccountEntry entry = new AccountEntry();
+						entry.account = DesCodec.decryptHex(item);
+						if (value.length() > 0) {
+							entry.password = DesCodec.decryptHex(value);
+						} else {
+							entry.password = "";
+						}
+						entry.lastLogin = sp.getLong("time" + i, 0);
+						savedAccounts.add(entry);
+					} catch (Exception e) {
+						e.printStackTrace();
+						loadFailed = true;
 					}
-					entry.lastLogin = sp.getLong("time" + i, 0);
-					savedAccounts.add(entry);
 				}
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+			loadFailed = true;
 		}
 		
 		//按时间重新排序
@@ -142,6 +149,7 @@ public class AccountLoginDialog extends AbstractWindow implements RequestCallbac
 		}
 		
 		//更新SharePreferrence
+		if (!loadFailed) {
 		try {
 			SharedPreferences sp = activity.getSharedPreferences("config1", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
@@ -168,6 +176,7 @@ public class AccountLoginDialog extends AbstractWindow implements RequestCallbac
 			editor.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
 		}
 		
 		accountAdapter.notifyDataSetChanged();
