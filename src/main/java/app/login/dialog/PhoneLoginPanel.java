@@ -500,6 +500,8 @@ public class PhoneLoginPanel extends AbstractWindow implements Observer{
 									GameActivity.instance.hideLoading();
 									if (answer.getMessage() != null) {
 										BattleHud.getInstance().toast.showMessage(answer.getMessage());
+									} else {
+										BattleHud.getInstance().toast.showMessageRes(R.string.S10980);
 									}
 								}
 							}
