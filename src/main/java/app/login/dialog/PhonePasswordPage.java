@@ -133,6 +133,15 @@ public class PhonePasswordPage extends AbstractWindow implements Observer {
         return TextHelper.getTrimmedText(this.passwordInput).equals(this.passwordConfirmInput.getText().toString().trim());
     }
 
+    private void hideLoadingOnUiThread() {
+        GameActivity.instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                GameActivity.instance.hideLoading();
+            }
+        });
+    }
+
     /** Stores the encrypted session token in one of ten slots; when all are taken, overwrites the slot at the saved index. */
     public void saveLoginHistory() {
         SharedPreferences preferences = this.activity.getSharedPreferences("config4", 0);
@@ -158,7 +167,7 @@ public class PhonePasswordPage extends AbstractWindow implements Observer {
             if (!exists) {
                 edit.putString(String.valueOf(index), secretPwd);
                 edit.putLong("time" + index, cur);
-                edit.putInt("index", index + 1);
+                edit.putInt("index", index % 10 + 1);
                 edit.commit();
             }
         } catch (Exception e) {
@@ -297,6 +306,10 @@ public class PhonePasswordPage extends AbstractWindow implements Observer {
                                 } catch (NetworkException e3) {
                                     e3.printStackTrace();
                                 }
+                                if (body == null) {
+                                    PhonePasswordPage.this.hideLoadingOnUiThread();
+                                    return;
+                                }
                                 ApiResponse phoneResponse;
                                 try {
                                     phoneResponse = JSON.parseObject(new String(body, "UTF-8"), ApiResponse.class);
@@ -382,6 +395,10 @@ public class PhonePasswordPage extends AbstractWindow implements Observer {
                                 } catch (NetworkException e3) {
                                     e3.printStackTrace();
                                 }
+                                if (body == null) {
+                                    PhonePasswordPage.this.hideLoadingOnUiThread();
+                                    return;
+                                }
                                 ApiResponse passwordRepsonse;
                                 try {
                                     passwordRepsonse = JSON.parseObject(new String(body, "UTF-8"), ApiResponse.class);
@@ -391,6 +408,20 @@ public class PhonePasswordPage extends AbstractWindow implements Observer {
                                 }
                                 if (passwordRepsonse.getResultType().intValue() == 1) {
                                     String gateway = ServerConfig.gateway;
+                                    GameActivity.instance.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            PhonePasswordPage.this.saveLoginHistory();
+                                            if (PhonePasswordPage.this.backListener == null) {
+                                                GameActivity.instance.gameEngine.enterGame();
+                                            } else {
+                                                GameActivity.instance.isPaused = true;
+                                                ServerConfig.sessionKey = GameActivity.instance.gameEngine.account.getBelleriaId();
+                                                GameActivity.instance.gameEngine.loginByMobile(PhonePasswordPage.this.phoneNumber);
+                                            }
+                                            GameActivity.instance.windowManager.closeWindow();
+                                        }
+                                    });
                                     return;
                                 }
                                 final String msg = passwordRepsonse.getMessage();
