@@ -62,6 +62,7 @@ public class MailListAdapter3 extends BaseAdapter implements RequestCallback {
             }
         } else {
             this.selectedIds.clear();
+            this.selectedTypes.clear();
         }
         notifyDataSetChanged();
     }
