@@ -148,8 +148,7 @@ public class PlayerInfoPage
       }
     });
     this.unionInviteButton.setOnClickListener(new ContactRequestClickListener(this));
-    // onShow sets the challenge button again based on viewMode alone, so this self check lasts
-    // only until the page is shown.
+    // onShow sets the challenge button again from viewMode and the same self check.
     this.challengeButton.setVisibility(!bool ? View.VISIBLE : View.GONE);
     this.challengeButton.setOnClickListener(new View.OnClickListener()
     {
@@ -312,7 +311,7 @@ public class PlayerInfoPage
       if ((j != 4) && (j >= 0) && (this.playerInfo.hasSub != 1)) {
         this.unionInviteButton.setVisibility(View.VISIBLE);
       }
-      this.challengeButton.setVisibility(View.VISIBLE);
+      this.challengeButton.setVisibility(!this.selfInfo.name.equals(this.playerInfo.itemTitle) ? View.VISIBLE : View.GONE);
     }
   }
   
