@@ -1,5 +1,6 @@
 package app.map.zone;
 
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,6 +132,7 @@ public class ArmyListView extends AbstractWindow implements AdapterView.OnItemCl
                         .findViewById(R.id.name);
                 holder.loadText = (TextView) convertView
                         .findViewById(R.id.load);
+                holder.loadColors = holder.loadText.getTextColors();
                 holder.logisticsText = (TextView) convertView
                         .findViewById(R.id.logistics);
                 convertView.setTag(holder);
@@ -148,6 +150,8 @@ public class ArmyListView extends AbstractWindow implements AdapterView.OnItemCl
             
             if (entry.load == 0) {
                 holder.loadText.setTextColor(activity.getResources().getColor(R.color.red));
+            } else {
+                holder.loadText.setTextColor(holder.loadColors);
             }
             holder.loadText.setText(Integer.toString(entry.load));
             holder.logisticsText.setText(Integer.toString(entry.logistics));
@@ -160,6 +164,7 @@ public class ArmyListView extends AbstractWindow implements AdapterView.OnItemCl
             public ImageView icon;
             public TextView nameText;
             public TextView loadText;
+            public ColorStateList loadColors;
             public TextView logisticsText;
         }
     }
