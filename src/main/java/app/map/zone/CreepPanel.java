@@ -431,15 +431,10 @@ public class CreepPanel extends FieldPanelBase implements Observer, RequestCallb
 
 	@Override
 	public void update(Observable observable, Object data) {
-		// Ticks are skipped while an attack request is pending.
-		if (attacking) {
-			return;
-		}
-
 		if (tile.state == 0) {
 			// When the state-0 countdown reaches 0, one attack request is sent for this tile. The
-			// flag blocks repeats until onRefresh.
-			if (tile.massTime <= 0) {
+			// flag blocks repeats until onRefresh; the buffs and the tile go on ticking.
+			if (tile.massTime <= 0 && !attacking) {
 				GameActivity.instance.showLoading();
 				attacking = true;
 
@@ -448,7 +443,7 @@ public class CreepPanel extends FieldPanelBase implements Observer, RequestCallb
 				r.x = coordX;
 				r.y = coordY;
 				session.sendTasksWithFlag(false, this, r);
-			} else {
+			} else if (tile.massTime > 0) {
 				stateText.setVisibility(View.VISIBLE);
 				// Counts down locally by 1000 per tick between server refreshes.
 				long currentTime = tile.massTime - 1000L;
@@ -475,7 +470,9 @@ public class CreepPanel extends FieldPanelBase implements Observer, RequestCallb
 				long time = tile.buffs.get(i).remainTime;
 				tile.buffs.get(i).remainTime = time - 1000L;
 			}
-			buffAdapter.notifyDataSetChanged();
+			if (buffAdapter != null) {
+				buffAdapter.notifyDataSetChanged();
+			}
 		}
 
 		// 每隔几次刷新随机切换瓦片动画
@@ -492,7 +489,7 @@ public class CreepPanel extends FieldPanelBase implements Observer, RequestCallb
 			if (tileTexture != null) {
 				tileView.playAnimationWithBackground(tile.animationId, tileTexture.direction + rand);
 			} else {
-				tileView.playAnimationWithBackground(tile.name, "a" + rand);
+				tileView.playAnimationWithBackground(tile.animationId, "a" + rand);
 			}
 			// Counting from 0, the first swap happens on the 4th tick. Because the reset is
 			// followed by an increment, every later swap comes 3 ticks apart.
