@@ -131,10 +131,10 @@ public class FieldEnterPanel extends ScrollWindow implements RequestCallback {
                 }
             }
 
-            // This runs for every bound row, so the primary button follows the status of whichever
-            // row was bound last.
+            // This runs for every bound row, but the primary button follows the whole list, so
+            // the binding order does not matter.
             primaryButton.setEnabled(
-                    entry.status == 0
+                    hasArmyWithStatusZero()
             );
 
             holder.officerText.setText(entry.officerName + "(" + typeString + ")");
@@ -224,6 +224,15 @@ public class FieldEnterPanel extends ScrollWindow implements RequestCallback {
         armyInfo = (ArmyInfo) GameSession.INSTANCE.getMessage(19002);
         playerInfo = (PlayerInfo) GameSession.INSTANCE.getMessage(1017);
         armyAdapter = new ArmyAdapter();
+    }
+
+    private boolean hasArmyWithStatusZero() {
+        for (int i = 0; i < fieldInfo.armyCount; i++) {
+            if (fieldInfo.armies.get(i).status == 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
