@@ -749,14 +749,20 @@ public class FieldTileInfo extends FieldPanelBase implements Observer, RequestCa
 
     @Override
     public void onResume() {
+        // The window host calls this right after onSuspend as the window closes.
+        FastTicker.getInstance().unregisterObserver(47);
     }
 
     @Override
     public void onShow() {
+        if (resStockValue != null && tile.occupyState == 2) {
+            FastTicker.getInstance().registerObserver(47, this);
+        }
     }
 
     @Override
     public void onHide() {
+        FastTicker.getInstance().unregisterObserver(47);
     }
 
 }
