@@ -66,10 +66,14 @@ public class MapCollectionDialog extends TwoPaneWindow implements Observer, Requ
 
     @Override
     public void onShow() {
+        if (this.tileData.phase == 2 && this.maxStockView != null) {
+            SlowTimer.getInstance().registerObserver(47, this);
+        }
     }
 
     @Override
     public void onHide() {
+        SlowTimer.getInstance().unregisterObserver(47);
     }
 
     @Override
@@ -78,6 +82,7 @@ public class MapCollectionDialog extends TwoPaneWindow implements Observer, Requ
 
     @Override
     public void onSuspend() {
+        SlowTimer.getInstance().unregisterObserver(47);
     }
 
     @Override
