@@ -289,12 +289,13 @@ public class MapFieldPage extends ScrollWindow
 
     @Override
     public void onHide() {
+        FastTicker.getInstance().unregisterObserver(11);
         
     }
 
     @Override
     public void onSuspend() {
-        
+        FastTicker.getInstance().unregisterObserver(11);
     }
 
     @Override
