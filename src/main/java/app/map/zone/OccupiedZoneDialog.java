@@ -209,6 +209,8 @@ public class OccupiedZoneDialog extends FieldPanelBase implements RequestCallbac
         copyNameButton.setVisibility(View.GONE);// 不满足条件的状态都要主动调用この方法一下隱藏掉
         lookFirstButton.setVisibility(View.GONE);
         lookSecondButton.setVisibility(View.GONE);
+        scoreLine.setVisibility(View.GONE);
+        scoreRow.setVisibility(View.GONE);
 
         ImageLoader.displayImage(data.iconKey, 14, iconView);
 
@@ -290,8 +292,8 @@ public class OccupiedZoneDialog extends FieldPanelBase implements RequestCallbac
                 ownerText.setText(data.ownerName);
             }
 
-            // This method only ever makes the score line and row visible. It never hides them, so
-            // a row shown by one bind stays visible on later binds.
+            // The score line and row were hidden at the start of this bind and are shown here only
+            // when the area flag and alliance state allow it.
             if (data.areaFlag == 1) {
                 final AllianceInfo allianceInfo = ((AllianceInfo) session.getTask(2001));
                 if (allianceInfo.state == 1) {
