@@ -61,7 +61,7 @@ public class OccupiedZoneDialog2 extends FieldPanelBase implements Observer, Req
         userInfo = (PlayerInfo) session.getData(1017);
         armyListData = (ArmyListData) session.getData(15018);
         armyAdapter = new ArmyAdapter();
-        // The only registration with SlowTimer; onSuspend removes it.
+        // Registers with SlowTimer; onSuspend removes it and onRefresh adds it again.
         SlowTimer.getInstance().addObserver(this);
     }
 
@@ -70,9 +70,10 @@ public class OccupiedZoneDialog2 extends FieldPanelBase implements Observer, Req
         super.onRefresh();
         fieldInfo = (FieldInfo2) data;
         refreshData();
-        // onSuspend removes this panel from SlowTimer, and the constructor is the only place that
-        // adds it, so the countdown stops updating after a refresh.
+        // onSuspend removes this panel from SlowTimer, so it is added again to keep the countdown
+        // updating after a refresh.
         onSuspend();
+        SlowTimer.getInstance().addObserver(this);
     }
 
     @Override
@@ -385,6 +386,7 @@ public class OccupiedZoneDialog2 extends FieldPanelBase implements Observer, Req
                 // countdown from.
                 if (task.taskId == 0x13) {
                     activityData.items.remove(i);
+                    activityData.count--;
                     break;
                 }
             }
