@@ -381,8 +381,8 @@ public class ZoneDetailView extends FieldPanelBase implements RequestCallback, O
       }
     });
     String description = zone.description;
-    // "--" marks a zone without a speed-up target. The view is only ever made VISIBLE here, so a
-    // later "--" does not hide a button shown on an earlier refresh. description must be non-null.
+    // "--" marks a zone without a speed-up target, and hides a button shown on an earlier refresh.
+    // description must be non-null.
     if (!description.equals("--")) {
       lookTwoView.setVisibility(View.VISIBLE);
       lookTwoView.setOnClickListener(new android.view.View.OnClickListener() {
@@ -392,6 +392,8 @@ public class ZoneDetailView extends FieldPanelBase implements RequestCallback, O
           new SpeedUpAction(zoneData.buildingId, ZoneDetailView.this).sendRequest();
         }
       });
+    } else {
+      lookTwoView.setVisibility(View.GONE);
     }
     descriptionView.setText(description);
     coordinateView2.setText(zoneData.coordinates);
@@ -561,9 +563,9 @@ public class ZoneDetailView extends FieldPanelBase implements RequestCallback, O
           break;
       }
 
-      // This sets the panel's recall button, not a row control, so whichever row getView binds
-      // last decides whether it is enabled, overriding what updateButtons set from moveState.
-      recallButton.setEnabled(entry.state == 0);
+      // This sets the panel's recall button, not a row control, so it keeps the same moveState
+      // rule that updateButtons uses whichever row getView binds last.
+      recallButton.setEnabled(zoneData.moveState == 0);
 
       holder.officerView.setText(entry.officerName + "(" + statusText + ")");
       holder.commanderView.setText(entry.commanderName);
