@@ -246,8 +246,9 @@ public class DiamondMarketPage extends AbstractWindow implements Observer {
                 itemHolder.isMonthCard = 1;
                 itemHolder.timeText.setText(R.string.nv01s849);
                 itemHolder.timeText.setVisibility(View.VISIBLE);
-                // If no task matches, the label keeps the nv01s849 text and remainingMillis keeps
-                // the holder's previous value.
+                itemHolder.remainingMillis = 0;
+                // If no task matches, the label keeps the nv01s849 text and remainingMillis stays
+                // at 0.
                 ActivityData data = (ActivityData) GameSession.INSTANCE
                         .getData(1015);
                 int size = data.tasks.size();
@@ -268,6 +269,7 @@ public class DiamondMarketPage extends AbstractWindow implements Observer {
                 itemHolder.isAssistantCard = 1;
                 itemHolder.timeText.setText(R.string.nv01s849);
                 itemHolder.timeText.setVisibility(View.VISIBLE);
+                itemHolder.remainingMillis = 0;
                 ActivityData data = (ActivityData) GameSession.INSTANCE
                         .getData(1015);
                 int size = data.tasks.size();
@@ -338,6 +340,8 @@ public class DiamondMarketPage extends AbstractWindow implements Observer {
                     itemHolder.topRightIcon.setVisibility(View.GONE);
                     itemHolder.topRightIconImg.setVisibility(View.VISIBLE);
                 } else {
+                    itemHolder.topRightIcon.setVisibility(View.GONE);
+                    itemHolder.topRightIconImg.setVisibility(View.GONE);
                     for (int i = 0; i < config.favorIds.length; i++) {
                         if (pack.id == config.favorIds[i]) {
                             itemHolder.topRightIconImg.setVisibility(View.GONE);
@@ -360,6 +364,7 @@ public class DiamondMarketPage extends AbstractWindow implements Observer {
 
             // With isOldVersion set, tapping a month card shows an info alert instead of the gift
             // dialog. In both modes, only in-stock packs open DiamondGiftDialog.
+            view.setOnClickListener(null);
             if (GameActivity.isOldVersion) {
                 if ("monthCard".equals(pack.cardType)) {
                     view.setOnClickListener(new View.OnClickListener() {
@@ -382,7 +387,9 @@ public class DiamondMarketPage extends AbstractWindow implements Observer {
                         }
                     });
                 }
-                countdownHolders.add(itemHolder);
+                if (!countdownHolders.contains(itemHolder)) {
+                    countdownHolders.add(itemHolder);
+                }
             } else {
                 if (pack.stock > 0) {
                     view.setOnClickListener(new View.OnClickListener() {
@@ -395,7 +402,9 @@ public class DiamondMarketPage extends AbstractWindow implements Observer {
                         }
                     });
                 }
-                countdownHolders.add(itemHolder);
+                if (!countdownHolders.contains(itemHolder)) {
+                    countdownHolders.add(itemHolder);
+                }
             }
             return view;
         }
