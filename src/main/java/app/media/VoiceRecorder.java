@@ -131,6 +131,8 @@ public class VoiceRecorder implements MediaRecorder.OnInfoListener, Runnable
         params.put("playerid", new StringBuilder("").append(playerId).toString());
         params.put("serverid", "" + this.serverId);
 
+        HttpURLConnection connection = null;
+        DataOutputStream ds = null;
         try
         {
             final String BOUNDARY = "---------7d4a6d158c9";
@@ -139,7 +141,7 @@ public class VoiceRecorder implements MediaRecorder.OnInfoListener, Runnable
             String fileType = "application/octet-stream";
 
             URL url = new URL(this.uploadUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.setDoOutput(true);
             connection.setUseCaches(false);
@@ -174,13 +176,14 @@ public class VoiceRecorder implements MediaRecorder.OnInfoListener, Runnable
             fSb.append(fileType);
             fSb.append("\r\n\r\n");
             mSb.append(fSb.toString());
-            DataOutputStream ds = new DataOutputStream(connection.getOutputStream());
+            ds = new DataOutputStream(connection.getOutputStream());
             ds.write(mSb.toString().getBytes());
             // If voice.amr in tempDir cannot be read, the error is swallowed and the request is
             // still completed.
             File iFile = new File(this.tempDir, fileName);
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(iFile);
+                fis = new FileInputStream(iFile);
                 byte[] buffer = new byte[1024];
                 int length = 0;
                 while((length = fis.read(buffer)) != -1)
@@ -188,10 +191,12 @@ public class VoiceRecorder implements MediaRecorder.OnInfoListener, Runnable
                     ds.write(buffer, 0, length);
                 }
                 ds.writeBytes("\r\n");
-                fis.close();
             } catch (Exception e)
             {
 
+            } finally {
+                if (fis != null)
+                    try { fis.close(); } catch (Exception e) {}
             }
             // The closing delimiter is the boundary with "--" on both sides.
             ds.writeBytes(END_MP_BOUNDARY);
@@ -209,6 +214,8 @@ public class VoiceRecorder implements MediaRecorder.OnInfoListener, Runnable
             } catch (Exception e)
             {
                 throw e;
+            } finally {
+                try { is.close(); } catch (Exception e) {}
             }
             final String finalResponse = response;
             GameActivity.instance.runOnUiThread(new Runnable() {
@@ -235,6 +242,10 @@ public class VoiceRecorder implements MediaRecorder.OnInfoListener, Runnable
                 }
             });
         }finally {
+            if (ds != null)
+                try { ds.close(); } catch (Exception e) {}
+            if (connection != null)
+                connection.disconnect();
             // Cleared on every path, so stopRecording can act again.
             uploading = false;
         }
