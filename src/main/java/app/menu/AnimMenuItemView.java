@@ -48,7 +48,7 @@ public class AnimMenuItemView extends RelativeLayout {
 	public void setFlash(boolean flash, int flashLevel) {
 		// Requesting the current state does nothing, and a flash at a level no higher than the
 		// current one is ignored.
-		if (flash == selected) {
+		if (!flash && !selected) {
 			return;
 		}
 		if (flash && flashLevel <= this.flashLevel) {
