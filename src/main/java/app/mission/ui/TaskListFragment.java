@@ -316,13 +316,16 @@ public class TaskListFragment extends NetworkWindow implements RequestCallback {
                 @Override
                 public void onClick(View v) {
                     //取消红点
+                    boolean wasUnread = task.level==0;
                     task.level=1;	//设置任务已读
 
                     final TaskGetRequest taskGet = new TaskGetRequest(badge, task.title, task.id,false);
                     taskGet.send();
-                    // The tab's score drives its new icon in refreshTaskState and drops by one on
-                    // every click.
-                    TaskListFragment.this.task.score--;
+                    // The tab's score drives its new icon in refreshTaskState and drops by one
+                    // when an unread row is first clicked.
+                    if (wasUnread) {
+                        TaskListFragment.this.task.score--;
+                    }
 
                 }
             });
