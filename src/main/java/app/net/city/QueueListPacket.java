@@ -66,7 +66,7 @@ public class QueueListPacket extends RequestTask {
         @Override
         public int compare(Object lhs, Object rhs) {
             int result = ((QueueItem)lhs).type > ((QueueItem)rhs).type
-                    ? -1 : 1;
+                    ? -1 : (((QueueItem)lhs).type == ((QueueItem)rhs).type ? 0 : 1);
 
             return result;
         }
