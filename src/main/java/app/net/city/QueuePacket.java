@@ -117,7 +117,10 @@ public class QueuePacket extends RequestTask {
         @Override
         public int compare(Object lhs, Object rhs) {
             int result = -1;
-            if(!((QueueItem)lhs).done) {
+            if(((QueueItem)lhs).done == ((QueueItem)rhs).done
+                    && (((QueueItem)lhs).done || ((QueueItem)lhs).type == ((QueueItem)rhs).type)) {
+                result = 0;
+            } else if(!((QueueItem)lhs).done) {
                 if(((QueueItem)rhs).done || ((QueueItem)lhs).type <= ((QueueItem)rhs).type) {
                     result = 1;
                 }
