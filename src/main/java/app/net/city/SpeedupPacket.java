@@ -63,7 +63,8 @@ public class SpeedupPacket extends RequestTask {
     public class SpeedupComparator implements Comparator {
         @Override
         public int compare(Object lhs, Object rhs) {
-            return (((QueueItem)lhs)).type > ((QueueItem)rhs).type ? -1 : 1;
+            return (((QueueItem)lhs)).type > ((QueueItem)rhs).type ? -1
+                    : (((QueueItem)lhs)).type == ((QueueItem)rhs).type ? 0 : 1;
         }
     }
 }
