@@ -114,6 +114,8 @@ public class CityListPacket extends RequestTask {
             if(major != null){
                 entries.add(0, major);
             }
+            // The readers loop to count over entries, so it counts the entries kept.
+            count = entries.size();
         }
     }
 
@@ -121,7 +123,7 @@ public class CityListPacket extends RequestTask {
      * Returns the first entry with a matching id, or null if none matches.
      */
     public CityInfo findById(long id){
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < entries.size(); i++) {
             CityInfo c = entries.get(i);
             if(c.id == id){
                 return c;
