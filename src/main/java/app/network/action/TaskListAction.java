@@ -83,7 +83,7 @@ public class TaskListAction extends BaseHandler implements TechListListener {
             default:
                 activity.hideLoading();
                 BattleHud.getInstance().toast.show(R.string.S50136);
-                break;
+                return;
         }
 
 
