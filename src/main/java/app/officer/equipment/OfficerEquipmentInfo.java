@@ -779,15 +779,15 @@ public class OfficerEquipmentInfo extends TwoPaneWindow implements ImageLoader.B
                 eih.root.setVisibility(View.GONE);
             }
         }
-        // The loop did not visit slots 9 and 10, so they still show the add image and keep their
-        // earlier row visibility. Here they are marked locked, given the lock image, and both rows
-        // are hidden.
+        // Slots 9 and 10 are locked unless state is 1. Then the loop did not visit them, so they
+        // still show the add image and keep their earlier row visibility; here they are given the
+        // lock image, and both rows are hidden.
+        suitIconHolders.get(9).locked = !displayForcibly;
+        suitIconHolders.get(10).locked = !displayForcibly;
         if(!displayForcibly)
         {
-            suitIconHolders.get(9).locked = true;
             suitIconHolders.get(9).icon
                 .setImageResource(R.drawable.famous_officer_lock_pic);
-            suitIconHolders.get(10).locked = true;
             suitIconHolders.get(10).icon
                 .setImageResource(R.drawable.famous_officer_lock_pic);
             equipmentItemHolders.get(9).root.setVisibility(View.GONE);
