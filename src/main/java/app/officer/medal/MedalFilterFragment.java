@@ -196,6 +196,7 @@ public class MedalFilterFragment extends ScrollWindow {
 
             } else {
                 mViewHolder = (FilterCheckListener) convertView.getTag();
+                mViewHolder.checkNum = position;
                 view = convertView;
             }
             mViewHolder.nameText.setText(typeNames[position]);
@@ -239,6 +240,7 @@ public class MedalFilterFragment extends ScrollWindow {
             }
             else {
                 mViewHolder = (FilterCheckListener) convertView.getTag();
+                mViewHolder.checkNum = position;
                 view = convertView;
             }
             mViewHolder.nameText.setText(effectNames[position]);
