@@ -203,7 +203,12 @@ public class CombinationFragment extends AbstractWindow {
             }
             // At most two skill lines are shown, whatever skillCount is; each line is the title, a
             // separator string, then the description.
-            for (int j = 0; j < 2 && j < item.skillCount; j++) {
+            for (int j = 0; j < 2; j++) {
+                if (j >= item.skillCount) {
+                    holder.skillViews[j].setText("");
+                    holder.skillViews[j].setVisibility(View.GONE);
+                    continue;
+                }
                 holder.skillViews[j].setVisibility(View.VISIBLE);
                 holder.skillViews[j].setText(item.skills.get(j).name + activity.getString(R.string.G004029) + item.skills.get(j).description);
             }
