@@ -404,7 +404,7 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 				@Override
 				public void onClick(View v) {
 					GameUiUtils.playButtonSound((byte) 1);
-					host.push(new OfficerPromotionPage(GameActivity.instance, badge, position, officerRecord.city, stateInfo));
+					GameActivity.instance.windowManager.push(new OfficerPromotionPage(GameActivity.instance, host11, position, officerRecord.city, stateInfo));
 				}
 			});
 
@@ -955,11 +955,13 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 	public void onTaskComplete(RequestTask context) {
 		// Appoint (11010) and remove (11011) take two steps. A reply with errorCode 1 records
 		// which one succeeded in pendingRequest and then requests 11027. Only the 11027 reply
-		// updates the state text and mayor button. Any other errorCode stops here with nothing
-		// changed.
+		// updates the state text and mayor button. Any other errorCode hides the loading overlay
+		// and shows the error, with nothing else changed.
 		switch (context.protocolId) {
 		case 11010:
 			if (context.errorCode != 1) {
+				GameActivity.instance.hideLoading();
+				BattleHud.getInstance().toast.show(context.errorMessage);
 				break;
 			}
 			pendingRequest = 11010;
@@ -967,6 +969,8 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 			break;
 		case 11011:
 			if (context.errorCode != 1) {
+				GameActivity.instance.hideLoading();
+				BattleHud.getInstance().toast.show(context.errorMessage);
 				break;
 			}
 			pendingRequest = 11011;
