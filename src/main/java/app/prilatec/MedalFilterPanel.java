@@ -131,7 +131,7 @@ public class MedalFilterPanel extends ScrollWindow
         public View getView(int position, View convertView, ViewGroup parent)
         {
             // The row holder is also the listener for its checkbox. It keeps the position it was
-            // created with.
+            // last bound to.
             FilterCheckListener holder;
             if (convertView == null)
             {
@@ -145,6 +145,7 @@ public class MedalFilterPanel extends ScrollWindow
             else
             {
                 holder = (FilterCheckListener) convertView.getTag();
+                holder.index = position;
             }
             holder.label.setText(conditionTexts[position]);
             // Checked state is rebuilt from selected on every bind, so only the selected row shows
