@@ -52,8 +52,8 @@ public class NoticeWebPanel extends AbstractWindow
         // Transparent background, so the window behind shows through.
         webView.setBackgroundColor(0);
         StringBuilder content = new StringBuilder(config.htmlContent);
-        // With empty content nothing is loaded. onPageFinished then never runs, and the loading
-        // view stays visible.
+        // With empty content an empty page is loaded, so onPageFinished still runs and hides the
+        // loading view.
         if (!TextUtils.isEmpty(content))
         {
             // The asset stylesheet is put in front of the content so the server HTML uses it. The
@@ -62,6 +62,10 @@ public class NoticeWebPanel extends AbstractWindow
                     0,
                     "<link href=\"file:///android_asset/style/style.css\" type=\"text/css\" rel=\"stylesheet\" />");
             webView.loadDataWithBaseURL(null, content.toString(), "text/html", "utf-8", null);
+        }
+        else
+        {
+            webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         }
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.getSettings().setJavaScriptEnabled(true);
