@@ -588,6 +588,7 @@ public class PrilaTecWindow extends ScrollWindow implements RequestCallback, Obs
             long remainingTime = settings.populationEndTime - ServerTimeView.currentServerTime();
             if (remainingTime <= 0) {
                 settings.populationState = 0;
+                this.populationState = 0;
                 this.populationDurationText.setText(R.string.nv01s1016);
                 this.populationOnCheck.setChecked(false);
                 this.populationOffCheck.setChecked(true);
@@ -601,6 +602,7 @@ public class PrilaTecWindow extends ScrollWindow implements RequestCallback, Obs
             long remainingTime = this.cardEndTime - ServerTimeView.currentServerTime();
             if (remainingTime <= 0) {
                 settings.trainingState = 0;
+                this.trainingState = 0;
                 this.cardDurationText.setText(R.string.nv01s1016);
                 this.trainingOnCheck.setChecked(false);
                 this.trainingOffCheck.setChecked(true);
