@@ -22,7 +22,7 @@ public class TaskListPacket extends RequestTask {
     public class ItemComparator implements Comparator {
         @Override
         public int compare(Object o1, Object o2) {
-            return ((TaskEntry) o1).taskType - ((TaskEntry) o2).taskType >= 3 ? 1 : -1;
+            return Integer.compare(((TaskEntry) o1).taskType, ((TaskEntry) o2).taskType);
         }
     }
 
