@@ -649,7 +649,10 @@ public class PveExpeditionPanel extends TwoPaneWindow implements OnSelectListene
                             R.string.nv01s1022);
                     return;
                 }
-                int currentCount = armyProgressBar.getProgress();
+                int currentCount = 0;
+                for (int i = 0; i < selectedArmyIds.size(); i++) {
+                    currentCount += armyRows.get(selectedArmyIds.get(i)).armyCount.getProgress();
+                }
                 if (currentCount > maxCount) {
                     BattleHud.getInstance().notifier
                             .showToast(R.string.nv01s1023);
