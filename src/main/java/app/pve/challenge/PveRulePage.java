@@ -82,7 +82,11 @@ public class PveRulePage extends AbstractWindow{
 		loadingAnim.setDuration(1000);// 动画时间
 		loadingAnim.setRepeatCount(Animation.INFINITE);// 重复执行
 		loadingAnim.setRepeatMode(Animation.RESTART);// 每次从头开始
-		loadingImage.startAnimation(loadingAnim); // 开始动画
+		if (TextUtils.isEmpty(sb)) {
+			loadingView.setVisibility(View.GONE);
+		} else {
+			loadingImage.startAnimation(loadingAnim); // 开始动画
+		}
 		return view;
 	}
 
