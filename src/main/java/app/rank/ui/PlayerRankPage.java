@@ -205,7 +205,6 @@ public class PlayerRankPage extends AbstractWindow implements RequestCallback {
         // Drops the rows; getCount then reports zero until items is set again.
         if (adapter != null && adapter.items != null) {
             adapter.items.clear();
-            adapter.items = null;
         }
     }
 
