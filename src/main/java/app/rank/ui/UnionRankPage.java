@@ -202,7 +202,6 @@ public class UnionRankPage extends AbstractWindow implements RequestCallback {
         // Drops the rows; getCount then reports zero until items is set again.
         if (adapter != null && adapter.items != null) {
             adapter.items.clear();
-            adapter.items = null;
         }
     }
 
