@@ -418,7 +418,7 @@ public class ChatMessageManager implements RequestCallback {
     }
 
     public void clearWorldQueue() {
-        guildQueue.clear();
+        worldQueue.clear();
         ChatPanel.getInstance().refreshMessages(false);
     }
 
