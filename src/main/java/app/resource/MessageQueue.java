@@ -13,7 +13,7 @@ public class MessageQueue {
      */
     public long oldestId =-1;
     public long newestId =-1;
-    public long lastSeenId =0;
+    public long lastSeenId =-1;
 
 
     public void clear() {
