@@ -195,11 +195,11 @@ public class ResourceTicker implements Observer {
             }
 
             // Production continues while the amount is at or below the cap, so one tick can carry
-            // it past the cap. A capacity of zero or less stops production even with a positive
-            // rate.
+            // it past the cap. A capacity of zero or less stops production.
             if (amount <= cap && this.getCapacity(i) > 0L) {
-                // The rate is per hour, so each tick adds rate/3600; a rate of 1800 adds 0.5.
-                this.progress[i] += (float)this.getRate(i) / 3600.0F;
+                // The boosted output is per hour, so each tick adds output/3600; an output of 1800
+                // adds 0.5.
+                this.progress[i] += (float)this.getCapacity(i) / 3600.0F;
                 // Strictly greater than 1.0: at 0.5 per tick the third tick reaches 1.5 and adds
                 // 1.
                 if (this.progress[i] > 1.0F) {
