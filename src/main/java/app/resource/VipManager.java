@@ -19,7 +19,7 @@ import java.util.Observer;
 
 public class VipManager implements Observer, RequestCallback {
 
-    public static VipManager instance;
+    public static volatile VipManager instance;
     /**
      * Indexed by level minus one, so getTitleId(1) reads index 0. Index 3 holds 0, not a string
      * id.
