@@ -310,7 +310,7 @@ public class SplashScreen extends BaseScreen implements TickListener, UnpackList
 		// The logo phase leaves the shared paint at the fade alpha, so it is reset every frame.
 		this.paint.setAlpha( 255 );
 		canvas.drawColor( Color.BLACK );
-		canvas.clipRect( originX, originY, originX + backgroundBitmap.getWidth(), backgroundBitmap.getHeight() );
+		canvas.clipRect( originX, originY, originX + backgroundBitmap.getWidth(), originY + backgroundBitmap.getHeight() );
 		switch ( phase )
 		{
 			case PHASE_NOTICE:
@@ -484,6 +484,7 @@ public class SplashScreen extends BaseScreen implements TickListener, UnpackList
 			{
 				bitmap = BitmapFactory.decodeStream( is, null, BitmapHelper.decodeOptions( false ) );
 			}
+			is.close();
 		}
 		catch ( IOException e )
 		{
