@@ -355,7 +355,7 @@ implements ProgressListener
 		g.drawColor(Color.BLACK);
 		
 		// 左右留黑
-		g.clipRect(originX, originY, background.getWidth() + originX, background.getHeight());
+		g.clipRect(originX, originY, background.getWidth() + originX, background.getHeight() + originY);
 		
 		// 显示状态
 		switch(state) {
@@ -365,9 +365,10 @@ implements ProgressListener
 			{
 				
 				paint.setAlpha(alpha);
-				// Both axes use the width ratio, about the screen centre.
-				g.scale(ScreenMetrics.width / 1280.0F,
-						ScreenMetrics.width / 1280.0F,
+				// Both axes use the width ratio over the load scale, about the screen centre.
+				g.save();
+				g.scale(ScreenMetrics.width / 1280.0F / scale,
+						ScreenMetrics.width / 1280.0F / scale,
 						ScreenMetrics.width >> 1,
 						ScreenMetrics.height >> 1);
 				// Subtraction binds before >>, so this is (width - logo width) / 2, e.g. (1920 -
@@ -376,6 +377,7 @@ implements ProgressListener
 						logo,
 						ScreenMetrics.width - logo.getWidth() >> 1,
 						ScreenMetrics.height - logo.getHeight() >> 1, paint);
+				g.restore();
 			}
 			break;
 		}
@@ -384,6 +386,7 @@ implements ProgressListener
 		case 4:
 		case 5:{
 			// 绘制背景图
+			paint.setAlpha(alpha);
 			g.drawBitmap(background, originX, originY, paint);
 			
 			// 绘制闪光精灵
@@ -435,6 +438,7 @@ implements ProgressListener
 				// Loaded on the first draw after the logo.
 				titleImage = loadBitmap("title");
 			}
+			paint.setAlpha(alpha);
 			g.drawBitmap(titleImage, originX + 32 * scale + 0, 32 * scale, paint);
 			
 			break;
@@ -610,9 +614,10 @@ implements ProgressListener
 	{
     	Bitmap src = null;
     	Bitmap result = null;
+    	InputStream in = null;
 		try
 		{
-			InputStream in = assets.open("splash/" + name + ".png");
+			in = assets.open("splash/" + name + ".png");
 			// 缩放 
 			if(scale != 1)
 			{
@@ -629,6 +634,20 @@ implements ProgressListener
 		{
 			// A failed open returns null to the caller.
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return result;
