@@ -136,6 +136,7 @@ public class TorvaNorPage extends AbstractWindow implements RequestCallback {
 				// On failure the list keeps its old rows; the loading overlay is hidden on both
 				// paths.
 				BattleHud.getInstance().toast.show(task.errorMessage);
+				this.rankPanel.listView.refreshView.o();
 				GameActivity.instance.hideLoading();
 			}
 			
