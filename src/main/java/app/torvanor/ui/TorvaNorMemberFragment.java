@@ -164,6 +164,7 @@ public class TorvaNorMemberFragment extends AbstractWindow implements RequestCal
                     refreshList(0);
                     GameActivity.instance.hideLoading();
                 } else {
+                	listView.listHolder.pullListView.o();
                 	BattleHud.getInstance().toast.show(task.errorMessage);
                     GameActivity.instance.hideLoading();
                 }
@@ -174,6 +175,7 @@ public class TorvaNorMemberFragment extends AbstractWindow implements RequestCal
                     refreshList(0);
                     GameActivity.instance.hideLoading();
                 } else {
+                	listView.listHolder.pullListView.o();
                 	BattleHud.getInstance().toast.show(task.errorMessage);
                     GameActivity.instance.hideLoading();
                 }
