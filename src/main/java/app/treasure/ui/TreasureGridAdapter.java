@@ -135,7 +135,9 @@ public class TreasureGridAdapter implements WSPullRefreshViewPager.PageDataSourc
 
             @Override
             public void onBitmapLoaded(Bitmap loaded, String key) {
-                viewHolder.iconViews[0].setImageBitmap(loaded);
+                if (viewHolder.item == treasure) {
+                    viewHolder.iconViews[0].setImageBitmap(loaded);
+                }
             }
 
         });
@@ -150,7 +152,6 @@ public class TreasureGridAdapter implements WSPullRefreshViewPager.PageDataSourc
                 // Sliding enabled means browsing, so a tap opens the item panel. Otherwise a tap
                 // toggles the checkbox, except on locked items.
                 if (TreasureGridAdapter.this.panel.treasurePager.refreshPager.getSlidingEnable()) {
-                    GameUiUtils.playButtonSound((byte) 0);
                     TreasureItemPanel panel = new TreasureItemPanel(TreasureGridAdapter.this.owner, treasure);
                     GameActivity.instance.windowManager.show(panel);
                 } else if (finalHolder.item.locked != 1) {
