@@ -240,6 +240,7 @@ public class TreasureListView extends NetworkWindow implements WSPullRefreshView
       int itemIndex = position - pageinex * pageCount;
       TreasureItem item = request.pages.get(inex).get(itemIndex);
       holder.item = item;
+      holder.checkBox.setChecked(false);
       holder.nameViews[0].setText(item.name);
       GameUiUtils.setStarLevelColor(item.starLevel, holder.nameViews[0]);
       holder.nameViews[1].setText(new StringBuilder(
