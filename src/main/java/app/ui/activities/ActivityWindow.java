@@ -45,6 +45,9 @@ public class ActivityWindow extends NetworkWindow implements Observer {
 	@Override
 	public void onShow() {
 		super.onShow();
+		if (this.timeView != null) {
+			SlowTimer.getInstance().registerObserver(60,this);
+		}
 	}
 
 	@Override
