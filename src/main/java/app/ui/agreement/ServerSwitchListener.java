@@ -18,9 +18,9 @@ public class ServerSwitchListener
   @Override
   public void onTaskComplete(RequestTask task)
   {
-    // Only a protocol 2 reply with errorCode 1 is acted on. It hides the loading indicator and
-    // opens ChangeServerWindow on the settings window's host.
-    if ((task.protocolId == 2) && (task.errorCode == 1)) {
+    // Only a protocol 2 reply is acted on. It hides the loading indicator and, for errorCode 1,
+    // opens ChangeServerWindow on the settings window's host; otherwise it shows the error toast.
+    if (task.protocolId == 2) {
       GameActivity.instance.hideLoading();
       if (task.errorCode == 1)
       {
