@@ -232,6 +232,7 @@ public class ChatPanel extends AbstractWindow implements Observer,
 		if (hasNews) {
 			this.newsAdapter.notifyDataSetChanged();
 			this.indicationDots.setCount(mes.childCount);
+			this.indicationDots.setVisibility(View.VISIBLE);
 			this.newsGallery.setVisibility(View.VISIBLE);
 			this.titleText.setVisibility(View.GONE);
 			SlowTimer.getInstance().registerObserver(20, this);
@@ -481,8 +482,9 @@ public class ChatPanel extends AbstractWindow implements Observer,
 								VoiceRecorder recorder = voiceController;
 								// Before API level 23 recording starts with no check. A permission
 								// request is attempted at most once ever, tracked in this
-								// preferences file, and only when the platform says a rationale
-								// should be shown. Every other refusal just shows a toast. The
+								// preferences file. For targets below API level 23 it is attempted
+								// only when the platform says a rationale should be shown. Every
+								// other refusal just shows a toast. The
 								// press that triggers the request does not start recording.
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 									SharedPreferences preferences = GameActivity.instance
@@ -503,11 +505,10 @@ public class ChatPanel extends AbstractWindow implements Observer,
 											editor.commit();
 											if (ActivityCompat.shouldShowRequestPermissionRationale(
 													GameActivity.instance, "android.permission.RECORD_AUDIO")) {
-												ActivityCompat.requestPermissions(GameActivity.instance,
-														new String[] { "android.permission.RECORD_AUDIO" }, 101);
-											} else {
 												GameActivity.instance.showToast(R.string.nv01s766, false);
 											}
+											ActivityCompat.requestPermissions(GameActivity.instance,
+													new String[] { "android.permission.RECORD_AUDIO" }, 101);
 										} else {
 											GameActivity.instance.showToast(R.string.nv01s766, false);
 										}
