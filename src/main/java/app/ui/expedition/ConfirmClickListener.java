@@ -31,6 +31,7 @@ public class ConfirmClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (!menu.warningEnabled) {
             menu.activity.windowManager.back();
+            return;
         } else {
             // Hides any alert already showing before a new one may be shown.
             GameAlertManager.hide();
