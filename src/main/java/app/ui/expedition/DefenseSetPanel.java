@@ -39,6 +39,7 @@ import game.net.packet.ItemInfo;
 import game.net.packet.Position3;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -173,6 +174,10 @@ public class DefenseSetPanel extends ScrollWindow
      * 更新List
      */
     public final void updateArmyList() {
+        if (sliderChanged.length < adapter.getCount()) {
+            sliderChanged = Arrays.copyOf(sliderChanged, adapter.getCount());
+            radioChanged = Arrays.copyOf(radioChanged, adapter.getCount());
+        }
         for (int i = 0, iCount = adapter.getCount(); i < iCount; ++i) {
             // Row ids are derived from a resource id plus the index, so row 0 gets app_name + 1.
             // Later calls find and rebind the existing row instead of adding another.
@@ -185,6 +190,12 @@ public class DefenseSetPanel extends ScrollWindow
                 armyListLayout.addView(view);
             } else adapter.getView(i, view, null);
 
+        }
+        for (int i = adapter.getCount(); ; ++i) {
+            View stale = armyListLayout.findViewById(R.string.app_name + i + 1);
+            if (stale == null)
+                break;
+            armyListLayout.removeView(stale);
         }
     }
 
@@ -237,7 +248,10 @@ public class DefenseSetPanel extends ScrollWindow
                 armyCountView.setTextColor(redColor);
                 overflowRatio = (double) assignedTotal / capacity;
                 assignedTotal = capacity;
-            } else armyCountView.setTextColor(goldenColor);
+            } else {
+                armyCountView.setTextColor(goldenColor);
+                overflowRatio = -1;
+            }
         }
         // adapter is null during the constructor's first call.
         if (adapter != null) {
@@ -355,17 +369,24 @@ public class DefenseSetPanel extends ScrollWindow
                 /* 超出上限时逐个扣减 */
                 int itemCount = adapter.items.size();
                 int index = 0;
+                int minQuantity = 2;
+                boolean reduced = false;
                 while (assignedTotal > capacity) {
                     ItemInfo item = adapter.items.get(index);
-                    if (item.quantity >= 2) {
+                    if (item.quantity >= minQuantity) {
                         adapter.assignedCounts.append(item.typeId,
                                 adapter.assignedCounts.get(item.typeId) - 1);
                         item.quantity--;
                         assignedTotal--;
+                        reduced = true;
                     }
                     index++;
-                    if (index == itemCount)
+                    if (index == itemCount) {
                         index = 0;
+                        if (!reduced)
+                            minQuantity = 1;
+                        reduced = false;
+                    }
                 }
                 overflowRatio = -1;
                 adjusted = true;
