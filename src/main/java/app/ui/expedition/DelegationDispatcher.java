@@ -87,6 +87,8 @@ public class DelegationDispatcher implements RequestCallback {
 				reverse = false;
 				GameActivity.instance.windowManager.pushWindow(dialog);
 				GameActivity.instance.hideLoading();
+			} else {
+				GameActivity.instance.hideLoading();
 			}
 		} else if (t.protocolId == 19011) {
 			// After 19011 succeeds, the common batch is sent without 11027 and 2030. Its 3007
@@ -97,6 +99,8 @@ public class DelegationDispatcher implements RequestCallback {
 				v.state = 0;
 				GameSession.INSTANCE.sendIdsWithFlag(false, instance,
 						19005, 23002, 19001, 19009, 8018, 3007);
+			} else {
+				GameActivity.instance.hideLoading();
 			}
 		}
 	}
