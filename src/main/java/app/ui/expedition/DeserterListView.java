@@ -113,8 +113,8 @@ public class DeserterListView extends AbstractWindow implements Observer, Reques
 
 		if (speedPerHour < 1) {
 			// A float cannot be formatted with %d, so below one per hour the placeholder becomes
-			// %f. The value is rounded to one decimal, e.g. 12 per day gives 0.5.
-			infoFormat = infoFormat.replace("%3$d", "%3$f");
+			// %.1f. The value is rounded to one decimal, e.g. 12 per day gives 0.5.
+			infoFormat = infoFormat.replace("%3$d", "%3$.1f");
 			speedPerHour = (float) Math.round(speedPerHour * 10) / 10;
 			info.setText(String.format(infoFormat, pool.count, pool.capacity, speedPerHour));
 		} else {
