@@ -117,6 +117,8 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
 
         this.hasOfficer = false;
         formationData.officerId = 0L;
+        this.bonusAttr = 0;
+        this.officerSpeedBonus = 0;
 
         leftLayoutIconBg.setBackgroundResource(0);
         this.officerIcon.setImageResource(R.drawable.button_selector_card_add);
@@ -519,6 +521,12 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
         final int errorCode = task.errorCode;
         if (protocolId == 19003) {
             GameActivity.instance.hideLoading();
+            if (errorCode != 1) {
+                if (errorCode == -1) {
+                    BattleHud.getInstance().toast.showText(task.errorMessage);
+                }
+                return;
+            }
 
             final Packet19003 expeditionResultPacket = (Packet19003) task;
             // The first reply may ask for confirmation. OK resends the same request with confirmed
@@ -733,6 +741,11 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
     @Override
     public void onBitmapLoaded(Bitmap bmp, String uri) {
 
+        if (this.selectedHorn != null && ImageLoader.buildCacheKey(Integer.toString(this.selectedHorn.iconUrl), 12).equals(uri)) {
+            gatheringHornIcon.setImageBitmap(bmp);
+            gatheringHornIcon.setVisibility(View.VISIBLE);
+            return;
+        }
         this.officerIcon.setImageBitmap(bmp);
     }
 
