@@ -209,7 +209,7 @@ public class HeadquartersView extends AbstractWindow {
 			setButtonsEnabled(true);
 		} else {
 			for (int i = 0; i < cureCounts.size(); ++i) {
-				if (cureCounts.keyAt(i) > 0) {
+				if (cureCounts.valueAt(i) > 0) {
 					setButtonsEnabled(true);
 					return;
 				}
@@ -306,8 +306,11 @@ public class HeadquartersView extends AbstractWindow {
 			}
 
 			seekBar = holder.seekBar;
+			// Reset with no listener: setRange reports the bar's old progress.
+			seekBar.setSeekBarChangeListener(null);
+			seekBar.setRange(0, army.count);
+			seekBar.setProgress(cureCounts.get(army.typeId));
 
-			seekBar.setProgress(0);
 			// The listener is replaced on every bind so a recycled row writes into its current
 			// army type, not the previous one.
 			seekBar.setSeekBarChangeListener(new GameSeekBar.SeekBarListener() {
@@ -325,9 +328,8 @@ public class HeadquartersView extends AbstractWindow {
 				}
 			});
 
-			seekBar.setRange(0, army.count);
 			seekBar.hideInputButton();
-			seekBar.setRightLabel2Text(String.format(activity.getString(R.string.cure_count), 0));
+			seekBar.setRightLabel2Text(String.format(activity.getString(R.string.cure_count), cureCounts.get(army.typeId)));
 			holder.steelButton.setOnClickListener(new SeekInputClickListener(this, seekBar));
 
 			seekBar.setLeftLabel2Text(ProtocolTables.getName(ServerConfig.retryCount, army.typeId));
