@@ -62,7 +62,7 @@ public class TrainingSpeedUpDialog extends AlertDialog2 {
 		GameAlertManager.hide();
 		final CityTimeHandler handler = new CityTimeHandler(speedUpTarget.queueId);
 		handler.activity.showLoading();
-		((Packet3015) GameSession.INSTANCE.getTask(3015)).queueId = (int) handler.cityTime;
+		((Packet3015) GameSession.INSTANCE.getTask(3015)).queueId = (int) speedUpTarget.queueId;
 		// The queue id must be stored in the cached 3015 task before this call. The handler
 		// receives the reply.
 		handler.dispatcher.requestBatch(false, handler, 3015);
