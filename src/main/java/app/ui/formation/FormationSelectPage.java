@@ -69,7 +69,7 @@ public class FormationSelectPage extends AbstractWindow {
       if (lastCount != count) {
         lastCount = count;
         pager.setCurrentPage(0);
-        pager.setItemCount(count);
+        pager.setItemCount(adapter.getCount());
       }
     }
   }
