@@ -13,10 +13,10 @@ public class OfficerComparator implements Comparator {
 	}
 	@Override
 	public int compare(Object object1, Object object2) {
-		// Returns 1 if either entry has cityLevel 2. Otherwise the order is mapRegion descending,
+		// Entries with cityLevel 2 sort after all others. Otherwise the order is mapRegion descending,
 		// then ownerId descending, then id ascending.
-		if(((CityInfo)object1).cityLevel==2 || ((CityInfo)object2).cityLevel==2)
-			return 1;
+		if((((CityInfo)object1).cityLevel==2) != (((CityInfo)object2).cityLevel==2))
+			return ((CityInfo)object1).cityLevel==2 ? 1 : -1;
 		
 		if(((CityInfo)object2).mapRegion > ((CityInfo)object1).mapRegion)
 			return 1;
