@@ -11,20 +11,14 @@ public class OfficerComparator2 implements Comparator<Object> {
 
     /**
      * Sorts by more stars (mapRegion) first, then higher ownerId, then ascending id, e.g. id 5
-     * before 9. cityLevel 2 or 11 on either side returns 1 before these checks.
+     * before 9. cityLevel 2 or 11 sorts after the other levels before these checks.
      */
     @Override
     public int compare(Object obj1, Object obj2) {
         CityInfo w1 = (CityInfo) obj1;
         CityInfo w2 = (CityInfo) obj2;
-        if (w1.cityLevel == 2) {
-            return 1;
-        } else if (w2.cityLevel == 2) {
-            return 1;
-        } else if (w1.cityLevel == 11) {
-            return 1;
-        } else if (w2.cityLevel == 11) {
-            return 1;
+        if ((w1.cityLevel == 2 || w1.cityLevel == 11) != (w2.cityLevel == 2 || w2.cityLevel == 11)) {
+            return (w1.cityLevel == 2 || w1.cityLevel == 11) ? 1 : -1;
         // 比较星级
         } else if (w2.mapRegion > w1.mapRegion) {
             return 1;
