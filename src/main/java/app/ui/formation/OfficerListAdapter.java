@@ -213,6 +213,10 @@ public class OfficerListAdapter implements WSPullRefreshViewPager.PageDataSource
         // previous row's lieutenant picture.
         holder.image1.setImageResource(R.drawable.net_img_default);
         holder.image2.setImageResource(R.drawable.net_img_default);
+        holder.image1.setVisibility(View.VISIBLE);
+        holder.name1Text.setVisibility(View.VISIBLE);
+        holder.image2.setVisibility(View.VISIBLE);
+        holder.name2Text.setVisibility(View.VISIBLE);
         // 副将
         if(officer.locked == 1){
             if (officer.building.flag == 1) {
