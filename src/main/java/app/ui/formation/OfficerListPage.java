@@ -283,6 +283,9 @@ public class OfficerListPage extends AbstractWindow implements RequestCallback {
                     }
                     viewHolder.firstSubImage.setVisibility(View.VISIBLE);
                     viewHolder.firstSubName.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.firstSubImage.setVisibility(View.INVISIBLE);
+                    viewHolder.firstSubName.setVisibility(View.INVISIBLE);
                 }
                 if (entry.building.count >= 2) {
                     CityInfo officerEntry = findOfficerById(OfficerListPage.this, entry.building.values.get(1));
