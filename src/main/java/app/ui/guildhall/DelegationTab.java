@@ -182,6 +182,7 @@ public class DelegationTab extends AbstractWindow {
             }
             DelegationItemHolder itemHolder = (DelegationItemHolder)convertView.getTag();
             final DelegationEntry entry = delegationData.entries.get(position);
+            itemHolder.selector.setOnCheckedChangeListener(null);
             itemHolder.selector.setChecked(selectedPositions.get(position));
             // A new listener is set on every bind, because recycled rows must capture the current
             // position.
