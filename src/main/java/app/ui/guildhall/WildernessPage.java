@@ -161,12 +161,12 @@ public class WildernessPage extends AbstractWindow implements RequestCallback,
 			TextView posText = current.posText;
 			TextHelper.appendIntStringToView(TextHelper.newBuilder("[").append(member.x).append(","), member.y, "]", posText);
 			String stateStr;
-			// Example: remainingTime 65000 and timeOffset 3000 give 68 seconds to formatClock.
+			// Example: remainingTime 65000 and timeOffset 3000 give 62 seconds to formatClockSeconds.
 			if (member.state == 2) {
-				// remaining time plus the ticks counted since the page was opened
-				UiUtils.formatClock((int) ((member.remainingTime
-						+ WildernessPage.timeOffset) / 1000L));
-				// formatClock writes into a shared buffer. Concatenating takes a String copy
+				// remaining time minus the ticks counted since the page was opened
+				UiUtils.formatClockSeconds((int) ((member.remainingTime
+						- WildernessPage.timeOffset) / 1000L));
+				// formatClockSeconds writes into a shared buffer. Concatenating takes a String copy
 				// before the next call overwrites the buffer.
 				String timeString = "" + UiUtils.sharedBuffer;
 				current.timeText.setVisibility(View.VISIBLE);
@@ -267,6 +267,9 @@ public class WildernessPage extends AbstractWindow implements RequestCallback,
 			if (listPanel.listView.getVisibility() == View.GONE) {
 				gainButton.setVisibility(View.GONE);
 				selectAllButton.setVisibility(View.GONE);
+			} else {
+				gainButton.setVisibility(View.VISIBLE);
+				selectAllButton.setVisibility(View.VISIBLE);
 			}
 		}
 	}
