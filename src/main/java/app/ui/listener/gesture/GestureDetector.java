@@ -305,11 +305,12 @@ public class GestureDetector {
          }
          break;
       case 6:
-         // When one of two pointers lifts, the scroll origin moves to pointer 0 and velocity
-         // tracking restarts. This keeps the remaining finger from jumping.
+         // When one of two pointers lifts, the scroll origin moves to the remaining pointer and
+         // velocity tracking restarts. This keeps the remaining finger from jumping.
          if (this.multiTouchEnabled && event.getPointerCount() == 2) {
-            this.lastFocusX = event.getX(0);
-            this.lastFocusY = event.getY(0);
+            int remainingIndex = ((action >> 8) & 255) == 0 ? 1 : 0;
+            this.lastFocusX = event.getX(remainingIndex);
+            this.lastFocusY = event.getY(remainingIndex);
             this.velocityTracker.recycle();
             this.velocityTracker = VelocityTracker.obtain();
          }
