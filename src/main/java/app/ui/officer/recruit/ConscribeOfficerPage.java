@@ -44,7 +44,7 @@ public class ConscribeOfficerPage extends TwoPaneWindow implements BitmapCallbac
      * The position of this officer in the cached 11001 items list.
      */
     public final int index;
-    /** 拥有数量是否大于征召消耗. */
+    /** 拥有数量是否大于等于征召消耗. */
     public boolean canAfford;
     /** 是否还有剩余空位. */
     public boolean hasSpace;
@@ -90,9 +90,9 @@ public class ConscribeOfficerPage extends TwoPaneWindow implements BitmapCallbac
             if (map.items.size() > 0) {
                 // index must lie within items, or get throws IndexOutOfBoundsException.
                 officerInfo = map.items.get(index);
-                // posY is compared as the conscription cost. The check is strict: holding 500
-                // against a cost of 500 gives false.
-                canAfford = ResourceTicker.getInstance().getAmount(4) > officerInfo.posY;
+                // posY is compared as the conscription cost. Holding 500 against a cost of 500
+                // gives true.
+                canAfford = ResourceTicker.getInstance().getAmount(4) >= officerInfo.posY;
                 // A positive mapId counts as a remaining free slot.
                 hasSpace = map.mapId > 0;
             }
