@@ -155,7 +155,7 @@ public class PhoneLoginPanel extends AbstractWindow implements Observer{
 	public void refreshAccounts(){
 
 		accounts.clear();
-
+		boolean loadFailed = false;
 		try {
 			if (loginMode == 0) {
 //              账号相关信息（手机号或者邮箱）
@@ -164,10 +164,15 @@ public class PhoneLoginPanel extends AbstractWindow implements Observer{
 				for (int i = 1; i <= size; i++) {
 					String phone = prefs.getString("" + i, "");
 					if (!TextUtils.isEmpty(phone)) {
-						AccountEntry entry = new AccountEntry();
-						entry.phone = DesCodec.decryptHex(phone);
-						entry.lastUsedTime = prefs.getLong("time" + i, 0);
-						accounts.add(entry);
+						try {
+							AccountEntry entry = new AccountEntry();
+							entry.phone = DesCodec.decryptHex(phone);
+							entry.lastUsedTime = prefs.getLong("time" + i, 0);
+							accounts.add(entry);
+						} catch (Exception e) {
+							e.printStackTrace();
+							loadFailed = true;
+						}
 					}
 				}
 			} else {
@@ -178,20 +183,26 @@ public class PhoneLoginPanel extends AbstractWindow implements Observer{
 					String phone = ppref.getString("item" + i, "");
 					String pass = ppref.getString("value" + i, "");
 					if (!TextUtils.isEmpty(phone)) {
-						AccountEntry entry = new AccountEntry();
-						entry.phone = DesCodec.decryptHex(phone);
-						if (pass.length() > 0) {
-							entry.password = DesCodec.decryptHex(pass);
-						} else {
-							entry.password = "";
+						try {
+							AccountEntry entry = new AccountEntry();
+							entry.phone = DesCodec.decryptHex(phone);
+							if (pass.length() > 0) {
+								entry.password = DesCodec.decryptHex(pass);
+							} else {
+								entry.password = "";
+							}
+							entry.lastUsedTime = ppref.getLong("time" + i, 0);
+							accounts.add(entry);
+						} catch (Exception e) {
+							e.printStackTrace();
+							loadFailed = true;
 						}
-						entry.lastUsedTime = ppref.getLong("time" + i, 0);
-						accounts.add(entry);
 					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			loadFailed = true;
 		}
 
 		//按输入时间排序
@@ -216,6 +227,7 @@ public class PhoneLoginPanel extends AbstractWindow implements Observer{
 		}
 
 		//更新缓存
+		if (!loadFailed) {
 		try {
 			if (loginMode == 0) {
 				SharedPreferences phones = activity.getSharedPreferences("config4", Context.MODE_PRIVATE);
@@ -258,6 +270,7 @@ public class PhoneLoginPanel extends AbstractWindow implements Observer{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
 		}
 		accountAdapter.notifyDataSetChanged();
 	}
