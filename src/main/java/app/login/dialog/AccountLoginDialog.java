@@ -250,6 +250,8 @@ public class AccountLoginDialog extends AbstractWindow implements RequestCallbac
 											GameActivity.instance.hideLoading();
 											if (answer.getMessage() != null) {
 												BattleHud.getInstance().toast.showMessage(answer.getMessage());
+											} else {
+												BattleHud.getInstance().toast.showMessageRes(R.string.S10980);
 											}
 										}
 									}
