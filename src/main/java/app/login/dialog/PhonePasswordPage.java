@@ -133,11 +133,12 @@ public class PhonePasswordPage extends AbstractWindow implements Observer {
         return TextHelper.getTrimmedText(this.passwordInput).equals(this.passwordConfirmInput.getText().toString().trim());
     }
 
-    private void hideLoadingOnUiThread() {
+    private void showConnectErrorOnUiThread() {
         GameActivity.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 GameActivity.instance.hideLoading();
+                BattleHud.getInstance().toast.showRes(R.string.S10980);
             }
         });
     }
@@ -307,7 +308,7 @@ public class PhonePasswordPage extends AbstractWindow implements Observer {
                                     e3.printStackTrace();
                                 }
                                 if (body == null) {
-                                    PhonePasswordPage.this.hideLoadingOnUiThread();
+                                    PhonePasswordPage.this.showConnectErrorOnUiThread();
                                     return;
                                 }
                                 ApiResponse phoneResponse;
@@ -396,7 +397,7 @@ public class PhonePasswordPage extends AbstractWindow implements Observer {
                                     e3.printStackTrace();
                                 }
                                 if (body == null) {
-                                    PhonePasswordPage.this.hideLoadingOnUiThread();
+                                    PhonePasswordPage.this.showConnectErrorOnUiThread();
                                     return;
                                 }
                                 ApiResponse passwordRepsonse;
