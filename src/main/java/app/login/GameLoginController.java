@@ -510,11 +510,11 @@ public class GameLoginController implements EventListener, ReplyHandler {
             break;
          case 2:
             ServerErrorMessage serverList = (ServerErrorMessage) event;
-            // Code -1 shows the server message. A positive server count reopens the pending dialog
-            // through a retry popup, with the window manager's shown flag cleared first.
+            // Code -1 shows the server message. Otherwise the pending dialog is reopened through a
+            // retry popup, even with no servers, with the window manager's shown flag cleared first.
             if (serverList.code == -1) {
                Dialogs.showMessage(serverList.message, new ServerListErrorListener(this));
-            } else if (serverList.serverCount > 0) {
+            } else {
                GameActivity.instance.hideLoading();
                RetryPopup retryPopup = new RetryPopup(this.pendingDialog);
                WindowHost windowManager = GameActivity.instance.windowManager;
