@@ -1,5 +1,6 @@
 package app.login.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static standin.server.LoopbackServers.runUntil;
 
@@ -26,6 +27,7 @@ import java.nio.file.StandardCopyOption;
 
 import app.alert.GameAlertManager;
 import app.battle.hud.BattleHud;
+import app.crypto.store.DesCodec;
 import app.login.DorrevikManager;
 import app.ui.util2.TextTwoButtonDialog;
 import standin.server.LoopbackServers;
@@ -38,7 +40,7 @@ import timer.SlowTimer;
 /**
  * Where the gateway refuses the address (1), the login-way button opens the account windows: a
  * phone or e-mail sign-in that the account server refuses shows its message, and one it accepts
- * goes on to the game and the city.
+ * goes on to the game and the city. A saved account that cannot be read leaves the others saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -65,12 +67,20 @@ public class AccountLoginDialogTest {
 			DorrevikManager.instance = null;
 			GameActivity activity = Robolectric.buildActivity(GameActivityDorrevik.class).setup().get();
 			runUntil("the refusal", () -> GameAlertManager.isShowing && GameAlertManager.getContent() instanceof TextTwoButtonDialog);
+			// two saved accounts and two saved phones, the first of each unreadable: the second ones stay saved
+			String saved = DesCodec.encryptToHex("saved@example.com");
+			activity.getSharedPreferences("config1", 0).edit().putInt("acc_count", 2).putString("item1", "zz")
+					.putString("item2", saved).commit();
+			String savedPhone = DesCodec.encryptToHex("13900000000");
+			activity.getSharedPreferences("config4", 0).edit().putInt("acc_count", 2).putString("1", "zz")
+					.putString("2", savedPhone).commit();
 			FromCity.tap(((TextTwoButtonDialog) GameAlertManager.getContent()).secondaryButton.button);
 			runUntil("the login ways", () -> activity.windowManager.getCurrentWindow() instanceof QuickLoginDialog);
 			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.quick_login));
 			LoginPage page = (LoginPage) activity.windowManager.getCurrentWindow();
 
 			PhoneLoginPanel phone = (PhoneLoginPanel) page.getChild(0);
+			assertEquals(savedPhone, activity.getSharedPreferences("config4", 0).getString("2", ""));
 			// the phone's password way and back to its code way
 			FromCity.tap(phone.changeToPasswordButton);
 			assertTrue(phone.passwordField.isShown() && !phone.codeField.isShown());
@@ -82,6 +92,7 @@ public class AccountLoginDialogTest {
 
 			FromCity.tap(page.tabWidgetLayout.getChildAt(1));
 			AccountLoginDialog email = (AccountLoginDialog) page.getChild(1);
+			assertEquals(saved, activity.getSharedPreferences("config1", 0).getString("item2", ""));
 			email.usernameInput.setText("player@example.com");
 			email.passwordInput.setText("secret");
 			FromCity.tap(email.getBottomView().findViewById(R.id.login_button));
