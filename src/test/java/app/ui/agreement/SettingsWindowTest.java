@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.nio.file.Files;
 
 import app.feedback.FeedbackDialog;
@@ -33,8 +34,8 @@ import start.GameStart;
 
 /**
  * Settings' EULA, privacy, version-check and support links are shown and open their pages; its
- * boxes change their settings; the feedback form goes out as 9007 with the OS version and network it sets, and a plain acceptance
- * closes it.
+ * boxes change their settings; the feedback form goes out as 9007 with the OS version and network it sets (a value past the
+ * int range as none), and a plain acceptance closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -92,12 +93,17 @@ public class SettingsWindowTest {
 			runUntil("the feedback form", () -> activity.windowManager.getCurrentWindow() instanceof FeedbackDialog);
 			FeedbackDialog form = (FeedbackDialog) activity.windowManager.getCurrentWindow();
 			form.contentEdit.setText("crash");
+			// a value past the int range goes out as none (-1), as an empty one does
+			form.valueEdit.setText("99999999999");
+			form.rankEdit.setText("3");
 			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.feedback_dialog_bottom_send));
 			// the content "crash", then after the session key the OS version "35", and after the
 			// resolution "1280*720" the network
 			runUntil("the feedback sent", () -> logged(standIns.game.log, "request 9007 ")
 					&& logged(standIns.game.log, "000563726173680012"));
 			assertTrue(logged(standIns.game.log, "0002333500000008313238302a373230007d"));
+			assertTrue(new ArrayList<String>(standIns.game.log).stream()
+					.anyMatch(l -> l.matches(".*000563726173680012[0-9a-f]{36}ffffffffffffffff.*")));
 			runUntil("the form closed", () -> !(activity.windowManager.getCurrentWindow() instanceof FeedbackDialog));
 		} finally {
 			standIns.close();
