@@ -1,10 +1,12 @@
 package app.ui.chat;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.server.LoopbackServers.logged;
 import static standin.server.LoopbackServers.runUntil;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +39,8 @@ import start.GameStart;
 
 /**
  * Chat messages pushed to the city show their senders on the HUD bar's last line and in the
- * chat window's rows; a voice recording is uploaded and goes out as a voice message (6008).
+ * chat window's rows; a voice button let go while it prepares records nothing; a voice recording
+ * is uploaded and goes out as a voice message (6008).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -93,8 +96,18 @@ public class ChatHudTest {
 			}
 			assertTrue(senders.toString(), senders.containsAll(Arrays.asList("Text S09933: Bob", "Text S09933: Cid")));
 
-			// held for more than three seconds: the microphone's file is there when it is let go
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+			// let go while the microphone is still being prepared: nothing is recorded, the button is ready again
+			long tap = SystemClock.uptimeMillis();
+			hold(chat.soundButton, tap, MotionEvent.ACTION_DOWN);
+			// the press is taken after half a second and the microphone prepared on its own thread
+			while (chat.voiceController.state == 0 && SystemClock.uptimeMillis() - tap < 1000) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			hold(chat.soundButton, tap, MotionEvent.ACTION_UP);
+			runUntil("ready again", () -> chat.voiceController.state == 0);
+			assertFalse(chat.voiceMode);
+			// held for more than three seconds: the microphone's file is there when it is let go
 			long down = SystemClock.uptimeMillis();
 			hold(chat.soundButton, down, MotionEvent.ACTION_DOWN);
 			runUntil("recording", () -> chat.voiceController.state == 2);
