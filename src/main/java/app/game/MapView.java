@@ -884,7 +884,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                             }
                         }
                         int key = this.pendingRequests.keyAt(i);
-                        MapTile tile = this.tileObjects.get(key);
+                        MapTile tile = this.tileObjects.get(key / this.mapRows * this.mapCols + key % this.mapRows);
                         MapBuildingEffect creep = this.creepViews.get(key);
                         if (creep != null) {
                             // A creep sprite whose tile is gone, or is no longer a creep type, is
