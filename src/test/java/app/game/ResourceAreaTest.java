@@ -45,20 +45,25 @@ public class ResourceAreaTest {
 		FromCity.reply(data, 17002, "byte 1", "int 3", "byte 2", CityData.building(60001, 3, 2, 1, 0) + "\nbyte 0",
 				CityData.building(60002, 2, 1, 2, 0) + "\nbyte 0");
 		FromCity.reply(data, 17007, CityData.nextLevel(3, 1));
-		from = new FromCity(data);
-		activity = from.activity;
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		from.close();
+		if (from != null) from.close();
+	}
+
+	/** From the city to the resource area by the HUD's scene button. */
+	private MapScreen openArea() throws Exception {
+		from = new FromCity(data);
+		activity = from.activity;
+		FromCity.tap(BattleHud.getInstance().tipPanel.reszoneButton.clickView);
+		runUntil("the resource area", () -> activity.getCurrentScene() instanceof MapScreen);
+		return (MapScreen) activity.getCurrentScene();
 	}
 
 	@Test
 	public void tilesOnTheScreenUpgradeAndTheMainNodeLeadsBack() throws Exception {
-		FromCity.tap(BattleHud.getInstance().tipPanel.reszoneButton.clickView);
-		runUntil("the resource area", () -> activity.getCurrentScene() instanceof MapScreen);
-		MapScreen area = (MapScreen) activity.getCurrentScene();
+		MapScreen area = openArea();
 		assertTrue(BattleHud.getInstance().tipPanel.reszoneButton.checked);
 		// the farm's menu (Demolish, Upgrade); every tap is where the frame drew its target, on the screen
 		CityData.tap(activity, area.items[1]);
@@ -74,6 +79,14 @@ public class ResourceAreaTest {
 		CityData.tap(activity, area.mainNode);
 		runUntil("the city", () -> GameStart.inCity(activity));
 		assertTrue(BattleHud.getInstance().tipPanel.militaryButton.checked);
+	}
+
+	@Test
+	public void moreStagesOpenThanTilesStillDrawTheArea() throws Exception {
+		// 45 stages open, beyond the area's 39 tiles
+		FromCity.reply(data, 17002, "byte 1", "int 45", "byte 0");
+		openArea();
+		CityData.draw(activity);
 	}
 
 }
