@@ -148,6 +148,15 @@ public class WorldMapTest {
 	}
 
 	@Test
+	public void anAllianceMarkOnAnEmptyTileIsDrawnWithNoGroupIcons() throws Exception {
+		// the alliance's map mark (5062) on the empty tile (3, 0): x, y, name, icon, score; the data's 6 lists no group icons
+		write(new File(data, "game/5062.txt"), "byte 1", "int 1", "int 3", "int 0", "string Rally", "string r1", "long 0");
+		MapView map = openMap(CITY_AND_CREEP);
+		map.update2();
+		map.draw2(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)), new Paint());
+	}
+
+	@Test
 	public void tapOnACityOpensItsWindowAndItsStratagems() throws Exception {
 		MapView map = openMap(CITY_AND_CREEP);
 		write(new File(data, "game/15002.txt"), "byte 1", "int 1",
