@@ -36,6 +36,7 @@ import app.battle.map.CityMarker;
 import app.battle.map.LobbyScreen;
 import app.image.request.GameSession;
 import app.ui.dialog.AlertDialog2;
+import app.ui.util2.PrimaryButtonDialog;
 import app.ui.scene.menu.ProductionMenuItem;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
@@ -45,7 +46,8 @@ import start.GameStart;
 
 /**
  * The alliance as a member of one meets it: from the city, the HUD's alliance item opens the
- * member's pages, each showing the data folder's rows and sending its request.
+ * member's pages, each showing the data folder's rows and sending its request; and as one who
+ * joins it from the list of alliances.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -251,6 +253,27 @@ public class MemberAllianceTest {
 		assertEquals("Oak", holder.rankTexts[1].getText().toString());
 		assertEquals("Cy", holder.rankTexts[2].getText().toString());
 		assertEquals("9", holder.rankTexts[4].getText().toString());
+	}
+
+	@Test
+	public void playerWithoutAllianceJoinsAnOpenOneAndTheLoadingEnds() throws Exception {
+		// Alice in no alliance (torvaNorId -1), as the data's 5001 says
+		data = GameStart.adultData(folder.getRoot());
+		File player = new File(data, "game/1017.txt");
+		LoopbackServers.write(player, new String(Files.readAllBytes(player.toPath()), "UTF-8")
+				.replace("# torvaNorId\nint 0", "# torvaNorId\nint -1"));
+		// the alliances (5008): Iron, open to join (id, rank, icon, name, leader, reputation, members, join)
+		LoopbackServers.write(new File(data, "game/5008.txt"), "byte 1", "byte 0", "int 1", "int 1", "int 1",
+				"int 501", "int 1", "int 1", "string Iron", "string Bob", "long 900", "int 12", "byte 1");
+		LoopbackServers.write(new File(data, "game/5043.txt"), "byte 1");
+		standIns = GameStart.startStandIns(data);
+		GameActivity activity = GameStart.runToCity(90000);
+		AllianceMainPage hub = openHub(activity);
+		FromCity.tap(hub.tabWidgetLayout.getChildAt(1));
+		FromCity.tap(inRow(activity, "Iron", R.id.union_join_btn));
+		runUntil("the joined notice", () -> GameAlertManager.getContent() instanceof PrimaryButtonDialog
+				&& activity.getString(R.string.nv01s196).equals(((PrimaryButtonDialog) GameAlertManager.getContent()).messageView.getText().toString()));
+		assertFalse(activity.findViewById(R.id.loading).isShown());
 	}
 
 	@Test
