@@ -250,6 +250,7 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 	@Override
 	public void onShow()
 	{
+		SlowTimer.getInstance().registerObserver(26, this);
 	}
 
 	@Override
@@ -261,6 +262,7 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 	@Override
 	public void onSuspend()
 	{
+		SlowTimer.getInstance().unregisterObserver(26);
 	}
 
 	@Override
