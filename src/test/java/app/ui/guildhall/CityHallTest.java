@@ -94,4 +94,29 @@ public class CityHallTest {
 			city.close();
 		}
 	}
+
+	@Test
+	public void aRenameWhileTheCurrentCityIsNotListedShowsTheNewName() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		city(data);
+		// the current city (1005) is 503, which the player's cities (2001) do not list
+		File player = new File(data, "game/1005.txt");
+		LoopbackServers.write(player, new String(Files.readAllBytes(player.toPath()), "UTF-8")
+				.replaceFirst("(?m)^long 501$", "long 503"));
+		FromCity city = new FromCity(data);
+		try {
+			GameActivity activity = city.activity;
+			FromCity.tap(city.hud(R.id.city_icon_bg_button));
+			runUntil("the city page", () -> activity.windowManager.windowView.findViewById(R.id.btn_cityname_modify) != null);
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.btn_cityname_modify));
+			runUntil("the rename page", () -> activity.windowManager.getCurrentWindow() instanceof RenameCityPage);
+			RenameCityPage rename = (RenameCityPage) activity.windowManager.getCurrentWindow();
+			rename.nameField.setText("Eastwatch");
+			FromCity.tap(rename.rightPane.findViewById(R.id.button_confirm));
+			// the HUD's city card takes the new name
+			runUntil("the new name on the city card", () -> FromCity.shows(city.hud(R.id.city_title), "Eastwatch"));
+		} finally {
+			city.close();
+		}
+	}
 }
