@@ -130,6 +130,7 @@ public class TorvaNorRankFragment extends AbstractWindow implements RequestCallb
                     refreshList(0);
                     GameActivity.instance.hideLoading();
                 } else {
+                    rankHolder.listDialog.pullListView.o();
                     BattleHud.getInstance().toast.show(task.errorMessage);
                     GameActivity.instance.hideLoading();
                 }
