@@ -101,6 +101,7 @@ public class AllianceTechListFragment extends AbstractWindow implements TechList
 
     @Override
     public void showError(String str) {
+        this.pullLayout.pullListView.o();
         // A failed request also clears the loading indicator, so it never stays up over the toast.
         GameActivity.instance.hideLoading();
         BattleHud.getInstance().toast.show(str);
