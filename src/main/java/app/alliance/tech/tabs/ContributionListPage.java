@@ -97,6 +97,7 @@ public class ContributionListPage extends AbstractWindow implements TechListList
 
     @Override
     public void showError(String err) {
+        refreshLayout.pullListView.o();
         GameActivity.instance.hideLoading();
         BattleHud.getInstance().toast.show(err);
     }
