@@ -42,8 +42,8 @@ public class WebActivityPage extends AbstractWindow {
   @Override
   public View createContentView() {
     final GameSession session = GameSession.INSTANCE;
-    // The page content is cityData.playerName. When it is empty nothing is loaded, so
-    // onPageFinished never fires and the spinner keeps turning.
+    // The page content is cityData.playerName. When it is empty nothing is loaded, and the
+    // loading view is hidden at once.
     final CityDataPacket cityData = (CityDataPacket) session.getPacket(5055);
     View view = View.inflate(activity, R.layout.activity_center_custom_layout, null);
     // 填充数据
@@ -73,7 +73,11 @@ public class WebActivityPage extends AbstractWindow {
     loadingAnimation.setDuration(1000);
     loadingAnimation.setRepeatCount(Animation.INFINITE);
     loadingAnimation.setRepeatMode(Animation.RESTART);
-    loadingImage.startAnimation(loadingAnimation);
+    if (TextUtils.isEmpty(strBuilder)) {
+      loadingView.setVisibility(View.GONE);
+    } else {
+      loadingImage.startAnimation(loadingAnimation);
+    }
     return view;
   }
 
