@@ -44,7 +44,7 @@ public class RulesTab extends AbstractWindow {
         this.webView = (WebView)view.findViewById(R.id.webview);
         this.webView.setBackgroundColor(0);
         StringBuilder html = new StringBuilder(profile.name);
-        // With an empty name nothing is loaded, and onPageFinished never runs to hide the spinner.
+        // With an empty name nothing is loaded, and the spinner is hidden below.
         if (!TextUtils.isEmpty(html)) {
             // The stylesheet link goes in front so the asset CSS applies to the rules text.
             html.insert(0, "<link href=\"file:///android_asset/style/style.css\" type=\"text/css\" rel=\"stylesheet\" />");
@@ -69,7 +69,11 @@ public class RulesTab extends AbstractWindow {
         this.loadingAnimation.setDuration(1000L);
         this.loadingAnimation.setRepeatCount(-1);
         this.loadingAnimation.setRepeatMode(Animation.RESTART);
-        this.loadingImage.startAnimation(this.loadingAnimation);
+        if (TextUtils.isEmpty(html)) {
+            this.loadingView.setVisibility(View.GONE);
+        } else {
+            this.loadingImage.startAnimation(this.loadingAnimation);
+        }
         return view;
     }
 
