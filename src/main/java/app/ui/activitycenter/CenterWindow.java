@@ -122,7 +122,11 @@ public class CenterWindow extends NetworkWindow {
             loadingAnimation2.setDuration(1000);
             loadingAnimation2.setRepeatCount(Animation.INFINITE);
             loadingAnimation2.setRepeatMode(Animation.RESTART);
-            loadingImage2.startAnimation(loadingAnimation2);
+            if (TextUtils.isEmpty(pageContent)) {
+                loadingView2.setVisibility(View.GONE);
+            } else {
+                loadingImage2.startAnimation(loadingAnimation2);
+            }
 
             setContent(child);
 
