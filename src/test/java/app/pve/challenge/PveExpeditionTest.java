@@ -34,7 +34,8 @@ import start.GameStart;
 
 /**
  * The PvE challenge from the HUD: the expedition panel lists the city's two armies (19009) by
- * their names (3007), and a stage is attacked with an officer and a chosen count of one army (21006).
+ * their names (3007), and a stage is attacked with an officer and a chosen count of one army (21006);
+ * more troops than the officer leads are refused and not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -59,6 +60,8 @@ public class PveExpeditionTest {
 		CityData.write(data);
 		File game = new File(data, "game");
 		armies(game);
+		// more tanks on hand than an officer leads
+		LoopbackServers.write(new File(game, "19009.txt"), "byte 1", "int 2", "int 1", "int 50", "int 2", "int 1000000");
 		File challenge = new File(game, "21008.txt");
 		// the challenge on until 2286, so the HUD shows its entry
 		String state = new String(Files.readAllBytes(challenge.toPath()), "UTF-8").replaceFirst("long 0\nlong 0\nlong 0", "long 0\nlong 0\nlong 9999999999999");
@@ -84,6 +87,13 @@ public class PveExpeditionTest {
 			FromCity.tap((View) activity.getWindow().getDecorView().findViewById(R.id.tv_officer_name).getParent());
 			runUntil("the officer chosen", () -> panel.selectedOfficer != null);
 			assertEquals(panel, activity.windowManager.getCurrentWindow());
+			// more tanks than the officer may lead: refused with its notice, nothing sent
+			FromCity.tap(panel.seekBars.get(2).inputButton);
+			NumberInputDialog over = (NumberInputDialog) GameAlertManager.getContent();
+			over.numberEdit.setText(String.valueOf(panel.maxCount + 1));
+			FromCity.tap(over.primaryButton.button);
+			FromCity.tap(panel.ruleButton);
+			assertTrue(FromCity.shows(BattleHud.getInstance().toast, activity.getString(R.string.nv01s1023)));
 			FromCity.tap(panel.seekBars.get(2).inputButton);
 			NumberInputDialog input = (NumberInputDialog) GameAlertManager.getContent();
 			input.numberEdit.setText("12");
@@ -95,6 +105,7 @@ public class PveExpeditionTest {
 							+ "0000000c0000000000013881")));
 			// the battle of the challenge the 21006 reply names, 99
 			runUntil("the battle asked for", () -> LoopbackServers.logged(standIns.game.log, "payload 000000000000006300"));
+			assertEquals(1, new ArrayList<String>(standIns.game.log).stream().filter(line -> line.contains("request 21006 ")).count());
 		} finally {
 			standIns.close();
 			GameSession.INSTANCE.resetConnection();
