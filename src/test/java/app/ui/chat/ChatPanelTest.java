@@ -2,6 +2,7 @@ package app.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static standin.server.LoopbackServers.logged;
+import static org.robolectric.Shadows.shadowOf;
 import static standin.server.LoopbackServers.runUntil;
 
 import com.belleria.war2victory.activity.GameActivity;
@@ -24,6 +25,7 @@ import start.GameStart;
 /**
  * The HUD's chat bar opens the chat window; a line typed there goes to the game server as 6005
  * carrying its text, the server's acceptance clears the input, and an emoji goes out as its code.
+ * The voice button's first press asks for the microphone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -62,6 +64,20 @@ public class ChatPanelTest {
 			runUntil("the emoji sent", () -> logged(city.standIns.game.log, "000c233a656d6f74653a77617665"));
 			FromCity.tap(chat.rootView.findViewById(R.id.exit_button));
 			runUntil("the chat closed", () -> !(activity.windowManager.getCurrentWindow() instanceof ChatPanel));
+		} finally {
+			city.close();
+		}
+	}
+
+	@Test
+	public void theVoiceButtonAsksForTheMicrophoneTheFirstTime() throws Exception {
+		FromCity city = new FromCity(GameStart.adultData(folder.getRoot()));
+		try {
+			GameActivity activity = city.activity;
+			FromCity.tap(BattleHud.getInstance().eventQueue.container);
+			runUntil("the chat window", () -> activity.windowManager.getCurrentWindow() instanceof ChatPanel);
+			FromCity.tap(((ChatPanel) activity.windowManager.getCurrentWindow()).soundButton);
+			assertEquals("android.permission.RECORD_AUDIO", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 		} finally {
 			city.close();
 		}
