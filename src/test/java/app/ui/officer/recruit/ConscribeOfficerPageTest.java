@@ -1,6 +1,7 @@
 package app.ui.officer.recruit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static standin.server.LoopbackServers.runUntil;
 
 import com.belleria.war2victory.activity.GameActivity;
@@ -14,6 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import app.game.BuildMenu;
 import app.game.Building;
@@ -27,7 +29,7 @@ import start.GameStart;
 
 /**
  * The military school's officers (11001), opened as its building menu opens them: an officer's
- * recruit page shows the level the list shows.
+ * recruit page shows the level the list shows, and holding just its cost lets it be recruited.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -47,6 +49,10 @@ public class ConscribeOfficerPageTest {
 				"int 8", "int 100", "int 0",
 				"long 32", "string Bryn", "int 2", "int 12", "int 3", "int 41", "int 51", "int 61", "int 71",
 				"int 9", "int 200", "int 0");
+		// 200 of resource 4 held (amountE), just what Bryn, the first row, costs
+		File assets = new File(data, "game/2026.txt");
+		LoopbackServers.write(assets, new String(Files.readAllBytes(assets.toPath()), "UTF-8")
+				.replaceFirst("# amountE\nint 0", "# amountE\nint 200").split("\n"));
 		// the military school (type 9), in slot 5, idle (rank 0), with the buildings' names
 		LoopbackServers.write(new File(data, "game/17001.txt"), "byte 1", "byte 1", "long 1", "int 9", "int 3", "int 5",
 				"int 0", "long 0", "long 0", "long 0", "byte 0");
@@ -75,6 +81,7 @@ public class ConscribeOfficerPageTest {
 			ConscribeOfficerPage recruit = (ConscribeOfficerPage) activity.windowManager.getCurrentWindow();
 			assertEquals(officers.officerInfo.items.get(0).name, recruit.titleText.getText().toString());
 			assertEquals("lv." + officers.officerInfo.items.get(0).ownerId, recruit.levelText.getText().toString());
+			assertTrue(recruit.conscribeButton.isEnabled());
 			runUntil("shown", () -> recruit.levelText.getWidth() > 0);
 			GameStart.writeScreen(activity, new File("target/recruit.png"));
 		} finally {
