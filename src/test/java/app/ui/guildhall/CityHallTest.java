@@ -1,8 +1,12 @@
 package app.ui.guildhall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static standin.server.LoopbackServers.logged;
 import static standin.server.LoopbackServers.runUntil;
+
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
@@ -24,7 +28,8 @@ import start.GameStart;
 
 /**
  * The HUD's city card opens the city hall (2003 ... 2001) with its three pages, its tax bar drawn
- * from the nine-patch bars; the current city's name is changed there (2021).
+ * from the nine-patch bars; the current city's name is changed there (2021). A field taken for a
+ * while shows its time left falling.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -49,7 +54,9 @@ public class CityHallTest {
 		LoopbackServers.write(new File(data, "game/2027.txt"), "byte 1", "int 1", "int 2", "int 3", "int 4",
 				"int 10", "int 6", "int 7", "int 8", "int 9", "int 10");
 		LoopbackServers.write(new File(data, "game/11027.txt"), "byte 1", "int 0");
-		LoopbackServers.write(new File(data, "game/15006.txt"), "byte 1", "int 0", "int 0");
+		// one field of the alliance, taken (state 2) for 65 s more
+		LoopbackServers.write(new File(data, "game/15006.txt"), "byte 1", "int 1", "int 1", "int 7", "int -2",
+				"string", "int 1", "string", "int 0", "int 3", "int 4", "int 2", "long 65000", "int 0", "int 0");
 		LoopbackServers.write(new File(data, "game/19005.txt"), "byte 1", "int 0", "int 0");
 		LoopbackServers.write(new File(data, "game/23002.txt"), "byte 1", "int 0", "int 0", "int 0", "int 0");
 		LoopbackServers.write(new File(data, "game/19009.txt"), "byte 1", "int 0");
@@ -70,6 +77,12 @@ public class CityHallTest {
 			assertEquals(3, hall.getChildCount());
 			FromCity.tap(hall.tabWidgetLayout.getChildAt(1));
 			runUntil("the wilderness page", () -> hall.getCurrentPage() == hall.wildernessPage);
+			ListView fields = hall.wildernessPage.listPanel.listView;
+			runUntil("the field", () -> fields.getChildCount() == 1);
+			String left = ((TextView) fields.getChildAt(0).findViewById(R.id.txt_timeString)).getText().toString();
+			assertTrue(left, left.matches("00:0[01]:[0-5][0-9]") && left.compareTo("00:01:05") <= 0);
+			runUntil("its countdown falling", () -> ((TextView) fields.getChildAt(0).findViewById(R.id.txt_timeString))
+					.getText().toString().compareTo(left) < 0);
 			FromCity.tap(hall.tabWidgetLayout.getChildAt(2));
 			runUntil("the delegation page", () -> hall.getCurrentPage() == hall.delegationTab);
 			FromCity.tap(hall.tabWidgetLayout.getChildAt(0));
