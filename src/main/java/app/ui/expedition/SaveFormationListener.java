@@ -33,7 +33,11 @@ public class SaveFormationListener implements View.OnClickListener{
 			BattleHud.getInstance().toast.show(R.string.nv01s979); /* 带号角不能保存 */
 			return;
 		}
-		if(this.panel.armyProgressBar.getProgress() > this.panel.maxArmyCount){
+		int total = 0;
+		for(int i=0;i<this.panel.selectedArmyIds.size();i++){
+			total += this.panel.armyItems.get(this.panel.selectedArmyIds.get(i)).seekBar.getProgress();
+		}
+		if(total > this.panel.maxArmyCount){
 			BattleHud.getInstance().toast.show(R.string.nv01s980); /* 军队超过上限不能保存 */
 			return;
 		}
