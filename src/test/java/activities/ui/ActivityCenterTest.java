@@ -1,6 +1,7 @@
 package activities.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static standin.server.LoopbackServers.runUntil;
 import static start.FromCity.reply;
@@ -63,4 +64,28 @@ public class ActivityCenterTest {
 			city.close();
 		}
 	}
+
+	@Test
+	public void sevenDaysPageOpensBeforeItsFirstDay() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		reply(data, 22031, "byte 1", "int 1", "int 1", "string Events");
+		reply(data, 22001, "byte 1", "byte 0", "string p", "byte 0", "int 2", activity(101, 1, 0, 0, "News"),
+				activity(104, 1, 2, -27, "Seven days"));
+		// today -1: the first day has not come; one day, not received, no items
+		reply(data, 22010, "byte 1", "string <p>Log in</p>", "byte -1", "int 0", "int 1", "int 1", "byte 0", "int 0", "int 0");
+		reply(data, 22009, "byte 1", "int 0");
+		FromCity city = new FromCity(data);
+		try {
+			FromCity.tap(city.hud(R.id.icon_activities));
+			runUntil("the activity centre", () -> city.activity.windowManager.getCurrentWindow() instanceof ActionMenuWindow);
+			ActionListWindow events = (ActionListWindow) ((ActionMenuWindow) city.activity.windowManager.getCurrentWindow()).getChild(0);
+			SevenDaysLoginView sevenDays = (SevenDaysLoginView) events.getChild(1);
+			FromCity.tap(sevenDays.tabView);
+			runUntil("the seven days' page", () -> sevenDays.getButton != null && sevenDays.getButton.isShown());
+			assertFalse(sevenDays.getButton.isEnabled());
+		} finally {
+			city.close();
+		}
+	}
+
 }
