@@ -2,9 +2,16 @@ package activities.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static standin.server.LoopbackServers.runUntil;
 import static start.FromCity.reply;
+import static start.FromCity.row;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.belleria.war2victorylib.R;
 
@@ -17,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
+import app.image.request.GameSession;
 import app.ui.activitycenter.CenterWindow;
 import start.FromCity;
 import start.GameStart;
@@ -88,4 +96,35 @@ public class ActivityCenterTest {
 		}
 	}
 
+	@Test
+	public void refusedClaimLeavesBackWorking() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		reply(data, 22031, "byte 1", "int 1", "int 1", "string Events");
+		reply(data, 22001, "byte 1", "byte 0", "string p", "byte 0", "int 1", activity(105, 1, 2, -31, "Gather"));
+		reply(data, 22009, "byte 1", "int 0");
+		// one goal reached (5 of 5), unclaimed, no rewards
+		reply(data, 22017, "byte 1", "int 105", "string Gather gems", "int 1", "int 1", "int 7", "string Goal", "int 0",
+				"long 5", "long 5", "int 0");
+		reply(data, 22018, "byte 0");
+		FromCity city = new FromCity(data);
+		try {
+			View screen = city.activity.getWindow().getDecorView();
+			FromCity.tap(city.hud(R.id.icon_activities));
+			runUntil("the goal", () -> row(screen, R.id.item_title, "Goal") != null);
+			FromCity.tap(((DiamondActivityWindow.GoalAdapter.GoalViewHolder) row(screen, R.id.item_title, "Goal")).claimButton);
+			runUntil("the claim sent", () -> city.requested(22018, "0000006900000007"));
+			runUntil("the refusal in", () -> {
+				synchronized (GameSession.INSTANCE) {
+					return GameSession.INSTANCE.requestGroups.values().stream().noneMatch(group -> group.protocolIds.contains(22018));
+				}
+			});
+			shadowOf(Looper.getMainLooper()).idle();
+			// Back closes the centre
+			city.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			city.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertNull(city.activity.windowManager.getCurrentWindow());
+		} finally {
+			city.close();
+		}
+	}
 }
