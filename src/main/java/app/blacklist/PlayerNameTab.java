@@ -212,11 +212,9 @@ public class PlayerNameTab extends TwoPaneWindow implements RequestCallback {
 		}
 
 		infoText.setVisibility(View.GONE);
-		// substring(3) skips the character at index 2, so "ID_123" checks "123". A length-3 name
-		// such as "IDx" leaves an empty rest, which [0-9]* also matches.
 		if (priceData.name.length() > 2) {
 			String idString = priceData.name.substring(0, 2);
-			String endString = priceData.name.substring(3);
+			String endString = priceData.name.substring(2);
 			if (idString.equals("ID") || idString.equals("id")) {
 				Pattern p = Pattern.compile("[0-9]*");
 				Matcher m = p.matcher(endString);
