@@ -74,6 +74,7 @@ public class MailListAdapter extends BaseAdapter implements RequestCallback {
 		} else {
 			// deselect all
 			selectedIds.clear();
+			selectedFlags.clear();
 		}
 		// Goes through the override, which re-reads mails before redrawing.
 		notifyDataSetChanged();
