@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import app.ui.scene.menu.ResearchMenuItem;
+import game.ui.scenemenu.TaskPanel;
 import start.FromCity;
 import start.GameStart;
 
@@ -60,6 +61,33 @@ public class IntelligenceTest {
 			runUntil("the report's detail", () -> city.requested(20011, "000000000000002a")
 					&& city.activity.windowManager.getCurrentWindow() instanceof IntelligenceDetailView);
 			assertEquals("<p>Report body</p>", ((IntelligenceDetailView) city.activity.windowManager.getCurrentWindow()).content);
+		} finally {
+			city.close();
+		}
+	}
+
+	/** A march of 19008's list 0 whose kind is unknown (-1) is listed on the way, from the armies panel. */
+	@Test
+	public void aMarchOfNoKindIsListedOnTheWay() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		reply(data, 15006, "byte 1", "int 0", "int 0");
+		reply(data, 19007, "byte 1", "int 1", "int 1", "int 0", "int 0");
+		reply(data, 11027, "byte 1", "int 0");
+		reply(data, 20013, "byte 1", "int 0", "int 0", "int 0");
+		// page 1 of 1, list 0 with one march of kind -1 to [3,4], page info 1 of 1, the rest empty
+		reply(data, 19008, "byte 1", "int 1", "int 1", "int 1", "int 0", "int 1", "byte 0", "byte 0", "string March",
+				"long 7", "int 0", "int 3", "int 4", "int 0", "string Depot", "string icon", "byte -1", "byte 0", "int 0",
+				"int 0", "int 0", "byte 0", "long 60", "long 0", "long 0", "string x", "long 0", "string tag", "long 0",
+				"byte 0", "string Owner", "int 0", "string p", "int 0", "string p", "int 2", "int 1", "int 1", "int 0",
+				"int 0", "int 0", "int 0", "int 0", "int 0");
+		FromCity city = new FromCity(data);
+		try {
+			View screen = city.activity.getWindow().getDecorView();
+			FromCity.tap(city.hud(R.id.icon_fightshow));
+			runUntil("the armies panel", () -> city.activity.windowManager.getCurrentWindow() instanceof TaskPanel);
+			FromCity.tap(city.activity.findViewById(R.id.btn_on_way_battle));
+			runUntil("the march on the way", () -> city.activity.windowManager.getCurrentWindow() instanceof OnWayListPage
+					&& FromCity.shows(screen, "Depot"));
 		} finally {
 			city.close();
 		}
