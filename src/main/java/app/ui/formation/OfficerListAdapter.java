@@ -236,6 +236,9 @@ public class OfficerListAdapter implements WSPullRefreshViewPager.PageDataSource
                     }else{
                         TextHelper.appendToView(new StringBuilder().append(cityinfo.name), cityinfo.title, holder.name1Text);
                     }
+                } else {
+                    holder.image1.setVisibility(View.INVISIBLE);
+                    holder.name1Text.setVisibility(View.INVISIBLE);
                 }
                 if (officer.building.count >= 2) {// 有两个副将
                     // Reached only when count is at least 2, so values must hold a second id.
