@@ -116,4 +116,38 @@ public class TrainingTest {
 			GameSession.INSTANCE.resetConnection();
 		}
 	}
+
+	@Test
+	public void aTroopCostingNoFoodTrainsUpToItsOtherCosts() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		CityData.write(data);
+		File game = new File(data, "game");
+		// 100 wood, room for 50
+		File assets = new File(game, "2026.txt");
+		LoopbackServers.write(assets, new String(Files.readAllBytes(assets.toPath()), "UTF-8")
+				.replace("# rateF\nint 0", "# rateF\nint 50").replace("# amountB\nint 0", "# amountB\nint 100"));
+		LoopbackServers.write(new File(game, "3006.txt"), "byte 1", "int 0", "int 2", "int 1", "int 2",
+				"int 2", "int 0", "int 1", "int 2", "long 0", "int 0", "int 2", "int 1", "int 2", "int 0",
+				"int 2", "int 1", "int 2", troop("Militia", 10, 0, 5), troop("Mortar Team", 20, 40, 20));
+		LoopbackServers.write(new File(game, "11027.txt"), "byte 1");
+		PveExpeditionTest.armies(game);
+		FromCity from = new FromCity(data);
+		try {
+			GameActivity activity = from.activity;
+			WorldMapLayer city = (WorldMapLayer) activity.gameView.getCurrScene();
+			CityData.tap(activity, city.items[9]);
+			CityData.tap(activity, city.menu.firstButton);
+			runUntil("the training page", () -> activity.windowManager.getCurrentWindow() instanceof TrainingPage);
+			TrainingPage page = (TrainingPage) activity.windowManager.getCurrentWindow();
+			FromCity.tap(page.tabWidgetLayout.getChildAt(1));
+			FromCity.tap((View) FromCity.text(page.queueAdapter.pager.rootView, "Militia").getParent());
+			runUntil("the training dialog", () -> activity.windowManager.getCurrentWindow() instanceof TrainingDialog);
+			TrainingDialog dialog = (TrainingDialog) activity.windowManager.getCurrentWindow();
+			// no food cost: 100 wood / 5 a unit, twenty at most
+			assertEquals(20, dialog.trainSeekBar.getMax());
+			assertTrue(dialog.trainButton.isEnabled());
+		} finally {
+			from.close();
+		}
+	}
 }
