@@ -355,4 +355,36 @@ public class WorldMapTest {
 		// target 1, 1, no formation (-1), no officer (-1), an attack (3), one army: 1, 40 of them
 		assertTrue(logged(standIns.game.log, "payload 0000000100000001ffffffffffffffffffffffff0000000301010000002800000000"));
 	}
+
+	@Test
+	public void troopsRefusedByTheServerLeaveTheExpeditionOpen() throws Exception {
+		write(new File(data, "game/2001.txt"), HOME_CITIES);
+		MapView map = openMap("byte 1", "int 1", "byte 0", "int 1", "int 1", "int 0");
+		write(new File(data, "game/15002.txt"), "byte 1", "int 1", "byte 0", "int 1", "int 1", "int 0", "long 0", "int 0",
+				"int 0", "string -", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0", "long 0",
+				"int 1", "int 1", "byte 1", "byte 1", "byte 1", "int 1", "int 1", "int 1", "long 0");
+		write(new File(data, "game/19005.txt"), "byte 1", "int 0", "int 0");
+		write(new File(data, "game/23002.txt"), "byte 1", "int 0", "int 0", "int 0", "int 0");
+		write(new File(data, "game/19001.txt"), "byte 1", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0",
+				"int 0", "int 0", "int 0", "int 0", "int 0");
+		write(new File(data, "game/19009.txt"), "byte 1", "int 2", "int 1", "int 100", "int 2", "int 0");
+		write(new File(data, "game/8018.txt"), "byte 1", "int 0", "int 0");
+		write(new File(data, "game/11027.txt"), "byte 1", "int 0");
+		write(new File(data, "game/3007.txt"), "byte 1", "int 1", "int " + ServerConfig.retryCount, "int 2",
+				"int 1", "string Foot", "int 10", "int 5", "double 1.0", "int 2", "string Horse", "int 10", "int 5", "double 1.0");
+		// the server refuses the march (error code 0)
+		write(new File(data, "game/19003.txt"), "byte 0");
+		tap(map, 1, 1);
+		runUntil("the zone window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ZoneDetailView);
+		FromCity.tap(((ZoneDetailView) GameActivity.instance.windowManager.getCurrentWindow()).fifthButton);
+		runUntil("the expedition", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ExpeditionWindow);
+		ExpeditionWindow expedition = (ExpeditionWindow) GameActivity.instance.windowManager.getCurrentWindow();
+		FromCity.tap(expedition.armyItems.get(1).seekBar.inputButton);
+		((NumberInputDialog) GameAlertManager.getContent()).numberEdit.setText("40");
+		FromCity.tap(((NumberInputDialog) GameAlertManager.getContent()).primaryButton.button);
+		FromCity.tap(expedition.executeCommandButton);
+		runUntil("the refusal", () -> GameActivity.instance.loadingView.getVisibility() != View.VISIBLE);
+		assertTrue(logged(standIns.game.log, "request 19003 group"));
+		assertEquals(expedition, GameActivity.instance.windowManager.getCurrentWindow());
+	}
 }
