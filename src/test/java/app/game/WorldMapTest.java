@@ -383,8 +383,10 @@ public class WorldMapTest {
 		((NumberInputDialog) GameAlertManager.getContent()).numberEdit.setText("40");
 		FromCity.tap(((NumberInputDialog) GameAlertManager.getContent()).primaryButton.button);
 		FromCity.tap(expedition.executeCommandButton);
-		runUntil("the refusal", () -> GameActivity.instance.loadingView.getVisibility() != View.VISIBLE);
-		assertTrue(logged(standIns.game.log, "request 19003 group"));
+		runUntil("the refusal", () -> logged(standIns.game.log, "reply 19003 group"));
+		long sent = System.currentTimeMillis();
+		runUntil("the refusal read", () -> System.currentTimeMillis() > sent + 1000
+				&& GameActivity.instance.loadingView.getVisibility() != View.VISIBLE);
 		assertEquals(expedition, GameActivity.instance.windowManager.getCurrentWindow());
 	}
 }
