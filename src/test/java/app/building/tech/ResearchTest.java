@@ -111,4 +111,41 @@ public class ResearchTest {
 			from.close();
 		}
 	}
+
+	@Test
+	public void aRefusedSpeedUpEndsTheLoading() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		CityData.write(data);
+		FromCity.reply(data, 4006, "byte 1", "int 1", "int 101\nstring Masonry\nstring");
+		FromCity.reply(data, 4001, "byte 1", "int 0", "int 0", "int 1", tech(101, 1, 50), "int 0");
+		// one speed-up item held (8007), which the server refuses to use (4005, error code 0)
+		FromCity.reply(data, 8007, "byte 1", "int 0", "int 0", "int 1", "int 1\nint 1\nint 1\nint 1\nint 1\nstring Hour\nstring"
+				+ "\nint 1\nint 3\nint 1\nint 1\nint 0\nint 5\nint 5\nint 0\nint 0\nint 3600\nint 60\nint 0\nint 0");
+		FromCity.reply(data, 4005, "byte 0", "long 0");
+		// the HUD's gift lists answered, so that no request of theirs times out (a timeout ends the loading too)
+		FromCity.reply(data, 1035, "byte 1", "int 0");
+		FromCity.reply(data, 1036, "byte 1", "int 0");
+		FromCity from = new FromCity(data);
+		try {
+			GameActivity activity = from.activity;
+			WorldMapLayer city = (WorldMapLayer) activity.gameView.getCurrScene();
+			CityData.tap(activity, city.items[0]);
+			// tech 101 studied to level 2, ten minutes left
+			FromCity.reply(data, 4001, "byte 1", "int 0", "int 1", "byte 1\nlong 5\nint 101\nint 1\nlong 600000\nlong 600000\nbyte 0",
+					"int 1", tech(101, 1, 50), "int 0");
+			CityData.tap(activity, city.menu.firstButton);
+			runUntil("the tech panel", () -> activity.windowManager.getCurrentWindow() instanceof TechTabsPanel);
+			TechTabsPanel tabs = (TechTabsPanel) activity.windowManager.getCurrentWindow();
+			FromCity.tap(tabs.tabWidgetLayout.getChildAt(1));
+			FromCity.tap(((TechQueuePage) tabs.children.get(1)).queuePager.rootView.findViewById(R.id.item_speed));
+			runUntil("the speed-up", () -> activity.windowManager.getCurrentWindow() instanceof TechSpeedupDialog);
+			TechSpeedupDialog dialog = (TechSpeedupDialog) activity.windowManager.getCurrentWindow();
+			FromCity.tap(dialog.getItemButton(0));
+			FromCity.tap(dialog.adapter.viewHolders.get(0).batchX1Button);
+			runUntil("the refused speed-up", () -> LoopbackServers.logged(from.standIns.game.log, "reply 4005 group")
+					&& activity.loadingView.getVisibility() != View.VISIBLE);
+		} finally {
+			from.close();
+		}
+	}
 }
