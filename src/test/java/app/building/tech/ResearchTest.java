@@ -124,7 +124,7 @@ public class ResearchTest {
 		FromCity.reply(data, 4005, "byte 0", "long 0");
 		// the HUD's gift lists answered, so that no request of theirs times out (a timeout ends the loading too)
 		FromCity.reply(data, 1035, "byte 1", "int 0");
-		FromCity.reply(data, 1036, "byte 1", "int 0");
+		FromCity.reply(data, 1036, "byte 1", "int 0", "int 0");
 		FromCity from = new FromCity(data);
 		try {
 			GameActivity activity = from.activity;
