@@ -357,7 +357,7 @@ public class WorldMapTest {
 	}
 
 	@Test
-	public void troopsRefusedByTheServerLeaveTheExpeditionOpen() throws Exception {
+	public void refusalsOfTheServerLeaveTheMapUsable() throws Exception {
 		write(new File(data, "game/2001.txt"), HOME_CITIES);
 		MapView map = openMap("byte 1", "int 1", "byte 0", "int 1", "int 1", "int 0");
 		write(new File(data, "game/15002.txt"), "byte 1", "int 1", "byte 0", "int 1", "int 1", "int 0", "long 0", "int 0",
@@ -370,13 +370,25 @@ public class WorldMapTest {
 		write(new File(data, "game/19009.txt"), "byte 1", "int 2", "int 1", "int 100", "int 2", "int 0");
 		write(new File(data, "game/8018.txt"), "byte 1", "int 0", "int 0");
 		write(new File(data, "game/11027.txt"), "byte 1", "int 0");
-		write(new File(data, "game/3007.txt"), "byte 1", "int 1", "int " + ServerConfig.retryCount, "int 2",
-				"int 1", "string Foot", "int 10", "int 5", "double 1.0", "int 2", "string Horse", "int 10", "int 5", "double 1.0");
-		// the server refuses the march (error code 0)
-		write(new File(data, "game/19003.txt"), "byte 0");
+		// the marches and the HUD's gift lists answered, so that no request of theirs times out (a timeout
+		// ends the loading too)
+		write(new File(data, "game/15015.txt"), "byte 1", "int 0");
+		write(new File(data, "game/1035.txt"), "byte 1", "int 0");
+		write(new File(data, "game/1036.txt"), "byte 1", "int 0", "int 0");
+		// the server first refuses the army tables (error code 0): the loading ends, the zone window stays
+		write(new File(data, "game/3007.txt"), "byte 0");
 		tap(map, 1, 1);
 		runUntil("the zone window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ZoneDetailView);
-		FromCity.tap(((ZoneDetailView) GameActivity.instance.windowManager.getCurrentWindow()).fifthButton);
+		ZoneDetailView zone = (ZoneDetailView) GameActivity.instance.windowManager.getCurrentWindow();
+		FromCity.tap(zone.fifthButton);
+		runUntil("the loading ended", () -> logged(standIns.game.log, "reply 3007 group")
+				&& GameActivity.instance.loadingView.getVisibility() != View.VISIBLE);
+		assertEquals(zone, GameActivity.instance.windowManager.getCurrentWindow());
+		// then it refuses the march (error code 0)
+		write(new File(data, "game/3007.txt"), "byte 1", "int 1", "int " + ServerConfig.retryCount, "int 2",
+				"int 1", "string Foot", "int 10", "int 5", "double 1.0", "int 2", "string Horse", "int 10", "int 5", "double 1.0");
+		write(new File(data, "game/19003.txt"), "byte 0");
+		FromCity.tap(zone.fifthButton);
 		runUntil("the expedition", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ExpeditionWindow);
 		ExpeditionWindow expedition = (ExpeditionWindow) GameActivity.instance.windowManager.getCurrentWindow();
 		FromCity.tap(expedition.armyItems.get(1).seekBar.inputButton);
