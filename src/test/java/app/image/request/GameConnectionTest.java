@@ -1,6 +1,7 @@
 package app.image.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ import standin.server.LoopbackServers;
 /**
  * Two gateway requests in one group go out one at a time through GameConnection's framing, each on
  * its own connection to a peer on loopback; NetManager parses the replies: a -1 status with its
- * error string, then a status 1 body.
+ * error string, then a status 1 body. With the gateway down, each queued request is reported failed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -53,6 +54,44 @@ public class GameConnectionTest {
 			ServerConfig.addChoiceHost = host;
 			ServerConfig.addChoicePort = port;
 			server.close();
+		}
+	}
+
+	@Test
+	public void failedConnectReportsEveryQueuedRequest() throws Exception {
+		GameActivity previous = GameActivity.instance;
+		String host = ServerConfig.addChoiceHost;
+		int port = ServerConfig.addChoicePort;
+		GameActivity.instance = Robolectric.buildActivity(GameActivityDorrevik.class).get();
+		LoopbackServers.prepare();
+		GameConnection shared = GameConnection.INSTANCE;
+		// a gateway that is down: a loopback port with no one listening
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		ServerConfig.addChoicePort = closed.getLocalPort();
+		closed.close();
+		try {
+			GameConnection connection = new GameConnection();
+			final List<RequestTask> results = new ArrayList<>();
+			connection.sendRequest(true, "timeout", new RequestCallback() {
+				@Override
+				public void onTaskComplete(RequestTask task) {
+					results.add(task);
+				}
+			}, connection.createTask(6), connection.createTask(2));
+			long end = System.currentTimeMillis() + 10000;
+			while (results.size() < 2 && System.currentTimeMillis() < end) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals(2, results.size());
+			assertEquals(-1, results.get(0).errorCode);
+			assertEquals(-1, results.get(1).errorCode);
+			assertTrue(connection.pendingQueue.isEmpty());
+			assertFalse(connection.flushing);
+		} finally {
+			GameActivity.instance = previous;
+			ServerConfig.addChoiceHost = host;
+			ServerConfig.addChoicePort = port;
 		}
 	}
 
