@@ -1,10 +1,13 @@
 package app.ui.formation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static standin.server.LoopbackServers.logged;
 import static standin.server.LoopbackServers.runUntil;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.belleria.war2victory.activity.GameActivity;
@@ -84,8 +87,8 @@ public class OfficerDetailTest {
 		return view;
 	}
 
-	@Test
-	public void officerOpensWithItsTabs() throws Exception {
+	/** From the city, the formation building's window and its officer Ben opened, with the replies and more. */
+	private PanelHost openBen(String[]... more) throws Exception {
 		File data = GameStart.adultData(folder.getRoot());
 		String[][] replies = {
 				// the city's buildings: the formation building (type 10, idle) and the hall
@@ -109,8 +112,10 @@ public class OfficerDetailTest {
 			names.append("\nint ").append(i).append("\nstring Building ").append(i).append("\nstring");
 		}
 		LoopbackServers.write(new File(data, "game/17011.txt"), names.toString().split("\n"));
-		for (String[] reply : replies) {
-			LoopbackServers.write(new File(data, "game/" + reply[0] + ".txt"), reply[1].split("\n"));
+		for (String[][] list : new String[][][] { replies, more }) {
+			for (String[] reply : list) {
+				LoopbackServers.write(new File(data, "game/" + reply[0] + ".txt"), reply[1].split("\n"));
+			}
 		}
 		standIns = GameStart.startStandIns(data);
 		GameActivity activity = GameStart.runToCity(90000);
@@ -134,7 +139,13 @@ public class OfficerDetailTest {
 		FromCity.tap(row(activity, "Ben"));
 		runUntil("the officer", () -> activity.windowManager.getCurrentWindow() instanceof PanelHost);
 		assertTrue(logged(standIns.game.log, "payload 0000000000001b5a"));
-		PanelHost officer = (PanelHost) activity.windowManager.getCurrentWindow();
+		return (PanelHost) activity.windowManager.getCurrentWindow();
+	}
+
+	@Test
+	public void officerOpensWithItsTabs() throws Exception {
+		PanelHost officer = openBen();
+		GameActivity activity = GameActivity.instance;
 		assertEquals("Ben", officer.officerPanel.nameText.getText().toString());
 		FromCity.tap(officer.tabWidgetLayout.getChildAt(1));
 		runUntil("the equipment", () -> officer.equipmentPage.equipmentItemHolders != null);
@@ -155,5 +166,23 @@ public class OfficerDetailTest {
 		FromCity.tap(((AlertDialog2) GameAlertManager.getContent()).primaryButton.button);
 		runUntil("the widening", () -> logged(standIns.game.log, "request 12002 group")
 				&& new java.util.ArrayList<String>(standIns.game.log).stream().filter(l -> l.contains("request 12012 ")).count() == 2);
+	}
+
+	/** Ben at level 0 (no post) offers the appointment; a refusal (11010 status 0) ends the loading. */
+	@Test
+	public void refusedAppointmentEndsLoading() throws Exception {
+		PanelHost officer = openBen(new String[] { "11027", "byte 1\nint 2\n" + officer(7001, "Ava") + "\n"
+				+ officer(7002, "Ben").replace("\nint 60\nint 1\n", "\nint 60\nint 0\n") },
+				new String[] { "11057", "byte 1\nint 0\nstring\nint 0\nint 0\nint 0\nstring\nint 0" },
+				new String[] { "11010", "byte 0" });
+		GameActivity activity = GameActivity.instance;
+		FromCity.tap(officer.officerPanel.mayorButton);
+		runUntil("the refusal", () -> logged(standIns.game.log, "reply 11010 "));
+		// the reply's own handling, before any other request's timeout could end the loading
+		for (int i = 0; i < 50 && activity.isLoading; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse("the loading ended", activity.isLoading);
 	}
 }
