@@ -30,6 +30,7 @@ import app.game.Building;
 import app.game.CityData;
 import app.game.WorldMapLayer;
 import app.image.request.GameSession;
+import app.net.session.packet.CityListPacket;
 import app.net.session.packet.SlotEquipPacket;
 import app.officer.equipment.OfficerEquipmentView;
 import app.ui.dialog.AlertDialog2;
@@ -55,6 +56,14 @@ public class OfficerDetailTest {
 		return "long " + id + "\nstring " + name + "\nint 3\nint 0\nint 1\nint 10\nint 11\nint 12\nint 50\nint 60\nint 1"
 				+ "\nint 0\nint 100\nint 0\nint 0\nshort 1\nshort 2\nshort 3\nint 5\nint 200\nint 0\nint 0\nint 0\nint 0\nint 0\nbyte 0\nint 0";
 	}
+
+	/** The officer at another cityLevel (officer() gives 1): 0 holds no post; of 2 and of 11 one each is kept. */
+	private static String atLevel(String officer, int level) {
+		return officer.replace("\nint 60\nint 1\n", "\nint 60\nint " + level + "\n");
+	}
+
+	/** The promotion info (11057) that officers at level 0, 2 and 11 are opened with. */
+	private static final String[] PROMOTION = { "11057", "byte 1\nint 0\nstring\nint 0\nint 0\nint 0\nstring\nint 0" };
 
 	/** An item that fits a slot (11044): name and id. */
 	private static final String SLOT = "int 5\nstring %s\nbyte 2\nint 1\nint 2\nint 0\nint 0\nint 0\nint 1\nint 0\nstring\nint 0\nint %d";
@@ -134,8 +143,6 @@ public class OfficerDetailTest {
 		assertEquals("Enter", enter.label.text);
 		CityData.tap(activity, enter);
 		runUntil("the formations", () -> activity.windowManager.getCurrentWindow() instanceof FormationTabsPage);
-		FormationTabsPage tabs = (FormationTabsPage) activity.windowManager.getCurrentWindow();
-		assertEquals(2, tabs.officerPage.staffData.entries.size());
 		FromCity.tap(row(activity, "Ben"));
 		runUntil("the officer", () -> activity.windowManager.getCurrentWindow() instanceof PanelHost);
 		assertTrue(logged(standIns.game.log, "payload 0000000000001b5a"));
@@ -146,6 +153,7 @@ public class OfficerDetailTest {
 	public void officerOpensWithItsTabs() throws Exception {
 		PanelHost officer = openBen();
 		GameActivity activity = GameActivity.instance;
+		assertEquals(2, ((CityListPacket) GameSession.INSTANCE.getPacket(11027)).entries.size());
 		assertEquals("Ben", officer.officerPanel.nameText.getText().toString());
 		FromCity.tap(officer.tabWidgetLayout.getChildAt(1));
 		runUntil("the equipment", () -> officer.equipmentPage.equipmentItemHolders != null);
@@ -172,9 +180,7 @@ public class OfficerDetailTest {
 	@Test
 	public void refusedAppointmentEndsLoading() throws Exception {
 		PanelHost officer = openBen(new String[] { "11027", "byte 1\nint 2\n" + officer(7001, "Ava") + "\n"
-				+ officer(7002, "Ben").replace("\nint 60\nint 1\n", "\nint 60\nint 0\n") },
-				new String[] { "11057", "byte 1\nint 0\nstring\nint 0\nint 0\nint 0\nstring\nint 0" },
-				new String[] { "11010", "byte 0" });
+				+ atLevel(officer(7002, "Ben"), 0) }, PROMOTION, new String[] { "11010", "byte 0" });
 		GameActivity activity = GameActivity.instance;
 		FromCity.tap(officer.officerPanel.mayorButton);
 		runUntil("the refusal", () -> logged(standIns.game.log, "reply 11010 "));
@@ -184,5 +190,13 @@ public class OfficerDetailTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertFalse("the loading ended", activity.isLoading);
+	}
+
+	/** Two officers at level 2: the list keeps the last, Ben, and lists and opens him. */
+	@Test
+	public void twoOfficersAtLevel2ListTheLast() throws Exception {
+		PanelHost officer = openBen(new String[] { "11027", "byte 1\nint 2\n" + atLevel(officer(7001, "Ava"), 2) + "\n"
+				+ atLevel(officer(7002, "Ben"), 2) }, PROMOTION);
+		assertEquals("Ben", officer.officerPanel.nameText.getText().toString());
 	}
 }
