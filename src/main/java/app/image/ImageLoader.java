@@ -269,6 +269,7 @@ public class ImageLoader {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(6000);
+			conn.setReadTimeout(6000);
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				byte[] imageDatas = readStream(conn.getInputStream());
 				bitmap = BitmapFactory.decodeByteArray(imageDatas, 0, imageDatas.length);
