@@ -33,7 +33,10 @@ import standin.server.StandIns;
 import start.FromCity;
 import start.GameStart;
 
-/** A mission of two rewards, from the HUD's mission item: its detail shows both, and they are claimed (10003). */
+/**
+ * A mission of two rewards, from the HUD's mission item: its detail shows both, and they are claimed (10003).
+ * A tab keeps its new mark while it has an unread mission.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,6 +81,40 @@ public class MissionTest {
 			runUntil("the rewards claimed", () -> GameAlertManager.getContent() instanceof RewardAlert);
 			assertTrue(new ArrayList<String>(standIns.game.log).stream().anyMatch(line -> line.contains("request 10003 ")
 					&& line.endsWith("payload 00001b59")));
+		} finally {
+			standIns.close();
+			GameSession.INSTANCE.resetConnection();
+		}
+	}
+
+	/** Main's tab marks its one unread mission as new; a read one opened and left keeps the mark. */
+	@Test
+	public void aReadMissionOpenedKeepsTheTabsNewMark() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		CityData.write(data);
+		File game = new File(data, "game");
+		// Main: score 1 (one unread), level 0
+		LoopbackServers.write(new File(game, "10005.txt"), "byte 1", "int 1", "int 1", "string Main", "int 1", "int 0");
+		// the farm read (level 1), the troops not
+		LoopbackServers.write(new File(game, "10001.txt"), "byte 1", "byte 1", "int 2",
+				"int 7001", "string Build a farm", "byte 1", "byte 1", "int 0", "byte 1",
+				"int 7002", "string Train ten troops", "byte 0", "byte 0", "int 0", "byte 0");
+		LoopbackServers.write(new File(game, "10002.txt"), "byte 1", "int 7001", "string Build a farm",
+				"string Build a farm of level 1.", "string", "int 1", "string Farm level 1", "byte 1", "int 0");
+		StandIns standIns = GameStart.startStandIns(data);
+		try {
+			GameActivity activity = GameStart.runToCity(90000);
+			FromCity.menu(MapMenuItem.class);
+			runUntil("the mission list", () -> activity.windowManager.getCurrentWindow() instanceof MissionPanel
+					&& activity.getWindow().getDecorView().findViewById(R.id.task_list_text) != null);
+			MissionPanel panel = (MissionPanel) activity.windowManager.getCurrentWindow();
+			View row = (View) activity.getWindow().getDecorView().findViewById(R.id.task_list_text).getParent();
+			assertEquals("Build a farm", ((TextView) row.findViewById(R.id.task_list_text)).getText().toString());
+			FromCity.tap(row);
+			runUntil("the mission", () -> activity.windowManager.getCurrentWindow() instanceof MissionDetailView);
+			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.back_button));
+			runUntil("the list again", () -> activity.windowManager.getCurrentWindow() == panel);
+			assertEquals(View.VISIBLE, ((TaskListFragment) panel.getCurrentPage()).iconView.getVisibility());
 		} finally {
 			standIns.close();
 			GameSession.INSTANCE.resetConnection();
