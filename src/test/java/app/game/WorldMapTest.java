@@ -249,8 +249,8 @@ public class WorldMapTest {
 			"long 1", "string Fort", "int 20", "int 20", "int 0", "long 0", "int 0", "int 0", "int 0", "int 0",
 			"int 0", "string 1", "int 0", "long 0", "int 1", "int 0" };
 
-	@Test
-	public void tapOnLandOpensItsZoneWhoseMoveMovesTheCityThere() throws Exception {
+	/** The zone at (1, 1) on the map, free, with the move button. */
+	private MapView openFreeZone() throws Exception {
 		write(new File(data, "game/2001.txt"), HOME_CITIES);
 		MapView map = openMap("byte 1", "int 2", "byte 0", "int 1", "int 1", "int 0", "byte 0", "int 3", "int 1", "int 0");
 		write(new File(data, "game/15002.txt"), "byte 1", "int 1",
@@ -260,8 +260,14 @@ public class WorldMapTest {
 				"int 0", "int 0", "int 0", "int 0", "long 0",
 				// position, city, area, camp, target with the move button's flag 1024
 				"int 1", "int 1", "byte 1", "byte 1", "byte 1", "int 1", "int 1", "int 1024", "long 0");
-		write(new File(data, "game/2004.txt"), "byte 1", "int 1", "int 1");
 		tap(map, 1, 1);
+		return map;
+	}
+
+	@Test
+	public void tapOnLandOpensItsZoneWhoseMoveMovesTheCityThere() throws Exception {
+		write(new File(data, "game/2004.txt"), "byte 1", "int 1", "int 1");
+		MapView map = openFreeZone();
 		runUntil("the zone window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ZoneDetailView);
 		ZoneDetailView zone = (ZoneDetailView) GameActivity.instance.windowManager.getCurrentWindow();
 		FromCity.tap(zone.secondButton);
@@ -270,6 +276,20 @@ public class WorldMapTest {
 		// x 1, y 1, mode 1 (a free tile)
 		runUntil("the move", () -> logged(standIns.game.log, "request 2004 group") && map.focusX == 1 && map.focusY == 1);
 		assertTrue(logged(standIns.game.log, "payload 000000010000000101"));
+	}
+
+	/** The zone's share alert, which has a close button, closed by it: the move's confirm then has none. */
+	@Test
+	public void anAlertAfterAClosedShareShowsNoCloseButton() throws Exception {
+		openFreeZone();
+		runUntil("the zone window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ZoneDetailView);
+		ZoneDetailView zone = (ZoneDetailView) GameActivity.instance.windowManager.getCurrentWindow();
+		FromCity.tap(zone.shareIcon);
+		assertTrue(GameAlertManager.getContent().closeable);
+		FromCity.tap(GameAlertManager.instance.closeButton);
+		FromCity.tap(zone.secondButton);
+		assertTrue(GameAlertManager.getContent() instanceof MoveToCityDialog);
+		assertEquals(View.GONE, GameAlertManager.instance.closeButton.getVisibility());
 	}
 
 	/** A march of the 15015 reply from (1, 1) to (3, 3), an hour long. */
