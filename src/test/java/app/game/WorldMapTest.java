@@ -344,14 +344,31 @@ public class WorldMapTest {
 
 	@Test
 	public void troopsSentFromATileCarryTheirFormation() throws Exception {
+		MapView map = openAttackableZone();
+		write(new File(data, "game/3007.txt"), ARMY_TABLE);
+		write(new File(data, "game/19003.txt"), "byte 1", "int 0", "int 0", "string -");
+		tap(map, 1, 1);
+		runUntil("the zone window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ZoneDetailView);
+		FromCity.tap(((ZoneDetailView) GameActivity.instance.windowManager.getCurrentWindow()).fifthButton);
+		sendForty();
+		runUntil("the send", () -> logged(standIns.game.log, "request 19003 group"));
+		// target 1, 1, no formation (-1), no officer (-1), an attack (3), one army: 1, 40 of them
+		assertTrue(logged(standIns.game.log, "payload 0000000100000001ffffffffffffffffffffffff0000000301010000002800000000"));
+	}
+
+	/** The army table of the player's side (3007): speed, load, weight of each troop type. */
+	private static final String[] ARMY_TABLE = { "byte 1", "int 1", "int " + ServerConfig.retryCount, "int 2",
+			"int 1", "string Foot", "int 10", "int 5", "double 1.0", "int 2", "string Horse", "int 10", "int 5", "double 1.0" };
+
+	/** The zone at (1, 1) on the map, with the attack button, and what the expedition window reads. */
+	private MapView openAttackableZone() throws Exception {
 		write(new File(data, "game/2001.txt"), HOME_CITIES);
 		MapView map = openMap("byte 1", "int 1", "byte 0", "int 1", "int 1", "int 0");
 		write(new File(data, "game/15002.txt"), "byte 1", "int 1", "byte 0", "int 1", "int 1", "int 0", "long 0", "int 0",
 				"int 0", "string -", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0", "long 0",
 				// the target's flag 1 shows the attack button
 				"int 1", "int 1", "byte 1", "byte 1", "byte 1", "int 1", "int 1", "int 1", "long 0");
-		// what the expedition window reads: marches, stratagems, bonuses, the city's armies (army 1: 100
-		// stand), horns, officers, and the army table of the player's side (speed, load, weight)
+		// marches, stratagems, bonuses, the city's armies (army 1: 100 stand), horns, officers
 		write(new File(data, "game/19005.txt"), "byte 1", "int 0", "int 0");
 		write(new File(data, "game/23002.txt"), "byte 1", "int 0", "int 0", "int 0", "int 0");
 		write(new File(data, "game/19001.txt"), "byte 1", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0",
@@ -359,37 +376,23 @@ public class WorldMapTest {
 		write(new File(data, "game/19009.txt"), "byte 1", "int 2", "int 1", "int 100", "int 2", "int 0");
 		write(new File(data, "game/8018.txt"), "byte 1", "int 0", "int 0");
 		write(new File(data, "game/11027.txt"), "byte 1", "int 0");
-		write(new File(data, "game/3007.txt"), "byte 1", "int 1", "int " + ServerConfig.retryCount, "int 2",
-				"int 1", "string Foot", "int 10", "int 5", "double 1.0", "int 2", "string Horse", "int 10", "int 5", "double 1.0");
-		write(new File(data, "game/19003.txt"), "byte 1", "int 0", "int 0", "string -");
-		tap(map, 1, 1);
-		runUntil("the zone window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ZoneDetailView);
-		FromCity.tap(((ZoneDetailView) GameActivity.instance.windowManager.getCurrentWindow()).fifthButton);
+		return map;
+	}
+
+	/** In the expedition window that opens: 40 of army 1, typed through its slider, sent. */
+	private ExpeditionWindow sendForty() throws Exception {
 		runUntil("the expedition", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ExpeditionWindow);
 		ExpeditionWindow expedition = (ExpeditionWindow) GameActivity.instance.windowManager.getCurrentWindow();
 		FromCity.tap(expedition.armyItems.get(1).seekBar.inputButton);
 		((NumberInputDialog) GameAlertManager.getContent()).numberEdit.setText("40");
 		FromCity.tap(((NumberInputDialog) GameAlertManager.getContent()).primaryButton.button);
 		FromCity.tap(expedition.executeCommandButton);
-		runUntil("the send", () -> logged(standIns.game.log, "request 19003 group"));
-		// target 1, 1, no formation (-1), no officer (-1), an attack (3), one army: 1, 40 of them
-		assertTrue(logged(standIns.game.log, "payload 0000000100000001ffffffffffffffffffffffff0000000301010000002800000000"));
+		return expedition;
 	}
 
 	@Test
 	public void refusalsOfTheServerLeaveTheMapUsable() throws Exception {
-		write(new File(data, "game/2001.txt"), HOME_CITIES);
-		MapView map = openMap("byte 1", "int 1", "byte 0", "int 1", "int 1", "int 0");
-		write(new File(data, "game/15002.txt"), "byte 1", "int 1", "byte 0", "int 1", "int 1", "int 0", "long 0", "int 0",
-				"int 0", "string -", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0", "long 0",
-				"int 1", "int 1", "byte 1", "byte 1", "byte 1", "int 1", "int 1", "int 1", "long 0");
-		write(new File(data, "game/19005.txt"), "byte 1", "int 0", "int 0");
-		write(new File(data, "game/23002.txt"), "byte 1", "int 0", "int 0", "int 0", "int 0");
-		write(new File(data, "game/19001.txt"), "byte 1", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0",
-				"int 0", "int 0", "int 0", "int 0", "int 0");
-		write(new File(data, "game/19009.txt"), "byte 1", "int 2", "int 1", "int 100", "int 2", "int 0");
-		write(new File(data, "game/8018.txt"), "byte 1", "int 0", "int 0");
-		write(new File(data, "game/11027.txt"), "byte 1", "int 0");
+		MapView map = openAttackableZone();
 		// the marches and the HUD's gift lists answered, so that no request of theirs times out (a timeout
 		// ends the loading too)
 		write(new File(data, "game/15015.txt"), "byte 1", "int 0");
@@ -405,16 +408,10 @@ public class WorldMapTest {
 				&& GameActivity.instance.loadingView.getVisibility() != View.VISIBLE);
 		assertEquals(zone, GameActivity.instance.windowManager.getCurrentWindow());
 		// then it refuses the march (error code 0)
-		write(new File(data, "game/3007.txt"), "byte 1", "int 1", "int " + ServerConfig.retryCount, "int 2",
-				"int 1", "string Foot", "int 10", "int 5", "double 1.0", "int 2", "string Horse", "int 10", "int 5", "double 1.0");
+		write(new File(data, "game/3007.txt"), ARMY_TABLE);
 		write(new File(data, "game/19003.txt"), "byte 0");
 		FromCity.tap(zone.fifthButton);
-		runUntil("the expedition", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ExpeditionWindow);
-		ExpeditionWindow expedition = (ExpeditionWindow) GameActivity.instance.windowManager.getCurrentWindow();
-		FromCity.tap(expedition.armyItems.get(1).seekBar.inputButton);
-		((NumberInputDialog) GameAlertManager.getContent()).numberEdit.setText("40");
-		FromCity.tap(((NumberInputDialog) GameAlertManager.getContent()).primaryButton.button);
-		FromCity.tap(expedition.executeCommandButton);
+		ExpeditionWindow expedition = sendForty();
 		runUntil("the refusal", () -> logged(standIns.game.log, "reply 19003 group"));
 		long sent = System.currentTimeMillis();
 		runUntil("the refusal read", () -> System.currentTimeMillis() > sent + 1000

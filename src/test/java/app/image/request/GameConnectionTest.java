@@ -71,18 +71,7 @@ public class GameConnectionTest {
 		closed.close();
 		try {
 			GameConnection connection = new GameConnection();
-			final List<RequestTask> results = new ArrayList<>();
-			connection.sendRequest(true, "timeout", new RequestCallback() {
-				@Override
-				public void onTaskComplete(RequestTask task) {
-					results.add(task);
-				}
-			}, connection.createTask(6), connection.createTask(2));
-			long end = System.currentTimeMillis() + 10000;
-			while (results.size() < 2 && System.currentTimeMillis() < end) {
-				Thread.sleep(10);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			List<RequestTask> results = sendTwo(connection);
 			assertEquals(2, results.size());
 			assertEquals(-1, results.get(0).errorCode);
 			assertEquals(-1, results.get(1).errorCode);
@@ -137,19 +126,7 @@ public class GameConnectionTest {
 		peer.start();
 
 		GameConnection connection = new GameConnection();
-		final List<RequestTask> results = new ArrayList<>();
-		connection.sendRequest(true, "timeout", new RequestCallback() {
-			@Override
-			public void onTaskComplete(RequestTask task) {
-				results.add(task);
-			}
-		}, connection.createTask(6), connection.createTask(2));
-
-		long end = System.currentTimeMillis() + 10000;
-		while (results.size() < 2 && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		List<RequestTask> results = sendTwo(connection);
 		peer.join(5000);
 		assertEquals("[WIST 6, WIST 2]", frames.toString());
 		assertEquals(2, results.size());
@@ -159,5 +136,22 @@ public class GameConnectionTest {
 		assertEquals(1, results.get(1).errorCode);
 		assertEquals(0, ((ServerListMessage) results.get(1)).servers.size());
 		assertTrue(connection.pendingQueue.isEmpty());
+	}
+
+	/** Requests 6 and 2 sent together; their results, once both are back (ten seconds at most). */
+	private static List<RequestTask> sendTwo(GameConnection connection) throws Exception {
+		final List<RequestTask> results = new ArrayList<>();
+		connection.sendRequest(true, "timeout", new RequestCallback() {
+			@Override
+			public void onTaskComplete(RequestTask task) {
+				results.add(task);
+			}
+		}, connection.createTask(6), connection.createTask(2));
+		long end = System.currentTimeMillis() + 10000;
+		while (results.size() < 2 && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return results;
 	}
 }
