@@ -1,6 +1,7 @@
 package app.ui.officer.recruit;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -171,6 +172,7 @@ public class OfficerPage extends AbstractWindow {
                 for (int i = 0; i < statIds.length; i++) {
                     holder.stats[i] = (TextView) view.findViewById(statIds[i]);
                 }
+                holder.payColors = new ColorStateList[]{holder.stats[5].getTextColors(), holder.stats[6].getTextColors()};
                 holder.star = (ImageView) view.findViewById(R.id.iv_officer_star);
                 holder.lock = (ImageView) view.findViewById(R.id.lock);
                 view.setTag(holder);
@@ -200,6 +202,8 @@ public class OfficerPage extends AbstractWindow {
                         // 资源不足，显示锁头
                         holder.lock.setVisibility(view.VISIBLE);
                     } else {
+                        holder.stats[5].setTextColor(holder.payColors[0]);
+                        holder.stats[6].setTextColor(holder.payColors[1]);
                         holder.lock.setVisibility(view.GONE);
                     }
 
@@ -226,6 +230,7 @@ public class OfficerPage extends AbstractWindow {
         public class ViewHolder {
             public ImageView avatar;
             public TextView[] stats;
+            public ColorStateList[] payColors;
             public TextView state;
             public ImageView star;
             public ImageView lock;
