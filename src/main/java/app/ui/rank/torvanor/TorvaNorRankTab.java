@@ -113,6 +113,7 @@ public class TorvaNorRankTab extends AbstractWindow implements RequestCallback {
                 GameActivity.instance.hideLoading();
                 return;
             }
+            controller.tabView.pullListView.o();
             BattleHud.getInstance().toast.show(task.errorMessage);
             GameActivity.instance.hideLoading();
         }
