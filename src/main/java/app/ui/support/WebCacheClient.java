@@ -177,6 +177,7 @@ public class WebCacheClient extends WebViewClient {
 				fos.write(entry.body);
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
 			}
 		}
         public final byte[] intToBytes(int value) {
@@ -190,7 +191,7 @@ public class WebCacheClient extends WebViewClient {
     }
     public final DiskCache diskCache;
     public final ExecutorService executor;
-    public static Map<String, Long> failedAt = new java.util.HashMap<String, Long>();
+    public static Map<String, Long> failedAt = new ConcurrentHashMap<String, Long>();
     public WebCacheClient(Context context) {
         new ConcurrentHashMap<>();
         this.diskCache = new DiskCache(context);
@@ -365,6 +366,7 @@ public class WebCacheClient extends WebViewClient {
 		if (u.endsWith(".ttf")) return "font/ttf";
 		if (u.endsWith(".txt")) return "text/plain";
 		if (u.endsWith(".eot")) return "application/vnd.ms-fontobject";
+		if (u.endsWith(".wasm")) return "application/wasm";
 		return "application/octet-stream";
 	}
     public final Map<String, String> buildHeaders(CacheEntry entry) {
@@ -390,9 +392,8 @@ public class WebCacheClient extends WebViewClient {
 		// gives 1279, and beyond that 1919. For example, 2400x1080 gives 1919.
 		int wpxLen = 959 + (maxLen <= 1280 ? 0 : (maxLen <= 1920 ? 320 : 960));
 		final String viewMeta = "width=" + wpxLen + ",user-scalable=no";
-		// Decoded as GBK unless a UTF-8 charset declaration appears, then re-encoded in the same
-		// charset. Only that exact meta content string is replaced; otherwise the bytes come back
-		// unchanged.
+		// Decoded as GBK unless a UTF-8 charset declaration appears, then re-encoded as UTF-8 to
+		// match the declared response encoding. Only that exact meta content string is replaced.
 		String charset = "GBK";
 		String html = null;
 		try {
@@ -406,7 +407,7 @@ public class WebCacheClient extends WebViewClient {
 		}
 		html = html.replace("width=device-width,user-scalable=no,initial-scale=1,minimum-scale=1,maximum-scale=1,minimal-ui=true", viewMeta);
 		try {
-			return html.getBytes(charset);
+			return html.getBytes("UTF-8");
 		} catch (java.io.UnsupportedEncodingException e) {
 			return html.getBytes();
 		}
@@ -438,8 +439,9 @@ public class WebCacheClient extends WebViewClient {
 
 		// For 300000 ms (5 minutes) after a non-200 response, return null so the WebView loads the
 		// URL itself. After that the mark is cleared and caching is retried.
-		if(failedAt.containsKey(url)) {
-			if(System.currentTimeMillis() - failedAt.get(url) < 300000L) { // 5 "分钟" 内不重试
+		Long failedTime = failedAt.get(url);
+		if(failedTime != null) {
+			if(System.currentTimeMillis() - failedTime < 300000L) { // 5 "分钟" 内不重试
 				return null;
 			}
 			else failedAt.remove(url);
