@@ -71,6 +71,7 @@ import game.ui.target.TargetSelectHandler;
 import net.ixvatra.team.ShopItem;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -264,6 +265,16 @@ public final class GameUiUtils {
 		SoundManager.getInstance().playEffect(soundId);
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// ignored
+			}
+		}
+	}
+
 	/**
 	 * @param actionUrl 提交语音的地址
 	 * @param params 需要提交的参数
@@ -277,9 +288,12 @@ public final class GameUiUtils {
 		String CHARSET = "UTF-8";
 		String PREFIX = "--", LINEND = "\r\n";
 		URL uri;
+		HttpURLConnection conn = null;
+		DataOutputStream outStream = null;
+		BufferedReader bufReader = null;
 		try {
 			uri = new URL(actionUrl);
-			HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+			conn = (HttpURLConnection) uri.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
@@ -308,7 +322,7 @@ public final class GameUiUtils {
 			sb.append(BOUNDARY);
 			sb.append(LINEND);
 
-			DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
+			outStream = new DataOutputStream(conn.getOutputStream());
 			outStream.write(sb.toString().getBytes());
 			// 发送文件数据    
 			StringBuilder split = new StringBuilder();
@@ -333,12 +347,21 @@ public final class GameUiUtils {
 			// steps may wait up to 30 seconds.
 			InputStream in = conn.getInputStream();
 			InputStreamReader isReader = new InputStreamReader(in, "utf-8");
-			BufferedReader bufReader = new BufferedReader(isReader);
+			bufReader = new BufferedReader(isReader);
 			String line = null;
 			line = bufReader.readLine();
 			VOICE_ID = line;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(outStream);
+			closeQuietly(bufReader);
+			if (file != null) {
+				closeQuietly(file.stream);
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return VOICE_ID;
 	}
@@ -671,10 +694,10 @@ public final class GameUiUtils {
 			// The matched text holds only '#', digits and a comma, so used as a regex it matches
 			// itself literally. The plain string is updated alongside the builder so both keep the
 			// same indices as each marker grows by one character.
+			// The marker is located before it is replaced, so an earlier bracketed coordinate
+			// with the same text is not found instead.
+			indexOf = orignText.indexOf(oldText, indexOf);
 			orignText = orignText.replaceFirst(oldText, coordText);
-			// Searching from the previous hit keeps an earlier bracketed coordinate with the same
-			// text from being found again.
-			indexOf = orignText.indexOf(coordText, indexOf);
 			ssb.replace(indexOf, indexOf + oldText.length(), coordText);
 			ssb.setSpan(new CoordinateLinkSpan(mtch.group(2), mtch.group(3)), indexOf, indexOf + coordText.length(), 0);
 		}
@@ -885,7 +908,7 @@ public final class GameUiUtils {
 						channel.visible = true;
 						channel.enabled = false;
 						isVisible = true;
-					} else if (getHighestLevel(trait.traitId) < trait.minValue) {
+					} else if (trait.traitId != 14 && getHighestLevel(trait.traitId) < trait.minValue) {
 						channel.visible = true;
 						channel.enabled = false;
 						isVisible = true;
@@ -898,12 +921,14 @@ public final class GameUiUtils {
 					int buffId = buffs.get(j).buffId;
 					QueuePacket queue = (QueuePacket) GameSession.INSTANCE.getModule(4001);
 					CityState state = null;
-					// When the queue is empty, state stays null and the buff amount counts as 0.
+					// When no city in the queue has the buff's id, state stays null and the buff
+					// amount counts as 0.
 					for (int k = 0; k < queue.count; ++k) {
 						state = queue.cities.get(k);
 						if (state.id == buffId) {
 							break;
 						}
+						state = null;
 					}
 					if ((state == null ? 0 : state.count) < buffs.get(j).minVal) {
 						channel.visible = true;
@@ -967,6 +992,7 @@ public final class GameUiUtils {
 			GZIPInputStream inputStream = new GZIPInputStream(new FileInputStream(path + srcFileName));
 			File root = new File(path);
 			File decompressedFile = new File(path, destFileName);
+			FileOutputStream fos = null;
 			try {
 				if (!root.exists()) {
 					root.mkdirs();
@@ -974,7 +1000,7 @@ public final class GameUiUtils {
 				if (!decompressedFile.exists()) {
 					decompressedFile.createNewFile();
 				}
-				FileOutputStream fos = new FileOutputStream(decompressedFile.getAbsolutePath());
+				fos = new FileOutputStream(decompressedFile.getAbsolutePath());
 				int bytes = 0;
 				byte[] buffer = new byte[1024];// 一次读取的字节数组
 				while ((bytes = inputStream.read(buffer)) > 0) {
@@ -984,6 +1010,9 @@ public final class GameUiUtils {
 				fos.close();
 			} catch (IOException ex) {
 				return false;
+			} finally {
+				closeQuietly(inputStream);
+				closeQuietly(fos);
 			}
 		} catch (IOException e) {
 			return false;
