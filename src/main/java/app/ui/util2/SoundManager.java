@@ -34,6 +34,10 @@ public class SoundManager {
 	public boolean musicEnabled;
 	// 当前音乐id
 	public int currentMusicId;
+	// Set by pauseMusic and cleared by resumeMusic/playMusic; guarded by this.
+	private boolean musicPaused;
+	// SoundPool sample id -> resource id for effects still loading
+	private final HashMap<Integer, Integer> pendingLoads = new HashMap<Integer, Integer>();
 
 	public SoundManager() {
 		// At most two effects can play at the same time.
@@ -65,7 +69,8 @@ public class SoundManager {
 	/**
 	 * 暂停音乐的播放
 	 * */
-	public void pauseMusic() {
+	public synchronized void pauseMusic() {
+		musicPaused = true;
 		if (musicPlayer != null && musicPlayer.isPlaying()) {
 			musicPlayer.pause();
 		}
@@ -74,14 +79,16 @@ public class SoundManager {
 	/**
 	 * 恢复音乐的播放
 	 * */
-	public void resumeMusic() {
+	public synchronized void resumeMusic() {
 		if (musicEnabled == false)
 			return;
 		// Music resumes only while the activity is not in the background.
-		if (!GameActivity.instance.isInBackground)
+		if (!GameActivity.instance.isInBackground) {
+			musicPaused = false;
 			if (musicPlayer != null && !musicPlayer.isPlaying()) {
 				musicPlayer.start();
 			}
+		}
 	}
 
 	/**
@@ -100,17 +107,23 @@ public class SoundManager {
 		if (musicEnabled == false)
 			return;
 		
+		synchronized (this) {
+			musicPaused = false;
+		}
 		LoadExecutor loadExector = LoadExecutor.getInstance();
 		// Runs on the LoadExecutor thread with no delay; the old player is released first, so only
 		// one player exists.
 		loadExector.executor.schedule(new Runnable() {
 			public void run() {
-				releaseMusic();
-				musicPlayer = MediaPlayer.create(context, musicId);
-				musicPlayer.setLooping(true);
-				musicPlayer.setVolume(volume, volume);
-				musicPlayer.start();
-				currentMusicId = musicId;
+				synchronized (SoundManager.this) {
+					releaseMusic();
+					musicPlayer = MediaPlayer.create(context, musicId);
+					musicPlayer.setLooping(true);
+					musicPlayer.setVolume(volume, volume);
+					if (!musicPaused)
+						musicPlayer.start();
+					currentMusicId = musicId;
+				}
 			}
 		}, 0, TimeUnit.SECONDS);
 	}
@@ -142,8 +155,10 @@ public class SoundManager {
 						volume, 1, 0, 1f);
 			} else {
 				// 音效还未加载,则加载音效
-				soundPool.load(context, soundId, 1);
 				soundPool.setOnLoadCompleteListener(new LoadCompleteListener(this));
+				synchronized (pendingLoads) {
+					pendingLoads.put(soundPool.load(context, soundId, 1), soundId);
+				}
 			}
 
 		}
@@ -161,8 +176,13 @@ public class SoundManager {
 		public void onLoadComplete(SoundPool sp, int mid, int status) {
 			// Plays as soon as loading finishes, then caches the sample id so later calls skip
 			// loading.
+			Integer resId;
+			synchronized (pendingLoads) {
+				resId = pendingLoads.remove(mid);
+			}
 			sp.play(mid, volume, volume, 1, 0, 1f);
-			soundIds.put(task.soundId, mid);
+			if (resId != null)
+				soundIds.put(resId, mid);
 
 		}
 
