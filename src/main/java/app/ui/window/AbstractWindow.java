@@ -84,7 +84,7 @@ public abstract class AbstractWindow {
 
 	public void setRightIcon(String imageUrl) {
 		// "0" counts as no image, and the icon is left as it is.
-		if (imageUrl.equals("0")) {
+		if ("0".equals(imageUrl)) {
 			return;
 		}
 		if (TextUtils.isEmpty(imageUrl))
