@@ -54,6 +54,8 @@ public abstract class NetworkWindow extends AbstractWindow implements
 	public void setContent(View newContent) {
 		if (currentContent == newContent)
 			return;
+		if (currentContent != null)
+			contentContainer.removeView(currentContent);
 		contentContainer.addView(newContent, FillLayout.MATCH_PARENT);
 		currentContent = newContent;
 	}
