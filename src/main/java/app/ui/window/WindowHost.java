@@ -302,8 +302,12 @@ public class WindowHost implements View.OnClickListener {
 			showContent(newWindow);
 			newWindow.onShow();
 		} else {
-			if (hasWindow)
+			if (hasWindow) {
 				closeWindow();
+				// A locked window stays open, so the new window is not shown.
+				if (hasWindow)
+					return;
+			}
 			// Set after closeWindow, because closeWindow clears it.
 			hasWindow = true;
 
