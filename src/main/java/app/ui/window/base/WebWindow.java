@@ -56,9 +56,9 @@ public class WebWindow extends AbstractWindow {
         if (data == null) {
             data = "";
         }
-        // Escape backslashes and single quotes for the quoted JS arguments
+        // Escape backslashes and single quotes for the quoted JS arguments, and line breaks in the data
         String escapedEvent = event.replaceAll("[\\\\']", "\\\\$0");
-        String escapedData = data.replaceAll("[\\\\']", "\\\\$0");
+        String escapedData = data.replaceAll("[\\\\']", "\\\\$0").replace("\r", "\\r").replace("\n", "\\n");
         // Example: event it's becomes it\'s and a\b becomes a\\b, so both stay inside the quoted
         // JS strings.
         String script = StringUtils.newBuilder("javascript:globalThis.w2jsbridge.sendJSEvent('")
