@@ -233,8 +233,8 @@ public class WindowManager implements View.OnClickListener {
     }
 
     /**
-     * Walks up from the parent, pausing and destroying each ancestor that has a parent of its own,
-     * then shows the root.
+     * Pauses and destroys the current window, then walks up from the parent, pausing and destroying
+     * each ancestor that has a parent of its own, then shows the root.
      */
     public void backToRoot() {
         if (currentWindow == null) {
@@ -244,6 +244,8 @@ public class WindowManager implements View.OnClickListener {
         if (parentWindow == null) {
             return;
         }
+        currentWindow.onPause();
+        currentWindow.onDestroy();
         while (parentWindow.parent != null) {
             parentWindow.onPause();
             parentWindow.onDestroy();
@@ -288,6 +290,9 @@ public class WindowManager implements View.OnClickListener {
             // Any other window first closes the whole open chain.
             if (windowOpen) {
                 closeWindow();
+                if (windowOpen) {
+                    return;
+                }
             }
 
             windowOpen = true;
