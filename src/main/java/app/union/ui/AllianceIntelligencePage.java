@@ -113,8 +113,10 @@ public class AllianceIntelligencePage extends AbstractWindow implements
 			this.intelligenceData = (ShopListPacket) GameSession.INSTANCE.getPacket(5014);
 			if (packet.errorCode == 1)
 				this.onRefresh();
-			else
+			else {
 				BattleHud.getInstance().toast.showMessage(packet.errorMessage);
+				this.pullListView.pullListView.o();
+			}
 
 			GameActivity.instance.hideLoading();
 		}
