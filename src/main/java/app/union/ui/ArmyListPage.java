@@ -59,8 +59,8 @@ public class ArmyListPage extends AbstractWindow implements RequestCallback {
 		pageArmies = new ArrayList<TreasureItem>();
 
 		FriendListPacket friendList = (FriendListPacket) GameSession.INSTANCE.getPacket(5057);
-		// For example, 25 armies with pageSize 10 give 25 / 10 + 1 = 3 pages.
-		pageCount = friendList.friends.size() / pageSize + 1;
+		// For example, 25 armies with pageSize 10 give 24 / 10 + 1 = 3 pages, and 20 give 2.
+		pageCount = (friendList.friends.size() - 1) / pageSize + 1;
 		pageIndex = 0;
 		this.expeditionId = expeditionId;
 		// This only fills pageArmies; the adapter reads it once the content view exists.
