@@ -25,8 +25,8 @@ public class FindByNameDialog extends AlertDialog2 {
 
 	@Override
 	public void onPrimaryClick() {
-		final String value = nameInput.getText().toString();
-		// The emptiness check uses the raw text, while the title sent comes from
+		final String value = nameInput.getText().toString().trim();
+		// The emptiness check uses the trimmed text, and the title sent comes from
 		// TextHelper.getTrimmedText.
 		if (value.equals(""))
 			return;
