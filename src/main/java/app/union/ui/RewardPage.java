@@ -68,7 +68,7 @@ public class RewardPage extends ScrollWindow implements Observer {
    * 构造函数
    */
   public RewardPage(final GameActivity context, final AbstractWindow parent, final byte mode) {
-    super(context, null);
+    super(context, parent);
 
     this.mode = mode;
 
@@ -387,9 +387,11 @@ public class RewardPage extends ScrollWindow implements Observer {
               }
               final RewardAlert alert = new RewardAlert(activity, itemList, (byte) 0);
               GameAlertManager.show(GameActivity.instance, alert);
-              // The flip is applied to this holder's row view.
-              rewardButton.setVisibility(View.INVISIBLE);
-              rewardedIcon.setVisibility(View.VISIBLE);
+              // The flip is applied to this holder's row view while it still shows the claimed row.
+              if (position == selectedIndex) {
+                rewardButton.setVisibility(View.INVISIBLE);
+                rewardedIcon.setVisibility(View.VISIBLE);
+              }
               // 记录内容
               if (mode == 0) {
                 // The claim is recorded locally without refetching. remove then add at the same
@@ -431,7 +433,9 @@ public class RewardPage extends ScrollWindow implements Observer {
                   setRightIconVisible(false);
                 }
               }
+              listAdapter.notifyDataSetChanged();
             } else {
+              activity.hideLoading();
               BattleHud.getInstance().toast.show(task.errorMessage);
             }
           }
