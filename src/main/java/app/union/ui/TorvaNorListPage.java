@@ -248,7 +248,7 @@ public class TorvaNorListPage extends NetworkWindow implements OnClickListener, 
         myTorvaNorButton = (Button) bottom.findViewById(R.id.my_army_group_button);
         myTorvaNorButton.setText(R.string.nv01s100);
         myTorvaNorButton.setOnClickListener(this);
-        myTorvaNorButton.setVisibility(View.GONE);
+        myTorvaNorButton.setVisibility(View.VISIBLE);
 
         findByNameButton = (Button) bottom.findViewById(R.id.find_by_name);
         findByNameButton.setText(R.string.S10917);
