@@ -264,6 +264,7 @@ public class UnionApplyPage extends AbstractWindow {
 
         this.union = (ItemListMessage) GameSession.INSTANCE.getPacket(5016);
         this.adapter.notifyDataSetChanged();
+        pageView.updateEmptyState();
     }
 
     @Override
