@@ -306,6 +306,8 @@ public class UnionHelpPage extends NetworkWindow implements Observer {
             // Rows of kind 0 get no help button.
             if (entry.kind == 0) {
                 holder.button.setVisibility(View.INVISIBLE);
+            } else {
+                holder.button.setVisibility(View.VISIBLE);
             }
 
             // During the 2 s after a help click, rows at or below the helped position slide up
