@@ -59,7 +59,7 @@ public class UnionPresentPage extends NetworkWindow implements RequestCallback, 
 			showLoading();
 			needsLoad = false;
 			loadData();
-		} else
+		} else if (adapter != null)
 			updateData();
 		setRightIconVisible(false);
 		ProductionMenuItem.shownFlag = 0;
@@ -109,6 +109,7 @@ public class UnionPresentPage extends NetworkWindow implements RequestCallback, 
 	public void onTaskComplete(RequestTask task) {
 		switch (task.protocolId) {
 		case 5051:
+			countdownMillis = 0;
 			// adapter, refreshView and unionData stay null until the first 5051 reply builds them.
 			// updateData and updateRefreshMode read all three.
 			if (adapter == null) {
