@@ -42,7 +42,7 @@ public class UnionWarPage extends AbstractWindow implements Observer {
 
     /**
      * Set while a refetch of the war data is pending. While it is set, update() returns at once,
-     * so no second request goes out. It is cleared only by a response with status 1.
+     * so no second request goes out. It is cleared when the response arrives, whatever its status.
      */
     public boolean refreshing;
 
@@ -97,6 +97,7 @@ public class UnionWarPage extends AbstractWindow implements Observer {
                 GameSession.instance.request(false, new RequestCallback() {
                     @Override
                     public void onTaskComplete(RequestTask response) {
+                        refreshing = false;
                         if (response.errorCode == 1) {
                             // Replaces warData, so later ticks and the click handlers read the new
                             // group list, not the old one.
@@ -109,7 +110,6 @@ public class UnionWarPage extends AbstractWindow implements Observer {
                             }
                             // Only state 0 allows enrolling or cancelling.
                             joinButton.setEnabled(myItem.warState == 0);
-                            refreshing = false;
                         }
                     }
                 }, 5001);
