@@ -113,6 +113,11 @@ public class FormationPage extends AbstractWindow implements RequestCallback {
                     View btn = this.slot1Container.findViewById(R.id.blade_clash_a1_set_btn);
                     btn.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
+                            StatsPacket stats = (StatsPacket) GameSession.INSTANCE.getRequest(26042);
+                            if (stats.valueA + ServerTimeView.currentServerTime() - stats.startTime >= stats.valueD) {
+                                BattleHud.getInstance().toast.show(R.string.bc_troop_end);
+                                return;
+                            }
                             activity.showLoading();
                             GameSession s = GameSession.INSTANCE;
                             ArmyCommandState cmd = (ArmyCommandState) s.getRequest(19001);
@@ -128,6 +133,11 @@ public class FormationPage extends AbstractWindow implements RequestCallback {
                     btn = this.slot2Container.findViewById(R.id.blade_clash_a2_set_btn);
                     btn.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
+                            StatsPacket stats = (StatsPacket) GameSession.INSTANCE.getRequest(26042);
+                            if (stats.valueA + ServerTimeView.currentServerTime() - stats.startTime >= stats.valueD) {
+                                BattleHud.getInstance().toast.show(R.string.bc_troop_end);
+                                return;
+                            }
                             activity.showLoading();
                             GameSession s = GameSession.INSTANCE;
                             ArmyCommandState cmd = (ArmyCommandState) s.getRequest(19001);
@@ -139,6 +149,11 @@ public class FormationPage extends AbstractWindow implements RequestCallback {
                     btn = this.slot3Container.findViewById(R.id.blade_clash_a3_set_btn);
                     btn.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
+                            StatsPacket stats = (StatsPacket) GameSession.INSTANCE.getRequest(26042);
+                            if (stats.valueA + ServerTimeView.currentServerTime() - stats.startTime >= stats.valueD) {
+                                BattleHud.getInstance().toast.show(R.string.bc_troop_end);
+                                return;
+                            }
                             activity.showLoading();
                             GameSession s = GameSession.INSTANCE;
                             ArmyCommandState cmd = (ArmyCommandState) s.getRequest(19001);
@@ -413,6 +428,7 @@ public class FormationPage extends AbstractWindow implements RequestCallback {
                         formation.items.get(index - 1).sid = -1;
                         formation.items.get(index - 1).values.clear();
                         formation.items.get(index - 1).records.clear();
+                        unit = null;
                     }
                 }
             });
