@@ -179,6 +179,7 @@ public class TeamSelectTab extends NetworkWindow {
                 checked = false;
             }
 
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(checked);
             // The listener captures this row's position and member. It is replaced each time a
             // recycled row is bound.
