@@ -228,7 +228,7 @@ public class WelmeToPage extends AbstractWindow implements Observer {
                 state = 2;
                 stage21Mark.setVisibility(View.VISIBLE);
                 stage21Title.setTextColor(activity.getResources().getColor(R.color.blade_clash_gold));
-                remainText.setText(String.format(activity.getString(R.string.bc_remain_s1), UiUtils.formatHms(clashData.valueC + 5 * 60 * 1000L - currentTime)));
+                remainText.setText(String.format(activity.getString(R.string.bc_remain_s2_1), UiUtils.formatHms(clashData.valueC + 5 * 60 * 1000L - currentTime)));
                 mainButton.setText(R.string.bc_eligibility_confirm);
                 mainButton.setEnabled(false);
             } else {
