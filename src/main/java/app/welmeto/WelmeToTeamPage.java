@@ -226,6 +226,7 @@ public class WelmeToTeamPage extends AbstractWindow implements RequestCallback {
             for(int i=0; i<9; ++i) {
                 final GroupInfo g = group.groups.get(i);
                 if(g.gid == -1L) {
+                    this.memberIds[i] = -1L;
                     this.slotLayouts[i].setVisibility(View.INVISIBLE);
                     this.slotButtons[i].setVisibility(View.VISIBLE);
                     // Registration counts as open while valueA plus the server time since
@@ -241,8 +242,8 @@ public class WelmeToTeamPage extends AbstractWindow implements RequestCallback {
                         }
                     });
                 } else {
-                    // Only occupied slots write memberIds here. Empty slots keep whatever value
-                    // the array already holds.
+                    // Occupied slots write their gid to memberIds here. Empty slots are reset to
+                    // -1 above.
                     this.memberIds[i] = g.gid;
                     hasMember = true;
                     this.slotLayouts[i].setVisibility(View.VISIBLE);
@@ -254,6 +255,7 @@ public class WelmeToTeamPage extends AbstractWindow implements RequestCallback {
                     if(stats.valueA + ServerTimeView.currentServerTime() - stats.startTime < stats.valueC + stats.valueG) {
                         this.slots[i].configuredView.setVisibility(View.INVISIBLE);
                     } else {
+                        this.slots[i].configuredView.setVisibility(View.VISIBLE);
                         // -1 as an ARGB int is opaque white, used for set. Unset is red.
                         this.slots[i].configuredView.setTextColor(g.flagByte == 1 ? -1 : Color.parseColor("#f22e29"));
                         this.slots[i].configuredView.setText(g.flagByte == 1 ? R.string.bc_set : R.string.bc_unset);
@@ -264,6 +266,7 @@ public class WelmeToTeamPage extends AbstractWindow implements RequestCallback {
                     if(stats.valueA + ServerTimeView.currentServerTime() - stats.startTime >= stats.valueC + stats.valueG) {
                         // Registration period is over
                         this.slots[i].removeButton.setVisibility(View.INVISIBLE);
+                        this.slots[i].detailButton.setVisibility(View.VISIBLE);
 
                         // Formation button
                         if(stats.valueA + ServerTimeView.currentServerTime() - stats.startTime >= stats.valueD) {
@@ -393,6 +396,10 @@ public class WelmeToTeamPage extends AbstractWindow implements RequestCallback {
         // Submit and unregister both answer on 29001. submitState decides which branch runs.
         switch(result.protocolId) {
             case 29001:{
+                if(result.errorCode != 1) {
+                    this.activity.hideLoading();
+                    return;
+                }
                 if(this.submitState == 1) {
                     this.unregisterButton.setEnabled(true);
                     ((WelmeToPage)this.parent).setButtonState(R.string.bc_modify_members, false, true);
