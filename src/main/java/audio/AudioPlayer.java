@@ -48,9 +48,10 @@ public final class AudioPlayer {
 		playing = false;
 		state = 0;
 
+		FileInputStream input = null;
 		try {
 			File file = new File(path);
-			FileInputStream input = new FileInputStream(file);
+			input = new FileInputStream(file);
 			// Reset returns the reused player to idle so a new data source can be set.
 			player.reset();
 			player.setDataSource(input.getFD());
@@ -63,6 +64,14 @@ public final class AudioPlayer {
 		} catch (IllegalStateException stateex) {
 			stateex.printStackTrace();
 			return false;
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException closeex) {
+					closeex.printStackTrace();
+				}
+			}
 		}
 
 		// State 3 is one of the two states from which play() applies volume and looping.
