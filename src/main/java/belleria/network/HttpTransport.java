@@ -107,7 +107,7 @@ public class HttpTransport {
 		HttpClient client = null;
 		
 		// The shared client is created lazily on first use
-		synchronized (HttpTransport.this) 
+		synchronized (HttpTransport.class) 
 		{
 			if (httpClient == null) {
 				HttpParams params2 = new BasicHttpParams();
@@ -149,10 +149,10 @@ public class HttpTransport {
 		try {
 			response = client.execute(httpPost);
 		} catch (ClientProtocolException cpe) {
-			abortConnection(httpPost);
+			httpPost.abort();
 			throw new ConnectException(cpe.toString());
 		} catch (IOException e) {
-			abortConnection(httpPost);
+			httpPost.abort();
 			throw new ConnectException(e.toString());
 		}
 		
