@@ -240,6 +240,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             Bitmap bitmap = ImageLoader.requestBitmap(message.text.toString(), 35, null);
             holder.voiceButtons[self].setBackground(new BitmapDrawable(
                 GameActivity.instance.getResources(), bitmap));
+            holder.voiceButtons[self].setOnClickListener(null);
             holder.voiceButtons[self].setVisibility(View.VISIBLE);
         }
 
