@@ -35,7 +35,7 @@ public class ChatVoicePlayListener implements View.OnClickListener {
             playing.voiceState = 0;
             recorder.adapter.notifyDataSetChanged();
             // Clicking the message that is already playing only stops it
-            if (recorder.message.voiceUrl == voiceUrl) {
+            if (TextUtils.equals(recorder.message.voiceUrl, voiceUrl)) {
                 recorder.stopPlaying();
                 return;
             }
