@@ -160,8 +160,8 @@ public class WSPullRefreshViewPager implements PullToRefreshBase.OnRefreshListen
 				indicator.textIndicator = new TextView(context);
 				indicator.container.addView(indicator.textIndicator);
 			}
-			// Always resets the indicator to the first page, whatever page the pager shows.
-			indicator.setCurrentPosition(0);
+			// Marks the page the pager currently shows.
+			indicator.setCurrentPosition(getCurrentPage());
 		}
 		updateEmptyView();
 	}
