@@ -149,7 +149,7 @@ import java.util.HashMap;
 public abstract class GameActivity extends Activity implements Tagged, Listener, ActivityCompat.OnRequestPermissionsResultCallback {
    /**
     * Set in onCreate before initSdk runs, because initSdk and initMainUi read it. Cleared in
-    * onDestroy, so code that runs after destruction sees null.
+    * the onDestroy of the activity it holds, so code that runs after destruction sees null.
     */
    public static GameActivity instance;
    public static boolean isDebugMode;
@@ -261,19 +261,33 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
                      }
                   });
                } catch (ConnectException connectException) {
-                  // These failures are only logged. Neither UI continuation runs and the thread is
-                  // not quit.
+                  // These failures are logged, then the thread is quit and, as with no network,
+                  // a notice whose button restarts the game is shown; the agreement is not passed.
                   connectException.printStackTrace();
+                  GameActivity.this.failPrivacyCheck();
                } catch (NetworkException networkException) {
                   networkException.printStackTrace();
+                  GameActivity.this.failPrivacyCheck();
                } catch (UnknownResultException unknownResultException) {
                   unknownResultException.printStackTrace();
+                  GameActivity.this.failPrivacyCheck();
                } catch (ServerErrorException serverErrorException) {
                   serverErrorException.printStackTrace();
+                  GameActivity.this.failPrivacyCheck();
                }
             }
          });
       }
+   }
+
+   private void failPrivacyCheck() {
+      this.runOnUiThread(new Runnable() {
+         @Override
+         public void run() {
+            GameActivity.this.privacyThread.quit();
+            GameUiUtils.showMessageDialogRes(R.string.no_net_info, new ActivityClickListener(GameActivity.this));
+         }
+      });
    }
 
    /**
@@ -1061,16 +1075,16 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
    @Override
    public void onDestroy() {
       super.onDestroy();
-      // Releases the music player, then clears the static instance.
-      synchronized (GameActivity.instance) {
-         if (instance != null) {
+      // If this is still the static instance, releases the music player, then clears it.
+      synchronized (GameActivity.class) {
+         if (instance == this) {
             SoundManager soundManager = SoundManager.getInstance();
             if (soundManager.musicPlayer != null) {
                soundManager.releaseMusic();
             }
-         }
 
-         instance = null;
+            instance = null;
+         }
       }
    }
 
