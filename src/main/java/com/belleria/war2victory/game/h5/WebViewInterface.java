@@ -45,6 +45,8 @@ import app.payment.PayHandler;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 
 public class WebViewInterface implements H5PayListener {
@@ -78,6 +80,11 @@ public class WebViewInterface implements H5PayListener {
                     mPlayer.player.stop();
                 } catch (Exception e) {
                 }
+                try {
+                    mPlayer.player.release();
+                } catch (Exception e) {
+                }
+                mPlayer.player = null;
             }
             mPlayer.listener = null;
             mPlayer = null;
@@ -258,7 +265,7 @@ public class WebViewInterface implements H5PayListener {
                 playerInfo.getString("server_id");
                 object.getString("pay_channel_id");
                 // price is passed on in cents
-                PayOrder order = new PayOrder(productName, "", (int) (price * 100.0F), itemId);
+                PayOrder order = new PayOrder(productName, "", Math.round(price * 100.0F), itemId);
                 order.orderId = orderId;
                 JSON.parseObject(orderJson);
                 order.playerInfo = playerInfo;
@@ -274,7 +281,7 @@ public class WebViewInterface implements H5PayListener {
                 handler.orderId = handler.order.orderId;
                 GameDataCenter center = GameDataCenter.instance;
                 PaymentPacket message = (PaymentPacket) center.getMessage(19);
-                String amount = new DecimalFormat("#.00").format(handler.order.price / 100.0);
+                String amount = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(handler.order.price / 100.0);
                 String payOrderId = handler.orderId;
                 String playerIdText = Long.toString(playerId);
                 String userId = DorrevikManager.getInstance().userId;
@@ -316,6 +323,8 @@ public class WebViewInterface implements H5PayListener {
                             } catch (Exception e) {
                                 Log.e("W2GR", "error initialize recorder", e);
                                 recorder.mediaRecorder = null;
+                                GameActivity.current.runOnUiThread(new RecordStartFailedTask(recorder));
+                                return;
                             }
                         }
                         File outputFile = recorder.outputFile;
@@ -403,7 +412,7 @@ public class WebViewInterface implements H5PayListener {
                     try {
                         soundPlayer.player.setDataSource(file.getAbsolutePath());
                         AudioAttributes attributes = new AudioAttributes.Builder()
-                                .setUsage(AudioAttributes.USAGE_ALARM)
+                                .setUsage(AudioAttributes.USAGE_MEDIA)
                                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                                 .build();
                         soundPlayer.player.setAudioAttributes(attributes);
