@@ -140,6 +140,10 @@ public class FightBulletin extends FrameLayout {
 			return;
 		}
 
+		Animation current = view.getAnimation();
+		if (current != null) {
+			current.setAnimationListener(null);
+		}
 		view.clearAnimation();
 
 		AlphaAnimation animation = new AlphaAnimation(1, 0);
