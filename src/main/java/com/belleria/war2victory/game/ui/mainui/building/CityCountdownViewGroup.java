@@ -71,6 +71,22 @@ public class CityCountdownViewGroup extends LinearLayout implements Comparator,
 		((RecordListPacket) GameSession.INSTANCE.getTask(26005)).callback = this;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		((RecordListPacket) GameSession.INSTANCE.getTask(26005)).callback = this;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		RecordListPacket packet = (RecordListPacket) GameSession.INSTANCE
+				.getTask(26005);
+		if (packet.callback == this) {
+			packet.callback = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	public void refreshCountdowns() {
 		int count = countdowns.size();
 		for (int i = 0; i < count; i++) {
