@@ -419,7 +419,7 @@ public class MapFieldGainView extends View {
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 		if (heightMode != MeasureSpec.EXACTLY) {
 			int newHeight = textHeight + arrowHeight + progressHeight
-					+ arrowHeight + itemSize;
+					+ arrowHeight + measuredWidth / 8;
 			if (heightMode == MeasureSpec.AT_MOST) {
 				heightSize = Math.min(newHeight, heightSize);
 			} else {
@@ -472,6 +472,14 @@ public class MapFieldGainView extends View {
 					
 					break;
 				}
+			}
+			itemPressed = false;
+			touchX = -1;
+			touchY = -1;
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			for (int i = items.size() - 1; i >= 0; i--) {
+				items.get(i).highlighted = false;
 			}
 			itemPressed = false;
 			touchX = -1;
