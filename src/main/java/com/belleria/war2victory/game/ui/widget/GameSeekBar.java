@@ -164,8 +164,8 @@ public class GameSeekBar extends LinearLayout {
 
 		minCountView.setText(UiUtils.formatNumber(this.minValue));
 		maxCountView.setText(UiUtils.formatNumber(this.maxValue));
-		// the bar's range is taken from the values as passed in
-		seekBar.setMax(maxValue - minValue);
+		// the bar's range is taken from the stored values
+		seekBar.setMax(this.maxValue - this.minValue);
 		seekBar.setSecondaryProgress(0);
 	}
 
