@@ -178,8 +178,8 @@ public class ItemRewardAnimNewTitle extends View {
 					photoelectricDestRect.set(0, 0, width, height);
 					photoelectricInit = true;
 				}
-				// Fades in by 40 per frame, clamped at 255 (0, 40, ..., 240, 255), so stage 1 ends
-				// after 7 frames.
+				// Fades in by 40 per frame, clamped at 255 (0, 40, ..., 240, 255). Stage 1 ends once
+				// fully opaque and the submarine has reached its centered position.
 				if (alpha < 255) {
 					alpha += 40;
 					if (alpha > 255) {
@@ -187,7 +187,7 @@ public class ItemRewardAnimNewTitle extends View {
 					}
 				}
 				paint.setAlpha(alpha);
-				if (alpha >= 255) {
+				if (alpha >= 255 && submarineX <= (width - submarineWidth) / 2) {
 					stageDone[1] = true;
 				}
 			}
@@ -300,6 +300,9 @@ public class ItemRewardAnimNewTitle extends View {
 				bulletPositions[1][1] = height * 1 / 3;
 				bulletPositions[2][0] = width / 2;
 				bulletPositions[2][1] = height / 2;
+				bulletX = bulletPositions[0][0];
+				bulletY = bulletPositions[0][1];
+				bulletRestart = false;
 				bulletsReady = true;
 			} else {
 				// After all three bullets fly, the cycle resets and waits 3 s. Returning here
