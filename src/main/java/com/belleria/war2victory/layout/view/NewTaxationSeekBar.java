@@ -239,7 +239,7 @@ public class NewTaxationSeekBar extends View {
 		viewWidth = w;
 		viewHeight = h;
 		final int temp = viewHeight - trackY;
-		backgroundRect.set(slideBallHeight / 2, (temp - backgroundHeight) / 2 + trackY, w - slideBallWidth / 2,
+		backgroundRect.set(slideBallWidth / 2, (temp - backgroundHeight) / 2 + trackY, w - slideBallWidth / 2,
 				(temp + backgroundHeight) / 2 + trackY);
 		// Reapplies progress so trackLength and the bars follow the new width.
 		setProgress(total, count);
@@ -293,8 +293,8 @@ public class NewTaxationSeekBar extends View {
 		thumbX = max * value / total;
 
 		int temp = viewHeight - trackY;
-		yellowProgressRect.set(slideBallWidth / 2, (temp - yellowProgressHeight) / 2 + trackY, slideBallHeight / 2 + thumbX,
-				(temp + backgroundHeight) / 2 + trackY);
+		yellowProgressRect.set(slideBallWidth / 2, (temp - yellowProgressHeight) / 2 + trackY, slideBallWidth / 2 + thumbX,
+				(temp + yellowProgressHeight) / 2 + trackY);
 
 		greenProgressRect.set(slideBallWidth / 2 + thumbX, (temp - greenProgressHeight) / 2 + trackY, viewWidth - slideBallWidth / 2,
 				(temp + greenProgressHeight) / 2 + trackY);
