@@ -49,7 +49,7 @@ public class SceneButtonItem extends RelativeLayout implements View.OnClickListe
     public final void refresh()
     {
         if (nameView != null) nameView.setText(sceneNameIds[sceneType]);
-        if (iconView != null) iconView.setImageResource(sceneIconIds[sceneType][0]);
+        if (iconView != null) iconView.setImageResource(sceneIconIds[sceneType][checked ? 1 : 0]);
     }
     
     @Override
