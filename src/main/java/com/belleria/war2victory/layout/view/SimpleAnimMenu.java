@@ -443,8 +443,8 @@ public class SimpleAnimMenu extends RelativeLayout implements Animation.Animatio
         int itemCount = menuItems.size();
         for (int i = 0; i < itemCount; i++) {
             AnimMenuItemView menuItem = menuItems.get(i);
-            menuItem.setItemWidth(this.itemWidth);
-            menuItem.setItemHeight(this.itemHeight);
+            menuItem.setItemWidth(itemWidth);
+            menuItem.setItemHeight(itemHeight);
         }
         
         this.itemWidth = itemWidth;
