@@ -35,13 +35,17 @@ public class UpdateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
+            if (intent == null) {
+                stopSelf();
+                return START_NOT_STICKY;
+            }
             downloadUrl = intent.getExtras().getString("URL");
             appTitle = getString(R.string.app_name);
 
             if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 saveDir = new File(getFilesDir().getAbsolutePath());
             } else {
-                saveDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
+                saveDir = new File(getFilesDir().getAbsolutePath());
             }
 
             if (!saveDir.exists()) {
@@ -77,6 +81,9 @@ public class UpdateService extends Service {
             new Thread(new DownloadTask()).start();
 
         } catch (IOException e) {
+            e.printStackTrace();
+            GameUiUtils.showUpdateToast(this, R.string.download_file_fail);
+            stopSelf();
         }
 
         return super.onStartCommand(intent, flags, startId);
@@ -120,7 +127,7 @@ public class UpdateService extends Service {
                 case 0:
                     String path = apkFile.getAbsolutePath();
                     try {
-                        String command = "chmod 777 " + path;
+                        String command = "chmod 644 " + path;
                         Runtime runtime = Runtime.getRuntime();
                         runtime.exec(command);
                     } catch (IOException e) {
@@ -184,7 +191,7 @@ public class UpdateService extends Service {
                     fos.write(buf, 0, ch);
                     downloadSize += ch;
 
-                    long downloadCount = downloadSize * 100 / fileSize;
+                    long downloadCount = fileSize > 0 ? downloadSize * 100 / fileSize : 0;
                     long when = System.currentTimeMillis();
 
                     Notification.Builder builder = new Notification.Builder(this);
