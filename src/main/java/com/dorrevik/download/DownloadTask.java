@@ -24,7 +24,7 @@ public final class DownloadTask extends Thread {
 	private String storageRoot;
 	private HttpURLConnection connection;
 	private FileOutputStream outputStream;
-	public boolean cancelled = false;
+	public volatile boolean cancelled = false;
 
 	public DownloadTask(DownloadInfo info, DownloadCallback listener) {
 		this.info = info;
@@ -86,13 +86,17 @@ public final class DownloadTask extends Thread {
 			connection.connect();
 
 			int responseCode = connection.getResponseCode();
+			if (responseCode == 200 && this.info.resumable) {
+				this.info.resumable = false;
+				this.bytesDownloaded = 0L;
+			}
 
 			long contentLength = connection.getContentLength();
 
 			if (this.info.resumable) {
 				// On resume the server's length covers only the remaining bytes, e.g. 400 on disk
 				// plus 600 sent gives a total of 1000.
-				this.info.totalSize = contentLength + bytesDownloaded;
+				this.info.totalSize = contentLength < 0L ? -1L : contentLength + bytesDownloaded;
 
 			} else {
 				this.info.totalSize = contentLength;
@@ -110,7 +114,7 @@ public final class DownloadTask extends Thread {
 			if (responseCode == 200
 					|| (responseCode == 206 && this.info.resumable)) {
 				// Append mode keeps the partial data in front of the new bytes.
-				this.outputStream = new FileOutputStream(this.info.savePath, true);
+				this.outputStream = new FileOutputStream(this.info.savePath, this.info.resumable);
 				byte[] buffer = new byte[4096];
 				InputStream in = this.connection.getInputStream();
 				while (true) {
@@ -121,7 +125,7 @@ public final class DownloadTask extends Thread {
 						if (listener != null) {
 							// A stream that ends short of the expected total is reported as an
 							// error.
-							if (bytesDownloaded == info.totalSize) {
+							if (bytesDownloaded == info.totalSize || info.totalSize < 0L) {
 								listener.onComplete(info.savePath);
 							} else {
 								listener.onError();
