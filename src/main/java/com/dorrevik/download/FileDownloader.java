@@ -32,7 +32,7 @@ public final class FileDownloader {
 		}
 	}
 
-	public final void download(DownloadInfo info, DownloadCallback listener) {
+	public final synchronized void download(DownloadInfo info, DownloadCallback listener) {
 		DownloadTask task = tasks.get(info.url);
 		// A request for a URL already downloading starts no new thread; it replaces the listener,
 		// so only the latest one gets callbacks.
@@ -41,12 +41,12 @@ public final class FileDownloader {
 			task.setListener(listener);
 		} else {
 			task = new DownloadTask(info, listener);
-			task.start();
 			tasks.put(info.url, task);
+			task.start();
 		}
 	}
 	
-	public final void removeTask(String url) {
+	public final synchronized void removeTask(String url) {
         tasks.remove(url);
     }
 }
