@@ -35,12 +35,12 @@ public final class MultipartPart {
 		this.name = name;
 		this.fileName = fileName;
 		this.file = file;
-		// The file is opened as soon as the part is built; if it is missing, the stream stays null
-		// and the error is only printed.
+		// The file is opened as soon as the part is built; if it is missing or unreadable,
+		// an IllegalArgumentException is thrown.
 		try {
 			this.stream = new FileInputStream(file);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Cannot open file for part: " + file, e);
 		}
 		if (contentType != null) {
 			this.contentType = contentType;
