@@ -30,6 +30,10 @@ public abstract class BaseTween
 			// Nothing to animate over: the target value is set at once.
 			apply( 1, false );
 			isFinished = true;
+			if ( callback != null )
+			{
+				callback.onComplete( this );
+			}
 			return;
 		}
 		while ( currentTime >= duration )
