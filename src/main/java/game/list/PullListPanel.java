@@ -56,9 +56,10 @@ public class PullListPanel {
             // With headers or footers, the list wraps the adapter, so the inner one is notified.
             // It must be a BaseAdapter. Other adapter types get no notification, but the empty
             // state is still updated.
-            BaseAdapter inner = (BaseAdapter) ((HeaderViewListAdapter) adapter)
-                    .getWrappedAdapter();
-            inner.notifyDataSetChanged();
+            ListAdapter inner = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+            if (inner instanceof BaseAdapter) {
+                ((BaseAdapter) inner).notifyDataSetChanged();
+            }
         }
 
         updateEmptyState();
