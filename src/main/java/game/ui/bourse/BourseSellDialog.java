@@ -143,9 +143,9 @@ public class BourseSellDialog extends TwoPaneWindow implements RequestCallback {
 				BourseSellDialog.this.sliderAmount = (int)value;
 				BourseSellDialog.this.seekBars[0].setRightLabel1Text(UiUtils.formatNumber(value));
 				BourseSellDialog.this.views.balanceText.setText(UiUtils.formatNumber(BourseSellDialog.this.balance - value));
-				// The division runs before the multiplication here. For example, amount 250 at
-				// price 8 shows 16, not 20.
-				BourseSellDialog.this.seekBars[1].setRightLabel2Text(Long.toString(value / 100L * (long)BourseSellDialog.this.unitPrice));
+				// The multiplication runs before the division here. For example, amount 250 at
+				// price 8 shows 20.
+				BourseSellDialog.this.seekBars[1].setRightLabel2Text(Long.toString(value * (long)BourseSellDialog.this.unitPrice / 100L));
 				// confirmButton stays null until createBottomView runs.
 				if(BourseSellDialog.this.confirmButton != null) {
 					BourseSellDialog.this.confirmButton.setEnabled(value > 0L);
@@ -163,9 +163,8 @@ public class BourseSellDialog extends TwoPaneWindow implements RequestCallback {
 			public void onValueChanged(long value) {
 				BourseSellDialog.this.unitPrice = (int)value;
 				BourseSellDialog.this.seekBars[1].setRightLabel1Text(Long.toString(value));
-				// Same truncating order as the amount listener: amount / 100, then times the
-				// price.
-				BourseSellDialog.this.seekBars[1].setRightLabel2Text(Long.toString(BourseSellDialog.this.sliderAmount / 100 * value));
+				// Same order as the amount listener: amount times the price, then / 100.
+				BourseSellDialog.this.seekBars[1].setRightLabel2Text(Long.toString((long)BourseSellDialog.this.sliderAmount * value / 100L));
 			}
 
 			@Override
@@ -191,7 +190,7 @@ public class BourseSellDialog extends TwoPaneWindow implements RequestCallback {
 		// Multiplication comes first here. For example, 100 * 8 / 100 gives 8.
 		this.seekBars[1].setRightLabel2Text(Long.toString(this.sliderAmount * this.baseQuantity / 100));
 		this.unitPrice = this.baseQuantity;
-		this.seekBars[0].setRightLabel1Text(UiUtils.formatNumber(100L));
+		this.seekBars[0].setRightLabel1Text(UiUtils.formatNumber((long)this.sliderAmount));
 		this.seekBars[1].setRightLabel1Text(Long.toString((long)this.baseQuantity));
 		this.seekBars[2].setRightLabel1Text(String.format(this.formatText, new Object[]{10}));
 
