@@ -184,12 +184,13 @@ public class AllianceHelpPanel extends SpeedHelpPanel implements RequestCallback
 		int buffCount;
 		// A single item is sent as is. Larger stacks are capped, and the cap is written back into
 		// buff.count: 1800000 ms left with duration 600 allows 3. Less than one duration left
-		// gives 0.
+		// gives 1.
 		if (buff.count == 1) {
 			buffCount = buff.count;
 		} else {
 			// never use more items than the remaining time needs
-			int maxCount = (int) (task.model.expireTime / 1000 / buff.duration);
+			int maxCount = (int) ((task.model.expireTime + buff.duration * 1000L - 1)
+					/ (buff.duration * 1000L));
 			if (buff.count > maxCount) {
 				buffCount = maxCount;
 			} else {
