@@ -146,8 +146,8 @@ public class BuildingLevelUpWindow extends TwoPaneWindow {
           state.buffFlags.add(flag);
       }
 
-      // entryCount is read once here. Removing an entry in the loop decrements flagB but not
-      // entryCount.
+      // entryCount is read once here. Removing an entry in the loop decrements flagB and
+      // entryCount, and steps i back so the next entry is not skipped.
       entryCount = buildingPacket.flagB;
       state.skillFlags = new ArrayList(entryCount);
 
@@ -162,6 +162,8 @@ public class BuildingLevelUpWindow extends TwoPaneWindow {
               buildingPacket.skills.remove(i);
 
               --buildingPacket.flagB;
+              --entryCount;
+              --i;
           } else {
               if (item.high < item.low) {
                   state.active = false;
