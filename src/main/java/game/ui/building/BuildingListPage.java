@@ -49,7 +49,7 @@ public class BuildingListPage extends AbstractWindow {
 	
 	/**
 	 * These three arrays run in parallel: requirement slot k uses imageIds[k], nameIds[k] and
-	 * countIds[k]. That gives five slots, so a sixth row in getView would index past the end.
+	 * countIds[k]. That gives five slots, so getView fills at most five requirement rows.
 	 */
 	public static final int[] imageIds = {R.id.img_item_icon_1, R.id.img_item_icon_2, R.id.img_item_icon_3, R.id.img_item_icon_4, R.id.img_item_icon_5};
 	public static final int[] nameIds = {R.id.txt_item_name_1, R.id.txt_item_name_2, R.id.txt_item_name_3, R.id.txt_item_name_4, R.id.txt_item_name_5};
@@ -237,6 +237,8 @@ public class BuildingListPage extends AbstractWindow {
 			else {
 				// set finish time
 				holder.finishTimeText.setText(UiUtils.formatHms(memberCopy.joinTime));
+				// restore full colour
+				holder.buildingImage.clearColorFilter();
 			}
 			
 			// assign callback
@@ -250,6 +252,14 @@ public class BuildingListPage extends AbstractWindow {
 			
 			// grab the requirements layout
 			ViewGroup needLayout = holder.needLayout;
+			// reset requirement slots left over from a recycled row
+			for(int k = 0; k < imageIds.length; k++) {
+				((ImageView)(needLayout.findViewById(imageIds[k]))).setImageDrawable(null);
+				((TextView)(needLayout.findViewById(nameIds[k]))).setText("");
+				TextView slotCount = (TextView) needLayout.findViewById(countIds[k]);
+				slotCount.setText("");
+				slotCount.setVisibility(View.VISIBLE);
+			}
 			
 			// populate building requirements
 			int needIndex = 0;
@@ -301,7 +311,7 @@ public class BuildingListPage extends AbstractWindow {
 			// attributes
 			TraitEntry attribute = null;
 			// A trait is unmet when maxValue < minValue; its row then shows minValue.
-			for(int i = 0; i < memberCopy.traits.size(); i++) {
+			for(int i = 0; i < memberCopy.traits.size() && needIndex < imageIds.length; i++) {
 				// grab the item
 				attribute = memberCopy.traits.get(i);
 				// requirement not met
@@ -324,7 +334,7 @@ public class BuildingListPage extends AbstractWindow {
 			// buffs
 			BuffEntry buff = null;
 			// A buff adds a row when minVal < maxVal; its row then shows maxVal.
-			for(int i = 0; i < memberCopy.buffs.size(); ++i) {
+			for(int i = 0; i < memberCopy.buffs.size() && needIndex < imageIds.length; ++i) {
 				// grab the item
 				buff = memberCopy.buffs.get(i);
 				// buff -> minimum < maximum
@@ -352,7 +362,7 @@ public class BuildingListPage extends AbstractWindow {
 			
 			// skills
 			SkillEntry skill = null;
-			for(int i = 0; i < memberCopy.skills.size(); ++i) {
+			for(int i = 0; i < memberCopy.skills.size() && needIndex < imageIds.length; ++i) {
 				// grab the skill
 				skill = memberCopy.skills.get(i);
 				// skill level below the required level
@@ -379,7 +389,7 @@ public class BuildingListPage extends AbstractWindow {
 			}
 
             // resource cost at index 5
-            if(memberCopy.scoreA > ResourceTicker.getInstance().getAmount(5)) {
+            if(memberCopy.scoreA > ResourceTicker.getInstance().getAmount(5) && needIndex < imageIds.length) {
                 // set icon
                 ((ImageView)(needLayout.findViewById(imageIds[needIndex]))).setImageBitmap(ImageLoader.loadResourceBitmap(ResourceIds.smallIcons[5]));
                 // set text
