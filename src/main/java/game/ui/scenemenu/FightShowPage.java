@@ -106,9 +106,9 @@ public class FightShowPage extends AbstractWindow implements RequestCallback,
 		for (int i = 0; i < fightShowData.tasks.size(); ++i) {
 			// The interval only shrinks to the soonest expiry in seconds; e.g. expireTime 25000
 			// gives 25, lowering 30 to 25.
-			byte leftSecond = (byte) (fightShowData.tasks.get(i).expireTime / 1000);
+			long leftSecond = fightShowData.tasks.get(i).expireTime / 1000;
 			if (refreshInterval > leftSecond)
-				refreshInterval = leftSecond;
+				refreshInterval = (byte) Math.max(leftSecond, 0);
 		}
 		// Floor: any interval below 3 becomes 2, so polling never runs faster than every 2 ticks.
 		if (refreshInterval < 3)
@@ -298,11 +298,20 @@ public class FightShowPage extends AbstractWindow implements RequestCallback,
 				break;
 			}
 			holder.requireName1.setText(R.string.S10607);
-			holder.requireCount1.setText(taskStatus);
+			if (taskStatus != 0)
+				holder.requireCount1.setText(taskStatus);
+			else
+				holder.requireCount1.setText("");
 
 			// Type 5 shows one row, type 2 two, and other types three or four depending on
 			// subType.
 			TaskEntry entry = holder.itemData;
+			holder.infoLine3.setVisibility(View.VISIBLE);
+			holder.infoLine4.setVisibility(View.VISIBLE);
+			holder.infoLine5.setVisibility(View.VISIBLE);
+			holder.linearLayout2.setVisibility(View.VISIBLE);
+			holder.linearLayout3.setVisibility(View.VISIBLE);
+			holder.linearLayout4.setVisibility(View.VISIBLE);
 			// 设置表格其他行，名称 任务数量 n/m 物品名称 物品数量
 			if (entry.taskType == 5) {
 				ImageLoader.displayImage(entry.subtitle,
