@@ -32,7 +32,7 @@ public class SceneEnterAction extends BaseHandler {
     @Override
     public void onTaskComplete(RequestTask task) {
         if (task.protocolId == 20013) {
-            // Loading is hidden only on success; a failed result only shows the error toast.
+            // Loading is hidden on both outcomes; a failed result also shows the error toast.
             if (task.errorCode == 1) {
                 TabWindow panel = new TaskPanel();
                 int taskCount = ((TaskListPacket) task).taskCount;
@@ -44,6 +44,7 @@ public class SceneEnterAction extends BaseHandler {
                 activity.windowManager.addWindow(panel);
                 activity.hideLoading();
             } else {
+                activity.hideLoading();
                 BattleHud.getInstance().toast.show(task.errorMessage);
             }
         }
