@@ -9,6 +9,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.widget.ImageButton;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belleria.war2victory.game.ui.fightshow.FightBulletin;
@@ -180,11 +181,13 @@ public class SceneMenuButton extends BaseMenuItem implements EventListener,
     			if (childCount > 1) {
     				// 上一条提示移到新提示上方
     				View previous = bulletin.contentGroup.getChildAt(1);
-    				bulletin.toastLayoutParams.addRule(14);
+    				RelativeLayout.LayoutParams previousParams = new RelativeLayout.LayoutParams(
+    						bulletin.toastLayoutParams.width, bulletin.toastLayoutParams.height);
+    				previousParams.addRule(14);
     				// Rule 2 is RelativeLayout.ABOVE anchored on the new view's id, which needs
     				// the positive id set above.
-    				bulletin.toastLayoutParams.addRule(2, view.getId());
-    				previous.setLayoutParams(bulletin.toastLayoutParams);
+    				previousParams.addRule(2, view.getId());
+    				previous.setLayoutParams(previousParams);
     				// Past four toasts the oldest is dropped; a fifth arrival triggers the
     				// removal.
     				if (childCount > 4) {
