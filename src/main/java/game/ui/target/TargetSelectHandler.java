@@ -101,6 +101,7 @@ public class TargetSelectHandler extends BaseHandler {
 						for (int j=0 ; j<queue_size ; j++) {
 				        	QueueItem item = request.queue.get(j);
 				            if (targetId == item.level) {
+								GameActivity.instance.hideLoading();
 								TechUpgradePanel pane = new TechUpgradePanel(city, buildingInfo, item);
 								ui.openWindow(pane);
 								return;
