@@ -81,6 +81,7 @@ public class CountdownTimer implements Observer, RequestCallback {
 				unobserve();
 				stopped = true;
 				GameSession.INSTANCE.send(false, this, 23002);
+				break;
 			}
 		}
 		// Listeners are refreshed on every tick, including the tick that triggered a re-request.
