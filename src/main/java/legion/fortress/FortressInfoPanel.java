@@ -140,7 +140,10 @@ public class FortressInfoPanel extends TwoPaneWindow
             areaTextId = -1;
             break;
         }
-        area.setText(areaTextId);
+        if (areaTextId != -1)
+            area.setText(areaTextId);
+        else
+            area.setText("");
         fortressName.setText(fortress.fortressName);
         // Shows defense as "current/max", for example 350 and 500 give "350/500".
         TextHelper.appendIntToView((new StringBuilder()).append(fortress.defense).append("/"), fortress.maxDefense, fortressHp);
