@@ -25,7 +25,7 @@ public class FastTickTask implements Runnable {
 		if (realStoppedUpTimeMillis >= 100) {
 			ticker.handler.post(ticker.task);
 		} else {
-			ticker.handler.postAtTime(ticker.task, 100 - realStoppedUpTimeMillis + currentUpTimeMillis);
+			ticker.handler.postAtTime(ticker.task, currentUpTimeMillis + 100);
 		}
 
 	}
