@@ -41,7 +41,7 @@ public class SlowTickTask implements Runnable {
 		if (realStoppedUpTimeMillis >= 1000) {
 			ticker.handler.post(ticker.task);
 		} else {
-			ticker.handler.postAtTime(ticker.task, 1000 - realStoppedUpTimeMillis + currentUpTimeMillis);
+			ticker.handler.postAtTime(ticker.task, currentUpTimeMillis + 1000);
 		}
 
 	}
