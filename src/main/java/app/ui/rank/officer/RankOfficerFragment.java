@@ -210,6 +210,7 @@ public class RankOfficerFragment extends AbstractWindow implements RequestCallba
                 this.loadPage(0);
                 GameActivity.instance.hideLoading();
             } else {
+                view.listHolder.pullListView.o();
                 BattleHud.getInstance().toast.show(request.errorMessage);
                 GameActivity.instance.hideLoading();
             }
