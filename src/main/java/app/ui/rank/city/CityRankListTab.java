@@ -101,6 +101,7 @@ public class CityRankListTab extends AbstractWindow implements RequestCallback {
                 GameActivity.instance.hideLoading();
                 return;
             }
+            controller.tabView.pullListView.o();
             BattleHud.getInstance().toast.show(task.errorMessage);
             GameActivity.instance.hideLoading();
         }
