@@ -39,8 +39,8 @@ import start.GameStart;
 
 /**
  * Chat messages pushed to the city show their senders on the HUD bar's last line and in the
- * chat window's rows; a voice button let go while it prepares records nothing; a voice recording
- * is uploaded and goes out as a voice message (6008).
+ * chat window's rows, each "#x,y" of a line as "[x,y]"; a voice button let go while it prepares
+ * records nothing; a voice recording is uploaded and goes out as a voice message (6008).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -63,6 +63,24 @@ public class ChatHudTest {
 		view.getLocationInWindow(at);
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
 				at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+	}
+
+	@Test
+	public void aCoordinateWrittenTwiceBecomesTwoLinks() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		File push = new File(data, "push/6003.txt");
+		push.getParentFile().mkdirs();
+		List<String> lines = new ArrayList<String>(Arrays.asList("byte 1", "int 1"));
+		lines.addAll(message(11, "Bob", "#1,2 or #1,2"));
+		LoopbackServers.write(push, lines.toArray(new String[0]));
+		FromCity city = new FromCity(data);
+		try {
+			MiniMessageBar bar = BattleHud.getInstance().eventQueue;
+			city.standIns.game.push(push);
+			runUntil("the HUD's last line", () -> FromCity.shows(bar.container, "Text S09933: Bob:[1,2] or [1,2]"));
+		} finally {
+			city.close();
+		}
 	}
 
 	@Test
