@@ -40,7 +40,8 @@ import start.GameStart;
 
 /**
  * Training from the barracks' Enter (11027, 19009, 3006): the first tab lists the city's armies, the troop records name each type with its
- * count held, and the dialog trains a count in range (3001) and takes no count above it.
+ * count held, and the dialog trains a count in range (3001) and takes no count above it. A need of
+ * trait 14 is met by the camp's own level.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -114,6 +115,39 @@ public class TrainingTest {
 		} finally {
 			standIns.close();
 			GameSession.INSTANCE.resetConnection();
+		}
+	}
+
+	@Test
+	public void aTroopNeedingTheCampsOwnLevelTrains() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		CityData.write(data);
+		File game = new File(data, "game");
+		// 100 wood, room for 50
+		File assets = new File(game, "2026.txt");
+		LoopbackServers.write(assets, new String(Files.readAllBytes(assets.toPath()), "UTF-8")
+				.replace("# rateF\nint 0", "# rateF\nint 50").replace("# amountB\nint 0", "# amountB\nint 100"));
+		// the militia needs trait 14, the training camp's own level, at 2: the camp is level 2
+		LoopbackServers.write(new File(game, "3006.txt"), "byte 1", "int 0", "int 2", "int 1", "int 2",
+				"int 2", "int 0", "int 1", "int 2", "long 0", "int 0", "int 2", "int 1", "int 2", "int 0",
+				"int 2", "int 1", "int 2", troop("Militia", 10, 0, 5).replace("byte 0\nbyte 0\nbyte 0",
+						"byte 1\nint 14\nint 2\nint 2\nbyte 0\nbyte 0"), troop("Mortar Team", 20, 40, 20));
+		LoopbackServers.write(new File(game, "11027.txt"), "byte 1");
+		PveExpeditionTest.armies(game);
+		FromCity from = new FromCity(data);
+		try {
+			GameActivity activity = from.activity;
+			WorldMapLayer city = (WorldMapLayer) activity.gameView.getCurrScene();
+			CityData.tap(activity, city.items[9]);
+			CityData.tap(activity, city.menu.firstButton);
+			runUntil("the training page", () -> activity.windowManager.getCurrentWindow() instanceof TrainingPage);
+			TrainingPage page = (TrainingPage) activity.windowManager.getCurrentWindow();
+			FromCity.tap(page.tabWidgetLayout.getChildAt(1));
+			FromCity.tap((View) FromCity.text(page.queueAdapter.pager.rootView, "Militia").getParent());
+			runUntil("the training dialog", () -> activity.windowManager.getCurrentWindow() instanceof TrainingDialog);
+			assertTrue(((TrainingDialog) activity.windowManager.getCurrentWindow()).trainButton.isEnabled());
+		} finally {
+			from.close();
 		}
 	}
 
