@@ -252,8 +252,8 @@ public class WindowHost implements View.OnClickListener {
 	}
 
 	/**
-	 * No-op when the current window has no parent. For a chain C→B→A, B gets onSuspend/onResume, C
-	 * gets no callback, and A is shown.
+	 * No-op when the current window has no parent. For a chain C→B→A, C and B get
+	 * onSuspend/onResume, and A is shown.
 	 */
 	public void goToRoot() {
 		if (currentWindow == null)
@@ -261,6 +261,8 @@ public class WindowHost implements View.OnClickListener {
 		AbstractWindow win = currentWindow.parent;
 		if (win == null)
 			return;
+		currentWindow.onSuspend();
+		currentWindow.onResume();
 		while (win.parent != null) {
 			win.onSuspend();
 			win.onResume();
