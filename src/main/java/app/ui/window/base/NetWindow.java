@@ -66,12 +66,14 @@ public abstract class NetWindow extends Window implements EventListener {
     }
 
     /**
-     * Passing the current view again does nothing. A different view is added next to the earlier
-     * ones.
+     * Passing the current view again does nothing. A different view replaces the earlier one.
      */
     public void setContent(View content) {
         if (currentContent == content) {
             return;
+        }
+        if (currentContent != null) {
+            contentContainer.removeView(currentContent);
         }
         contentContainer.addView(content, LayoutConstants.FULL_LAYOUT_PARAMS);
         currentContent = content;
