@@ -36,12 +36,12 @@ public class NameSearchDialog extends InputDialog {
 
     @Override
     public void onConfirm() {
-        // An empty field sends nothing. Whitespace-only text passes this check.
-        if (nameInput.getText().toString().equals("")) {
+        // An empty or whitespace-only field sends nothing.
+        if (TextHelper.textOf(nameInput).equals("")) {
             return;
         }
         NamedTarget params = new NamedTarget();
-        // The name sent comes from TextHelper.textOf, not from the raw string tested above.
+        // The name sent comes from TextHelper.textOf, as tested above.
         params.name = TextHelper.textOf(nameInput);
         params.kind = rankType;
         params.flag = subType;
