@@ -38,9 +38,9 @@ public class ItemInfoDialog extends AlertDialog2 {
 
 	@Override
 	public void onPrimaryClick() {
-		if (nameInput.getText().toString().equals(""))
-			return;
 		final String name = TextHelper.getTrimmedText(nameInput);
+		if (name.equals(""))
+			return;
 		final GameSession session = GameSession.INSTANCE;
 		if (page instanceof OfficerMedalPage) {
 			final OfficerMedalPage medalPage = (OfficerMedalPage) page;
