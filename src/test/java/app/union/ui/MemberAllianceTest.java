@@ -355,6 +355,33 @@ public class MemberAllianceTest {
 	}
 
 	@Test
+	public void aRefusedGoalClaimEndsTheLoading() throws Exception {
+		GameActivity activity = startAsMember(2, "5055", "byte 1\nshort 0",
+				"22001", "byte 1\nbyte 0\nstring 1\nbyte 1\nint 7\nbyte 1\nlong 60000\nint 0",
+				"22017", "byte 1\nint 7\nstring Gather\nint 0\nint 1\nint 2\nstring Ten wins\nint 0\nlong 10\nlong 10"
+						+ "\nint 1\nstring Gold\nstring g\nint 3\nint 50",
+				// the server refuses the claim (code 0)
+				"22018", "byte 0");
+		FromCity.tap(BattleHud.getInstance().juntuanIcon);
+		runUntil("the war page", () -> activity.windowManager.getCurrentWindow() instanceof UnionWarPage);
+		UnionWarPage war = (UnionWarPage) activity.windowManager.getCurrentWindow();
+		runUntil("its footer", () -> war.previewButton != null);
+		LoopbackServers.write(new File(data, "game/5055.txt"), "byte 1", "short 0", "short 0", "short 0", "string Alice", "string Rules", "string r");
+		FromCity.tap(war.previewButton);
+		runUntil("the preview", () -> activity.windowManager.getCurrentWindow() instanceof UnionWarMenuPage);
+		UnionWarMenuPage preview = (UnionWarMenuPage) activity.windowManager.getCurrentWindow();
+		FromCity.tap(preview.tabWidgetLayout.getChildAt(3));
+		RewardPage progress = (RewardPage) preview.getCurrentTab();
+		RewardPage.TaskListAdapter.TaskItemHolder reached = (RewardPage.TaskListAdapter.TaskItemHolder) FromCity.row(progress.getContentView(), R.id.item_title, "Ten wins");
+		FromCity.tap(reached.rewardButton);
+		// the refusal ends the loading at once (later requests of the city would end it too)
+		long until = SystemClock.uptimeMillis() + 1000;
+		runUntil("the refusal", () -> !activity.findViewById(R.id.loading).isShown() || SystemClock.uptimeMillis() > until);
+		assertFalse(activity.findViewById(R.id.loading).isShown());
+		assertTrue(reached.rewardButton.isShown());
+	}
+
+	@Test
 	public void masterViewsTheCapitalAndDisbands() throws Exception {
 		String tech = "\nint %d\nstring %s\nint 1\nbyte 0\nbyte 0\nint 0\nint 10\nint 0\nstring\nstring\nstring";
 		GameActivity activity = startAsMember(0,
