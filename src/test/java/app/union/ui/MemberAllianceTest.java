@@ -256,6 +256,16 @@ public class MemberAllianceTest {
 	}
 
 	@Test
+	public void memberFindsHisAllianceInTheList() throws Exception {
+		GameActivity activity = startAsMember(2);
+		AllianceMainPage hub = openHub(activity);
+		FromCity.tap(hub.tabWidgetLayout.getChildAt(5));
+		runUntil("the list's buttons", () -> hub.overviewTab.myTorvaNorButton != null && !activity.findViewById(R.id.loading).isShown());
+		FromCity.tap(hub.overviewTab.myTorvaNorButton);
+		runUntil("the own alliance asked", () -> logged(standIns.game.log, "request 5010 "));
+	}
+
+	@Test
 	public void playerWithoutAllianceJoinsAnOpenOneAndTheLoadingEnds() throws Exception {
 		// Alice in no alliance (torvaNorId -1), as the data's 5001 says
 		data = GameStart.adultData(folder.getRoot());
