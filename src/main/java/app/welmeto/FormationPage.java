@@ -302,6 +302,9 @@ public class FormationPage extends AbstractWindow implements RequestCallback {
         int requestCode = task.protocolId;
         if (requestCode == 29002) {
             activity.hideLoading();
+            if (task.errorCode != 1) {
+                return;
+            }
             BattleHud.getInstance().toast.show(R.string.bc_submit_ok);
             // Assumes the parent is a WelmeToTeamPage whose own parent is a WelmeToPage. Any
             // other parent fails the casts.
