@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import app.alert.GameAlertManager;
 import app.dialog.PrivacyPolicyDialog;
 import app.ui.agreement.UserAgreementPage;
+import app.ui.util2.PrimaryButtonDialog;
 import standin.server.StandIns;
 import start.FromCity;
 import start.GameStart;
@@ -129,5 +130,15 @@ public class EulaCheckTest {
 		start();
 		runUntil("sign-in", this::signInReached);
 		assertFalse(GameAlertManager.getContent() instanceof PrivacyPolicyDialog);
+	}
+
+	@Test
+	public void failedPolicyCheckShowsTheNoticeAndDoesNotSignIn() throws Exception {
+		File data = folder.getRoot();
+		LoopbackServers.write(new File(data, "account/getEulaPrivacyPolicyUpdateTime.json"),
+				"{\"resultType\": -1, \"message\": \"down\"}");
+		start();
+		runUntil("the notice", () -> GameAlertManager.getContent() instanceof PrimaryButtonDialog);
+		assertFalse(signInReached());
 	}
 }
