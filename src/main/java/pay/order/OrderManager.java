@@ -23,6 +23,8 @@ import pay.order.response.HttpHelper;
 import pay.order.response.HttpResponse2;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -190,10 +192,9 @@ public class OrderManager{
 								paymentDialogHandler.orderId = registerRequest.orderId;
 								GameConnection connection = GameConnection.instance;
 								PaymentPacket packet = (PaymentPacket) connection.getPacket(19);
-								// product.price is in hundredths, so 600 becomes "6.00". The
-								// pattern gives no leading zero below one, so 50 becomes ".50".
-								// The separator follows the default locale.
-								String price = new DecimalFormat("#.00").format(paymentDialogHandler.itemInfo.count / 100.0);
+								// product.price is in hundredths, so 600 becomes "6.00" and 50
+								// becomes "0.50", with a dot whatever the default locale.
+								String price = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(paymentDialogHandler.itemInfo.count / 100.0);
 								String orderId = paymentDialogHandler.orderId;
 								String playerId = Long.toString(ServerConfig.retryDeadline);
 								String userId = DorrevikManager.getInstance().umid;
