@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import standin.server.LoopbackServers;
 import start.FromCity;
@@ -106,6 +107,36 @@ public class CityHallTest {
 		} finally {
 			city.close();
 		}
+	}
+
+	@Test
+	public void twoStratagemsEndingOnOneTickAreRefreshedOnce() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		city(data);
+		// two stratagems (23002) with three seconds left each
+		LoopbackServers.write(new File(data, "game/23002.txt"), "byte 1", "int 0", "int 0", "int 2", "int 2",
+				"int 1", "string a", "int 1", "int 5", "long 3000", "long 3000",
+				"int 2", "string b", "int 1", "int 5", "long 3000", "long 3000");
+		FromCity city = new FromCity(data);
+		try {
+			GameActivity activity = city.activity;
+			FromCity.tap(city.hud(R.id.city_icon_bg_button));
+			runUntil("the city page", () -> activity.windowManager.windowView.findViewById(R.id.btn_cityname_modify) != null);
+			int before = requests(city, "request 23002 ");
+			runUntil("the stratagems re-requested", () -> requests(city, "request 23002 ") > before);
+			Thread.sleep(500);
+			assertEquals(before + 1, requests(city, "request 23002 "));
+		} finally {
+			city.close();
+		}
+	}
+
+	static int requests(FromCity city, String text) {
+		int n = 0;
+		for (String line : new ArrayList<String>(city.standIns.game.log)) {
+			n += line.contains(text) ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test
