@@ -67,11 +67,11 @@ public class TechSpeedupDialog extends SpeedHelpPanel implements Observer,
 
         ResourcePacket result = (ResourcePacket) GameSession.INSTANCE
                 .createTask(4005);
-        // Caps a multi-use count at what the remaining time can absorb, truncated by the int cast.
-        // For example, 600000 ms / 1000 / speed 60 = 10, so a count of 15 becomes 10. A count of
+        // Caps a multi-use count at the items the remaining time needs, rounded up.
+        // For example, 600000 ms / speed 60 s = 10, so a count of 15 becomes 10. A count of
         // exactly 1 is sent unchanged. The caller's record is changed in place.
         if ((record.count != 1)) {
-            int effValue = (int) (task.duration / 1000 / record.speed);
+            int effValue = (int) ((task.duration + record.speed * 1000L - 1) / (record.speed * 1000L));
             record.count = record.count > effValue ? effValue : record.count;
         }
         // The 4005 packet is filled before the send below.
