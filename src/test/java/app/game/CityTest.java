@@ -32,6 +32,7 @@ import app.image.request.ServerConfig;
 import app.battle.hud.BattleHud;
 import app.game.controller.BuildingQueueController;
 import game.ui.building.BuildingLevelUpWindow;
+import game.ui.building.BuildingListPage;
 import game.ui.building.BuildingPanel;
 import standin.server.LoopbackServers;
 import start.FromCity;
@@ -110,6 +111,35 @@ public class CityTest {
 		FromCity.tap(activity.findViewById(R.id.building_del_button));
 		runUntil("the level going down", () -> city.items[0].model.rank == 2);
 		assertTrue(from.requested(17005, "000000000000c354"));
+	}
+
+	@Test
+	public void aHelpEntryBeforeASkillLeavesTheSkillListed() throws Exception {
+		WorldMapLayer city = (WorldMapLayer) activity.gameView.getCurrScene();
+		// two skills: an alliance-help entry (kind 1), which the window takes out of the list, then Masonry
+		String[] level = CityData.nextLevel(1, 5);
+		level[16] = "byte 2\nint 0\nint 0\nstring Ask for help\nint 0\nint 0\nbyte 1\nint 0"
+				+ "\nint 0\nint 0\nstring Masonry\nint 0\nint 0\nbyte 0";
+		LoopbackServers.write(new File(data, "game/17007.txt"), level);
+		press(menu(city, 5).secondButton, "Upgrade");
+		runUntil("the upgrade window", () -> activity.windowManager.getCurrentWindow() instanceof BuildingLevelUpWindow
+				&& FromCity.shows(activity.getWindow().getDecorView(), "Masonry"));
+	}
+
+	@Test
+	public void anEmptyLotListsABuildingWithSixUnmetRequirements() throws Exception {
+		WorldMapLayer city = (WorldMapLayer) activity.gameView.getCurrScene();
+		// the barracks, unlocked, with six traits each below its minimum (2 of 3)
+		StringBuilder traits = new StringBuilder("byte 6");
+		for (int trait = 2; trait <= 7; trait++) {
+			traits.append("\nint ").append(trait).append("\nint 3\nint 2");
+		}
+		LoopbackServers.write(new File(data, "game/17009.txt"), "byte 1", "byte 1", "int 7", "byte 1", "long 60000",
+				"byte 0", "string Trains troops", "string", "int 0", "int 0", "int 0", "int 0", "int 0", "int -1",
+				traits.toString(), "byte 0", "byte 0");
+		CityData.tap(activity, city.items[2]);
+		runUntil("the building list", () -> activity.windowManager.getCurrentWindow() instanceof BuildingListPage
+				&& FromCity.shows(activity.getWindow().getDecorView(), "Barracks"));
 	}
 
 	/** Taps a building at its centre, as a finger does, and lays out the menu it opens. */
