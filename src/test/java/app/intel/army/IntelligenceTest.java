@@ -1,9 +1,13 @@
 package app.intel.army;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import static standin.server.LoopbackServers.logged;
 import static standin.server.LoopbackServers.runUntil;
 import static start.FromCity.reply;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.belleria.war2victorylib.R;
@@ -88,6 +92,54 @@ public class IntelligenceTest {
 			FromCity.tap(city.activity.findViewById(R.id.btn_on_way_battle));
 			runUntil("the march on the way", () -> city.activity.windowManager.getCurrentWindow() instanceof OnWayListPage
 					&& FromCity.shows(screen, "Depot"));
+		} finally {
+			city.close();
+		}
+	}
+
+	/** A task of type 3, which has no status label, is listed on the armies panel's task tab. */
+	@Test
+	public void aTaskOfAnotherTypeIsListed() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		reply(data, 15006, "byte 1", "int 0", "int 0");
+		reply(data, 19007, "byte 1", "int 1", "int 1", "int 0", "int 0");
+		// page 1 of 1, no march
+		reply(data, 19008, "byte 1", "int 1", "int 1", "int 0", "int 2", "int 1", "int 1", "int 0", "int 0", "int 0", "int 0",
+				"int 0", "int 0");
+		reply(data, 11027, "byte 1", "int 0");
+		// page 1 of 1, one task: type 3, id 9, subType 1, status 0, progress 1 of 2, reward 5, a minute left
+		reply(data, 20013, "byte 1", "int 1", "int 1", "int 1", "byte 3", "long 9", "byte 1", "byte 0", "string Hold the pass",
+				"int 1", "int 2", "string icon", "int 5", "long 60000");
+		FromCity city = new FromCity(data);
+		try {
+			View screen = city.activity.getWindow().getDecorView();
+			FromCity.tap(city.hud(R.id.icon_fightshow));
+			runUntil("the task listed", () -> city.activity.windowManager.getCurrentWindow() instanceof TaskPanel
+					&& FromCity.shows(screen, "Hold the pass"));
+		} finally {
+			city.close();
+		}
+	}
+
+	/** The server refusing the task list (20013, error code 0) ends the loading of the armies panel's requests. */
+	@Test
+	public void aRefusedTaskListEndsTheLoading() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		reply(data, 15006, "byte 1", "int 0", "int 0");
+		reply(data, 19007, "byte 1", "int 1", "int 1", "int 0", "int 0");
+		reply(data, 19008, "byte 1", "int 1", "int 1", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0", "int 0");
+		reply(data, 11027, "byte 1", "int 0");
+		reply(data, 20013, "byte 0");
+		FromCity city = new FromCity(data);
+		try {
+			FromCity.tap(city.hud(R.id.icon_fightshow));
+			runUntil("the refusal", () -> logged(city.standIns.game.log, "reply 20013 "));
+			// the reply's own handling, before any other request's timeout could end the loading
+			for (int i = 0; i < 50 && city.activity.isLoading; i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertFalse("the loading ended", city.activity.isLoading);
 		} finally {
 			city.close();
 		}
