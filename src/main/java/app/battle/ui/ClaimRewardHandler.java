@@ -39,6 +39,7 @@ public class ClaimRewardHandler extends BaseHandler
                 // Loading is hidden and the page refreshed once 5051 completes, whatever the claim
                 // result.
                 this.activity.hideLoading();
+                this.panel.countdownMillis = 0;
                 this.panel.updateData();
                 final GiftClaimData giftClaimData = (GiftClaimData)GameSession.instance.getRequest(5052);
                 // A single-item reward alert appears only for resultCode 1, read from the cached
