@@ -102,9 +102,13 @@ public class MoveCityPage extends TwoPaneWindow {
 						city.cityCount, "", holder.cityCount);
 				TextHelper.appendIntStringToView(new StringBuilder(), 
 						city.capturedPercent, "%", holder.capturedText);
-				// areaId must be 1 to 11. For other ids getCityNameRes returns -1, which is no
-				// valid string resource.
-				holder.areaName.setText(getCityNameRes(city.areaId));
+				// areaId should be 1 to 11. For other ids getCityNameRes returns -1, which is no
+				// valid string resource, so the name is left empty.
+				int nameRes = getCityNameRes(city.areaId);
+				if (nameRes != -1)
+					holder.areaName.setText(nameRes);
+				else
+					holder.areaName.setText("");
 				holder.capturedLabel.setVisibility(View.VISIBLE);
 				holder.capturedText.setVisibility(View.VISIBLE);
 				ImageLoader.displayImageById(city.areaId,28, holder.areaIcon);
