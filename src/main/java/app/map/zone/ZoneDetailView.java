@@ -318,7 +318,8 @@ public class ZoneDetailView extends FieldPanelBase implements RequestCallback, O
       return;
     }
     ImageLoader.displayImageById(cityId, 28, areaIconView);
-    areaTextView.setText(activity.getString(MoveCityPage.getCityNameRes(cityId)));
+    int nameRes = MoveCityPage.getCityNameRes(cityId);
+    areaTextView.setText(nameRes != -1 ? activity.getString(nameRes) : "");
 
     // States outside 0–9 match no case and leave the terrain text unchanged.
     switch (zoneData.state) {
