@@ -188,7 +188,7 @@ public class OccupiedZoneDialog2 extends FieldPanelBase implements Observer, Req
             return;
         ImageLoader.displayImageById(areaIndex, 28, areaIcon);
         int cityName = MoveCityPage.getCityNameRes(areaIndex);
-        areaNameText.setText(activity.getString(cityName));
+        areaNameText.setText(cityName != -1 ? activity.getString(cityName) : "");
     }
 
     public final void refreshData() {
