@@ -315,7 +315,8 @@ public class FieldTileInfo extends FieldPanelBase implements Observer, RequestCa
             return;
 
         ImageLoader.displayImageById(ownerCampId, 28, areaIcon);
-        areaText.setText(activity.getString(MoveCityPage.getCityNameRes(ownerCampId)));
+        int nameRes = MoveCityPage.getCityNameRes(ownerCampId);
+        areaText.setText(nameRes != -1 ? activity.getString(nameRes) : "");
 
         if (tile.type == 7) {
             unitGrid.setVisibility(View.GONE);
