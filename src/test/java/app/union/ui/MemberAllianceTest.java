@@ -324,6 +324,34 @@ public class MemberAllianceTest {
 	}
 
 	@Test
+	public void giftsTabShownAgainWhileItsListIsLoading() throws Exception {
+		// no 5051 reply: the gift list stays loading
+		GameActivity activity = startAsMember(0);
+		AllianceMainPage hub = openHub(activity);
+		FromCity.tap(hub.tabWidgetLayout.getChildAt(2));
+		runUntil("the gift request", () -> logged(standIns.game.log, "request 5051 "));
+		FromCity.tap(hub.tabWidgetLayout.getChildAt(1));
+		FromCity.tap(hub.tabWidgetLayout.getChildAt(2));
+		assertTrue(hub.getCurrentTab() == hub.giftTab);
+	}
+
+	@Test
+	public void helpRowOfTheOwnRequestReusedForAnotherShowsTheHelpButton() throws Exception {
+		// Wall, the player's own request (kind 0), then Farm, one to help (kind 1)
+		GameActivity activity = startAsMember(0, "5044", "byte 1\nint 1\nint 1\nstring Wall\nbyte 0\nstring\nint 1\nint 0\nint 0"
+				+ "\nint 1\nlong 1\nlong 0\nint 2\nstring Farm\nbyte 0\nstring\nint 1\nint 0\nint 0");
+		AllianceMainPage hub = openHub(activity);
+		FromCity.tap(hub.tabWidgetLayout.getChildAt(7));
+		runUntil("the help asked", () -> hub.reportTab.helpData != null && hub.reportTab.helpAdapter.getCount() == 2);
+		ListView list = new ListView(activity);
+		View row = hub.reportTab.helpAdapter.getView(0, null, list);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.help_btn).getVisibility());
+		// the same row view bound to Farm
+		hub.reportTab.helpAdapter.getView(1, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.help_btn).getVisibility());
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // rows measured as the device draws them
 	public void memberOpensTheAllianceWarPage() throws Exception {
 		// goals of activity 7 (22017): claimed, reached, not reached
