@@ -37,6 +37,7 @@ import app.battle.map.LobbyScreen;
 import app.image.request.GameSession;
 import app.ui.dialog.AlertDialog2;
 import app.ui.util2.PrimaryButtonDialog;
+import app.ui.util2.UiUtils;
 import app.ui.scene.menu.ProductionMenuItem;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
@@ -333,6 +334,18 @@ public class MemberAllianceTest {
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(1));
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(2));
 		assertTrue(hub.getCurrentTab() == hub.giftTab);
+	}
+
+	@Test
+	public void giftReloadedAfterItsTimeRanOutShowsItsNewTime() throws Exception {
+		// Bob's gold, 3 s left, in every reply
+		GameActivity activity = startAsMember(0, "5051", "byte 1\nint 1\nint 1\nstring Bob\nstring Gold\nint 1\nstring\nint 0\nlong 3000\nint 1\nint 1");
+		AllianceMainPage hub = openHub(activity);
+		FromCity.tap(hub.tabWidgetLayout.getChildAt(2));
+		runUntil("the gift", () -> hub.giftTab.adapter != null && hub.giftTab.adapter.getCount() == 1);
+		// its time runs out and the list is asked again
+		runUntil("the reload", () -> new java.util.ArrayList<String>(standIns.game.log).stream().filter(l -> l.contains("request 5051 ")).count() >= 2);
+		runUntil("the new time", () -> !hub.giftTab.loading && FromCity.shows(activity.windowManager.windowView, UiUtils.formatHms(3000)));
 	}
 
 	@Test
