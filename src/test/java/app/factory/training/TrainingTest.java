@@ -120,32 +120,11 @@ public class TrainingTest {
 
 	@Test
 	public void aTroopNeedingTheCampsOwnLevelTrains() throws Exception {
-		File data = GameStart.adultData(folder.getRoot());
-		CityData.write(data);
-		File game = new File(data, "game");
-		// 100 wood, room for 50
-		File assets = new File(game, "2026.txt");
-		LoopbackServers.write(assets, new String(Files.readAllBytes(assets.toPath()), "UTF-8")
-				.replace("# rateF\nint 0", "# rateF\nint 50").replace("# amountB\nint 0", "# amountB\nint 100"));
 		// the militia needs trait 14, the training camp's own level, at 2: the camp is level 2
-		LoopbackServers.write(new File(game, "3006.txt"), "byte 1", "int 0", "int 2", "int 1", "int 2",
-				"int 2", "int 0", "int 1", "int 2", "long 0", "int 0", "int 2", "int 1", "int 2", "int 0",
-				"int 2", "int 1", "int 2", troop("Militia", 10, 0, 5).replace("byte 0\nbyte 0\nbyte 0",
-						"byte 1\nint 14\nint 2\nint 2\nbyte 0\nbyte 0"), troop("Mortar Team", 20, 40, 20));
-		LoopbackServers.write(new File(game, "11027.txt"), "byte 1");
-		PveExpeditionTest.armies(game);
-		FromCity from = new FromCity(data);
+		FromCity from = new FromCity(campData(troop("Militia", 10, 0, 5).replace("byte 0\nbyte 0\nbyte 0",
+				"byte 1\nint 14\nint 2\nint 2\nbyte 0\nbyte 0")));
 		try {
-			GameActivity activity = from.activity;
-			WorldMapLayer city = (WorldMapLayer) activity.gameView.getCurrScene();
-			CityData.tap(activity, city.items[9]);
-			CityData.tap(activity, city.menu.firstButton);
-			runUntil("the training page", () -> activity.windowManager.getCurrentWindow() instanceof TrainingPage);
-			TrainingPage page = (TrainingPage) activity.windowManager.getCurrentWindow();
-			FromCity.tap(page.tabWidgetLayout.getChildAt(1));
-			FromCity.tap((View) FromCity.text(page.queueAdapter.pager.rootView, "Militia").getParent());
-			runUntil("the training dialog", () -> activity.windowManager.getCurrentWindow() instanceof TrainingDialog);
-			assertTrue(((TrainingDialog) activity.windowManager.getCurrentWindow()).trainButton.isEnabled());
+			assertTrue(openMilitia(from.activity).trainButton.isEnabled());
 		} finally {
 			from.close();
 		}
@@ -153,35 +132,43 @@ public class TrainingTest {
 
 	@Test
 	public void aTroopCostingNoFoodTrainsUpToItsOtherCosts() throws Exception {
-		File data = GameStart.adultData(folder.getRoot());
-		CityData.write(data);
-		File game = new File(data, "game");
-		// 100 wood, room for 50
-		File assets = new File(game, "2026.txt");
-		LoopbackServers.write(assets, new String(Files.readAllBytes(assets.toPath()), "UTF-8")
-				.replace("# rateF\nint 0", "# rateF\nint 50").replace("# amountB\nint 0", "# amountB\nint 100"));
-		LoopbackServers.write(new File(game, "3006.txt"), "byte 1", "int 0", "int 2", "int 1", "int 2",
-				"int 2", "int 0", "int 1", "int 2", "long 0", "int 0", "int 2", "int 1", "int 2", "int 0",
-				"int 2", "int 1", "int 2", troop("Militia", 10, 0, 5), troop("Mortar Team", 20, 40, 20));
-		LoopbackServers.write(new File(game, "11027.txt"), "byte 1");
-		PveExpeditionTest.armies(game);
-		FromCity from = new FromCity(data);
+		FromCity from = new FromCity(campData(troop("Militia", 10, 0, 5)));
 		try {
-			GameActivity activity = from.activity;
-			WorldMapLayer city = (WorldMapLayer) activity.gameView.getCurrScene();
-			CityData.tap(activity, city.items[9]);
-			CityData.tap(activity, city.menu.firstButton);
-			runUntil("the training page", () -> activity.windowManager.getCurrentWindow() instanceof TrainingPage);
-			TrainingPage page = (TrainingPage) activity.windowManager.getCurrentWindow();
-			FromCity.tap(page.tabWidgetLayout.getChildAt(1));
-			FromCity.tap((View) FromCity.text(page.queueAdapter.pager.rootView, "Militia").getParent());
-			runUntil("the training dialog", () -> activity.windowManager.getCurrentWindow() instanceof TrainingDialog);
-			TrainingDialog dialog = (TrainingDialog) activity.windowManager.getCurrentWindow();
+			TrainingDialog dialog = openMilitia(from.activity);
 			// no food cost: 100 wood / 5 a unit, twenty at most
 			assertEquals(20, dialog.trainSeekBar.getMax());
 			assertTrue(dialog.trainButton.isEnabled());
 		} finally {
 			from.close();
 		}
+	}
+
+	/** The city with 100 wood, room for 50, and the training camp's troops (3006): the given militia, a mortar team. */
+	private File campData(String militia) throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		CityData.write(data);
+		File game = new File(data, "game");
+		File assets = new File(game, "2026.txt");
+		LoopbackServers.write(assets, new String(Files.readAllBytes(assets.toPath()), "UTF-8")
+				.replace("# rateF\nint 0", "# rateF\nint 50").replace("# amountB\nint 0", "# amountB\nint 100"));
+		LoopbackServers.write(new File(game, "3006.txt"), "byte 1", "int 0", "int 2", "int 1", "int 2",
+				"int 2", "int 0", "int 1", "int 2", "long 0", "int 0", "int 2", "int 1", "int 2", "int 0",
+				"int 2", "int 1", "int 2", militia, troop("Mortar Team", 20, 40, 20));
+		LoopbackServers.write(new File(game, "11027.txt"), "byte 1");
+		PveExpeditionTest.armies(game);
+		return data;
+	}
+
+	/** The training camp's menu, its second tab, the militia pressed: the training dialog. */
+	private TrainingDialog openMilitia(GameActivity activity) throws Exception {
+		WorldMapLayer city = (WorldMapLayer) activity.gameView.getCurrScene();
+		CityData.tap(activity, city.items[9]);
+		CityData.tap(activity, city.menu.firstButton);
+		runUntil("the training page", () -> activity.windowManager.getCurrentWindow() instanceof TrainingPage);
+		TrainingPage page = (TrainingPage) activity.windowManager.getCurrentWindow();
+		FromCity.tap(page.tabWidgetLayout.getChildAt(1));
+		FromCity.tap((View) FromCity.text(page.queueAdapter.pager.rootView, "Militia").getParent());
+		runUntil("the training dialog", () -> activity.windowManager.getCurrentWindow() instanceof TrainingDialog);
+		return (TrainingDialog) activity.windowManager.getCurrentWindow();
 	}
 }

@@ -383,13 +383,7 @@ public class MemberAllianceTest {
 		// the second reward can be taken: level 0 with its cost reached
 		assertEquals(View.VISIBLE, war.redTip.getVisibility());
 		assertTrue(war.countdownView.getText().toString().length() > 0);
-		// the preview asks 5055 for all its parts (kind -1): no rows, the rule text
-		LoopbackServers.write(new File(data, "game/5055.txt"), "byte 1", "short 0", "short 0", "short 0", "string Alice", "string Rules", "string r");
-		FromCity.tap(war.previewButton);
-		runUntil("the preview", () -> activity.windowManager.getCurrentWindow() instanceof UnionWarMenuPage);
-		UnionWarMenuPage preview = (UnionWarMenuPage) activity.windowManager.getCurrentWindow();
-		FromCity.tap(preview.tabWidgetLayout.getChildAt(3));
-		RewardPage progress = (RewardPage) preview.getCurrentTab();
+		RewardPage progress = openGoals(activity, war);
 		View list = progress.getContentView();
 		RewardPage.TaskListAdapter.TaskItemHolder claimed = (RewardPage.TaskListAdapter.TaskItemHolder) FromCity.row(list, R.id.item_title, "Ten marches");
 		RewardPage.TaskListAdapter.TaskItemHolder reached = (RewardPage.TaskListAdapter.TaskItemHolder) FromCity.row(list, R.id.item_title, "Ten wins");
@@ -405,6 +399,16 @@ public class MemberAllianceTest {
 		assertFalse(progress.rightIconView.isShown());
 	}
 
+	/** The war page's preview, its goals tab (4th), asking 5055 for all its parts (kind -1): no rows, the rule text. */
+	private RewardPage openGoals(GameActivity activity, UnionWarPage war) throws Exception {
+		LoopbackServers.write(new File(data, "game/5055.txt"), "byte 1", "short 0", "short 0", "short 0", "string Alice", "string Rules", "string r");
+		FromCity.tap(war.previewButton);
+		runUntil("the preview", () -> activity.windowManager.getCurrentWindow() instanceof UnionWarMenuPage);
+		UnionWarMenuPage preview = (UnionWarMenuPage) activity.windowManager.getCurrentWindow();
+		FromCity.tap(preview.tabWidgetLayout.getChildAt(3));
+		return (RewardPage) preview.getCurrentTab();
+	}
+
 	@Test
 	public void aRefusedGoalClaimEndsTheLoading() throws Exception {
 		GameActivity activity = startAsMember(2, "5055", "byte 1\nshort 0",
@@ -417,12 +421,7 @@ public class MemberAllianceTest {
 		runUntil("the war page", () -> activity.windowManager.getCurrentWindow() instanceof UnionWarPage);
 		UnionWarPage war = (UnionWarPage) activity.windowManager.getCurrentWindow();
 		runUntil("its footer", () -> war.previewButton != null);
-		LoopbackServers.write(new File(data, "game/5055.txt"), "byte 1", "short 0", "short 0", "short 0", "string Alice", "string Rules", "string r");
-		FromCity.tap(war.previewButton);
-		runUntil("the preview", () -> activity.windowManager.getCurrentWindow() instanceof UnionWarMenuPage);
-		UnionWarMenuPage preview = (UnionWarMenuPage) activity.windowManager.getCurrentWindow();
-		FromCity.tap(preview.tabWidgetLayout.getChildAt(3));
-		RewardPage progress = (RewardPage) preview.getCurrentTab();
+		RewardPage progress = openGoals(activity, war);
 		RewardPage.TaskListAdapter.TaskItemHolder reached = (RewardPage.TaskListAdapter.TaskItemHolder) FromCity.row(progress.getContentView(), R.id.item_title, "Ten wins");
 		FromCity.tap(reached.rewardButton);
 		// the refusal ends the loading at once (later requests of the city would end it too)
