@@ -18,6 +18,8 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,52 +38,52 @@ import standin.server.LoopbackServers;
 @Config(application = android.app.Application.class)
 public class GameConnectionTest {
 
-	@Test
-	public void sendsQueuedRequestsAndParsesReplies() throws Exception {
-		GameActivity previous = GameActivity.instance;
-		String host = ServerConfig.addChoiceHost;
-		int port = ServerConfig.addChoicePort;
+	private GameActivity previous;
+	private String host;
+	private int port;
+
+	@Before
+	public void setUp() {
+		previous = GameActivity.instance;
+		host = ServerConfig.addChoiceHost;
+		port = ServerConfig.addChoicePort;
 		GameActivity.instance = Robolectric.buildActivity(GameActivityDorrevik.class).get();
 		// the shared GameConnection.INSTANCE is made first, on the gateway address the other tests use
 		LoopbackServers.prepare();
 		GameConnection shared = GameConnection.INSTANCE;
+	}
+
+	@After
+	public void tearDown() {
+		GameActivity.instance = previous;
+		ServerConfig.addChoiceHost = host;
+		ServerConfig.addChoicePort = port;
+	}
+
+	@Test
+	public void sendsQueuedRequestsAndParsesReplies() throws Exception {
 		final ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
 		ServerConfig.addChoicePort = server.getLocalPort();
 		try {
 			exchange(server);
 		} finally {
-			GameActivity.instance = previous;
-			ServerConfig.addChoiceHost = host;
-			ServerConfig.addChoicePort = port;
 			server.close();
 		}
 	}
 
 	@Test
 	public void failedConnectReportsEveryQueuedRequest() throws Exception {
-		GameActivity previous = GameActivity.instance;
-		String host = ServerConfig.addChoiceHost;
-		int port = ServerConfig.addChoicePort;
-		GameActivity.instance = Robolectric.buildActivity(GameActivityDorrevik.class).get();
-		LoopbackServers.prepare();
-		GameConnection shared = GameConnection.INSTANCE;
 		// a gateway that is down: a loopback port with no one listening
 		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		ServerConfig.addChoicePort = closed.getLocalPort();
 		closed.close();
-		try {
-			GameConnection connection = new GameConnection();
-			List<RequestTask> results = sendTwo(connection);
-			assertEquals(2, results.size());
-			assertEquals(-1, results.get(0).errorCode);
-			assertEquals(-1, results.get(1).errorCode);
-			assertTrue(connection.pendingQueue.isEmpty());
-			assertFalse(connection.flushing);
-		} finally {
-			GameActivity.instance = previous;
-			ServerConfig.addChoiceHost = host;
-			ServerConfig.addChoicePort = port;
-		}
+		GameConnection connection = new GameConnection();
+		List<RequestTask> results = sendTwo(connection);
+		assertEquals(2, results.size());
+		assertEquals(-1, results.get(0).errorCode);
+		assertEquals(-1, results.get(1).errorCode);
+		assertTrue(connection.pendingQueue.isEmpty());
+		assertFalse(connection.flushing);
 	}
 
 	private void exchange(final ServerSocket server) throws Exception {

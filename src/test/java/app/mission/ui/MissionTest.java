@@ -66,11 +66,7 @@ public class MissionTest {
 		StandIns standIns = GameStart.startStandIns(data);
 		try {
 			GameActivity activity = GameStart.runToCity(90000);
-			FromCity.menu(MapMenuItem.class);
-			runUntil("the mission list", () -> activity.windowManager.getCurrentWindow() instanceof MissionPanel
-					&& activity.getWindow().getDecorView().findViewById(R.id.task_list_text) != null);
-			View row = (View) activity.getWindow().getDecorView().findViewById(R.id.task_list_text).getParent();
-			assertEquals("Build a farm", ((TextView) row.findViewById(R.id.task_list_text)).getText().toString());
+			View row = farmRow(activity);
 			FromCity.tap(row);
 			runUntil("the mission", () -> activity.windowManager.getCurrentWindow() instanceof MissionDetailView);
 			MissionDetailView detail = (MissionDetailView) activity.windowManager.getCurrentWindow();
@@ -104,12 +100,8 @@ public class MissionTest {
 		StandIns standIns = GameStart.startStandIns(data);
 		try {
 			GameActivity activity = GameStart.runToCity(90000);
-			FromCity.menu(MapMenuItem.class);
-			runUntil("the mission list", () -> activity.windowManager.getCurrentWindow() instanceof MissionPanel
-					&& activity.getWindow().getDecorView().findViewById(R.id.task_list_text) != null);
+			View row = farmRow(activity);
 			MissionPanel panel = (MissionPanel) activity.windowManager.getCurrentWindow();
-			View row = (View) activity.getWindow().getDecorView().findViewById(R.id.task_list_text).getParent();
-			assertEquals("Build a farm", ((TextView) row.findViewById(R.id.task_list_text)).getText().toString());
 			FromCity.tap(row);
 			runUntil("the mission", () -> activity.windowManager.getCurrentWindow() instanceof MissionDetailView);
 			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.back_button));
@@ -119,5 +111,15 @@ public class MissionTest {
 			standIns.close();
 			GameSession.INSTANCE.resetConnection();
 		}
+	}
+
+	/** The menu's mission list: its first row, the farm's. */
+	private static View farmRow(GameActivity activity) throws Exception {
+		FromCity.menu(MapMenuItem.class);
+		runUntil("the mission list", () -> activity.windowManager.getCurrentWindow() instanceof MissionPanel
+				&& activity.getWindow().getDecorView().findViewById(R.id.task_list_text) != null);
+		View row = (View) activity.getWindow().getDecorView().findViewById(R.id.task_list_text).getParent();
+		assertEquals("Build a farm", ((TextView) row.findViewById(R.id.task_list_text)).getText().toString());
+		return row;
 	}
 }
