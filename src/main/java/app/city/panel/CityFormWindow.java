@@ -60,7 +60,6 @@ public class CityFormWindow extends TwoPaneWindow implements BitmapCallback, Obs
 	@Override
 	public void onShow()
 	{
-		SlowTimer.getInstance().deleteObserver(this);
 		SlowTimer.getInstance().registerObserver(27, this);
 	}
 
