@@ -25,13 +25,12 @@ public class FindByNameDialog extends AlertDialog2 {
 
 	@Override
 	public void onPrimaryClick() {
-		final String value = nameInput.getText().toString().trim();
-		// The emptiness check uses the trimmed text, and the title sent comes from
-		// TextHelper.getTrimmedText.
+		final String value = TextHelper.getTrimmedText(nameInput);
+		// The emptiness check and the title sent both use the trimmed text.
 		if (value.equals(""))
 			return;
 		final MailItem item = new MailItem();
-		item.title = TextHelper.getTrimmedText(nameInput);
+		item.title = value;
 		item.item = parentPage;
 		final JoinHandler joinHandler = new JoinHandler(item);
 		joinHandler.activity.showLoading();
