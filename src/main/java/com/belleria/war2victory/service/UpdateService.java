@@ -7,7 +7,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -42,11 +41,7 @@ public class UpdateService extends Service {
             downloadUrl = intent.getExtras().getString("URL");
             appTitle = getString(R.string.app_name);
 
-            if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                saveDir = new File(getFilesDir().getAbsolutePath());
-            } else {
-                saveDir = new File(getFilesDir().getAbsolutePath());
-            }
+            saveDir = new File(getFilesDir().getAbsolutePath());
 
             if (!saveDir.exists()) {
                 saveDir.mkdirs();
