@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.belleria.war2victory.activity.GameActivity;
+
 import app.alert.GameAlertManager;
 import app.image.request.GameConnection;
 import app.image.request.ServerConfig;
@@ -31,12 +33,26 @@ public final class LoopbackServers {
 	private LoopbackServers() {
 	}
 
-	/** Points the gateway address at loopback and clears the alert manager a former test built. */
+	/**
+	 * Points the gateway address at loopback and clears the alert manager a former test built. The
+	 * former test's render thread stops, as its surface's end would stop it: each frame locks the
+	 * event bus of GameActivity.instance, and a frame that spans the next activity's start unlocks
+	 * another bus than it locked, which can leave the new one held for good.
+	 */
 	public static void prepare() {
 		ServerConfig.addChoiceHost = "127.0.0.1";
 		ServerConfig.addChoicePort = GATEWAY_PORT;
 		GameAlertManager.instance = null;
 		GameAlertManager.isShowing = false;
+		GameActivity former = GameActivity.instance;
+		if (former != null && former.gameView != null && former.gameView.renderThread != null) {
+			former.gameView.renderThread.stopRequested = true;
+			try {
+				former.gameView.renderThread.join(1000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
 	/** Starts the stand-ins on the reply folder data (game/, gateway/, account/). */

@@ -47,9 +47,9 @@ public class GameConnectionTest {
 		previous = GameActivity.instance;
 		host = ServerConfig.addChoiceHost;
 		port = ServerConfig.addChoicePort;
-		GameActivity.instance = Robolectric.buildActivity(GameActivityDorrevik.class).get();
 		// the shared GameConnection.INSTANCE is made first, on the gateway address the other tests use
 		LoopbackServers.prepare();
+		GameActivity.instance = Robolectric.buildActivity(GameActivityDorrevik.class).get();
 		GameConnection shared = GameConnection.INSTANCE;
 	}
 
