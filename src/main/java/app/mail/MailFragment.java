@@ -298,12 +298,12 @@ public class MailFragment extends AbstractWindow implements MailSelector, Reques
 	}
 
 	@Override
-	public void j(PullToRefreshBase<ListView> view) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> view) {
 		changePage(false);
 	}
 
 	@Override
-	public void k(PullToRefreshBase<ListView> view) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> view) {
 		// Requests currentPage - 1.
 		changePage(true);
 	}

@@ -253,12 +253,12 @@ public class MailListFragment extends AbstractWindow implements RequestCallback,
     }
 
     @Override
-    public void j(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         requestPage(false);
     }
 
     @Override
-    public void k(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         requestPage(true);
     }
 }

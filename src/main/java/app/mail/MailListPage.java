@@ -167,13 +167,13 @@ public class MailListPage
   public void onHide() {}
   
   @Override
-  public void j(PullToRefreshBase<ListView> paramPullToRefreshBase)
+  public void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
   {
     sendRequest(false);
   }
   
   @Override
-  public void k(PullToRefreshBase<ListView> paramPullToRefreshBase)
+  public void onPullDownToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
   {
     sendRequest(true);
   }

@@ -59,20 +59,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/**
-	 * Told which end was pulled. Callers implement either onPullDownToRefresh/onPullUpToRefresh or
-	 * their short forms k (from the start) and j (from the end); both are called.
+	 * Told which end was pulled: onPullDownToRefresh for a pull from the start, onPullUpToRefresh
+	 * for one from the end.
 	 */
 	public interface OnRefreshListener2<V extends View> {
 		default void onPullDownToRefresh(PullToRefreshBase<V> refreshView) {
 		}
 
 		default void onPullUpToRefresh(PullToRefreshBase<V> refreshView) {
-		}
-
-		default void k(PullToRefreshBase<V> refreshView) {
-		}
-
-		default void j(PullToRefreshBase<V> refreshView) {
 		}
 	}
 
@@ -226,10 +220,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		} else if (listener2 != null) {
 			if (currentMode == Mode.PULL_FROM_END) {
 				listener2.onPullUpToRefresh(this);
-				listener2.j(this);
 			} else {
 				listener2.onPullDownToRefresh(this);
-				listener2.k(this);
 			}
 		}
 	}

@@ -118,7 +118,7 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 	 * Requests the page after the current one; k requests the page before.
 	 */
 	@Override
-	public void j(PullToRefreshBase<ListView> refreshView)
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 		loaded = false;
 		PointState state = new PointState();
@@ -128,7 +128,7 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 	}
 
 	@Override
-	public void k(PullToRefreshBase<ListView> refreshView)
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 		loaded = false;
 		PointState state = new PointState();

@@ -152,12 +152,12 @@ public class ArmyInfoPanel extends AbstractWindow
     }
 
     @Override
-    public void j(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         jumpToPage(intelligenceData.currentPage + 1);
     }
 
     @Override
-    public void k(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         jumpToPage(intelligenceData.currentPage - 1);
     }
 

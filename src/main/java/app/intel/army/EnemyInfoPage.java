@@ -142,12 +142,12 @@ TaskListener{
 	}
 
 	@Override
-	public void j(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		setPage(data.currentPage+1);
 	}
 
 	@Override
-	public void k(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		setPage(data.currentPage-1);
 	}
 	

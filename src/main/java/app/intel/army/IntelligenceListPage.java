@@ -190,7 +190,7 @@ public class IntelligenceListPage extends AbstractWindow implements Observer, Pu
 	}
 
 	@Override
-	public void j(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (isArmyMode) {
 			// Asks for the next page; the goto guard ignores it on the last page.
 			gotoArmyPage(armyPage.currentPage + 1);
@@ -200,7 +200,7 @@ public class IntelligenceListPage extends AbstractWindow implements Observer, Pu
 	}
 
 	@Override
-	public void k(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (isArmyMode) {
 			// Asks for the previous page; the goto guard ignores it on page 1.
 			gotoArmyPage(armyPage.currentPage - 1);

@@ -175,7 +175,7 @@ public class IntelligenceListScreen extends AbstractWindow implements PullToRefr
 	 * 请求下一页
 	 */
 	@Override
-	public void j(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// An out-of-range target, such as past the last page, is dropped by the select methods.
 		if (useOwnList) {
 			selectOwnPage(ownListData.currentPage + 1);
@@ -188,7 +188,7 @@ public class IntelligenceListScreen extends AbstractWindow implements PullToRefr
 	 * 请求上一页
 	 */
 	@Override
-	public void k(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (useOwnList) {
 			selectOwnPage(ownListData.currentPage - 1);
 		} else {

@@ -139,12 +139,12 @@ public class OnWayListPage extends AbstractWindow implements PullToRefreshBase.O
 	}
 
 	@Override
-	public void j(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		gotoArmyPage(armyPage.currentPage + 1);
 	}
 
 	@Override
-	public void k(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		gotoArmyPage(armyPage.currentPage - 1);
 	}
 

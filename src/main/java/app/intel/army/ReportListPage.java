@@ -381,14 +381,14 @@ public class ReportListPage extends AbstractWindow implements RequestCallback{
 
 		listPage.pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void j(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// One direction asks for the next page and the other for the previous one. setPage
 				// drops targets outside the valid range.
 				setPage(reportData.rows + 1);
 			}
 
 			@Override
-			public void k(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				setPage(reportData.rows - 1);
 			}
 		});

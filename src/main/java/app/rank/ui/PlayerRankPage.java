@@ -164,7 +164,7 @@ public class PlayerRankPage extends AbstractWindow implements RequestCallback {
         // pulling at either end requests the next or previous page
         listPanel.pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void j(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Advances boardId by one and copies the new value into rankType before sending,
                 // so page 2 becomes 3.
                 rankInfo.rankType = ++rankInfo.boardId;
@@ -173,7 +173,7 @@ public class PlayerRankPage extends AbstractWindow implements RequestCallback {
             }
 
             @Override
-            public void k(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Steps boardId back by one, so page 3 becomes 2.
                 rankInfo.rankType = --rankInfo.boardId;
                 GameActivity.instance.showLoading();

@@ -159,7 +159,7 @@ public class UnionRankPage extends AbstractWindow implements RequestCallback {
         // pulling at either end requests the next or previous page
         listPanel.pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void j(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Advances roundId by one and copies the new value into battleId before sending,
                 // so round 2 becomes 3.
                 rankInfo.battleId = ++rankInfo.roundId;
@@ -168,7 +168,7 @@ public class UnionRankPage extends AbstractWindow implements RequestCallback {
             }
 
             @Override
-            public void k(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Steps roundId back by one, so round 3 becomes 2.
                 rankInfo.battleId = --rankInfo.roundId;
                 GameActivity.instance.showLoading();

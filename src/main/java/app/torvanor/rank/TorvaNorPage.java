@@ -167,7 +167,7 @@ public class TorvaNorPage extends AbstractWindow implements RequestCallback {
 		this.myTorvaNorButton.setOnClickListener(new MyTorvaNorClickListener());
 		this.rankPanel.listView.refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 		    @Override
-		    public void j(PullToRefreshBase<ListView> refreshView) {
+		    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		        // Asks for the page after the current one, e.g. page 2 requests 3; the answer
 		        // comes back in onTaskComplete.
 		        TorvaNorPage.this.rankInfo.requestId = TorvaNorPage.this.rankInfo.areaId + 1;
@@ -176,7 +176,7 @@ public class TorvaNorPage extends AbstractWindow implements RequestCallback {
 		    }
 
 		    @Override
-		    public void k(PullToRefreshBase<ListView> refreshView) {
+		    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		        // Asks for the page before the current one, e.g. page 3 requests 2.
 		        TorvaNorPage.this.rankInfo.requestId = TorvaNorPage.this.rankInfo.areaId - 1;
 		        GameActivity.instance.showLoading();

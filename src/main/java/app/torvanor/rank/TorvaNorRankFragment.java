@@ -181,7 +181,7 @@ public class TorvaNorRankFragment extends AbstractWindow implements RequestCallb
 
             // requests the next page
             @Override
-            public void j(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // requestId carries the wanted page, so noticeType + 1 asks for the next one.
                 rankList.requestId = rankList.noticeType + 1;
                 GameActivity.instance.showLoading();
@@ -191,7 +191,7 @@ public class TorvaNorRankFragment extends AbstractWindow implements RequestCallb
 
             // requests the previous page
             @Override
-            public void k(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // noticeType - 1 asks for the previous page. On page 1 pulling from the start is
                 // disabled.
                 rankList.requestId = rankList.noticeType - 1;

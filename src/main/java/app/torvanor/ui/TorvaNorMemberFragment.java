@@ -245,7 +245,7 @@ public class TorvaNorMemberFragment extends AbstractWindow implements RequestCal
 
             // requests the next page
             @Override
-            public void j(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Asks for the page after the current one. The number is written onto the packet
                 // before the request is sent.
                 GameActivity.instance.showLoading();
@@ -265,7 +265,7 @@ public class TorvaNorMemberFragment extends AbstractWindow implements RequestCal
 
             // requests the previous page
             @Override
-            public void k(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Asks for the page before the current one. On page 1 updateRefreshState disables
                 // pulling from the start, so this is not reached there.
                 GameActivity.instance.showLoading();

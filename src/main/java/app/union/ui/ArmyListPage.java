@@ -260,7 +260,7 @@ public class ArmyListPage extends AbstractWindow implements RequestCallback {
 
 			// Moves to the next page
 			@Override
-			public void j(final PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
 				pageIndex++;
 				GameActivity.instance.showLoading();
 				// The page change is applied after a 300 ms delay on a Handler, with the loading
@@ -278,7 +278,7 @@ public class ArmyListPage extends AbstractWindow implements RequestCallback {
 
 			// Moves to the previous page
 			@Override
-			public void k(final PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
 
 				pageIndex--;
 				GameActivity.instance.showLoading();

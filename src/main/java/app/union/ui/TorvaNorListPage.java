@@ -221,7 +221,7 @@ public class TorvaNorListPage extends NetworkWindow implements OnClickListener, 
     }
 
     @Override
-    public void j(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         GameActivity.instance.showLoading();
         TechStatePacket record = (TechStatePacket) GameSession.instance.getRecord(5008);
         record.selected = 0;
@@ -231,7 +231,7 @@ public class TorvaNorListPage extends NetworkWindow implements OnClickListener, 
     }
 
     @Override
-    public void k(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         GameActivity.instance.showLoading();
         TechStatePacket record = (TechStatePacket) GameSession.instance.getRecord(5008);
         record.selected = 0;

@@ -127,7 +127,7 @@ public class AllianceTechListFragment extends AbstractWindow implements TechList
         this.headerView = new PageNavigator(this.activity);
         this.pullLayout.pullListView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
             @Override
-            public void k(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 int i = 1;
                 GameActivity.instance.showLoading();
                 MoveRequest moveRequest = new MoveRequest(GameActivity.instance, AllianceTechListFragment.this);
@@ -144,7 +144,7 @@ public class AllianceTechListFragment extends AbstractWindow implements TechList
             }
 
             @Override
-            public void j(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 GameActivity.instance.showLoading();
                 MoveRequest moveRequest = new MoveRequest(GameActivity.instance, AllianceTechListFragment.this);
                 byte b = (byte) 2;

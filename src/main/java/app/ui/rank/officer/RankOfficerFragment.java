@@ -61,7 +61,7 @@ public class RankOfficerFragment extends AbstractWindow implements RequestCallba
         view.listHolder.pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             // load the next page
             @Override
-            public void j(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Requests the next page, e.g. on page 3 of 5 sequence becomes 4.
                 rankData.sequence = rankData.version + 1;
                 rankData.mode = rankData.mode;
@@ -73,7 +73,7 @@ public class RankOfficerFragment extends AbstractWindow implements RequestCallba
 
             // load the previous page
             @Override
-            public void k(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Requests the previous page, e.g. page 3 requests 2.
                 rankData.sequence = rankData.version - 1;
                 rankData.mode = rankData.mode;

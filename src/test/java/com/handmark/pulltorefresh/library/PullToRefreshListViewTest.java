@@ -49,12 +49,12 @@ public class PullToRefreshListViewTest {
 		final List<String> pulls = new ArrayList<String>();
 		list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void k(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pulls.add("start");
 			}
 
 			@Override
-			public void j(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pulls.add("end");
 			}
 		});

@@ -126,7 +126,7 @@ public class BourseBuyListWindow extends AbstractWindow {
 
                     // Next page
                     @Override
-                    public void j(PullToRefreshBase<ListView> refreshView) {
+                    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                         // The page can be current ± 1 without bounds checks only because onShow
                         // disables the pull direction that would leave 1..totalPages.
                         bourseHost.sendOrder(bourseHost.isSpeedUp,
@@ -137,7 +137,7 @@ public class BourseBuyListWindow extends AbstractWindow {
 
                     // Previous page
                     @Override
-                    public void k(PullToRefreshBase<ListView> refreshView) {
+                    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                         bourseHost.sendOrder(bourseHost.isSpeedUp,
                                 bourseHost.isBuy, resourceState.currentPage - 1,
                                 bourseHost.orderType,
