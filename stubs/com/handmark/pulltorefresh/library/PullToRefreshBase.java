@@ -1,8 +1,7 @@
 // Replacement (stubs/) for the pull-to-refresh library's PullToRefreshBase (com.handmark
 // .pulltorefresh.library, not served here), written from its callers: a container around a
 // refreshable view that follows a pull past the view's start or end and reports it to its
-// listener, with the mode, the refresh state and the short forms (c_2, f, k, g(), k(), o(), t())
-// some callers use.
+// listener, with the mode and the refresh state.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -18,35 +17,23 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** The content follows the finger at this fraction of the distance. */
 	static final float FRICTION = 2.0f;
 
-	/** Short form of Mode that some callers use. */
-	public interface c_2 {
-		Mode DISABLED = Mode.DISABLED;
-		Mode MANUAL_REFRESH_ONLY = Mode.MANUAL_REFRESH_ONLY;
-
-		/** Whether a pull from the start may refresh. */
-		boolean c();
-
-		/** Whether a pull from the end may refresh. */
-		boolean b();
-	}
-
 	/** Where a pull may start a refresh; the ordinals are what callers switch on. */
-	public enum Mode implements c_2 {
+	public enum Mode {
 		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
 
-		@Override
-		public boolean c() {
+		/** Whether a pull from the start may refresh. */
+		public boolean showHeaderLoadingLayout() {
 			return this == PULL_FROM_START || this == BOTH;
 		}
 
-		@Override
-		public boolean b() {
+		/** Whether a pull from the end may refresh. */
+		public boolean showFooterLoadingLayout() {
 			return this == PULL_FROM_END || this == BOTH;
 		}
 	}
 
-	/** The refresh state (named k by its callers). */
-	public enum k {
+	/** The refresh state. */
+	public enum State {
 		RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, MANUAL_REFRESHING, OVERSCROLLING
 	}
 
@@ -70,14 +57,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	/** Short form of OnRefreshListener2 that some callers use. */
-	public interface f<V extends View> extends OnRefreshListener2<V> {
-	}
-
 	T refreshableView;
 	private Mode mode = Mode.PULL_FROM_START;
 	private Mode currentMode = Mode.PULL_FROM_START;
-	private k state = k.RESET;
+	private State state = State.RESET;
 	private OnRefreshListener<T> listener;
 	private OnRefreshListener2<T> listener2;
 	private boolean overScrollEnabled = true;
@@ -130,26 +113,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return currentMode;
 	}
 
-	public final k getState() {
+	public final State getState() {
 		return state;
 	}
 
 	public final boolean isRefreshing() {
-		return state == k.REFRESHING || state == k.MANUAL_REFRESHING;
-	}
-
-	/** Short form of isRefreshing. */
-	public final boolean k() {
-		return isRefreshing();
+		return state == State.REFRESHING || state == State.MANUAL_REFRESHING;
 	}
 
 	public final boolean isPullToRefreshOverScrollEnabled() {
 		return overScrollEnabled;
-	}
-
-	/** Short form of isPullToRefreshOverScrollEnabled. */
-	public final boolean g() {
-		return isPullToRefreshOverScrollEnabled();
 	}
 
 	public final void setPullToRefreshOverScrollEnabled(boolean enabled) {
@@ -168,12 +141,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	/** Starts a refresh from code (the way MANUAL_REFRESH_ONLY lists refresh). */
 	public final void setRefreshing() {
-		setState(k.MANUAL_REFRESHING);
+		setState(State.MANUAL_REFRESHING);
 	}
 
 	public final void onRefreshComplete() {
 		if (isRefreshing()) {
-			setState(k.RESET);
+			setState(State.RESET);
 		}
 	}
 
@@ -182,12 +155,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		onRefreshComplete();
 	}
 
-	/** Short form of setState. */
-	public final void t(k newState) {
-		setState(newState);
-	}
-
-	void setState(k newState) {
+	public final void setState(State newState) {
 		state = newState;
 		switch (newState) {
 			case RESET:
@@ -263,10 +231,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				float diff = along(event.getX(), event.getY()) - along(lastX, lastY);
 				float other = Math.abs(across(event.getX(), event.getY()) - across(lastX, lastY));
 				if (Math.abs(diff) > touchSlop && Math.abs(diff) > other) {
-					if (diff > 0 && mode.c() && isReadyForPullStart()) {
+					if (diff > 0 && mode.showHeaderLoadingLayout() && isReadyForPullStart()) {
 						currentMode = Mode.PULL_FROM_START;
 						beingDragged = true;
-					} else if (diff < 0 && mode.b() && isReadyForPullEnd()) {
+					} else if (diff < 0 && mode.showFooterLoadingLayout() && isReadyForPullEnd()) {
 						currentMode = Mode.PULL_FROM_END;
 						beingDragged = true;
 					}
@@ -309,10 +277,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			case MotionEvent.ACTION_CANCEL:
 				if (beingDragged) {
 					beingDragged = false;
-					if (state == k.RELEASE_TO_REFRESH) {
-						setState(k.REFRESHING);
+					if (state == State.RELEASE_TO_REFRESH) {
+						setState(State.REFRESHING);
 					} else {
-						setState(k.RESET);
+						setState(State.RESET);
 					}
 					return true;
 				}
@@ -331,7 +299,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		setHeaderScroll(scroll);
 		int threshold = Math.round(REFRESH_DISTANCE_DP * getResources().getDisplayMetrics().density);
 		if (scroll != 0) {
-			state = Math.abs(scroll) >= threshold ? k.RELEASE_TO_REFRESH : k.PULL_TO_REFRESH;
+			state = Math.abs(scroll) >= threshold ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH;
 		}
 	}
 }

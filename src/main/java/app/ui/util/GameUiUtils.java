@@ -186,8 +186,8 @@ public final class GameUiUtils {
 	 */
 	static public void handleOverscroll(PullToRefreshBase<?> pullToRefreshBase, int deltaX, int scrollX, int deltaY, int scrollY, int scrollRange, int fuzzyThreshold,
 			float scaleFactor, boolean isTouchEvent) {
-		PullToRefreshBase.k resetState = PullToRefreshBase.k.RESET;
-		PullToRefreshBase.k overscrollingState = PullToRefreshBase.k.OVERSCROLLING;
+		PullToRefreshBase.State resetState = PullToRefreshBase.State.RESET;
+		PullToRefreshBase.State overscrollingState = PullToRefreshBase.State.OVERSCROLLING;
 		int delta, currentScrollValue, newScrollValue;
 
 		// ordinal 1 is the horizontal scroll direction
@@ -201,37 +201,37 @@ public final class GameUiUtils {
 			currentScrollValue = pullToRefreshBase.getScrollY();
 		}
 
-		if (pullToRefreshBase.g() && !pullToRefreshBase.k()) {
-			PullToRefreshBase.c_2 mode = pullToRefreshBase.getMode();
+		if (pullToRefreshBase.isPullToRefreshOverScrollEnabled() && !pullToRefreshBase.isRefreshing()) {
+			PullToRefreshBase.Mode mode = pullToRefreshBase.getMode();
 
-			if (mode != PullToRefreshBase.c_2.DISABLED && mode != PullToRefreshBase.c_2.MANUAL_REFRESH_ONLY && !isTouchEvent && delta != 0) {
+			if (mode != PullToRefreshBase.Mode.DISABLED && mode != PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY && !isTouchEvent && delta != 0) {
 				newScrollValue = delta + newScrollValue;
 
 				Log.d("OverscrollHelper", "OverScroll. DeltaX: " + deltaX + ", ScrollX: " + scrollX + ", DeltaY: " + deltaY + ", ScrollY: " + scrollY + ", NewY: " + newScrollValue
 						+ ", ScrollRange: " + scrollRange + ", CurrentScroll: " + currentScrollValue);
 
 				if (newScrollValue < (0 - fuzzyThreshold)) {
-					if (mode.c()) {
+					if (mode.showHeaderLoadingLayout()) {
 						// The state is switched to OVERSCROLLING only while nothing is scrolled
 						// yet, so it is set once, when the overscroll begins.
 						if (0 == currentScrollValue) {
-							pullToRefreshBase.t(overscrollingState);
+							pullToRefreshBase.setState(overscrollingState);
 						}
 						pullToRefreshBase.setHeaderScroll((int) (scaleFactor * (currentScrollValue + newScrollValue)));
 					}
 				} else if (newScrollValue > (scrollRange + fuzzyThreshold)) {
-					if (mode.b()) {
+					if (mode.showFooterLoadingLayout()) {
 						if (0 == currentScrollValue) {
-							pullToRefreshBase.t(overscrollingState);
+							pullToRefreshBase.setState(overscrollingState);
 						}
 						pullToRefreshBase.setHeaderScroll((int) (scaleFactor * (currentScrollValue + newScrollValue - scrollRange)));
 					}
 				} else if (Math.abs(newScrollValue) <= fuzzyThreshold || Math.abs(newScrollValue - scrollRange) <= fuzzyThreshold) {
-					pullToRefreshBase.t(resetState);
+					pullToRefreshBase.setState(resetState);
 				}
 
 			} else if (isTouchEvent && overscrollingState == pullToRefreshBase.getState()) {
-				pullToRefreshBase.t(resetState);
+				pullToRefreshBase.setState(resetState);
 			}
 		}
 	}

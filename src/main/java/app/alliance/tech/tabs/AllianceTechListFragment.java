@@ -125,7 +125,7 @@ public class AllianceTechListFragment extends AbstractWindow implements TechList
     public View createBottomView() {
         // This relies on createContentView having built pullLayout already.
         this.headerView = new PageNavigator(this.activity);
-        this.pullLayout.pullListView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+        this.pullLayout.pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 int i = 1;
