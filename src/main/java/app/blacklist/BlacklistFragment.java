@@ -176,7 +176,7 @@ public class BlacklistFragment extends AbstractWindow implements RequestCallback
 	public View createContentView() {
 		listPanel = new PullListPanel();
 		listPanel.setEmptyTextResId(R.string.nv01s689);
-		listPanel.pullListView.o();
+		listPanel.pullListView.onRefreshComplete();
 		// Pull-to-refresh is off. Reloads happen only on show and after a removal.
 		listPanel.pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		listPanel.listView.setDividerHeight(0);

@@ -58,7 +58,7 @@ public class MailFragment extends AbstractWindow implements MailSelector, Reques
         pullList.listView.setDividerHeight(0);
 
         pullList.pullListView.setOnRefreshListener(this);
-        pullList.pullListView.o();
+        pullList.pullListView.onRefreshComplete();
         pullList.pullListView.setMode(Mode.PULL_FROM_END);
 
         // Declared as BaseAdapter, but most code here casts it to MailListAdapter unconditionally.
@@ -152,7 +152,7 @@ public class MailFragment extends AbstractWindow implements MailSelector, Reques
         MailWindow.lastTab = 0;
         pullList.listView.setSelection(0);
         pullList.notifyDataChanged();
-        pullList.pullListView.o();
+        pullList.pullListView.onRefreshComplete();
         pullList.updateEmptyState();
         refreshView();
     }
@@ -227,19 +227,19 @@ public class MailFragment extends AbstractWindow implements MailSelector, Reques
         // gives PULL_FROM_START; page 2 of 3 gives BOTH.
         if(datas.totalPages == 1){
         	//一页则不需要触发下拉事件
-        	pullList.pullListView.o();
+        	pullList.pullListView.onRefreshComplete();
         	pullList.pullListView.setMode(Mode.MANUAL_REFRESH_ONLY);
         }else if(datas.currentPage ==1 && datas.totalPages > datas.currentPage){
         	//当前页为第一页时，只要显示底部加载
-        	pullList.pullListView.o();
+        	pullList.pullListView.onRefreshComplete();
         	pullList.pullListView.setMode(Mode.PULL_FROM_END);
         }else if(datas.totalPages == datas.currentPage && datas.totalPages > 1){
         	//当前页为最后一页时，只要显示顶部刷新
-        	pullList.pullListView.o();
+        	pullList.pullListView.onRefreshComplete();
         	pullList.pullListView.setMode(Mode.PULL_FROM_START);
         }else{
         	//其他情况都显示双向刷新
-        	pullList.pullListView.o();
+        	pullList.pullListView.onRefreshComplete();
         	pullList.pullListView.setMode(Mode.BOTH);
         }
 		// The page bar always mirrors tab 0, whatever lastTab is.
@@ -279,7 +279,7 @@ public class MailFragment extends AbstractWindow implements MailSelector, Reques
 			}
 			// These run on both paths, so the loading indicator and the requesting flag are always
 			// reset.
-			pullList.pullListView.o();
+			pullList.pullListView.onRefreshComplete();
 			GameActivity.instance.hideLoading();
 			host2.requesting = false;
 			break;

@@ -169,7 +169,7 @@ public class MailListFragment extends AbstractWindow implements RequestCallback,
             } else {
                 BattleHud.getInstance().toast.show(task.errorMessage);
             }
-            this.panel.pullListView.o();
+            this.panel.pullListView.onRefreshComplete();
             // Loading is hidden and requesting is cleared on both outcomes, matching what
             // requestPage set.
             GameActivity.instance.hideLoading();
@@ -219,16 +219,16 @@ public class MailListFragment extends AbstractWindow implements RequestCallback,
         Packet9001.MailGroup state = this.model.mailListData.mailGroups.get((byte) 1);
         // Pulling is only offered toward pages that exist
         if (state.totalPages == 1) {
-            this.panel.pullListView.o();
+            this.panel.pullListView.onRefreshComplete();
             this.panel.pullListView.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
         } else if (state.currentPage == 1 && state.totalPages > state.currentPage) {
-            this.panel.pullListView.o();
+            this.panel.pullListView.onRefreshComplete();
             this.panel.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         } else if (state.totalPages == state.currentPage && state.totalPages > 1) {
-            this.panel.pullListView.o();
+            this.panel.pullListView.onRefreshComplete();
             this.panel.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         } else {
-            this.panel.pullListView.o();
+            this.panel.pullListView.onRefreshComplete();
             this.panel.pullListView.setMode(PullToRefreshBase.Mode.BOTH);
         }
         this.mailPageBar.setCurrentPage(state.currentPage);

@@ -150,11 +150,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	/** Short form of onRefreshComplete. */
-	public final void o() {
-		onRefreshComplete();
-	}
-
 	public final void setState(State newState) {
 		state = newState;
 		switch (newState) {

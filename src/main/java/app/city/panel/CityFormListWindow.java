@@ -94,22 +94,22 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 		int nowPage = cityFormData.currentPage;
 		if (nowPage > 1 && nowPage < cityFormData.pageCount)
 		{
-			listHolder.refreshListView.o();
+			listHolder.refreshListView.onRefreshComplete();
 			listHolder.refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		}
 		else if (nowPage == 1 && cityFormData.pageCount == 1)
 		{
-			listHolder.refreshListView.o();
+			listHolder.refreshListView.onRefreshComplete();
 			listHolder.refreshListView.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
 		}
 		else if (nowPage <= 1)
 		{
-			listHolder.refreshListView.o();
+			listHolder.refreshListView.onRefreshComplete();
 			listHolder.refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		}
 		else if (nowPage >= cityFormData.pageCount)
 		{
-			listHolder.refreshListView.o();
+			listHolder.refreshListView.onRefreshComplete();
 			listHolder.refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		}
 	}

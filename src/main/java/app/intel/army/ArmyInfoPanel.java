@@ -87,19 +87,19 @@ public class ArmyInfoPanel extends AbstractWindow
         final int maxPages = intelligenceData.totalPages;
         if (currentPage == 1 && maxPages == 1) {
             // 禁止刷新
-            listLayout.pullListView.o();
+            listLayout.pullListView.onRefreshComplete();
             listLayout.pullListView.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
         } else if (currentPage <= 1 && currentPage < maxPages) {
             // 只能上拉刷新
-            listLayout.pullListView.o();
+            listLayout.pullListView.onRefreshComplete();
             listLayout.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         } else if (currentPage > 1 && currentPage < maxPages) {
             // 上下刷新
-            listLayout.pullListView.o();
+            listLayout.pullListView.onRefreshComplete();
             listLayout.pullListView.setMode(PullToRefreshBase.Mode.BOTH);
         } else if (currentPage > 1 && currentPage >= maxPages) {
             // 只能下拉刷新
-            listLayout.pullListView.o();
+            listLayout.pullListView.onRefreshComplete();
             listLayout.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
     }
@@ -134,7 +134,7 @@ public class ArmyInfoPanel extends AbstractWindow
             case 19008:
                 // 更新缓存的数据
                 refreshData();
-                listLayout.pullListView.o();
+                listLayout.pullListView.onRefreshComplete();
                 GameActivity.instance.hideLoading();
                 break;
             default:

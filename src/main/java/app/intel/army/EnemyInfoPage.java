@@ -85,19 +85,19 @@ TaskListener{
 		// If there are zero pages (for example 0 of 0), no branch matches and the previous mode
 		// stays in effect.
 		if(currentPage==1&&totalPages==1){
-			listPage.pullListView.o();
+			listPage.pullListView.onRefreshComplete();
 			listPage.pullListView.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
 		}
 		else if(currentPage<=1&&currentPage<totalPages){
-			listPage.pullListView.o();
+			listPage.pullListView.onRefreshComplete();
 			listPage.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		}
 		else if(currentPage>1&&currentPage<totalPages){
-			listPage.pullListView.o();
+			listPage.pullListView.onRefreshComplete();
 			listPage.pullListView.setMode(PullToRefreshBase.Mode.BOTH);
 		}
 		else if(currentPage>=totalPages&&currentPage>1){
-			listPage.pullListView.o();
+			listPage.pullListView.onRefreshComplete();
 			listPage.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		}
 	}
@@ -130,7 +130,7 @@ TaskListener{
 		if (task.protocolId==19007) {
 			// refresh must run before updateRefreshMode so the mode uses the new page numbers.
 			refresh();
-			listPage.pullListView.o();
+			listPage.pullListView.onRefreshComplete();
 			updateRefreshMode();
 			GameActivity.instance.hideLoading();
 		}

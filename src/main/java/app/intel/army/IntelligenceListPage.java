@@ -134,19 +134,19 @@ public class IntelligenceListPage extends AbstractWindow implements Observer, Pu
 		// branch matches and the previous mode stays.
 		if (currentPage == 1 && totalPage == 1) {// 禁止刷新
 			mode = PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY;
-			listHolder.pullListView.o();
+			listHolder.pullListView.onRefreshComplete();
 			listHolder.pullListView.setMode(mode);
 		} else if (currentPage <= 1 && currentPage < totalPage) {// 只能翻到下一页
 			mode = PullToRefreshBase.Mode.PULL_FROM_END;
-			listHolder.pullListView.o();
+			listHolder.pullListView.onRefreshComplete();
 			listHolder.pullListView.setMode(mode);
 		} else if (currentPage > 1 && currentPage < totalPage) {// 双向刷新
 			mode = PullToRefreshBase.Mode.BOTH;
-			listHolder.pullListView.o();
+			listHolder.pullListView.onRefreshComplete();
 			listHolder.pullListView.setMode(mode);
 		} else if (currentPage >= totalPage && currentPage > 1) { // 只能翻到上一页
 			mode = PullToRefreshBase.Mode.PULL_FROM_START;
-			listHolder.pullListView.o();
+			listHolder.pullListView.onRefreshComplete();
 			listHolder.pullListView.setMode(mode);
 		}
 	}
@@ -168,13 +168,13 @@ public class IntelligenceListPage extends AbstractWindow implements Observer, Pu
 			// The loading shown by gotoArmyPage or gotoEnemyPage is hidden here, after the list
 			// and pull mode match the new page.
 			onRefresh();
-			listHolder.pullListView.o();
+			listHolder.pullListView.onRefreshComplete();
 			updateRefreshMode();
 			GameActivity.instance.hideLoading();
 			break;
 		case 19010:
 			onRefresh();
-			listHolder.pullListView.o();
+			listHolder.pullListView.onRefreshComplete();
 			updateRefreshMode();
 			GameActivity.instance.hideLoading();
 			break;

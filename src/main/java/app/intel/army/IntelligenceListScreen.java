@@ -124,19 +124,19 @@ public class IntelligenceListScreen extends AbstractWindow implements PullToRefr
 		// mode.
 		if (curPage == 1 && totalPage == 1) {
 			PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY;
-			refreshView.pullListView.o();
+			refreshView.pullListView.onRefreshComplete();
 			refreshView.pullListView.setMode(mode);
 		} else if (curPage <= 1 && curPage < totalPage) {
 			PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.PULL_FROM_END;
-			refreshView.pullListView.o();
+			refreshView.pullListView.onRefreshComplete();
 			refreshView.pullListView.setMode(mode);
 		} else if (curPage > 1 && curPage < totalPage) {
 			PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.BOTH;
-			refreshView.pullListView.o();
+			refreshView.pullListView.onRefreshComplete();
 			refreshView.pullListView.setMode(mode);
 		} else if (curPage >= totalPage && curPage > 1) {
 			PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.PULL_FROM_START;
-			refreshView.pullListView.o();
+			refreshView.pullListView.onRefreshComplete();
 			refreshView.pullListView.setMode(mode);
 		}
 	}
@@ -156,14 +156,14 @@ public class IntelligenceListScreen extends AbstractWindow implements PullToRefr
 		switch (task.protocolId) {
 		case 19008: {
 			onRefresh();
-			refreshView.pullListView.o();
+			refreshView.pullListView.onRefreshComplete();
 			updateRefreshMode();
 			GameActivity.instance.hideLoading();
 			break;
 		}
 		case 19010: {// 敌人的
 			onRefresh();
-			refreshView.pullListView.o();
+			refreshView.pullListView.onRefreshComplete();
 			updateRefreshMode();
 			GameActivity.instance.hideLoading();
 			break;

@@ -64,7 +64,7 @@ public class IntelligencePanel extends AbstractWindow
             case 19008:
                 // 更新缓存的数据
                 onRefresh();
-                listLayout.pullListView.o();
+                listLayout.pullListView.onRefreshComplete();
                 updateRefreshMode();
                 GameActivity.instance.hideLoading();
                 break;
@@ -130,19 +130,19 @@ public class IntelligencePanel extends AbstractWindow
         final int maxPages = intelligenceData.totalPages;
         if (currentPage == 1 && maxPages == 1) {
             // 禁止刷新
-            listLayout.pullListView.o();
+            listLayout.pullListView.onRefreshComplete();
             listLayout.pullListView.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
         } else if (currentPage <= 1 && currentPage < maxPages) {
             // 只能上拉刷新
-            listLayout.pullListView.o();
+            listLayout.pullListView.onRefreshComplete();
             listLayout.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         } else if (currentPage > 1 && currentPage < maxPages) {
             // 上下刷新
-            listLayout.pullListView.o();
+            listLayout.pullListView.onRefreshComplete();
             listLayout.pullListView.setMode(PullToRefreshBase.Mode.BOTH);
         } else if (currentPage >= maxPages && currentPage > 1) {
             // 只能下拉刷新
-            listLayout.pullListView.o();
+            listLayout.pullListView.onRefreshComplete();
             listLayout.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
     }

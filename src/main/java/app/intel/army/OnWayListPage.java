@@ -99,19 +99,19 @@ public class OnWayListPage extends AbstractWindow implements PullToRefreshBase.O
 		// of 0 keeps the previous mode.
 		if (currentPage == 1 && totalPage == 1) {// 禁止刷新
 			mode = PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY;
-			listHolder.pullListView.o();
+			listHolder.pullListView.onRefreshComplete();
 			listHolder.pullListView.setMode(mode);
 		} else if (currentPage <= 1 && currentPage < totalPage) {// 只能翻到下一页
 			mode = PullToRefreshBase.Mode.PULL_FROM_END;
-			listHolder.pullListView.o();
+			listHolder.pullListView.onRefreshComplete();
 			listHolder.pullListView.setMode(mode);
 		} else if (currentPage > 1 && currentPage < totalPage) {// 双向刷新
 			mode = PullToRefreshBase.Mode.BOTH;
-			listHolder.pullListView.o();
+			listHolder.pullListView.onRefreshComplete();
 			listHolder.pullListView.setMode(mode);
 		} else if (currentPage >= totalPage && currentPage > 1) { // 只能翻到上一页
 			mode = PullToRefreshBase.Mode.PULL_FROM_START;
-			listHolder.pullListView.o();
+			listHolder.pullListView.onRefreshComplete();
 			listHolder.pullListView.setMode(mode);
 		}
 	}
@@ -121,7 +121,7 @@ public class OnWayListPage extends AbstractWindow implements PullToRefreshBase.O
 		switch (task.protocolId) {
 		case 19008:
 			onRefresh();
-			listHolder.pullListView.o();
+			listHolder.pullListView.onRefreshComplete();
 			updateRefreshMode();
 			GameActivity.instance.hideLoading();
 			break;

@@ -94,21 +94,21 @@ public class ReportListPage extends AbstractWindow implements RequestCallback{
 	public final void updateRefreshMode(){
 		if(reportData.rows<=1){
 			if(reportData.rows<reportData.columns){
-				listPage.pullListView.o();
+				listPage.pullListView.onRefreshComplete();
 				listPage.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			}
 			else{
-				listPage.pullListView.o();
+				listPage.pullListView.onRefreshComplete();
 				listPage.pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 			}
 		}
 		else{
 			if(reportData.rows<reportData.columns){
-				listPage.pullListView.o();
+				listPage.pullListView.onRefreshComplete();
 				listPage.pullListView.setMode(PullToRefreshBase.Mode.BOTH);
 			}
 			else{
-				listPage.pullListView.o();
+				listPage.pullListView.onRefreshComplete();
 				listPage.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
 		}
@@ -323,7 +323,7 @@ public class ReportListPage extends AbstractWindow implements RequestCallback{
 		// Other protocols are ignored. For 20002, reload and hideLoading run even after an error,
 		// so the loading indicator is cleared whenever a result arrives.
 		if (task.protocolId==20002) {
-			listPage.pullListView.o();
+			listPage.pullListView.onRefreshComplete();
 			if(task.errorCode ==-1)
 			{
 				BattleHud.getInstance().toast.show(task.errorMessage);

@@ -410,21 +410,21 @@ public class OfficerEquipmentView extends AbstractWindow implements
 
         if (this.equipData.currentPage <= 1) {
             if (this.equipData.currentPage >= this.equipData.totalPages) {
-                this.refreshHolder.pullListView.o();
+                this.refreshHolder.pullListView.onRefreshComplete();
                 this.refreshHolder.pullListView
                         .setMode(PullToRefreshBase.Mode.DISABLED);
             } else {
-                this.refreshHolder.pullListView.o();
+                this.refreshHolder.pullListView.onRefreshComplete();
                 this.refreshHolder.pullListView
                         .setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             }
         } else {
             if (this.equipData.currentPage < this.equipData.totalPages) {
-                this.refreshHolder.pullListView.o();
+                this.refreshHolder.pullListView.onRefreshComplete();
                 this.refreshHolder.pullListView
                         .setMode(PullToRefreshBase.Mode.BOTH);
             } else {
-                this.refreshHolder.pullListView.o();
+                this.refreshHolder.pullListView.onRefreshComplete();
                 this.refreshHolder.pullListView
                         .setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
@@ -472,7 +472,7 @@ public class OfficerEquipmentView extends AbstractWindow implements
 
             // equipData must be swapped before notifyDataChanged so the adapter reads the new
             // slots. updateRefreshMode then follows the new page numbers.
-            refreshHolder.pullListView.o();
+            refreshHolder.pullListView.onRefreshComplete();
             GameActivity.instance.hideLoading();
             this.equipData = (SlotEquipPacket) task;
             this.refreshHolder.notifyDataChanged();

@@ -104,7 +104,7 @@ public class OfficerMedalPage extends AbstractWindow implements RequestCallback
   public void onRefresh()
   {
     this.adapter.medals = this.playerInfo.medalList;
-    this.pullListPanel.refreshListView.o();
+    this.pullListPanel.refreshListView.onRefreshComplete();
     this.pullListPanel.notifyDataChanged();
     
     // only allow pulling toward pages that exist
@@ -113,26 +113,26 @@ public class OfficerMedalPage extends AbstractWindow implements RequestCallback
       // Page 1 of 1, or no pages at all: there is nothing to pull to.
       if (this.playerInfo.currentPage >= this.playerInfo.totalPages) 
       {
-        this.pullListPanel.refreshListView.o();
+        this.pullListPanel.refreshListView.onRefreshComplete();
         this.pullListPanel.refreshListView.setMode(Mode.DISABLED);
       }
       else
       {
         // Page 1 of 3: only pulling up is allowed, which loads page 2.
-        this.pullListPanel.refreshListView.o();
+        this.pullListPanel.refreshListView.onRefreshComplete();
         this.pullListPanel.refreshListView.setMode(Mode.PULL_FROM_END);
       }
     }
     else if (this.playerInfo.currentPage < this.playerInfo.totalPages)
     {
       // Page 2 of 3: pulling either way is allowed.
-      this.pullListPanel.refreshListView.o();
+      this.pullListPanel.refreshListView.onRefreshComplete();
       this.pullListPanel.refreshListView.setMode(Mode.BOTH);
     }
     else
     {
       // Last page, e.g. 3 of 3: only pulling down is allowed, which loads page 2.
-      this.pullListPanel.refreshListView.o();
+      this.pullListPanel.refreshListView.onRefreshComplete();
       this.pullListPanel.refreshListView.setMode(Mode.PULL_FROM_START);
     }
     this.pageNavigator.setCurrentPage(this.playerInfo.currentPage);

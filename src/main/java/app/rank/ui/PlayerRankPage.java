@@ -67,17 +67,17 @@ public class PlayerRankPage extends AbstractWindow implements RequestCallback {
 
         if (rankInfo.boardId <= 1) {
             if (rankInfo.boardId >= rankInfo.season) {
-                listPanel.pullListView.o();
+                listPanel.pullListView.onRefreshComplete();
                 listPanel.pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
             } else {
-                listPanel.pullListView.o();
+                listPanel.pullListView.onRefreshComplete();
                 listPanel.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             }
         } else if (rankInfo.boardId >= rankInfo.season) {
-            listPanel.pullListView.o();
+            listPanel.pullListView.onRefreshComplete();
             listPanel.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         } else {
-            listPanel.pullListView.o();
+            listPanel.pullListView.onRefreshComplete();
             listPanel.pullListView.setMode(PullToRefreshBase.Mode.BOTH);
         }
 
@@ -110,7 +110,7 @@ public class PlayerRankPage extends AbstractWindow implements RequestCallback {
                 GameActivity.instance.hideLoading();
             }
             // Runs after both success and failure.
-            listPanel.pullListView.o();
+            listPanel.pullListView.onRefreshComplete();
         }
     }
 

@@ -44,7 +44,7 @@ public class RankCompetitionPage extends AbstractWindow {
         if (isPlayerMode) {
             playerList = new PlayerRankList(context, this);
             if (playerList.listPanel != null) {
-                playerList.listPanel.pullListView.o();
+                playerList.listPanel.pullListView.onRefreshComplete();
             }
             playerList.adapter.setItems(this.rankInfo.rankList);
             playerList.adapter.notifyDataSetChanged();
@@ -58,7 +58,7 @@ public class RankCompetitionPage extends AbstractWindow {
         } else {
             unionList = new UnionRankList(context, this);
             if (unionList.listPanel != null) {
-                unionList.listPanel.pullListView.o();
+                unionList.listPanel.pullListView.onRefreshComplete();
             }
             unionList.adapter.setItems(this.rankInfo.battleList);
             unionList.adapter.notifyDataSetChanged();
@@ -81,7 +81,7 @@ public class RankCompetitionPage extends AbstractWindow {
         // is still null.
         if (isPlayerMode) {
             if (playerList.listPanel != null) {
-                playerList.listPanel.pullListView.o();
+                playerList.listPanel.pullListView.onRefreshComplete();
             }
             // Reloads from the same rankInfo taken in the constructor, so this shows no newer data
             // than that packet holds.
@@ -95,7 +95,7 @@ public class RankCompetitionPage extends AbstractWindow {
             }
         } else {
             if (unionList.listPanel != null) {
-                unionList.listPanel.pullListView.o();
+                unionList.listPanel.pullListView.onRefreshComplete();
             }
             unionList.adapter.setItems(this.rankInfo.battleList);
             unionList.listPanel.notifyDataChanged();

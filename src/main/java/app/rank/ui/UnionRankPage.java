@@ -67,17 +67,17 @@ public class UnionRankPage extends AbstractWindow implements RequestCallback {
 
         if (rankInfo.roundId <= 1) {
             if (rankInfo.roundId >= rankInfo.turn) {
-                listPanel.pullListView.o();
+                listPanel.pullListView.onRefreshComplete();
                 listPanel.pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
             } else {
-                listPanel.pullListView.o();
+                listPanel.pullListView.onRefreshComplete();
                 listPanel.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             }
         } else if (rankInfo.roundId >= rankInfo.turn) {
-            listPanel.pullListView.o();
+            listPanel.pullListView.onRefreshComplete();
             listPanel.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         } else {
-            listPanel.pullListView.o();
+            listPanel.pullListView.onRefreshComplete();
             listPanel.pullListView.setMode(PullToRefreshBase.Mode.BOTH);
         }
 
@@ -109,7 +109,7 @@ public class UnionRankPage extends AbstractWindow implements RequestCallback {
                 GameActivity.instance.hideLoading();
             }
             // Runs after both success and failure.
-            listPanel.pullListView.o();
+            listPanel.pullListView.onRefreshComplete();
         }
     }
 

@@ -39,7 +39,7 @@ public class RankTorvaNorPanel {
 	 */
 	public void setItems(ArrayList<TorvaNorRankItem> items) {
 	    if (this.listView != null) {
-	        this.listView.refreshView.o();
+	        this.listView.refreshView.onRefreshComplete();
 	    }
 	    this.adapter.items = items;
 	}

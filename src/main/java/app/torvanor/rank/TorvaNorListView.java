@@ -47,7 +47,7 @@ public class TorvaNorListView {
 	public void setData(ArrayList<TorvaNorRankItem> data){
 		// listDialog is null until createView runs, so data may be set before the view exists.
 		if(listDialog!=null){
-			listDialog.pullListView.o();
+			listDialog.pullListView.onRefreshComplete();
 		}
 		adapter.items=data;
 	}

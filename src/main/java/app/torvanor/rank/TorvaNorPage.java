@@ -78,17 +78,17 @@ public class TorvaNorPage extends AbstractWindow implements RequestCallback {
 	        // Examples: page 1 of 1 disables pulling, page 1 of 5 pulls from the end only, page 5
 	        // of 5 pulls from the start only, and page 3 of 5 allows both.
 	        if (this.rankInfo.areaId >= this.rankInfo.mapId) {
-				this.rankPanel.listView.refreshView.o();
+				this.rankPanel.listView.refreshView.onRefreshComplete();
 				this.rankPanel.listView.refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 			} else {
-				this.rankPanel.listView.refreshView.o();
+				this.rankPanel.listView.refreshView.onRefreshComplete();
 				this.rankPanel.listView.refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			}
 		} else if (this.rankInfo.areaId >= this.rankInfo.mapId) {
-			this.rankPanel.listView.refreshView.o();
+			this.rankPanel.listView.refreshView.onRefreshComplete();
 			this.rankPanel.listView.refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		} else {
-			this.rankPanel.listView.refreshView.o();
+			this.rankPanel.listView.refreshView.onRefreshComplete();
 			this.rankPanel.listView.refreshView.setMode(PullToRefreshBase.Mode.BOTH);
 		}
 	    
@@ -136,7 +136,7 @@ public class TorvaNorPage extends AbstractWindow implements RequestCallback {
 				// On failure the list keeps its old rows; the loading overlay is hidden on both
 				// paths.
 				BattleHud.getInstance().toast.show(task.errorMessage);
-				this.rankPanel.listView.refreshView.o();
+				this.rankPanel.listView.refreshView.onRefreshComplete();
 				GameActivity.instance.hideLoading();
 			}
 			

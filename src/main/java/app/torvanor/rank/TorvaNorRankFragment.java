@@ -82,20 +82,20 @@ public class TorvaNorRankFragment extends AbstractWindow implements RequestCallb
         if (rankList.noticeType <= 1) {
             if (rankList.noticeType >= rankList.page) {
             	PullToRefreshBase.Mode NO_REFRESH=PullToRefreshBase.Mode.DISABLED;
-                rankHolder.listDialog.pullListView.o();
+                rankHolder.listDialog.pullListView.onRefreshComplete();
                 rankHolder.listDialog.pullListView.setMode(NO_REFRESH);
             } else {
             	PullToRefreshBase.Mode REFRESH_BOTTOM=PullToRefreshBase.Mode.PULL_FROM_END;
-                rankHolder.listDialog.pullListView.o();
+                rankHolder.listDialog.pullListView.onRefreshComplete();
                 rankHolder.listDialog.pullListView.setMode(REFRESH_BOTTOM);
             }
         } else if (rankList.noticeType < rankList.page) {
         	PullToRefreshBase.Mode REFRESH_BOTH=PullToRefreshBase.Mode.BOTH;
-            rankHolder.listDialog.pullListView.o();
+            rankHolder.listDialog.pullListView.onRefreshComplete();
             rankHolder.listDialog.pullListView.setMode(REFRESH_BOTH);
         } else {
         	PullToRefreshBase.Mode REFRESH_TOP=PullToRefreshBase.Mode.PULL_FROM_START;
-            rankHolder.listDialog.pullListView.o();
+            rankHolder.listDialog.pullListView.onRefreshComplete();
             rankHolder.listDialog.pullListView.setMode(REFRESH_TOP);
         }
         pageBar.setCurrentPage(rankList.noticeType);
@@ -130,7 +130,7 @@ public class TorvaNorRankFragment extends AbstractWindow implements RequestCallb
                     refreshList(0);
                     GameActivity.instance.hideLoading();
                 } else {
-                    rankHolder.listDialog.pullListView.o();
+                    rankHolder.listDialog.pullListView.onRefreshComplete();
                     BattleHud.getInstance().toast.show(task.errorMessage);
                     GameActivity.instance.hideLoading();
                 }

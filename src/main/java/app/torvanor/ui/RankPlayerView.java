@@ -37,7 +37,7 @@ public class RankPlayerView {
     public void setItems(ArrayList<ItemEntry> items) {
         // listHolder is null until createView runs.
         if (listHolder != null) {
-            listHolder.pullListView.o();
+            listHolder.pullListView.onRefreshComplete();
         }
         // Callers must notify the panel after this once the view exists.
         adapter.items = items;

@@ -87,17 +87,17 @@ public class TorvaNorMemberFragment extends AbstractWindow implements RequestCal
         if (mode == 0) {
             if (memberList.page <= 1) {
                 if (memberList.page >= memberList.pageSize) {
-                	listView.listHolder.pullListView.o();
+                	listView.listHolder.pullListView.onRefreshComplete();
                 	listView.listHolder.pullListView.setMode(NO_REFRESH);
                 } else {
-                	listView.listHolder.pullListView.o();
+                	listView.listHolder.pullListView.onRefreshComplete();
                 	listView.listHolder.pullListView.setMode(REFRESH_BOTTOM);
                 }
             } else if (memberList.page < memberList.pageSize) {
-            	listView.listHolder.pullListView.o();
+            	listView.listHolder.pullListView.onRefreshComplete();
             	listView.listHolder.pullListView.setMode(REFRESH_BOTH);
             } else {
-            	listView.listHolder.pullListView.o();
+            	listView.listHolder.pullListView.onRefreshComplete();
             	listView.listHolder.pullListView.setMode(REFRESH_TOP);
             }
             // page and pageSize act as the current page and the total pages, as these page bar
@@ -108,17 +108,17 @@ public class TorvaNorMemberFragment extends AbstractWindow implements RequestCal
             // Same rules as above, with stage as the current page and chapter as the page count.
             if (rankList.stage <= 1) {
                 if (rankList.stage >= rankList.chapter) {
-                	listView.listHolder.pullListView.o();
+                	listView.listHolder.pullListView.onRefreshComplete();
                 	listView.listHolder.pullListView.setMode(NO_REFRESH);
                 } else {
-                	listView.listHolder.pullListView.o();
+                	listView.listHolder.pullListView.onRefreshComplete();
                 	listView.listHolder.pullListView.setMode(REFRESH_BOTTOM);
                 }
             } else if (rankList.stage < rankList.chapter) {
-            	listView.listHolder.pullListView.o();
+            	listView.listHolder.pullListView.onRefreshComplete();
             	listView.listHolder.pullListView.setMode(REFRESH_BOTH);
             } else {
-            	listView.listHolder.pullListView.o();
+            	listView.listHolder.pullListView.onRefreshComplete();
             	listView.listHolder.pullListView.setMode(REFRESH_TOP);
             }
             pageBar.setCurrentPage(rankList.stage);
@@ -164,7 +164,7 @@ public class TorvaNorMemberFragment extends AbstractWindow implements RequestCal
                     refreshList(0);
                     GameActivity.instance.hideLoading();
                 } else {
-                	listView.listHolder.pullListView.o();
+                	listView.listHolder.pullListView.onRefreshComplete();
                 	BattleHud.getInstance().toast.show(task.errorMessage);
                     GameActivity.instance.hideLoading();
                 }
@@ -175,7 +175,7 @@ public class TorvaNorMemberFragment extends AbstractWindow implements RequestCal
                     refreshList(0);
                     GameActivity.instance.hideLoading();
                 } else {
-                	listView.listHolder.pullListView.o();
+                	listView.listHolder.pullListView.onRefreshComplete();
                 	BattleHud.getInstance().toast.show(task.errorMessage);
                     GameActivity.instance.hideLoading();
                 }

@@ -59,7 +59,7 @@ public class AllianceIntelligencePage extends AbstractWindow implements
 		// The adapter reloads its records inside notifyDataSetChanged.
 		if (this.intelligenceAdapter != null) {
 			this.intelligenceAdapter.notifyDataSetChanged();
-			this.pullListView.pullListView.o();
+			this.pullListView.pullListView.onRefreshComplete();
 			this.pullListView.updateEmptyState();
 			this.pullListView.notifyDataChanged();
 		}
@@ -87,20 +87,20 @@ public class AllianceIntelligencePage extends AbstractWindow implements
 		if (userId <= 1) {
 			if (userId >= this.intelligenceData.flags) {
 				PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.DISABLED;
-				this.pullListView.pullListView.o();
+				this.pullListView.pullListView.onRefreshComplete();
 				this.pullListView.pullListView.setMode(mode);
 			} else {
 				PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.PULL_FROM_END;
-				this.pullListView.pullListView.o();
+				this.pullListView.pullListView.onRefreshComplete();
 				this.pullListView.pullListView.setMode(mode);
 			}
 		} else if (userId < this.intelligenceData.flags) {
 			PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.BOTH;
-			this.pullListView.pullListView.o();
+			this.pullListView.pullListView.onRefreshComplete();
 			this.pullListView.pullListView.setMode(mode);
 		} else {
 			PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.PULL_FROM_START;
-			this.pullListView.pullListView.o();
+			this.pullListView.pullListView.onRefreshComplete();
 			this.pullListView.pullListView.setMode(mode);
 		}
 	}
@@ -115,7 +115,7 @@ public class AllianceIntelligencePage extends AbstractWindow implements
 				this.onRefresh();
 			else {
 				BattleHud.getInstance().toast.showMessage(packet.errorMessage);
-				this.pullListView.pullListView.o();
+				this.pullListView.pullListView.onRefreshComplete();
 			}
 
 			GameActivity.instance.hideLoading();

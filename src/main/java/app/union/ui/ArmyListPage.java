@@ -117,7 +117,7 @@ public class ArmyListPage extends AbstractWindow implements RequestCallback {
 	}
 
 	public final void refreshPage() {
-		listHolder.pullListView.o();
+		listHolder.pullListView.onRefreshComplete();
 
 		loadPage(pageIndex);
 
@@ -136,18 +136,18 @@ public class ArmyListPage extends AbstractWindow implements RequestCallback {
 		pagerBar.showPageLabels();
 		if (pageIndex == 0) {
 			if (pageIndex == pageCount - 1) {
-				listHolder.pullListView.o();
+				listHolder.pullListView.onRefreshComplete();
 				listHolder.pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 			} else {
-				listHolder.pullListView.o();
+				listHolder.pullListView.onRefreshComplete();
 				listHolder.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			}
 		} else {
 			if (pageIndex < pageCount - 1) {
-				listHolder.pullListView.o();
+				listHolder.pullListView.onRefreshComplete();
 				listHolder.pullListView.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
-				listHolder.pullListView.o();
+				listHolder.pullListView.onRefreshComplete();
 				listHolder.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
 		}

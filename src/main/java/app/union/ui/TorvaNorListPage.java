@@ -124,19 +124,19 @@ public class TorvaNorListPage extends NetworkWindow implements OnClickListener, 
         PullToRefreshBase.Mode mode = null;
         if ((currentPage == 1 && totalPage == 1)) {
             mode = PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY;
-            this.refreshHolder.pullListView.o();
+            this.refreshHolder.pullListView.onRefreshComplete();
             this.refreshHolder.pullListView.setMode(mode);
         } else if (currentPage <= 1 && currentPage < totalPage) {
             mode = PullToRefreshBase.Mode.PULL_FROM_END;
-            this.refreshHolder.pullListView.o();
+            this.refreshHolder.pullListView.onRefreshComplete();
             this.refreshHolder.pullListView.setMode(mode);
         } else if (currentPage > 1 && currentPage < totalPage) {
             mode = PullToRefreshBase.Mode.BOTH;
-            this.refreshHolder.pullListView.o();
+            this.refreshHolder.pullListView.onRefreshComplete();
             this.refreshHolder.pullListView.setMode(mode);
         } else if (currentPage >= totalPage && currentPage > 1) {
             mode = PullToRefreshBase.Mode.PULL_FROM_START;
-            this.refreshHolder.pullListView.o();
+            this.refreshHolder.pullListView.onRefreshComplete();
             this.refreshHolder.pullListView.setMode(mode);
         }
     }
@@ -183,7 +183,7 @@ public class TorvaNorListPage extends NetworkWindow implements OnClickListener, 
                     refreshHolder.listView.setDividerHeight(0);
                     setContent(refreshHolder.root);
                 } else {
-                    refreshHolder.pullListView.o();
+                    refreshHolder.pullListView.onRefreshComplete();
                 }
                 // The rebind runs before updatePullMode, so the modes come from the page that just
                 // arrived.

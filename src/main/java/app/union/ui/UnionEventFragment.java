@@ -62,22 +62,22 @@ public class UnionEventFragment extends NetworkWindow {
 	 */
 	public void refreshPageState() {
 		eventPage = (RankListPacket) GameSession.INSTANCE.getData(5013);
-		refreshLayout.refreshView.o();
+		refreshLayout.refreshView.onRefreshComplete();
 		eventAdapter.notifyDataSetChanged();
 		if (eventPage.total <= 1) {
 			if (eventPage.total >= eventPage.index) {
-				refreshLayout.refreshView.o();
+				refreshLayout.refreshView.onRefreshComplete();
 				refreshLayout.refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 			} else {
-				refreshLayout.refreshView.o();
+				refreshLayout.refreshView.onRefreshComplete();
 				refreshLayout.refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			}
 		} else {
 			if (eventPage.total < eventPage.index) {
-				refreshLayout.refreshView.o();
+				refreshLayout.refreshView.onRefreshComplete();
 				refreshLayout.refreshView.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
-				refreshLayout.refreshView.o();
+				refreshLayout.refreshView.onRefreshComplete();
 				refreshLayout.refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
 		}
@@ -106,18 +106,18 @@ public class UnionEventFragment extends NetworkWindow {
 				// change together.
 				if (eventPage.total <= 1) {
 					if (eventPage.total >= eventPage.index) {
-						refreshLayout.refreshView.o();
+						refreshLayout.refreshView.onRefreshComplete();
 						refreshLayout.refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 					} else {
-						refreshLayout.refreshView.o();
+						refreshLayout.refreshView.onRefreshComplete();
 						refreshLayout.refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 					}
 				} else {
 					if (eventPage.total < eventPage.index) {
-						refreshLayout.refreshView.o();
+						refreshLayout.refreshView.onRefreshComplete();
 						refreshLayout.refreshView.setMode(PullToRefreshBase.Mode.BOTH);
 					} else {
-						refreshLayout.refreshView.o();
+						refreshLayout.refreshView.onRefreshComplete();
 						refreshLayout.refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
 				}

@@ -74,7 +74,7 @@ public class UnionPresentPage extends NetworkWindow implements RequestCallback, 
 		unionData = (UnionData) GameSession.INSTANCE.createTask(5051);
 		unionData = (UnionData) GameSession.INSTANCE.createTask(5051);
 		adapter.gifts = unionData.gifts;
-		refreshView.pullListView.o();
+		refreshView.pullListView.onRefreshComplete();
 		adapter.notifyDataSetChanged();
 		updateRefreshMode();
 	}
@@ -86,17 +86,17 @@ public class UnionPresentPage extends NetworkWindow implements RequestCallback, 
 		// pull-down. For example, page 3 of 3 gets PULL_FROM_START.
 		if (unionData.currentPage <= 1) {
 			if (unionData.currentPage >= unionData.totalPages) {
-				refreshView.pullListView.o();
+				refreshView.pullListView.onRefreshComplete();
 				refreshView.pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 			} else {
-				refreshView.pullListView.o();
+				refreshView.pullListView.onRefreshComplete();
 				refreshView.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			}
 		} else if (unionData.currentPage < unionData.totalPages) {
-			refreshView.pullListView.o();
+			refreshView.pullListView.onRefreshComplete();
 			refreshView.pullListView.setMode(PullToRefreshBase.Mode.BOTH);
 		} else {
-			refreshView.pullListView.o();
+			refreshView.pullListView.onRefreshComplete();
 			refreshView.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		}
 		clearAllButton.setEnabled(unionData.gifts.size() > 0);

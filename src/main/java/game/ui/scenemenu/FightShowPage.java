@@ -449,7 +449,7 @@ public class FightShowPage extends AbstractWindow implements RequestCallback,
 				if (null != pagerView) {
 					reloadData();
 					pagerView.refresh();
-					pagerView.refreshPager.o();
+					pagerView.refreshPager.onRefreshComplete();
 					// If the task count changed, army data is re-requested and loading stays up
 					// until 19007 answers. Otherwise loading is hidden now.
 					if (knownVersion != fightShowData.taskCount) {
@@ -501,7 +501,7 @@ public class FightShowPage extends AbstractWindow implements RequestCallback,
 		}
 		if (pagerView != null) {
 			pagerView.refresh();
-			pagerView.refreshPager.o();
+			pagerView.refreshPager.onRefreshComplete();
 		}
 	}
 

@@ -62,7 +62,7 @@ public class AllianceTechListFragment extends AbstractWindow implements TechList
         this.listAdapter.items = this.listAdapter.loader.items;
         this.listAdapter.notifyDataSetChanged();
 
-        this.pullLayout.pullListView.o();
+        this.pullLayout.pullListView.onRefreshComplete();
         this.pullLayout.updateEmptyState();
         this.pullLayout.notifyDataChanged();
 
@@ -74,18 +74,18 @@ public class AllianceTechListFragment extends AbstractWindow implements TechList
             // Pull mode by page: 1 of 1 (or pageTotal 0) is DISABLED, 1 of 3 is PULL_FROM_END, 2
             // of 3 is BOTH, and 3 of 3 is PULL_FROM_START.
             if (this.pageState.pageIndex >= this.pageState.pageTotal) {
-                this.pullLayout.pullListView.o();
+                this.pullLayout.pullListView.onRefreshComplete();
                 this.pullLayout.pullListView.setMode(Mode.DISABLED);
             } else {
-                this.pullLayout.pullListView.o();
+                this.pullLayout.pullListView.onRefreshComplete();
                 this.pullLayout.pullListView.setMode(Mode.PULL_FROM_END);
             }
         } else if (this.pageState.pageIndex < this.pageState.pageTotal) {
             // A middle page has a neighbour on both sides.
-            this.pullLayout.pullListView.o();
+            this.pullLayout.pullListView.onRefreshComplete();
             this.pullLayout.pullListView.setMode(Mode.BOTH);
         } else {
-            this.pullLayout.pullListView.o();
+            this.pullLayout.pullListView.onRefreshComplete();
             // Reached when pageIndex is above 1 and at or past pageTotal, so there is only a way
             // back.
             this.pullLayout.pullListView.setMode(Mode.PULL_FROM_START);
@@ -101,7 +101,7 @@ public class AllianceTechListFragment extends AbstractWindow implements TechList
 
     @Override
     public void showError(String str) {
-        this.pullLayout.pullListView.o();
+        this.pullLayout.pullListView.onRefreshComplete();
         // A failed request also clears the loading indicator, so it never stays up over the toast.
         GameActivity.instance.hideLoading();
         BattleHud.getInstance().toast.show(str);

@@ -97,7 +97,7 @@ public class ContributionListPage extends AbstractWindow implements TechListList
 
     @Override
     public void showError(String err) {
-        refreshLayout.pullListView.o();
+        refreshLayout.pullListView.onRefreshComplete();
         GameActivity.instance.hideLoading();
         BattleHud.getInstance().toast.show(err);
     }

@@ -98,7 +98,7 @@ public class ContributionPage extends AbstractWindow implements TechTabMarker, T
 
     @Override
     public void showError(String err) {
-        refreshLayout.pullListView.o();
+        refreshLayout.pullListView.onRefreshComplete();
         GameActivity.instance.hideLoading();
         BattleHud.getInstance().toast.show(err);
     }

@@ -34,7 +34,7 @@ public class CityRankController {
      */
     public void setItems(ArrayList<TeamMember> list) {
         if (tabView != null) {
-            tabView.pullListView.o();
+            tabView.pullListView.onRefreshComplete();
         }
         adapter.items = list;
     }

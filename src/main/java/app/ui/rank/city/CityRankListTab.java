@@ -62,17 +62,17 @@ public class CityRankListTab extends AbstractWindow implements RequestCallback {
         // Allow pulling only towards pages that exist
         if (cityRankData.teamId <= 1) {
             if (cityRankData.teamId >= cityRankData.slot) {
-                controller.tabView.pullListView.o();
+                controller.tabView.pullListView.onRefreshComplete();
                 controller.tabView.pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
             } else {
-                controller.tabView.pullListView.o();
+                controller.tabView.pullListView.onRefreshComplete();
                 controller.tabView.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             }
         } else if (cityRankData.teamId < cityRankData.slot) {
-            controller.tabView.pullListView.o();
+            controller.tabView.pullListView.onRefreshComplete();
             controller.tabView.pullListView.setMode(PullToRefreshBase.Mode.BOTH);
         } else {
-            controller.tabView.pullListView.o();
+            controller.tabView.pullListView.onRefreshComplete();
             controller.tabView.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
         filterPanel.setCurrentPage(cityRankData.teamId);
@@ -101,7 +101,7 @@ public class CityRankListTab extends AbstractWindow implements RequestCallback {
                 GameActivity.instance.hideLoading();
                 return;
             }
-            controller.tabView.pullListView.o();
+            controller.tabView.pullListView.onRefreshComplete();
             BattleHud.getInstance().toast.show(task.errorMessage);
             GameActivity.instance.hideLoading();
         }

@@ -153,18 +153,18 @@ public class RankOfficerFragment extends AbstractWindow implements RequestCallba
         // only allow pulling toward pages that exist
         if (rankData.version <= 1) {
             if (rankData.version >= rankData.stageId) {
-                view.listHolder.pullListView.o();
+                view.listHolder.pullListView.onRefreshComplete();
                 view.listHolder.pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
             } else {
-                view.listHolder.pullListView.o();
+                view.listHolder.pullListView.onRefreshComplete();
                 view.listHolder.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             }
         } else {
             if (rankData.version < rankData.stageId) {
-                view.listHolder.pullListView.o();
+                view.listHolder.pullListView.onRefreshComplete();
                 view.listHolder.pullListView.setMode(PullToRefreshBase.Mode.BOTH);
             } else {
-                view.listHolder.pullListView.o();
+                view.listHolder.pullListView.onRefreshComplete();
                 view.listHolder.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         }
@@ -210,7 +210,7 @@ public class RankOfficerFragment extends AbstractWindow implements RequestCallba
                 this.loadPage(0);
                 GameActivity.instance.hideLoading();
             } else {
-                view.listHolder.pullListView.o();
+                view.listHolder.pullListView.onRefreshComplete();
                 BattleHud.getInstance().toast.show(request.errorMessage);
                 GameActivity.instance.hideLoading();
             }

@@ -42,7 +42,7 @@ public class RankOfficerView
         // listHolder is null until createView runs.
         if (listHolder != null)
         {
-            listHolder.pullListView.o();
+            listHolder.pullListView.onRefreshComplete();
         }
         // Callers must notify the panel after this once the view exists, as onRefresh does.
         adapter.items = items;

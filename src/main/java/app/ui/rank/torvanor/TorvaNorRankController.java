@@ -37,7 +37,7 @@ public class TorvaNorRankController {
      */
     public void setItems(ArrayList<SubEntry> list) {
         if (tabView != null) {
-            tabView.pullListView.o();
+            tabView.pullListView.onRefreshComplete();
         }
         adapter.items = list;
     }

@@ -73,17 +73,17 @@ public class TorvaNorRankTab extends AbstractWindow implements RequestCallback {
         // Allow pulling only towards pages that exist
         if (torvaNorData.groupId <= 1) {
             if (torvaNorData.groupId >= torvaNorData.rank) {
-                controller.tabView.pullListView.o();
+                controller.tabView.pullListView.onRefreshComplete();
                 controller.tabView.pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
             } else {
-                controller.tabView.pullListView.o();
+                controller.tabView.pullListView.onRefreshComplete();
                 controller.tabView.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             }
         } else if (torvaNorData.groupId < torvaNorData.rank) {
-            controller.tabView.pullListView.o();
+            controller.tabView.pullListView.onRefreshComplete();
             controller.tabView.pullListView.setMode(PullToRefreshBase.Mode.BOTH);
         } else {
-            controller.tabView.pullListView.o();
+            controller.tabView.pullListView.onRefreshComplete();
             controller.tabView.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
         filterPanel.setCurrentPage(torvaNorData.groupId);
@@ -113,7 +113,7 @@ public class TorvaNorRankTab extends AbstractWindow implements RequestCallback {
                 GameActivity.instance.hideLoading();
                 return;
             }
-            controller.tabView.pullListView.o();
+            controller.tabView.pullListView.onRefreshComplete();
             BattleHud.getInstance().toast.show(task.errorMessage);
             GameActivity.instance.hideLoading();
         }

@@ -78,18 +78,18 @@ public class BourseBuyListWindow extends AbstractWindow {
         // below 1 with no more pages, disables pulling.
         if (resourceState.currentPage > 1) {
             if (resourceState.currentPage < resourceState.totalPages) {
-                pullList.refreshView.o();
+                pullList.refreshView.onRefreshComplete();
                 pullList.refreshView.setMode(PullToRefreshBase.Mode.BOTH);
             } else {
-                pullList.refreshView.o();
+                pullList.refreshView.onRefreshComplete();
                 pullList.refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         } else {
             if (resourceState.currentPage < resourceState.totalPages) {
-                pullList.refreshView.o();
+                pullList.refreshView.onRefreshComplete();
                 pullList.refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             } else {
-                pullList.refreshView.o();
+                pullList.refreshView.onRefreshComplete();
                 pullList.refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
             }
         }
