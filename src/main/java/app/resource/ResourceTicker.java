@@ -155,7 +155,7 @@ public class ResourceTicker implements Observer {
         this.amountA = (long)this.config.amountA;
         // The result is discarded here and for indices 1-4; only getCapacity(5) is stored.
         this.getCapacity(0);
-        this.baseTime = (long)this.config.baseAmount;
+        this.baseTime = this.config.baseAmount;
         this.amountB = (long)this.config.amountB;
         this.getCapacity(1);
         this.amountC = (long)this.config.amountC;

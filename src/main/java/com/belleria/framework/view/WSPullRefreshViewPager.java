@@ -107,7 +107,7 @@ public class WSPullRefreshViewPager implements PullToRefreshBase.OnRefreshListen
 	}
 	
 	public int getCurrentPage(){
-		return ((ViewPager)refreshPager.getRefreshableView()).getCurrentItem();
+		return refreshPager.getRefreshableView().getCurrentItem();
 	}
 	
 	/**

@@ -90,7 +90,7 @@ public class CityCountdownViewGroup extends LinearLayout implements Comparator,
 	public void refreshCountdowns() {
 		int count = countdowns.size();
 		for (int i = 0; i < count; i++) {
-			((BuildingQueueItem) countdowns.get(i)).refreshView();
+			countdowns.get(i).refreshView();
 		}
 	}
 
@@ -189,7 +189,7 @@ public class CityCountdownViewGroup extends LinearLayout implements Comparator,
 		int count = countdowns.size();
 		for (int i = 0; i < count; i++) {
 			addView(
-					((BuildingQueueItem) countdowns.get(i))
+					countdowns.get(i)
 							.getView(activity).rootView, itemLayoutParams);
 		}
 	}
