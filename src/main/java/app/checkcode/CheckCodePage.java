@@ -156,8 +156,8 @@ public class CheckCodePage extends ScrollWindow {
                         // 8 is View.GONE. The stored visibility flags are kept in step with the
                         // layouts.
                         BattleHud.getInstance().onlineVisibility = 8;
-                        BattleHud.getInstance().onlineLayout.setVisibility(8);
-                        BattleHud.getInstance().onlineLayout2.setVisibility(8);
+                        BattleHud.getInstance().onlineLayout.setVisibility(View.GONE);
+                        BattleHud.getInstance().onlineLayout2.setVisibility(View.GONE);
                         BattleHud.getInstance().onlineVisibility2 = 8;
                      } else {
                         // Wrong code: show the new image and clear the input.

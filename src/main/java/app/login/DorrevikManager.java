@@ -142,11 +142,11 @@ public class DorrevikManager implements LogoutListener, RequestCallback {
             Objects.requireNonNull(GameActivity.instance);
             MenuHolder menuHolder = BattleHud.getInstance().menuHolder;
             if (menuHolder != null) {
-                menuHolder.menu.setVisibility(4);
+                menuHolder.menu.setVisibility(View.INVISIBLE);
             }
             CityCard cityCard = BattleHud.getInstance().sceneController;
             if (cityCard != null) {
-                cityCard.root.setVisibility(8);
+                cityCard.root.setVisibility(View.GONE);
             }
             ServerTimeView playerInfoBar = BattleHud.getInstance().playerInfo;
             if (playerInfoBar != null) {
@@ -154,13 +154,13 @@ public class DorrevikManager implements LogoutListener, RequestCallback {
             }
             MiniMessageBar eventQueue = BattleHud.getInstance().eventQueue;
             if (eventQueue != null) {
-                eventQueue.container.setVisibility(8);
+                eventQueue.container.setVisibility(View.GONE);
             }
             TaskIconView taskIcon = BattleHud.getInstance().newbieTask;
             if (taskIcon != null) {
                 taskIcon.itemView.setBackgroundResource(R.drawable.button_menu_item_selector);
                 taskIcon.iconView.setImageResource(R.drawable.newbie_task_tip_yellow);
-                taskIcon.itemView.setVisibility(8);
+                taskIcon.itemView.setVisibility(View.GONE);
             }
             BattleHud.getInstance().hideMainView();
             GuideView.getInstance();

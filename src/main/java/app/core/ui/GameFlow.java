@@ -98,7 +98,7 @@ public class GameFlow implements RequestCallback, SessionListener {
          QuickLoginDialog loginDialog = new QuickLoginDialog(this);
          WindowHost host = GameActivity.instance.windowManager;
          host.openWindow(loginDialog);
-         host.maskView.setVisibility(8);
+         host.maskView.setVisibility(View.GONE);
       } else {
          this.requestAccountCheck();
       }
@@ -453,7 +453,7 @@ public class GameFlow implements RequestCallback, SessionListener {
                   // change. The blade-clash block below follows the same rule.
                   if (hud.rankVisibility != 8) {
                      hud.rankVisibility = 8;
-                     hud.rankLayout.setVisibility(8);
+                     hud.rankLayout.setVisibility(View.GONE);
                   }
                }
 
@@ -461,7 +461,7 @@ public class GameFlow implements RequestCallback, SessionListener {
                   BattleHud hud = BattleHud.getInstance();
                   if (hud.welmeToVisibility != 8) {
                      hud.welmeToVisibility = 8;
-                     hud.welmeToLayout.setVisibility(8);
+                     hud.welmeToLayout.setVisibility(View.GONE);
                   }
                }
             }
@@ -548,7 +548,7 @@ public class GameFlow implements RequestCallback, SessionListener {
 
          MissionTipBar popWindow = BattleHud.getInstance().sideBar;
          if (popWindow != null) {
-            popWindow.tipLayout.setVisibility(8);
+            popWindow.tipLayout.setVisibility(View.GONE);
          }
 
          GameSession session = GameSession.INSTANCE;

@@ -329,7 +329,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       BattleHud screen = BattleHud.getInstance();
       screen.hideMainView();
       screen.getBattlefieldView();
-      screen.battlefieldContainer.setVisibility(0);
+      screen.battlefieldContainer.setVisibility(View.VISIBLE);
       screen.battlefieldContainer.bringToFront();
       // Must be read before setScene below replaces the current scene.
       this.savedScene = this.gameView.getCurrScene();
@@ -343,20 +343,20 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
     */
    public void showWorldView() {
       BattleHud hud = BattleHud.getInstance();
-      hud.battlefieldContainer.setVisibility(8);
+      hud.battlefieldContainer.setVisibility(View.GONE);
       hud.showMainView();
       hud.sceneController.reset();
       DialogPanel.instance.setPanelVisible(false);
-      hud.mapSceneButton.setVisibility(0);
+      hud.mapSceneButton.setVisibility(View.VISIBLE);
       hud.onlineLayout2.setVisibility(hud.onlineVisibility2);
-      hud.juntuanLayout.setVisibility(8);
-      hud.onlineLayout.setVisibility(8);
-      hud.giftLayout.setVisibility(8);
-      hud.giftButtonLayout.setVisibility(8);
-      hud.tipLayout.setVisibility(8);
-      hud.rankLayout.setVisibility(8);
-      hud.welmeToLayout.setVisibility(8);
-      hud.closeButton.setVisibility(8);
+      hud.juntuanLayout.setVisibility(View.GONE);
+      hud.onlineLayout.setVisibility(View.GONE);
+      hud.giftLayout.setVisibility(View.GONE);
+      hud.giftButtonLayout.setVisibility(View.GONE);
+      hud.tipLayout.setVisibility(View.GONE);
+      hud.rankLayout.setVisibility(View.GONE);
+      hud.welmeToLayout.setVisibility(View.GONE);
+      hud.closeButton.setVisibility(View.GONE);
       // The second argument marks the scene: 0 in showBattleView, 1 in showAllianceView, 2 here.
       hud.tipPanel.setSceneState(0, 2);
       BuildingQueueController cityEventsController = BuildingQueueController.getInstance();
@@ -379,17 +379,17 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       hud.showMainView();
       hud.juntuanLayout.setVisibility(hud.juntuanVisibility);
       hud.onlineLayout.setVisibility(hud.onlineVisibility);
-      hud.onlineLayout2.setVisibility(8);
+      hud.onlineLayout2.setVisibility(View.GONE);
       hud.giftLayout.setVisibility(hud.giftVisibility);
       hud.giftButtonLayout.setVisibility(hud.giftRedVisibility);
       hud.tipLayout.setVisibility(hud.tipVisibility);
       hud.rankLayout.setVisibility(hud.rankVisibility);
       hud.welmeToLayout.setVisibility(hud.welmeToVisibility);
-      hud.battlefieldContainer.setVisibility(8);
+      hud.battlefieldContainer.setVisibility(View.GONE);
       hud.sceneController.reset();
       DialogPanel.instance.setPanelVisible(true);
-      hud.mapSceneButton.setVisibility(8);
-      hud.closeButton.setVisibility(8);
+      hud.mapSceneButton.setVisibility(View.GONE);
+      hud.closeButton.setVisibility(View.GONE);
       hud.tipPanel.setSceneState(0, 0);
       BuildingQueueController cityEventsController = BuildingQueueController.getInstance();
       cityEventsController.opened = true;
@@ -413,11 +413,11 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       this.getSceneData().getMapScreen().scale = 1.0F;
       this.gameView.setScene(this.cityData.getMapScreen());
       BattleHud hud = BattleHud.getInstance();
-      hud.battlefieldContainer.setVisibility(8);
+      hud.battlefieldContainer.setVisibility(View.GONE);
       hud.showMainView();
       hud.juntuanLayout.setVisibility(hud.juntuanVisibility);
       hud.onlineLayout.setVisibility(hud.onlineVisibility);
-      hud.onlineLayout2.setVisibility(8);
+      hud.onlineLayout2.setVisibility(View.GONE);
       hud.giftLayout.setVisibility(hud.giftVisibility);
       hud.giftButtonLayout.setVisibility(hud.giftRedVisibility);
       hud.tipLayout.setVisibility(hud.tipVisibility);
@@ -425,8 +425,8 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       hud.welmeToLayout.setVisibility(hud.welmeToVisibility);
       hud.sceneController.reset();
       DialogPanel.instance.setPanelVisible(true);
-      hud.mapSceneButton.setVisibility(8);
-      hud.closeButton.setVisibility(8);
+      hud.mapSceneButton.setVisibility(View.GONE);
+      hud.closeButton.setVisibility(View.GONE);
       hud.tipPanel.setSceneState(0, 1);
       BuildingQueueController cityEventsController = BuildingQueueController.getInstance();
       cityEventsController.opened = true;
@@ -472,7 +472,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
     */
    public void hideLoading() {
       if (this.loadingView != null) {
-         this.loadingView.setVisibility(8);
+         this.loadingView.setVisibility(View.GONE);
       }
 
       if (this.loadingAnimation != null) {
@@ -515,7 +515,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       // Read through the static instance, which onCreate sets before calling this method.
       hud.containerFrame = (FrameLayout)instance.findViewById(R.id.ui_layout_contanier);
       // 4 is INVISIBLE. initMainUi makes the container visible once the main UI has been inflated.
-      hud.containerFrame.setVisibility(4);
+      hud.containerFrame.setVisibility(View.INVISIBLE);
       if (this.loadingView == null) {
          this.loadingView = this.findViewById(R.id.loading);
          this.loadingView.setOnClickListener(new EmptyClickListener(this));
@@ -569,7 +569,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
          hud.containerFrame.addView(view, new ViewGroup.LayoutParams(-1, -1));
       }
 
-      hud.containerFrame.setVisibility(0);
+      hud.containerFrame.setVisibility(View.VISIBLE);
       BuildingQueueController cityEventsController = BuildingQueueController.getInstance();
       View mainView = hud.mainView;
       // The initialized flag keeps the controller from being registered twice with message 1005
@@ -648,11 +648,11 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       // and clears its shown flag.
       if (((TorvaNorConfig)session.getMessage(6)).prilaTecState != 0) {
          MenuButtonController fightPanel = hud.fightPanel;
-         fightPanel.button.setVisibility(8);
+         fightPanel.button.setVisibility(View.GONE);
          fightPanel.visible = false;
       } else {
          MenuButtonController fightPanel = hud.fightPanel;
-         fightPanel.button.setVisibility(0);
+         fightPanel.button.setVisibility(View.VISIBLE);
          fightPanel.visible = true;
       }
 
@@ -756,7 +756,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
          panel.gemNumText = (TextView)panel.container.findViewById(R.id.gem_num_text);
          panel.gemBackground = (TextView)panel.container.findViewById(R.id.gem_num_background);
          panel.payButton = (ImageButton)panel.container.findViewById(R.id.resbar_pay_button);
-         panel.payButton.setVisibility(0);
+         panel.payButton.setVisibility(View.VISIBLE);
          panel.payButton.setOnClickListener(panel);
          panel.gemBackground.setOnClickListener(panel);
          panel.gemNumText.setOnClickListener(panel);
@@ -786,7 +786,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
          hud.onlineCheckIcon = (ImageView)hud.onlineLayout.findViewById(R.id.online_check_button);
          hud.onlineTime = (TextView)hud.onlineLayout.findViewById(R.id.online_check_time);
          hud.onlineCheckIcon.setOnClickListener(new OpenBuildingDetailClickListener(hud));
-         hud.onlineLayout.setVisibility(8);
+         hud.onlineLayout.setVisibility(View.GONE);
          hud.onlineVisibility = 8;
       }
 
@@ -795,14 +795,14 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
          hud.panelIcon2 = (ImageView)hud.onlineLayout2.findViewById(R.id.online_check_button_in_map_scene);
          hud.onlineTime2 = (TextView)hud.onlineLayout2.findViewById(R.id.online_check_time_in_map_scene);
          hud.panelIcon2.setOnClickListener(new OpenBuildingListClickListener(hud));
-         hud.onlineLayout2.setVisibility(8);
+         hud.onlineLayout2.setVisibility(View.GONE);
          hud.onlineVisibility2 = 8;
       }
 
       if (hud.giftButtonLayout == null) {
          hud.giftButtonLayout = (RelativeLayout)hud.mainView.findViewById(R.id.activity_gift);
          hud.giftRedVisibility = 8;
-         hud.giftButtonLayout.setVisibility(8);
+         hud.giftButtonLayout.setVisibility(View.GONE);
          hud.giftButton = (ImageView)hud.giftButtonLayout.findViewById(R.id.activity_gift_button);
          hud.giftCount = (TextView)hud.giftButtonLayout.findViewById(R.id.activity_gift_time);
          hud.giftButton.setOnClickListener(new OpenBuildingInfoClickListener(hud));
@@ -811,7 +811,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       if (hud.giftLayout == null) {
          hud.giftLayout = (RelativeLayout)hud.mainView.findViewById(R.id.trigger_gift_layout);
          hud.giftVisibility = 8;
-         hud.giftLayout.setVisibility(8);
+         hud.giftLayout.setVisibility(View.GONE);
          hud.giftIcon = (ImageView)hud.giftLayout.findViewById(R.id.trigger_icon);
          hud.giftText = (TextView)hud.giftLayout.findViewById(R.id.trigger_time);
          hud.giftIcon.setOnClickListener(new OpenBuildingStatsClickListener(hud));
@@ -820,7 +820,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       if (hud.tipLayout == null) {
          hud.tipLayout = (RelativeLayout)hud.mainView.findViewById(R.id.wheel_layout);
          hud.tipVisibility = 8;
-         hud.tipLayout.setVisibility(8);
+         hud.tipLayout.setVisibility(View.GONE);
          hud.panelIcon = (ImageView)hud.tipLayout.findViewById(R.id.wheel_icon);
          hud.panelIcon.setOnClickListener(new BuildingDismissClickListener(hud));
       }
@@ -836,10 +836,10 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
             // 200 show the layout at serverTime 150 or 200 and hide it at 201.
             if (serverTime >= state.endTime && serverTime <= state.elapsed) {
                hud.rankVisibility = 0;
-               hud.rankLayout.setVisibility(0);
+               hud.rankLayout.setVisibility(View.VISIBLE);
             } else {
                hud.rankVisibility = 8;
-               hud.rankLayout.setVisibility(8);
+               hud.rankLayout.setVisibility(View.GONE);
             }
          }
 
@@ -1221,7 +1221,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
     */
    public void showCityFromScene() {
       BattleHud screen = BattleHud.getInstance();
-      screen.battlefieldContainer.setVisibility(8);
+      screen.battlefieldContainer.setVisibility(View.GONE);
       screen.showMainView();
       this.windowManager.setVisible(true);
       this.gameView.setScene(this.savedScene);
@@ -1281,12 +1281,12 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
    public void showMainUiElements() {
       BattleHud hud = BattleHud.getInstance();
       if (hud.menuHolder != null) {
-         hud.menuHolder.menu.setVisibility(0);
+         hud.menuHolder.menu.setVisibility(View.VISIBLE);
       }
 
       hud = BattleHud.getInstance();
       if (hud.sceneController != null) {
-         hud.sceneController.root.setVisibility(0);
+         hud.sceneController.root.setVisibility(View.VISIBLE);
          hud.sceneController.refresh();
       }
 
@@ -1298,12 +1298,12 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
 
       hud = BattleHud.getInstance();
       if (hud.eventQueue != null) {
-         hud.eventQueue.container.setVisibility(0);
+         hud.eventQueue.container.setVisibility(View.VISIBLE);
       }
 
       hud = BattleHud.getInstance();
       if (hud.newbieTask != null) {
-         hud.newbieTask.itemView.setVisibility(0);
+         hud.newbieTask.itemView.setVisibility(View.VISIBLE);
       }
 
       BattleHud.getInstance().showMainView();
@@ -1312,7 +1312,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
    public void showLoading() {
       System.currentTimeMillis();
       if (this.loadingView != null) {
-         this.loadingView.setVisibility(0);
+         this.loadingView.setVisibility(View.VISIBLE);
          this.loadingView.bringToFront();
       }
 
