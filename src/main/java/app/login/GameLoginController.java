@@ -1,5 +1,6 @@
 package app.login;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -400,7 +401,7 @@ public class GameLoginController implements EventListener, ReplyHandler {
                buffer.append("&dw=");
                buffer.append(maxSide);
                // When setting "23" has never been saved, the default true sends fm=1.
-               if (GameActivity.instance.getSharedPreferences("setting", 0).getBoolean("23", true)) {
+               if (GameActivity.instance.getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("23", true)) {
                   buffer.append("&fm=1");
                } else {
                   buffer.append("&fm=0");
@@ -534,7 +535,7 @@ public class GameLoginController implements EventListener, ReplyHandler {
             if (auth.authType != 2) {
                // Only the day of month is compared, so a stored 5 also matches the 5th of any
                // later month. The default -1 never matches.
-               int savedDay = GameActivity.instance.getSharedPreferences("setting", 0).getInt("10", -1);
+               int savedDay = GameActivity.instance.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("10", -1);
                // The notice is shown at most once a day
                if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == savedDay || auth.authType == 0) {
                   this.requestUserInfo();
@@ -701,7 +702,7 @@ public class GameLoginController implements EventListener, ReplyHandler {
       // inGame is set before the check below, so the block after it depends only on gameLoaded.
       // The block above ran only when the game had already been entered before.
       GameActivity.inGame = true;
-      SharedPreferences.Editor editor = GameActivity.instance.getSharedPreferences("setting", 0).edit();
+      SharedPreferences.Editor editor = GameActivity.instance.getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
       editor.putInt("1", GameConfig.serverId);
       // commit writes the server id synchronously before the UI work that follows.
       editor.commit();

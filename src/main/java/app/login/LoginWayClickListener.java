@@ -1,5 +1,6 @@
 package app.login;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -22,7 +23,7 @@ public class LoginWayClickListener implements View.OnClickListener {
         // A new login window is built on each click.
         BaseWindow panel = new LoginWindow(null, owner);
         // If way_type was never stored, it reads as -1 and the window keeps its default mode.
-        SharedPreferences setting = GameActivity.instance.getSharedPreferences("login_way", 0);
+        SharedPreferences setting = GameActivity.instance.getSharedPreferences("login_way", Context.MODE_PRIVATE);
         // Login way 2 opens the window in its alternate mode.
         if (setting.getInt("way_type", -1) == 2) {
             panel.setMode(1);

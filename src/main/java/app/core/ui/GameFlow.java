@@ -219,7 +219,7 @@ public class GameFlow implements RequestCallback, SessionListener {
          // type is 0 or today's day of month equals the saved "10" value. The default -1 never
          // matches.
          if (update.needUpdate != 2) {
-            int savedDay = GameActivity.instance.getSharedPreferences("setting", 0).getInt("10", -1);
+            int savedDay = GameActivity.instance.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("10", -1);
             // Only the day of month is compared, so a saved 15 also matches the 15th of any later
             // month.
             if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == savedDay || update.needUpdate == 0) {
@@ -349,7 +349,7 @@ public class GameFlow implements RequestCallback, SessionListener {
             }
 
             GameActivity.isDebugMode = true;
-            SharedPreferences.Editor editor = GameActivity.instance.getSharedPreferences("setting", 0).edit();
+            SharedPreferences.Editor editor = GameActivity.instance.getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
             // Saved with commit, so the port is written before the method goes on.
             editor.putInt("1", ServerConfig.gatewayPort);
             editor.commit();

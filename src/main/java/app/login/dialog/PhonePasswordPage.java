@@ -1,5 +1,6 @@
 package app.login.dialog;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -79,7 +80,7 @@ public class PhonePasswordPage extends AbstractWindow implements Observer {
                         GameUiUtils.showMessageDialogRes(R.string.nv01s941, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                SharedPreferences.Editor edit = PhonePasswordPage.this.activity.getSharedPreferences("set_pwd_remind", 0).edit();
+                                SharedPreferences.Editor edit = PhonePasswordPage.this.activity.getSharedPreferences("set_pwd_remind", Context.MODE_PRIVATE).edit();
                                 edit.putBoolean(TextHelper.newBuilder("has_reminded").append(ServerConfig.sessionToken).toString(), true);
                                 edit.commit();
                                 PhonePasswordPage.this.saveLoginHistory();
@@ -104,7 +105,7 @@ public class PhonePasswordPage extends AbstractWindow implements Observer {
                         @Override
                         public void onClick(View v) {
                             GameActivity.instance.showLoading();
-                            SharedPreferences.Editor edit = PhonePasswordPage.this.activity.getSharedPreferences("set_pwd_remind", 0).edit();
+                            SharedPreferences.Editor edit = PhonePasswordPage.this.activity.getSharedPreferences("set_pwd_remind", Context.MODE_PRIVATE).edit();
                             edit.putBoolean(TextHelper.newBuilder("has_reminded").append(ServerConfig.sessionToken).toString(), true);
                             edit.commit();
                             PhonePasswordPage.this.saveLoginHistory();
@@ -145,7 +146,7 @@ public class PhonePasswordPage extends AbstractWindow implements Observer {
 
     /** Stores the encrypted session token in one of ten slots; when all are taken, overwrites the slot at the saved index. */
     public void saveLoginHistory() {
-        SharedPreferences preferences = this.activity.getSharedPreferences("config4", 0);
+        SharedPreferences preferences = this.activity.getSharedPreferences("config4", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         int index = preferences.getInt("index", 1);
         try {

@@ -1,5 +1,6 @@
 package app.login.dialog;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
@@ -51,7 +52,7 @@ public class QuickLoginDialog extends AbstractWindow {
 
 				TabWindow page = new LoginPage(QuickLoginDialog.this, controller);
 
-				SharedPreferences accountSp = QuickLoginDialog.this.activity.getSharedPreferences("login_way", 0);
+				SharedPreferences accountSp = QuickLoginDialog.this.activity.getSharedPreferences("login_way", Context.MODE_PRIVATE);
 				int loginWay = accountSp.getInt("way_type", -1);
 				if (loginWay == 2) {
 					page.selectTab(1);

@@ -2,9 +2,11 @@ package com.belleria.war2victory.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
@@ -23,6 +25,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.view.WindowManager;
@@ -995,8 +998,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
             int port = intent.getIntExtra("1", 0);
             ServerConfig.addChoiceHost = host;
             ServerConfig.addChoicePort = port;
-            // Toast duration 1 is LENGTH_LONG.
-            Toast.makeText(this, "Test Mode", 1).show();
+            Toast.makeText(this, "Test Mode", Toast.LENGTH_LONG).show();
          }
       }
       // The address crash reports are posted to (GameCrashActivity): the setting crash.report.url.
@@ -1004,10 +1006,9 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
 
       this.audioManager = (AudioManager)this.getSystemService("audio");
       instance = this;
-      // 1 is FEATURE_NO_TITLE. It must be requested before setContentView, which runs inside
-      // initSdk. Orientation 0 is landscape.
-      this.requestWindowFeature(1);
-      this.setRequestedOrientation(0);
+      // FEATURE_NO_TITLE must be requested before setContentView, which runs inside initSdk.
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
       DisplayMetrics metrics = new DisplayMetrics();
       // Real metrics include the system bars. The values are swapped so width is always the longer
       // side: a 1080x2340 portrait report becomes 2340x1080.
@@ -1091,17 +1092,16 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       if (this.audioManager != null) {
-         // 24 and 25 are the volume up and down keys. Stream 3 is STREAM_MUSIC, and flags 5 are
-         // FLAG_SHOW_UI plus FLAG_PLAY_SOUND. Returning true consumes the key, so the game's own
-         // volume is updated in step.
-         if (keyCode == 24) {
-            this.audioManager.adjustStreamVolume(3, 1, 5);
+         // Flags 5 are FLAG_SHOW_UI plus FLAG_PLAY_SOUND. Returning true consumes the key, so the
+         // game's own volume is updated in step.
+         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+            this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 5);
             SoundManager.getInstance().updateVolume();
             return true;
          }
 
-         if (keyCode == 25) {
-            this.audioManager.adjustStreamVolume(3, -1, 5);
+         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 5);
             SoundManager.getInstance().updateVolume();
             return true;
          }
@@ -1141,8 +1141,8 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
    @Override
    public void onResume() {
       // Landscape is forced again before the super call on every resume.
-      if (this.getRequestedOrientation() != 0) {
-         this.setRequestedOrientation(0);
+      if (this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
       }
 
       super.onResume();
@@ -1176,7 +1176,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
    @Override
    public void onStart() {
       super.onStart();
-      this.setRequestedOrientation(0);
+      this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
    }
 
    @Override
@@ -1210,7 +1210,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       GameFlow gameEngine = this.gameEngine;
       // Key "1" in the "setting" preferences, defaulting to 0, is read before the server config is
       // fetched.
-      ServerConfig.settingFlag = instance.getSharedPreferences("setting", 0).getInt("1", 0);
+      ServerConfig.settingFlag = instance.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("1", 0);
       String gateway = ServerConfig.gateway;
       gameEngine.fetchServerConfig();
    }
