@@ -2,6 +2,7 @@ package app.login.dialog;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
@@ -254,7 +255,7 @@ public class PhonePasswordPage extends AbstractWindow implements Observer {
         layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         Button button = new Button(GameActivity.instance);
         button.setBackgroundResource(R.drawable.button_selector_bottom_normal);
-        button.setTextColor(-1);
+        button.setTextColor(Color.WHITE);
         button.setTextSize(14.0f);
         if (TextUtils.isEmpty(this.phoneNumber)) {
             button.setText("确认并修改");

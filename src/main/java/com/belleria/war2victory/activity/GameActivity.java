@@ -569,7 +569,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       BattleHud hud = BattleHud.getInstance();
       if (hud.mainView == null) {
          View view = hud.mainView = LayoutInflater.from(instance).inflate(R.layout.game_main_ui_layout, null);
-         hud.containerFrame.addView(view, new ViewGroup.LayoutParams(-1, -1));
+         hud.containerFrame.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       }
 
       hud.containerFrame.setVisibility(View.VISIBLE);
