@@ -235,8 +235,7 @@ public class CheckCodePage extends ScrollWindow {
          ImageLoader.displayImageById(item.iconId, 12, holder.iconView);
          // The multiplier text is written only for counts above one.
          if(item.count > 1) {
-            TextView countView = holder.countView;
-            TextHelper.appendCountToView(TextHelper.newBuilder("x"), item.count, countView);
+            TextHelper.appendCountToView(TextHelper.newBuilder("x"), item.count, holder.countView);
          } else {
             holder.countView.setText("");
          }

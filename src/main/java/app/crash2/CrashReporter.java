@@ -74,7 +74,6 @@ public class CrashReporter {
 
         @Override
         public void run() {
-            CrashData data = this.data;
             String url = data.url;
             // Every field is added under the name shown, even when its value is null.
             List<NameValuePair> params = new ArrayList<>();

@@ -17,9 +17,8 @@ public class DismissCallback implements EventListener {
     public void onEvent(GameEvent e) {
         // Resets the connection and clears mapLoading before the game server is reopened.
         GameConnectionHandler.INSTANCE.resetConnection();
-        GameLoginController controller = this.dialog;
-        controller.mapLoading = false;
-        controller.openGameServer();
+        this.dialog.mapLoading = false;
+        this.dialog.openGameServer();
     }
 
 }

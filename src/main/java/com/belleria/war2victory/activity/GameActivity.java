@@ -650,13 +650,11 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       // Re-evaluated on every call. A non-zero prilaTecState hides the auto-training button
       // and clears its shown flag.
       if (((TorvaNorConfig)session.getMessage(6)).prilaTecState != 0) {
-         MenuButtonController fightPanel = hud.fightPanel;
-         fightPanel.button.setVisibility(View.GONE);
-         fightPanel.visible = false;
+         hud.fightPanel.button.setVisibility(View.GONE);
+         hud.fightPanel.visible = false;
       } else {
-         MenuButtonController fightPanel = hud.fightPanel;
-         fightPanel.button.setVisibility(View.VISIBLE);
-         fightPanel.visible = true;
+         hud.fightPanel.button.setVisibility(View.VISIBLE);
+         hud.fightPanel.visible = true;
       }
 
       if (hud.battleData == null) {
@@ -675,9 +673,8 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
          // If the view is missing, playerInfo stays null and this block is retried on the next
          // call.
          if (serverTextView != null) {
-            GameActivity activity = instance;
             if (ServerTimeView.instance == null) {
-               ServerTimeView.instance = new ServerTimeView(serverTextView, activity);
+               ServerTimeView.instance = new ServerTimeView(serverTextView, instance);
             }
 
             hud.playerInfo = ServerTimeView.instance;
@@ -716,10 +713,9 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       }
 
       if (hud.newbieTask == null) {
-         GameActivity activity = instance;
          ViewGroup taskVgp = (ViewGroup)hud.mainView.findViewById(R.id.task_tip);
          if (TaskIconView.instance == null) {
-            TaskIconView.instance = new TaskIconView(activity, taskVgp);
+            TaskIconView.instance = new TaskIconView(instance, taskVgp);
          }
 
          hud.newbieTask = TaskIconView.instance;
@@ -747,9 +743,8 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
 
       if (hud.dialogPanel == null) {
          hud.dialogPanel = DialogPanel.getInstance();
-         Activity activity = instance;
          DialogPanel panel = DialogPanel.instance;
-         panel.container = (ViewGroup)activity.findViewById(R.id.city_res_display);
+         panel.container = (ViewGroup)instance.findViewById(R.id.city_res_display);
          panel.container.setOnClickListener(panel);
          panel.foodText = (TextView)panel.container.findViewById(R.id.textview_res_display_food);
          panel.steelText = (TextView)panel.container.findViewById(R.id.textview_res_display_steel);
@@ -970,12 +965,11 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
                return;
             }
 
-            GameActivity activity = instance;
             // From the list or info screen, Back returns to the city view instead of offering
             // exit.
-            if (activity.cityData != null
+            if (instance.cityData != null
                && (
-                  activity.getCurrentScene() == instance.cityData.getListScreen() || instance.getCurrentScene() == instance.cityData.getInfoScreen()
+                  instance.getCurrentScene() == instance.cityData.getListScreen() || instance.getCurrentScene() == instance.cityData.getInfoScreen()
                )) {
                instance.showBattleView();
             } else {

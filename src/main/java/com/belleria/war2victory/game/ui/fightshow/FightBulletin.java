@@ -133,7 +133,6 @@ public class FightBulletin extends FrameLayout {
 	 * pending delayed fade.
 	 */
 	public void fadeOutLastToast() {
-		ViewGroup contentGroup = this.contentGroup;
 		View view = contentGroup.getChildAt(contentGroup.getChildCount() - 1);
 
 		if (null == view) {
