@@ -304,7 +304,7 @@ public class PhoneLoginPanel extends AbstractWindow implements Observer{
 		
 		phoneSpinner.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(phonePopup==null){
 					ListView list = new ListView(GameActivity.instance);
 					list.setCacheColorHint(0);
@@ -346,7 +346,7 @@ public class PhoneLoginPanel extends AbstractWindow implements Observer{
 		sendCodeButton = (Button) contentView.findViewById(R.id.get_sms_verification_code);
 		sendCodeButton.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						GameUiUtils.playButtonSound((byte) 0);
 						GameActivity.instance.showLoading();
 						
@@ -385,7 +385,7 @@ public class PhoneLoginPanel extends AbstractWindow implements Observer{
 		changeToPasswordButton = (Button) contentView.findViewById(R.id.change_to_password);
 		changeToPasswordButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				codeLayout.setVisibility(View.GONE);
 				passwordLayout.setVisibility(View.VISIBLE);
 				loginMode = (byte) 1;
@@ -399,7 +399,7 @@ public class PhoneLoginPanel extends AbstractWindow implements Observer{
 		changeToCodeButton = (Button) contentView.findViewById(R.id.change_to_code);
 		changeToCodeButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				passwordLayout.setVisibility(View.GONE);
 				codeLayout.setVisibility(View.VISIBLE);
 				
@@ -427,7 +427,7 @@ public class PhoneLoginPanel extends AbstractWindow implements Observer{
 		forgetPasswordButton = (Button) bottom.findViewById(R.id.forget_password);
 		forgetPasswordButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
 				AbstractWindow passwordPage = new PhonePasswordPage(GameActivity.instance, badge, null);
 				GameActivity.instance.windowManager.openWindow(passwordPage);
@@ -437,7 +437,7 @@ public class PhoneLoginPanel extends AbstractWindow implements Observer{
 		statementButton = (Button) bottom.findViewById(R.id.statement1);
 		statementButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
 				AbstractWindow window = new UserAgreementPage(badge);
 				window.exitListener = new View.OnClickListener() {
@@ -469,7 +469,7 @@ public class PhoneLoginPanel extends AbstractWindow implements Observer{
 		
 		loginButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
 
 				

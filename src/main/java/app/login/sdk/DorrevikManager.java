@@ -68,12 +68,12 @@ public class DorrevikManager implements LogoutListener, EventListener {
     if (loginOpened) {
       dorrevik.openLoginDialog(activity, new CallbackListener() {
         @Override
-        public void callback(int arg0, Object arg1) {
+        public void callback(int code, Object message) {
           // 登录成功后返回umid（用户名）,token（用户登录票据），通过网络请求服务器查询token的有效性
-          LoginInfo info = (LoginInfo) arg1;
+          LoginInfo info = (LoginInfo) message;
           // Code 2000 with a LoginInfo means success. The token goes to the game server as request
           // 14, and its reply arrives in onEvent.
-          if (arg0 == 2000 && info != null) {
+          if (code == 2000 && info != null) {
             umid = info.getUmid();
             // The game-side login key is built from umid with the "_dj" prefix.
             GameConfig.loginKey = StringUtils.withPrefix("_dj", umid);
@@ -85,9 +85,9 @@ public class DorrevikManager implements LogoutListener, EventListener {
             handler.umid = umid;
             GameDataCenter.instance.request(true, DorrevikManager.this, 14);
 
-          } else if (arg0 == 2002 && info != null) {
+          } else if (code == 2002 && info != null) {
             activity.exitGame();
-          } else if (arg0 != 2001 || info == null) {
+          } else if (code != 2001 || info == null) {
             Dialogs.showDialog(R.string.sdk_login_error_happen, new ExitClickListener(DorrevikManager.this));
           }
         }
@@ -159,7 +159,7 @@ public class DorrevikManager implements LogoutListener, EventListener {
   }
 
   @Override
-  public void onLogoutError(String paramString) {
+  public void onLogoutError(String message) {
   }
 
   @Override
