@@ -246,8 +246,7 @@ public class CrashReportHandler extends app.crash.report.CrashReportHandler {
                         if (groupCount >= 4) {
                             StringBuilder builder = new StringBuilder(m.group(1));
                             builder = builder.append("   ").append(m.group(2));
-                            String group3 = m.group(3);
-                            kernelVersion = builder.append(" ").append(group3).append("   ").append(m.group(4)).toString();
+                            kernelVersion = builder.append(" ").append(m.group(3)).append("   ").append(m.group(4)).toString();
                             kernelVersion = GameUiUtils.valueOrNA(kernelVersion);
                         }
                     }

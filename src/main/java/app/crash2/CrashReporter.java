@@ -134,10 +134,9 @@ public class CrashReporter {
                             }
                         }
                     }
-                    UploadResponse uploadResponse2 = new UploadResponse();
-                    uploadResponse2.statusCode = statusCode;
-                    uploadResponse2.body = body;
-                    uploadResponse = uploadResponse2;
+                    uploadResponse = new UploadResponse();
+                    uploadResponse.statusCode = statusCode;
+                    uploadResponse.body = body;
                 }
             }
             if (this.handler != null) {
