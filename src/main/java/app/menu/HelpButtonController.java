@@ -95,7 +95,7 @@ public class HelpButtonController implements RequestCallback, Animation.Animatio
 		case 26006: {
 			// For 26006, the network state is reset and scene types 5 or 6 return to the battle
 			// view.
-			GameActivity.instance.networkState.reset();
+			GameActivity.instance.chatMessageManager.reset();
 			GameActivity activity = GameActivity.instance;
 			int type = activity.getCurrentScene().getType();
 			if (type == 5 || type == 6) {

@@ -67,7 +67,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         GameActivity activity = GameActivity.instance;
         this.context = parent;
         this.popup = popup;
-        ChatMessageManager manager = activity.networkState;
+        ChatMessageManager manager = activity.chatMessageManager;
         worldMessages = manager.privateQueue;
         guildMessages = manager.guildQueue;
         allianceMessages = manager.allianceQueue;

@@ -51,7 +51,7 @@ public class EquipHandler extends BaseHandler {
                 // Sets the network state before showing the dialog. Its button requests battle
                 // data again.
                 activity.hideLoading();
-                activity.networkState.setState((byte) 0, 1, false);
+                activity.chatMessageManager.setState((byte) 0, 1, false);
                 GameUiUtils.showMessageDialogRes(R.string.nv01s196, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -19,7 +19,7 @@ public class MessageDialogHandler extends BaseHandler {
         // windows.
         switch (task.protocolId) {
             case 1005:
-                this.activity.networkState.reset();
+                this.activity.chatMessageManager.reset();
                 this.ui.closeAll();
                 GameSession session = GameSession.INSTANCE;
                 // Cast without a null check, so the 1017 player data must already be cached.

@@ -22,7 +22,7 @@ public class RecallHandler extends BaseHandler {
             case 5001:
                 // Resets the network state and closes the current window before any switch to the
                 // battle view.
-                activity.networkState.reset();
+                activity.chatMessageManager.reset();
                 activity.hideLoading();
 
                 ui.closeWindow();

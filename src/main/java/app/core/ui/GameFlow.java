@@ -418,7 +418,7 @@ public class GameFlow implements RequestCallback, SessionListener {
                   }
 
                   messageBar.refresh();
-                  GameActivity.instance.networkState.reset();
+                  GameActivity.instance.chatMessageManager.reset();
                }
 
                if (BattleHud.getInstance().toast != null) {
@@ -439,7 +439,7 @@ public class GameFlow implements RequestCallback, SessionListener {
                   }
 
                   messageBar.refresh();
-                  GameActivity.instance.networkState.reset();
+                  GameActivity.instance.chatMessageManager.reset();
                }
 
                if (BattleHud.getInstance().juntuanIcon != null) {

@@ -183,7 +183,7 @@ public class ChatPanel extends AbstractWindow implements Observer,
 		// Places the popup's bottom edge 45dp above the screen bottom. On a 1920px-high screen
 		// where the heights convert to 480px and 135px, the offset is 1920 - 480 - 135 = 1305.
 		popupYOffset = ScreenMetrics.height - popupHeight - UiUtils.dpToPx(45.0F);
-		this.chatRequests = GameActivity.instance.networkState;
+		this.chatRequests = GameActivity.instance.chatMessageManager;
 
 		ListMessage mes = (ListMessage) GameSession.INSTANCE.getModule(13002);
 		ArrayList<NamedItem> lst = mes.children;
@@ -281,7 +281,7 @@ public class ChatPanel extends AbstractWindow implements Observer,
 						messageInput.getApplicationWindowToken(), 0);
 			}
 		}
-		ChatMessageManager mgr = GameActivity.instance.networkState;
+		ChatMessageManager mgr = GameActivity.instance.chatMessageManager;
 		// 停止接收状态
 		mgr.receiving = false;
 		GameSession ses =  GameSession.INSTANCE;

@@ -170,7 +170,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
    public AnimationDrawable loadingAnimation;
    public GameSurfaceView gameView;
    public boolean isLoading;
-   public ChatMessageManager networkState;
+   public ChatMessageManager chatMessageManager;
    public WindowHost windowManager;
    public PeriodicTicker sceneLoader;
    public SplashScene splashView;
@@ -188,9 +188,9 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
    @Override
    public void onEvent() {
       // Created lazily here and nowhere else in this class. initMainUi calls
-      // networkState.resetAll, so onEvent must have run before initMainUi.
-      if (this.networkState == null) {
-         this.networkState = new ChatMessageManager();
+      // chatMessageManager.resetAll, so onEvent must have run before initMainUi.
+      if (this.chatMessageManager == null) {
+         this.chatMessageManager = new ChatMessageManager();
       }
 
       // A null active network is treated the same as an unavailable one.
@@ -708,8 +708,8 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
 
          MiniMessageBar.instance.refresh();
          hud.eventQueue = MiniMessageBar.instance;
-         // Needs networkState, which is created only in onEvent.
-         instance.networkState.resetAll();
+         // Needs chatMessageManager, which is created only in onEvent.
+         instance.chatMessageManager.resetAll();
       }
 
       if (hud.newbieTask == null) {
