@@ -106,7 +106,6 @@ public class GameLoginController implements EventListener, ReplyHandler {
 
       if (!GameConfig.autoLogin) {
          GameActivity.instance.hideLoading();
-         GameActivity activity = GameActivity.instance;
          EmailBindDialog bindDialog = new EmailBindDialog(this);
          WindowHost windowManager = GameActivity.instance.windowManager;
          windowManager.openWindow(bindDialog);
@@ -454,8 +453,6 @@ public class GameLoginController implements EventListener, ReplyHandler {
                }
 
                connection.port = newPort;
-               String connectHost = GameConfig.gameHost;
-               int connectPort = GameConfig.gamePort;
                connection.connect();
             }
          }
@@ -478,7 +475,6 @@ public class GameLoginController implements EventListener, ReplyHandler {
                      Dialogs.showError(R.string.nv01s141, new ExitClickListener(this));
                   } else {
                      GameConfig.accountKey = serverInfo.accountKey;
-                     String previousUid = GameConfig.uid;
                      GameConfig.serverId = serverInfo.serverId;
                      GameConfig.uid = serverInfo.uid;
                      GameConfig.serverUrl = serverInfo.serverUrl;

@@ -94,7 +94,6 @@ public class GameFlow implements RequestCallback, SessionListener {
 
       if (!ServerConfig.debugEnabled) {
          GameActivity.instance.hideLoading();
-         GameActivity activity = GameActivity.instance;
          QuickLoginDialog loginDialog = new QuickLoginDialog(this);
          WindowHost host = GameActivity.instance.windowManager;
          host.openWindow(loginDialog);
@@ -173,7 +172,6 @@ public class GameFlow implements RequestCallback, SessionListener {
                   // These ServerConfig values must be set before connecting: connectToServer reads
                   // backupHost and backupPort, and the show-game step saves gatewayPort.
                   ServerConfig.sessionStart = taskInfo.expireTime;
-                  String previousGateway = ServerConfig.gateway;
                   ServerConfig.gatewayPort = taskInfo.taskCount;
                   ServerConfig.gateway = taskInfo.taskName;
                   // taskUrl must be "host:port" with exactly one colon, or the retry dialog is

@@ -269,7 +269,6 @@ public class AccountLoginDialog extends AbstractWindow implements RequestCallbac
 			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte)0);
 				
-				String serverUrl = ServerConfig.gateway;
 			}
 		});
         

@@ -28,7 +28,6 @@ import timer.SlowTimer;
 import app.ui.agreement.UserAgreementPage;
 import app.battle.hud.BattleHud;
 import app.ui.window.AbstractWindow;
-import app.image.request.ServerConfig;
 import belleria.account.AccountManager;
 import app.crypto.store.DesCodec;
 import app.game.sdk.network.response.ApiResponse;
@@ -488,7 +487,6 @@ public class PhoneLoginPanel extends AbstractWindow implements Observer{
 				}
 				GameActivity.instance.showLoading();
 				
-				final String gateway = ServerConfig.gateway;
 				// The account server checks the number with its code or password; its acceptance
 				// logs in with the number.
 				final String secret = val;

@@ -410,7 +410,6 @@ public class PhonePasswordPage extends AbstractWindow implements Observer {
                                     passwordRepsonse = new ApiResponse();
                                 }
                                 if (passwordRepsonse.getResultType().intValue() == 1) {
-                                    String gateway = ServerConfig.gateway;
                                     GameActivity.instance.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

@@ -1252,7 +1252,6 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
    }
 
    public void showExitDialog() {
-      String gateway = ServerConfig.gateway;
       ExitGameDialog exitDlg = new ExitGameDialog(false);
       GameAlertManager.show(instance, exitDlg);
    }

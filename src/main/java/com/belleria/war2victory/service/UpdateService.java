@@ -187,7 +187,6 @@ public class UpdateService extends Service {
                     downloadSize += ch;
 
                     long downloadCount = fileSize > 0 ? downloadSize * 100 / fileSize : 0;
-                    long when = System.currentTimeMillis();
 
                     Notification.Builder builder = new Notification.Builder(this);
                     builder.setContentTitle(appTitle);
