@@ -10,13 +10,13 @@ import app.game.client.image.request.base.CityRenameData;
 
 public class ResultDialogHandler extends BaseHandler
 {
-    public long timeout;
+    public long cityId;
     public String newName;
     
-    public ResultDialogHandler(long timeout, String text)
+    public ResultDialogHandler(long cityId, String newName)
     {
-        this.timeout = timeout;
-        this.newName = text;
+        this.cityId = cityId;
+        this.newName = newName;
     }
 
     @Override
