@@ -25,11 +25,11 @@ public class SlowTickTask implements Runnable {
 		// Observers are notified only while the activity exists and is in the foreground, under
 		// the event bus lock. The tick is rescheduled either way.
 		if (GameActivity.instance != null && !GameActivity.instance.isInBackground) {
-			GameActivity.instance.eventBus.lock();
+			GameActivity.instance.gameLock.lock();
 			try {
 				ticker.notifyObservers();
 			} finally {
-				GameActivity.instance.eventBus.unlock();
+				GameActivity.instance.gameLock.unlock();
 			}
 		}
 

@@ -176,11 +176,11 @@ public class GameStart {
 		activity.gameView.getLocationInWindow(at);
 		canvas.save();
 		canvas.translate(at[0], at[1]);
-		activity.eventBus.lock();
+		activity.gameLock.lock();
 		try {
 			activity.gameView.getCurrScene().draw2(canvas, new Paint());
 		} finally {
-			activity.eventBus.unlock();
+			activity.gameLock.unlock();
 		}
 		canvas.restore();
 		Bitmap window = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

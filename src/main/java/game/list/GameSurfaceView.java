@@ -75,7 +75,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     private void update() {
         // 保证当前场景不会被销毁
-        GameActivity.instance.eventBus.lock();
+        GameActivity.instance.gameLock.lock();
         try {
             // No frame is drawn until a scene is set.
             if (this.currentScene != null) {
@@ -89,7 +89,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 drawFrame();
             }
         } finally {
-            GameActivity.instance.eventBus.unlock();
+            GameActivity.instance.gameLock.unlock();
         }
     }
 
@@ -145,13 +145,13 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             }
 
             // 保证没有事件操作scene并在update
-            GameActivity.instance.eventBus.lock();
+            GameActivity.instance.gameLock.lock();
             try {
                 if (oldScene != null) {
                     oldScene.release();
                 }
             } finally {
-                GameActivity.instance.eventBus.unlock();
+                GameActivity.instance.gameLock.unlock();
             }
 
         } else {

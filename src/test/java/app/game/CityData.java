@@ -112,11 +112,11 @@ public class CityData {
 	public static void draw(GameActivity activity) {
 		Bitmap frame = Bitmap.createBitmap(activity.gameView.getWidth(), activity.gameView.getHeight(),
 				Bitmap.Config.ARGB_8888);
-		activity.eventBus.lock();
+		activity.gameLock.lock();
 		try {
 			activity.gameView.getCurrScene().draw2(new Canvas(frame), new Paint());
 		} finally {
-			activity.eventBus.unlock();
+			activity.gameLock.unlock();
 		}
 	}
 }

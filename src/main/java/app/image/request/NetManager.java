@@ -595,11 +595,11 @@ public abstract class NetManager implements NetListener {
 							// and -10 a dialog, and the callback is not called.
 							if (waitAll) {
 								if (callback != null) {
-									GameActivity.instance.eventBus.lock();
+									GameActivity.instance.gameLock.lock();
 									try {
 										callback.onTaskComplete(task);
 									} finally {
-										GameActivity.instance.eventBus.unlock();
+										GameActivity.instance.gameLock.unlock();
 									}
 								}
 							} else {
@@ -618,11 +618,11 @@ public abstract class NetManager implements NetListener {
 									GameActivity.instance.hideLoading();
 								} else {
 									if (callback != null) {
-										GameActivity.instance.eventBus.lock();
+										GameActivity.instance.gameLock.lock();
 										try {
 											callback.onTaskComplete(task);
 										} finally {
-											GameActivity.instance.eventBus.unlock();
+											GameActivity.instance.gameLock.unlock();
 										}
 									}
 								}

@@ -56,11 +56,11 @@ public abstract class RequestTask {
 	//异步请求完毕之后会调用回调
 	public void notifyCallback() {
 		if (callback != null) {
-			GameActivity.instance.eventBus.lock();
+			GameActivity.instance.gameLock.lock();
 			try {
 				callback.onTaskComplete(this);
 			} finally {
-				GameActivity.instance.eventBus.unlock();
+				GameActivity.instance.gameLock.unlock();
 			}
 		}
 	}

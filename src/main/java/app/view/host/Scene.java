@@ -13,7 +13,7 @@ import app.ui.listener.gesture.ScaleGestureDetector;
  */
 public interface Scene {
     /**
-     * Called on the replaced scene under the eventBus lock.
+     * Called on the replaced scene under gameLock.
      */
     public abstract void release();
 
@@ -29,7 +29,7 @@ public interface Scene {
     public abstract void onPointerMove(int aX, int aY);
 
     /**
-     * Called on the render thread under the eventBus lock, after update2, with a locked surface
+     * Called on the render thread under gameLock, after update2, with a locked surface
      * canvas.
      */
     public abstract void draw2(Canvas canvas, Paint paint);

@@ -179,7 +179,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
    public AudioManager audioManager;
    public Placeholder uiController;
    public boolean isPaused;
-   public ReentrantGameLock eventBus = new ReentrantGameLock();
+   public ReentrantGameLock gameLock = new ReentrantGameLock();
    public boolean isStopped = false;
    public boolean isCityShown = false;
    public boolean initFailed = false;
