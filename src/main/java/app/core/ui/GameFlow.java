@@ -114,7 +114,7 @@ public class GameFlow implements RequestCallback, SessionListener {
    public void loginAs(String name) {
       this.loginName = name;
       this.pendingAction = 1;
-      GameActivity.instance.sceneLoader.phase = 0;
+      GameActivity.instance.periodicTicker.phase = 0;
       GameSession session = GameSession.INSTANCE;
       NetConnection connection = session.connection;
       // With a connection in state 3, protocol 1002 is sent first, and its reply clears the
@@ -271,7 +271,7 @@ public class GameFlow implements RequestCallback, SessionListener {
       case 1003:
          // Resets the loading state and drops pending request groups before the restart prompt, so
          // nothing from the failed session is counted as loaded.
-         GameActivity.instance.sceneLoader.phase = 0;
+         GameActivity.instance.periodicTicker.phase = 0;
          this.netManager.requestGroups.clear();
          this.netManager.connected = false;
          GameActivity.instance.hideLoading();
@@ -307,7 +307,7 @@ public class GameFlow implements RequestCallback, SessionListener {
          // falls through: after the SDK setup the reply counts as a 6016 step
       case 6016:
          if (this.retryStep <= 0) {
-            GameActivity.instance.sceneLoader.phase = 1;
+            GameActivity.instance.periodicTicker.phase = 1;
             if (GameActivity.isDebugMode) {
                GameActivity activity = GameActivity.instance;
                Log.i("GameActivity", "showGame");
@@ -343,7 +343,7 @@ public class GameFlow implements RequestCallback, SessionListener {
                activity.getSceneData().getMapScreen();
                activity.showBattleView();
                BuildingQueueController.getInstance().updateVisibility();
-               GameActivity.instance.sceneLoader.phase = 1;
+               GameActivity.instance.periodicTicker.phase = 1;
             }
 
             GameActivity.isDebugMode = true;
@@ -532,7 +532,7 @@ public class GameFlow implements RequestCallback, SessionListener {
          throw new NullPointerException("param 'servLogedName' is null");
       } else {
          this.pendingAction = 3;
-         GameActivity.instance.sceneLoader.phase = 0;
+         GameActivity.instance.periodicTicker.phase = 0;
          MenuHolder menu = BattleHud.getInstance().menuHolder;
          if (menu != null) {
             SimpleAnimMenu animMenu = menu.menu;

@@ -176,7 +176,7 @@ public class GameSession extends NetManager {
                 // set once more.
                 flow.awaitingLogin = false;
                 // Scene loading restarts from step 0 before the reconnect.
-                GameActivity.instance.sceneLoader.phase = 0;
+                GameActivity.instance.periodicTicker.phase = 0;
                 flow.connectToServer();
             }
         }

@@ -28,7 +28,7 @@ public class GameStartRunnable implements Runnable {
       this.activity.showBattleView();
       BuildingQueueController.getInstance().updateVisibility();
       // The loader state changes only after the views are shown and refreshed.
-      GameActivity.instance.sceneLoader.phase = 1;
+      GameActivity.instance.periodicTicker.phase = 1;
       this.activity.checkNewVersion();
    }
 }

@@ -172,7 +172,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
    public boolean isLoading;
    public ChatMessageManager chatMessageManager;
    public WindowHost windowManager;
-   public PeriodicTicker sceneLoader;
+   public PeriodicTicker periodicTicker;
    public SplashScene splashView;
    public GameFlow gameEngine;
    public ServiceHolder resourceLoader;
@@ -445,7 +445,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
    public void restartGame() {
       isRestarting = true;
       ZCSobotApi.outCurrentUserZCLibInfo(this.getApplicationContext());
-      GameSession.INSTANCE.send(true, this.sceneLoader, 1002);
+      GameSession.INSTANCE.send(true, this.periodicTicker, 1002);
       new Handler().postDelayed(new Runnable() {
          @Override
          public void run() {
@@ -1062,8 +1062,8 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
 
       // Runs after instance and the screen metrics are set, because it reads both.
       this.initSdk();
-      if (this.sceneLoader == null) {
-         this.sceneLoader = new PeriodicTicker();
+      if (this.periodicTicker == null) {
+         this.periodicTicker = new PeriodicTicker();
       }
    }
 
@@ -1118,7 +1118,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
 
       if (instance != null) {
          if (isDebugMode) {
-            instance.sceneLoader.phase = 2;
+            instance.periodicTicker.phase = 2;
          }
 
          SoundManager.getInstance().pauseMusic();
@@ -1160,7 +1160,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
          // windowManager is created in initSdk, so this relies on onCreate having completed.
          this.windowManager.refreshCurrentWindow();
          if (isDebugMode) {
-            instance.sceneLoader.phase = 1;
+            instance.periodicTicker.phase = 1;
          }
 
          SoundManager.getInstance().resumeMusic();
