@@ -234,7 +234,7 @@ public class DiamondActivityWindow extends AbstractWindow implements Observer {
 
         @Override
         public int getCount() {
-            return rewardGroup2 == null ? 0 : (int) rewardGroup2.giftCount;
+            return rewardGroup2 == null ? 0 : rewardGroup2.giftCount;
         }
 
         @Override

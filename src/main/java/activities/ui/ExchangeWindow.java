@@ -449,7 +449,7 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
         public int getCount() {
             // The cell count is materialCount, not the size of materials, so it must not exceed
             // that list. With no exchange set the grid stays empty.
-            return this.exchangeData != null ? (int) this.exchangeData.materialCount : 0;
+            return this.exchangeData != null ? this.exchangeData.materialCount : 0;
         }
 
         @Override

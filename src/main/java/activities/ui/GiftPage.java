@@ -219,7 +219,7 @@ public class GiftPage extends ScrollWindow implements RequestCallback {
 
         @Override
         public Object getItem(int position) {
-            return (int) position;
+            return position;
         }
 
         @Override
@@ -329,7 +329,7 @@ public class GiftPage extends ScrollWindow implements RequestCallback {
 
         @Override
         public Object getItem(int position) {
-            return (int) position;
+            return position;
         }
 
         @Override

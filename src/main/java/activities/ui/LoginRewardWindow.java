@@ -152,7 +152,7 @@ public class LoginRewardWindow extends AbstractWindow {
 
         @Override
         public int getCount() {
-            return treasureGroup == null ? 0 : (int) treasureGroup.giftCount;
+            return treasureGroup == null ? 0 : treasureGroup.giftCount;
         }
 
         @Override

@@ -155,7 +155,7 @@ public class SevenDaysLoginView extends AbstractWindow implements RequestCallbac
 		webView.setFocusable(true);
 		webView.setFocusableInTouchMode(true);
 		
-		loadingView = (View)contentView.findViewById(R.id.loading_view);
+		loadingView = contentView.findViewById(R.id.loading_view);
 		loadingImage = (ImageView)contentView.findViewById(R.id.loading_image_view);
 		// Spins the loading image about its own centre, one turn per second, until onPageFinished
 		// clears it.

@@ -110,7 +110,7 @@ public class PrilaTecItemPanel extends ScrollWindow
             }
         });
         // Starts from the saved plan. Values outside 0 to 5 leave every box unchecked.
-        selectedLevel = (byte) panel.restorePlan;
+        selectedLevel = panel.restorePlan;
         updateChecks();
         return v;
     }

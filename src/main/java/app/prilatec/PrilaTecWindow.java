@@ -117,7 +117,7 @@ public class PrilaTecWindow extends ScrollWindow implements RequestCallback, Obs
             try {
                 this.savedPlanJson = new JSONArray(settings.savedPlan);
                 for (int i = 0; i < allianceInfo.entries.size(); i++) {
-                    AllianceEntry city = (AllianceEntry) allianceInfo.entries.get(i);
+                    AllianceEntry city = allianceInfo.entries.get(i);
                     boolean found = false;
                     for (int j = 0; j < this.savedPlanJson.length(); j++) {
                         JSONObject planItem = this.savedPlanJson.getJSONObject(j);
@@ -144,7 +144,7 @@ public class PrilaTecWindow extends ScrollWindow implements RequestCallback, Obs
             // 创建新的计划数据
             this.savedPlanJson = new JSONArray();
             for (int i = 0; i < allianceInfo.entries.size(); i++) {
-                AllianceEntry city = (AllianceEntry) allianceInfo.entries.get(i);
+                AllianceEntry city = allianceInfo.entries.get(i);
                 CityArmyState state = new CityArmyState(city.id, -1, 0);
                 this.cityArmies.add(state);
                 JSONObject planItem = new JSONObject();
@@ -231,7 +231,7 @@ public class PrilaTecWindow extends ScrollWindow implements RequestCallback, Obs
         // The first activity item with id 21 supplies cardEndTime. If there is none, cardEndTime
         // stays 0, and the remaining-time check below is negative.
         for (int i = 0; i < activityData.items.size(); i++) {
-            ActivityData.TaskItem item = (ActivityData.TaskItem) activityData.items.get(i);
+            ActivityData.TaskItem item = activityData.items.get(i);
             if (item.id == 21L) {
                 this.cardEndTime = item.endTime;
                 this.cardDurationText.setText(String.format(this.activity.getString(R.string.nv01s665), UiUtils.formatCountdown(item.endTime - ServerTimeView.currentServerTime())));
@@ -443,7 +443,7 @@ public class PrilaTecWindow extends ScrollWindow implements RequestCallback, Obs
         int disabledCount = 0;
 
         for (int i = 0; i < this.cityArmies.size(); i++) {
-            CityArmyState city = (CityArmyState) this.cityArmies.get(i);
+            CityArmyState city = this.cityArmies.get(i);
             JSONObject planItem = new JSONObject();
 
             try {
@@ -650,7 +650,7 @@ public class PrilaTecWindow extends ScrollWindow implements RequestCallback, Obs
                 // Applying requires an activity item with id 21. Without it, the retry dialog's
                 // button closes this window and opens serverConfig.
                 for (int i = 0; i < activityData.items.size(); i++) {
-                    if (((ActivityData.TaskItem) activityData.items.get(i)).id == 21L) {
+                    if (activityData.items.get(i).id == 21L) {
                         hasCard = true;
                         break;
                     }
@@ -727,8 +727,8 @@ public class PrilaTecWindow extends ScrollWindow implements RequestCallback, Obs
 
             // Final so the listeners below keep the entry for this position, even after the row
             // view is reused.
-            final CityArmyState cityArmy = (CityArmyState) PrilaTecWindow.this.cityArmies.get(position);
-            AllianceEntry city = (AllianceEntry) this.cities.get(position);
+            final CityArmyState cityArmy = PrilaTecWindow.this.cityArmies.get(position);
+            AllianceEntry city = this.cities.get(position);
 
             // 加载城市图标
             ImageLoader.displayImage(city.imagePath, 14, holder.cityIcon);

@@ -290,7 +290,7 @@ public class WheelPanel extends AbstractWindow implements Observer, RequestCallb
 		// positionValues stays empty and no result maps to a slot.
 		if (this.wheelData.rewards.size() == levelMaxNum) {
 			for (int i = 0; i < levelMaxNum; ++i) {
-				final RewardItem rewardItem = (RewardItem) this.wheelData.rewards
+				final RewardItem rewardItem = this.wheelData.rewards
 						.get(i);
 				this.focusViews[i] = (ImageView) this.wheelRoot
 						.findViewById(this.focusIds[i]);

@@ -255,7 +255,7 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 				// resourceCount entries.
 				int capacity = 0;
 				for (int i = 0; i < this.armyData.resourceCount; i++) {
-					capacity = (int) (capacity + this.armyData.resourceList.get(i).amount);
+					capacity = capacity + this.armyData.resourceList.get(i).amount;
 				}
 	
 				this.carryResCountText.setText(capacity + "");

@@ -54,7 +54,7 @@ public class DiamondGiftDialog extends AlertContent {
 		});
 		
 		Button priceBtn = (Button) customView.findViewById(R.id.price_button);
-		priceBtn.setText(String.format(context.getString(R.string.pay_price_format), TextHelper.appendIntString(new StringBuilder(), (int)pack.price, "")));
+		priceBtn.setText(String.format(context.getString(R.string.pay_price_format), TextHelper.appendIntString(new StringBuilder(), pack.price, "")));
 		priceBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

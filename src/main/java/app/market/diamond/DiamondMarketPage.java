@@ -304,7 +304,7 @@ public class DiamondMarketPage extends AbstractWindow implements Observer {
             String format = activity.getString(R.string.pay_price_format);
             itemHolder.priceText.setText(String.format(format,
                     TextHelper.appendIntString(new StringBuilder(),
-                            (int) pack.price, "")));
+                            pack.price, "")));
 
             // Only the first favorableCount entries are checked. The suffix is added once, for the
             // first entry with a positive value.

@@ -96,13 +96,13 @@ public class PveExpeditionPanel extends TwoPaneWindow implements OnSelectListene
                             // selectedArmyIds holds exactly the armies whose slider is above zero,
                             // with no duplicates. updateChosenCount and the start button rely on
                             // this.
-                            selectedArmyIds.add((int) armyId);
+                            selectedArmyIds.add(armyId);
                         }
                     }else{
                         if(selectedArmyIds.contains(armyId)){
                             // Removal goes through indexOf because remove(int) on an
                             // ArrayList<Integer> removes by position, not by value.
-                            selectedArmyIds.remove(selectedArmyIds.indexOf((int) armyId));
+                            selectedArmyIds.remove(selectedArmyIds.indexOf(armyId));
                         }
                     }
                     int total=0;

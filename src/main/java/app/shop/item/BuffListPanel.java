@@ -81,7 +81,7 @@ public class BuffListPanel extends AbstractWindow {
         listView.setAdapter(this.adapter);
         listView.setVerticalScrollBarEnabled(false);
         listView.setDivider(new ColorDrawable(0));
-        listView.setDividerHeight((int) (10));
+        listView.setDividerHeight(10);
         listView.setScrollbarFadingEnabled(false);
         listView.setDividerHeight(0);
 

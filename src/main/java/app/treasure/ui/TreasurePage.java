@@ -76,7 +76,7 @@ public class TreasurePage extends AbstractWindow {
             } else {
                 holder = (ShopItemViewHolder) view.getTag();
             }
-            final TreasureItem item = (TreasureItem) this.items.get(index);
+            final TreasureItem item = this.items.get(index);
             holder.nameViews[0].setText(item.name);
             TextHelper.appendFormattedDuration(item.count, TextHelper.newBuilder("x"), holder.nameViews[1]);
             ImageLoader.displayImageById(item.iconId, 12, holder.iconViews[0]);
@@ -91,7 +91,7 @@ public class TreasurePage extends AbstractWindow {
                         GameActivity.instance.windowManager.show(page);
                         return;
                     } else if (TreasureListAdapter.this.items != null && TreasureListAdapter.this.items.size() > 0) {
-                        panel = new TreasureItemPanel(TreasurePage.this.badge, (TreasureItem) TreasureListAdapter.this.items.get(index));
+                        panel = new TreasureItemPanel(TreasurePage.this.badge, TreasureListAdapter.this.items.get(index));
                         GameActivity.instance.windowManager.show(panel);
                         return;
                     } else {
@@ -126,7 +126,7 @@ public class TreasurePage extends AbstractWindow {
         this.adapter = new TreasureListAdapter();
         this.pager = new WSPullRefreshViewPager(GameActivity.instance, 2, this.adapter);
         // The empty-state text shows when the count is zero.
-        this.pager.showEmptyInfo((int) R.string.S10906);
+        this.pager.showEmptyInfo(R.string.S10906);
         // The pull gesture is off, so reloads come only from onShow and onRefresh.
         this.pager.refreshPager.pullEnabled=false;
         this.pager.setItemCount(this.adapter.getCount());
