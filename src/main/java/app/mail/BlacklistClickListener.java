@@ -23,9 +23,8 @@ public class BlacklistClickListener
   @Override
   public void onClick(View paramView)
   {
-    PlayerInfoPage localPlayerInfoPage = this.page;
-    GameActivity localGameActivity = localPlayerInfoPage.activity;
+    GameActivity localGameActivity = this.page.activity;
     GameAlertManager.show(localGameActivity, new BlacklistDialog(this, localGameActivity,
-        localPlayerInfoPage.blacklisted ? R.string.nv01s691 : R.string.nv01s695));
+        this.page.blacklisted ? R.string.nv01s691 : R.string.nv01s695));
   }
 }

@@ -30,15 +30,13 @@ public final class BlacklistDialog
     if (this.listener.page.blacklisted)
     {
       BatchRemoveBlacklistRequest localObject = new BatchRemoveBlacklistRequest();
-      PlayerInfoPage localPlayerInfoPage1 = this.listener.page;
-      localObject.prepare(localPlayerInfoPage1.targetId, localPlayerInfoPage1);
+      localObject.prepare(this.listener.page.targetId, this.listener.page);
       localObject.send();
       return;
     }
     RemoveBlacklistRequest localObject = new RemoveBlacklistRequest();
-    PlayerInfoPage localPlayerInfoPage2 = this.listener.page;
-    localObject.playerId = localPlayerInfoPage2.targetId;
-    localObject.callback = localPlayerInfoPage2;
+    localObject.playerId = this.listener.page.targetId;
+    localObject.callback = this.listener.page;
     localObject.send();
   }
 }

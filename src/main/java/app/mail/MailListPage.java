@@ -51,10 +51,9 @@ public class MailListPage
     public void onClick(View paramAnonymousView)
     {
       GameUiUtils.playButtonSound((byte)0);
-      MailListPage localMailListPage1 = MailListPage.this;
-      if (paramAnonymousView == localMailListPage1.editButton)
+      if (paramAnonymousView == MailListPage.this.editButton)
       {
-        BaseAdapter localBaseAdapter = localMailListPage1.adapter;
+        BaseAdapter localBaseAdapter = MailListPage.this.adapter;
         if (localBaseAdapter instanceof MailListAdapter2)
         {
           MailListAdapter2 localMailListAdapter2 = (MailListAdapter2)localBaseAdapter;
@@ -62,36 +61,35 @@ public class MailListPage
           localMailListAdapter2.notifyDataSetChanged();
         }
         // Edit mode swaps the button set: Edit hides, and Select all, Delete and Finish show.
-        localMailListPage1.refreshControls();
+        MailListPage.this.refreshControls();
       }
-      else if (paramAnonymousView == localMailListPage1.selectAllButton)
+      else if (paramAnonymousView == MailListPage.this.selectAllButton)
       {
-        ((MailListAdapter2)localMailListPage1.adapter).selectAll(true);
+        ((MailListAdapter2)MailListPage.this.adapter).selectAll(true);
       }
-      else if (paramAnonymousView == localMailListPage1.deleteButton)
+      else if (paramAnonymousView == MailListPage.this.deleteButton)
       {
         // With nothing selected only a toast is shown, so the confirm dialog never opens for an
         // empty selection.
-        if (localMailListPage1.getSelectedIds().size() == 0)
+        if (MailListPage.this.getSelectedIds().size() == 0)
         {
-          String str = localMailListPage1.activity.getString(R.string.mail_delete_dialog_warn_no_data);
+          String str = MailListPage.this.activity.getString(R.string.mail_delete_dialog_warn_no_data);
           BattleHud.getInstance().toast.showMessage(str);
         }
         else
         {
-          GameActivity localGameActivity1 = localMailListPage1.activity;
-          GameAlertManager.show(localGameActivity1, new DeleteConfirmDialog(localGameActivity1, localMailListPage1));
+          GameAlertManager.show(MailListPage.this.activity, new DeleteConfirmDialog(MailListPage.this.activity, MailListPage.this));
         }
       }
-      else if (paramAnonymousView == localMailListPage1.finishButton)
+      else if (paramAnonymousView == MailListPage.this.finishButton)
       {
-        MailListAdapter2 localMailListAdapter2 = (MailListAdapter2)localMailListPage1.adapter;
+        MailListAdapter2 localMailListAdapter2 = (MailListAdapter2)MailListPage.this.adapter;
         // The selection is cleared before leaving edit mode so that no ids are left over for the
         // next edit session.
         localMailListAdapter2.selectedIds.clear();
         localMailListAdapter2.selectMode = false;
         localMailListAdapter2.notifyDataSetChanged();
-        localMailListPage1.refreshControls();
+        MailListPage.this.refreshControls();
       }
     }
   };
@@ -130,10 +128,9 @@ public class MailListPage
     // sendButton is hidden here and again in both branches of refreshControls, so it never appears
     // on this page.
     this.sendButton.setVisibility(View.GONE);
-    PageNavigator localPageNavigator = this.bottomBar;
     // The inflated mail bar replaces whatever the navigator's bottom group held before.
-    localPageNavigator.bottomGroup.removeAllViews();
-    localPageNavigator.bottomGroup.addView(localView, localPageNavigator.layoutParams);
+    this.bottomBar.bottomGroup.removeAllViews();
+    this.bottomBar.bottomGroup.addView(localView, this.bottomBar.layoutParams);
     // Called last because it needs every button and the bottom bar in place.
     refreshControls();
   }
@@ -210,14 +207,12 @@ public class MailListPage
     {
       if (i == 9002)
       {
-        MailWindow localMailWindow = this.mailModule;
         Packet9002 localMailDetailResponse = (Packet9002)paramRequestTask;
-        localMailWindow.mailDetail = localMailDetailResponse;
+        this.mailModule.mailDetail = localMailDetailResponse;
         // errorCode 1 means success. Any other value shows the server's errorMessage.
         if (localMailDetailResponse.errorCode == 1)
         {
-          MailContent localMailContent = new MailContent(localMailWindow);
-          this.activity.windowManager.push(localMailContent);
+          this.activity.windowManager.push(new MailContent(this.mailModule));
         }
         else
         {
@@ -228,12 +223,11 @@ public class MailListPage
     }
     else
     {
-      MailWindow localMailWindow = this.mailModule;
       // The response replaces mailListData even when errorCode is not 1.
-      localMailWindow.mailListData = ((Packet9001)paramRequestTask);
+      this.mailModule.mailListData = ((Packet9001)paramRequestTask);
       if (paramRequestTask.errorCode == 1)
       {
-        localMailWindow.onRefresh();
+        this.mailModule.onRefresh();
         this.bottomBar.showPageLabels();
       }
       else
@@ -254,10 +248,9 @@ public class MailListPage
    */
   public void refreshControls()
   {
-    BaseAdapter localBaseAdapter = this.adapter;
-    if (localBaseAdapter instanceof MailListAdapter2)
+    if (this.adapter instanceof MailListAdapter2)
     {
-      if (!((MailListAdapter2)localBaseAdapter).selectMode)
+      if (!((MailListAdapter2)this.adapter).selectMode)
       {
         this.sendButton.setVisibility(View.GONE);
         this.editButton.setVisibility(View.VISIBLE);

@@ -36,11 +36,9 @@ public class MailWritePage
   public MailWritePage(MailWindow paramMailWindow)
   {
     super(GameActivity.instance, null);
-    GameActivity localGameActivity = GameActivity.instance;
     this.mailModule = paramMailWindow;
     setTitleRes(R.string.S10047);
-    LayoutInflater localLayoutInflater = LayoutInflater.from(localGameActivity);
-    this.editorView = localLayoutInflater.inflate(R.layout.mail_write, null);
+    this.editorView = LayoutInflater.from(GameActivity.instance).inflate(R.layout.mail_write, null);
     this.titleEdit = ((EditText)this.editorView.findViewById(R.id.mail_write_editText1));
     // 6 is EditorInfo.IME_ACTION_DONE.
     this.titleEdit.setImeOptions(6);
@@ -63,8 +61,7 @@ public class MailWritePage
   {
     View localView = View.inflate(this.activity, R.layout.mail_content_dialog_send_bottom, null);
     this.sendButton = ((Button)localView.findViewById(R.id.mail_content_dialog_send_bottom_button));
-    Button localButton = this.sendButton;
-    View.OnClickListener local1 = new View.OnClickListener()
+    this.sendButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View paramAnonymousView)
@@ -74,10 +71,9 @@ public class MailWritePage
         String str2 = MailWritePage.this.contentEdit.getText().toString();
         String str3 = MailWritePage.this.titleEdit.getText().toString();
         TextUtils.isEmpty(str1);
-        MailWritePage localMailWritePage = MailWritePage.this;
         // One draft object is reused, and every send overwrites its fields. The text is sent as
         // typed, without trimming.
-        MailDraft localMailDraft = localMailWritePage.mailDraft;
+        MailDraft localMailDraft = MailWritePage.this.mailDraft;
         localMailDraft.title = str3;
         localMailDraft.receiver = str1;
         localMailDraft.content = str2;
@@ -90,8 +86,7 @@ public class MailWritePage
         mail.content = localMailDraft.content;
         handler.dispatcher.sendIdsWithFlag(false, handler, 9004);
       }
-    };
-    localButton.setOnClickListener(local1);
+    });
     // Starts disabled because both fields are empty. The two watchers below each check their own
     // text and the other field's text.
     this.sendButton.setEnabled(false);

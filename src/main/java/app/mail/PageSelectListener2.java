@@ -21,13 +21,12 @@ public class PageSelectListener2
   @Override
   public void onPageSelected(int paramInt)
   {
-    MailWindow localMailWindow = this.pageHost.model;
     // Taps are dropped while a request is still running, until the 9001 response handler clears
     // requesting.
-    if (localMailWindow.requesting) {
+    if (this.pageHost.model.requesting) {
       return;
     }
-    localMailWindow.requesting = true;
+    this.pageHost.model.requesting = true;
     GameActivity.instance.showLoading();
     byte b = MailWindow.lastTab;
     // Sets an absolute page number, unlike the relative step in MailListPage.sendRequest.

@@ -107,9 +107,8 @@ public class PlayerInfoPage
       this.blacklistButton.setVisibility(View.VISIBLE);
       this.blacklistButton.setOnClickListener(new BlacklistClickListener(this));
     }
-    TorvaNorConfig localTorvaNorConfig = this.mailInfo;
     // Writing mail is hidden when kind is 1 or locked is 1.
-    if ((localTorvaNorConfig.kind != 1) && (localTorvaNorConfig.locked != 1))
+    if ((this.mailInfo.kind != 1) && (this.mailInfo.locked != 1))
     {
       this.writeMailButton.setOnClickListener(new View.OnClickListener()
       {
@@ -143,8 +142,7 @@ public class PlayerInfoPage
       public void onClick(View paramAnonymousView)
       {
         GameUiUtils.playButtonSound((byte)0);
-        UnionPermissionPage localUnionPermissionPage = new UnionPermissionPage(PlayerInfoPage.this);
-        PlayerInfoPage.this.activity.windowManager.push(localUnionPermissionPage);
+        PlayerInfoPage.this.activity.windowManager.push(new UnionPermissionPage(PlayerInfoPage.this));
       }
     });
     this.unionInviteButton.setOnClickListener(new ContactRequestClickListener(this));
@@ -185,17 +183,15 @@ public class PlayerInfoPage
       public void onClick(View paramAnonymousView)
       {
         GameUiUtils.playButtonSound((byte)1);
-        PlayerInfoPage localPlayerInfoPage = PlayerInfoPage.this;
         // The Target is made once per page and links back to it. Only count is refreshed on each
         // click, with the current union subId.
-        if (localPlayerInfoPage.unionInfo == null)
+        if (PlayerInfoPage.this.unionInfo == null)
         {
-          localPlayerInfoPage.unionInfo = new Target();
-          localPlayerInfoPage.unionInfo.item = localPlayerInfoPage;
+          PlayerInfoPage.this.unionInfo = new Target();
+          PlayerInfoPage.this.unionInfo.item = PlayerInfoPage.this;
         }
-        Target localTarget = localPlayerInfoPage.unionInfo;
-        localTarget.count = localPlayerInfoPage.playerInfo.subId;
-        new MoveCommandHandler(localTarget).start();
+        PlayerInfoPage.this.unionInfo.count = PlayerInfoPage.this.playerInfo.subId;
+        new MoveCommandHandler(PlayerInfoPage.this.unionInfo).start();
       }
     });
     this.jobText = ((TextView)localObject.findViewById(R.id.mail_dialog_look_the_job));
