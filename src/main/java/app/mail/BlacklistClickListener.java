@@ -15,16 +15,16 @@ public class BlacklistClickListener
 {
   public final PlayerInfoPage page;
   
-  public BlacklistClickListener(PlayerInfoPage paramPlayerInfoPage)
+  public BlacklistClickListener(PlayerInfoPage page)
   {
-    this.page = paramPlayerInfoPage;
+    this.page = page;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    GameActivity localGameActivity = this.page.activity;
-    GameAlertManager.show(localGameActivity, new BlacklistDialog(this, localGameActivity,
+    GameActivity activity = this.page.activity;
+    GameAlertManager.show(activity, new BlacklistDialog(this, activity,
         this.page.blacklisted ? R.string.nv01s691 : R.string.nv01s695));
   }
 }

@@ -12,13 +12,13 @@ public final class BlacklistDialog
   public final BlacklistClickListener listener;
   
   /**
-   * paramInt is a string resource id for the message.
+   * messageRes is a string resource id for the message.
    */
-  public BlacklistDialog(BlacklistClickListener paramBlacklistClickListener, Context paramContext, int paramInt)
+  public BlacklistDialog(BlacklistClickListener listener, Context context, int messageRes)
   {
-    super(paramContext);
-    this.listener = paramBlacklistClickListener;
-    this.messageView.setText(paramInt);
+    super(context);
+    this.listener = listener;
+    this.messageView.setText(messageRes);
   }
   
   @Override
@@ -29,14 +29,14 @@ public final class BlacklistDialog
     // callback and send the page's targetId.
     if (this.listener.page.blacklisted)
     {
-      BatchRemoveBlacklistRequest localObject = new BatchRemoveBlacklistRequest();
-      localObject.prepare(this.listener.page.targetId, this.listener.page);
-      localObject.send();
+      BatchRemoveBlacklistRequest request = new BatchRemoveBlacklistRequest();
+      request.prepare(this.listener.page.targetId, this.listener.page);
+      request.send();
       return;
     }
-    RemoveBlacklistRequest localObject = new RemoveBlacklistRequest();
-    localObject.playerId = this.listener.page.targetId;
-    localObject.callback = this.listener.page;
-    localObject.send();
+    RemoveBlacklistRequest request = new RemoveBlacklistRequest();
+    request.playerId = this.listener.page.targetId;
+    request.callback = this.listener.page;
+    request.send();
   }
 }

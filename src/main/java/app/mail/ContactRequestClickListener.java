@@ -16,16 +16,16 @@ public class ContactRequestClickListener
 {
   public final PlayerInfoPage page;
   
-  public ContactRequestClickListener(PlayerInfoPage paramPlayerInfoPage)
+  public ContactRequestClickListener(PlayerInfoPage page)
   {
-    this.page = paramPlayerInfoPage;
+    this.page = page;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     GameUiUtils.playButtonSound((byte)0);
-    GameActivity localGameActivity = this.page.activity;
-    GameAlertManager.show(localGameActivity, new ContactRequestDialog(this, localGameActivity, R.string.S09931));
+    GameActivity activity = this.page.activity;
+    GameAlertManager.show(activity, new ContactRequestDialog(this, activity, R.string.S09931));
   }
 }

@@ -11,22 +11,22 @@ public final class ContactRequestDialog
 {
   public final ContactRequestClickListener listener;
   
-  public ContactRequestDialog(ContactRequestClickListener paramContactRequestClickListener, Context paramContext, int paramInt)
+  public ContactRequestDialog(ContactRequestClickListener listener, Context context, int messageRes)
   {
-    super(paramContext);
-    this.listener = paramContactRequestClickListener;
-    this.messageView.setText(paramInt);
+    super(context);
+    this.listener = listener;
+    this.messageView.setText(messageRes);
   }
   
   @Override
   public void onPrimaryClick()
   {
-    PlayerInfoPage localPlayerInfoPage = this.listener.page;
-    InviteByNameRequest localContactRequest = new InviteByNameRequest();
+    PlayerInfoPage page = this.listener.page;
+    InviteByNameRequest request = new InviteByNameRequest();
     // Each confirm creates a new ContactRequest. The page keeps only the latest one, addressed by
     // the viewed player's name.
-    localPlayerInfoPage.friendRequest = localContactRequest;
-    localContactRequest.name = localPlayerInfoPage.playerInfo.itemTitle;
-    NetworkManager.getInstance().createRequest(82).send(localPlayerInfoPage.friendRequest);
+    page.friendRequest = request;
+    request.name = page.playerInfo.itemTitle;
+    NetworkManager.getInstance().createRequest(82).send(page.friendRequest);
   }
 }

@@ -48,73 +48,73 @@ public class MailListPage
   public View.OnClickListener buttonListener = new View.OnClickListener()
   {
     @Override
-    public void onClick(View paramAnonymousView)
+    public void onClick(View view)
     {
       GameUiUtils.playButtonSound((byte)0);
-      if (paramAnonymousView == MailListPage.this.editButton)
+      if (view == MailListPage.this.editButton)
       {
-        BaseAdapter localBaseAdapter = MailListPage.this.adapter;
-        if (localBaseAdapter instanceof MailListAdapter2)
+        BaseAdapter listAdapter = MailListPage.this.adapter;
+        if (listAdapter instanceof MailListAdapter2)
         {
-          MailListAdapter2 localMailListAdapter2 = (MailListAdapter2)localBaseAdapter;
-          localMailListAdapter2.selectMode = true;
-          localMailListAdapter2.notifyDataSetChanged();
+          MailListAdapter2 mailAdapter = (MailListAdapter2)listAdapter;
+          mailAdapter.selectMode = true;
+          mailAdapter.notifyDataSetChanged();
         }
         // Edit mode swaps the button set: Edit hides, and Select all, Delete and Finish show.
         MailListPage.this.refreshControls();
       }
-      else if (paramAnonymousView == MailListPage.this.selectAllButton)
+      else if (view == MailListPage.this.selectAllButton)
       {
         ((MailListAdapter2)MailListPage.this.adapter).selectAll(true);
       }
-      else if (paramAnonymousView == MailListPage.this.deleteButton)
+      else if (view == MailListPage.this.deleteButton)
       {
         // With nothing selected only a toast is shown, so the confirm dialog never opens for an
         // empty selection.
         if (MailListPage.this.getSelectedIds().size() == 0)
         {
-          String str = MailListPage.this.activity.getString(R.string.mail_delete_dialog_warn_no_data);
-          BattleHud.getInstance().toast.showMessage(str);
+          String message = MailListPage.this.activity.getString(R.string.mail_delete_dialog_warn_no_data);
+          BattleHud.getInstance().toast.showMessage(message);
         }
         else
         {
           GameAlertManager.show(MailListPage.this.activity, new DeleteConfirmDialog(MailListPage.this.activity, MailListPage.this));
         }
       }
-      else if (paramAnonymousView == MailListPage.this.finishButton)
+      else if (view == MailListPage.this.finishButton)
       {
-        MailListAdapter2 localMailListAdapter2 = (MailListAdapter2)MailListPage.this.adapter;
+        MailListAdapter2 mailAdapter = (MailListAdapter2)MailListPage.this.adapter;
         // The selection is cleared before leaving edit mode so that no ids are left over for the
         // next edit session.
-        localMailListAdapter2.selectedIds.clear();
-        localMailListAdapter2.selectMode = false;
-        localMailListAdapter2.notifyDataSetChanged();
+        mailAdapter.selectedIds.clear();
+        mailAdapter.selectMode = false;
+        mailAdapter.notifyDataSetChanged();
         MailListPage.this.refreshControls();
       }
     }
   };
   
-  public MailListPage(MailWindow paramMailWindow)
+  public MailListPage(MailWindow mailWindow)
   {
     super(GameActivity.instance, null);
-    GameActivity localGameActivity = GameActivity.instance;
-    this.mailModule = paramMailWindow;
+    GameActivity gameActivity = GameActivity.instance;
+    this.mailModule = mailWindow;
     setTitleRes(R.string.S10046);
     this.listContainer = new PullListPanel();
     this.listContainer.listView.setDividerHeight(0);
     this.listContainer.pullListView.setOnRefreshListener(this);
     this.listContainer.setEmptyTextResId(R.string.S11555);
-    MailListAdapter2 localMailListAdapter2 = new MailListAdapter2(paramMailWindow);
-    this.adapter = localMailListAdapter2;
-    this.listContainer.pullListView.setAdapter(localMailListAdapter2);
+    MailListAdapter2 mailAdapter = new MailListAdapter2(mailWindow);
+    this.adapter = mailAdapter;
+    this.listContainer.pullListView.setAdapter(mailAdapter);
     this.listContainer.updateEmptyState();
-    this.bottomBar = new PageNavigator(localGameActivity);
-    View localView = View.inflate(localGameActivity, R.layout.mail_bottom_layout, null);
-    this.sendButton = ((Button)localView.findViewById(R.id.mail_send_button));
-    this.editButton = ((Button)localView.findViewById(R.id.mail_edit_button));
-    this.selectAllButton = ((Button)localView.findViewById(R.id.mail_select_all_button));
-    this.deleteButton = ((Button)localView.findViewById(R.id.mail_delete_button));
-    this.finishButton = ((Button)localView.findViewById(R.id.mail_finish_button));
+    this.bottomBar = new PageNavigator(gameActivity);
+    View bottomView = View.inflate(gameActivity, R.layout.mail_bottom_layout, null);
+    this.sendButton = ((Button)bottomView.findViewById(R.id.mail_send_button));
+    this.editButton = ((Button)bottomView.findViewById(R.id.mail_edit_button));
+    this.selectAllButton = ((Button)bottomView.findViewById(R.id.mail_select_all_button));
+    this.deleteButton = ((Button)bottomView.findViewById(R.id.mail_delete_button));
+    this.finishButton = ((Button)bottomView.findViewById(R.id.mail_finish_button));
     this.editButton.setOnClickListener(this.buttonListener);
     this.selectAllButton.setOnClickListener(this.buttonListener);
     this.deleteButton.setOnClickListener(this.buttonListener);
@@ -130,7 +130,7 @@ public class MailListPage
     this.sendButton.setVisibility(View.GONE);
     // The inflated mail bar replaces whatever the navigator's bottom group held before.
     this.bottomBar.bottomGroup.removeAllViews();
-    this.bottomBar.bottomGroup.addView(localView, this.bottomBar.layoutParams);
+    this.bottomBar.bottomGroup.addView(bottomView, this.bottomBar.layoutParams);
     // Called last because it needs every button and the bottom bar in place.
     refreshControls();
   }
@@ -164,13 +164,13 @@ public class MailListPage
   public void onHide() {}
   
   @Override
-  public void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
+  public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
   {
     sendRequest(false);
   }
   
   @Override
-  public void onPullDownToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
+  public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
   {
     sendRequest(true);
   }
@@ -199,24 +199,24 @@ public class MailListPage
   public void onSuspend() {}
   
   @Override
-  public void onTaskComplete(RequestTask paramRequestTask)
+  public void onTaskComplete(RequestTask task)
   {
     // 9001 is the list response and 9002 is the detail response. Other protocol ids are ignored.
-    int i = paramRequestTask.protocolId;
-    if (i != 9001)
+    int protocolId = task.protocolId;
+    if (protocolId != 9001)
     {
-      if (i == 9002)
+      if (protocolId == 9002)
       {
-        Packet9002 localMailDetailResponse = (Packet9002)paramRequestTask;
-        this.mailModule.mailDetail = localMailDetailResponse;
+        Packet9002 detail = (Packet9002)task;
+        this.mailModule.mailDetail = detail;
         // errorCode 1 means success. Any other value shows the server's errorMessage.
-        if (localMailDetailResponse.errorCode == 1)
+        if (detail.errorCode == 1)
         {
           this.activity.windowManager.push(new MailContent(this.mailModule));
         }
         else
         {
-          BattleHud.getInstance().toast.showMessage(paramRequestTask.errorMessage);
+          BattleHud.getInstance().toast.showMessage(task.errorMessage);
         }
         GameActivity.instance.hideLoading();
       }
@@ -224,15 +224,15 @@ public class MailListPage
     else
     {
       // The response replaces mailListData even when errorCode is not 1.
-      this.mailModule.mailListData = ((Packet9001)paramRequestTask);
-      if (paramRequestTask.errorCode == 1)
+      this.mailModule.mailListData = ((Packet9001)task);
+      if (task.errorCode == 1)
       {
         this.mailModule.onRefresh();
         this.bottomBar.showPageLabels();
       }
       else
       {
-        BattleHud.getInstance().toast.showMessage(paramRequestTask.errorMessage);
+        BattleHud.getInstance().toast.showMessage(task.errorMessage);
       }
       // These steps run on success and on failure alike. They stop the pull spinner, hide the
       // loading view and clear requesting, which is what lets PageSelectListener2 send again.
@@ -268,26 +268,26 @@ public class MailListPage
       }
     }
     // If pages has no entry for tab 2, this throws a NullPointerException.
-    Packet9001.MailGroup localObject = this.mailModule.mailListData.mailGroups.get(Byte.valueOf((byte)2));
-    int i = localObject.totalPages;
+    Packet9001.MailGroup group = this.mailModule.mailListData.mailGroups.get(Byte.valueOf((byte)2));
+    int totalPages = group.totalPages;
     // The mode allows only the pulls that stay within 1..totalPages. For example, totalPages 5
     // gives: page 1 pulls from the end only, page 5 from the start only, and page 3 both ways. A
     // single page allows no pull. onRefreshComplete runs before each setMode so that a running
     // pull is ended first.
-    if (i == 1)
+    if (totalPages == 1)
     {
       this.listContainer.pullListView.onRefreshComplete();
       this.listContainer.pullListView.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
     }
     else
     {
-      int j = localObject.currentPage;
-      if ((j == 1) && (i > j))
+      int currentPage = group.currentPage;
+      if ((currentPage == 1) && (totalPages > currentPage))
       {
         this.listContainer.pullListView.onRefreshComplete();
         this.listContainer.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
       }
-      else if ((i == j) && (i > 1))
+      else if ((totalPages == currentPage) && (totalPages > 1))
       {
         this.listContainer.pullListView.onRefreshComplete();
         this.listContainer.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -298,8 +298,8 @@ public class MailListPage
         this.listContainer.pullListView.setMode(PullToRefreshBase.Mode.BOTH);
       }
     }
-    this.bottomBar.setCurrentPage(localObject.currentPage);
-    this.bottomBar.setTotalPages(localObject.totalPages);
+    this.bottomBar.setCurrentPage(group.currentPage);
+    this.bottomBar.setTotalPages(group.totalPages);
   }
   
   /**
@@ -307,28 +307,28 @@ public class MailListPage
    * for page 4. The value is not clamped here; only the pull modes set in refreshControls keep it
    * in range.
    */
-  public final void sendRequest(boolean paramBoolean)
+  public final void sendRequest(boolean previous)
   {
     // requesting is set before sending and is cleared in onTaskComplete when 9001 returns.
     this.mailModule.requesting = true;
     GameActivity.instance.showLoading();
-    byte b = MailWindow.lastTab;
-    int i = paramBoolean
-        ? this.mailModule.mailListData.mailGroups.get(Byte.valueOf(b)).currentPage - 1
-        : this.mailModule.mailListData.mailGroups.get(Byte.valueOf(b)).currentPage + 1;
-    this.mailModule.mailListData.setPage(b, i);
+    byte tab = MailWindow.lastTab;
+    int page = previous
+        ? this.mailModule.mailListData.mailGroups.get(Byte.valueOf(tab)).currentPage - 1
+        : this.mailModule.mailListData.mailGroups.get(Byte.valueOf(tab)).currentPage + 1;
+    this.mailModule.mailListData.setPage(tab, page);
     GameSession.INSTANCE.sendIdsWithFlag(false, this, 9001);
   }
   
   @Override
-  public void setEditMode(boolean paramBoolean)
+  public void setEditMode(boolean editMode)
   {
-    MailListAdapter2 localMailListAdapter2 = (MailListAdapter2)this.adapter;
-    localMailListAdapter2.selectMode = paramBoolean;
+    MailListAdapter2 mailAdapter = (MailListAdapter2)this.adapter;
+    mailAdapter.selectMode = editMode;
     // Leaving edit mode also deselects every mail.
-    if (!paramBoolean) {
-      localMailListAdapter2.selectAll(false);
+    if (!editMode) {
+      mailAdapter.selectAll(false);
     }
-    localMailListAdapter2.notifyDataSetChanged();
+    mailAdapter.notifyDataSetChanged();
   }
 }

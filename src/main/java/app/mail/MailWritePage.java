@@ -33,10 +33,10 @@ public class MailWritePage
   public MailDraft mailDraft = new MailDraft();
   public final MailWindow mailModule;
   
-  public MailWritePage(MailWindow paramMailWindow)
+  public MailWritePage(MailWindow mailWindow)
   {
     super(GameActivity.instance, null);
-    this.mailModule = paramMailWindow;
+    this.mailModule = mailWindow;
     setTitleRes(R.string.S10047);
     this.editorView = LayoutInflater.from(GameActivity.instance).inflate(R.layout.mail_write, null);
     this.titleEdit = ((EditText)this.editorView.findViewById(R.id.mail_write_editText1));
@@ -44,11 +44,11 @@ public class MailWritePage
     this.titleEdit.setImeOptions(6);
     this.titleEdit.clearFocus();
     this.receiverEdit = ((EditText)this.editorView.findViewById(R.id.mail_write_editText2));
-    String str = paramMailWindow.title2;
+    String title = mailWindow.title2;
     // Because clearOnShow starts true, onShow empties this title again unless clearOnShow is set
     // false before the first show.
-    if ((str != null) && (!str.equals(""))) {
-      this.titleEdit.setText(paramMailWindow.title2);
+    if ((title != null) && (!title.equals(""))) {
+      this.titleEdit.setText(mailWindow.title2);
     }
     this.receiverEdit.setImeOptions(6);
     this.receiverEdit.clearFocus();
@@ -59,31 +59,31 @@ public class MailWritePage
   @Override
   public View createBottomView()
   {
-    View localView = View.inflate(this.activity, R.layout.mail_content_dialog_send_bottom, null);
-    this.sendButton = ((Button)localView.findViewById(R.id.mail_content_dialog_send_bottom_button));
+    View bottomView = View.inflate(this.activity, R.layout.mail_content_dialog_send_bottom, null);
+    this.sendButton = ((Button)bottomView.findViewById(R.id.mail_content_dialog_send_bottom_button));
     this.sendButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         GameUiUtils.playButtonSound((byte)0);
-        String str1 = MailWritePage.this.receiverEdit.getText().toString();
-        String str2 = MailWritePage.this.contentEdit.getText().toString();
-        String str3 = MailWritePage.this.titleEdit.getText().toString();
-        TextUtils.isEmpty(str1);
+        String receiver = MailWritePage.this.receiverEdit.getText().toString();
+        String content = MailWritePage.this.contentEdit.getText().toString();
+        String title = MailWritePage.this.titleEdit.getText().toString();
+        TextUtils.isEmpty(receiver);
         // One draft object is reused, and every send overwrites its fields. The text is sent as
         // typed, without trimming.
-        MailDraft localMailDraft = MailWritePage.this.mailDraft;
-        localMailDraft.title = str3;
-        localMailDraft.receiver = str1;
-        localMailDraft.content = str2;
+        MailDraft draft = MailWritePage.this.mailDraft;
+        draft.title = title;
+        draft.receiver = receiver;
+        draft.content = content;
         CancelTaskHandler handler = new CancelTaskHandler(null);
         handler.activity.showLoading();
         MailSendResponse mail = (MailSendResponse)handler.dispatcher.getData(9004);
         mail.type = 0;
-        mail.recipient = localMailDraft.receiver;
-        mail.title = localMailDraft.title;
-        mail.content = localMailDraft.content;
+        mail.recipient = draft.receiver;
+        mail.title = draft.title;
+        mail.content = draft.content;
         handler.dispatcher.sendIdsWithFlag(false, handler, 9004);
       }
     });
@@ -93,34 +93,34 @@ public class MailWritePage
     this.titleEdit.addTextChangedListener(new TextWatcher()
     {
       @Override
-      public void afterTextChanged(Editable paramAnonymousEditable)
+      public void afterTextChanged(Editable s)
       {
-        MailWritePage.this.sendButton.setEnabled(paramAnonymousEditable.toString().trim().length() > 0
+        MailWritePage.this.sendButton.setEnabled(s.toString().trim().length() > 0
             && MailWritePage.this.receiverEdit.getText().toString().trim().length() > 0);
       }
       
       @Override
-      public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
       
       @Override
-      public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+      public void onTextChanged(CharSequence s, int start, int before, int count) {}
     });
     this.receiverEdit.addTextChangedListener(new TextWatcher()
     {
       @Override
-      public void afterTextChanged(Editable paramAnonymousEditable)
+      public void afterTextChanged(Editable s)
       {
-        MailWritePage.this.sendButton.setEnabled(paramAnonymousEditable.toString().trim().length() > 0
+        MailWritePage.this.sendButton.setEnabled(s.toString().trim().length() > 0
             && MailWritePage.this.titleEdit.getText().toString().trim().length() > 0);
       }
       
       @Override
-      public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
       
       @Override
-      public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+      public void onTextChanged(CharSequence s, int start, int before, int count) {}
     });
-    return localView;
+    return bottomView;
   }
   
   @Override

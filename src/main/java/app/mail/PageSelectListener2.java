@@ -13,13 +13,13 @@ public class PageSelectListener2
 {
   public final MailListFragment pageHost;
   
-  public PageSelectListener2(MailListFragment paramMailListFragment)
+  public PageSelectListener2(MailListFragment pageHost)
   {
-    this.pageHost = paramMailListFragment;
+    this.pageHost = pageHost;
   }
   
   @Override
-  public void onPageSelected(int paramInt)
+  public void onPageSelected(int page)
   {
     // Taps are dropped while a request is still running, until the 9001 response handler clears
     // requesting.
@@ -28,9 +28,9 @@ public class PageSelectListener2
     }
     this.pageHost.model.requesting = true;
     GameActivity.instance.showLoading();
-    byte b = MailWindow.lastTab;
+    byte tab = MailWindow.lastTab;
     // Sets an absolute page number, unlike the relative step in MailListPage.sendRequest.
-    this.pageHost.model.mailListData.setPage(b, paramInt);
+    this.pageHost.model.mailListData.setPage(tab, page);
     GameSession.INSTANCE.sendIds(this.pageHost, 9001);
   }
 }

@@ -72,35 +72,35 @@ public class PlayerInfoPage
   public boolean blacklisted;
   public Target unionInfo;
   
-  public PlayerInfoPage(AbstractWindow paramAbstractWindow, byte paramByte, long paramLong)
+  public PlayerInfoPage(AbstractWindow parent, byte viewMode, long targetId)
   {
-    super(GameActivity.instance, paramAbstractWindow);
+    super(GameActivity.instance, parent);
     setTitleRes(R.string.nv01s145);
-    this.viewMode = paramByte;
-    this.targetId = paramLong;
-    GameSession localGameSession = GameSession.INSTANCE;
+    this.viewMode = viewMode;
+    this.targetId = targetId;
+    GameSession session = GameSession.INSTANCE;
     // These reads come from data the session has already loaded. Protocol 24002 holds the viewed
     // player, 1017 your own player, and 6 the mail settings.
-    this.playerInfo = ((DetailPacket)localGameSession.getData(24002));
+    this.playerInfo = ((DetailPacket)session.getData(24002));
     // flag 2 marks the viewed player as blacklisted at open time. Later the BlacklistListener
     // callbacks update blacklisted.
     this.blacklisted = (this.playerInfo.flag == 2);
-    this.selfInfo = ((PlayerInfo)localGameSession.getData(1017));
-    this.mailInfo = ((TorvaNorConfig)localGameSession.getData(6));
+    this.selfInfo = ((PlayerInfo)session.getData(1017));
+    this.mailInfo = ((TorvaNorConfig)session.getData(6));
   }
   
   @Override
   public View createBottomView()
   {
-    ViewGroup localObject1 = (ViewGroup)View.inflate(this.activity, R.layout.mail_write_bottom, null);
-    this.blacklistButton = ((Button)localObject1.findViewById(R.id.blacklist_button));
-    this.challengeButton = ((Button)localObject1.findViewById(R.id.dialog_map_plain_bottom_button8));
-    this.writeMailButton = ((Button)localObject1.findViewById(R.id.mail_write_bottom_button));
-    this.unionMemberButton = ((Button)localObject1.findViewById(R.id.union_member_bottom_button));
-    this.unionInviteButton = ((Button)localObject1.findViewById(R.id.union_invite_button));
+    ViewGroup bottomView = (ViewGroup)View.inflate(this.activity, R.layout.mail_write_bottom, null);
+    this.blacklistButton = ((Button)bottomView.findViewById(R.id.blacklist_button));
+    this.challengeButton = ((Button)bottomView.findViewById(R.id.dialog_map_plain_bottom_button8));
+    this.writeMailButton = ((Button)bottomView.findViewById(R.id.mail_write_bottom_button));
+    this.unionMemberButton = ((Button)bottomView.findViewById(R.id.union_member_bottom_button));
+    this.unionInviteButton = ((Button)bottomView.findViewById(R.id.union_invite_button));
     // "Self" is decided by comparing names, not ids.
-    boolean bool = this.selfInfo.name.equals(this.playerInfo.itemTitle);
-    if (!bool)
+    boolean isSelf = this.selfInfo.name.equals(this.playerInfo.itemTitle);
+    if (!isSelf)
     {
       // The blacklist button is only made visible for other players. When viewing yourself its
       // visibility comes from the layout.
@@ -113,7 +113,7 @@ public class PlayerInfoPage
       this.writeMailButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           GameUiUtils.playButtonSound((byte)0);
           // Mail is fetched first. The composer opens with this player as receiver only after
@@ -124,9 +124,9 @@ public class PlayerInfoPage
             public void onDone()
             {
               GameActivity.instance.hideLoading();
-              MailWindow localMailWindow = new MailWindow(null, "");
-              localMailWindow.openComposer(PlayerInfoPage.this.playerInfo.itemTitle);
-              PlayerInfoPage.this.activity.windowManager.push(localMailWindow);
+              MailWindow mailWindow = new MailWindow(null, "");
+              mailWindow.openComposer(PlayerInfoPage.this.playerInfo.itemTitle);
+              PlayerInfoPage.this.activity.windowManager.push(mailWindow);
             }
           });
         }
@@ -139,7 +139,7 @@ public class PlayerInfoPage
     this.unionMemberButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         GameUiUtils.playButtonSound((byte)0);
         PlayerInfoPage.this.activity.windowManager.push(new UnionPermissionPage(PlayerInfoPage.this));
@@ -147,40 +147,40 @@ public class PlayerInfoPage
     });
     this.unionInviteButton.setOnClickListener(new ContactRequestClickListener(this));
     // onShow sets the challenge button again from viewMode and the same self check.
-    this.challengeButton.setVisibility(!bool ? View.VISIBLE : View.GONE);
+    this.challengeButton.setVisibility(!isSelf ? View.VISIBLE : View.GONE);
     this.challengeButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         GameUiUtils.playButtonSound((byte)0);
-        GameSession localGameSession = GameSession.INSTANCE;
+        GameSession session = GameSession.INSTANCE;
         // Reuses the session's stored 1012 message. key is set to the target and kind to 0 before
         // sending.
-        StateMessage localStateMessage = (StateMessage)localGameSession.getData(1012);
-        localStateMessage.key = PlayerInfoPage.this.targetId;
-        localStateMessage.kind = 0;
+        StateMessage message = (StateMessage)session.getData(1012);
+        message.key = PlayerInfoPage.this.targetId;
+        message.kind = 0;
         GameActivity.instance.showLoading();
-        localGameSession.sendIds(PlayerInfoPage.this, 1012);
+        session.sendIds(PlayerInfoPage.this, 1012);
       }
     });
-    localObject1.setVisibility(View.VISIBLE);
-    return localObject1;
+    bottomView.setVisibility(View.VISIBLE);
+    return bottomView;
   }
   
   @Override
   public View createContentView()
   {
-    ViewGroup localObject = (ViewGroup)super.createContentView();
-    this.pointsText = ((TextView)localObject.findViewById(R.id.personal_points_text));
-    this.avatarImage = ((ImageView)localObject.findViewById(R.id.mail_dialog_look_the_receiver_image));
-    this.nameText = ((TextView)localObject.findViewById(R.id.mail_dialog_look_the_receive_name));
-    this.armyText = ((TextView)localObject.findViewById(R.id.mail_dialog_look_the_army));
-    this.unionLookButton = ((ImageButton)localObject.findViewById(R.id.lookover_union_button));
+    ViewGroup contentView = (ViewGroup)super.createContentView();
+    this.pointsText = ((TextView)contentView.findViewById(R.id.personal_points_text));
+    this.avatarImage = ((ImageView)contentView.findViewById(R.id.mail_dialog_look_the_receiver_image));
+    this.nameText = ((TextView)contentView.findViewById(R.id.mail_dialog_look_the_receive_name));
+    this.armyText = ((TextView)contentView.findViewById(R.id.mail_dialog_look_the_army));
+    this.unionLookButton = ((ImageButton)contentView.findViewById(R.id.lookover_union_button));
     this.unionLookButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         GameUiUtils.playButtonSound((byte)1);
         // The Target is made once per page and links back to it. Only count is refreshed on each
@@ -194,27 +194,27 @@ public class PlayerInfoPage
         new MoveCommandHandler(PlayerInfoPage.this.unionInfo).start();
       }
     });
-    this.jobText = ((TextView)localObject.findViewById(R.id.mail_dialog_look_the_job));
-    this.unionIcon = ((ImageView)localObject.findViewById(R.id.union_icon));
-    this.unionLayout = localObject.findViewById(R.id.union_icon_layout);
-    this.rankText = ((TextView)localObject.findViewById(R.id.mail_dialog_look_the_junxian));
-    this.rankIcon = ((ImageView)localObject.findViewById(R.id.junxian_icon));
-    this.positionIcon = ((ImageView)localObject.findViewById(R.id.zhiwei_icon));
-    this.positionText = ((TextView)localObject.findViewById(R.id.mail_dialog_look_the_zhiwei));
-    this.reputationText = ((TextView)localObject.findViewById(R.id.mail_dialog_look_the_shengwang));
-    this.influenceText = ((TextView)localObject.findViewById(R.id.mail_dialog_look_the_influence));
-    this.cityText = ((TextView)localObject.findViewById(R.id.mail_dialog_look_the_city));
-    this.populationText = ((TextView)localObject.findViewById(R.id.mail_dialog_look_the_people));
-    this.challengeScoreText = ((TextView)localObject.findViewById(R.id.challenge_score));
-    ImageView localImageView = (ImageView)localObject.findViewById(R.id.other_player_line);
-    TableRow localTableRow = (TableRow)localObject.findViewById(R.id.other_player_socre_table);
+    this.jobText = ((TextView)contentView.findViewById(R.id.mail_dialog_look_the_job));
+    this.unionIcon = ((ImageView)contentView.findViewById(R.id.union_icon));
+    this.unionLayout = contentView.findViewById(R.id.union_icon_layout);
+    this.rankText = ((TextView)contentView.findViewById(R.id.mail_dialog_look_the_junxian));
+    this.rankIcon = ((ImageView)contentView.findViewById(R.id.junxian_icon));
+    this.positionIcon = ((ImageView)contentView.findViewById(R.id.zhiwei_icon));
+    this.positionText = ((TextView)contentView.findViewById(R.id.mail_dialog_look_the_zhiwei));
+    this.reputationText = ((TextView)contentView.findViewById(R.id.mail_dialog_look_the_shengwang));
+    this.influenceText = ((TextView)contentView.findViewById(R.id.mail_dialog_look_the_influence));
+    this.cityText = ((TextView)contentView.findViewById(R.id.mail_dialog_look_the_city));
+    this.populationText = ((TextView)contentView.findViewById(R.id.mail_dialog_look_the_people));
+    this.challengeScoreText = ((TextView)contentView.findViewById(R.id.challenge_score));
+    ImageView lineImage = (ImageView)contentView.findViewById(R.id.other_player_line);
+    TableRow scoreRow = (TableRow)contentView.findViewById(R.id.other_player_socre_table);
     // rankFlag 0 hides the challenge score row and the line above it.
     if (this.mailInfo.rankFlag == 0)
     {
-      localImageView.setVisibility(View.GONE);
-      localTableRow.setVisibility(View.GONE);
+      lineImage.setVisibility(View.GONE);
+      scoreRow.setVisibility(View.GONE);
     }
-    return localObject;
+    return contentView;
   }
   
   @Override
@@ -284,16 +284,16 @@ public class PlayerInfoPage
     this.challengeScoreText.setText(this.playerInfo.caption);
     // This pairing of text to blacklisted matches what onBatchRemoved and onSingleRemoved set.
     this.blacklistButton.setText(this.blacklisted ? R.string.nv01s693 : R.string.nv01s694);
-    PlayerInfo localPlayerInfo = (PlayerInfo)GameSession.INSTANCE.getData(1017);
+    PlayerInfo self = (PlayerInfo)GameSession.INSTANCE.getData(1017);
     // Both union buttons start hidden on every show and are re-enabled only by the checks below.
     this.unionInviteButton.setVisibility(View.GONE);
     this.unionMemberButton.setVisibility(View.GONE);
     if (this.viewMode == 1)
     {
-      int j = localPlayerInfo.state;
+      int state = self.state;
       // The member button needs viewMode 1, your own state 0 or 1, and a targetId that differs
       // from ServerConfig.retryDeadline.
-      if (((j == 0) || (j == 1)) && (ServerConfig.retryDeadline != this.playerInfo.targetId)) {
+      if (((state == 0) || (state == 1)) && (ServerConfig.retryDeadline != this.playerInfo.targetId)) {
         this.unionMemberButton.setVisibility(View.VISIBLE);
       }
       this.challengeButton.setVisibility(View.GONE);
@@ -301,10 +301,10 @@ public class PlayerInfoPage
     else
     {
       this.unionMemberButton.setVisibility(View.GONE);
-      int j = localPlayerInfo.state;
+      int state = self.state;
       // Invite needs your state to be non-negative and not 4, and the viewed player to have no
       // union.
-      if ((j != 4) && (j >= 0) && (this.playerInfo.hasSub != 1)) {
+      if ((state != 4) && (state >= 0) && (this.playerInfo.hasSub != 1)) {
         this.unionInviteButton.setVisibility(View.VISIBLE);
       }
       this.challengeButton.setVisibility(!this.selfInfo.name.equals(this.playerInfo.itemTitle) ? View.VISIBLE : View.GONE);
@@ -323,26 +323,26 @@ public class PlayerInfoPage
   public void onSuspend() {}
   
   @Override
-  public void onTaskComplete(RequestTask paramRequestTask)
+  public void onTaskComplete(RequestTask task)
   {
     // Only the challenge response (1012) is handled here. The loading view is hidden even when
     // errorCode shows a failure.
-    if (paramRequestTask.protocolId != 1012) {
+    if (task.protocolId != 1012) {
       return;
     }
     GameActivity.instance.hideLoading();
-    if (paramRequestTask.errorCode != 1) {
+    if (task.errorCode != 1) {
       return;
     }
-    StateMessage localStateMessage = (StateMessage)paramRequestTask;
+    StateMessage message = (StateMessage)task;
     // kind 1 asks for confirmation. Confirming resends 1012 without changing any request fields
     // here.
-    if (localStateMessage.kind == 1)
+    if (message.kind == 1)
     {
-      GameUiUtils.showTwoButtonDialog(localStateMessage.value, new View.OnClickListener()
+      GameUiUtils.showTwoButtonDialog(message.value, new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           GameActivity.instance.showLoading();
           GameSession.INSTANCE.sendIds(PlayerInfoPage.this, 1012);
