@@ -160,9 +160,8 @@ public class PlayerFlagPage extends TwoPaneWindow implements RequestCallback
             {
                 if ( state )
                 {
-                    PlayerFlagPage page = PlayerFlagPage.this;
-                    page.selectedIndex = position;
-                    page.flagAdapter.notifyDataSetChanged();
+                    PlayerFlagPage.this.selectedIndex = position;
+                    PlayerFlagPage.this.flagAdapter.notifyDataSetChanged();
                 }
             }
         }

@@ -248,10 +248,9 @@ public class PlayerNameTab extends TwoPaneWindow implements RequestCallback {
 			if(task.errorCode == 1) {
 				BattleHud.getInstance().refreshOrders();
 				StringMessage sminfo = (StringMessage) task;
-				PlayerInfoView parentView = this.parentHandler;
 				String name = sminfo.text;
-				parentView.leftTitleText.setText(name);
-				parentView.playerData.name = name;
+				this.parentHandler.leftTitleText.setText(name);
+				this.parentHandler.playerData.name = name;
 				activity.windowManager.closeCurrent();
 			} else {
 				BattleHud.getInstance().toast.showMessage(task.errorMessage);

@@ -252,9 +252,8 @@ public class MailContent extends AbstractWindow implements RequestCallback {
             public void onClick(View view) {
                 GameUiUtils.playButtonSound((byte) 0);
                 MailContent.this.host.goBack();
-                MailContent content = MailContent.this;
-                MailWindow mailWindow = content.window;
-                Packet9002 detail = content.mailDetail;
+                MailWindow mailWindow = MailContent.this.window;
+                Packet9002 detail = MailContent.this.mailDetail;
                 String sender = detail.senderName;
                 String theme = detail.theme;
                 // composeTab exists only when the config allows all four tabs. Otherwise it is
@@ -274,9 +273,8 @@ public class MailContent extends AbstractWindow implements RequestCallback {
             public void onClick(View view) {
                 GameUiUtils.playButtonSound((byte) 0);
                 MailContent.this.host.goBack();
-                MailContent content = MailContent.this;
-                MailWindow mailWindow = content.window;
-                Packet9002 detail = content.mailDetail;
+                MailWindow mailWindow = MailContent.this.window;
+                Packet9002 detail = MailContent.this.mailDetail;
                 String theme = detail.theme;
                 String body = detail.content;
                 mailWindow.selectTab(3);

@@ -125,19 +125,17 @@ public class MailListAdapter2 extends BaseAdapter implements RequestCallback {
                     GameUiUtils.playButtonSound((byte) 0);
                     MailListAdapter2 adapter = MailListAdapter2.this;
                     if (adapter.selectMode) {
-                        MailRowHolder clicked = rowHolder;
-                        long id = clicked.mailId;
+                        long id = rowHolder.mailId;
                         // Toggling follows the checkbox state. A checked box removes the id, and
                         // an unchecked one adds it.
-                        if (!clicked.checkBox.isChecked()) {
+                        if (!rowHolder.checkBox.isChecked()) {
                             MailListAdapter2.this.addSelected(id);
                             rowHolder.checkBox.setChecked(true);
                         } else {
-                            MailListAdapter2 self = MailListAdapter2.this;
-                            if (self.selectedIds.contains(id)) {
+                            if (MailListAdapter2.this.selectedIds.contains(id)) {
                                 // The argument is boxed to Long, so the element is removed by
                                 // value, not by index.
-                                self.selectedIds.remove(Long.valueOf(id));
+                                MailListAdapter2.this.selectedIds.remove(Long.valueOf(id));
                             }
                             rowHolder.checkBox.setChecked(false);
                         }

@@ -55,9 +55,7 @@ public class RulesTab extends AbstractWindow {
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(false);
-        WebView webView = this.webView;
-        RulesTab.RulesWebViewClient client = new RulesTab.RulesWebViewClient();
-        webView.setWebViewClient(client);
+        this.webView.setWebViewClient(new RulesTab.RulesWebViewClient());
         this.webView.setLongClickable(true);
         this.webView.setFocusable(true);
         this.webView.setFocusableInTouchMode(true);

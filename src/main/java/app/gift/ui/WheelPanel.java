@@ -170,9 +170,7 @@ public class WheelPanel extends AbstractWindow implements Observer, RequestCallb
 				// remainCount -1 means no roll limit, and the label stays hidden. Otherwise the
 				// count drops by the number of rolls just made.
 				if (this.wheelData.remainCount != -1) {
-					TimedEffect effect = this.wheelData;
-					byte remainCount = effect.remainCount;
-					effect.remainCount = (byte) (remainCount - rollSelfInfoPacket.rollCount);
+					this.wheelData.remainCount = (byte) (this.wheelData.remainCount - rollSelfInfoPacket.rollCount);
 					String remainFormat;
 					if (this.wheelData.countMode == 0) {
 						remainFormat = activity
@@ -187,16 +185,14 @@ public class WheelPanel extends AbstractWindow implements Observer, RequestCallb
 									.valueOf(this.wheelData.remainCount) }));
 				}
 
-				TimedEffect costEffect = this.wheelData;
-				costEffect.ownedCount = rollSelfInfoPacket.ownedCount;
+				this.wheelData.ownedCount = rollSelfInfoPacket.ownedCount;
 				if (this.wheelData.costItemId != -1) {
-					TextView costView = this.costText;
 					String costFormat = activity
 							.getResources().getString(R.string.nv01s913);
 					Object[] costArgs = new Object[] { this.wheelData.costItemName,
 							Integer.valueOf(this.wheelData.costPerRoll),
 							Integer.valueOf(this.wheelData.ownedCount) };
-					costView.setText(String.format(costFormat, costArgs));
+					this.costText.setText(String.format(costFormat, costArgs));
 				}
 
 				if (this.skipCheck.isChecked()) {
@@ -344,13 +340,12 @@ public class WheelPanel extends AbstractWindow implements Observer, RequestCallb
 		if (this.wheelData.costItemId == -1) {
 			this.costText.setVisibility(View.INVISIBLE);
 		} else {
-			TextView costView = this.costText;
 			String costFormat = this.activity
 					.getResources().getString(R.string.nv01s913);
 			Object[] costArgs = new Object[] { this.wheelData.costItemName,
 					Integer.valueOf(this.wheelData.costPerRoll),
 					Integer.valueOf(this.wheelData.ownedCount) };
-			costView.setText(String.format(costFormat, costArgs));
+			this.costText.setText(String.format(costFormat, costArgs));
 		}
 
 		if (this.wheelData.remainCount == -1) {
@@ -365,10 +360,8 @@ public class WheelPanel extends AbstractWindow implements Observer, RequestCallb
 						.getString(R.string.nv01s911);
 			}
 
-			TextView remainView = this.remainText;
-			String remainFormat = remainString;
 			Object[] remainArgs = new Object[] { Byte.valueOf(this.wheelData.remainCount) };
-			remainView.setText(String.format(remainFormat, remainArgs));
+			this.remainText.setText(String.format(remainString, remainArgs));
 		}
 
 		this.onceButton = (Button) this.wheelRoot

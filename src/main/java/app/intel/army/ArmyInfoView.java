@@ -403,8 +403,7 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 		if (this.armyData.state == 1) {
 			this.durationText.setText(UiUtils.formatHms(this.armyData.stateTimeLeft));
 
-			ArmyInfo info = this.armyData;
-			info.stateTimeLeft += 1000L;
+			this.armyData.stateTimeLeft += 1000L;
 		} else if ((this.armyData.state == 0) || (this.armyData.state == 3)) {
 			this.durationText.setText(UiUtils.formatHms(this.armyData.durationLeft * 1000L));
 

@@ -120,13 +120,11 @@ public class IntelligenceListPage extends AbstractWindow implements Observer, Pu
 		int currentPage;
 		int totalPage;
 		if (isArmyMode) {
-			ArmyActionMessage armyPage = this.armyPage;
-			currentPage = armyPage.currentPage;
-			totalPage = armyPage.totalPages;
+			currentPage = this.armyPage.currentPage;
+			totalPage = this.armyPage.totalPages;
 		} else {
-			ItemListPacket enemyPage = this.enemyPage;
-			currentPage = enemyPage.version;
-			totalPage = enemyPage.pageIndex;
+			currentPage = this.enemyPage.version;
+			totalPage = this.enemyPage.pageIndex;
 		}
 
 		// Pull directions follow the page position. 1 of 1 allows no pull and 1 of 3 pulls only

@@ -19,8 +19,7 @@ public class OpenStatsListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog is given this page as its page before it is shown on the page's activity.
         ItemInfoDialog itemInfoDialog = new ItemInfoDialog(this.owner.activity, 0);
-        TreasureBagPage dialog = this.owner;
-        itemInfoDialog.page = dialog;
-        GameAlertManager.show(dialog.activity, itemInfoDialog);
+        itemInfoDialog.page = this.owner;
+        GameAlertManager.show(this.owner.activity, itemInfoDialog);
     }
 }
