@@ -448,7 +448,7 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 		}
 
 		@Override
-		public View getView(int pos, View convertView, ViewGroup arg2) {
+		public View getView(int pos, View convertView, ViewGroup parent) {
 			ActivityHolder holder;
 			View newView;
 			if (convertView == null) {
@@ -559,7 +559,7 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 		}
 
 		@Override
-		public View getView(int pos, View convertView, ViewGroup arg2) {
+		public View getView(int pos, View convertView, ViewGroup parent) {
 			GiftItemHolder holder;
 			View newView;
 			if (convertView == null) {

@@ -274,12 +274,12 @@ public class SevenDaysLoginView extends AbstractWindow implements RequestCallbac
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int pos) {
+			return pos;
 		}
 
 		@Override
-		public View getView(int pos, View convertView, ViewGroup arg2) {
+		public View getView(int pos, View convertView, ViewGroup container) {
 			View view;
 			DayViewHolder holder;
 			if( convertView==null ){
@@ -354,7 +354,7 @@ public class SevenDaysLoginView extends AbstractWindow implements RequestCallbac
 			}
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				GameUiUtils.playButtonSound((byte) 0);
 				// currentDay moves first so that the redraw puts the tag on the clicked tile. The
 				// reward grid redraws only if its day changes.
@@ -401,12 +401,12 @@ public class SevenDaysLoginView extends AbstractWindow implements RequestCallbac
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int pos) {
+			return pos;
 		}
 
 		@Override
-		public View getView(int pos, View convertView, ViewGroup arg2) {
+		public View getView(int pos, View convertView, ViewGroup container) {
 			View view;
 			RewardViewHolder holder;
 			if( convertView==null ){
@@ -452,7 +452,7 @@ public class SevenDaysLoginView extends AbstractWindow implements RequestCallbac
 			}
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				GameUiUtils.playButtonSound((byte) 0);
 
 				TreasureUsePanel treasurePanel = new TreasureUsePanel(activity, badge.badge,

@@ -363,7 +363,7 @@ public class TargetRankPage2 extends NetworkWindow implements Observer {
 	}
 
 	@Override
-	public void update(Observable arg0, Object arg1) {
+	public void update(Observable o, Object arg) {
 		if( rankData.hasTimer ) {
 			// Each call takes off one second and clamps at zero, so the countdown only stays right
 			// if update runs once a second.

@@ -153,23 +153,23 @@ public class PlayerNameTab extends TwoPaneWindow implements RequestCallback {
 		nameInput.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence s, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence s, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// The watcher is registered before applyButton is assigned, so text changes before
 				// that point must be ignored.
 				if (applyButton != null) {
 					// Apply is enabled only while the trimmed text is non-empty, so whitespace
 					// alone keeps it disabled.
-					applyButton.setEnabled(arg0.toString().trim().length() > 0);
+					applyButton.setEnabled(s.toString().trim().length() > 0);
 				}
 			}
 		});

@@ -145,7 +145,7 @@ public class MelvetecWindow extends TwoPaneWindow {
 		officerHandover.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				GameUiUtils.playButtonSound((byte) 0);
 				requestHandover(MelvetecWindow.this);
 			}
@@ -154,7 +154,7 @@ public class MelvetecWindow extends TwoPaneWindow {
 		officerImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				GameUiUtils.playButtonSound((byte) 0);
 				requestHandover(MelvetecWindow.this);
 			}

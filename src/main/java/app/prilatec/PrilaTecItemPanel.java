@@ -53,7 +53,7 @@ public class PrilaTecItemPanel extends ScrollWindow
         level0Box.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
                 selectedLevel = 0;
                 updateChecks();

@@ -122,7 +122,7 @@ public class ChatVoiceRecorder {
             // Set after play(). On completion, music resumes and the message is marked stopped.
             player.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(MediaPlayer arg0) {
+                public void onCompletion(MediaPlayer mp) {
                     SoundManager.getInstance().resumeMusic();
                     // 0 = stopped
                     message.voiceState = 0;

@@ -446,7 +446,7 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 		}
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				GameUiUtils.playButtonSound((byte) 0);
 				String typeText;
 
@@ -465,7 +465,7 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 		button = (Button) linearLayout.findViewById(R.id.intelligence_army_callback);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				GameUiUtils.playButtonSound((byte) 0);
 				ArmyInfoView.this.request = new ActionParams();
 				// Recall request, action code 94, carrying the army id plus the type and map
@@ -496,7 +496,7 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 			ambushButton.setVisibility(View.VISIBLE);
 			ambushButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramAnonymousView) {
+				public void onClick(View view) {
 					GameUiUtils.playButtonSound((byte) 0);
 					// Remaining travel time, already counted down by each tick
 					long remaining = ArmyInfoView.this.armyData.durationLeft * 1000L;

@@ -190,7 +190,7 @@ TaskListener{
 		Button button = (Button)layout.findViewById(R.id.btn_on_wait);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				GameUiUtils.playButtonSound((byte) 0);
 				new TroopTypeAction((byte) 3, badge).sendRequest();
 			}
@@ -198,7 +198,7 @@ TaskListener{
 		button = (Button)layout.findViewById(R.id.btn_on_battle);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				GameUiUtils.playButtonSound((byte) 0);
 				new TroopTypeAction((byte) 4, badge).sendRequest();
 			}
@@ -206,7 +206,7 @@ TaskListener{
 		button = (Button)layout.findViewById(R.id.btn_alliance);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				GameUiUtils.playButtonSound((byte) 0);
 				new TroopTypeAction((byte) 2, badge).sendRequest();
 			}
@@ -214,7 +214,7 @@ TaskListener{
 		button = (Button)layout.findViewById(R.id.btn_enemy);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				GameUiUtils.playButtonSound((byte) 0);
 				new TroopTypeAction((byte) 1, badge).sendRequest();
 			}

@@ -134,13 +134,13 @@ public class IntelListPage2 extends AbstractWindow implements RequestCallback {
          * Returns the position itself, not the ShopItem.
          */
         @Override
-        public Object getItem(int arg0) {
-            return arg0;
+        public Object getItem(int position) {
+            return position;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -275,7 +275,7 @@ public class IntelListPage2 extends AbstractWindow implements RequestCallback {
             holder.selectBox.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         GameUiUtils.playButtonSound((byte) 1);
                         boolean boxchecked = checkHolder.selectBox.isChecked();
                         // Unchecking any row cancels select-all. Otherwise the next getView would
@@ -301,7 +301,7 @@ public class IntelListPage2 extends AbstractWindow implements RequestCallback {
 
             holder.clickView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         GameUiUtils.playButtonSound((byte) 1);
 
                         // Marks the entry in the session packet as read (status 1) before asking

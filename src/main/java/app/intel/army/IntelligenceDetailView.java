@@ -132,7 +132,7 @@ public class IntelligenceDetailView extends AbstractWindow {
 		Button shareButton = (Button) bottomView.findViewById(R.id.intelligence_button_share);
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				GameUiUtils.playButtonSound((byte) 0);
 				ServerInfoPacket serverInfoPacket1 = ((ServerInfoPacket) GameSession.INSTANCE.getPacket(20011));
 				
@@ -191,7 +191,7 @@ public class IntelligenceDetailView extends AbstractWindow {
 		Button deleteButton = (Button) bottomView.findViewById(R.id.intelligence_button_delete);
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				GameUiUtils.playButtonSound((byte) 0);
 
 				// Each click replaces request and actionCode, and this window is set as the
@@ -208,7 +208,7 @@ public class IntelligenceDetailView extends AbstractWindow {
 		Button checkPlayerDetailButton = (Button) bottomView.findViewById(R.id.intelligence_button_detail);
 		checkPlayerDetailButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				GameUiUtils.playButtonSound((byte) 0);
 				
 				request = new ActionParams();
@@ -230,7 +230,7 @@ public class IntelligenceDetailView extends AbstractWindow {
 		saveButton = (Button) bottomView.findViewById(R.id.intelligence_button_save);
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				SpeedupStarter starter = new SpeedupStarter(army, IntelligenceDetailView.this);
 				starter.pageHost.createContentView();
 				GameSession session = GameSession.INSTANCE;

@@ -642,7 +642,7 @@ public class PveExpeditionPanel extends TwoPaneWindow implements OnSelectListene
         ruleButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Starting requires an officer and at least one army above zero.
                 if (selectedOfficer == null || selectedArmyIds.size() == 0) {
                     BattleHud.getInstance().notifier.showToast(

@@ -30,7 +30,7 @@ public class ItemViewHolder implements ImageLoader.BitmapCallback {
     public int count;
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, String arg1) {
+    public void onBitmapLoaded(Bitmap bitmap, String key) {
         this.itemImage.setImageBitmap(bitmap);
     }
 }
