@@ -260,14 +260,14 @@ public class GiftPage extends ScrollWindow implements RequestCallback {
             holder.giftAdapter.notifyDataSetChanged();
 
             if (reward.state == 1) {
-                // 4 is View.INVISIBLE. It keeps the space of the hidden view so the row does not
+                // INVISIBLE keeps the space of the hidden view so the row does not
                 // shift, unlike GONE.
-                holder.claimButton.setVisibility(4);
+                holder.claimButton.setVisibility(View.INVISIBLE);
                 holder.claimedIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.claimButton.setText(R.string.get_reward);
                 holder.claimButton.setVisibility(View.VISIBLE);
-                holder.claimedIcon.setVisibility(4);
+                holder.claimedIcon.setVisibility(View.INVISIBLE);
             }
 
             // Only state 0 can be claimed. Any state other than 0 or 1 shows the button but leaves

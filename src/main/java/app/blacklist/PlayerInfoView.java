@@ -284,8 +284,7 @@ public class PlayerInfoView extends TwoPaneWindow implements View.OnClickListene
 				TextView EndTime = (TextView) view.findViewById(R.id.tv_state_end_time);
 				stateName.setText(ad.items.get(i).name);
 				EndTime.setText(activity.getString(R.string.S124) + UiUtils.formatDateTime(ad.items.get(i).endTime));
-				// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-				stateListLayout.addView(view, new ViewGroup.LayoutParams(-1, -2));
+				stateListLayout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
 		}
 		else

@@ -126,11 +126,11 @@ public class PlayerNameTab extends TwoPaneWindow implements RequestCallback {
 				.getMessage(6);
 
 		// If either rename flag is nonzero, typing is blocked. Focus is off and the input type is
-		// 0, so the name can only come from the random button.
+		// TYPE_NULL, so the name can only come from the random button.
 		if (torvaNorManager.renameByDiamond != 0
 				|| torvaNorManager.renameByItem != 0) {
 			nameInput.setFocusable(false);
-			nameInput.setInputType(0);
+			nameInput.setInputType(InputType.TYPE_NULL);
 			nameInput.setHint("");
 		} else {
 			nameInput.setFocusable(true);

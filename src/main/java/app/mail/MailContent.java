@@ -179,13 +179,13 @@ public class MailContent extends AbstractWindow implements RequestCallback {
             contentText.setText(Html.fromHtml(detail.content));
         }
         itemGrid = (GridView) group.findViewById(R.id.mail_item_grid);
-        // With rewardState -1 the attachment area is removed (8 is View.GONE) and adapter stays
+        // With rewardState -1 the attachment area is removed and adapter stays
         // null. Code that touches adapter must allow for that.
         if (mailDetail.rewardState == -1) {
             ImageView bottomLine = (ImageView) group.findViewById(R.id.mail_bottom_line);
-            group.findViewById(R.id.mail_item_scrollview).setVisibility(8);
-            itemGrid.setVisibility(8);
-            bottomLine.setVisibility(8);
+            group.findViewById(R.id.mail_item_scrollview).setVisibility(View.GONE);
+            itemGrid.setVisibility(View.GONE);
+            bottomLine.setVisibility(View.GONE);
         } else {
             // A transparent selector means a tapped cell shows no highlight.
             itemGrid.setSelector(new ColorDrawable(0));
@@ -202,12 +202,12 @@ public class MailContent extends AbstractWindow implements RequestCallback {
         rewardButton = (Button) group.findViewById(R.id.mail_content_dialog_bottom_button2);
         Button replyButton = (Button) group.findViewById(R.id.mail_content_dialog_bottom_button3);
         Button forwardButton = (Button) group.findViewById(R.id.mail_content_dialog_bottom_btn_forward);
-        // Action and reply appear only for mailType 0 (0 is View.VISIBLE). Forward appears for
+        // Action and reply appear only for mailType 0. Forward appears for
         // every type except 1.
-        actionButton.setVisibility(mailDetail.mailType == 0 ? 0 : 8);
-        replyButton.setVisibility(mailDetail.mailType == 0 ? 0 : 8);
+        actionButton.setVisibility(mailDetail.mailType == 0 ? View.VISIBLE : View.GONE);
+        replyButton.setVisibility(mailDetail.mailType == 0 ? View.VISIBLE : View.GONE);
 
-        forwardButton.setVisibility(mailDetail.mailType == 1 ? 8 : 0);
+        forwardButton.setVisibility(mailDetail.mailType == 1 ? View.GONE : View.VISIBLE);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

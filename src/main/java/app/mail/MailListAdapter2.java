@@ -169,10 +169,10 @@ public class MailListAdapter2 extends BaseAdapter implements RequestCallback {
             holder.mailId = summary.id;
         }
         if (this.selectMode) {
-            holder.checkBox.setVisibility(0);
+            holder.checkBox.setVisibility(View.VISIBLE);
         } else {
 
-            holder.checkBox.setVisibility(8);
+            holder.checkBox.setVisibility(View.GONE);
         }
         // Rows alternate backgrounds: even positions are light and odd ones dark, so row 3 is
         // dark.

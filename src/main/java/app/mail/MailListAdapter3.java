@@ -167,9 +167,9 @@ public class MailListAdapter3 extends BaseAdapter implements RequestCallback {
                 holder.textViews[1].setTextColor(GameActivity.instance.getResources().getColor(R.color.window_content_system_yellow));
                 holder.textViews[2].setTextColor(GameActivity.instance.getResources().getColor(R.color.window_content_system_yellow));
             }
-            // 4 is View.INVISIBLE, which keeps the icon's space in the row. The icon shows only
+            // INVISIBLE keeps the icon's space in the row. The icon shows only
             // for rewardState 0.
-            holder.iconView.setVisibility(item.rewardState == (byte) 0 ? 0 : 4);
+            holder.iconView.setVisibility(item.rewardState == (byte) 0 ? View.VISIBLE : View.INVISIBLE);
             holder.checkBox.setChecked(this.selectedIds.contains(Long.valueOf(item.mailId)));
             String date = UiUtils.formatDate(item.timestamp);
             holder.textViews[0].setText(item.title);
@@ -180,9 +180,9 @@ public class MailListAdapter3 extends BaseAdapter implements RequestCallback {
         }
         // Set on every bind because a recycled row may come from the other mode.
         if (this.editMode) {
-            holder.checkBox.setVisibility(0);
+            holder.checkBox.setVisibility(View.VISIBLE);
         } else {
-            holder.checkBox.setVisibility(8);
+            holder.checkBox.setVisibility(View.GONE);
         }
         // Backgrounds alternate by position parity and are reapplied because rows are recycled.
         convertView.setBackgroundResource(position % 2 == 0 ? R.drawable.bg_selector_list_item : R.drawable.bg_selector_list_item_dark);

@@ -99,13 +99,13 @@ public class MailListFragment extends AbstractWindow implements RequestCallback,
         this.deleteButton.setOnClickListener(this.bottomClickListener);
         this.finishButton.setOnClickListener(this.bottomClickListener);
         this.mailPageBar.listener = new PageSelectListener2(this);
-        // 8 is View.GONE and 0 is View.VISIBLE, so outside edit mode only the edit button shows.
+        // Outside edit mode only the edit button shows.
         // The send button gets no listener and stays hidden.
-        this.sendButton.setVisibility(8);
-        this.editButton.setVisibility(0);
-        this.selectAllButton.setVisibility(8);
-        this.deleteButton.setVisibility(8);
-        this.finishButton.setVisibility(8);
+        this.sendButton.setVisibility(View.GONE);
+        this.editButton.setVisibility(View.VISIBLE);
+        this.selectAllButton.setVisibility(View.GONE);
+        this.deleteButton.setVisibility(View.GONE);
+        this.finishButton.setVisibility(View.GONE);
         // The mail buttons replace whatever the page bar already held in its bottom container.
         this.mailPageBar.bottomContainer.removeAllViews();
         this.mailPageBar.bottomContainer.addView(bottomLayout, this.mailPageBar.bottomParams);
@@ -202,17 +202,17 @@ public class MailListFragment extends AbstractWindow implements RequestCallback,
         if (this.listAdapter instanceof MailListAdapter3) {
             MailListAdapter3 adapter = (MailListAdapter3) this.listAdapter;
             if (adapter.editMode) {
-                this.sendButton.setVisibility(8);
-                this.editButton.setVisibility(8);
-                this.selectAllButton.setVisibility(0);
-                this.deleteButton.setVisibility(0);
-                this.finishButton.setVisibility(0);
+                this.sendButton.setVisibility(View.GONE);
+                this.editButton.setVisibility(View.GONE);
+                this.selectAllButton.setVisibility(View.VISIBLE);
+                this.deleteButton.setVisibility(View.VISIBLE);
+                this.finishButton.setVisibility(View.VISIBLE);
             } else {
-                this.sendButton.setVisibility(8);
-                this.editButton.setVisibility(0);
-                this.selectAllButton.setVisibility(8);
-                this.deleteButton.setVisibility(8);
-                this.finishButton.setVisibility(8);
+                this.sendButton.setVisibility(View.GONE);
+                this.editButton.setVisibility(View.VISIBLE);
+                this.selectAllButton.setVisibility(View.GONE);
+                this.deleteButton.setVisibility(View.GONE);
+                this.finishButton.setVisibility(View.GONE);
             }
         }
         // Always reads type 1 state, matching the lastTab value set in onShow.

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -40,8 +41,7 @@ public class MailWritePage
     setTitleRes(R.string.S10047);
     this.editorView = LayoutInflater.from(GameActivity.instance).inflate(R.layout.mail_write, null);
     this.titleEdit = ((EditText)this.editorView.findViewById(R.id.mail_write_editText1));
-    // 6 is EditorInfo.IME_ACTION_DONE.
-    this.titleEdit.setImeOptions(6);
+    this.titleEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
     this.titleEdit.clearFocus();
     this.receiverEdit = ((EditText)this.editorView.findViewById(R.id.mail_write_editText2));
     String title = mailWindow.title2;
@@ -50,7 +50,7 @@ public class MailWritePage
     if ((title != null) && (!title.equals(""))) {
       this.titleEdit.setText(mailWindow.title2);
     }
-    this.receiverEdit.setImeOptions(6);
+    this.receiverEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
     this.receiverEdit.clearFocus();
     this.contentEdit = ((EditText)this.editorView.findViewById(R.id.mail_write_editText3));
     this.contentEdit.clearFocus();

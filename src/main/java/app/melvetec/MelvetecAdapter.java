@@ -140,15 +140,15 @@ public class MelvetecAdapter extends BaseAdapter {
             usable = true;
          }
 
-         holder.descView.setVisibility(0);
+         holder.descView.setVisibility(View.VISIBLE);
       } else {
-         holder.descView.setVisibility(4);
+         holder.descView.setVisibility(View.INVISIBLE);
          usable = false;
       }
 
-      // The ask button is shown only outside mode 0. 8 is View.GONE.
+      // The ask button is shown only outside mode 0.
       if(this.mode != 0) {
-         holder.askButton.setVisibility(0);
+         holder.askButton.setVisibility(View.VISIBLE);
          holder.askButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
@@ -156,7 +156,7 @@ public class MelvetecAdapter extends BaseAdapter {
             }
          });
       } else {
-         holder.askButton.setVisibility(8);
+         holder.askButton.setVisibility(View.GONE);
       }
 
       // Use needs a selected officer id above zero, a melvetec of kind 1 and a met level

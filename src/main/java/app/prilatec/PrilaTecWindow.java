@@ -1,5 +1,6 @@
 package app.prilatec;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -281,13 +282,13 @@ public class PrilaTecWindow extends ScrollWindow implements RequestCallback, Obs
 
         // 初始化市长状态
         if (settings.mayorId == 0L) {
-            // A mayorId of 0 means none is chosen. The label is shown in opaque red (ARGB int
-            // -65536); a chosen name is shown in white (-1).
+            // A mayorId of 0 means none is chosen. The label is shown in red; a chosen name is
+            // shown in white.
             this.mayorText.setText(R.string.nv01s1024);
-            this.mayorText.setTextColor(-65536);
+            this.mayorText.setTextColor(Color.RED);
         } else {
             this.mayorText.setText(settings.mayorName);
-            this.mayorText.setTextColor(-1);
+            this.mayorText.setTextColor(Color.WHITE);
         }
 
         this.mayorId = settings.mayorId;
@@ -386,9 +387,9 @@ public class PrilaTecWindow extends ScrollWindow implements RequestCallback, Obs
         }
 
         if (settings.restorePlan == 0) {
-            this.restoreText.setTextColor(-65536);
+            this.restoreText.setTextColor(Color.RED);
         } else {
-            this.restoreText.setTextColor(-1);
+            this.restoreText.setTextColor(Color.WHITE);
         }
 
         this.restorePlan = settings.restorePlan;
@@ -557,11 +558,11 @@ public class PrilaTecWindow extends ScrollWindow implements RequestCallback, Obs
             CityInfo city = (CityInfo) data;
             this.mayorId = city.id;
             this.mayorText.setText(city.name);
-            this.mayorText.setTextColor(-1);
+            this.mayorText.setTextColor(Color.WHITE);
         } else {
             this.mayorId = 0L;
             this.mayorText.setText(R.string.nv01s1024);
-            this.mayorText.setTextColor(-65536);
+            this.mayorText.setTextColor(Color.RED);
         }
     }
 

@@ -102,9 +102,9 @@ public class FormationPage extends AbstractWindow implements RequestCallback {
         // With flagByte 1 the three armies are shown filled and the empty "set" panels are hidden
         // (8 = GONE, 0 = VISIBLE). This branch needs formation.items to hold three slots.
         if (this.formation.flagByte == 1) {
-            this.slot1Container.setVisibility(8);
-            this.slot2Container.setVisibility(8);
-            this.slot3Container.setVisibility(8);
+            this.slot1Container.setVisibility(View.GONE);
+            this.slot2Container.setVisibility(View.GONE);
+            this.slot3Container.setVisibility(View.GONE);
             if (this.formation.gid == ServerConfig.retryDeadline) {
                 long serverDeadline = stats.valueA;
                 long now = ServerTimeView.currentServerTime();
@@ -164,29 +164,29 @@ public class FormationPage extends AbstractWindow implements RequestCallback {
                     });
                 }
             }
-            this.slot1.root.setVisibility(0);
-            this.slot2.root.setVisibility(0);
-            this.slot3.root.setVisibility(0);
+            this.slot1.root.setVisibility(View.VISIBLE);
+            this.slot2.root.setVisibility(View.VISIBLE);
+            this.slot3.root.setVisibility(View.VISIBLE);
             this.slot1.bindArmy(this.formation.items.get(0));
             this.slot2.bindArmy(this.formation.items.get(1));
             this.slot3.bindArmy(this.formation.items.get(2));
         } else {
-            this.slot1Container.setVisibility(0);
-            this.slot2Container.setVisibility(0);
-            this.slot3Container.setVisibility(0);
-            this.slot1.root.setVisibility(8);
-            this.slot2.root.setVisibility(8);
-            this.slot3.root.setVisibility(8);
+            this.slot1Container.setVisibility(View.VISIBLE);
+            this.slot2Container.setVisibility(View.VISIBLE);
+            this.slot3Container.setVisibility(View.VISIBLE);
+            this.slot1.root.setVisibility(View.GONE);
+            this.slot2.root.setVisibility(View.GONE);
+            this.slot3.root.setVisibility(View.GONE);
             long serverDeadline = stats.valueA;
             long now = ServerTimeView.currentServerTime();
             if (serverDeadline + now - stats.startTime >= stats.valueD) {
-                this.slot1Container.findViewById(R.id.blade_clash_a1_set_btn).setVisibility(4);
-                this.slot2Container.findViewById(R.id.blade_clash_a2_set_btn).setVisibility(4);
-                this.slot3Container.findViewById(R.id.blade_clash_a3_set_btn).setVisibility(4);
+                this.slot1Container.findViewById(R.id.blade_clash_a1_set_btn).setVisibility(View.INVISIBLE);
+                this.slot2Container.findViewById(R.id.blade_clash_a2_set_btn).setVisibility(View.INVISIBLE);
+                this.slot3Container.findViewById(R.id.blade_clash_a3_set_btn).setVisibility(View.INVISIBLE);
             } else if (this.formation.gid != ServerConfig.retryDeadline) {
-                this.slot1Container.findViewById(R.id.blade_clash_a1_set_btn).setVisibility(4);
-                this.slot2Container.findViewById(R.id.blade_clash_a2_set_btn).setVisibility(4);
-                this.slot3Container.findViewById(R.id.blade_clash_a3_set_btn).setVisibility(4);
+                this.slot1Container.findViewById(R.id.blade_clash_a1_set_btn).setVisibility(View.INVISIBLE);
+                this.slot2Container.findViewById(R.id.blade_clash_a2_set_btn).setVisibility(View.INVISIBLE);
+                this.slot3Container.findViewById(R.id.blade_clash_a3_set_btn).setVisibility(View.INVISIBLE);
             } else {
                 View btn = this.slot1Container.findViewById(R.id.blade_clash_a1_set_btn);
                 btn.setOnClickListener(new View.OnClickListener() {
@@ -246,11 +246,11 @@ public class FormationPage extends AbstractWindow implements RequestCallback {
     @Override
     public View createBottomView() {
         View bar = View.inflate(this.activity, R.layout.blade_clash_team_bottom, null);
-        bar.findViewById(R.id.blade_clash_unregister).setVisibility(8);
+        bar.findViewById(R.id.blade_clash_unregister).setVisibility(View.GONE);
         this.submitButton = (Button) bar.findViewById(R.id.blade_clash_team_submit);
         StatsPacket stats = (StatsPacket) GameSession.INSTANCE.getRequest(26042);
         if (stats.valueA + ServerTimeView.currentServerTime() - stats.startTime >= stats.valueD) {
-            this.submitButton.setVisibility(8);
+            this.submitButton.setVisibility(View.GONE);
         } else if (this.formation.gid == ServerConfig.retryDeadline) {
             this.submitButton.setText(R.string.S10176);
             this.submitButton.setOnClickListener(new View.OnClickListener() {
@@ -292,7 +292,7 @@ public class FormationPage extends AbstractWindow implements RequestCallback {
                 }
             });
         } else {
-            this.submitButton.setVisibility(8);
+            this.submitButton.setVisibility(View.GONE);
         }
         return bar;
     }
@@ -311,7 +311,7 @@ public class FormationPage extends AbstractWindow implements RequestCallback {
             WelmeToTeamPage teamPage = (WelmeToTeamPage) parent;
             // Tells the team page to reload its data.
             teamPage.refreshPending = true;
-            BattleHud.getInstance().welmeToLayout.findViewById(R.id.blade_clash_red).setVisibility(8);
+            BattleHud.getInstance().welmeToLayout.findViewById(R.id.blade_clash_red).setVisibility(View.GONE);
             ((WelmeToPage) teamPage.parent).setButtonState(R.string.bc_stage2_2, false, true);
         } else if (requestCode == 11027) {
             activity.hideLoading();
@@ -415,16 +415,16 @@ public class FormationPage extends AbstractWindow implements RequestCallback {
                     if (stats.valueA + ServerTimeView.currentServerTime() - stats.startTime >= stats.valueD) {
                         BattleHud.getInstance().toast.show(R.string.bc_troop_end);
                     } else {
-                        root.setVisibility(8);
+                        root.setVisibility(View.GONE);
                         switch (index) {
                             case 2:
-                                slot2Container.setVisibility(0);
+                                slot2Container.setVisibility(View.VISIBLE);
                                 break;
                             case 1:
-                                slot1Container.setVisibility(0);
+                                slot1Container.setVisibility(View.VISIBLE);
                                 break;
                             case 3:
-                                slot3Container.setVisibility(0);
+                                slot3Container.setVisibility(View.VISIBLE);
                                 break;
                         }
                         // Slot number 1 to 3 maps to list index 0 to 2.
@@ -447,12 +447,12 @@ public class FormationPage extends AbstractWindow implements RequestCallback {
             // were.
             switch (troop.values.size()) {
                 case 1:
-                    this.officer2Icon.setVisibility(4);
-                    this.officer3Icon.setVisibility(4);
+                    this.officer2Icon.setVisibility(View.INVISIBLE);
+                    this.officer3Icon.setVisibility(View.INVISIBLE);
                     break;
                 case 2:
                     ImageLoader.displayImageById(troop.values.get(1), 20, officer2Icon);
-                    this.officer3Icon.setVisibility(4);
+                    this.officer3Icon.setVisibility(View.INVISIBLE);
                     break;
                 case 3:
                     ImageLoader.displayImageById(troop.values.get(1), 20, officer2Icon);
@@ -468,11 +468,11 @@ public class FormationPage extends AbstractWindow implements RequestCallback {
             // Modify and clear stay visible only while setup is open and gid matches
             // ServerConfig.retryDeadline.
             if (stats.valueA + ServerTimeView.currentServerTime() - stats.startTime >= stats.valueD) {
-                this.modifyButton.setVisibility(4);
-                this.clearButton.setVisibility(4);
+                this.modifyButton.setVisibility(View.INVISIBLE);
+                this.clearButton.setVisibility(View.INVISIBLE);
             } else if (formation.gid != ServerConfig.retryDeadline) {
-                this.modifyButton.setVisibility(4);
-                this.clearButton.setVisibility(4);
+                this.modifyButton.setVisibility(View.INVISIBLE);
+                this.clearButton.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -508,12 +508,12 @@ public class FormationPage extends AbstractWindow implements RequestCallback {
             ImageLoader.displayImageById(officersId[0], 20, this.officer1Icon);
             switch (officersId.length) {
                 case 1:
-                    this.officer2Icon.setVisibility(4);
-                    this.officer3Icon.setVisibility(4);
+                    this.officer2Icon.setVisibility(View.INVISIBLE);
+                    this.officer3Icon.setVisibility(View.INVISIBLE);
                     break;
                 case 2:
                     ImageLoader.displayImageById(officersId[1], 20, officer2Icon);
-                    this.officer3Icon.setVisibility(4);
+                    this.officer3Icon.setVisibility(View.INVISIBLE);
                     break;
                 case 3:
                     ImageLoader.displayImageById(officersId[1], 20, officer2Icon);

@@ -103,13 +103,13 @@ public class RulesTab extends AbstractWindow {
         public void onPageFinished(WebView view, String url) {
             RulesTab.this.loadingImage.clearAnimation();
             // 8 is GONE. In onPageStarted, 0 is VISIBLE.
-            RulesTab.this.loadingView.setVisibility(8);
+            RulesTab.this.loadingView.setVisibility(View.GONE);
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             RulesTab.this.loadingImage.startAnimation(RulesTab.this.loadingAnimation);
-            RulesTab.this.loadingView.setVisibility(0);
+            RulesTab.this.loadingView.setVisibility(View.VISIBLE);
         }
 
         @Override

@@ -2,6 +2,7 @@ package app.treasure.ui;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -24,8 +25,7 @@ public class SortPopupListener implements View.OnClickListener {
         // The popup and its views are built on the first click only and reused afterwards.
         if (treasureBagPage.contentView3 == null) {
             treasureBagPage.contentView3 = View.inflate(treasureBagPage.activity, R.layout.sort_popup_view, null);
-            // -2 is WRAP_CONTENT for both width and height.
-            treasureBagPage.popupWindow = new PopupWindow(treasureBagPage.contentView3, -2, -2);
+            treasureBagPage.popupWindow = new PopupWindow(treasureBagPage.contentView3, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             treasureBagPage.popupWindow.setOutsideTouchable(true);
             treasureBagPage.popupWindow.setTouchable(true);
             // Transparent background. Touches on the popup go through DismissOnTouchListener

@@ -128,7 +128,7 @@ public class TreasureGridAdapter implements WSPullRefreshViewPager.PageDataSourc
         // icon while loading.
         holder.iconViews[0].setImageResource(R.drawable.net_img_default);
         // The lock icon is VISIBLE (0) only when locked is 1, otherwise GONE (8).
-        holder.icon.setVisibility(treasure.locked == 1 ? 0 : 8);
+        holder.icon.setVisibility(treasure.locked == 1 ? View.VISIBLE : View.GONE);
         final ShopItemViewHolder viewHolder = holder;
         // The callback covers a later load. A bitmap returned directly is applied right below.
         Bitmap bmp = ImageLoader.loadBitmapAsync(treasure.iconId, 12, new ImageLoader.BitmapCallback() {
