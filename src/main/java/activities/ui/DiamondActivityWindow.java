@@ -49,7 +49,7 @@ import java.util.Observer;
 public class DiamondActivityWindow extends AbstractWindow implements Observer {
 
     public int activityId;
-    public ActionListWindow host7;
+    public ActionListWindow actionList;
     public DiamondActivityData goalData;
     public ActivityInfo2 activityInfo;
     public GoalAdapter goalAdapter;
@@ -64,14 +64,14 @@ public class DiamondActivityWindow extends AbstractWindow implements Observer {
         activityInfo = info;
         activityId = info.activityId;
         this.updateRegistry = updateRegistry;
-        host7 = host;
+        actionList = host;
     }
 
 
 
     /**
      * Same rules as the login window: selecting the tab while its icon shows releases one count on
-     * host7 and records the dot per type.
+     * actionList and records the dot per type.
      */
     @Override
     public void setTabSelected(boolean selected) {
@@ -79,15 +79,15 @@ public class DiamondActivityWindow extends AbstractWindow implements Observer {
         if (selected && isIconVisible()) {
             if (activityInfo.type == 2) {
                 setIconVisible(false);
-                host7.release();
+                actionList.release();
                 GameUiUtils.saveRedDotValue(activity, activityInfo.activityId, activityInfo.value);
             } else if (activityInfo.type == 1) {
                 setIconVisible(false);
-                host7.release();
+                actionList.release();
                 GameUiUtils.saveRedDotDay(activity, activityInfo.activityId);
             } else if (activityInfo.type == 0) {
                 setIconVisible(false);
-                host7.release();
+                actionList.release();
                 ServerConfig.messageCounts.put(activityInfo.activityId, 1);
             }
         }
@@ -135,7 +135,7 @@ public class DiamondActivityWindow extends AbstractWindow implements Observer {
                 Packet2020 task2 = data2.getGoalSet(activityId).tasks.get(i);
                 if (task2.state == 0 && task2.progress >= task2.target) {
                     setIconVisible(true);
-                    host7.acquire();
+                    actionList.acquire();
                     break;
                 }
             }
@@ -144,17 +144,17 @@ public class DiamondActivityWindow extends AbstractWindow implements Observer {
         if (activityInfo.type == 1) {
             if (!GameUiUtils.isRedDotDayToday(activity, activityInfo.activityId)) {
                 setIconVisible(true);
-                host7.acquire();
+                actionList.acquire();
             }
         } else if (activityInfo.type == 2) {
             if (!GameUiUtils.isRedDotValueToday(activity, activityInfo.activityId, activityInfo.value)) {
                 setIconVisible(true);
-                host7.acquire();
+                actionList.acquire();
             }
         } else if (activityInfo.type == 0) {
             if (ServerConfig.messageCounts.get(activityInfo.activityId, -1) == -1) {
                 setIconVisible(true);
-                host7.acquire();
+                actionList.acquire();
             }
         }
         return tabView;
@@ -367,13 +367,13 @@ public class DiamondActivityWindow extends AbstractWindow implements Observer {
                                 }
                             }
                             // For type 3 the icon stays while goals remain; otherwise it is hidden
-                            // and one count on host7 is released.
+                            // and one count on actionList is released.
                             if (activityInfo.type == 3) {
                                 if (count > 0) {
                                     setIconVisible(true);
                                 } else {
                                     setIconVisible(false);
-                                    host7.release();
+                                    actionList.release();
                                 }
                             }
                             // Order changed with the sort, so all rows are rebound.

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class InviteRewardPage extends AbstractWindow implements RequestCallback {
-	public InviteRewardPage(ActivityInfo2 inviteInfo, ActionListWindow host5) {
+	public InviteRewardPage(ActivityInfo2 inviteInfo, ActionListWindow actionList) {
 		super(GameActivity.instance, null);
 		this.inviteInfo = inviteInfo;
 		this.setTitle(inviteInfo.title);
@@ -55,7 +55,7 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 		// all adapters come from this snapshot.
 		this.inviteData = (Packet22019) GameSession.INSTANCE
 				.getProtocol(22019);
-		this.host5 = host5;
+		this.actionList = actionList;
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 
 	public LinearLayout acceptLayout;
 
-	public ActionListWindow host5;
+	public ActionListWindow actionList;
 
 	@Override
 	public void onSuspend() {
@@ -125,15 +125,15 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 		if (selected && isIconVisible()) {
 			if (inviteInfo.type == 1) {
 				setIconVisible(false);
-				host5.release();
+				actionList.release();
 				GameUiUtils.saveRedDotDay(activity, inviteInfo.activityId);
 			} else if (inviteInfo.type == 0) {
 				setIconVisible(false);
-				host5.release();
+				actionList.release();
 				ServerConfig.messageCounts.put(inviteInfo.activityId, 1);
 			} else if (inviteInfo.type == 2) {
 				setIconVisible(false);
-				host5.release();
+				actionList.release();
 				GameUiUtils.saveRedDotValue(activity, inviteInfo.activityId,
 						inviteInfo.value);
 			}
@@ -209,11 +209,11 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 				}
 				Collections.sort(inviteData.activities, inviteData.new ActivityComparator());
 				// On a type 3 page, the red dot stays only while some activity is still unclaimed.
-				// The hold on host5 is released once the last one is claimed.
+				// The hold on actionList is released once the last one is claimed.
 				if (inviteInfo.type == 3 && isIconVisible()) {
 					setIconVisible(foundNonReward);
 					if (!foundNonReward) {
-						host5.release();
+						actionList.release();
 					}
 				}
 				activityAdapter.notifyDataSetChanged();
@@ -240,7 +240,7 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 				RewardData activityData = inviteData.activities.get(i);
 				if (activityData.state == 0) {
 					setIconVisible(true);
-					host5.acquire();
+					actionList.acquire();
 					break;
 				}
 			}
@@ -248,13 +248,13 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 		if (inviteInfo.type == 1) {
 			if (!GameUiUtils.isRedDotDayToday(activity, inviteInfo.activityId)) {
 				setIconVisible(true);
-				host5.acquire();
+				actionList.acquire();
 			}
 		} else if (inviteInfo.type == 2) {
 			if (!GameUiUtils.isRedDotValueToday(activity, inviteInfo.activityId,
 					inviteInfo.value)) {
 				setIconVisible(true);
-				host5.acquire();
+				actionList.acquire();
 			}
 		} else if (inviteInfo.type == 0) {
 			// -1 means this id has no stored count yet. setTabSelected stores 1, which suppresses
@@ -262,7 +262,7 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 			int oldValue = ServerConfig.messageCounts.get(inviteInfo.activityId, -1);
 			if (oldValue == -1) {
 				setIconVisible(true);
-				host5.acquire();
+				actionList.acquire();
 			}
 		}
 		return tabView;

@@ -39,12 +39,12 @@ import java.util.Collections;
 
 /**
  * Tab window listing daily login rewards from session data 22012. Each row claims one day through
- * request 22013. The tab's red-dot icon is kept in step with host6 by pairing every acquire() with
+ * request 22013. The tab's red-dot icon is kept in step with actionList by pairing every acquire() with
  * a release().
  */
 public class LoginRewardWindow extends AbstractWindow {
     public boolean autoOpened;
-    public ActionListWindow host6;
+    public ActionListWindow actionList;
     public ActivityInfo2 activityInfo;
     public LoginRewardData2 rewardData;
     public LoginDayAdapter dayAdapter;
@@ -55,7 +55,7 @@ public class LoginRewardWindow extends AbstractWindow {
 
         setTitle(activityInfo.title);
         this.activityInfo = activityInfo;
-        host6 = host;
+        actionList = host;
         autoOpened = false;
     }
 
@@ -73,16 +73,16 @@ public class LoginRewardWindow extends AbstractWindow {
         if (selected && isIconVisible()) {
             if (activityInfo.type == 2) {
                 setIconVisible(false);
-                host6.release();
+                actionList.release();
 
                 GameUiUtils.saveRedDotValue(activity, activityInfo.activityId, activityInfo.value);
             } else if (activityInfo.type == 1) {
                 setIconVisible(false);
-                host6.release();
+                actionList.release();
                 GameUiUtils.saveRedDotDay(activity, activityInfo.activityId);
             } else if (activityInfo.type == 0) {
                 setIconVisible(false);
-                host6.release();
+                actionList.release();
                 ServerConfig.messageCounts.put(activityInfo.activityId, 1);
             }
         }
@@ -91,7 +91,7 @@ public class LoginRewardWindow extends AbstractWindow {
 
 
     /**
-     * Shows the icon and acquires one count on host6 when the dot has not been seen yet, using the
+     * Shows the icon and acquires one count on actionList when the dot has not been seen yet, using the
      * same per-type rules that setTabSelected records.
      */
     @Override
@@ -100,19 +100,19 @@ public class LoginRewardWindow extends AbstractWindow {
         if (activityInfo.type == 1) {
             if (!GameUiUtils.isRedDotDayToday(activity, activityInfo.activityId)) {
                 setIconVisible(true);
-                host6.acquire();
+                actionList.acquire();
             }
         } else if (activityInfo.type == 2) {
             if (!GameUiUtils.isRedDotValueToday(activity, activityInfo.activityId, activityInfo.value)) {
                 setIconVisible(true);
-                host6.acquire();
+                actionList.acquire();
             }
         } else if (activityInfo.type == 0) {
             // -1 is the default for a missing key. setTabSelected stores 1, so a type 0 dot shows
             // only until the tab is first selected.
             if (ServerConfig.messageCounts.get(activityInfo.activityId, -1) == -1) {
                 setIconVisible(true);
-                host6.acquire();
+                actionList.acquire();
             }
         }
         setRightIcon(activityInfo.icon);
@@ -303,11 +303,11 @@ public class LoginRewardWindow extends AbstractWindow {
                                     if (!autoOpened) {
                                         autoOpened = true;
                                         setIconVisible(true);
-                                        host6.acquire();
+                                        actionList.acquire();
                                     }
                                 } else {
                                     setIconVisible(false);
-                                    host6.release();
+                                    actionList.release();
                                 }
                             }
                             // Positions changed with the sort, so all rows are rebound.
@@ -389,7 +389,7 @@ public class LoginRewardWindow extends AbstractWindow {
                     if (activityInfo.type == 3) {
                         autoOpened = true;
                         setIconVisible(true);
-                        host6.acquire();
+                        actionList.acquire();
                     }
                 }
             } else {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class MailFragment extends AbstractWindow implements MailSelector, RequestCallback, PullToRefreshBase.OnRefreshListener2<ListView> {
     
-    public MailWindow host2;
+    public MailWindow mailWindow;
 
     public Button sendButton;
 
@@ -50,7 +50,7 @@ public class MailFragment extends AbstractWindow implements MailSelector, Reques
     
     public MailFragment(MailWindow parent) {
         super(GameActivity.instance,null);
-        this.host2 = parent;
+        this.mailWindow = parent;
         setTitleRes(R.string.S10044);
         pullList = new PullListPanel();
         // 设置数据为空时的提示文字
@@ -62,7 +62,7 @@ public class MailFragment extends AbstractWindow implements MailSelector, Reques
         pullList.pullListView.setMode(Mode.PULL_FROM_END);
 
         // Declared as BaseAdapter, but most code here casts it to MailListAdapter unconditionally.
-        adapter = new MailListAdapter(host2);
+        adapter = new MailListAdapter(mailWindow);
         pullList.pullListView.setAdapter(adapter);
         pullList.updateEmptyState();
 
@@ -183,10 +183,10 @@ public class MailFragment extends AbstractWindow implements MailSelector, Reques
 	public final void changePage(boolean isPullFromEnd) {
 		// Sets the in-flight flag, so page-bar selections are ignored until the 9001 response
 		// arrives.
-		host2.requesting = true;
+		mailWindow.requesting = true;
 		GameActivity.instance.showLoading();
 		final byte type = MailWindow.lastTab;
-		Packet9001.MailGroup datas = host2.mailListData.mailGroups.get(type);
+		Packet9001.MailGroup datas = mailWindow.mailListData.mailGroups.get(type);
 		int pageNum = 0;
 		// With currentPage 3, true requests page 2 and false requests page 4. There is no bounds
 		// check here; the pull modes set in refreshView limit which direction is offered.
@@ -195,7 +195,7 @@ public class MailFragment extends AbstractWindow implements MailSelector, Reques
 		}else{
 			pageNum = datas.currentPage+1;
 		}
-		host2.mailListData.setPage(type,pageNum);
+		mailWindow.mailListData.setPage(type,pageNum);
 		GameSession.INSTANCE.sendIdsWithFlag(false, this, 9001);
 	}
 	
@@ -222,7 +222,7 @@ public class MailFragment extends AbstractWindow implements MailSelector, Reques
 		}
 		
 		//下拉加载监听的设置
-		Packet9001.MailGroup datas = host2.mailListData.mailGroups.get((byte) 0);
+		Packet9001.MailGroup datas = mailWindow.mailListData.mailGroups.get((byte) 0);
         // Examples: 1 page gives manual refresh only; page 1 of 3 gives PULL_FROM_END; page 3 of 3
         // gives PULL_FROM_START; page 2 of 3 gives BOTH.
         if(datas.totalPages == 1){
@@ -270,9 +270,9 @@ public class MailFragment extends AbstractWindow implements MailSelector, Reques
 		switch(task.protocolId){
 		case 9001:
 			// Replaced even on error. The adapter picks the new items up on its next notify.
-			host2.mailListData = (Packet9001) task;
+			mailWindow.mailListData = (Packet9001) task;
 			if (task.errorCode == 1) {
-				host2.refreshMailList();
+				mailWindow.refreshMailList();
 				bottomBar.showPageLabels();
 			}else{
 				BattleHud.getInstance().toast.show(task.errorMessage);
@@ -281,7 +281,7 @@ public class MailFragment extends AbstractWindow implements MailSelector, Reques
 			// reset.
 			pullList.pullListView.onRefreshComplete();
 			GameActivity.instance.hideLoading();
-			host2.requesting = false;
+			mailWindow.requesting = false;
 			break;
 		}
 	}

@@ -17,14 +17,14 @@ public class PageSelectListener implements PageNavigator.OnPageSelectListener {
 
 	@Override
 	public void onPageSelected(int pageIndex) {
-		MailWindow host = owner.host2;
+		MailWindow host = owner.mailWindow;
 		// Drops page selections while a list request is in flight. MailFragment.onTaskComplete
 		// clears the flag.
 		if (host.requesting)return;
 		host.requesting = true;
 		GameActivity.instance.showLoading();
 		final byte type = MailWindow.lastTab;
-		owner.host2.mailListData.setPage(type, pageIndex);
+		owner.mailWindow.mailListData.setPage(type, pageIndex);
 		// The 9001 response goes to the fragment, not this listener.
 		GameSession.INSTANCE.sendIds(owner, 9001);
 	}
