@@ -151,26 +151,4 @@ public class PacketBuffer {
     public byte[] getBytes() {
         return toBytes();
     }
-
-    // Short forms used by the push packets of app.net.packet.
-
-    public byte b() {
-        return readByte();
-    }
-
-    public int e() {
-        return readInt();
-    }
-
-    public long f() {
-        return readLong();
-    }
-
-    public String h() {
-        return readString();
-    }
-
-    public void c(byte[] data) {
-        readBytes(data);
-    }
 }

@@ -19,7 +19,7 @@ public class EntryListPacket2 extends RequestTask {
 
     @Override
     public void onResponse(PacketBuffer p) {
-        this.errorCode = p.b();
+        this.errorCode = p.readByte();
         // The screen that set listener takes the push when the task is handed back.
         if (this.listener != null) this.callback = this.listener;
         IndexedEntry entry = new IndexedEntry(p);

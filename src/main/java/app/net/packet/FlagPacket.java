@@ -15,7 +15,7 @@ public class FlagPacket extends RequestTask {
 
     @Override
     public void onResponse(PacketBuffer p) {
-        this.errorCode = p.b();
+        this.errorCode = p.readByte();
         this.enabled = (this.errorCode == 1);
     }
 

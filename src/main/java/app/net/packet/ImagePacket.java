@@ -21,14 +21,14 @@ public class ImagePacket extends RequestTask {
 
     @Override
     public void onResponse(PacketBuffer p) {
-        this.errorCode = p.b();
-        this.start = p.f();
-        this.end = p.f();
+        this.errorCode = p.readByte();
+        this.start = p.readLong();
+        this.end = p.readLong();
         this.duration = this.end - this.start;
-        this.title = p.h();
-        this.size = p.e();
+        this.title = p.readString();
+        this.size = p.readInt();
         this.data = new byte[this.size];
-        p.c(this.data);
+        p.readBytes(this.data);
         this.bitmap = BitmapFactory.decodeByteArray(this.data, 0, this.data.length);
     }
 

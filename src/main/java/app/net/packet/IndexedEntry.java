@@ -12,12 +12,12 @@ public class IndexedEntry {
     public byte tag;
 
     public IndexedEntry(PacketBuffer buf) {
-        this.index = buf.e();
-        this.amount = buf.f();
-        buf.e();
-        this.rateA = buf.e();
-        this.rateB = buf.e();
-        this.level = buf.e();
-        this.tag = buf.b();
+        this.index = buf.readInt();
+        this.amount = buf.readLong();
+        buf.readInt();
+        this.rateA = buf.readInt();
+        this.rateB = buf.readInt();
+        this.level = buf.readInt();
+        this.tag = buf.readByte();
     }
 }

@@ -10,8 +10,8 @@ public class ItemGroup {
     public ArrayList<ItemGroupEntry> entries;
 
     public ItemGroup(PacketBuffer buf) {
-        buf.h();
-        this.count = buf.e();
+        buf.readString();
+        this.count = buf.readInt();
         this.entries = new ArrayList<ItemGroupEntry>();
 
         for(int i = 0; i < this.count; i++) {
@@ -24,15 +24,15 @@ public class ItemGroup {
         public byte kind;
 
         public ItemGroupEntry(PacketBuffer buf) {
-            buf.h();
-            this.kind = buf.b();
+            buf.readString();
+            this.kind = buf.readByte();
             switch (this.kind) {
                 case 1: {
-                    buf.e();
+                    buf.readInt();
                     break;
                 }
                 case 2: {
-                    buf.h();
+                    buf.readString();
                     break;
                 }
             }

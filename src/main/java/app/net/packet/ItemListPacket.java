@@ -16,7 +16,7 @@ public class ItemListPacket extends RequestTask {
 
     @Override
     public void onResponse(PacketBuffer p) {
-        this.errorCode = p.b();
+        this.errorCode = p.readByte();
         if(this.errorCode == 1) {
             this.items.add(new ItemGroup(p));
         }

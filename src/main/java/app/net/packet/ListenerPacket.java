@@ -23,8 +23,8 @@ public class ListenerPacket extends RequestTask implements RequestCallback {
     @Override
     public void onResponse(PacketBuffer p) {
         this.errorCode = 1;
-        this.sequence = p.f();
-        this.flag = p.b();
+        this.sequence = p.readLong();
+        this.flag = p.readByte();
     }
 
     @Override

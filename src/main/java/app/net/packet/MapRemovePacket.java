@@ -13,9 +13,9 @@ public class MapRemovePacket extends RequestTask {
 
     @Override
     public void onResponse(PacketBuffer p) {
-        this.errorCode = p.b();
-        int x = p.e();
-        int y = p.e();
+        this.errorCode = p.readByte();
+        int x = p.readInt();
+        int y = p.readInt();
         RankMapPacket mapPacket = (RankMapPacket) GameSession.INSTANCE.getObject(5062);
         int key = y * 540 + x;
         if (mapPacket.byKey.containsKey(key)) {

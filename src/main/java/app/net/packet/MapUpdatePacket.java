@@ -14,7 +14,7 @@ public class MapUpdatePacket extends RequestTask {
 
     @Override
     public void onResponse(PacketBuffer p) {
-        this.errorCode = p.b();
+        this.errorCode = p.readByte();
         RankRecord entry = new RankRecord();
         entry.readFrom(p);
         RankMapPacket mapPacket = (RankMapPacket) GameSession.INSTANCE.getObject(5062);

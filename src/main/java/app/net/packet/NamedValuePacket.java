@@ -15,10 +15,10 @@ public class NamedValuePacket extends RequestTask {
 
     @Override
     public void onResponse(PacketBuffer p) {
-        this.errorCode = p.b();
+        this.errorCode = p.readByte();
         if(this.errorCode == 1) {
-            this.value = p.f();
-            this.label = p.h();
+            this.value = p.readLong();
+            this.label = p.readString();
         }
     }
 

@@ -12,8 +12,8 @@ public class PairPacket extends RequestTask {
     @Override
     public void onResponse(PacketBuffer p) {
         this.errorCode = 1;
-        p.f();
-        p.f();
+        p.readLong();
+        p.readLong();
     }
 
     @Override

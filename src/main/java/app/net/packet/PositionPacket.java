@@ -15,8 +15,8 @@ public class PositionPacket extends RequestTask {
 
     @Override
     public void onResponse(PacketBuffer p) {
-        this.errorCode = p.b();
-        this.value = p.f();
+        this.errorCode = p.readByte();
+        this.value = p.readLong();
         PlayerInfo info = (PlayerInfo) GameSession.INSTANCE.getObject(1017);
         info.lastValue = this.value;
     }

@@ -16,15 +16,15 @@ public class RecordListPacket extends RequestTask {
 
     @Override
     public void onResponse(PacketBuffer p) {
-        this.errorCode = p.b();
+        this.errorCode = p.readByte();
         if(this.errorCode == 1) {
             Record record = new Record();
-            record.timestamp = p.f();
-            record.type = p.b();
-            record.offset = p.f();
-            record.length = p.f();
-            record.flag = p.b();
-            record.name = p.h();
+            record.timestamp = p.readLong();
+            record.type = p.readByte();
+            record.offset = p.readLong();
+            record.length = p.readLong();
+            record.flag = p.readByte();
+            record.name = p.readString();
             this.records.add(record);
         }
     }

@@ -11,8 +11,8 @@ public class ResultPacket extends RequestTask {
 
     @Override
     public void onResponse(PacketBuffer p) {
-        this.errorCode = p.b();
-        p.f();
+        this.errorCode = p.readByte();
+        p.readLong();
     }
 
     @Override

@@ -11,8 +11,8 @@ public class SkipPacket extends RequestTask {
 
     @Override
     public void onResponse(PacketBuffer p) {
-        this.errorCode = p.b();
-        p.e();
+        this.errorCode = p.readByte();
+        p.readInt();
     }
 
     @Override

@@ -22,11 +22,11 @@ public class SlotListPacket extends RequestTask {
 
     @Override
     public void onResponse(PacketBuffer p) {
-        this.errorCode = p.b();
+        this.errorCode = p.readByte();
         if(this.errorCode == 1) {
             SlotEntry slot = new SlotEntry();
-            slot.slotId = p.e();
-            slot.slotType = p.b();
+            slot.slotId = p.readInt();
+            slot.slotType = p.readByte();
             selectedSlot = slot.slotId;
             if(selectedSlot == 0 || selectedSlot == 7) {
                 this.slots.put(selectedSlot, slot);

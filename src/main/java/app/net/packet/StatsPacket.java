@@ -38,17 +38,17 @@ public class StatsPacket extends RequestTask {
     public void onResponse(PacketBuffer p) {
         this.errorCode = 1;
         this.startTime = ServerTimeView.currentServerTime();
-        this.valueA = p.f();
-        this.valueB = p.f();
-        this.valueC = p.f();
-        this.valueD = p.f();
-        this.valueE = p.f();
-        this.valueF = p.f();
-        this.mode = p.b();
-        this.valueG = p.f();
-        this.valueH = p.f();
-        this.count = p.e();
-        this.flags = p.b();
+        this.valueA = p.readLong();
+        this.valueB = p.readLong();
+        this.valueC = p.readLong();
+        this.valueD = p.readLong();
+        this.valueE = p.readLong();
+        this.valueF = p.readLong();
+        this.mode = p.readByte();
+        this.valueG = p.readLong();
+        this.valueH = p.readLong();
+        this.count = p.readInt();
+        this.flags = p.readByte();
     }
 
     @Override

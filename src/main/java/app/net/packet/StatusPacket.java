@@ -11,7 +11,7 @@ public class StatusPacket extends RequestTask {
 
     @Override
     public void onResponse(PacketBuffer p) {
-        this.errorCode = p.b();
+        this.errorCode = p.readByte();
     }
 
     @Override

@@ -16,10 +16,10 @@ public class TextPacket extends RequestTask {
 
     @Override
     public void onResponse(PacketBuffer p) {
-        this.errorCode = p.b();
+        this.errorCode = p.readByte();
         // The screen that set listener takes the push when the task is handed back.
         if (this.listener != null) this.callback = this.listener;
-        this.text = p.h();
+        this.text = p.readString();
         String[] parts = this.text.split("\\$\\$");
         if(parts.length > 1) {
             this.text = parts[1];

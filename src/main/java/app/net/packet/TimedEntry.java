@@ -10,10 +10,10 @@ public class TimedEntry {
     public int extra;
 
     public TimedEntry(PacketBuffer buf) {
-        this.offset = buf.f();
-        buf.e();
-        this.rowValue = buf.e();
-        this.colValue = buf.e();
-        this.extra = buf.e();
+        this.offset = buf.readLong();
+        buf.readInt();
+        this.rowValue = buf.readInt();
+        this.colValue = buf.readInt();
+        this.extra = buf.readInt();
     }
 }

@@ -13,8 +13,8 @@ public class TimestampPacket extends RequestTask {
 
     @Override
     public void onResponse(PacketBuffer p) {
-        this.errorCode = p.b();
-        this.value = p.f();
+        this.errorCode = p.readByte();
+        this.value = p.readLong();
     }
 
     @Override
