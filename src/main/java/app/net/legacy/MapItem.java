@@ -38,7 +38,7 @@ public class MapItem extends TorvaNorRankItem {
     iconId = troops;
     points = ownerId;
     reputation = time;
-    setJoinable((byte) state);
+    setJoinable(state);
     return this;
   }
 }

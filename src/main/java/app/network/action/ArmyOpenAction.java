@@ -15,7 +15,7 @@ public class ArmyOpenAction extends BaseHandler {
 
     public ArmyOpenAction(ActionParams params) {
         this.params = params;
-        this.window = (AbstractWindow) params.reportId;
+        this.window = params.reportId;
     }
 
     @Override

@@ -39,10 +39,10 @@ public class ItemListPacket extends RequestTask {
                 // Order by expire time, earliest first
                 ArrayList<ItemEntry> sorted = new ArrayList(size);
                 while (size > 0) {
-                    long minTime = ((ItemEntry) items.get(0)).expireTime;
+                    long minTime = items.get(0).expireTime;
                     int minIndex = 0;
                     for (int i = 1; i < size; i++) {
-                        long time = ((ItemEntry) items.get(i)).expireTime;
+                        long time = items.get(i).expireTime;
                         // Because of <=, the last of several equal expire times wins, so ties come
                         // out in reverse arrival order: A(5), B(5) gives B, A.
                         if (time <= minTime) {
@@ -56,7 +56,7 @@ public class ItemListPacket extends RequestTask {
                 }
                 // Entries with bind type 2 are moved to the front
                 for (int i = 0; i < sorted.size(); i++) {
-                    ItemEntry item = (ItemEntry) sorted.get(i);
+                    ItemEntry item = sorted.get(i);
                     // Removing at i and inserting at 0 moves the already-checked entry back into
                     // slot i, so nothing is skipped. Bind-type-2 entries end up reversed: X then Y
                     // becomes Y, X.
