@@ -642,7 +642,6 @@ public abstract class NetManager implements NetListener {
 		 */
 		public void send() {
 			started = true;
-			long nowMillis = System.currentTimeMillis();
 			retryCount++;
 			for (int i = 0; i < protocolIds.size(); i++) {
 				RequestTask task = createTask(protocolIds.get(i));

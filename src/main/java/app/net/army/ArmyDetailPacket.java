@@ -37,11 +37,10 @@ public class ArmyDetailPacket extends RequestTask {
             this.info.id = buffer.readInt();
             this.info.title = buffer.readString();
             this.info.name = buffer.readString();
-            ReportInfo report = this.info;
             // Unused string field
             buffer.readString();
             int itemCount = buffer.readInt();
-            report.items = new ArrayList();
+            this.info.items = new ArrayList();
             for(i = 0; i < itemCount; ++i) {
                 RewardEntry item = new RewardEntry();
                 item.text = buffer.readString();

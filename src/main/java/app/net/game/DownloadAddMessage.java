@@ -45,7 +45,6 @@ public class DownloadAddMessage extends RequestTask {
         buffer.writeString("dl_add_zh_001");
         buffer.writeString("zh");
         buffer.writeString("YOUR_APP_KEY");
-        String gateway = ServerConfig.gateway;
         buffer.writeString("");
         // When no tag is set yet, the session key is used and stored in the static field, so later
         // requests reuse it.

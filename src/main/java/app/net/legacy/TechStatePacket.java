@@ -38,16 +38,15 @@ public class TechStatePacket extends RequestTask {
     SlotData slotData = this.slots.get(key);
     // A key outside the stored slots fails here with a NullPointerException.
     Objects.requireNonNull(slotData);
-    SlotData slotData1 = slotData;
-    slotData1.state = packetBuffer.readInt();
-    slotData1.index = packetBuffer.readInt();
-    slotData1.itemCount = packetBuffer.readInt();
-    slotData1.items = new ArrayList();
+    slotData.state = packetBuffer.readInt();
+    slotData.index = packetBuffer.readInt();
+    slotData.itemCount = packetBuffer.readInt();
+    slotData.items = new ArrayList();
 
-    for (int i = 0; i < slotData1.itemCount; ++i) {
+    for (int i = 0; i < slotData.itemCount; ++i) {
       MapItem item = new MapItem();
       item.readFrom(packetBuffer);
-      slotData1.items.add(item);
+      slotData.items.add(item);
     }
   }
 
@@ -57,10 +56,9 @@ public class TechStatePacket extends RequestTask {
     SlotData slotData = this.slots.get((byte) this.selected);
     byte key = (byte) this.selected;
     Objects.requireNonNull(slotData);
-    SlotData slotData1 = slotData;
     PacketBuffer out = new PacketBuffer();
     out.writeInt(10);
-    out.writeInt(slotData1.level);
+    out.writeInt(slotData.level);
     out.writeByte(key);
     return out;
   }

@@ -20,7 +20,6 @@ public class CityQueryAction extends BaseHandler {
         activity.showLoading();
         GameSession gs = GameSession.instance;
         ServerInfoPacket p = (ServerInfoPacket) gs.getPacket(20011);
-        String name = params.name;
         p.serverId = params.serverId;
         gs.send(false, this, 20011);
     }

@@ -133,10 +133,7 @@ public class TaskManager implements Observer, RequestCallback {
     public final void requestRefresh() {
         // Sets selection to -1 and keeps the page, then requests all three packets; ReloadHandler
         // rebuilds state from the replies.
-        ArmyActionMessage task = statusInfo;
-        int temp = task.page;
-        task.selection = -1;
-        task.page = temp;
+        statusInfo.selection = -1;
         int[] factors = new int[3];
         factors[0] = 19007;
         factors[1] = 19008;

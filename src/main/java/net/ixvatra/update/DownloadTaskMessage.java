@@ -30,7 +30,6 @@ public class DownloadTaskMessage extends BaseRequestTask {
         data.writeString("add");
         data.writeString("dl_add_zh_001");
         data.writeString("zh");
-        String gateway = ServerConfig.gateway;
         data.writeByte((byte) 0);
         data.writeInt(ServerConfig.gatewayPort);
         data.writeString("");
