@@ -86,16 +86,16 @@ public class ImageLoader {
 	/**
 	 * 用exId和inSang组成的key从缓存加载图像,未命中再从assets中png资源加载,用于简单高效的加载.
 	 */
-	public static Bitmap loadCachedBitmap(String exId, int inSang) {
+	public static Bitmap loadCachedBitmap(String fileName, int imageSize) {
 		Bitmap bitmap;
-		String key = buildCacheKey(exId, inSang);
+		String key = buildCacheKey(fileName, imageSize);
 		bitmap = cache.get(key);
 		// An unusable entry is removed before reloading. The asset result is cached even when it
 		// is null.
 		if (!BitmapUtils.isUsable(bitmap)) {
 			if (cache.cache.containsKey(key))
 				cache.cache.remove(key);
-			bitmap = loadAssetBitmap(exId, inSang, ".png");
+			bitmap = loadAssetBitmap(fileName, imageSize, ".png");
 			cache.put(key, bitmap);
 		}
 		return bitmap;
@@ -128,26 +128,26 @@ public class ImageLoader {
 	/***
 	 * 异步加载png资源.先从缓存读取,缓存没有再load png资源.
 	 */
-	public static Bitmap loadBitmapAsync(int imageId, int inSang, BitmapCallback callback) {
-		return requestBitmap(Integer.toString(imageId), inSang, callback);
+	public static Bitmap loadBitmapAsync(int imageId, int imageSize, BitmapCallback callback) {
+		return requestBitmap(Integer.toString(imageId), imageSize, callback);
 	}
 
 	/**
 	 * Returns a bitmap at once from the cache, a downloaded file or an asset. Otherwise it queues
 	 * the callback, returns null and starts at most one download per key.
 	 */
-	public static Bitmap requestBitmap(String fileName, int inSang, BitmapCallback callback) {
-		String key = buildCacheKey(fileName, inSang);
+	public static Bitmap requestBitmap(String fileName, int imageSize, BitmapCallback callback) {
+		String key = buildCacheKey(fileName, imageSize);
 		Bitmap bitmap = cache.get(key);
 		if (BitmapUtils.isUsable(bitmap))
 			return bitmap;
 		String suffix = ".png";
-		String cachePath = buildImagePath(inSang, fileName, suffix);
+		String cachePath = buildImagePath(imageSize, fileName, suffix);
 		String imgPath = getFilePath(cachePath);
 		// A file saved by an earlier download takes precedence over the bundled asset. It is
 		// stored at the same relative path as the asset.
 		if (new File(imgPath).exists()) {
-			boolean isHighDensity = ImageSpec.isHighDensity(inSang);
+			boolean isHighDensity = ImageSpec.isHighDensity(imageSize);
 			bitmap = isHighDensity ? BitmapFactory.decodeFile(imgPath, BitmapUtils.getDecodeOptions(isHighDensity)) : BitmapFactory.decodeFile(imgPath,
 					BitmapUtils.getDecodeOptions(isHighDensity));
 			if (bitmap != null) {
@@ -155,7 +155,7 @@ public class ImageLoader {
 				return bitmap;
 			}
 		} else {
-			bitmap = loadPngBitmap(fileName, inSang);
+			bitmap = loadPngBitmap(fileName, imageSize);
 			if (bitmap != null) {
 				cache.put(key, bitmap);
 				return bitmap;
@@ -181,7 +181,7 @@ public class ImageLoader {
 		// runs only wait.
 		pendingKeys.add(key);
 		ImageHandler handler = new ImageHandler(GameActivity.instance.getMainLooper(), key);
-		LoadExecutor.getInstance().executor.schedule(new ImageLoadTask(inSang, urlPath, cachePath, key, handler), 0, TimeUnit.SECONDS);
+		LoadExecutor.getInstance().executor.schedule(new ImageLoadTask(imageSize, urlPath, cachePath, key, handler), 0, TimeUnit.SECONDS);
 		return null;
 	}
 
@@ -192,12 +192,12 @@ public class ImageLoader {
 		return TextHelper.appendTwoStrings(new StringBuilder().append(GameActivity.instance.getFilesDir()), File.separator, relPath);
 	}
 
-	public static Bitmap[] loadBitmaps(String[] fileNames, int inSang) {
+	public static Bitmap[] loadBitmaps(String[] fileNames, int imageSize) {
 		if (fileNames == null)
 			return null;
 		Bitmap[] bitmaps = new Bitmap[fileNames.length];
 		for (int i = 0; i < fileNames.length; ++i) {
-			bitmaps[i] = loadPngBitmap(fileNames[i], inSang);
+			bitmaps[i] = loadPngBitmap(fileNames[i], imageSize);
 		}
 		return bitmaps;
 	}
@@ -205,10 +205,10 @@ public class ImageLoader {
 	/**
 	 * 组成图像在缓存中的key.
 	 */
-	public static String buildCacheKey(String exId, int inSang) {
+	public static String buildCacheKey(String fileName, int imageSize) {
 		// The key joins the folder name, the density flag as "true" or "false", and the id, e.g.
 		// "<folder>true123". It is not the file path.
-		return ImageSpec.folderName(inSang) + ImageSpec.isHighDensity(inSang) + exId;
+		return ImageSpec.folderName(imageSize) + ImageSpec.isHighDensity(imageSize) + fileName;
 	}
 
 	public static Bitmap loadResourceBitmap(int id) {
@@ -315,32 +315,32 @@ public class ImageLoader {
 	 * 
 	 * @see #displayImage
 	 */
-	public static void displayImageById(int fileName, int inSang, ImageView imageView) {
-		displayImage("" + fileName, inSang, imageView);
+	public static void displayImageById(int fileName, int imageSize, ImageView imageView) {
+		displayImage("" + fileName, imageSize, imageView);
 	}
 
 	// 调用处使用的其他名字
-	public static Bitmap getCached(String exId, int inSang) { return loadCachedBitmap(exId, inSang); }
+	public static Bitmap getCached(String fileName, int imageSize) { return loadCachedBitmap(fileName, imageSize); }
 	public static Bitmap decode(String fileName, int imageSize) { return loadPngBitmap(fileName, imageSize); }
 	public static Bitmap getDrawable(int id) { return loadResourceBitmap(id); }
 	public static Bitmap decodeResource(int id) { return loadResourceBitmap(id); }
 	public static Bitmap loadBitmap(int id) { return loadResourceBitmap(id); }
 	public static void release(String cacheKey) { evictBitmap(cacheKey); }
-	public static Bitmap load(String fileName, int inSang, BitmapCallback callback) { return requestBitmap(fileName, inSang, callback); }
-	public static void loadImage(String fileName, int inSang, ImageView imageView) { displayImage(fileName, inSang, imageView); }
-	public static void loadIcon(String fileName, int inSang, ImageView imageView) { displayImage(fileName, inSang, imageView); }
-	public static void setIcon(int fileName, int inSang, ImageView imageView) { displayImageById(fileName, inSang, imageView); }
-	public static void displayIcon(int fileName, int inSang, ImageView imageView) { displayImageById(fileName, inSang, imageView); }
-	public static void displayImageById(String fileName, int inSang, ImageView imageView) { displayImage(fileName, inSang, imageView); }
+	public static Bitmap load(String fileName, int imageSize, BitmapCallback callback) { return requestBitmap(fileName, imageSize, callback); }
+	public static void loadImage(String fileName, int imageSize, ImageView imageView) { displayImage(fileName, imageSize, imageView); }
+	public static void loadIcon(String fileName, int imageSize, ImageView imageView) { displayImage(fileName, imageSize, imageView); }
+	public static void setIcon(int fileName, int imageSize, ImageView imageView) { displayImageById(fileName, imageSize, imageView); }
+	public static void displayIcon(int fileName, int imageSize, ImageView imageView) { displayImageById(fileName, imageSize, imageView); }
+	public static void displayImageById(String fileName, int imageSize, ImageView imageView) { displayImage(fileName, imageSize, imageView); }
 
 	/**
 	 * 图像下载和加载,简单封装.
 	 */
-	public static void displayImage(String fileName, int inSang, ImageView imageView) {
+	public static void displayImage(String fileName, int imageSize, ImageView imageView) {
 		// The expected key is tagged on the view before the request, so it is already there when
 		// any callback for this request runs.
-		imageView.setTag(R.string.app_name, buildCacheKey(fileName, inSang));
-		Bitmap bitmap = requestBitmap(fileName, inSang, new ImageViewCallback(fileName, inSang, imageView));
+		imageView.setTag(R.string.app_name, buildCacheKey(fileName, imageSize));
+		Bitmap bitmap = requestBitmap(fileName, imageSize, new ImageViewCallback(fileName, imageSize, imageView));
 		if (bitmap != null)
 			imageView.setImageBitmap(bitmap);
 	}

@@ -15,8 +15,8 @@ public class ItemGroup {
         this.entries = new ArrayList<ItemGroupEntry>();
 
         for(int i = 0; i < this.count; i++) {
-            ItemGroupEntry u64 = new ItemGroupEntry(buf);
-            this.entries.add(u64);
+            ItemGroupEntry entry = new ItemGroupEntry(buf);
+            this.entries.add(entry);
         }
     }
 

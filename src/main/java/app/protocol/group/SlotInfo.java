@@ -22,22 +22,22 @@ public class SlotInfo {
         this.sid = buf.readLong();
         this.values = new ArrayList<>();
         // Both counts are signed bytes. A negative count gives an empty list.
-        byte count1 = buf.readByte();
+        byte valueCount = buf.readByte();
 
-        for(int i = 0; i < count1; ++i) {
+        for(int i = 0; i < valueCount; ++i) {
             this.values.add(buf.readInt());
         }
 
         this.records = new ArrayList<>();
-        byte count2 = buf.readByte();
+        byte recordCount = buf.readByte();
 
-        for(int i = 0; i < count2; ++i) {
+        for(int i = 0; i < recordCount; ++i) {
             // Each record is read in the same order SlotEntry writes a tag: a kind byte, then an
             // int.
-            SlotTag ko_item = new SlotTag();
-            ko_item.kind = buf.readByte();
-            ko_item.value = buf.readInt();
-            this.records.add(ko_item);
+            SlotTag tag = new SlotTag();
+            tag.kind = buf.readByte();
+            tag.value = buf.readInt();
+            this.records.add(tag);
         }
     }
 

@@ -16,10 +16,10 @@ public class ServerEntry {
      * Reads the fields in wire order: id, name, host, rank. Reordering these reads shifts every
      * later field in the buffer.
      */
-    public ServerEntry(PacketBuffer data2) {
-        this.serverId = data2.readInt();
-        this.serverName = data2.readString();
-        this.serverHost = data2.readString();
-        this.rank = data2.readInt();
+    public ServerEntry(PacketBuffer data) {
+        this.serverId = data.readInt();
+        this.serverName = data.readString();
+        this.serverHost = data.readString();
+        this.rank = data.readInt();
     }
 }
