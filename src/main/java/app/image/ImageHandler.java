@@ -12,16 +12,16 @@ import java.util.ArrayList;
  */
 public final class ImageHandler extends Handler{
 	
-	public final String url;
+	public final String key;
 	
 	/**
 	 * constructor
 	 * @param looper
-	 * @param url
+	 * @param key
 	 */
-	public ImageHandler(Looper looper, String url) {
+	public ImageHandler(Looper looper, String key) {
 		super(looper);
-		this.url = url;
+		this.key = key;
 	}
 	
 	/**
@@ -30,15 +30,15 @@ public final class ImageHandler extends Handler{
 	@Override
 	public void handleMessage(Message msg) {
 		// get waiters
-		ArrayList<ImageLoader.BitmapCallback> waiters = ImageLoader.waitersByKey.containsKey(url) ? ImageLoader.waitersByKey.get(url) : null;
+		ArrayList<ImageLoader.BitmapCallback> waiters = ImageLoader.waitersByKey.containsKey(key) ? ImageLoader.waitersByKey.get(key) : null;
 		if(waiters != null && waiters.size() > 0){
 			for(int i = 0 ; i < waiters.size() ; i++){
 				ImageLoader.BitmapCallback waiter = waiters.get(i);
 				if(waiter != null){
-					waiter.onBitmapLoaded((Bitmap) msg.obj, url);
+					waiter.onBitmapLoaded((Bitmap) msg.obj, key);
 				}
 			}
-			ImageLoader.waitersByKey.remove(url);
+			ImageLoader.waitersByKey.remove(key);
 		}	
 	}
 }

@@ -14,7 +14,7 @@ public final class ImageLoadTask implements Runnable{
 
 	public final Handler handler;
 	public final String url;
-    public final String key;
+    public final String cachePath;
     public final int size;
     public final String memoryKey;
 	
@@ -22,14 +22,14 @@ public final class ImageLoadTask implements Runnable{
      * constructor
      * @param size
      * @param url
-     * @param key
+     * @param cachePath
      * @param memoryKey
      * @param handler
      */
-	public ImageLoadTask(int size, String url, String key, String memoryKey, Handler handler) {
+	public ImageLoadTask(int size, String url, String cachePath, String memoryKey, Handler handler) {
 		this.size = size;
 		this.url = url;
-		this.key = key;
+		this.cachePath = cachePath;
 		this.memoryKey = memoryKey;
 		this.handler = handler;
 	}
@@ -41,9 +41,9 @@ public final class ImageLoadTask implements Runnable{
 	public void run() {
 		Bitmap bitmap = null;
 		if (ImageLoader.isLargeSize(size)) {
-			bitmap = ImageLoader.downloadBitmap(url, key);
+			bitmap = ImageLoader.downloadBitmap(url, cachePath);
 		} else {
-			bitmap = ImageLoader.downloadBitmap(url,key);
+			bitmap = ImageLoader.downloadBitmap(url,cachePath);
 		}
 		
 		// no longer pending
