@@ -20,10 +20,8 @@ public class MarchStartHandler extends BaseHandler {
     public void sendMarch() {
         activity.showLoading();
         CityActionState msg = (CityActionState) dispatcher.createTask(2006);
-        int level = state.level;
-        long duration = state.duration;
-        msg.level = level;
-        msg.duration = duration;
+        msg.level = state.level;
+        msg.duration = state.duration;
         // Replies other than 2006 are ignored, so loading stays visible until 2006 returns.
         dispatcher.sendIdsWithFlag(false, this, 2006);
     }

@@ -22,14 +22,10 @@ public class SyncStateHandler extends BaseHandler {
         // Loading stays visible across both requests and is hidden only in the 2006 case.
         activity.showLoading();
         Packet2007 msg = (Packet2007) GameSession.INSTANCE.createTask(2007);
-        long startTime = state.startTime;
-        int slot = state.slot;
-        byte kind = state.kind;
-        byte flag = state.flag;
-        msg.startTime = startTime;
-        msg.slot = slot;
-        msg.kind = kind;
-        msg.flag = flag;
+        msg.startTime = state.startTime;
+        msg.slot = state.slot;
+        msg.kind = state.kind;
+        msg.flag = state.flag;
         GameSession.INSTANCE.sendIdsWithFlag(false, this,
                 2007);
     }

@@ -21,12 +21,9 @@ public class TroopStateHandler extends BaseHandler {
     public void sendTroopState() {
         activity.showLoading();
         Packet2009 msg = (Packet2009) dispatcher.createTask(2009);
-        byte kind = state.kind;
-        long value = state.value;
-        int count = state.count;
-        msg.kind = kind;
-        msg.value = value;
-        msg.count = count;
+        msg.kind = state.kind;
+        msg.value = state.value;
+        msg.count = state.count;
         dispatcher.sendIdsWithFlag(false, this, 2009);
     }
 

@@ -21,10 +21,8 @@ public class TroopSummaryHandler extends BaseHandler {
         // Loading shown here is hidden only when the 2008 reply arrives.
         activity.showLoading();
         CityFormDetailInfo msg = (CityFormDetailInfo) dispatcher.createTask(2008);
-        int id = state.id;
-        long time = state.time;
-        msg.id = id;
-        msg.time = time;
+        msg.id = state.id;
+        msg.time = state.time;
         dispatcher.sendIdsWithFlag(false, this, 2008);
     }
 
