@@ -90,12 +90,12 @@ public class TaskListAction extends BaseHandler implements TechListListener {
         if (showProgress) {
             MoveRequest request = new MoveRequest(activity, this);
             SyncDataPacket data = (SyncDataPacket) gameSession.getPacket(20008);
-            int mPageIndex;
+            int pageIndex;
             // pageIndex is read while holding the packet's syncLock.
             synchronized (data.syncLock) {
-                mPageIndex = data.pageIndex;
+                pageIndex = data.pageIndex;
             }
-            request.sendRequest((byte) 2, (byte) 10, mPageIndex);
+            request.sendRequest((byte) 2, (byte) 10, pageIndex);
         } else {
             SlotListPacket dp = (SlotListPacket) gameSession.getPacket(20002);
             dp.setSlot(dp.rows);
