@@ -23,9 +23,9 @@ public class PlayerStatePacket extends RequestTask {
 	public int defense;
 	public byte size;
 	public ArrayList<TraitEntry> items;
-	public byte flagA;
+	public byte buffCount;
 	public ArrayList<BuffEntry> buffs;
-	public byte flagB;
+	public byte skillCount;
 	public ArrayList<SkillEntry> skills;
 	public String name;
 	public long exp;
@@ -84,17 +84,17 @@ public class PlayerStatePacket extends RequestTask {
 					this.items.add(item);
 				}
 
-				this.flagA = packet.readByte();
+				this.buffCount = packet.readByte();
 				this.buffs = new ArrayList();
-				for (int i = 0; i < this.flagA; i++) {
+				for (int i = 0; i < this.buffCount; i++) {
 					BuffEntry buff = new BuffEntry(packet);
 					this.buffs.add(buff);
 				}
 
-				this.flagB = packet.readByte();
+				this.skillCount = packet.readByte();
 				this.skills = new ArrayList();
 
-				for (int i = 0; i < this.flagB; i++) {
+				for (int i = 0; i < this.skillCount; i++) {
 					SkillEntry skill = new SkillEntry();
 					skill.low = packet.readInt();
 					skill.high = packet.readInt();

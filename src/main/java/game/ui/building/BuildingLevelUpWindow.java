@@ -130,8 +130,8 @@ public class BuildingLevelUpWindow extends TwoPaneWindow {
           state.traitFlags.add(flag);
       }
 
-      // The buff count is the byte flagA, not the size of the list.
-      byte entryCount = buildingPacket.flagA;
+      // The buff count is the byte buffCount, not the size of the list.
+      byte entryCount = buildingPacket.buffCount;
       state.buffFlags = new ArrayList(entryCount);
 
       for (int i = 0; i < entryCount; ++i) {
@@ -146,14 +146,14 @@ public class BuildingLevelUpWindow extends TwoPaneWindow {
           state.buffFlags.add(flag);
       }
 
-      // entryCount is read once here. Removing an entry in the loop decrements flagB and
+      // entryCount is read once here. Removing an entry in the loop decrements skillCount and
       // entryCount, and steps i back so the next entry is not skipped.
-      entryCount = buildingPacket.flagB;
+      entryCount = buildingPacket.skillCount;
       state.skillFlags = new ArrayList(entryCount);
 
       for (int i = 0; i < entryCount; ++i) {
           SkillEntry item = (SkillEntry) buildingPacket.skills.get(i);
-          // Kind 1 entries are taken out of the skills list and flagB, so the adapter never lists
+          // Kind 1 entries are taken out of the skills list and skillCount, so the adapter never lists
           // them. They set paused, which makes startBuild go through HelpResultDialog. skillFlags
           // only gets entries for the remaining skills.
           if (item.kind == 1) {
@@ -161,7 +161,7 @@ public class BuildingLevelUpWindow extends TwoPaneWindow {
               state.paused = true;
               buildingPacket.skills.remove(i);
 
-              --buildingPacket.flagB;
+              --buildingPacket.skillCount;
               --entryCount;
               --i;
           } else {
@@ -390,8 +390,8 @@ public class BuildingLevelUpWindow extends TwoPaneWindow {
           // skillnum is read after the constructor removed the kind 1 skills, so those never
           // become rows.
           this.traitsNum = blueprintPacket.size;
-          this.buffsnum = blueprintPacket.flagA;
-          this.skillnum = blueprintPacket.flagB;
+          this.buffsnum = blueprintPacket.buffCount;
+          this.skillnum = blueprintPacket.skillCount;
 
           this.items.clear();
           ConditionItem item;
