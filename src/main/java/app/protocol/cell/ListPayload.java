@@ -23,11 +23,11 @@ public class ListPayload extends RequestTask {
         buffer.readString();  // skip
         // values and names are parallel arrays. A count of zero or less gives empty arrays, not
         // null.
-        int i = buffer.readInt();
+        int count = buffer.readInt();
         ArrayList<Byte> valueList = new ArrayList<>();
         ArrayList<String> nameList = new ArrayList<>();
 
-        for(int j = 0; j < i; ++j) {
+        for(int j = 0; j < count; ++j) {
             valueList.add(buffer.readByte());
             nameList.add(buffer.readString());
         }

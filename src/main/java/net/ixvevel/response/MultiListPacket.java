@@ -60,9 +60,9 @@ public class MultiListPacket extends RequestTask {
                     // last response decides which one it holds.
                     this.objectList = new ArrayList<>();
                     for (int i = 0; i < this.count; i++) {
-                        TorvaNorRankItem ag = new TorvaNorRankItem();
-                        ag.read(buf);
-                        this.objectList.add(ag);
+                        TorvaNorRankItem rankItem = new TorvaNorRankItem();
+                        rankItem.read(buf);
+                        this.objectList.add(rankItem);
                     }
                     break;
                 case 2:
@@ -131,9 +131,9 @@ public class MultiListPacket extends RequestTask {
                 case 12:
                     this.objectList = new ArrayList<>();
                     for (int i = 0; i < this.count; i++) {
-                        TorvaNorRankItem ag = new TorvaNorRankItem();
-                        ag.readBrief(buf);
-                        this.objectList.add(ag);
+                        TorvaNorRankItem rankItem = new TorvaNorRankItem();
+                        rankItem.readBrief(buf);
+                        this.objectList.add(rankItem);
                     }
                     break;
             }
