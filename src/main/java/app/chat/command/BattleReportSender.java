@@ -34,7 +34,7 @@ public class BattleReportSender extends BaseHandler {
         TaggedMessage rs = (TaggedMessage) GameSession.INSTANCE.createTask(1008);
         rs.kind = report.reportType;
         rs.time = report.reportId;
-        rs.cs_name = report.reportText;
+        rs.reportText = report.reportText;
         rs.count = report.reportCount;
         GameSession.INSTANCE.sendIdsWithFlag(false, this, 1008);
     }

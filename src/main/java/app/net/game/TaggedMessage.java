@@ -12,7 +12,7 @@ public class TaggedMessage extends RequestTask {
     public long sendTime;
     public byte sendKind;
     /** The report text the sender sets, and the reply's id the chat panel replies to. */
-    public String cs_name;
+    public String reportText;
     public long replyId;
 
     public TaggedMessage() {
@@ -44,7 +44,7 @@ public class TaggedMessage extends RequestTask {
         PacketBuffer buffer = new PacketBuffer();
         buffer.writeByte(kind);
         buffer.writeLong(time);
-        buffer.writeString(cs_name);
+        buffer.writeString(reportText);
         buffer.writeInt(count);
         return buffer;
     }
