@@ -186,7 +186,7 @@ public abstract class NetManager implements NetListener {
 							task.errorMessage = packet.readString();
 						}
 						Class taskClass = task.getClass();
-						Object response = (RequestTask) taskClass.newInstance();
+						Object response = taskClass.newInstance();
 						UiUtils.copyFields(task, response, taskClass);
 						RequestTask result = (RequestTask) response;
 						result.responseTime = System.currentTimeMillis();
