@@ -1825,13 +1825,7 @@ public class GameSession extends NetManager {
         }
 
         if (md != null) {
-            // The copy has the same length and content as buffer, so the digest equals one taken
-            // over buffer directly.
-            byte[] padded = new byte[buffer.length];
-            for (int i = 0; i < buffer.length; i++) {
-                padded[i] = buffer[i];
-            }
-            digest = md.digest(padded);
+            digest = md.digest(buffer);
         }
 
         // Wire layout after the magic and version bytes: sequence, the 16-byte MD5 digest,
