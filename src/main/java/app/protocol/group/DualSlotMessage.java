@@ -21,9 +21,7 @@ public class DualSlotMessage extends RequestTask {
 
     @Override
     public PacketBuffer createRequest() {
-        PacketBuffer pb = new PacketBuffer();
-
-        return  pb;
+        return new PacketBuffer();
     }
 
     @Override

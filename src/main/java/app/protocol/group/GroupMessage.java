@@ -19,9 +19,7 @@ public class GroupMessage extends RequestTask {
 
     @Override
     public PacketBuffer createRequest() {
-        PacketBuffer pb = new PacketBuffer();
-
-        return  pb;
+        return new PacketBuffer();
     }
 
     @Override

@@ -23,9 +23,7 @@ public class ProfileMessage extends RequestTask {
 
     @Override
     public PacketBuffer createRequest() {
-        PacketBuffer pb = new PacketBuffer();
-
-        return  pb;
+        return new PacketBuffer();
     }
 
     @Override

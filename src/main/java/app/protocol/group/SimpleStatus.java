@@ -16,9 +16,7 @@ public class SimpleStatus extends RequestTask {
 
     @Override
     public PacketBuffer createRequest() {
-        PacketBuffer pb = new PacketBuffer();
-
-        return  pb;
+        return new PacketBuffer();
     }
 
     @Override
