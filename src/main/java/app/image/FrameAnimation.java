@@ -138,7 +138,7 @@ public class FrameAnimation {
 						FrameBlock block = new FrameBlock();
 						int blockIndex = in.readInt();
 						block.partCount = in.readInt();
-						// maxX and maxY collect the smallest offsets, and minX and minY the
+						// minX and minY collect the smallest offsets, and maxX and maxY the
 						// farthest edges. All start at 0, so the box always contains the origin.
 						// For example, parts at -4 with width 10 and at 2 with width 5 give left
 						// -4, right 7 and blockWidth 11.
@@ -148,33 +148,33 @@ public class FrameAnimation {
 							part.spriteIndex = in.readInt();
 							part.offsetX = in.readInt();
 							part.offsetY = in.readInt();
-							if (part.offsetX < maxX) {
-								maxX = part.offsetX;
+							if (part.offsetX < minX) {
+								minX = part.offsetX;
 							}
-							if (part.offsetY < maxY) {
-								maxY = part.offsetY;
+							if (part.offsetY < minY) {
+								minY = part.offsetY;
 							}
 		
 							// Every part's spriteIndex must name a sprite read earlier in the
 							// sprite section.
 							FrameSprite sprite = sprites.get(part.spriteIndex);
 							int tempMaxX = part.offsetX + sprite.width;
-							int tempMinY = part.offsetY + sprite.height;
+							int tempMaxY = part.offsetY + sprite.height;
 		
-							if (tempMaxX > minX) {
-								minX = tempMaxX;
+							if (tempMaxX > maxX) {
+								maxX = tempMaxX;
 							}
-							if (tempMinY > minY) {
-								minY = tempMinY;
+							if (tempMaxY > maxY) {
+								maxY = tempMaxY;
 							}
 		
 							block.parts.add(part);
 						}
 		
-						block.minX = maxX;
-						block.minY = maxY;
-						block.blockWidth = minX - maxX;
-						block.blockHeight = minY - maxY;
+						block.minX = minX;
+						block.minY = minY;
+						block.blockWidth = maxX - minX;
+						block.blockHeight = maxY - minY;
 						blocks.put(blockIndex, block);
 					}
 					groupCount = in.readInt();
