@@ -94,7 +94,7 @@ public class ChatGridPanel extends AlertContent {
 				holder = (ChatItemHolder)convertView.getTag();
 			}
 
-			final ChatMessage message = (ChatMessage)ChatGridPanel.this.messages.get(position);
+			final ChatMessage message = ChatGridPanel.this.messages.get(position);
 			// A non-empty label is shown in place of the text. The text is always what gets sent.
 			if(message.label != null && !"".equals(message.label)) {
 				holder.button.setText(message.label);

@@ -132,7 +132,7 @@ public class DefenseSetPanel extends ScrollWindow
             // This relies on assignedTotal starting at 0; reloadData only resets it once
             // armyCountView exists.
             for (int i = 0; i < plunderTarget.armyCount; ++i)
-                assignedTotal += ((ItemInfo) plunderTarget.getArmies().get(i)).quantity;
+                assignedTotal += plunderTarget.getArmies().get(i).quantity;
         } else {
             capacity = conquestTarget.capacity;
 
@@ -145,7 +145,7 @@ public class DefenseSetPanel extends ScrollWindow
                     getString(R.string.nv01s571) + tips);
 
             for (int i = 0; i < conquestTarget.armyCount; ++i)
-                assignedTotal += ((ItemInfo) conquestTarget.getArmies().get(i)).quantity;
+                assignedTotal += conquestTarget.getArmies().get(i).quantity;
         }
         /* 上阵军团 */
         armyCountView.setText(activity.getString(R.string.S09641,
@@ -235,12 +235,12 @@ public class DefenseSetPanel extends ScrollWindow
                 capacity = plunderTarget.capacity;
 
                 for (int i = 0; i < plunderTarget.armyCount; ++i)
-                    assignedTotal += ((ItemInfo) plunderTarget.getArmies().get(i)).quantity;
+                    assignedTotal += plunderTarget.getArmies().get(i).quantity;
             } else {
                 capacity = conquestTarget.capacity;
 
                 for (int i = 0; i < conquestTarget.armyCount; ++i)
-                    assignedTotal += ((ItemInfo) conquestTarget.getArmies().get(i)).quantity;
+                    assignedTotal += conquestTarget.getArmies().get(i).quantity;
             }
             armyCountView.setText(activity.getString(R.string.S09641, assignedTotal, capacity));
 

@@ -76,7 +76,7 @@ public class DeserterRecallView extends TwoPaneWindow {
 	public View createRightPane() {
 		View rightContent = View.inflate(activity, R.layout.deserter_recall_content_right, null);
 
-		View gemRecallLayout = (View) rightContent.findViewById(R.id.gem_recall_layout);
+		View gemRecallLayout = rightContent.findViewById(R.id.gem_recall_layout);
 		// The gem option is shown only when gemRecallFlag is 0. The same check hides the gem
 		// button in the bottom view.
 		gemRecallLayout.setVisibility((armyInfo.gemRecallFlag == 0) ? View.VISIBLE : View.GONE);

@@ -201,7 +201,7 @@ public class ExpeditionCarryDialog extends ScrollWindow {
                 textBuffer.append(remainingCapacity);
                 remainingWeightText.setText(textBuffer);
             }
-        }, 0, (int) player.food);
+        }, 0, player.food);
         foodSeekBar.setLeftLabel1Text(leftRes);
         foodSeekBar.setRightLabel1Text("0");
         foodSeekBarLLayout.addView(foodSeekBar);
@@ -240,7 +240,7 @@ public class ExpeditionCarryDialog extends ScrollWindow {
                 textBuffer.append(remainingCapacity);
                 remainingWeightText.setText(textBuffer);
             }
-        }, 0, (int) player.steel);
+        }, 0, player.steel);
         steelSeekBar.setLeftLabel1Text(leftRes);
         steelSeekBar.setRightLabel1Text("0");
         steelSeekBarLLayout.addView(steelSeekBar);
@@ -277,7 +277,7 @@ public class ExpeditionCarryDialog extends ScrollWindow {
                 textBuffer.append(remainingCapacity);
                 remainingWeightText.setText(textBuffer);
             }
-        }, 0, (int) player.oil);
+        }, 0, player.oil);
         oilSeekBar.setLeftLabel1Text(leftRes);
         oilSeekBar.setRightLabel1Text("0");
         oilSeekBarLLayout.addView(oilSeekBar);
@@ -314,7 +314,7 @@ public class ExpeditionCarryDialog extends ScrollWindow {
                 textBuffer.append(remainingCapacity);
                 remainingWeightText.setText(textBuffer);
             }
-        }, 0, (int) player.mineral);
+        }, 0, player.mineral);
         mineralSeekBar.setLeftLabel1Text(leftRes);
         mineralSeekBar.setRightLabel1Text("0");
         mineralSeekBarLLayout.addView(mineralSeekBar);

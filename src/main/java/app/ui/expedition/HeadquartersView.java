@@ -130,7 +130,7 @@ public class HeadquartersView extends AbstractWindow {
 				// The raw total is summed in long so that cost * count cannot overflow int. It is
 				// then scaled as ceil(goldRate * total^0.8). Example: cost 10, count 100 gives a
 				// total of 1000; 1000^0.8 is about 251.19, so a rate of 1 gives 252.
-				List<ArmyInfo> cures = (List<ArmyInfo>) collectSelectedCures();
+				List<ArmyInfo> cures = collectSelectedCures();
 				StringBuilder str = new StringBuilder();
 				long gold = 0;
 

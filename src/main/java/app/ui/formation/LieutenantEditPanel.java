@@ -201,7 +201,7 @@ public class LieutenantEditPanel extends AbstractWindow implements RequestCallba
                 if (combinationCounts.get(combinationId) == null) {
                     combinationCounts.put(combinationId, zero);
                 } else {
-                    int count = (Integer) combinationCounts.get(combinationId);
+                    int count = combinationCounts.get(combinationId);
                     combinationCounts.put(combinationId, count + 1);
                 }
                 ++index;
@@ -222,7 +222,7 @@ public class LieutenantEditPanel extends AbstractWindow implements RequestCallba
                     if (combinationCounts.get(combinationId) == null) {
                         combinationCounts.put(combinationId, zero);
                     } else {
-                        int count = (Integer) combinationCounts.get(combinationId);
+                        int count = combinationCounts.get(combinationId);
                         combinationCounts.put(combinationId, count + 1);
                     }
                     ++index;
@@ -234,7 +234,7 @@ public class LieutenantEditPanel extends AbstractWindow implements RequestCallba
                     if (combinationCounts.get(combinationId) == null) {
                         combinationCounts.put(combinationId, zero);
                     } else {
-                        int count = (Integer) combinationCounts.get(combinationId);
+                        int count = combinationCounts.get(combinationId);
                         combinationCounts.put(combinationId, count + 1);
                     }
                 }
@@ -360,7 +360,7 @@ public class LieutenantEditPanel extends AbstractWindow implements RequestCallba
             // 1, so a count of 2 uses the second skill.
             for (int index = 0; index < combinationCounts.size(); ++index) {
                 int combinationId = combinationCounts.keyAt(index);
-                int count = (Integer) combinationCounts.get(combinationId);
+                int count = combinationCounts.get(combinationId);
                 if (count >= 1) {
                     // Assumes every counted id resolves to a combination whose skills list has at
                     // least count entries.
@@ -418,7 +418,7 @@ public class LieutenantEditPanel extends AbstractWindow implements RequestCallba
         // already added.
         for (int index = 0; index < combinationCounts.size(); ++index) {
             int combinationId = combinationCounts.keyAt(index);
-            int count = (Integer) combinationCounts.get(combinationId);
+            int count = combinationCounts.get(combinationId);
             if (count >= 1) {
                 CombinationData.Combination combination = skillData.getCombination(combinationId);
                 View skillItem = LayoutInflater.from(this.activity).inflate(R.layout.add_lieutanent_skill_item, null);

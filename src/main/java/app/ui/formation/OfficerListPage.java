@@ -216,7 +216,7 @@ public class OfficerListPage extends AbstractWindow implements RequestCallback {
             }
 
             // Positions follow the order set by the sort in onShow.
-            final CityInfo entry = (CityInfo) staffData.entries.get(position);
+            final CityInfo entry = staffData.entries.get(position);
             ImageLoader.displayImageById(entry.status, 20, viewHolder.iconImage);
             if (entry.state == 1) {
                 entry.title = context

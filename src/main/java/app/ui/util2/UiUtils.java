@@ -335,7 +335,7 @@ public class UiUtils {
                     (int) (interval / 3600 / 24 / 1000));
         }
         int rawSecond = (int) (interval / 1000);
-        int second = (int) (rawSecond / 60) % 60;
+        int second = (rawSecond / 60) % 60;
         int minute = rawSecond / 3600;
         return minute + ":" + (second < 10 ? "0" : "") + second;
     }
