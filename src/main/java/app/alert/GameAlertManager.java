@@ -124,27 +124,24 @@ public final class GameAlertManager {
                     // One button spans the full width. Two are pinned left and right. Three sit
                     // left, centre and right. Buttons beyond the third are not added.
                     if (size == 1) {
-                        layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+                        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         instance.buttonContainer.addView(arrayList.get(0).layout, layoutParams);
                     } else {
                         if (size >= 1) {
-                            layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-                            // 9 aligns to the parent's left, 14 centres horizontally, 11 aligns to
-                            // the parent's right. -1 and -2 in the sizes mean match parent and
-                            // wrap content.
-                            layoutParams.addRule(9, -1);
+                            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                             instance.buttonContainer.addView(arrayList.get(0).layout, layoutParams);
                         }
                         if (size >= 2) {
-                            layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                             if (size > 2) {
-                                layoutParams.addRule(14);
-                            } else layoutParams.addRule(11, -1);
+                                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                            } else layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                             instance.buttonContainer.addView(arrayList.get(1).layout, layoutParams);
                         }
                         if (size >= 3) {
-                            layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-                            layoutParams.addRule(11, -1);
+                            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                             instance.buttonContainer.addView(arrayList.get(2).layout, layoutParams);
                         }
                     }
@@ -153,22 +150,22 @@ public final class GameAlertManager {
                 instance.backdrop.bringToFront();
                 FrameLayout.LayoutParams layoutParams3;
                 if (alertContent.layoutMode == 1) {
-                    // Gravity 17 is centre. On a 1280x720 screen, mode 1 gives 640x360, mode 2
-                    // gives 853x480, and mode 3 gives 1024x576.
+                    // On a 1280x720 screen, mode 1 gives 640x360, mode 2 gives 853x480, and
+                    // mode 3 gives 1024x576.
                     layoutParams3 = new FrameLayout.LayoutParams(ScreenMetrics.width / 2, ScreenMetrics.height / 2);
-                    layoutParams3.gravity = 17;
+                    layoutParams3.gravity = Gravity.CENTER;
                     instance.dialogContainer.setLayoutParams(layoutParams3);
                 } else if (alertContent.layoutMode == 2) {
                     layoutParams3 = new FrameLayout.LayoutParams((ScreenMetrics.width * 2) / 3, (ScreenMetrics.height * 2) / 3);
-                    layoutParams3.gravity = 17;
+                    layoutParams3.gravity = Gravity.CENTER;
                     instance.dialogContainer.setLayoutParams(layoutParams3);
                 } else if (alertContent.layoutMode == 3) {
                     layoutParams3 = new FrameLayout.LayoutParams((ScreenMetrics.width * 4) / 5, (ScreenMetrics.height * 4) / 5);
-                    layoutParams3.gravity = 17;
+                    layoutParams3.gravity = Gravity.CENTER;
                     instance.dialogContainer.setLayoutParams(layoutParams3);
                 } else {
-                    layoutParams3 = new FrameLayout.LayoutParams(-1, -1);
-                    layoutParams3.gravity = 17;
+                    layoutParams3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                    layoutParams3.gravity = Gravity.CENTER;
                     instance.dialogContainer.setLayoutParams(layoutParams3);
                 }
                 instance.customContainer.setVisibility(View.GONE);

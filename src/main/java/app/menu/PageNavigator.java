@@ -59,8 +59,7 @@ public class PageNavigator {
 
 	public PageNavigator(Context context) {
 
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		this.layoutParams = new FrameLayout.LayoutParams(-1, -2);
+		this.layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
 		this.rootView = (ViewGroup) View.inflate(context, R.layout.page_bottom_layout, null);
 		this.currentText = (TextView) rootView.findViewById(R.id.page_current);

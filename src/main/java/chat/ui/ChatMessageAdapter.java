@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -360,8 +361,8 @@ public class ChatMessageAdapter extends BaseAdapter {
                 popup.rankView.setText(ResourceIds.descriptionIds[message.rankIndex]);
                 popup.positionView.setText(ResourceIds.labelIds[message.classIndex]);
                 ChatPanel panel = popup.listener;
-                // Gravity 17 is Gravity.CENTER. Zero offsets center the popup over the panel root.
-                popup.popup.showAtLocation(panel.rootView, 17, 0, 0);
+                // Zero offsets center the popup over the panel root.
+                popup.popup.showAtLocation(panel.rootView, Gravity.CENTER, 0, 0);
             }
         }
     }

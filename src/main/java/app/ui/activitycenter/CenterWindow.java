@@ -1,6 +1,7 @@
 package app.ui.activitycenter;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
@@ -96,7 +97,7 @@ public class CenterWindow extends NetworkWindow {
                     R.layout.activity_center_custom_layout, null);
 
             webView = (WebView) child.findViewById(R.id.webview);
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             StringBuilder pageContent = new StringBuilder(entry.html);
             if (!TextUtils.isEmpty(pageContent)) {
                 pageContent

@@ -55,8 +55,7 @@ public class ChangeServerWindow extends AbstractWindow {
         this.serverListView = listView;
         ServerItemClickListener serverItemClickListener = new ServerItemClickListener(this);
         listView.setOnItemClickListener(serverItemClickListener);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         serverListLayout.addView(listPanel.root, layoutParams);
         return contentView;
     }

@@ -44,7 +44,7 @@ import java.util.HashMap;
  * troop lines, "21" anonymous, "22" hardware). The sound toggles live in "game_settings".
  */
 public class SettingsWindow extends ScrollWindow {
-    public SharedPreferences prefs = GameActivity.instance.getSharedPreferences("setting", 0);
+    public SharedPreferences prefs = GameActivity.instance.getSharedPreferences("setting", Context.MODE_PRIVATE);
     /**
      * Set by the troop-line toggles and by a confirmed anonymous switch. onSuspend consumes it to
      * push the troop-line values to the map.
@@ -276,14 +276,14 @@ public class SettingsWindow extends ScrollWindow {
         CheckBox checkBoxSoundVolume = (CheckBox)root.findViewById(R.id.cbox_sound_volume);
         // The keys "sound_volume" and "sound_effct" must stay spelled exactly as stored. Renaming
         // one in either the read or the write loses the saved value.
-        boolean soundVolumeEnabled = GameActivity.instance.getSharedPreferences("game_settings", 0).getBoolean("sound_volume", true);
+        boolean soundVolumeEnabled = GameActivity.instance.getSharedPreferences("game_settings", Context.MODE_PRIVATE).getBoolean("sound_volume", true);
         checkBoxSoundVolume.setChecked(soundVolumeEnabled);
         checkBoxSoundVolume.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                SharedPreferences.Editor editor = GameActivity.instance.getSharedPreferences("game_settings", 0).edit();
+                SharedPreferences.Editor editor = GameActivity.instance.getSharedPreferences("game_settings", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("sound_volume", isChecked);
                 editor.commit();
                 // Reload after the commit so SoundManager sees the new value. On enable, the
@@ -306,14 +306,14 @@ public class SettingsWindow extends ScrollWindow {
         });
 
         CheckBox checkBoxSoundEffect = (CheckBox)root.findViewById(R.id.cbox_sound_effect);
-        boolean soundEffectEnabled = GameActivity.instance.getSharedPreferences("game_settings", 0).getBoolean("sound_effct", true);
+        boolean soundEffectEnabled = GameActivity.instance.getSharedPreferences("game_settings", Context.MODE_PRIVATE).getBoolean("sound_effct", true);
         checkBoxSoundEffect.setChecked(soundEffectEnabled);
         checkBoxSoundEffect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                SharedPreferences.Editor editor = GameActivity.instance.getSharedPreferences("game_settings", 0).edit();
+                SharedPreferences.Editor editor = GameActivity.instance.getSharedPreferences("game_settings", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("sound_effct", isChecked);
                 editor.commit();
                 SoundManager.getInstance().loadSettings();

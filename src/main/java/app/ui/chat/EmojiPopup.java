@@ -95,8 +95,7 @@ public class EmojiPopup {
     View view = View.inflate(context, R.layout.chat_emoji_popup_layout, null);
     this.grid = (GridView)view.findViewById(R.id.chat_emoji_grid);
     this.grid.setAdapter(new EmojiAdapter());
-    // -2 is WRAP_CONTENT for both width and height.
-    this.popup = new PopupWindow(view, -2, -2);
+    this.popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     this.popupWindow = this.popup;
     this.popup.setOutsideTouchable(true);
     this.popup.setTouchable(true);
@@ -105,8 +104,7 @@ public class EmojiPopup {
     this.popup.setTouchInterceptor(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View touched, MotionEvent event) {
-        // 4 is MotionEvent.ACTION_OUTSIDE
-        if(event.getAction() == 4) {
+        if(event.getAction() == MotionEvent.ACTION_OUTSIDE) {
           EmojiPopup.this.popup.dismiss();
         }
         // Returning false leaves the touch to the popup's normal handling after the check.

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -66,7 +67,7 @@ public class PlayerPopup implements BlacklistListener {
         BattleHud.getInstance().toast.show(R.string.nv01s755);
       }
     });
-    this.popup = new PopupWindow(view, -2, -2);
+    this.popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     this.popup.setOutsideTouchable(true);
     this.popup.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bingxian_heidi));
     // Not focusable, so input focus stays with the window underneath.
@@ -75,8 +76,7 @@ public class PlayerPopup implements BlacklistListener {
     this.popup.setTouchInterceptor(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View touched, MotionEvent event) {
-        // 4 is MotionEvent.ACTION_OUTSIDE
-        if(event.getAction() == 4) {
+        if(event.getAction() == MotionEvent.ACTION_OUTSIDE) {
           PlayerPopup.this.popup.dismiss();
         }
         return false;
@@ -106,7 +106,7 @@ public class PlayerPopup implements BlacklistListener {
     // The button is made INVISIBLE (4) rather than gone, so it keeps its space in the layout when
     // mail is hidden or locked.
     if(lv.mailHidden == 1 || lv.mailLocked == 1) {
-      this.mailButton.setVisibility(4);
+      this.mailButton.setVisibility(View.INVISIBLE);
     }
 
     this.mailButton.setOnClickListener(new View.OnClickListener() {

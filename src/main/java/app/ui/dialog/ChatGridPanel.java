@@ -1,5 +1,7 @@
 package app.ui.dialog;
 
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -79,14 +81,14 @@ public class ChatGridPanel extends AlertContent {
 			if(convertView == null) {
 				holder = new ChatItemHolder();
 				LinearLayout itemLayout = new LinearLayout(ChatGridPanel.this.activity);
-				itemLayout.setOrientation(0);
-				itemLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-				itemLayout.setGravity(17);
+				itemLayout.setOrientation(LinearLayout.HORIZONTAL);
+				itemLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+				itemLayout.setGravity(Gravity.CENTER);
 				holder.button = new Button(ChatGridPanel.this.activity);
 				holder.button.setBackgroundResource(R.drawable.battle_chat_msg_btn);
-				holder.button.setTextColor(-1);
+				holder.button.setTextColor(Color.WHITE);
 				holder.button.setTextSize(16.0F);
-				holder.button.setGravity(17);
+				holder.button.setGravity(Gravity.CENTER);
 				itemLayout.addView(holder.button);
 				convertView = itemLayout;
 				itemLayout.setTag(holder);
@@ -119,16 +121,16 @@ public class ChatGridPanel extends AlertContent {
 								AccountSyncMessage response = (AccountSyncMessage)GameSession.INSTANCE.createTask(21005);
 								// the text to show follows the "$$" separator when there is one
 								String[] parts = response.syncState.split("\\$\\$");
-								// Visibility 0 is VISIBLE. The left side wins when both buttons
+								// The left side wins when both buttons
 								// are visible. When neither is visible, the alert is still hidden
 								// but nothing is shown.
-								if(battleView.leftChatButton.getVisibility() == 0) {
+								if(battleView.leftChatButton.getVisibility() == View.VISIBLE) {
 									battleView.leftChatTimer = 10;
-									if(battleView.leftChatButton.getVisibility() == 0) {
+									if(battleView.leftChatButton.getVisibility() == View.VISIBLE) {
 										battleView.leftChatButton.setEnabled(false);
 									}
 
-									battleView.leftChatText.setVisibility(0);
+									battleView.leftChatText.setVisibility(View.VISIBLE);
 									String leftText;
 									if(parts.length > 1) {
 										leftText = parts[1];
@@ -136,23 +138,22 @@ public class ChatGridPanel extends AlertContent {
 										leftText = response.syncState;
 									}
 
-									// Gravity 17 is CENTER and 16 is CENTER_VERTICAL. Texts under
-									// 4 characters are centered; longer ones are only centered
+									// Texts under 4 characters are centered; longer ones are only centered
 									// vertically.
 									if(leftText.length() < 4) {
-										battleView.leftChatText.setGravity(17);
+										battleView.leftChatText.setGravity(Gravity.CENTER);
 									} else {
-										battleView.leftChatText.setGravity(16);
+										battleView.leftChatText.setGravity(Gravity.CENTER_VERTICAL);
 									}
 
 									battleView.leftChatText.setText(leftText);
-								} else if(battleView.rightChatButton.getVisibility() == 0) {
+								} else if(battleView.rightChatButton.getVisibility() == View.VISIBLE) {
 									battleView.rightChatTimer = 10;
-									if(battleView.rightChatButton.getVisibility() == 0) {
+									if(battleView.rightChatButton.getVisibility() == View.VISIBLE) {
 										battleView.rightChatButton.setEnabled(false);
 									}
 
-									battleView.rightChatText.setVisibility(0);
+									battleView.rightChatText.setVisibility(View.VISIBLE);
 									String rightText;
 									if(parts.length > 1) {
 										rightText = parts[1];
@@ -161,9 +162,9 @@ public class ChatGridPanel extends AlertContent {
 									}
 
 									if(rightText.length() < 4) {
-										battleView.rightChatText.setGravity(17);
+										battleView.rightChatText.setGravity(Gravity.CENTER);
 									} else {
-										battleView.rightChatText.setGravity(16);
+										battleView.rightChatText.setGravity(Gravity.CENTER_VERTICAL);
 									}
 
 									battleView.rightChatText.setText(rightText);

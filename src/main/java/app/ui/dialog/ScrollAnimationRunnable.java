@@ -1,5 +1,7 @@
 package app.ui.dialog;
 
+import android.view.View;
+
 /**
  * Same arrow rules as ScrollPositionListener, but it reads the scroll position itself, so it can
  * run outside a scroll event.
@@ -15,20 +17,20 @@ public class ScrollAnimationRunnable implements Runnable {
    public void run() {
       if(this.panel.scrollView.getScrollY() <= 0) {
          this.panel.leftArrow.clearAnimation();
-         this.panel.leftArrow.setVisibility(4);
+         this.panel.leftArrow.setVisibility(View.INVISIBLE);
       } else {
          this.panel.leftArrow.startAnimation(this.panel.arrowAnimation);
-         this.panel.leftArrow.setVisibility(0);
+         this.panel.leftArrow.setVisibility(View.VISIBLE);
       }
 
       // When the content is shorter than the viewport the limit is negative, so rightArrow is
       // always hidden.
       if(this.panel.scrollView.getScrollY() >= this.panel.tabContainer.getHeight() - this.panel.scrollView.getMeasuredHeight()) {
          this.panel.rightArrow.clearAnimation();
-         this.panel.rightArrow.setVisibility(4);
+         this.panel.rightArrow.setVisibility(View.INVISIBLE);
       } else {
          this.panel.rightArrow.startAnimation(this.panel.arrowAnimation);
-         this.panel.rightArrow.setVisibility(0);
+         this.panel.rightArrow.setVisibility(View.VISIBLE);
       }
 
    }

@@ -1,10 +1,12 @@
 package app.ui.dialog;
 
+import android.view.View;
+
 import com.belleria.framework.view.GameVerticalScrollView;
 
 /**
  * Hides leftArrow at the top and rightArrow at the bottom. Each pulses while more content lies
- * that way. 4 and 0 are View.INVISIBLE and View.VISIBLE.
+ * that way.
  */
 public class ScrollPositionListener implements GameVerticalScrollView.OnScrollListener {
    public final TabDialog panel;
@@ -17,19 +19,19 @@ public class ScrollPositionListener implements GameVerticalScrollView.OnScrollLi
    public void onScrollChanged(int scrollY) {
       if(scrollY <= 0) {
          this.panel.leftArrow.clearAnimation();
-         this.panel.leftArrow.setVisibility(4);
+         this.panel.leftArrow.setVisibility(View.INVISIBLE);
       } else {
          this.panel.leftArrow.startAnimation(this.panel.arrowAnimation);
-         this.panel.leftArrow.setVisibility(0);
+         this.panel.leftArrow.setVisibility(View.VISIBLE);
       }
 
       // The bottom is reached at content height minus viewport height, e.g. 900 - 300 = 600.
       if(scrollY >= this.panel.tabContainer.getHeight() - this.panel.scrollView.getMeasuredHeight()) {
          this.panel.rightArrow.clearAnimation();
-         this.panel.rightArrow.setVisibility(4);
+         this.panel.rightArrow.setVisibility(View.INVISIBLE);
       } else {
          this.panel.rightArrow.startAnimation(this.panel.arrowAnimation);
-         this.panel.rightArrow.setVisibility(0);
+         this.panel.rightArrow.setVisibility(View.VISIBLE);
       }
 
    }

@@ -2,6 +2,7 @@ package app.ui.guildhall;
 
 import android.graphics.Bitmap;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -105,12 +106,11 @@ public class RenameCityPage extends TwoPaneWindow {
         boolean firstRename = config.renameUsed == 0 && config.renameRestricted == 0;
         if (firstRename) {
             nameField.setFocusable(true);
-            // Input type 1 is the plain text class; 0 below accepts no typing.
-            nameField.setInputType(1);
+            nameField.setInputType(InputType.TYPE_CLASS_TEXT);
             nameField.setSingleLine(true);
         } else {
             nameField.setFocusable(false);
-            nameField.setInputType(0);
+            nameField.setInputType(InputType.TYPE_NULL);
             nameField.setHint("");
         }
 

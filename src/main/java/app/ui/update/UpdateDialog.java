@@ -1,6 +1,7 @@
 package app.ui.update;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -108,7 +109,7 @@ public class UpdateDialog extends AbstractWindow {
             GameActivity.instance.restartGame();
         } else {
             // 推迟对应的提示
-            SharedPreferences sharedPreferences = activity.getSharedPreferences("setting", 0);
+            SharedPreferences sharedPreferences = activity.getSharedPreferences("setting", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             Calendar calendar = Calendar.getInstance();
             editor.putInt("10", calendar.get(Calendar.DAY_OF_MONTH));

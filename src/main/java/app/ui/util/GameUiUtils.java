@@ -386,7 +386,7 @@ public final class GameUiUtils {
 
 		Calendar calendar = Calendar.getInstance();
 		// Field 5 is Calendar.DAY_OF_MONTH; isRedDotDayToday reads the same key and field.
-		int day = calendar.get(5);
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		editor.putInt("activity_red_type_1_" + index, day);
 
 		editor.commit();
@@ -1251,7 +1251,7 @@ public final class GameUiUtils {
 		int lastHintDay = settings.getInt("activity_red_type_1_" + index, -1);
 
 		Calendar calendar = Calendar.getInstance();
-		int day = calendar.get(5);
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		if (day == lastHintDay) {
 			return true;
 		}

@@ -104,7 +104,7 @@ public class TorvaNorRankAdapter extends BaseAdapter {
         // below 1 would fall outside the array. 0 is View.VISIBLE.
         if (item.id <= 3) {
             holder.rankBgView.setImageResource(RankMainPage.RANK_BG_IDS[item.id - 1]);
-            holder.rankBgView.setVisibility(0);
+            holder.rankBgView.setVisibility(View.VISIBLE);
         } else {
             holder.rankBgView.setVisibility(View.INVISIBLE);
         }

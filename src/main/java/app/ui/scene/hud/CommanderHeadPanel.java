@@ -50,10 +50,10 @@ public class CommanderHeadPanel implements View.OnClickListener, RequestCallback
         ImageLoader.displayImageById(player.headIconId, 15, this.headIcon);
         ImageLoader.displayImageById(player.rankId, 23, this.militaryRankView);
         if (player.vipLevel > 0) {
-            this.vipView.setVisibility(0);
+            this.vipView.setVisibility(View.VISIBLE);
             ImageLoader.displayImageById(player.vipLevel, 33, this.vipView);
         } else {
-            this.vipView.setVisibility(8);
+            this.vipView.setVisibility(View.GONE);
         }
 
         final int side = player.side;
@@ -86,10 +86,10 @@ public class CommanderHeadPanel implements View.OnClickListener, RequestCallback
             // extraCount uses the same image type 33 as vipLevel. A value of 0 or below hides the
             // badge (GONE) so an old one is not left showing.
             if (message.extraCount > 0) {
-                this.vipView.setVisibility(0);
+                this.vipView.setVisibility(View.VISIBLE);
                 ImageLoader.displayImageById(message.extraCount, 33, this.vipView);
             } else {
-                this.vipView.setVisibility(8);
+                this.vipView.setVisibility(View.GONE);
             }
         }
 

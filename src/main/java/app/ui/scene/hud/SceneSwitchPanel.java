@@ -112,9 +112,9 @@ public class SceneSwitchPanel implements View.OnClickListener, RequestCallback {
         this.currentScene = scene;
         if (scene != 0) {
             if (scene == 1) {
-                this.militaryButton.setVisibility(8);
-                this.reszoneButton.setVisibility(8);
-                this.mapButton.setVisibility(8);
+                this.militaryButton.setVisibility(View.GONE);
+                this.reszoneButton.setVisibility(View.GONE);
+                this.mapButton.setVisibility(View.GONE);
                 final SceneButtonItem wilderness = this.wildernessButton;
                 boolean wildernessChecked;
                 if (selectedType == 6) {
@@ -130,19 +130,19 @@ public class SceneSwitchPanel implements View.OnClickListener, RequestCallback {
                 }
 
                 capital.setChecked(capitalChecked);
-                this.wildernessButton.setVisibility(0);
-                this.capitalButton.setVisibility(0);
+                this.wildernessButton.setVisibility(View.VISIBLE);
+                this.capitalButton.setVisibility(View.VISIBLE);
             }
         } else {
-            this.wildernessButton.setVisibility(8);
-            this.capitalButton.setVisibility(8);
+            this.wildernessButton.setVisibility(View.GONE);
+            this.capitalButton.setVisibility(View.GONE);
             final SceneButtonItem military = this.militaryButton;
             military.setChecked(selectedType == 0);
             this.reszoneButton.setChecked(selectedType == 1);
             this.mapButton.setChecked(selectedType == 2);
-            this.militaryButton.setVisibility(0);
-            this.reszoneButton.setVisibility(0);
-            this.mapButton.setVisibility(0);
+            this.militaryButton.setVisibility(View.VISIBLE);
+            this.reszoneButton.setVisibility(View.VISIBLE);
+            this.mapButton.setVisibility(View.VISIBLE);
         }
 
     }

@@ -82,11 +82,11 @@ public abstract class NetWindow extends Window implements EventListener {
     public void hideLoading() {
         loading = false;
         loadingImage.clearAnimation();
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
         if (getBottomView() != null) {
-            getBottomView().setVisibility(0);
+            getBottomView().setVisibility(View.VISIBLE);
         }
-        contentContainer.setVisibility(0);
+        contentContainer.setVisibility(View.VISIBLE);
     }
 
     public void showLoading() {
@@ -94,9 +94,9 @@ public abstract class NetWindow extends Window implements EventListener {
         loadingImage.startAnimation(loadingAnimation);
         // INVISIBLE keeps the layout space, so the window does not resize while loading.
         if (getBottomView() != null) {
-            getBottomView().setVisibility(4);
+            getBottomView().setVisibility(View.INVISIBLE);
         }
-        contentContainer.setVisibility(4);
-        loadingView.setVisibility(0);
+        contentContainer.setVisibility(View.INVISIBLE);
+        loadingView.setVisibility(View.VISIBLE);
     }
 }

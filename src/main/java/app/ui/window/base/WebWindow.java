@@ -118,8 +118,7 @@ public class WebWindow extends AbstractWindow {
             webView.loadUrl("about:blank");
             webView.setWebChromeClient(null);
             webView.setWebViewClient(null);
-            // 1 is LAYER_TYPE_SOFTWARE.
-            webView.setLayerType(1, null);
+            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             ViewGroup parent = (ViewGroup) webView.getParent();
             if (parent != null) {
                 parent.removeView(webView);
@@ -133,10 +132,10 @@ public class WebWindow extends AbstractWindow {
     public View createContentView() {
         View root = View.inflate(activity, R.layout.h5_game_layout, null);
         // Starts hidden, so sendEvent ignores events until something makes the root visible.
-        root.setVisibility(4);
+        root.setVisibility(View.INVISIBLE);
         RelativeLayout containerLayout = (RelativeLayout) root.findViewById(R.id.h5GameWebView);
         WebView webView = new WebView(GameActivity.instance);
-        webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         WebSettings settings1 = webView.getSettings();
         settings1.setJavaScriptEnabled(true);
         settings1.setDomStorageEnabled(true);

@@ -1,5 +1,6 @@
 package app.ui.window.base;
 
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,9 +55,8 @@ public class WindowManager implements View.OnClickListener {
         this.activity = act;
         this.rootFrame = rootFrame;
         this.overlay = overlay;
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        fullLayoutParams = new ViewGroup.LayoutParams(-1, -1);
-        wrapLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+        fullLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        wrapLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         windowOpen = false;
         loadingShown = false;
         background = new BitmapDrawable(ImageLoader.loadBitmap(R.drawable.bg_window));
@@ -87,16 +87,16 @@ public class WindowManager implements View.OnClickListener {
 
         // Frameless windows fill the frame, with no background, title bar or bottom area.
         if (window.frameless) {
-            contentParams.width = -1;
-            contentParams.height = -1;
+            contentParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            contentParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             contentFrame.setLayoutParams(contentParams);
             rootView.setBackgroundResource(0);
-            titleBar.setVisibility(8);
-            bottomFrame.setVisibility(8);
-            rootView.setBackgroundColor(0);
+            titleBar.setVisibility(View.GONE);
+            bottomFrame.setVisibility(View.GONE);
+            rootView.setBackgroundColor(Color.TRANSPARENT);
         } else {
-            contentParams.width = -1;
-            contentParams.height = -2;
+            contentParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            contentParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             contentFrame.setLayoutParams(contentParams);
             rootView.setBackgroundDrawable(background);
             // Back button shows only when there is a parent to return to (0 VISIBLE, 8 GONE).
@@ -109,8 +109,8 @@ public class WindowManager implements View.OnClickListener {
                 bottomLayout.addView(bottom, wrapLayoutParams);
             }
 
-            titleBar.setVisibility(0);
-            bottomFrame.setVisibility(0);
+            titleBar.setVisibility(View.VISIBLE);
+            bottomFrame.setVisibility(View.VISIBLE);
         }
     }
 
@@ -151,7 +151,7 @@ public class WindowManager implements View.OnClickListener {
             // Views are removed before onDestroy, so destroy code runs on detached views.
             clearContent();
             rootFrame.removeAllViews();
-            overlay.setVisibility(8);
+            overlay.setVisibility(View.GONE);
 
             window = currentWindow;
             window.onDestroy();
@@ -195,7 +195,7 @@ public class WindowManager implements View.OnClickListener {
     }
 
     public void hideBottomLine() {
-        bottomFrame.findViewById(R.id.game_bottom_layout_image_line).setVisibility(4);
+        bottomFrame.findViewById(R.id.game_bottom_layout_image_line).setVisibility(View.INVISIBLE);
     }
 
     public final void hideKeyboard() {
@@ -263,7 +263,7 @@ public class WindowManager implements View.OnClickListener {
     }
 
     public void showBottomLine() {
-        bottomFrame.findViewById(R.id.game_bottom_layout_image_line).setVisibility(0);
+        bottomFrame.findViewById(R.id.game_bottom_layout_image_line).setVisibility(View.VISIBLE);
     }
 
     public void showTitleBackground() {
@@ -304,7 +304,7 @@ public class WindowManager implements View.OnClickListener {
             }
 
             currentWindow = window;
-            overlay.setVisibility(0);
+            overlay.setVisibility(View.VISIBLE);
             rootFrame.addView(rootView, fullLayoutParams);
             showWindow(window);
 
