@@ -11,10 +11,8 @@ public class MessageDialog extends AlertDialog2 {
 		super(GameActivity.instance);
 		messageView.setText(content);
 
-		int exitgameres = R.string.S10470;
-		setPrimaryButtonText(exitgameres);
-		int exitstrreL = R.string.exit_game_str;
-		setSecondaryButtonText(exitstrreL);
+		setPrimaryButtonText(R.string.S10470);
+		setSecondaryButtonText(R.string.exit_game_str);
 		// The dialog cannot be dismissed, so the user must choose exit or restart.
 		dismissable = false;
 	}

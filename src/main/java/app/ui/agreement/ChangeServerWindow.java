@@ -34,11 +34,9 @@ public class ChangeServerWindow extends AbstractWindow {
     @Override
     public View createBottomView() {
         View bottomView = LayoutInflater.from(GameActivity.instance).inflate(R.layout.account_change_server_bottom, null);
-        View serverView = bottomView.findViewById(R.id.current_server);
-        this.currentServerView = ((TextView)serverView);
-        TextView textView = this.currentServerView;
+        this.currentServerView = ((TextView)bottomView.findViewById(R.id.current_server));
         // Label S04996 followed by the current gateway name.
-        TextHelper.appendToView(new StringBuilder().append((Object) GameActivity.instance.getText(R.string.S04996)), ServerConfig.gateway, textView);
+        TextHelper.appendToView(new StringBuilder().append((Object) GameActivity.instance.getText(R.string.S04996)), ServerConfig.gateway, this.currentServerView);
         return bottomView;
     }
 
@@ -47,14 +45,12 @@ public class ChangeServerWindow extends AbstractWindow {
         View contentView = View.inflate(GameActivity.instance, R.layout.account_change_server_content, null);
         LinearLayout serverListLayout = (LinearLayout)contentView.findViewById(R.id.server_list_layout);
         ListPanel listPanel = new ListPanel();
-        HighlightServerAdapter highlightServerAdapter = new HighlightServerAdapter();
-        listPanel.listView.setAdapter(highlightServerAdapter);
+        listPanel.listView.setAdapter(new HighlightServerAdapter());
         // Runs after the adapter is set so the empty state reflects the adapter's count.
         listPanel.updateEmptyState();
         ListView listView = listPanel.listView;
         this.serverListView = listView;
-        ServerItemClickListener serverItemClickListener = new ServerItemClickListener(this);
-        listView.setOnItemClickListener(serverItemClickListener);
+        listView.setOnItemClickListener(new ServerItemClickListener(this));
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         serverListLayout.addView(listPanel.root, layoutParams);
         return contentView;
@@ -63,10 +59,8 @@ public class ChangeServerWindow extends AbstractWindow {
     @Override
     public void onRefresh()
     {
-        TextView textView = this.currentServerView;
-        TextHelper.appendToView(new StringBuilder().append((Object) GameActivity.instance.getText(R.string.S04996)), ServerConfig.gateway, textView);
-        ListView listView = this.serverListView;
-        BaseAdapter baseAdapter = (BaseAdapter)listView.getAdapter();
+        TextHelper.appendToView(new StringBuilder().append((Object) GameActivity.instance.getText(R.string.S04996)), ServerConfig.gateway, this.currentServerView);
+        BaseAdapter baseAdapter = (BaseAdapter)this.serverListView.getAdapter();
         // Makes the list re-query getCount, which re-reads task 2, and re-bind every row so the
         // highlight follows the newly selected server.
         baseAdapter.notifyDataSetChanged();
@@ -113,9 +107,7 @@ public class ChangeServerWindow extends AbstractWindow {
             // base class just used.
             ServerListMessage serverListMessage = (ServerListMessage)GameConnection.INSTANCE.createTask(2);
             ServerEntry entry = serverListMessage.servers.get(position);
-            int i = ServerConfig.gatewayPort;
-            int j = entry.serverId;
-            if (i == j)
+            if (ServerConfig.gatewayPort == entry.serverId)
             {
                 itemView.setBackgroundResource(R.drawable.bg_selector_list_item_yellow);
             }

@@ -27,8 +27,7 @@ public class QueueDialog
 
   public QueueDialog(String queueInfo)
   {
-    String codeName = GameActivity.instance.getString(R.string.on_queue_time);
-    this.queueTimeFormat = codeName;
+    this.queueTimeFormat = GameActivity.instance.getString(R.string.on_queue_time);
     View view = View.inflate(GameActivity.instance, R.layout.dialog_onqueue, null);
     this.queueInfoView = ((TextView)view.findViewById(R.id.queue_info));
     this.queueTimeView = ((TextView)view.findViewById(R.id.queue_time));
@@ -65,8 +64,6 @@ public class QueueDialog
       this.remainingSeconds = i - 1;
     else
       GameAlertManager.dismiss();
-    TextView codeName = this.queueTimeView;
-    String format = String.format(this.queueTimeFormat, new Object[] { Integer.valueOf(this.remainingSeconds) });
-    codeName.setText(format);
+    this.queueTimeView.setText(String.format(this.queueTimeFormat, new Object[] { Integer.valueOf(this.remainingSeconds) }));
   }
 }

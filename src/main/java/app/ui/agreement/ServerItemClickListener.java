@@ -28,8 +28,6 @@ public class ServerItemClickListener
     // The position indexes the same task 2 list the adapter displayed, so that list must not
     // change between display and click.
     ServerEntry entry = serverListMessage.servers.get(position);
-    int i = ServerConfig.gatewayPort;
-    int j = entry.serverId;
     DownloadTaskMessage downloadTaskMessage = (DownloadTaskMessage)connection.createTask(1);
     String serverName = downloadTaskMessage.taskName = entry.serverName;
     // gatewayPort holds the selected server id. HighlightServerAdapter compares against it to pick

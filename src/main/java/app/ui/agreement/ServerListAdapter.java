@@ -52,24 +52,18 @@ public class ServerListAdapter
       holder = new ViewHolder();
       holder.nameView = ((TextView)itemView.findViewById(R.id.server_name));
       holder.ratingBars = new RatingBar[3];
-      View ratingView0 = itemView.findViewById(R.id.server_rating0);
-      holder.ratingBars[0] = (RatingBar)ratingView0;
-      View ratingView1 = itemView.findViewById(R.id.server_rating1);
-      holder.ratingBars[1] = (RatingBar)ratingView1;
-      View ratingView2 = itemView.findViewById(R.id.server_rating2);
-      holder.ratingBars[2] = (RatingBar)ratingView2;
+      holder.ratingBars[0] = (RatingBar)itemView.findViewById(R.id.server_rating0);
+      holder.ratingBars[1] = (RatingBar)itemView.findViewById(R.id.server_rating1);
+      holder.ratingBars[2] = (RatingBar)itemView.findViewById(R.id.server_rating2);
       itemView.setTag(holder);
       convertView = itemView;
     }
     else
     {
-      Object tag = convertView.getTag();
-      holder = (ViewHolder)tag;
+      holder = (ViewHolder)convertView.getTag();
     }
     ServerEntry entry = this.serverList.servers.get(position);
-    TextView nameView = holder.nameView;
-    String serverName = entry.serverName;
-    nameView.setText(serverName);
+    holder.nameView.setText(entry.serverName);
     int m;
     // Sets the background on every bind, even rows light and odd rows dark. This also clears the
     // yellow highlight that HighlightServerAdapter may have left on a recycled row.

@@ -71,14 +71,11 @@ public class SettingsWindow extends ScrollWindow {
         Button changeAccountButton = (Button) root.findViewById(R.id.btn_change_account);
         Button modifyPasswordButton = (Button) root.findViewById(R.id.modify_pwd);
         Button modifyNumberButton = (Button) root.findViewById(R.id.modify_number);
-        String userName = ServerConfig.gateway;
         // The account section is always hidden.
-        int visibility = View.GONE;
-        registerLayout.setVisibility(visibility);
+        registerLayout.setVisibility(View.GONE);
 
         TextView gatewayName = (TextView) root.findViewById(R.id.txt_cur_server);
-        String gatewayName2 = ServerConfig.gateway;
-        gatewayName.setText(gatewayName2);
+        gatewayName.setText(ServerConfig.gateway);
 
         Button switchServerButton = (Button) root.findViewById(R.id.btn_switch_server);
         switchServerButton.setOnClickListener(new View.OnClickListener()
@@ -87,10 +84,9 @@ public class SettingsWindow extends ScrollWindow {
             public void onClick(View view)
             {
                 GameUiUtils.playButtonSound((byte)0);
-                SettingsWindow window = SettingsWindow.this;
                 GameActivity.instance.showLoading();
                 GameConnection connection = GameConnection.INSTANCE;
-                ServerSwitchListener serverSwitchListener = new ServerSwitchListener(window);
+                ServerSwitchListener serverSwitchListener = new ServerSwitchListener(SettingsWindow.this);
                 // The loading indicator shown here is hidden by ServerSwitchListener, which opens
                 // the server list on a protocol 2 reply.
                 connection.sendIdsWithFlag(false, serverSwitchListener, 2);
@@ -98,12 +94,10 @@ public class SettingsWindow extends ScrollWindow {
         });
 
         LinearLayout customServiceLayout = (LinearLayout)root.findViewById(R.id.helpshift_help_layout);
-        visibility = View.GONE;
-        customServiceLayout.setVisibility(visibility);
+        customServiceLayout.setVisibility(View.GONE);
 
         ImageView helpShiftUnderLine = (ImageView)root.findViewById(R.id.helpshift_under_line);
-        visibility = View.GONE;
-        helpShiftUnderLine.setVisibility(visibility);
+        helpShiftUnderLine.setVisibility(View.GONE);
 
         Button feedbackSubmission = (Button)root.findViewById(R.id.btn_feedback);
         feedbackSubmission.setOnClickListener(new View.OnClickListener()
@@ -112,10 +106,9 @@ public class SettingsWindow extends ScrollWindow {
             public void onClick(View view)
             {
                 GameUiUtils.playButtonSound((byte)0);
-                SettingsWindow window = SettingsWindow.this;
                 GameActivity.instance.showLoading();
                 GameSession session = GameSession.INSTANCE;
-                FeedbackListener feedbackListener = new FeedbackListener(window);
+                FeedbackListener feedbackListener = new FeedbackListener(SettingsWindow.this);
                 // Unlike the server switch, feedback goes through GameSession with protocol 9006.
                 // FeedbackListener hides the loading indicator.
                 session.sendIdsWithFlag(false, feedbackListener, 9006);
@@ -128,8 +121,7 @@ public class SettingsWindow extends ScrollWindow {
         TorvaNorConfig torvaNorConfig = (TorvaNorConfig)GameSession.INSTANCE.createTask(6);
         View feedbackLayout = root.findViewById(R.id.feedback_layout);
         View feedbackLine = root.findViewById(R.id.feedback_line);
-        int feedbackFlag = torvaNorConfig.feedbackFlag;
-        feedbackLayout.setVisibility(feedbackFlag == 1 ? View.VISIBLE : View.GONE);
+        feedbackLayout.setVisibility(torvaNorConfig.feedbackFlag == 1 ? View.VISIBLE : View.GONE);
         feedbackLine.setVisibility(torvaNorConfig.feedbackFlag == 1 ? View.VISIBLE : View.GONE);
 
         Button blackListButton = (Button)root.findViewById(R.id.btn_blacklist);
@@ -139,8 +131,7 @@ public class SettingsWindow extends ScrollWindow {
             public void onClick(View view)
             {
                 GameUiUtils.playButtonSound((byte)0);
-                SettingsWindow window = SettingsWindow.this;
-                BlacklistFragment fragment = new BlacklistFragment(window);
+                BlacklistFragment fragment = new BlacklistFragment(SettingsWindow.this);
                 GameActivity.instance.windowManager.showWindow(fragment);
             }
         });
@@ -193,10 +184,9 @@ public class SettingsWindow extends ScrollWindow {
             public void onClick(View view)
             {
                 GameUiUtils.playButtonSound((byte)0);
-                SettingsWindow window = SettingsWindow.this;
                 GameActivity.instance.showLoading();
                 GameConnection connection = GameConnection.INSTANCE;
-                VersionUpdateListener versionUpdateListener = new VersionUpdateListener(window);
+                VersionUpdateListener versionUpdateListener = new VersionUpdateListener(SettingsWindow.this);
                 connection.sendIdsWithFlag(false, versionUpdateListener, 5);
             }
         });
@@ -410,8 +400,7 @@ public class SettingsWindow extends ScrollWindow {
     @Override
     public void onRefresh()
     {
-        String str = ServerConfig.sessionToken;
-        if (TextUtils.isEmpty(str))
+        if (TextUtils.isEmpty(ServerConfig.sessionToken))
             return;
         // With a session token set this always fails with a NullPointerException
         throw null;

@@ -96,8 +96,7 @@ public class PlayerPopup implements BlacklistListener {
       @Override
       public void onClick(View view) {
         GameUiUtils.playButtonSound(((byte)0));
-        ChatPanel listener = PlayerPopup.this.listener;
-        listener.setPrivateTarget(PlayerPopup.this.message.sender, PlayerPopup.this.message.playerId);
+        PlayerPopup.this.listener.setPrivateTarget(PlayerPopup.this.message.sender, PlayerPopup.this.message.playerId);
         PlayerPopup.this.popup.dismiss();
       }
     });

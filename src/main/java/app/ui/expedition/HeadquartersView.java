@@ -157,8 +157,7 @@ public class HeadquartersView extends AbstractWindow {
 									new OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											int gold_1 = (int) goldCost;
-											HeadquartersView.submitCure(HeadquartersView.this, (byte) 1, gold_1);
+											HeadquartersView.submitCure(HeadquartersView.this, (byte) 1, (int) goldCost);
 										}
 									}, null);
 				}

@@ -259,8 +259,7 @@ public class WildernessPage extends AbstractWindow implements RequestCallback,
 		selectedIds.clear();
 		gainButton.setEnabled(false);
 		if (listPanel != null) {
-			WildernessAdapter wildernessAdapter = adapter;
-			wildernessAdapter.members = ((AllianceData) GameSession.INSTANCE
+			adapter.members = ((AllianceData) GameSession.INSTANCE
 					.getData(15006)).members;
 			listPanel.notifyDataChanged();
 			// no entries: hide the bottom buttons

@@ -220,8 +220,7 @@ public class WebCacheClient extends WebViewClient {
 				return;
 			}
 
-			InputStream rawIn = conn.getInputStream();
-			InputStream in = rawIn;
+			InputStream in = conn.getInputStream();
 			if ("gzip".equalsIgnoreCase(conn.getHeaderField("Content-Encoding"))) {
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				GZIPInputStream gzis = new GZIPInputStream(in);
@@ -385,8 +384,7 @@ public class WebCacheClient extends WebViewClient {
 		return headers;
     }
     public final byte[] injectViewport(byte[] data) {
-		final DisplayMetrics dm = GameActivity.instance.getResources().getDisplayMetrics();
-		DisplayMetrics metrics = dm;
+		final DisplayMetrics metrics = GameActivity.instance.getResources().getDisplayMetrics();
 		int maxLen = (metrics.widthPixels > metrics.heightPixels) ? metrics.widthPixels : metrics.heightPixels;
 		// The longer screen side picks the page width. Up to 1280 px gives 959, up to 1920 px
 		// gives 1279, and beyond that 1919. For example, 2400x1080 gives 1919.

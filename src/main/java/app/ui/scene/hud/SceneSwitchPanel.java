@@ -115,7 +115,6 @@ public class SceneSwitchPanel implements View.OnClickListener, RequestCallback {
                 this.militaryButton.setVisibility(View.GONE);
                 this.reszoneButton.setVisibility(View.GONE);
                 this.mapButton.setVisibility(View.GONE);
-                final SceneButtonItem wilderness = this.wildernessButton;
                 boolean wildernessChecked;
                 if (selectedType == 6) {
                     wildernessChecked = true;
@@ -123,21 +122,19 @@ public class SceneSwitchPanel implements View.OnClickListener, RequestCallback {
                     wildernessChecked = false;
                 }
 
-                wilderness.setChecked(wildernessChecked);
-                final SceneButtonItem capital = this.capitalButton;
+                this.wildernessButton.setChecked(wildernessChecked);
                 if (selectedType != 5) {
                     capitalChecked = false;
                 }
 
-                capital.setChecked(capitalChecked);
+                this.capitalButton.setChecked(capitalChecked);
                 this.wildernessButton.setVisibility(View.VISIBLE);
                 this.capitalButton.setVisibility(View.VISIBLE);
             }
         } else {
             this.wildernessButton.setVisibility(View.GONE);
             this.capitalButton.setVisibility(View.GONE);
-            final SceneButtonItem military = this.militaryButton;
-            military.setChecked(selectedType == 0);
+            this.militaryButton.setChecked(selectedType == 0);
             this.reszoneButton.setChecked(selectedType == 1);
             this.mapButton.setChecked(selectedType == 2);
             this.militaryButton.setVisibility(View.VISIBLE);

@@ -172,16 +172,14 @@ public class WindowManager implements View.OnClickListener {
      * Pauses the window and then each ancestor up to the root.
      */
     public final void pauseWindowChain(Window window) {
-        Window current = window;
-        current.onPause();
+        window.onPause();
         if (window.parent != null) {
             pauseWindowChain(window.parent);
         }
     }
 
     public final void destroyWindowChain(Window window) {
-        Window current = window;
-        current.onDestroy();
+        window.onDestroy();
         if (window.parent != null) {
             destroyWindowChain(window.parent);
         }
