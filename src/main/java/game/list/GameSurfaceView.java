@@ -199,7 +199,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     //surfaceDestroyed() callback is invoked just before the surface is destroyed
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         // Stops the render thread before the surface is destroyed, so no frame draws to it
         // afterwards.
         stopRendering();

@@ -64,14 +64,14 @@ public class ServerListAdapter
     }
     ServerEntry entry = this.serverList.servers.get(position);
     holder.nameView.setText(entry.serverName);
-    int m;
+    int backgroundRes;
     // Sets the background on every bind, even rows light and odd rows dark. This also clears the
     // yellow highlight that HighlightServerAdapter may have left on a recycled row.
     if (position % 2 == 0)
-      m = R.drawable.bg_selector_list_item;
+      backgroundRes = R.drawable.bg_selector_list_item;
     else
-      m = R.drawable.bg_selector_list_item_dark;
-    convertView.setBackgroundResource(m);
+      backgroundRes = R.drawable.bg_selector_list_item_dark;
+    convertView.setBackgroundResource(backgroundRes);
     return convertView;
   }
 

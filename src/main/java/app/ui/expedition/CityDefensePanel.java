@@ -175,7 +175,7 @@ public class CityDefensePanel extends TwoPaneWindow implements
 		((Button)bottomLayout.findViewById(R.id.tactics_set_btn)).setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
 				GameActivity.instance.showLoading();
 				new ResourceLoadHandler(badge).requestInitData();
@@ -187,7 +187,7 @@ public class CityDefensePanel extends TwoPaneWindow implements
 		outgoingButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
 				// Sends the currently shown officer's id. The button is disabled while no officer
 				// is shown.

@@ -745,7 +745,7 @@ public class DefenseSetPanel extends ScrollWindow
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0,
+            public void onProgressChanged(SeekBar bar,
                                           int curProgress, boolean fromUser) {
                 // Only user drags and applyProgress set dragging, so setProgress calls made while
                 // binding in getView leave assignedTotal alone.
@@ -783,20 +783,20 @@ public class DefenseSetPanel extends ScrollWindow
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar bar) {
                 dragging = true;
 
                 // Dragging starts by taking this row's value out of assignedTotal. While the thumb
                 // moves, the total then holds only the other rows, so onProgressChanged can clamp
                 // this row to what is left.
                 ArmyAdapter.this.getPanel().
-                        assignedTotal -= arg0.getProgress();
+                        assignedTotal -= bar.getProgress();
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar bar) {
                 dragging = false;
-                int curProgress = arg0.getProgress();
+                int curProgress = bar.getProgress();
                 // Adding the final value back restores assignedTotal to the sum of all rows. The
                 // value is also stored as the count that a save will send.
                 ArmyAdapter.this.getPanel().

@@ -168,7 +168,7 @@ public class DeserterRecallView extends TwoPaneWindow {
 	 */
 	public class GoldRecallClickListener implements OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			GameUiUtils.playButtonSound((byte) 0);
 
 			int progress = recallSeekBar.getProgress();
@@ -189,7 +189,7 @@ public class DeserterRecallView extends TwoPaneWindow {
 	 */
 	public class GemRecallClickListener implements OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			GameUiUtils.playButtonSound((byte) 0);
 
 			int progress = recallSeekBar.getProgress();

@@ -54,13 +54,13 @@ public class ExpeditionHornDialog extends ScrollWindow {
 		// added below.
 		vgg.removeAllViews();
 		Packet8018 msg = (Packet8018)GameSession.INSTANCE.getTask(8018);
-		ArrayList<GatheringHorn>hs = msg.horns;
-		final int itemSize = hs.size();
+		ArrayList<GatheringHorn>horns = msg.horns;
+		final int itemSize = horns.size();
 		// With no horns the container stays empty and only the bottom button is usable.
 		if(itemSize>0){
 			for (int i=0;i<itemSize;i++) {
-				final GatheringHorn jjh = hs.get(i);
-				HornItem holder = new HornItem(jjh);
+				final GatheringHorn horn = horns.get(i);
+				HornItem holder = new HornItem(horn);
 				View contextview = View.inflate(activity, R.layout.dialog_map_expedition_usejijiehao_item, null);
 				// iconView is set before the async load so onBitmapLoaded has a target if the
 				// bitmap arrives later.

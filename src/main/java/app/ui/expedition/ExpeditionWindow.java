@@ -1747,7 +1747,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
      * When the time reaches 0 the window closes with a notice.
      */
     @Override
-    public void update(Observable arg0, Object arg1) {
+    public void update(Observable observable, Object data) {
         if (this.expeditionType == 6) {
             // Count down the target's remaining travel time each tick
             if (expeditionData.remainingTime > 0) {

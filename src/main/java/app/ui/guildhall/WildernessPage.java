@@ -208,8 +208,8 @@ public class WildernessPage extends AbstractWindow implements RequestCallback,
 		 * no members nothing changes. false clears the selection and disables gain. Both redraw
 		 * the rows so the checkboxes match.
 		 */
-		public void selectAll(boolean z) {
-			if(z) {
+		public void selectAll(boolean select) {
+			if(select) {
 				for (int i = 0, size = members.size(); i < size; i++) {
 					AllianceMember armyData = members.get(i);
 					Integer memberId = armyData.id;

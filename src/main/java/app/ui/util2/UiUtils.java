@@ -260,16 +260,16 @@ public class UiUtils {
         }
         String newval = val;
         int len = newval.length();
-        int z = 0;
+        int zeroCount = 0;
         for (int i = 0; i < len; i++) {
             if (newval.charAt(i) != '0') {
                 break;
             }
-            z++;
+            zeroCount++;
         }
 
-        if (z != 0) {
-            newval = val.substring(z, len);
+        if (zeroCount != 0) {
+            newval = val.substring(zeroCount, len);
         }
         if (newval.length() <= 0) {
             return 0;

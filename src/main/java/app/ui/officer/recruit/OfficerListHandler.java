@@ -45,9 +45,9 @@ public class OfficerListHandler extends BaseHandler {
          * order in the stable sort.
          */
         @Override
-        public int compare(Object arg0, Object arg1) {
-            BuffRecord seg0 = (BuffRecord) arg0;
-            BuffRecord seg1 = (BuffRecord) arg1;
+        public int compare(Object o1, Object o2) {
+            BuffRecord seg0 = (BuffRecord) o1;
+            BuffRecord seg1 = (BuffRecord) o2;
             int g0 = seg0.grade;
             int g1 = seg1.grade;
             if (g0 > g1) {
