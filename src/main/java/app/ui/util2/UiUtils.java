@@ -335,9 +335,9 @@ public class UiUtils {
                     (int) (interval / 3600 / 24 / 1000));
         }
         int rawSecond = (int) (interval / 1000);
-        int second = (rawSecond / 60) % 60;
-        int minute = rawSecond / 3600;
-        return minute + ":" + (second < 10 ? "0" : "") + second;
+        int minutes = (rawSecond / 60) % 60;
+        int hours = rawSecond / 3600;
+        return hours + ":" + (minutes < 10 ? "0" : "") + minutes;
     }
 
     public static int getSlotWidth(int slot) {
