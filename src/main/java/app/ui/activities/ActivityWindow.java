@@ -33,13 +33,13 @@ public class ActivityWindow extends NetworkWindow implements Observer {
 	public ActivityListAdapter listAdapter;
 	public TextView timeView;
 	public Packet22007 activityData;
-	public ActionListWindow host10;
+	public ActionListWindow actionList;
 	public ActivityWindow(GameActivity activity, ActivityInfo2 info,
 			ActionListWindow list) {
 		this.context = activity;
 		setTitle(info.title);
 		this.activityInfo = info;
-		this.host10 = list;
+		this.actionList = list;
 	}
 
 	@Override
@@ -64,19 +64,19 @@ public class ActivityWindow extends NetworkWindow implements Observer {
 			switch (activityInfo.type) {
 			case 2: // value-based
 				setIconVisible(false);
-				host10.release();
+				actionList.release();
 				GameUiUtils.saveRedDotValue(activity, activityInfo.activityId,
                         activityInfo.value);
 				break;
 			case 1: // day-based
 				setIconVisible(false);
-				host10.release();
+				actionList.release();
 				GameUiUtils.saveRedDotDay(
 						activity, activityInfo.activityId);
 				break;
 			case 0: // list-based
 				setIconVisible(false);
-				host10.release();
+				actionList.release();
 				ServerConfig.messageCounts.put(this.activityInfo.activityId, 1);
 				break;
 			}
@@ -169,7 +169,7 @@ public class ActivityWindow extends NetworkWindow implements Observer {
 			for (int i = 0; i < activityIdList.ids.length; i++) {
 				if (this.activityInfo.activityId == activityIdList.ids[i]) {
 					setIconVisible(true);
-					host10.acquire();
+					actionList.acquire();
 					break;
 				}
 			}
@@ -186,21 +186,21 @@ public class ActivityWindow extends NetworkWindow implements Observer {
 			if (!GameUiUtils.isRedDotValueToday(this.activity,
 					this.activityInfo.activityId, this.activityInfo.value)) {
 				setIconVisible(true);
-				host10.acquire();
+				actionList.acquire();
 			}
 			break;
 		case 1: // day-based
 			if (!GameUiUtils.isRedDotDayToday(
 					this.activity, this.activityInfo.activityId)) {
 				setIconVisible(true);
-				host10.acquire();
+				actionList.acquire();
 			}
 			break;
 		case 0: // list-based
 			if (ServerConfig.messageCounts.get(
 					this.activityInfo.activityId, -1) == -1) {
 				setIconVisible(true);
-				host10.acquire();
+				actionList.acquire();
 			}
 			break;
 		}

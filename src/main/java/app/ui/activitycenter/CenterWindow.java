@@ -28,18 +28,18 @@ import java.util.Objects;
 public class CenterWindow extends NetworkWindow {
     public int activityId;
     public WebView webView;
-    public ActionListWindow host9;
-    public View loadingView2;
-    public Animation loadingAnimation2;
-    public ImageView loadingImage2;
+    public ActionListWindow actionList;
+    public View pageLoadingView;
+    public Animation pageLoadingAnimation;
+    public ImageView pageLoadingImage;
     public Packet22002.CustomActivityEntry entry;
-    public View bottomView2;
+    public View customBottomView;
 
     public CenterWindow(ActivityInfo2 config, ActionListWindow list) {
         this.activityId = config.activityId;
         setTitle(config.title);
         this.config = config;
-        this.host9 = list;
+        this.actionList = list;
     }
 
     public ActivityInfo2 config;
@@ -51,17 +51,17 @@ public class CenterWindow extends NetworkWindow {
             switch (config.type) {
                 case 2: // value-based
                     setIconVisible(false);
-                    host9.release();
+                    actionList.release();
                     GameUiUtils.saveRedDotValue(this.activity, config.activityId, config.value);
                     break;
                 case 1: // day-based
                     setIconVisible(false);
-                    host9.release();
+                    actionList.release();
                     GameUiUtils.saveRedDotDay(this.activity, config.activityId);
                     break;
                 case 0: // list-based
                     setIconVisible(false);
-                    host9.release();
+                    actionList.release();
                     ServerConfig.messageCounts.put(config.activityId, 1);
                     break;
             }
@@ -114,26 +114,26 @@ public class CenterWindow extends NetworkWindow {
             webView.setFocusable(true);
             webView.setFocusableInTouchMode(true);
 
-            loadingView2 = child.findViewById(R.id.loading_view);
-            loadingImage2 = (ImageView) child
+            pageLoadingView = child.findViewById(R.id.loading_view);
+            pageLoadingImage = (ImageView) child
                     .findViewById(R.id.loading_image_view);
-            loadingAnimation2 = new RotateAnimation(0, 360,
+            pageLoadingAnimation = new RotateAnimation(0, 360,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                     0.5f);
-            loadingAnimation2.setDuration(1000);
-            loadingAnimation2.setRepeatCount(Animation.INFINITE);
-            loadingAnimation2.setRepeatMode(Animation.RESTART);
+            pageLoadingAnimation.setDuration(1000);
+            pageLoadingAnimation.setRepeatCount(Animation.INFINITE);
+            pageLoadingAnimation.setRepeatMode(Animation.RESTART);
             if (TextUtils.isEmpty(pageContent)) {
-                loadingView2.setVisibility(View.GONE);
+                pageLoadingView.setVisibility(View.GONE);
             } else {
-                loadingImage2.startAnimation(loadingAnimation2);
+                pageLoadingImage.startAnimation(pageLoadingAnimation);
             }
 
             setContent(child);
 
-            Button goBuyButton = (Button) this.bottomView2.findViewById(R.id.goto_btn);
+            Button goBuyButton = (Button) this.customBottomView.findViewById(R.id.goto_btn);
             if (entry.type != 2) {
-                this.bottomView2.setVisibility(View.GONE);
+                this.customBottomView.setVisibility(View.GONE);
             }
             if (entry.buttonCode == -21) {
                 goBuyButton.setText(R.string.go_to_shop);
@@ -143,7 +143,7 @@ public class CenterWindow extends NetworkWindow {
                 goBuyButton.setText(R.string.go_to_shop);
                 goBuyButton.setOnClickListener(new ShopOpenListener(this));
             } else {
-                this.bottomView2.setVisibility(View.GONE);
+                this.customBottomView.setVisibility(View.GONE);
             }
         }
     }
@@ -157,19 +157,19 @@ public class CenterWindow extends NetworkWindow {
                 if (!GameUiUtils.isRedDotValueToday(this.activity,
                         config.activityId, config.value)) {
                     setIconVisible(true);
-                    host9.acquire();
+                    actionList.acquire();
                 }
                 break;
             case 1: // day-based
                 if (!GameUiUtils.isRedDotDayToday(this.activity, config.activityId)) {
                     setIconVisible(true);
-                    host9.acquire();
+                    actionList.acquire();
                 }
                 break;
             case 0: // list-based
                 if (ServerConfig.messageCounts.get(config.activityId, -1) == -1) {
                     setIconVisible(true);
-                    host9.acquire();
+                    actionList.acquire();
                 }
                 break;
         }
@@ -178,7 +178,7 @@ public class CenterWindow extends NetworkWindow {
 
     @Override
     public View createBottomView() {
-        return bottomView2 = View.inflate(this.activity, R.layout.activity_center_custom_bottom, null);
+        return customBottomView = View.inflate(this.activity, R.layout.activity_center_custom_bottom, null);
     }
 
     @Override
@@ -213,14 +213,14 @@ public class CenterWindow extends NetworkWindow {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            loadingImage2.startAnimation(loadingAnimation2);
-            loadingView2.setVisibility(View.VISIBLE);
+            pageLoadingImage.startAnimation(pageLoadingAnimation);
+            pageLoadingView.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            loadingImage2.clearAnimation();
-            loadingView2.setVisibility(View.GONE);
+            pageLoadingImage.clearAnimation();
+            pageLoadingView.setVisibility(View.GONE);
         }
     }
 }

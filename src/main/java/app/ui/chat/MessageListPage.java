@@ -37,7 +37,7 @@ import java.util.Comparator;
 public class MessageListPage extends AbstractWindow implements RequestCallback {
     public ArrayList<ChatMessage> messages;
     public MessageAdapter adapter;
-    public String title4;
+    public String tabTitle;
     public byte chatType;
 
 
@@ -70,9 +70,9 @@ public class MessageListPage extends AbstractWindow implements RequestCallback {
         if (titleView != null) {
             titleView.setText(tabTitle);
         }
-        // title4 selects the page mode. It is compared against S09829 (the mention tab) and S10074
+        // tabTitle selects the page mode. It is compared against S09829 (the mention tab) and S10074
         // (the favorites tab).
-        title4 = tabTitle;
+        this.tabTitle = tabTitle;
         chatType = chatTabType;
     }
 
@@ -94,7 +94,7 @@ public class MessageListPage extends AbstractWindow implements RequestCallback {
         messageList.setAdapter(adapter);
 
         // Only the mention tab shows a tip when it is empty. Other empty tabs show an empty list.
-        if (messages.size() == 0 && title4.equals(activity.getResources().getString(R.string.S09829))) {
+        if (messages.size() == 0 && tabTitle.equals(activity.getResources().getString(R.string.S09829))) {
             messageList.setVisibility(View.GONE);
             TextView prompt = (TextView)listLayout.findViewById(R.id.empty_tip);
             prompt.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class MessageListPage extends AbstractWindow implements RequestCallback {
             final ViewHolder holder1 = holder;
             holder.newsText.setText(message.content);
             // The mention tab shows mentionText in place of content.
-            if (title4.equals(activity.getResources().getString(R.string.S09829))) {
+            if (tabTitle.equals(activity.getResources().getString(R.string.S09829))) {
                 holder.newsText.setText(message.mentionText);
             }
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class MessageListPage extends AbstractWindow implements RequestCallback {
                         if (chatType == 0
                                 || chatType == 1
                                 || chatType == 2) {
-                            if (title4.equals(activity.getResources().getString(R.string.S09829))) {
+                            if (tabTitle.equals(activity.getResources().getString(R.string.S09829))) {
                                 // On the mention tab a click sends a mention of the sender, not
                                 // the row text.
                                 String sendMessage = TextHelper.newBuilder("#:mention:").append(message.senderName).toString();
@@ -273,7 +273,7 @@ public class MessageListPage extends AbstractWindow implements RequestCallback {
                 if (message.collected != 0) {
                     // A collected message gets a cancel button only on the favorites tab.
                     // Elsewhere the button is hidden, keeping its space.
-                    if (title4.equals(activity.getResources().getString(R.string.S10074))) {
+                    if (tabTitle.equals(activity.getResources().getString(R.string.S10074))) {
                         holder.applyButton.setBackgroundResource(R.drawable.button_selector_cancel_new);
                         holder.applyButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -292,7 +292,7 @@ public class MessageListPage extends AbstractWindow implements RequestCallback {
                 } else {
                     // The GM order entry and mention-tab rows never get a collect button.
                     if ((message.id == -1 && message.type == -1)
-                            || title4.equals(activity.getResources().getString(R.string.S09829))) {
+                            || tabTitle.equals(activity.getResources().getString(R.string.S09829))) {
                         holder.applyButton.setVisibility(View.INVISIBLE);
                     } else {
                         holder.applyButton.setBackgroundResource(R.drawable.button_collect);

@@ -39,7 +39,7 @@ import java.util.Observer;
  * page. Countdowns tick down from SlowTimer updates.
  */
 public class DeserterListView extends AbstractWindow implements Observer, RequestCallback, WSPullRefreshViewPager.PageEndListener {
-	public final DelegationStartPanel parent3;
+	public final DelegationStartPanel startPanel;
 	public DeserterListInfo listInfo;
 	public DeserterPool pool;
 
@@ -54,7 +54,7 @@ public class DeserterListView extends AbstractWindow implements Observer, Reques
 		super(GameActivity.instance, null);
 
 		setTitleRes(R.string.S10157);
-		parent3 = parent;
+		startPanel = parent;
 
 		GameSession msgCenter = GameSession.INSTANCE;
 		listInfo = (DeserterListInfo) msgCenter.getMessage(3010);
@@ -152,10 +152,10 @@ public class DeserterListView extends AbstractWindow implements Observer, Reques
 		GameActivity activity = GameActivity.instance;
 
 		switch (task.protocolId) {
-		// Recall info for the clicked record has arrived; open the recall window under parent3.
+		// Recall info for the clicked record has arrived; open the recall window under startPanel.
 		case 3011:
 			activity.hideLoading();
-			DeserterRecallView recallView = new DeserterRecallView(parent3);
+			DeserterRecallView recallView = new DeserterRecallView(startPanel);
 			this.activity.windowManager.openWindow(recallView);
 			break;
 

@@ -500,22 +500,22 @@ public class UiUtils {
     }
 
     public static String replaceColorTags(String message) {
-        Pattern t1 = Pattern.compile("#c1");
-        Matcher m1 = t1.matcher(message);
+        Pattern pattern = Pattern.compile("#c1");
+        Matcher matcher = pattern.matcher(message);
         // The replacement strings have no '$' or '\', so replaceAll inserts them as plain text.
-        message = m1.replaceAll("<font color=0xffcc00>");
-        t1 = Pattern.compile("#c2");
-        m1 = t1.matcher(message);
-        message = m1.replaceAll("<font color=0xff99ff>");
-        t1 = Pattern.compile("#c3");
-        m1 = t1.matcher(message);
-        message = m1.replaceAll("<font color=0x99ff00>");
-        t1 = Pattern.compile("#e");
-        m1 = t1.matcher(message);
-        message = m1.replaceAll("</font>");
-        t1 = Pattern.compile("#b");
-        m1 = t1.matcher(message);
-        message = m1.replaceAll("<br>");
+        message = matcher.replaceAll("<font color=0xffcc00>");
+        pattern = Pattern.compile("#c2");
+        matcher = pattern.matcher(message);
+        message = matcher.replaceAll("<font color=0xff99ff>");
+        pattern = Pattern.compile("#c3");
+        matcher = pattern.matcher(message);
+        message = matcher.replaceAll("<font color=0x99ff00>");
+        pattern = Pattern.compile("#e");
+        matcher = pattern.matcher(message);
+        message = matcher.replaceAll("</font>");
+        pattern = Pattern.compile("#b");
+        matcher = pattern.matcher(message);
+        message = matcher.replaceAll("<br>");
         return message;
     }
 
