@@ -405,12 +405,10 @@ public class Building implements RequestCallback
 									// value.
 									if (this.countdown.phase == 2)
 									{
-										BuildingProgressView v180 = this.countdown;
-										v180.shown = v180.pendingTime;
+										this.countdown.shown = this.countdown.pendingTime;
 									}
 									this.countdown.phase = 2;
-									BuildingProgressView v = this.countdown;
-									v.pendingTime = v.shown + delta;
+									this.countdown.pendingTime = this.countdown.shown + delta;
 									this.countdown.stepSize = delta / 20L;
 								}
 							}
