@@ -615,10 +615,10 @@ public class Building implements RequestCallback
 						// clamped at 0 from tick 11.
 						if (this.floatTicks > 3)
 						{
-							int v24 = 255 - (this.floatTicks - 2) * 0x1e;
-							if (v24 < 0)
-								v24 = 0;
-							UiUtils.fadePaint.setAlpha(v24);
+							int fadeAlpha = 255 - (this.floatTicks - 2) * 0x1e;
+							if (fadeAlpha < 0)
+								fadeAlpha = 0;
+							UiUtils.fadePaint.setAlpha(fadeAlpha);
 						}
 						else
 						{
@@ -626,10 +626,10 @@ public class Building implements RequestCallback
 						}
 						// The rise slows down each tick. Tick 0 adds 40, tick 13 adds 1, and from
 						// tick 14 onward nothing is added.
-						int v25 = 40 - this.floatTicks * 3;
-						if (v25 < 0)
-							v25 = 0;
-						this.floatOffset += v25;
+						int rise = 40 - this.floatTicks * 3;
+						if (rise < 0)
+							rise = 0;
+						this.floatOffset += rise;
 						canvas.drawText(this.floatText, this.screenX - this.anchorX + this.bitmapWidth / 2,
 										this.screenY - this.anchorY + this.bitmapHeight / 2 - this.floatOffset, UiUtils.fadePaint);
 						++this.floatTicks;
