@@ -652,7 +652,6 @@ public class Building implements RequestCallback
 		int typeId = this.model.typeId;
 		int rank = this.model.stateCode;
 		int result = -1;
-		int v6;
 		switch (this.model.rank)
 		{
 			case 1:
@@ -663,10 +662,9 @@ public class Building implements RequestCallback
 				break;
 			case 2:
 				if (typeId != 1 && typeId != 22 && (typeId < 7 || typeId > 15) || typeId == 7 && rank == 0)
-					v6 = 5;
+					result = 5;
 				else
-					v6 = 4;
-				result = v6;
+					result = 4;
 				break;
 			case 3:
 			case 4:
@@ -674,17 +672,16 @@ public class Building implements RequestCallback
 				if (typeId == 1 || typeId == 22 || typeId >= 7 && typeId <= 15)
 				{
 					if ((typeId == 7 || typeId == 22) && rank == 0)
-						v6 = 3;
+						result = 3;
 					else if (typeId == 1 && rank == 1)
-						v6 = 1;
+						result = 1;
 					else
-						v6 = 0;
+						result = 0;
 				}
 				else
 				{
-					v6 = 2;
+					result = 2;
 				}
-				result = v6;
 				break;
 		}
 		return result;
