@@ -650,18 +650,18 @@ public class Building implements RequestCallback
 	public int getActionMode()
 	{
 		int typeId = this.model.typeId;
-		int rank = this.model.stateCode;
+		int level = this.model.stateCode;
 		int result = -1;
 		switch (this.model.rank)
 		{
 			case 1:
-				if ((typeId == 1 || typeId == 22 || typeId >= 7 && typeId <= 15) && rank != 0)
+				if ((typeId == 1 || typeId == 22 || typeId >= 7 && typeId <= 15) && level != 0)
 					result = 4;
 				else
 					result = 5;
 				break;
 			case 2:
-				if (typeId != 1 && typeId != 22 && (typeId < 7 || typeId > 15) || typeId == 7 && rank == 0)
+				if (typeId != 1 && typeId != 22 && (typeId < 7 || typeId > 15) || typeId == 7 && level == 0)
 					result = 5;
 				else
 					result = 4;
@@ -671,9 +671,9 @@ public class Building implements RequestCallback
 			case 5:
 				if (typeId == 1 || typeId == 22 || typeId >= 7 && typeId <= 15)
 				{
-					if ((typeId == 7 || typeId == 22) && rank == 0)
+					if ((typeId == 7 || typeId == 22) && level == 0)
 						result = 3;
-					else if (typeId == 1 && rank == 1)
+					else if (typeId == 1 && level == 1)
 						result = 1;
 					else
 						result = 0;
