@@ -326,24 +326,24 @@ public class MapView implements Scene, RequestCallback, Observer {
                 // Takes one queued (column, row) list. cachedTiles is rebuilt from the entries
                 // already in tileObjects, and only the missing keys (column + row * mapCols) are
                 // requested. An empty list sends nothing.
-                Vector<Integer> v = pendingTileLists.poll();
-                if (v != null) {
+                Vector<Integer> visibleTiles = pendingTileLists.poll();
+                if (visibleTiles != null) {
                     cachedTiles.clear();
-                    Vector<Integer> v2 = new Vector<Integer>();
-                    Integer mk;
+                    Vector<Integer> missingTiles = new Vector<Integer>();
+                    Integer tileKey;
                     // len is size - 2, so i + 1 always stays in range; an odd trailing value is
                     // ignored.
-                    for (int i = 0, len = v.size() - 2; i <= len; i += 2) {
-                        mk = v.get(i) + v.get(i + 1) * mapCols;
-                        if (!tileObjects.containsKey(mk)) {
-                            v2.add(mk);
+                    for (int i = 0, len = visibleTiles.size() - 2; i <= len; i += 2) {
+                        tileKey = visibleTiles.get(i) + visibleTiles.get(i + 1) * mapCols;
+                        if (!tileObjects.containsKey(tileKey)) {
+                            missingTiles.add(tileKey);
                         } else {
-                            cachedTiles.put(mk, tileObjects.get(mk));
+                            cachedTiles.put(tileKey, tileObjects.get(tileKey));
                         }
                     }
 
-                    if (v2.size() > 0) {
-                        ((RegionList) GameSession.INSTANCE.createTask(15001)).tileIndices = v2;
+                    if (missingTiles.size() > 0) {
+                        ((RegionList) GameSession.INSTANCE.createTask(15001)).tileIndices = missingTiles;
                         GameSession.INSTANCE.sendIdsWithFlag(false, MapView.this, 15001);
                     }
                 }
