@@ -1684,8 +1684,7 @@ public class MapView implements Scene, RequestCallback, Observer {
         int left = centerX - (textWidth >> 1);
         int baseline = y + 8 - 2;
         this.labelRect.set(left - 8 - 20, baseline - 17 - 4 + 2, textWidth + left + 8, baseline + 8 - 2);
-        Rect rect = this.labelRect;
-        new NinePatch(bitmap, bitmap.getNinePatchChunk(), null).draw(canvas, rect);
+        new NinePatch(bitmap, bitmap.getNinePatchChunk(), null).draw(canvas, this.labelRect);
         paint.setColor(-1);
         canvas.drawText(text, 0, text.length(), left, baseline, paint);
     }
@@ -1864,9 +1863,8 @@ public class MapView implements Scene, RequestCallback, Observer {
                                             icon = this.levelBadges.get(iconId);
                                         }
                                         int iconLeft = centerX - this.labelRect.height();
-                                        Rect rect = this.labelRect;
-                                        int iconTop = rect.bottom + 8;
-                                        int iconWidth = rect.height() * 2;
+                                        int iconTop = this.labelRect.bottom + 8;
+                                        int iconWidth = this.labelRect.height() * 2;
                                         int iconHeight = this.labelRect.height();
                                         this.labelRect.set(iconLeft, iconTop, iconLeft + iconWidth, iconHeight + iconTop);
                                         if (this.legionLevelBitmap == null) {
