@@ -131,7 +131,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
     public class ArmyItem {
         public int position;
         public int armyType;
-        public int countValue;
+        public int skin;
         public Bitmap iconBitmap;
         public Bitmap countBadge;
         public int attackValue;
@@ -295,7 +295,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                 // area height, so a 460 px area gives 20 px icons. The source is evicted from the
                 // loader cache once the scaled copy exists.
                 if (this.iconBitmap == null) {
-                    final int n = this.countValue;
+                    final int n = this.skin;
                     final float areaHeight = BattleView.this.battleArea.height();
                     final String name = this.imageName(n);
                     final Bitmap loadPngBitmap = ImageLoader.loadPngBitmap(name, 6);
@@ -423,20 +423,20 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
          * The left side builds its image name from the skin value and the army type. The right
          * side delegates to GameHelper.formatDetailPair.
          */
-        public final String imageName(final int n) {
+        public final String imageName(final int skin) {
             if (this.side == 0) {
-                return new StringBuilder(String.valueOf(n)).append("/a").append(this.armyType).toString();
+                return new StringBuilder(String.valueOf(skin)).append("/a").append(this.armyType).toString();
             }
-            return GameHelper.formatDetailPair(this.armyType, n);
+            return GameHelper.formatDetailPair(this.armyType, skin);
         }
         
         /**
-         * The list row uses the unscaled image. countValue is kept so draw can later build the
+         * The list row uses the unscaled image. skin is kept so draw can later build the
          * strip icon from the same name.
          */
-        public void setCount(int n) {
-            this.countValue = n;
-            final Bitmap loadPngBitmap = ImageLoader.loadPngBitmap(this.imageName(n), 6);
+        public void setSkin(int skin) {
+            this.skin = skin;
+            final Bitmap loadPngBitmap = ImageLoader.loadPngBitmap(this.imageName(skin), 6);
             this.iconView.setImageBitmap(loadPngBitmap);
         }
         
@@ -851,7 +851,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                         this.leftArmies[index].clickable = b2;
                         this.leftArmies[index].setVisible(true);
                         // attackerSkin picks the image set for every attacker icon.
-                        this.leftArmies[index].setCount(battle.attackerSkin);
+                        this.leftArmies[index].setSkin(battle.attackerSkin);
                     }
                 }
                 // Rows are added in slot order, not in packet order.
@@ -876,7 +876,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                         this.rightArmies[index2].armyType = cellId2;
                         this.rightArmies[index2].clickable = b;
                         this.rightArmies[index2].setVisible(true);
-                        this.rightArmies[index2].setCount(battle.defenderSkin);
+                        this.rightArmies[index2].setSkin(battle.defenderSkin);
                     }
                     else if (categoryOf == 2) {
                         // Category 2 units and the wall are never clickable. They set
@@ -886,7 +886,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                         this.rightArmies[index3].armyType = cellId2;
                         this.rightArmies[index3].clickable = false;
                         this.rightArmies[index3].setVisible(true);
-                        this.rightArmies[index3].setCount(battle.defenderSkin);
+                        this.rightArmies[index3].setSkin(battle.defenderSkin);
                         this.hasSpecialUnits = true;
                     }
                     
@@ -896,7 +896,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                         this.rightArmies[index4].armyType = cellId2;
                         this.rightArmies[index4].clickable = false;
                         this.rightArmies[index4].setVisible(true);
-                        this.rightArmies[index4].setCount(battle.defenderSkin);
+                        this.rightArmies[index4].setSkin(battle.defenderSkin);
                         this.hasSpecialUnits = true;
                         this.hasWall = true; 
                     }
