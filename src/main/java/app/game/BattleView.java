@@ -319,11 +319,11 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                 if (this.side == 0) {
                     final int width2 = BattleView.this.battleArea.width();
                     // Attackers start at the left and move right as attackValue falls. With
-                    // battleLength 100, width 400 and attackValue 75, n2 is 100 and the icon sits
-                    // at left + 100 - armyItemWidth. At attackValue == battleLength it sits in the
-                    // column margin draw2 reserves left of the area.
-                    final int n2 = (int)((BattleView.this.battleLength - this.attackValue) / (float)BattleView.this.battleLength * width2);
-                    this.posX = BattleView.this.battleArea.left + n2 - BattleView.this.armyItemWidth;
+                    // battleLength 100, width 400 and attackValue 75, offsetX is 100 and the icon
+                    // sits at left + 100 - armyItemWidth. At attackValue == battleLength it sits in
+                    // the column margin draw2 reserves left of the area.
+                    final int offsetX = (int)((BattleView.this.battleLength - this.attackValue) / (float)BattleView.this.battleLength * width2);
+                    this.posX = BattleView.this.battleArea.left + offsetX - BattleView.this.armyItemWidth;
                     // Never past the area's right edge, so an attacker at distance 0 still sits
                     // inside the area.
                     if (this.posX > BattleView.this.battleArea.right - BattleView.this.armyItemWidth) {
@@ -386,10 +386,10 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                 	// Regular units
                 	else {
                         // Defenders start at the right and move left as attackValue rises. With
-                        // battleLength 100, width 400 and attackValue 25, n4 is 100 and posX is
-                        // right - 99.
-                        final int n4 = (int)(this.attackValue / (float)BattleView.this.battleLength * BattleView.this.battleArea.width());
-                        this.posX = BattleView.this.battleArea.right - n4 + 1;
+                        // battleLength 100, width 400 and attackValue 25, offsetX is 100 and posX
+                        // is right - 99.
+                        final int offsetX = (int)(this.attackValue / (float)BattleView.this.battleLength * BattleView.this.battleArea.width());
+                        this.posX = BattleView.this.battleArea.right - offsetX + 1;
                         // A defender at distance 0 is placed at exactly right + 1. draw2 tests for
                         // that value to find defenders standing at the edge.
                         if (this.posX >= BattleView.this.battleArea.right) {
@@ -743,8 +743,8 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
         this.leftChatText.setVisibility(View.GONE);
         this.rightChatText.setVisibility(View.GONE);
         
-        boolean b = false;
-        boolean b2 = false;
+        boolean rightClickable = false;
+        boolean leftClickable = false;
         // Battle has ended
         if (battle.enabled) {
             // An ended battle shows no armies and starts no timer. In auto mode it immediately
@@ -785,8 +785,8 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                     this.forwardButton = (ImageView)this.leftPopMenu.findViewById(R.id.battle_action_button_left_forward);
                     this.waitButton = (ImageView)this.leftPopMenu.findViewById(R.id.battle_action_button_left_wait);
                     this.backButton = (ImageView)this.leftPopMenu.findViewById(R.id.battle_action_button_left_back);
-                    // b2 and b mark which side's slots accept clicks.
-                    b2 = true;
+                    // leftClickable and rightClickable mark which side's slots accept clicks.
+                    leftClickable = true;
                 }
                 else if (battle.region == 1) {
                     if (this.autoBattle) {
@@ -803,7 +803,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                     this.forwardButton = (ImageView)this.rightPopMenu.findViewById(R.id.battle_action_button_right_forward);
                     this.waitButton = (ImageView)this.rightPopMenu.findViewById(R.id.battle_action_button_right_wait);
                     this.backButton = (ImageView)this.rightPopMenu.findViewById(R.id.battle_action_button_right_back);
-                    b = true;
+                    rightClickable = true;
                 }
                 // Each order closes both menus, then sends its code through sendBattleOrder.
                 this.forwardButton.setOnClickListener(new View.OnClickListener() {
@@ -848,7 +848,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                         final int index = GameHelper.toIndex(cellId);
                         this.leftArmies[index].position = index;
                         this.leftArmies[index].armyType = cellId;
-                        this.leftArmies[index].clickable = b2;
+                        this.leftArmies[index].clickable = leftClickable;
                         this.leftArmies[index].setVisible(true);
                         // attackerSkin picks the image set for every attacker icon.
                         this.leftArmies[index].setSkin(battle.attackerSkin);
@@ -874,7 +874,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                         final int index2 = GameHelper.toIndex(cellId2);
                         this.rightArmies[index2].position = index2;
                         this.rightArmies[index2].armyType = cellId2;
-                        this.rightArmies[index2].clickable = b;
+                        this.rightArmies[index2].clickable = rightClickable;
                         this.rightArmies[index2].setVisible(true);
                         this.rightArmies[index2].setSkin(battle.defenderSkin);
                     }
@@ -939,34 +939,34 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
      */
     public final Bitmap getMapBitmap() {
         if (this.mapBitmap == null) {
-            String s = null;
+            String name = null;
             switch (this.battle.priority) {
                 default: {
-                    s = "battlefield1";
+                    name = "battlefield1";
                     break;
                 }
 
                 case 3: {
-                    s = "battlecity2";
+                    name = "battlecity2";
                     break;
                 }
                 case 4: {
-                    s = "battlecity1";
+                    name = "battlecity1";
                     break;
                 }
                 case 1: {
-                    s = "battlefield2";
+                    name = "battlefield2";
                     break;
                 }
                 case 2: {
-                    s = "battlefield1";
+                    name = "battlefield1";
                     break;
                 }
             }
-            final Bitmap loadPngBitmap = ImageLoader.loadPngBitmap(s, 6);
+            final Bitmap loadPngBitmap = ImageLoader.loadPngBitmap(name, 6);
             if (loadPngBitmap != null) {
                 this.mapBitmap = GameUiUtils.scaleBitmapToSize(loadPngBitmap, ScreenMetrics.screenWidth + 0, ScreenMetrics.screenHeight + 0);
-                ImageLoader.evictBitmap(s);
+                ImageLoader.evictBitmap(name);
             }
         }
         return this.mapBitmap;
@@ -1000,8 +1000,8 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
         this.defenderPos = cellInfoResponse.period;
         
         // attacker
-        int n = 0;
-        // n sums the attacker counts and becomes attackerTotal.
+        int attackerSum = 0;
+        // attackerSum sums the attacker counts and becomes attackerTotal.
         final ArrayList<CellEntry> cells;
         if ((cells = cellInfoResponse.cells) != null) {
             final int size;
@@ -1011,17 +1011,18 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                     final int cellId;
                     if (GameHelper.categoryOf((cellId = (cellEntry = cells.get(i)).cellId)) == 1) {
                         this.leftArmies[GameHelper.toIndex(cellId)].updateFrom(cellEntry);
-                        n += cellEntry.lac;
+                        attackerSum += cellEntry.lac;
                     }
                 }
             }
         }
         
         // defender
-        int n2 = 0;
-        // n3 sums all defender counts including specials and decides the result. n2 counts regular
-        // defenders only and becomes defenderTotal, which drives the right margin.
-        int n3 = 0;
+        int regularDefenderSum = 0;
+        // defenderSum sums all defender counts including specials and decides the result.
+        // regularDefenderSum counts regular defenders only and becomes defenderTotal, which
+        // drives the right margin.
+        int defenderSum = 0;
         final ArrayList<CellEntry> entries;
         if ((entries = cellInfoResponse.entries) != null) {
             final int size2;
@@ -1032,9 +1033,9 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                     final byte categoryOf = GameHelper.categoryOf(cellId2 = (cellEntry2 = entries.get(j)).cellId);
                     if (categoryOf == 1 || categoryOf == 2) {
                         this.rightArmies[GameHelper.toIndex(cellId2)].updateFrom(cellEntry2);
-                        n3 += cellEntry2.lac;
+                        defenderSum += cellEntry2.lac;
                         if (categoryOf == 1) {
-                            n2 += cellEntry2.lac;
+                            regularDefenderSum += cellEntry2.lac;
                         }
                     }
                     else if (categoryOf == 3) {
@@ -1052,19 +1053,19 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                 }
             }
         }
-        this.attackerTotal = n;
-        this.defenderTotal = n2;
+        this.attackerTotal = attackerSum;
+        this.defenderTotal = regularDefenderSum;
         // The result is decided once here. If the battle has ended with one side empty, both empty
         // is a draw (3); otherwise the larger side wins, reported as 1 when it is the viewer's
         // side and 2 when not.
         if (!this.battleOver) {
             if (cellInfoResponse.enabled) {
-                if (n == 0 || n3 == 0) {
+                if (attackerSum == 0 || defenderSum == 0) {
                     this.battleOver = true;
-                    if (n == n3) {
+                    if (attackerSum == defenderSum) {
                         this.battleResult = 3;
                     }
-                    else if (n > n3) {
+                    else if (attackerSum > defenderSum) {
                         this.battleResult = ((cellInfoResponse.region == 0) ? 1 : 2);
                     }
                     else {
@@ -1103,12 +1104,12 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
         if (!this.battleOver) {
             this.currentRound = stride;
             this.roundCountText.setText((CharSequence)String.format(GameActivity.instance.getResources().getText(R.string.S10455).toString(), stride + 1));
-            final int n4;
+            final int seconds;
             // pageCount is divided by 1000 and 3 ticks are added, so 30000 gives a countdown of
             // 33. Values under 1000 keep the previous countdown.
-            if ((n4 = cellInfoResponse.pageCount / 1000) > 0) {
-                this.countdown = n4;
-                this.countdown = n4 + 3;
+            if ((seconds = cellInfoResponse.pageCount / 1000) > 0) {
+                this.countdown = seconds;
+                this.countdown = seconds + 3;
             }
         }
         // Retreat is disabled on any ending.
@@ -1286,15 +1287,15 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
             if (this.wallLeft < BattleView.wallMaxValue) {
                 // The destroyed share is dimmed from the top. With wallMaxValue 200 and wallLeft
                 // 50, the top 150/200 = 75% of the wall height is drawn again with the dim paint.
-                final int n2 = (int)(this.wallBitmap.getHeight() * ((BattleView.wallMaxValue - this.wallLeft) / (float)BattleView.wallMaxValue));
+                final int dimHeight = (int)(this.wallBitmap.getHeight() * ((BattleView.wallMaxValue - this.wallLeft) / (float)BattleView.wallMaxValue));
                 (this.srcRect).left = 0;
                 (this.srcRect).top = 0;
                 (this.srcRect).right = this.wallBitmap.getWidth();
-                (this.srcRect).bottom = n2;
+                (this.srcRect).bottom = dimHeight;
                 (this.dstRect).left = this.wallRightX;
                 (this.dstRect).top = this.battleArea.top;
                 (this.dstRect).right = this.wallRightX + this.wallBitmap.getWidth();
-                (this.dstRect).bottom = this.battleArea.top + n2;
+                (this.dstRect).bottom = this.battleArea.top + dimHeight;
                 canvas.drawBitmap(this.wallBitmap, this.srcRect, this.dstRect, UiUtils.getDimPaint());
             }
         }
@@ -1305,27 +1306,27 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                 if (this.attackerTotal > 0) {
                     this.paint.setColor(-65536);
                     // line of attack
-                    int n3 = (int)((this.battleLength - this.attackerPos) / (float)this.battleLength * this.battleArea.width());
+                    int frontOffset = (int)((this.battleLength - this.attackerPos) / (float)this.battleLength * this.battleArea.width());
                     // Same mapping as the attacker icons: with battleLength 100, width 400 and
                     // attackerPos 30, the line is at left + 280. It is kept at most width - 1 from
                     // the left.
-                    if (n3 > this.battleArea.width() - 1) {
-                        n3 = this.battleArea.width() - 1;
+                    if (frontOffset > this.battleArea.width() - 1) {
+                        frontOffset = this.battleArea.width() - 1;
                     }
-                    final int n4 = this.battleArea.left + n3;
-                    canvas.drawLine(n4 - 1, (float)this.battleArea.top, n4, (float)this.battleArea.bottom, this.paint);
+                    final int frontX = this.battleArea.left + frontOffset;
+                    canvas.drawLine(frontX - 1, (float)this.battleArea.top, frontX, (float)this.battleArea.bottom, this.paint);
                 }
             }
             else if (this.defenderTotal > 0) {
                 this.paint.setColor(-16776961);
-                int n5;
+                int frontOffset;
                 // The defender front is measured from the right edge: 25 of 100 on 400 px is 100
                 // px left of right.
-                if ((n5 = (int)(this.defenderPos / (float)this.battleLength * this.battleArea.width())) > this.battleArea.width() - 1) {
-                    n5 = this.battleArea.width() - 1;
+                if ((frontOffset = (int)(this.defenderPos / (float)this.battleLength * this.battleArea.width())) > this.battleArea.width() - 1) {
+                    frontOffset = this.battleArea.width() - 1;
                 }
-                final float n6 = this.battleArea.right - n5;
-                canvas.drawLine(n6, (float)this.battleArea.top, n6, (float)this.battleArea.bottom, this.paint);
+                final float frontX = this.battleArea.right - frontOffset;
+                canvas.drawLine(frontX, (float)this.battleArea.top, frontX, (float)this.battleArea.bottom, this.paint);
             }
             
             // Preview of the selected unit's next move: a translucent copy where its action would
@@ -1338,26 +1339,27 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                     this.selectedItem = null;
                 }
                 else if (this.selectedItem != null) {
-                    final int n8 = this.selectedItem.iconBitmap.getHeight() * this.selectedItem.position + this.battleArea.top;
-                    // n9 is pixels per battle unit and n10 the step of one action. With area width
-                    // 400 and battleLength 100, n9 is 4, and health 5 moves 20 px.
-                    final float n9 = (this.battleArea.right - this.battleArea.left) / (float)this.battleLength;
-                    final int n10 = (int)(this.selectedItem.health * n9);
+                    final int rowY = this.selectedItem.iconBitmap.getHeight() * this.selectedItem.position + this.battleArea.top;
+                    // pixelsPerUnit is pixels per battle unit and step the step of one action. With
+                    // area width 400 and battleLength 100, pixelsPerUnit is 4, and health 5 moves
+                    // 20 px.
+                    final float pixelsPerUnit = (this.battleArea.right - this.battleArea.left) / (float)this.battleLength;
+                    final int step = (int)(this.selectedItem.health * pixelsPerUnit);
                     if (this.selectedItem.side == 0) {
                         this.paint.setColor(-65536);
                         int positionX = this.selectedItem.posX;
-                        final int n = this.battleLength - this.selectedItem.attackValue;
+                        final int backRoom = this.battleLength - this.selectedItem.attackValue;
                         // No forward preview when both fronts meet and this unit is at the front.
                         // No back preview when the unit is already at distance battleLength.
                         if (this.selectedItem.actionType == 0) {
-                            positionX += n10;
+                            positionX += step;
                             if (this.attackerPos == this.defenderPos && this.selectedItem.attackValue == this.attackerPos) {
                                 break selection;
                             }
                         }
                         else if (this.selectedItem.actionType == 2) {
-                            positionX -= n10;
-                            if (n <= 0) {
+                            positionX -= step;
+                            if (backRoom <= 0) {
                                 break selection;
                             }
                         }
@@ -1365,9 +1367,9 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                         // The forward copy stops at the defender front and never goes left of the
                         // attacker column.
                         final int iconWidth = this.selectedItem.iconBitmap.getWidth();
-                        final int n7 = this.battleArea.right - (int)(this.defenderPos * n9);
-                        if (positionX + iconWidth > n7) {
-                            positionX = n7 - iconWidth;
+                        final int defenderFrontX = this.battleArea.right - (int)(this.defenderPos * pixelsPerUnit);
+                        if (positionX + iconWidth > defenderFrontX) {
+                            positionX = defenderFrontX - iconWidth;
                         }
                         if (positionX < this.battleArea.left - this.armyItemWidth) {
                             positionX = this.battleArea.left - this.armyItemWidth;
@@ -1381,19 +1383,19 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                         
                         if (this.selectedItem.actionType != 1) { // action 1 means wait
                             this.paint.setAlpha(120);
-                            canvas.drawBitmap(this.selectedItem.iconBitmap, (float)positionX, (float)n8, this.paint);
+                            canvas.drawBitmap(this.selectedItem.iconBitmap, (float)positionX, (float)rowY, this.paint);
                         }
                         this.paint.setAlpha(255);
                         final PathEffect pathEffect = this.paint.getPathEffect();
                         this.paint.setPathEffect(BattleView.dashEffect);
                         // The range line is measured from the copy's right edge.
-                        int movePos = (int)(this.selectedItem.movePos * n9);
-                        final int n11 = positionX + iconWidth;
+                        int movePos = (int)(this.selectedItem.movePos * pixelsPerUnit);
+                        final int copyRight = positionX + iconWidth;
                         // If the range ends between the area's right edge and the wall, and a
                         // regular defender stands at the edge (posX == right + 1, set by
                         // ArmyItem.draw), the line moves one column further to lie beyond that
                         // defender.
-                        if (this.hasWall && this.defenderTotal > 0 && n11 + movePos >= this.battleArea.right && n11 + movePos < this.wallRightX) {
+                        if (this.hasWall && this.defenderTotal > 0 && copyRight + movePos >= this.battleArea.right && copyRight + movePos < this.wallRightX) {
                             final ArmyItem[] rightArmies = this.rightArmies;
                             for (int i = 0, length = rightArmies.length; i < length; ++i) {
                                 if (rightArmies[i].visible && GameHelper.categoryOf(rightArmies[i].armyType) == 1 && rightArmies[i].posX == this.battleArea.right + 1) {
@@ -1402,10 +1404,10 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                                 }
                             }
                         }
-                        final float n12 = n11 + movePos;
-                        canvas.drawLine(n12, (float)this.battleArea.top, n12, (float)this.battleArea.bottom, this.paint);
-                        final float n13 = n8 + this.selectedItem.iconBitmap.getHeight() / 2;
-                        canvas.drawLine((float)n11, n13, n12, n13, this.paint);
+                        final float rangeX = copyRight + movePos;
+                        canvas.drawLine(rangeX, (float)this.battleArea.top, rangeX, (float)this.battleArea.bottom, this.paint);
+                        final float lineY = rowY + this.selectedItem.iconBitmap.getHeight() / 2;
+                        canvas.drawLine((float)copyRight, lineY, rangeX, lineY, this.paint);
                         // Restores the previous effect so later lines are solid.
                         this.paint.setPathEffect(pathEffect);
                     }
@@ -1417,18 +1419,18 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                         this.paint.setColor(-16776961);
                         int positionX2 = this.selectedItem.posX;
                         if (this.selectedItem.actionType == 0) {
-                            positionX2 -= n10;
+                            positionX2 -= step;
                             if (this.attackerPos == this.defenderPos && this.selectedItem.attackValue == this.defenderPos) {
                                 break selection;
                             }
                         }
                         else if (this.selectedItem.actionType == 2) {
-                            positionX2 += n10;
+                            positionX2 += step;
                             if (this.selectedItem.attackValue <= 0) {
                                 break selection;
                             }
                         }
-                        final int minX = (int)((this.battleLength - this.attackerPos) * n9) + this.battleArea.left;
+                        final int minX = (int)((this.battleLength - this.attackerPos) * pixelsPerUnit) + this.battleArea.left;
                         if (positionX2 < minX) {
                             positionX2 = minX;
                         }
@@ -1437,15 +1439,15 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                         }
                         if (this.selectedItem.actionType != 1) {
                             this.paint.setAlpha(120);
-                            canvas.drawBitmap(this.selectedItem.iconBitmap, (float)positionX2, (float)n8, this.paint);
+                            canvas.drawBitmap(this.selectedItem.iconBitmap, (float)positionX2, (float)rowY, this.paint);
                         }
                         this.paint.setAlpha(255);
                         final PathEffect pathEffect2 = this.paint.getPathEffect();
                         this.paint.setPathEffect(BattleView.dashEffect);
-                        final float n14 = positionX2 - (int)(this.selectedItem.movePos * n9);
-                        canvas.drawLine(n14, (float)this.battleArea.top, n14, (float)this.battleArea.bottom, this.paint);
-                        final float n15 = n8 + this.selectedItem.iconBitmap.getHeight() / 2;
-                        canvas.drawLine((float)positionX2, n15, n14, n15, this.paint);
+                        final float rangeX = positionX2 - (int)(this.selectedItem.movePos * pixelsPerUnit);
+                        canvas.drawLine(rangeX, (float)this.battleArea.top, rangeX, (float)this.battleArea.bottom, this.paint);
+                        final float lineY = rowY + this.selectedItem.iconBitmap.getHeight() / 2;
+                        canvas.drawLine((float)positionX2, lineY, rangeX, lineY, this.paint);
                         this.paint.setPathEffect(pathEffect2);
                     }
                 }
@@ -1486,11 +1488,11 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
     @Override
     public void onTaskComplete(final RequestTask requestTask) {
         final int errorCode = requestTask.errorCode;
-        final int n = requestTask.protocolId;
+        final int protocolId = requestTask.protocolId;
         
         // Order confirmed: the action the server accepted replaces the icon of the item that was
         // selected.
-        if (n == 21002) {
+        if (protocolId == 21002) {
         	// Change unit action
             final RadioConfig radioInfo = (RadioConfig)requestTask;
             this.selectedItem.setAction(radioInfo.status.value);
@@ -1501,7 +1503,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
             }
         }
         
-        else if (n == 21001) { // battle request
+        else if (protocolId == 21001) { // battle request
             // errorCode 1 is success.
             if (errorCode == 1) {
                 final CellInfoResponse cellInfoResponse;
@@ -1574,7 +1576,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
             }
         }
         
-        else if (n == 21003) {
+        else if (protocolId == 21003) {
             // Retreat confirmation: the dialog shows the server text, and its primary button sends
             // 21004.
             final ResultMessageDialog resultMessageDialog = new ResultMessageDialog(((DeviceNameMessage)requestTask).deviceName);
@@ -1582,7 +1584,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
             GameActivity.instance.hideLoading();
         }
         
-        else if (n == 21004) {
+        else if (protocolId == 21004) {
             // A confirmed retreat leaves the scene like exitBattle, but without the auto-mode
             // cleanup. The tracked army goes on to the expedition panel.
             SlowTimer.getInstance().unregisterObserver(4);
@@ -1594,7 +1596,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
             }
         }
         
-        else if (n == 26010) {
+        else if (protocolId == 26010) {
         	// chat
             this.leftChatTimer = 10;
             // The bubble lasts 10 ticks, and the chat button stays disabled until update() expires
@@ -1606,7 +1608,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
             this.leftChatText.setText(((TextPacket)requestTask).text);
         }
         
-        else if (n == 26011) {
+        else if (protocolId == 26011) {
             // chat
             this.rightChatTimer = 10;
             if (this.rightChatButton.getVisibility() == View.VISIBLE) {
@@ -1616,7 +1618,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
             this.rightChatText.setText(((TextPacket2)requestTask).text);
         }
         
-        else if (n == 26043) {
+        else if (protocolId == 26043) {
             final ListenerPacket listenerPacket;
             // A next battle is offered while flag is under 6 and a sequence exists.
             if ((listenerPacket = (ListenerPacket)requestTask).flag < 6 && listenerPacket.sequence != -1L) {
@@ -1625,7 +1627,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
             }
         }
         
-        else if (n == 29005 && this.battleOver) {
+        else if (protocolId == 29005 && this.battleOver) {
             final SimpleStatus status;
             // wallLevel only rises, and values of 6 or more are ignored. The waiting text appears
             // only if neither next-battle control is already shown.
