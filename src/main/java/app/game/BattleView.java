@@ -295,9 +295,8 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                 // area height, so a 460 px area gives 20 px icons. The source is evicted from the
                 // loader cache once the scaled copy exists.
                 if (this.iconBitmap == null) {
-                    final int n = this.skin;
                     final float areaHeight = BattleView.this.battleArea.height();
-                    final String name = this.imageName(n);
+                    final String name = this.imageName(this.skin);
                     final Bitmap loadPngBitmap = ImageLoader.loadPngBitmap(name, 6);
                     final float scale = areaHeight / 23.0f / loadPngBitmap.getHeight();
                     final Bitmap scaled = GameUiUtils.scaleBitmapByFactor(loadPngBitmap, scale, scale);
@@ -1118,8 +1117,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
             this.rightBackButton.setEnabled(false);
             // After a loss at depth 2, the alliance packet is re-requested while its state is 1.
             if (this.battleResult == 2 && cellInfoResponse.depth == 2) {
-                final AllianceInfo allianceTask;
-                if ((allianceTask = (AllianceInfo)GameSession.INSTANCE.getPacket(2001)).state == 1) {
+                if (((AllianceInfo)GameSession.INSTANCE.getPacket(2001)).state == 1) {
                     GameSession.INSTANCE.request(null, 2001);
                 }
             }
