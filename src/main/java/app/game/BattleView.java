@@ -1263,17 +1263,17 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
         canvas.drawText(this.titleText, (ScreenMetrics.screenWidth + 0 - this.paint.measureText(this.titleText)) / 2.0f, this.battleArea.bottom - 80, this.paint);
         this.paint.setTextSize(10.0f);
         this.paint.setColor(-1);
-        ArmyItem[] leftArmies = this.leftArmies;
-        for (int j = 0, length2 = leftArmies.length; j < length2; ++j) {
-            if (leftArmies[j].visible) {
-                leftArmies[j].draw(canvas);
+        ArmyItem[] armies = this.leftArmies;
+        for (int j = 0, length2 = armies.length; j < length2; ++j) {
+            if (armies[j].visible) {
+                armies[j].draw(canvas);
             }
         }
         this.paint.setColor(-1);
-        leftArmies = this.rightArmies;
-        for (int k = 0, length3 = leftArmies.length; k < length3; ++k) {
-            if (leftArmies[k].visible) {
-                leftArmies[k].draw(canvas);
+        armies = this.rightArmies;
+        for (int k = 0, length3 = armies.length; k < length3; ++k) {
+            if (armies[k].visible) {
+                armies[k].draw(canvas);
             }
         }
         
