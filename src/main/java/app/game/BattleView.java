@@ -3,6 +3,7 @@ package app.game;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.PathEffect;
@@ -187,7 +188,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                         // armyType.
                         BattleView.this.attackValueSelected = ArmyItem.this.movePos;
                         BattleView.this.selectedItem = BattleView.this.leftArmies[ArmyItem.this.position];
-                        BattleView.this.leftPopMenu.setVisibility(0);
+                        BattleView.this.leftPopMenu.setVisibility(View.VISIBLE);
                     }
                     
                     // Defence
@@ -345,7 +346,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
             		}
             		
             		if (this.countText != null) {
-            			BattleView.this.paint.setColor(-1);
+            			BattleView.this.paint.setColor(Color.WHITE);
             			canvas.drawText(this.countText, drawX, this.posY + this.iconBitmap.getHeight(), BattleView.this.paint);
             		}
             		
@@ -353,7 +354,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                     // Every drawing branch adds the same marker.
                     if (this.armyType >= 30 && this.armyType <= 33) {
                         BattleView.this.paint.setStyle(Paint.Style.FILL);
-                        BattleView.this.paint.setColor(-65536);
+                        BattleView.this.paint.setColor(Color.RED);
                         canvas.drawCircle(drawX + BattleView.this.armyItemWidth - 3, this.posY + 3, 2.0f, BattleView.this.paint);
                     }
                 }
@@ -372,12 +373,12 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                 			canvas.drawBitmap(this.countBadge, this.posX, this.posY + this.iconBitmap.getHeight() - this.countBadge.getHeight(), BattleView.this.paint);
                 		}
                 		if (this.countText != null) {
-                			BattleView.this.paint.setColor(-1);
+                			BattleView.this.paint.setColor(Color.WHITE);
                 			canvas.drawText(this.countText, this.posX, this.posY + this.iconBitmap.getHeight(), BattleView.this.paint);
                 		}
                         if (this.armyType >= 30 && this.armyType <= 33) {
                             BattleView.this.paint.setStyle(Paint.Style.FILL);
-                            BattleView.this.paint.setColor(-65536);
+                            BattleView.this.paint.setColor(Color.RED);
                             canvas.drawCircle(this.posX + BattleView.this.armyItemWidth - 3, this.posY + 3, 2.0f, BattleView.this.paint);
                         }
                 	} 
@@ -405,12 +406,12 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                             canvas.drawBitmap(this.countBadge, this.posX, this.posY + this.iconBitmap.getHeight() - this.countBadge.getHeight(), BattleView.this.paint);
                         }
                         if (this.countText != null) {
-                            BattleView.this.paint.setColor(-1);
+                            BattleView.this.paint.setColor(Color.WHITE);
                             canvas.drawText(this.countText, this.posX, this.posY + this.iconBitmap.getHeight(), BattleView.this.paint);
                         }
                         if (this.armyType >= 30 && this.armyType <= 33) {
                             BattleView.this.paint.setStyle(Paint.Style.FILL);
-                            BattleView.this.paint.setColor(-65536);
+                            BattleView.this.paint.setColor(Color.RED);
                             canvas.drawCircle(this.posX + BattleView.this.armyItemWidth - 3, this.posY + 3, 2.0f, BattleView.this.paint);
                         }
                 	}
@@ -537,9 +538,8 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
     
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // 1 is MotionEvent.ACTION_UP, so lifting a finger anywhere closes both pop menus. Every
-        // event is consumed.
-        if (event.getAction() != 1) {
+        // Lifting a finger anywhere closes both pop menus. Every event is consumed.
+        if (event.getAction() != MotionEvent.ACTION_UP) {
             return true;
         }
         this.leftPopMenu.setVisibility(View.GONE);
@@ -1258,18 +1258,18 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
         }
         
         this.paint.setTextSize(40.0f);
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         // The title is centred 80 px above the bottom.
         canvas.drawText(this.titleText, (ScreenMetrics.screenWidth + 0 - this.paint.measureText(this.titleText)) / 2.0f, this.battleArea.bottom - 80, this.paint);
         this.paint.setTextSize(10.0f);
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         ArmyItem[] armies = this.leftArmies;
         for (int j = 0, length2 = armies.length; j < length2; ++j) {
             if (armies[j].visible) {
                 armies[j].draw(canvas);
             }
         }
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         armies = this.rightArmies;
         for (int k = 0, length3 = armies.length; k < length3; ++k) {
             if (armies[k].visible) {
@@ -1302,7 +1302,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
             // Only the viewer's own front is marked: red for attackers, blue for defenders.
             if (this.battle.region == 0) {
                 if (this.attackerTotal > 0) {
-                    this.paint.setColor(-65536);
+                    this.paint.setColor(Color.RED);
                     // line of attack
                     int frontOffset = (int)((this.battleLength - this.attackerPos) / (float)this.battleLength * this.battleArea.width());
                     // Same mapping as the attacker icons: with battleLength 100, width 400 and
@@ -1316,7 +1316,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                 }
             }
             else if (this.defenderTotal > 0) {
-                this.paint.setColor(-16776961);
+                this.paint.setColor(Color.BLUE);
                 int frontOffset;
                 // The defender front is measured from the right edge: 25 of 100 on 400 px is 100
                 // px left of right.
@@ -1344,7 +1344,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                     final float pixelsPerUnit = (this.battleArea.right - this.battleArea.left) / (float)this.battleLength;
                     final int step = (int)(this.selectedItem.health * pixelsPerUnit);
                     if (this.selectedItem.side == 0) {
-                        this.paint.setColor(-65536);
+                        this.paint.setColor(Color.RED);
                         int positionX = this.selectedItem.posX;
                         final int backRoom = this.battleLength - this.selectedItem.attackValue;
                         // No forward preview when both fronts meet and this unit is at the front.
@@ -1414,7 +1414,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                         // The defender preview mirrors the attacker one: forward goes left, back
                         // goes right. The copy stays between the attacker front and the area's
                         // right edge, and the range is measured leftwards from its left edge.
-                        this.paint.setColor(-16776961);
+                        this.paint.setColor(Color.BLUE);
                         int positionX2 = this.selectedItem.posX;
                         if (this.selectedItem.actionType == 0) {
                             positionX2 -= step;
@@ -1452,7 +1452,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
             }
             // The last 5 ticks are shown large in red at the screen centre.
             if (this.countdown > 0 && this.countdown <= 5) {
-                this.paint.setColor(-65536);
+                this.paint.setColor(Color.RED);
                 this.paint.setTextSize(30.0f);
                 final String value = String.valueOf(this.countdown);
                 canvas.drawText(value, (ScreenMetrics.screenWidth + 0 - this.paint.measureText(value)) / 2.0f, (ScreenMetrics.screenHeight + 0 + this.paint.getTextSize()) / 2.0f, this.paint);

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -85,7 +86,7 @@ public class BuildingProgressView {
         }
 		paint = new Paint();
 		paint.setTextSize(textSize);
-		paint.setColor(-1);
+		paint.setColor(Color.WHITE);
 		paint.setAntiAlias(true);
 		
 		int destroyWidth = iconBg.getWidth() * 7 / 10;

@@ -1685,7 +1685,7 @@ public class MapView implements Scene, RequestCallback, Observer {
         int baseline = y + 8 - 2;
         this.labelRect.set(left - 8 - 20, baseline - 17 - 4 + 2, textWidth + left + 8, baseline + 8 - 2);
         new NinePatch(bitmap, bitmap.getNinePatchChunk(), null).draw(canvas, this.labelRect);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         canvas.drawText(text, 0, text.length(), left, baseline, paint);
     }
 
@@ -1708,7 +1708,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                 paint.setColor(Color.argb(255, 255, 213, 0));
             } else {
                 paint.setTextSize(17.0F);
-                paint.setColor(-1);
+                paint.setColor(Color.WHITE);
                 y = textY;
             }
             canvas.drawText(Integer.toString(level), textX, y + shiftY, paint);
@@ -1822,7 +1822,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                     // The shared paint may have been left at another size or colour by drawLevel
                     // or an alliance name, so every loaded tile starts from 17 px white.
                     paint.setTextSize(17.0F);
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                     // Same ordinal dispatch as onTap; the casts below depend on it: 0 is cast to
                     // LandTile, 1 to CityTile, 4 to LegionTile, 5 to ResourceTile, 6 to 8 to
                     // CreepTile and 10 to EventTile.
@@ -1895,7 +1895,7 @@ public class MapView implements Scene, RequestCallback, Observer {
                                             int textX = centerX - (this.digitWidths[index] >> 1) + 11;
                                             markerBottom -= 9;
                                             paint.setTextSize(17.0F);
-                                            paint.setColor(-1);
+                                            paint.setColor(Color.WHITE);
                                             canvas.drawText(Integer.toString(members), textX, markerBottom, paint);
                                         }
                                         break;

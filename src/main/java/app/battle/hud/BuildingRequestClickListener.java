@@ -40,7 +40,7 @@ public class BuildingRequestClickListener implements View.OnClickListener {
 					hud.toast.show(player.errorMessage);
 					// 8 is View.GONE, and rankVisibility is kept equal to the layout's visibility.
 					hud.rankVisibility = 8;
-					hud.rankLayout.setVisibility(8);
+					hud.rankLayout.setVisibility(View.GONE);
 				}
 
 			}

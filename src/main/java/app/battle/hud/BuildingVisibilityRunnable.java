@@ -1,5 +1,7 @@
 package app.battle.hud;
 
+import android.view.View;
+
 import com.belleria.war2victory.activity.GameActivity;
 
 public class BuildingVisibilityRunnable implements Runnable {
@@ -15,8 +17,8 @@ public class BuildingVisibilityRunnable implements Runnable {
 		// The view is shown only in scene types 0 and 1, but tipVisibility becomes 0
 		// (View.VISIBLE) in every scene.
 		if (GameActivity.instance.getCurrentScene().getType() == 0  || GameActivity.instance.getCurrentScene().getType() == 1) {
-			hud.tipLayout.setVisibility(0);
+			hud.tipLayout.setVisibility(View.VISIBLE);
 		}
-		hud.tipVisibility = 0;
+		hud.tipVisibility = View.VISIBLE;
 	}
 }

@@ -183,7 +183,7 @@ public class BuildingQueueController
 				case 0 :
 					listShowButton
 							.setBackgroundResource(R.drawable.button_city_building_list_right);
-					cityBuildingList.setVisibility(8);
+					cityBuildingList.setVisibility(View.GONE);
 					break;
 				case 1 :
 					listShowButton
