@@ -72,8 +72,7 @@ public class BattleStartHandler2 extends BaseHandler {
                 GameSession session = GameSession.INSTANCE;
                 PlayerInfo player = (PlayerInfo) session.getData(1017);
                 CityDetailEvent gsReportSnkRequest = (CityDetailEvent) session.getData(14010);
-                // Player gold is narrowed to int when copied into the 14010 request.
-                gsReportSnkRequest.value = (int) player.gold;
+                gsReportSnkRequest.value = player.gold;
 
                 if (SlotResolver.getSlotIndex() != -1) {
                     ((SyncListPacket) session.getData(5034)).mode = 1;
