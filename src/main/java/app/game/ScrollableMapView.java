@@ -89,9 +89,9 @@ public abstract class ScrollableMapView
       (float)this.pivotY));
   }
   
-  public void showMenu(Building paramBuilding, int paramInt)
+  public void showMenu(Building building, int opCode)
   {
-    BuildMenu buildMenu = new BuildMenu(this, paramBuilding, paramInt);
+    BuildMenu buildMenu = new BuildMenu(this, building, opCode);
     this.menu = buildMenu;
     
     BuildMenu.MenuButton menuButton;
@@ -200,7 +200,7 @@ public abstract class ScrollableMapView
   
   public abstract int getItemCount();
   
-  public abstract void drawItems(Canvas paramCanvas, int paramInt1, int paramInt2, Paint paramPaint);
+  public abstract void drawItems(Canvas canvas, int offsetX, int offsetY, Paint paint);
   
   @Override
   public void addSprite(ScaleGestureDetector scaleGestureDetector) {}
@@ -214,17 +214,17 @@ public abstract class ScrollableMapView
   @Override
   public void release()
   {
-    BuildMenu localBuildMenu = this.menu;
-    if (localBuildMenu != null)
+    BuildMenu menu = this.menu;
+    if (menu != null)
     {
       BuildMenu.MenuButton button;
-      if ((button = localBuildMenu.firstButton) != null) {
+      if ((button = menu.firstButton) != null) {
         button.setActive(false);
       }
-      if ((button = localBuildMenu.secondButton) != null) {
+      if ((button = menu.secondButton) != null) {
         button.setActive(false);
       }
-      if ((button = localBuildMenu.thirdButton) != null) {
+      if ((button = menu.thirdButton) != null) {
         button.setActive(false);
       }
       ActorInfo model = BuildMenu.activeScreen.model;
@@ -976,9 +976,9 @@ public abstract class ScrollableMapView
   
   public void closeMenu()
   {
-    BuildMenu localBuildMenu = this.menu;
-    if (localBuildMenu != null) {
-      localBuildMenu.dismiss();
+    BuildMenu menu = this.menu;
+    if (menu != null) {
+      menu.dismiss();
     }
   }
   
@@ -1091,12 +1091,12 @@ public abstract class ScrollableMapView
     reset();
   }
   
-  public void centerOn(Building paramBuilding)
+  public void centerOn(Building building)
   {
-    if (paramBuilding != null)
+    if (building != null)
     {
-      int x = this.drawX + paramBuilding.offsetX;
-      int y = this.drawY + paramBuilding.offsetY;
+      int x = this.drawX + building.offsetX;
+      int y = this.drawY + building.offsetY;
       
       int screenCenterX = (ScreenMetrics.width + 0) / 2;
       int screenCenterY = (ScreenMetrics.height + 0) / 2;
