@@ -261,46 +261,45 @@ public class BuildingProgressView {
 					UiUtils.iconBitmaps = ImageLoader.loadBitmaps(SpriteTables.buildEffects, 2);
 				}
 				screen.badge = new FrameAnimation(UiUtils.iconBitmaps, 0);
-				Building target = screen;
-				int level = target.model.stateCode + 1;
-				target.model.stateCode = level;
-				target.floatText = null;
-				target.floatTicks = 0;
-				target.floatOffset = (40 - target.anchorY);
+				int level = screen.model.stateCode + 1;
+				screen.model.stateCode = level;
+				screen.floatText = null;
+				screen.floatTicks = 0;
+				screen.floatOffset = (40 - screen.anchorY);
 				if (level >= 0) {
 					int bonus;
 					StringBuilder sb;
 					// Types 2 to 6 read levelBonus rows 0 to 4, so level must be inside that row;
 					// other types get no floating text.
-					switch (target.model.typeId) {
+					switch (screen.model.typeId) {
 					case 2:
 						bonus = Building.levelBonus[0][level];
 						sb = new StringBuilder();
-						target.floatText = TextHelper.appendResourceString(GameActivity.instance, R.string.guide_addtion_increase_population2, sb, bonus);
+						screen.floatText = TextHelper.appendResourceString(GameActivity.instance, R.string.guide_addtion_increase_population2, sb, bonus);
 						break;
 					case 3:
 						bonus = Building.levelBonus[1][level];
 						sb = new StringBuilder();
-						target.floatText = TextHelper.appendResourceString(GameActivity.instance, R.string.guide_addtion_increase_food2, sb, bonus);
+						screen.floatText = TextHelper.appendResourceString(GameActivity.instance, R.string.guide_addtion_increase_food2, sb, bonus);
 						break;
 					case 4:
 						bonus = Building.levelBonus[2][level];
 						sb = new StringBuilder();
-						target.floatText = TextHelper.appendResourceString(GameActivity.instance, R.string.guide_addtion_increase_stell2, sb, bonus);
+						screen.floatText = TextHelper.appendResourceString(GameActivity.instance, R.string.guide_addtion_increase_stell2, sb, bonus);
 						break;
 					case 5:
 						bonus = Building.levelBonus[3][level];
 						sb = new StringBuilder();
-						target.floatText = TextHelper.appendResourceString(GameActivity.instance, R.string.guide_addtion_increase_oil2, sb, bonus);
+						screen.floatText = TextHelper.appendResourceString(GameActivity.instance, R.string.guide_addtion_increase_oil2, sb, bonus);
 						break;
 					case 6:
 						bonus = Building.levelBonus[4][level];
 						sb = new StringBuilder();
-						target.floatText = TextHelper.appendResourceString(GameActivity.instance, R.string.guide_addtion_increase_ore2, sb, bonus);
+						screen.floatText = TextHelper.appendResourceString(GameActivity.instance, R.string.guide_addtion_increase_ore2, sb, bonus);
 						break;
 					}
 				}
-				target.world.markCacheDirty();
+				screen.world.markCacheDirty();
 				break;
 			case 2:
 				screen.model.rank = 5;
@@ -308,15 +307,14 @@ public class BuildingProgressView {
 					UiUtils.frameBitmaps = ImageLoader.loadBitmaps(SpriteTables.destroyEffects, 2);
 				}
 				screen.badge = new FrameAnimation(UiUtils.frameBitmaps, 0);
-				Building target1 = screen;
-				int state = target1.model.stateCode - 1;
-				target1.model.stateCode = state;
+				int state = screen.model.stateCode - 1;
+				screen.model.stateCode = state;
 				// At stateCode 0 or below the building is cleared. Types 22 and 7 keep their
 				// typeId, and the state check is posted to the UI thread.
 				if (state <= 0) {
-					GameActivity.instance.runOnUiThread(new StateCheckTask(target1));
-					if ((target1.model.typeId != 22) && (target1.model.typeId != 7)) {
-						target1.model.typeId = 0;
+					GameActivity.instance.runOnUiThread(new StateCheckTask(screen));
+					if ((screen.model.typeId != 22) && (screen.model.typeId != 7)) {
+						screen.model.typeId = 0;
 					}
 					screen.refreshState(screen);
 					screen.world.markCacheDirty();
