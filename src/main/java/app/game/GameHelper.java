@@ -3,18 +3,18 @@ package app.game;
 public final class GameHelper implements IndexTable {
 
     /**
-     * b comes first, so formatPair(3, 10) gives "10/3".
+     * skin comes first, so formatPair(3, 10) gives "10/3".
      */
-    public static String formatPair(int a, int b) {
-        return b + "/" + a;
+    public static String formatPair(int unitId, int skin) {
+        return skin + "/" + unitId;
     }
 
-    public static String getIconPath(int a, int b) {
-        return formatPair(a, b);
+    public static String getIconPath(int unitId, int skin) {
+        return formatPair(unitId, skin);
     }
 
-    public static String formatDetailPair(int a, int b) {
-        return b + "/d" + a;
+    public static String formatDetailPair(int unitId, int skin) {
+        return skin + "/d" + unitId;
     }
 
     /**
