@@ -548,7 +548,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
     }
     
     @Override
-    public void addSprite(ScaleGestureDetector o) {
+    public void addSprite(ScaleGestureDetector sprite) {
     }
     
     /**
@@ -632,7 +632,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
     }
     
     @Override
-    public boolean isHit(ScaleGestureDetector o) {
+    public boolean isHit(ScaleGestureDetector element) {
         return false;
     }
     
@@ -649,15 +649,15 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
     }
     
     @Override
-    public void onPointerDown(int n, int n2) {
+    public void onPointerDown(int x, int y) {
     }
     
     @Override
-    public void onPointerMove(int n, int n2) {
+    public void onPointerMove(int x, int y) {
     }
     
     @Override
-    public void onPointerUp(int n, int n2) {
+    public void onPointerUp(int x, int y) {
     }
     
     @Override
@@ -665,12 +665,12 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
     }
 
     @Override
-    public boolean removeSprite(ScaleGestureDetector o) {
+    public boolean removeSprite(ScaleGestureDetector sprite) {
         return false;
     }
 
     @Override
-    public void onSizeChanged(int n, int n2) {
+    public void onSizeChanged(int w, int h) {
     }
     
     @Override
@@ -1716,12 +1716,12 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
      * Confirmation dialog for a retreat.
      */
     public class ResultMessageDialog extends AlertDialog2 {
-        public ResultMessageDialog(final String s) {
+        public ResultMessageDialog(final String message) {
             super(GameActivity.instance);
             // Both callers show the loading overlay first, so it is hidden as soon as the dialog
             // exists.
             GameActivity.instance.hideLoading();
-            this.messageView.setText((CharSequence)s);
+            this.messageView.setText((CharSequence)message);
         }
         
         @Override
