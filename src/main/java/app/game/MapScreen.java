@@ -108,13 +108,13 @@ public class MapScreen extends ScrollableMapView implements RequestCallback
 	public void initMainNode()
 	{
 		GameSession session = GameSession.INSTANCE;
-		final CompositeMessage res5 = (CompositeMessage) session.getTask(1005);
-		final ActorListFlagPacket res7 = (ActorListFlagPacket) session.getTask(17002);
-		// Chained assignment also writes res7.total into res5.cellCount, so load(), which reads
-		// cellCount, sees the same value. Both tasks are dereferenced without a null check.
-		unlockedStage = res5.cellCount = res7.total;
+		final CompositeMessage composite = (CompositeMessage) session.getTask(1005);
+		final ActorListFlagPacket actorList = (ActorListFlagPacket) session.getTask(17002);
+		// Chained assignment also writes actorList.total into composite.cellCount, so load(), which
+		// reads cellCount, sees the same value. Both tasks are dereferenced without a null check.
+		unlockedStage = composite.cellCount = actorList.total;
 		unlockedStage = unlockedStage>nodePositions.size()-1?nodePositions.size()-1:unlockedStage;
-		applyItemStates(res7.actors);
+		applyItemStates(actorList.actors);
 		
 		Point mainPoint = getNodePosition(nodePositions.size()-1);
 		mainNode = new Building(this, mainPoint.x,mainPoint.y, 1);
@@ -129,12 +129,12 @@ public class MapScreen extends ScrollableMapView implements RequestCallback
 		switch(task.protocolId)
 		{
 		case 1005:
-			final CompositeMessage res5 = (CompositeMessage) task;
-			unlockedStage = res5.cellCount;
+			final CompositeMessage composite = (CompositeMessage) task;
+			unlockedStage = composite.cellCount;
 			break;
 		case 17002:
-			final ActorListFlagPacket res7 = (ActorListFlagPacket) task;
-			unlockedStage = res7.total;
+			final ActorListFlagPacket actorList = (ActorListFlagPacket) task;
+			unlockedStage = actorList.total;
 			break;
 		}
 		// Caps at the stage-node count (39) so getItemCount never exceeds createItems; there is no
@@ -159,8 +159,8 @@ public class MapScreen extends ScrollableMapView implements RequestCallback
 	{
 		markCacheDirty();
 		this.drawEnabled = true;
-		final CompositeMessage res5 = (CompositeMessage) GameSession.INSTANCE.getTask(1005);
-		unlockedStage = res5.cellCount;
+		final CompositeMessage composite = (CompositeMessage) GameSession.INSTANCE.getTask(1005);
+		unlockedStage = composite.cellCount;
 		unlockedStage = unlockedStage>nodePositions.size()-1?nodePositions.size()-1:unlockedStage;
 		for(int i = 0; i<overlays.size();i++)
 		{
