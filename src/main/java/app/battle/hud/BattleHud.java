@@ -480,10 +480,10 @@ public class BattleHud implements RequestCallback {
             case 26042:
                 if (welmeToLayout != null) {
                     final StatsPacket clashStats = (StatsPacket) task;
-                    byte s = clashStats.mode;
+                    byte mode = clashStats.mode;
                     // Modes 0 and 2 show the entry. showWelmeTo shows it for every mode except
                     // 1. In mode 2 a click only shows the unavailable toast.
-                    if (s == 0 || s == 2) {
+                    if (mode == 0 || mode == 2) {
                         welmeToVisibility = View.VISIBLE;
                         if (GameActivity.instance.getCurrentScene().getType() == 0 || GameActivity.instance.getCurrentScene().getType() == 1) {
                             welmeToLayout.setVisibility(View.VISIBLE);
