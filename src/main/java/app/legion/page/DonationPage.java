@@ -169,7 +169,7 @@ public class DonationPage extends AbstractWindow implements RequestCallback {
 			@Override
 			public void onTrackingStopped(SeekBar seekbar) {
 			}
-		}, 0, (int)playerAssets.foodCapacity);
+		}, 0, playerAssets.foodCapacity);
 		// The bar's own input button is hidden; the modify icon opens NumberInputDialog instead.
 		foodSeekBar.hideInputButton();
 		foodSeekBarContainer.addView(foodSeekBar);
@@ -211,7 +211,7 @@ public class DonationPage extends AbstractWindow implements RequestCallback {
 			@Override
 			public void onTrackingStopped(SeekBar seekbar) {
 			}
-		}, 0, (int)playerAssets.oilCapacity);
+		}, 0, playerAssets.oilCapacity);
 		oilSeekBar.hideInputButton();
 		oilSeekBarContainer.addView(oilSeekBar);
 		oilModify.setOnClickListener(new View.OnClickListener() {
@@ -248,7 +248,7 @@ public class DonationPage extends AbstractWindow implements RequestCallback {
 			@Override
 			public void onTrackingStopped(SeekBar seekbar) {
 			}
-		}, 0, (int)playerAssets.steelCapacity);
+		}, 0, playerAssets.steelCapacity);
 		steelSeekBar.hideInputButton();
 		steelSeekBarContainer.addView(steelSeekBar);
 		steelModify.setOnClickListener(new View.OnClickListener() {
@@ -285,7 +285,7 @@ public class DonationPage extends AbstractWindow implements RequestCallback {
 			@Override
 			public void onTrackingStopped(SeekBar seekbar) {
 			}
-		}, 0, (int)playerAssets.oreCapacity);
+		}, 0, playerAssets.oreCapacity);
 		oreSeekBar.hideInputButton();
 		oreSeekBarContainer.addView(oreSeekBar);
 		oreModify.setOnClickListener(new View.OnClickListener() {

@@ -106,7 +106,7 @@ public class FortressListPanel extends AbstractWindow
             {
                 h = (FortressViewHolder)convertView.getTag();
             }
-            TransportState.FortressEntry fortress = (TransportState.FortressEntry)fortressList.fortresses.get(position);
+            TransportState.FortressEntry fortress = fortressList.fortresses.get(position);
             
             String state;
             // State 0 picks V24S2006. Any other value picks S10265.

@@ -400,7 +400,7 @@ public class AllianceDefencePage extends TwoPaneWindow implements RequestCallbac
 			GameSession session = GameSession.INSTANCE;
 			ReinforceData data = (ReinforceData) session.getPacket(14019);
 			// Player id from the 1017 packet, narrowed to int for ReinforceData.
-			int playerId = (int) ((PlayerInfo) session.getPacket(1017)).playerId;
+			int playerId = ((PlayerInfo) session.getPacket(1017)).playerId;
 			data.playerId = playerId;
 			data.mode = AllianceDefencePage.this.selectedMode;
 			data.defenceType = AllianceDefencePage.this.defenceType;
@@ -425,7 +425,7 @@ public class AllianceDefencePage extends TwoPaneWindow implements RequestCallbac
 			GameActivity.instance.showLoading();
 			GameSession session = GameSession.INSTANCE;
 			ReinforceData data = (ReinforceData) session.getPacket(14019);
-			int playerId = (int) ((PlayerInfo) session.getPacket(1017)).playerId;
+			int playerId = ((PlayerInfo) session.getPacket(1017)).playerId;
 			data.playerId = playerId;
 			data.mode = AllianceDefencePage.this.selectedMode;
 			data.defenceType = AllianceDefencePage.this.defenceType;

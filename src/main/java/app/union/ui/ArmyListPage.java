@@ -216,7 +216,7 @@ public class ArmyListPage extends AbstractWindow implements RequestCallback {
 
 				Iterator<Map.Entry<Integer, TreasureItem>> set = armyById.entrySet().iterator();
 				while (set.hasNext()) {
-					Map.Entry<Integer, TreasureItem> entry = (Map.Entry<Integer, TreasureItem>) set.next();
+					Map.Entry<Integer, TreasureItem> entry = set.next();
 					int amount = entry.getValue().count;
 					if (amount != 0) {
 						selected.put(entry.getKey(), entry.getValue());
@@ -243,8 +243,7 @@ public class ArmyListPage extends AbstractWindow implements RequestCallback {
 									request.intValues = new int[len];
 									Iterator<Map.Entry<Integer, TreasureItem>> set = selected.entrySet().iterator();
 									for (int i = 0; i < len; i++) {
-										Map.Entry<Integer, TreasureItem> entry = 
-												(Map.Entry<Integer, TreasureItem>) set.next();
+										Map.Entry<Integer, TreasureItem> entry = set.next();
 										request.fieldIds[i] = entry.getKey().intValue();
 										request.intValues[i] = entry.getValue().count;
 									}

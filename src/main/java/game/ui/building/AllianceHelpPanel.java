@@ -106,7 +106,7 @@ public class AllianceHelpPanel extends SpeedHelpPanel implements RequestCallback
 						new AlertDialogView(GameActivity.instance));
 				GameActivity.instance.hideLoading();
 			} else {
-				((AllianceHelpPanel) this).task.model.flagByte = 1;
+				this.task.model.flagByte = 1;
 				helpButton.setEnabled(false);
 				GameSession.INSTANCE.sendIdsWithFlag(false, this, 1005);
 			}

@@ -106,7 +106,7 @@ public class BuildQueueManager implements Observer {
 			count = finished.size();
 			for(int i = 0; i < count; ++i) {
 				// retrieve entity
-				entityId = (Long) finished.get(i);
+				entityId = finished.get(i);
 				// remove finished building
 				BuildingQueueController.getInstance().removeFinishedItem(buildQueue.get(entityId));
 				buildQueue.remove(entityId);

@@ -120,7 +120,7 @@ public class BuildingLevelUpWindow extends TwoPaneWindow {
 
       boolean flag;
       for (int i = 0; i < traitCount; ++i) {
-          TraitEntry trait = (TraitEntry) buildingPacket.items.get(i);
+          TraitEntry trait = buildingPacket.items.get(i);
           if (GameUiUtils.getHighestLevel(trait.traitId) < trait.minValue) {
               state.active = false;
               flag = true;
@@ -135,7 +135,7 @@ public class BuildingLevelUpWindow extends TwoPaneWindow {
       state.buffFlags = new ArrayList(entryCount);
 
       for (int i = 0; i < entryCount; ++i) {
-          BuffEntry buff = (BuffEntry) buildingPacket.buffs.get(i);
+          BuffEntry buff = buildingPacket.buffs.get(i);
           if (buff.maxVal < buff.minVal) {
               state.active = false;
               flag = true;
@@ -152,7 +152,7 @@ public class BuildingLevelUpWindow extends TwoPaneWindow {
       state.skillFlags = new ArrayList(entryCount);
 
       for (int i = 0; i < entryCount; ++i) {
-          SkillEntry item = (SkillEntry) buildingPacket.skills.get(i);
+          SkillEntry item = buildingPacket.skills.get(i);
           // Kind 1 entries are taken out of the skills list and skillCount, so the adapter never lists
           // them. They set paused, which makes startBuild go through HelpResultDialog. skillFlags
           // only gets entries for the remaining skills.
@@ -418,7 +418,7 @@ public class BuildingLevelUpWindow extends TwoPaneWindow {
          {
             for (int i = 0; i < this.traitsNum; ++i )
             {
-                TraitEntry traitNode = (TraitEntry) BuildingLevelUpWindow.this.buildingInfo.items.get(i);
+                TraitEntry traitNode = BuildingLevelUpWindow.this.buildingInfo.items.get(i);
 
                 item = new ConditionItem(1, traitNode.traitId);
                 item.description = activity.getString(R.string.lv)
@@ -441,7 +441,7 @@ public class BuildingLevelUpWindow extends TwoPaneWindow {
           if (this.buffsnum != 0) {
               for (int i = 0; i < this.buffsnum; ++i )
                {
-                   BuffEntry buffsNode = (BuffEntry) BuildingLevelUpWindow.this.buildingInfo.buffs.get(i);
+                   BuffEntry buffsNode = BuildingLevelUpWindow.this.buildingInfo.buffs.get(i);
                    ConditionItem item2 = new ConditionItem(2, buffsNode.buffId);
                   item2.description = BuildingLevelUpWindow.this.activity.getString(R.string.lv)
                           + buffsNode.minVal;
@@ -460,7 +460,7 @@ public class BuildingLevelUpWindow extends TwoPaneWindow {
           if (this.skillnum != 0) {
               for (int i = 0; i < this.skillnum; ++i)
                {
-                   SkillEntry skillsNode = (SkillEntry) BuildingLevelUpWindow.this.buildingInfo.skills.get(i);
+                   SkillEntry skillsNode = BuildingLevelUpWindow.this.buildingInfo.skills.get(i);
                    ConditionItem item3 = new ConditionItem();
                    item3.description = "";
                    item3.isError =  skillsNode.low > skillsNode.high;
@@ -595,7 +595,7 @@ public class BuildingLevelUpWindow extends TwoPaneWindow {
             holder = (BuildingLevelUpWindow.ConditionListAdapter.ConditionViewHolder) convertView.getTag();
          }
 
-         ConditionItem item = (ConditionItem) items.get(index);
+         ConditionItem item = items.get(index);
          holder.iconView.setImageBitmap(item.icon);
          holder.iconView.setBackgroundResource(R.drawable.list_item_num_bg);
          SpannableStringBuilder text = item.text;
