@@ -43,7 +43,7 @@ public class GuideView implements Observer
     rootView = (ViewGroup) LayoutInflater.from(GameActivity.instance)
         .inflate(R.layout.newbie_guide_layout, null);
     container
-        .addView(rootView, new FrameLayout.LayoutParams(-1, -1));
+        .addView(rootView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     roleImage = (ImageView) rootView
         .findViewById(R.id.imageview_guide_role);
     maskView = (NewbieGuideMaskView) rootView
@@ -414,7 +414,7 @@ public class GuideView implements Observer
       {
         // Only ACTION_DOWN inside the highlighted bounds advances the step. All other touches
         // return true and are blocked.
-        if (event.getAction() == 0 && currentStep.bounds.contains(touchX, touchY))
+        if (event.getAction() == MotionEvent.ACTION_DOWN && currentStep.bounds.contains(touchX, touchY))
         {
           resetMask();
           currentStep.advance();

@@ -1,5 +1,7 @@
 package app.item.handler;
 
+import android.view.View;
+
 import app.battle.handler.BaseHandler;
 import app.image.request.GameSession;
 import app.image.request.RequestTask;
@@ -34,10 +36,10 @@ public class PanelHideHandler extends BaseHandler {
             // view may be null; loading is still hidden, and only the button and point refresh is
             // skipped.
             if (this.view != null) {
-                // 4 is View.INVISIBLE, so the buttons keep their layout space.
-                this.view.logisticsReduceAutoButton.setVisibility(4);
-                this.view.knowledgeReduceAutoButton.setVisibility(4);
-                this.view.militaryReduceAutoButton.setVisibility(4);
+                // INVISIBLE keeps the buttons' layout space.
+                this.view.logisticsReduceAutoButton.setVisibility(View.INVISIBLE);
+                this.view.knowledgeReduceAutoButton.setVisibility(View.INVISIBLE);
+                this.view.militaryReduceAutoButton.setVisibility(View.INVISIBLE);
                 this.view.refreshPoints();
             }
         }

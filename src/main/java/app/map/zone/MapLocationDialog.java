@@ -96,9 +96,9 @@ public class MapLocationDialog extends AbstractWindow implements RequestCallback
                 .setOnClickListener(new MoveToTargetListener());
         Button bt = (Button) bottomView.findViewById(R.id.dialog_map_button_legion_capital);
         bt.setOnClickListener(new LegionCapitalListener());
-        // A playerId of -1 leaves the button visible (0 is View.VISIBLE) but disabled.
+        // A playerId of -1 leaves the button visible but disabled.
         bt.setEnabled(this.target.playerId != -1);
-        bt.setVisibility(0);
+        bt.setVisibility(View.VISIBLE);
         return bottomView;
     }
 

@@ -147,12 +147,12 @@ public class TreasureDialog extends TwoPaneWindow {
         Button delegateButton = (Button) bottomView.findViewById(R.id.batch_use_button);
         Button campButton = (Button) bottomView.findViewById(R.id.use_button);
         Button settleButton = (Button) bottomView.findViewById(R.id.lock_button);
-        // 4 is View.INVISIBLE, so the buttons keep their layout space but cannot be seen or
+        // INVISIBLE: the buttons keep their layout space but cannot be seen or
         // tapped.
-        dispatchButton.setVisibility(4);
-        delegateButton.setVisibility(4);
-        campButton.setVisibility(4);
-        settleButton.setVisibility(4);
+        dispatchButton.setVisibility(View.INVISIBLE);
+        delegateButton.setVisibility(View.INVISIBLE);
+        campButton.setVisibility(View.INVISIBLE);
+        settleButton.setVisibility(View.INVISIBLE);
         return bottomView;
     }
 

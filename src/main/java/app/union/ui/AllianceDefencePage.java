@@ -150,8 +150,8 @@ public class AllianceDefencePage extends TwoPaneWindow implements RequestCallbac
 		}
 
 		if ((this.appointButton != null) && (this.fireButton != null)) {
-			// 8 is View.GONE, so the fire button stays hidden whenever both buttons exist.
-			this.fireButton.setVisibility(8);
+			// The fire button stays hidden whenever both buttons exist.
+			this.fireButton.setVisibility(View.GONE);
 		}
 
 		if (this.armyListLayout != null) {
@@ -159,16 +159,16 @@ public class AllianceDefencePage extends TwoPaneWindow implements RequestCallbac
 			this.armyListLayout.removeAllViews();
 			int armyCount = this.defenceData.defenceInfo.armies.size();
 			ArmyItemHolder holder;
-			// An empty army list hides the whole detail block (8 = GONE, 0 = VISIBLE).
+			// An empty army list hides the whole detail block.
 			if (armyCount > 0) {
-				this.detailLayout.setVisibility(0);
+				this.detailLayout.setVisibility(View.VISIBLE);
 				for (int i = 0; i < armyCount; i++) {
 					DefenceInfo.ArmyCountItem armyCountItem = this.defenceData.defenceInfo.armies.get(i);
 					holder = new ArmyItemHolder(armyCountItem);
 					this.armyListLayout.addView(holder.itemView);
 				}
 			} else {
-				this.detailLayout.setVisibility(8);
+				this.detailLayout.setVisibility(View.GONE);
 			}
 		}
 	}

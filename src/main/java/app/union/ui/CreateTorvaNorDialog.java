@@ -2,6 +2,7 @@ package app.union.ui;
 
 import android.content.Context;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -53,7 +54,7 @@ public class CreateTorvaNorDialog extends AlertDialog2 {
 		if (config.fixedName == 1 || config.randomName == 1) {
 			// 名称不能编辑
 			torvaNorInput.setFocusable(false);
-			torvaNorInput.setInputType(0);
+			torvaNorInput.setInputType(InputType.TYPE_NULL);
 
 			((TextView) contentView.findViewById(R.id.name_txt)).setText(R.string.nv01s780);
 			ImageButton randomButton = (ImageButton) contentView.findViewById(R.id.btn_random);

@@ -142,31 +142,31 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
      * and capital are always made visible here.
      */
     public final void updateButtonVisibility() {
-        this.capitalButton.setVisibility(0);
+        this.capitalButton.setVisibility(View.VISIBLE);
         if (this.myUnionPosition == 0) {
-            this.demissionButton.setVisibility(0);
-            this.manageButton.setVisibility(0);
-            this.diplomacyButton.setVisibility(0);
+            this.demissionButton.setVisibility(View.VISIBLE);
+            this.manageButton.setVisibility(View.VISIBLE);
+            this.diplomacyButton.setVisibility(View.VISIBLE);
         } else if (this.myUnionPosition == 4) {
-            this.demissionButton.setVisibility(8);
-            this.manageButton.setVisibility(8);
-            this.diplomacyButton.setVisibility(0);
+            this.demissionButton.setVisibility(View.GONE);
+            this.manageButton.setVisibility(View.GONE);
+            this.diplomacyButton.setVisibility(View.VISIBLE);
         } else if (this.myUnionPosition == 3) {
-            this.demissionButton.setVisibility(0);
-            this.manageButton.setVisibility(0);
-            this.diplomacyButton.setVisibility(0);
+            this.demissionButton.setVisibility(View.VISIBLE);
+            this.manageButton.setVisibility(View.VISIBLE);
+            this.diplomacyButton.setVisibility(View.VISIBLE);
         } else if (this.myUnionPosition == 2) {
-            this.demissionButton.setVisibility(0);
-            this.manageButton.setVisibility(0);
-            this.diplomacyButton.setVisibility(0);
+            this.demissionButton.setVisibility(View.VISIBLE);
+            this.manageButton.setVisibility(View.VISIBLE);
+            this.diplomacyButton.setVisibility(View.VISIBLE);
         } else if (this.myUnionPosition == 1) {
-            this.demissionButton.setVisibility(0);
-            this.manageButton.setVisibility(0);
-            this.diplomacyButton.setVisibility(0);
+            this.demissionButton.setVisibility(View.VISIBLE);
+            this.manageButton.setVisibility(View.VISIBLE);
+            this.diplomacyButton.setVisibility(View.VISIBLE);
         } else {
-            this.demissionButton.setVisibility(8);
-            this.manageButton.setVisibility(8);
-            this.diplomacyButton.setVisibility(0);
+            this.demissionButton.setVisibility(View.GONE);
+            this.manageButton.setVisibility(View.GONE);
+            this.diplomacyButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -186,19 +186,19 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
         this.joined = noJoinInfo.enrolled;
         // 0 hides the total score row, and any other value shows it.
         if (this.unionData.scoreEnabled == 0) {
-            this.scoreLine2.setVisibility(8);
-            this.scoreTotalTable.setVisibility(8);
+            this.scoreLine2.setVisibility(View.GONE);
+            this.scoreTotalTable.setVisibility(View.GONE);
         } else {
-            this.scoreLine2.setVisibility(0);
-            this.scoreTotalTable.setVisibility(0);
+            this.scoreLine2.setVisibility(View.VISIBLE);
+            this.scoreTotalTable.setVisibility(View.VISIBLE);
         }
         // States 3 and -1 hide the joined-score row.
         if (noJoinInfo.warState == 3 || noJoinInfo.warState == -1) {
-            this.scoreLine1.setVisibility(8);
-            this.scoreJoinTable.setVisibility(8);
+            this.scoreLine1.setVisibility(View.GONE);
+            this.scoreJoinTable.setVisibility(View.GONE);
         } else {
-            this.scoreLine1.setVisibility(0);
-            this.scoreJoinTable.setVisibility(0);
+            this.scoreLine1.setVisibility(View.VISIBLE);
+            this.scoreJoinTable.setVisibility(View.VISIBLE);
         }
         this.armyNameView.setText(noJoinInfo.name);
         this.leadNameView.setText(noJoinInfo.leaderName);
@@ -249,7 +249,7 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
         this.unionWarButton.setOnClickListener(new ToggleJoinListener(this, noJoinInfo));
         // Only state 0 shows the button. State 1 and every other state hide it.
         this.unionWarButton.setVisibility(noJoinInfo.warState == 1 ? 8 : (noJoinInfo.warState == 0 ? 0 : 8));
-        if (this.unionWarButton.getVisibility() == 0) {
+        if (this.unionWarButton.getVisibility() == View.VISIBLE) {
             // Only the player whose name exactly matches the leader name may press it.
             this.unionWarButton.setEnabled(playerInfo.name.equals(noJoinInfo.leaderName));
         }
@@ -261,41 +261,41 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
         this.memberView.setText(String.format(str, Integer.valueOf(noJoinInfo.memberCount), Integer.valueOf(noJoinInfo.maxMembers)));
         // Both are reset on every refresh so they cannot stay open after a position change. The
         // switch below reopens them where allowed.
-        this.changeMasterLayout.setVisibility(8);
-        this.changeBadgeButton.setVisibility(4);
+        this.changeMasterLayout.setVisibility(View.GONE);
+        this.changeBadgeButton.setVisibility(View.INVISIBLE);
         this.unionFrameView.setText(UiUtils.formatFrame(noJoinInfo.frame));
         ImageLoader.displayImage(noJoinInfo.iconUrl, 5, this.unionIconView);
         if (noJoinInfo.hasCapital == 1) {
-            this.unionCapitalRow.setVisibility(0);
-            this.unionCapitalRowLine.setVisibility(0);
+            this.unionCapitalRow.setVisibility(View.VISIBLE);
+            this.unionCapitalRowLine.setVisibility(View.VISIBLE);
             this.capitalLevelView.setText(Integer.toString(noJoinInfo.level));
         } else {
-            this.unionCapitalRow.setVisibility(8);
-            this.unionCapitalRowLine.setVisibility(8);
+            this.unionCapitalRow.setVisibility(View.GONE);
+            this.unionCapitalRowLine.setVisibility(View.GONE);
         }
         // Position 0 gets disband and change master, and every other position gets withdraw. Badge
         // change also needs position 0 or 1 and the entry's flag set to 1.
         switch (this.myUnionPosition) {
             case 1: {
                 if (noJoinInfo.canChangeBadge == 1) {
-                    this.changeBadgeButton.setVisibility(0);
+                    this.changeBadgeButton.setVisibility(View.VISIBLE);
                 }
-                this.withdrawLayout.setVisibility(0);
-                this.disbandLayout.setVisibility(8);
+                this.withdrawLayout.setVisibility(View.VISIBLE);
+                this.disbandLayout.setVisibility(View.GONE);
                 break;
             }
             case 0: {
-                this.disbandLayout.setVisibility(0);
+                this.disbandLayout.setVisibility(View.VISIBLE);
                 if (noJoinInfo.canChangeBadge == 1) {
-                    this.changeBadgeButton.setVisibility(0);
+                    this.changeBadgeButton.setVisibility(View.VISIBLE);
                 }
-                this.withdrawLayout.setVisibility(8);
-                this.changeMasterLayout.setVisibility(0);
+                this.withdrawLayout.setVisibility(View.GONE);
+                this.changeMasterLayout.setVisibility(View.VISIBLE);
                 break;
             }
             default: {
-                this.withdrawLayout.setVisibility(0);
-                this.disbandLayout.setVisibility(8);
+                this.withdrawLayout.setVisibility(View.VISIBLE);
+                this.disbandLayout.setVisibility(View.GONE);
                 break;
             }
         }
@@ -336,7 +336,7 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
                 host.showPage(page);
             }
         });
-        this.positionInfoButton.setVisibility(0);
+        this.positionInfoButton.setVisibility(View.VISIBLE);
         this.changeMasterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -415,7 +415,7 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
         this.updateButtonVisibility();
         // Must follow updateButtonVisibility, which would otherwise show the capital button again.
         if (this.primaryId < 0 && this.secondaryId < 0) {
-            this.capitalButton.setVisibility(8);
+            this.capitalButton.setVisibility(View.GONE);
         }
         return footerView;
     }
