@@ -1,6 +1,7 @@
 package app.union.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
@@ -48,8 +49,7 @@ public class WebActivityPage extends AbstractWindow {
     View view = View.inflate(activity, R.layout.activity_center_custom_layout, null);
     // 填充数据
     webView = (WebView) view.findViewById(R.id.webview);
-    // Color 0 makes the background transparent.
-    webView.setBackgroundColor(0);
+    webView.setBackgroundColor(Color.TRANSPARENT);
     StringBuilder strBuilder = new StringBuilder(cityData.playerName);
     if (!TextUtils.isEmpty(strBuilder)) {
       final String styleString =

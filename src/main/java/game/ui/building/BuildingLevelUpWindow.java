@@ -1,6 +1,7 @@
 package game.ui.building;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -678,8 +679,7 @@ public class BuildingLevelUpWindow extends TwoPaneWindow {
                          @Override
                          public void updateDrawState(TextPaint textPaint) {
                             super.updateDrawState(textPaint);
-                            // -65536 is 0xFFFF0000, opaque red.
-                            textPaint.setColor(-65536);
+                            textPaint.setColor(Color.RED);
                             textPaint.setUnderlineText(true);
                          }
                       }, 0, message.length(), 0);
@@ -695,7 +695,7 @@ public class BuildingLevelUpWindow extends TwoPaneWindow {
                          @Override
                          public void updateDrawState(TextPaint textPaint) {
                             super.updateDrawState(textPaint);
-                            textPaint.setColor(-65536);
+                            textPaint.setColor(Color.RED);
                             textPaint.setUnderlineText(true);
                          }
                       }, 0, message.length(), 0);
@@ -711,7 +711,7 @@ public class BuildingLevelUpWindow extends TwoPaneWindow {
                          @Override
                          public void updateDrawState(TextPaint textPaint) {
                             super.updateDrawState(textPaint);
-                            textPaint.setColor(-65536);
+                            textPaint.setColor(Color.RED);
                             textPaint.setUnderlineText(true);
                          }
                       }, 0, message.length(), 0);
@@ -727,7 +727,7 @@ public class BuildingLevelUpWindow extends TwoPaneWindow {
                          @Override
                          public void updateDrawState(TextPaint textPaint) {
                             super.updateDrawState(textPaint);
-                            textPaint.setColor(-65536);
+                            textPaint.setColor(Color.RED);
                             textPaint.setUnderlineText(false);
                          }
                       }, 0, message.length(), 0);
