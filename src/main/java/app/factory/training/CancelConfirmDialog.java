@@ -3,7 +3,6 @@ package app.factory.training;
 import android.content.Context;
 
 import app.city.handler.MoveResultHandler;
-import app.game.Building;
 import app.image.request.GameSession;
 import app.game.client.image.request.troop.TrainingTimeData;
 import app.pos.model.RangePair;
@@ -28,7 +27,6 @@ public class CancelConfirmDialog extends AlertDialog2 {
         // the entry being cancelled.
         RangePair range = new RangePair();
         range.rangeStart = cancelListener.adapter.owner.lastTick;
-        Building army = cancelListener.adapter.owner.armyInfo;
         range.rangeEnd = cancelListener.item.queueId;
         MoveResultHandler moveResultHandler;
         (moveResultHandler = new MoveResultHandler(range)).activity.showLoading();

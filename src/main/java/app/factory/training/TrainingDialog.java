@@ -237,7 +237,6 @@ public class TrainingDialog extends TwoPaneWindow
     }
     adapter.setData(unitInfo, armyMaintenance);
     conditionsList.setAdapter(adapter);
-    ConditionsAdapter listAdapter = (ConditionsAdapter) conditionsList.getAdapter();
     // The dismiss button is only enabled when units of this type exist.
     if (unitInfo.armyCount <= 0)
     {

@@ -1,6 +1,5 @@
 package app.move.handler;
 
-import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
 import app.battle.handler.BaseHandler;
@@ -74,17 +73,14 @@ public class ActionResultHandler extends BaseHandler {
                 // receives owner.kind.
                 case 0:
                 case 11: {
-                    GameActivity gameActivity = GameActivity.instance;
                     ui.openWindow(new RankPlayerTab(owner.city, owner.kind));
                     break;
                 }
                 case 1: {
-                    GameActivity gameActivity = GameActivity.instance;
                     ui.openWindow(new RankTorvaNorTab(owner.city));
                     break;
                 }
                 case 2: {
-                    GameActivity gameActivity = GameActivity.instance;
                     ui.openWindow(new RankOfficerTab(owner.city));
                     break;
                 }
@@ -92,24 +88,20 @@ public class ActionResultHandler extends BaseHandler {
                     ui.openWindow(new TorvaNorApplyPage(owner.city));
                     break;
                 case 7: {
-                    GameActivity gameActivity = GameActivity.instance;
                     ui.openWindow(new CityRankTab(owner.city));
                     break;
                 }
                 case 9: {
-                    GameActivity gameActivity = GameActivity.instance;
                     // Types 9 and 10 share RankCompetitionPage, which is passed the same type byte
                     // that selected the case.
                     ui.openWindow(new RankCompetitionPage(owner.city, (byte)9));
                     break;
                 }
                 case 10: {
-                    GameActivity gameActivity = GameActivity.instance;
                     ui.openWindow(new RankCompetitionPage(owner.city, (byte)10));
                     break;
                 }
                 case 12: {
-                    GameActivity gameActivity = GameActivity.instance;
                     ui.openWindow(new ChallengeRankTab(owner.city));
                     break;
                 }

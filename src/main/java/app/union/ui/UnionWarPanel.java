@@ -223,7 +223,6 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
                     // Milliseconds, shifted by the server offset and shown in UTC. Example:
                     // 86,400,000 gives "1970-01-02 00:00".
                     long l = noJoinInfo.createTime + ((app.game.client.image.request.basic.PlayerInfo) GameSession.INSTANCE.getData(1)).timeOffset;
-                    StringBuffer buffer = UiUtils.sharedBuffer;
                     Calendar calendar;
                     String string2;
                     // Zero or negative after the offset has no usable time, so a fixed placeholder

@@ -34,17 +34,15 @@ public class MarchCommandHandler extends BaseHandler {
 		} break;
 			
 		case 11 :
-			GameSession g1 = GameSession.INSTANCE;
-			NameQueryPacket packet11032 = (NameQueryPacket)g1.getPacket(11032);			
+			NameQueryPacket packet11032 = (NameQueryPacket)GameSession.INSTANCE.getPacket(11032);			
 			// The cast keeps only the low 32 bits of the long timestamp.
 			packet11032.index = (int)moveInfo.queued.timestamp;
-			g1.send(false, this, 11032 );	
+			GameSession.INSTANCE.send(false, this, 11032 );	
 			break;
 		case 10:
-			GameSession g2 = GameSession.INSTANCE;
-			IndexPacket packet11031 = (IndexPacket)g2.getPacket(11031);
+			IndexPacket packet11031 = (IndexPacket)GameSession.INSTANCE.getPacket(11031);
 			packet11031.index = (int)moveInfo.queued.timestamp;
-			g2.send(false, this, 11031);
+			GameSession.INSTANCE.send(false, this, 11031);
 			break;
 		}
 	}

@@ -132,30 +132,26 @@ public class AllianceTechListFragment extends AbstractWindow implements TechList
                 GameActivity.instance.showLoading();
                 MoveRequest moveRequest = new MoveRequest(GameActivity.instance, AllianceTechListFragment.this);
                 // All three request paths send the same two leading byte arguments, 2 and 10.
-                byte b = (byte) 2;
-                byte b2 = (byte) 10;
                 // The previous page never goes below 1. For example, pageIndex 1 gives 0, so page
                 // 1 is sent, and pageIndex 3 sends 2.
                 int i2 = AllianceTechListFragment.this.pageState.pageIndex - 1;
                 if (i2 > 1) {
                     i = i2;
                 }
-                moveRequest.sendRequest(b, b2, i);
+                moveRequest.sendRequest((byte) 2, (byte) 10, i);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 GameActivity.instance.showLoading();
                 MoveRequest moveRequest = new MoveRequest(GameActivity.instance, AllianceTechListFragment.this);
-                byte b = (byte) 2;
-                byte b2 = (byte) 10;
                 // The next page is capped at pageTotal. For example, pageIndex 3 of 3 gives 4, so
                 // page 3 is sent.
                 int i = AllianceTechListFragment.this.pageState.pageIndex + 1;
                 if (i >= AllianceTechListFragment.this.pageState.pageTotal) {
                     i = AllianceTechListFragment.this.pageState.pageTotal;
                 }
-                moveRequest.sendRequest(b, b2, i);
+                moveRequest.sendRequest((byte) 2, (byte) 10, i);
             }
         });
         this.headerView.listener = new PageNavigator.PageSelectListener() {
