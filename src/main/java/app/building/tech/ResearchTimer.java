@@ -98,7 +98,7 @@ public class ResearchTimer implements Observer, RequestCallback {
     }
 
     @Override
-    public void update(Observable arg0, Object arg1) {
+    public void update(Observable observable, Object arg) {
         for (int i = 0; i < tasks.size(); ++i) {
             final QueueItem item = tasks.get(i);
             // Each update subtracts 1000 from every unfinished task's duration. A duration of 2500

@@ -328,7 +328,7 @@ public class ScientificResearchView extends AbstractWindow {
             
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     GameUiUtils.playButtonSound((byte) 0);
                     // Reads the city again at click time, so a click after reload uses the new
                     // packet's entry at this position.

@@ -138,7 +138,7 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 	}
 
 	@Override
-	public void update(Observable arg0, Object arg1)
+	public void update(Observable observable, Object arg)
 	{
 		if (loaded)
 		{
@@ -230,7 +230,7 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 			{
 
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					GameUiUtils.playButtonSound((byte) 0);
 					TaskState taskState = new TaskState();
@@ -381,7 +381,7 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 				{
 
 					@Override
-					public void onClick(View arg0)
+					public void onClick(View v)
 					{
 						GameUiUtils.playButtonSound((byte) 1);
 						final String message = String.format(activity.getString(R.string.S09603), info.name);
@@ -408,7 +408,7 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 			convertView.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
-					public void onClick(View arg0)
+					public void onClick(View v)
 					{
 						GameUiUtils.playButtonSound((byte) 0);
 						final MarchState state = new MarchState();

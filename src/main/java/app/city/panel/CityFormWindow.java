@@ -157,7 +157,7 @@ public class CityFormWindow extends TwoPaneWindow implements BitmapCallback, Obs
 		buyButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					GameUiUtils.playButtonSound((byte) 0);
 					final String message = String.format(activity.getString(R.string.S09603), cityForm.name);
@@ -185,7 +185,7 @@ public class CityFormWindow extends TwoPaneWindow implements BitmapCallback, Obs
 		useButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					GameUiUtils.playButtonSound((byte) 0);
 					final String message = String.format(activity.getString(R.string.S09602), cityForm.name);
@@ -225,7 +225,7 @@ public class CityFormWindow extends TwoPaneWindow implements BitmapCallback, Obs
 	}
 
 	@Override
-	public void onBitmapLoaded(Bitmap arg0, String arg1)
+	public void onBitmapLoaded(Bitmap bitmap, String key)
 	{
 		throw null;
 	}

@@ -212,7 +212,7 @@ public class DismissArmyDialog extends TwoPaneWindow
         {
 
           @Override
-          public void onClick(View arg0)
+          public void onClick(View v)
           {
             GameUiUtils.playButtonSound((byte) 0);
             // Coordinates carries the count in x and the type id in y. The count is cast to int.

@@ -49,7 +49,7 @@ public class DismissQueueObserver implements Observer, RequestCallback
   }
 
   @Override
-  public void update(Observable arg0, Object timerType)
+  public void update(Observable observable, Object timerType)
   {
     synchronized (pendingItems)
     {

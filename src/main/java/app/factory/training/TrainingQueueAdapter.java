@@ -99,7 +99,7 @@ public class TrainingQueueAdapter implements WSPullRefreshViewPager.PageDataSour
         holder.accelerateButton.setLongClickable(false);//加速按钮
         holder.accelerateButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
                 // The dialog gets the item captured for this bind and the building position from
                 // owner.armyInfo.

@@ -77,7 +77,7 @@ public class StoragePage extends AbstractWindow implements RequestCallback {
         btn.setText(R.string.V24S09783);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
                 GameActivity.instance.showLoading();
                 // The reply comes back to this page's onTaskComplete, which matches on the id 2026

@@ -283,9 +283,9 @@ public class MedalFilterFragment extends ScrollWindow {
          * unchecks the previous box. Unchecking clears the selection only when it belongs to this
          * box, so the uncheck fired for the old box during that redraw keeps the new choice.
          */
-        public void onCheckedChanged(CompoundButton arg0, boolean isChick) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-            if (isChick) {
+            if (isChecked) {
                 if (checkKind == 0) {
 
                     selectedType = checkNum;

@@ -196,7 +196,7 @@ public class MedalListAdapter extends BaseAdapter {
             // handles the reply and the refresh that follows.
             holder.wearButton.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     GameUiUtils.playButtonSound((byte) 1);
 
                     GameActivity.instance.showLoading();

@@ -317,11 +317,11 @@ public class OfficerMedalPage extends AbstractWindow implements RequestCallback
       }
     }
 
-    public Object getItem(int arg0)
+    public Object getItem(int position)
     {
       if(medals!=null)
       {
-        return medals.get(arg0);
+        return medals.get(position);
       }
       else
       {
@@ -329,11 +329,11 @@ public class OfficerMedalPage extends AbstractWindow implements RequestCallback
       }
     }
 
-    public long getItemId(int arg0)
+    public long getItemId(int position)
     {
       if(medals!=null)
       {
-        return medals.get(arg0).id;
+        return medals.get(position).id;
       }
       else
       {

@@ -294,7 +294,7 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 			// time, not the city captured here.
 			contentViews.upButton.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					GameUiUtils.playButtonSound((byte) 1);
 
 					GameActivity.instance.showLoading();
@@ -989,7 +989,7 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 				mayorButton.setBackgroundResource(R.drawable.button_selector_alert_red);
 				mayorButton.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						sendRemove();
 					}
 				});
@@ -1001,7 +1001,7 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 				mayorButton.setBackgroundResource(R.drawable.button_selector_bottom_normal);
 				mayorButton.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						sendAppoint();
 					}
 				});

@@ -519,7 +519,7 @@ public class OfficerPointPanel extends TwoPaneWindow implements RequestCallback 
              * 点击确定属性加点按钮执行
              */
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);//播放按钮音乐
                 // Sends only when some attribute has a positive pending amount.
                 if (pendingValues[0] > 0 || pendingValues[1] > 0 || pendingValues[2] > 0) {

@@ -283,7 +283,7 @@ public class AllianceDefencePage extends TwoPaneWindow implements RequestCallbac
 				.findViewById(R.id.alliance_defence_content_button_change_repair);
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View p1) {
+			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
 				// Set before posting, because the 14018 reply reads selectedMode to choose the
 				// dialog.
@@ -299,7 +299,7 @@ public class AllianceDefencePage extends TwoPaneWindow implements RequestCallbac
 		btn = (Button) layout.findViewById(R.id.alliance_defence_content_button_steady);
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View p1) {
+			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
 				AllianceDefencePage.this.selectedMode = 1;
 				// 显示加载
@@ -316,7 +316,7 @@ public class AllianceDefencePage extends TwoPaneWindow implements RequestCallbac
 
 		imageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View p1) {
+			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
 				GameActivity.instance.showLoading();
 				// A successful 14033 reply opens AllianceDefenceIntroPage.

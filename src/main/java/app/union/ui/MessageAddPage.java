@@ -71,7 +71,7 @@ public class MessageAddPage extends AbstractWindow implements View.OnClickListen
      * before title, so when both are empty only the content warning shows.
      */
     @Override
-    public void onClick(android.view.View arg0) {
+    public void onClick(android.view.View v) {
         GameUiUtils.playButtonSound((byte) 0);
         String title = TextHelper.getTrimmedText(titleInput);
         String content = TextHelper.getTrimmedText(contentInput);
