@@ -231,17 +231,17 @@ public class TechResearchPanel extends TwoPaneWindow {
      */
     public class ConditionComparator implements Comparator {
         @Override
-        public int compare(Object arg0, Object arg1) {
-            ConditionItem a0 = (ConditionItem) arg0;
-            ConditionItem a1 = (ConditionItem) arg1;
+        public int compare(Object o1, Object o2) {
+            ConditionItem first = (ConditionItem) o1;
+            ConditionItem second = (ConditionItem) o2;
 
-            int a0Score = 0, a1Score = 0;
-            if (!a0.available)
-                a0Score = 1;
-            if (!a1.available)
-                a1Score = 1;
+            int firstScore = 0, secondScore = 0;
+            if (!first.available)
+                firstScore = 1;
+            if (!second.available)
+                secondScore = 1;
 
-            return a0Score - a1Score;
+            return firstScore - secondScore;
         }
     }
 

@@ -63,21 +63,21 @@ public class ItemUseHandler extends BaseHandler {
         } else if (id == 11042) {
             // Throws NullPointerException if the handler was built with a null ItemInfo.
             Objects.requireNonNull(this.itemInfo);
-            GameSession session2 = GameSession.INSTANCE;
-            AwardPanelData packet = (AwardPanelData) session2.createTask(11020);
+            GameSession session = GameSession.INSTANCE;
+            AwardPanelData packet = (AwardPanelData) session.createTask(11020);
             packet.id = this.itemInfo.itemKey;
-            session2.sendIdsWithFlag(false, this, 11020);
+            session.sendIdsWithFlag(false, this, 11020);
         } else if (id == 11020) {
             GameSession session = GameSession.INSTANCE;
-            ActionRequest oi = (ActionRequest) session.createTask(12012);
-            oi.setParams((byte) 2, this.itemInfo.itemKey, 0);
+            ActionRequest request = (ActionRequest) session.createTask(12012);
+            request.setParams((byte) 2, this.itemInfo.itemKey, 0);
             // 11045 is sent together with 12012, but only the 12012 reply opens the window.
             session.sendIdsWithFlag(false, this, 11045, 12012);
         } else if (id == 12012) {
             GameActivity.instance.hideLoading();
             // Passes info as the parent window and quantity as the panel mode.
-            PanelHost lzy = new PanelHost(this.itemInfo.info, false, this.itemInfo.quantity, 10001);
-            this.ui.showWindow(lzy);
+            PanelHost panel = new PanelHost(this.itemInfo.info, false, this.itemInfo.quantity, 10001);
+            this.ui.showWindow(panel);
         }
     }
 }

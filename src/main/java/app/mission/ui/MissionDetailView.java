@@ -64,7 +64,7 @@ public class MissionDetailView extends ScrollWindow implements RequestCallback {
 	public static boolean autoClaim;
 	public byte tipRefreshPending;
 
-	public MissionDetailView(AbstractWindow root, String str) {
+	public MissionDetailView(AbstractWindow root, String name) {
 		super(GameActivity.instance, root);
 		rewardItemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -74,7 +74,7 @@ public class MissionDetailView extends ScrollWindow implements RequestCallback {
 		// view is built.
 		ArmyDetailPacket packet = (ArmyDetailPacket) svr.get(10002);
 		missionData = packet.info;
-		missionName = str;
+		missionName = name;
 	}
 
 	@Override
@@ -87,16 +87,16 @@ public class MissionDetailView extends ScrollWindow implements RequestCallback {
 			RewardEntry entry = entries.get(k);
 
 			View item = View.inflate(activity, R.layout.task_detail_list_item, null);
-			TextView t1 = (TextView) item.findViewById(R.id.task_name);
-			TextView t2 = (TextView) item.findViewById(R.id.task_state);
+			TextView nameView = (TextView) item.findViewById(R.id.task_name);
+			TextView stateView = (TextView) item.findViewById(R.id.task_state);
 
-			t1.setText(entry.text);
+			nameView.setText(entry.text);
 			if (entry.flag == 0) {
-				t2.setText(R.string.S10902);
-				t2.setTextColor(activity.getResources().getColor(R.color.window_content_red));
+				stateView.setText(R.string.S10902);
+				stateView.setTextColor(activity.getResources().getColor(R.color.window_content_red));
 			} else {
-				t2.setText(R.string.S10901);
-				t2.setTextColor(activity.getResources().getColor(R.color.task_finished_color));
+				stateView.setText(R.string.S10901);
+				stateView.setTextColor(activity.getResources().getColor(R.color.task_finished_color));
 			}
 
 			tasktargetlayout.addView(item);
@@ -123,15 +123,15 @@ public class MissionDetailView extends ScrollWindow implements RequestCallback {
 			Matcher matcher = pattern.matcher(text);
 
 			while (matcher.find()) {
-				String s1 = matcher.group();
-				String s2 = matcher.group(1);
-				String s3 = matcher.group(2);
-				String s4 = matcher.group(3);
+				String marker = matcher.group();
+				String label = matcher.group(1);
+				String targetId = matcher.group(2);
+				String args = matcher.group(3);
 				// Example: "#Go,city,5#" becomes <taskclick id="city" args="5">Go</taskclick>. The
 				// match is used as a regex in replaceFirst, which works only because the pattern
 				// allows just word characters, commas, digits and '#'. Identical markers are
 				// replaced one at a time, in order.
-				text = text.replaceFirst(s1, String.format("<taskclick id=\"%1$s\" args=\"%2$s\">%3$s</taskclick>", s3, s4, s2));
+				text = text.replaceFirst(marker, String.format("<taskclick id=\"%1$s\" args=\"%2$s\">%3$s</taskclick>", targetId, args, label));
 			}
 
 			temps = Html.fromHtml(text, null, GameUiUtils.soundSettings);

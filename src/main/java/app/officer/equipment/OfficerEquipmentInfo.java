@@ -504,9 +504,9 @@ public class OfficerEquipmentInfo extends TwoPaneWindow implements ImageLoader.B
                 GameUiUtils.playButtonSound((byte)0);
                 GameActivity.instance.showLoading();
                 GameSession gs = GameSession.INSTANCE;
-                PlayerIdPacket ter = (PlayerIdPacket)gs
+                PlayerIdPacket request = (PlayerIdPacket)gs
                     .getPacket(11024);
-                ter.playerId = officerData.id;
+                request.playerId = officerData.id;
                 gs.sendIds(OfficerEquipmentInfo.this, 11024);
             }
         });
@@ -533,9 +533,9 @@ public class OfficerEquipmentInfo extends TwoPaneWindow implements ImageLoader.B
                 // Loading is hidden in the 11049 branch of onTaskComplete.
                 GameActivity.instance.showLoading();
                 GameSession gs = GameSession.INSTANCE;
-                SuitWearPacket ter = (SuitWearPacket)gs
+                SuitWearPacket request = (SuitWearPacket)gs
                     .getPacket(11049);
-                ter.officerId = officerData.id;
+                request.officerId = officerData.id;
                 gs.sendIds(OfficerEquipmentInfo.this, 11049);
             }
         });

@@ -37,12 +37,12 @@ public class SuitIconClickListener implements View.OnClickListener
         {
             GameActivity.instance.showLoading();
             final GameSession gs = GameSession.INSTANCE;
-            final SlotEquipPacket ter = (SlotEquipPacket) gs.getPacket(
+            final SlotEquipPacket request = (SlotEquipPacket) gs.getPacket(
                                                                        11044);
             // Fills the request for this slot and officer. The loading shown above is hidden in
             // SlotEquipCallback.
-            ter.setSlot(this.index, owner.officerData.id, 1);
-            ter.message = "";
+            request.setSlot(this.index, owner.officerData.id, 1);
+            request.message = "";
             gs.sendIdsWithFlag(false, new SlotEquipCallback(this),
                                11044);
         }

@@ -12,17 +12,17 @@ import app.net.session.packet.CityDetailPacket;
 public class TalentItemClickListener implements View.OnClickListener {
 
     public final OfficerPointPanel panel;
-    public final int i;
+    public final int index;
 
     public TalentItemClickListener(OfficerPointPanel officerPointPanel, int index) {
         this.panel = officerPointPanel;
-        this.i = index;
+        this.index = index;
     }
 
     @Override
     public void onClick(View v) {
         CityDetailPacket detailPacket = (CityDetailPacket) GameSession.INSTANCE.getData(11002);
-        panel.showTalentConfirm(i, detailPacket.city);
+        panel.showTalentConfirm(index, detailPacket.city);
         panel.talentPopup.dismiss();
     }
 }

@@ -10,23 +10,23 @@ import app.game.client.image.request.march.HelpAction;
 import app.ui.dialog.AlertDialog2;
 
 /**
- * Confirmation dialog that shows s in R.string.S540 and, on the primary button, sends protocol
- * 14032 with s as the request token.
+ * Confirmation dialog that shows memberName in R.string.S540 and, on the primary button, sends protocol
+ * 14032 with memberName as the request token.
  */
 public class NoticeDialog extends AlertDialog2 {
 
-    public String s;
+    public String memberName;
 
-    public NoticeDialog(Context context, String s) {
+    public NoticeDialog(Context context, String memberName) {
         super(context);
-        this.s = s;
-        messageView.setText(String.format(context.getString(R.string.S540), s));
+        this.memberName = memberName;
+        messageView.setText(String.format(context.getString(R.string.S540), memberName));
     }
 
     @Override
     public void onPrimaryClick() {
         Token token = new Token();
-        token.token = s;
+        token.token = memberName;
         NameInputHandler handler = new NameInputHandler(token);
         handler.activity.showLoading();
         // The task must be fetched and filled before the send with the same protocol id.

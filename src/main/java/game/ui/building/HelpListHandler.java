@@ -44,12 +44,12 @@ public class HelpListHandler extends BaseHandler {
 	public class HelpTimeComparator implements Comparator<Object> {
 		@Override
 		public int compare(Object o1, Object o2) {
-			BuffRecord s1 = (BuffRecord) o1;
-			BuffRecord s2 = (BuffRecord) o2;
+			BuffRecord first = (BuffRecord) o1;
+			BuffRecord second = (BuffRecord) o2;
 
-			if (s1.duration > s2.duration) {
+			if (first.duration > second.duration) {
 				return 1;
-			} else if (s1.duration < s2.duration) {
+			} else if (first.duration < second.duration) {
 				return -1;
 			}
 			return 0;

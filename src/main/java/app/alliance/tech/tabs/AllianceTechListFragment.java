@@ -134,9 +134,9 @@ public class AllianceTechListFragment extends AbstractWindow implements TechList
                 // All three request paths send the same two leading byte arguments, 2 and 10.
                 // The previous page never goes below 1. For example, pageIndex 1 gives 0, so page
                 // 1 is sent, and pageIndex 3 sends 2.
-                int i2 = AllianceTechListFragment.this.pageState.pageIndex - 1;
-                if (i2 > 1) {
-                    i = i2;
+                int previousPage = AllianceTechListFragment.this.pageState.pageIndex - 1;
+                if (previousPage > 1) {
+                    i = previousPage;
                 }
                 moveRequest.sendRequest((byte) 2, (byte) 10, i);
             }
@@ -147,11 +147,11 @@ public class AllianceTechListFragment extends AbstractWindow implements TechList
                 MoveRequest moveRequest = new MoveRequest(GameActivity.instance, AllianceTechListFragment.this);
                 // The next page is capped at pageTotal. For example, pageIndex 3 of 3 gives 4, so
                 // page 3 is sent.
-                int i = AllianceTechListFragment.this.pageState.pageIndex + 1;
-                if (i >= AllianceTechListFragment.this.pageState.pageTotal) {
-                    i = AllianceTechListFragment.this.pageState.pageTotal;
+                int page = AllianceTechListFragment.this.pageState.pageIndex + 1;
+                if (page >= AllianceTechListFragment.this.pageState.pageTotal) {
+                    page = AllianceTechListFragment.this.pageState.pageTotal;
                 }
-                moveRequest.sendRequest((byte) 2, (byte) 10, i);
+                moveRequest.sendRequest((byte) 2, (byte) 10, page);
             }
         });
         this.headerView.listener = new PageNavigator.PageSelectListener() {
