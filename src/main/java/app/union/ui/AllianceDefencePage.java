@@ -192,16 +192,16 @@ public class AllianceDefencePage extends TwoPaneWindow implements RequestCallbac
 	 */
 	@Override
 	public void onTaskComplete(RequestTask packet) {
-		int paramRequestData = packet.protocolId;
+		int protocolId = packet.protocolId;
 		TacticsData tacticsData;
-		if (paramRequestData == 14033) {
+		if (protocolId == 14033) {
 			GameActivity.instance.hideLoading();
 			int errorCode = packet.errorCode;
 			if (errorCode == 1) {
 				AllianceDefenceIntroPage introPage = new AllianceDefenceIntroPage(this);
 				this.host.showPage(introPage);
 			}
-		} else if (paramRequestData == 14036) {
+		} else if (protocolId == 14036) {
 			int errorCode = packet.errorCode;
 			if (errorCode == 1) {
 				// A successful 14036 re-fetches the defence packet. The 14034 branch toasts only
@@ -211,7 +211,7 @@ public class AllianceDefencePage extends TwoPaneWindow implements RequestCallbac
 				CityUpgradePacket upgradePacket = this.defenceData;
 				GameSession.INSTANCE.postPacket(false, this, upgradePacket);
 			}
-		} else if (paramRequestData == 14018) {
+		} else if (protocolId == 14018) {
 			int errorCode = packet.errorCode;
 			if (errorCode == 1) {
 				GameSession session = GameSession.INSTANCE;
@@ -234,7 +234,7 @@ public class AllianceDefencePage extends TwoPaneWindow implements RequestCallbac
 
 				GameActivity.instance.hideLoading();
 			}
-		} else if (paramRequestData == 14019) {
+		} else if (protocolId == 14019) {
 			// A successful reinforce/recall re-fetches defence info. The 14034 reply then toasts
 			// according to the pendingAction set by the dialog.
 			int errorCode = packet.errorCode;
@@ -243,7 +243,7 @@ public class AllianceDefencePage extends TwoPaneWindow implements RequestCallbac
 				CityUpgradePacket upgradePacket = this.defenceData;
 				GameSession.INSTANCE.postPacket(false, this, upgradePacket);
 			}
-		} else if (paramRequestData == 14034) {
+		} else if (protocolId == 14034) {
 			int errorCode = packet.errorCode;
 			if (errorCode == 1) {
 				this.defenceData = (CityUpgradePacket) GameSession.INSTANCE.getPacket(14034);

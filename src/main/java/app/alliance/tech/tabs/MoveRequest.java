@@ -22,10 +22,10 @@ public class MoveRequest implements RequestCallback {
         context = ctx;
     }
 
-    public void sendRequest(byte channel, byte page, int lang) {
+    public void sendRequest(byte channel, byte subChannel, int cursor) {
         GameSession session = GameSession.INSTANCE;
         SyncDataPacket packet = (SyncDataPacket) session.createTask(20008);
-        packet.setQuery(channel, page, lang);
+        packet.setQuery(channel, subChannel, cursor);
         session.sendIdsWithFlag(false, this, packet.protocolId);
     }
 
