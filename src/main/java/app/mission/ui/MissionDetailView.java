@@ -112,8 +112,8 @@ public class MissionDetailView extends ScrollWindow implements RequestCallback {
 
 			// taskclick is not a standard HTML tag, so Html.fromHtml passes it to this shared tag
 			// handler. The handler is created once and reused by every view.
-			if (GameUiUtils.soundSettings == null) {
-				GameUiUtils.soundSettings = new TaskTagHandler();
+			if (GameUiUtils.taskTagHandler == null) {
+				GameUiUtils.taskTagHandler = new TaskTagHandler();
 			}
 
 			String text = missionData.name;
@@ -134,7 +134,7 @@ public class MissionDetailView extends ScrollWindow implements RequestCallback {
 				text = text.replaceFirst(marker, String.format("<taskclick id=\"%1$s\" args=\"%2$s\">%3$s</taskclick>", targetId, args, label));
 			}
 
-			temps = Html.fromHtml(text, null, GameUiUtils.soundSettings);
+			temps = Html.fromHtml(text, null, GameUiUtils.taskTagHandler);
 		}
 		// A null name leaves temps null, so the description shows as empty.
 		descriptionView.setText(temps);

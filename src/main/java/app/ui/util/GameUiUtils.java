@@ -111,7 +111,7 @@ public final class GameUiUtils {
 
 	public static String		 subscriberId;
 
-	public static TaskTagHandler soundSettings;
+	public static TaskTagHandler taskTagHandler;
 
 	public static int			 selectedItemId;
 
