@@ -247,7 +247,7 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
         // update that object.
         this.unionWarButton.setOnClickListener(new ToggleJoinListener(this, noJoinInfo));
         // Only state 0 shows the button. State 1 and every other state hide it.
-        this.unionWarButton.setVisibility(noJoinInfo.warState == 1 ? 8 : (noJoinInfo.warState == 0 ? 0 : 8));
+        this.unionWarButton.setVisibility(noJoinInfo.warState == 1 ? View.GONE : (noJoinInfo.warState == 0 ? View.VISIBLE : View.GONE));
         if (this.unionWarButton.getVisibility() == View.VISIBLE) {
             // Only the player whose name exactly matches the leader name may press it.
             this.unionWarButton.setEnabled(playerInfo.name.equals(noJoinInfo.leaderName));
@@ -409,7 +409,7 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
         this.diplomacyButton.setOnClickListener(new DiplomacyListener());
         this.withdrawButton.setOnClickListener(new WithdrawListener());
         // Matches the total score row, which uses the same flag.
-        this.scoreRankButton.setVisibility(this.unionData.scoreEnabled == 0 ? 8 : 0);
+        this.scoreRankButton.setVisibility(this.unionData.scoreEnabled == 0 ? View.GONE : View.VISIBLE);
         // Needs the footer buttons bound above.
         this.updateButtonVisibility();
         // Must follow updateButtonVisibility, which would otherwise show the capital button again.
