@@ -217,9 +217,7 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
                 // Joined members see the label followed by the start time. Others get a plain
                 // message.
                 if (this.joined) {
-                    String str = this.activity.getResources().getString(R.string.S124);
-                    TextView textView2 = this.unionWarInfoView;
-                    StringBuilder builder = TextHelper.newBuilder(str);
+                    StringBuilder builder = TextHelper.newBuilder(this.activity.getResources().getString(R.string.S124));
                     // Milliseconds, shifted by the server offset and shown in UTC. Example:
                     // 86,400,000 gives "1970-01-02 00:00".
                     long l = noJoinInfo.createTime + ((app.game.client.image.request.basic.PlayerInfo) GameSession.INSTANCE.getData(1)).timeOffset;
@@ -234,7 +232,7 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
                         calendar.setTimeInMillis(l);
                         string2 = DateFormat.format("yyyy-MM-dd HH:mm", calendar).toString();
                     }
-                    TextHelper.appendAndSetText(builder, string2, textView2);
+                    TextHelper.appendAndSetText(builder, string2, this.unionWarInfoView);
                     break;
                 }
                 this.unionWarInfoView.setText(R.string.nv01s684);
