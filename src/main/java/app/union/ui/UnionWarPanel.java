@@ -220,19 +220,19 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
                     StringBuilder builder = TextHelper.newBuilder(this.activity.getResources().getString(R.string.S124));
                     // Milliseconds, shifted by the server offset and shown in UTC. Example:
                     // 86,400,000 gives "1970-01-02 00:00".
-                    long l = noJoinInfo.createTime + ((app.game.client.image.request.basic.PlayerInfo) GameSession.INSTANCE.getData(1)).timeOffset;
+                    long startTime = noJoinInfo.createTime + ((app.game.client.image.request.basic.PlayerInfo) GameSession.INSTANCE.getData(1)).timeOffset;
                     Calendar calendar;
-                    String string2;
+                    String timeText;
                     // Zero or negative after the offset has no usable time, so a fixed placeholder
                     // is shown.
-                    if (l <= 0) {
-                        string2 = "00:00:00";
+                    if (startTime <= 0) {
+                        timeText = "00:00:00";
                     } else {
                         calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
-                        calendar.setTimeInMillis(l);
-                        string2 = DateFormat.format("yyyy-MM-dd HH:mm", calendar).toString();
+                        calendar.setTimeInMillis(startTime);
+                        timeText = DateFormat.format("yyyy-MM-dd HH:mm", calendar).toString();
                     }
-                    TextHelper.appendAndSetText(builder, string2, this.unionWarInfoView);
+                    TextHelper.appendAndSetText(builder, timeText, this.unionWarInfoView);
                     break;
                 }
                 this.unionWarInfoView.setText(R.string.nv01s684);
