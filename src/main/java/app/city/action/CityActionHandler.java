@@ -49,10 +49,8 @@ public class CityActionHandler extends BaseHandler {
    public void sendRequest() {
       this.activity.showLoading();
       CreepAttackRequest packet = (CreepAttackRequest)this.dispatcher.createTask(15002);
-      int cityId = this.cityId;
-      int slot = this.slot;
-      packet.tileX = cityId;
-      packet.tileY = slot;
+      packet.tileX = this.cityId;
+      packet.tileY = this.slot;
       this.activity.showLoading();
       this.dispatcher.sendIdsWithFlag(false, this, 15002);
    }

@@ -162,7 +162,6 @@ public class OfficerEquipmentView extends AbstractWindow implements
 
             viewHolder.nameText.setText(slot.name);
             byte itemStage = slot.quality;
-            TextView nameTextView = viewHolder.nameText;
             int res;
             // Quality 4–6 is blue, 7–8 golden and 9–10 violet. Anything else, including 0–3 and
             // values above 10, falls to green.
@@ -178,7 +177,7 @@ public class OfficerEquipmentView extends AbstractWindow implements
             } else {
                 res = activity.getResources().getColor(R.color.green);
             }
-            nameTextView.setTextColor(res);
+            viewHolder.nameText.setTextColor(res);
 
             String positionStr = null;
             // Labels 0 to 8 map to S10679 to S10687 in order. 9 maps to S09591 and 10 to S09590,

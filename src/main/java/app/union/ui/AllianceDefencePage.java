@@ -208,8 +208,7 @@ public class AllianceDefencePage extends TwoPaneWindow implements RequestCallbac
 				// for 1 and 2, so 3 refreshes silently.
 				this.pendingAction = 3;
 				// 更新联盟防御信息
-				CityUpgradePacket upgradePacket = this.defenceData;
-				GameSession.INSTANCE.postPacket(false, this, upgradePacket);
+				GameSession.INSTANCE.postPacket(false, this, this.defenceData);
 			}
 		} else if (protocolId == 14018) {
 			int errorCode = packet.errorCode;
@@ -240,8 +239,7 @@ public class AllianceDefencePage extends TwoPaneWindow implements RequestCallbac
 			int errorCode = packet.errorCode;
 			if (errorCode == 1) {
 				// 更新联盟防御信息
-				CityUpgradePacket upgradePacket = this.defenceData;
-				GameSession.INSTANCE.postPacket(false, this, upgradePacket);
+				GameSession.INSTANCE.postPacket(false, this, this.defenceData);
 			}
 		} else if (protocolId == 14034) {
 			int errorCode = packet.errorCode;

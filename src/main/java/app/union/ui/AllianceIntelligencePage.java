@@ -154,8 +154,7 @@ public class AllianceIntelligencePage extends AbstractWindow implements
 							ShopListPacket request = AllianceIntelligencePage.this.intelligenceData;
 							request.type = 10;
 							request.subType = (page + 1);
-							AllianceIntelligencePage window = AllianceIntelligencePage.this;
-							session.send(window, request);
+							session.send(AllianceIntelligencePage.this, request);
 						}
 					}
 
@@ -169,8 +168,7 @@ public class AllianceIntelligencePage extends AbstractWindow implements
 							ShopListPacket request = AllianceIntelligencePage.this.intelligenceData;
 							request.type = 10;
 							request.subType = (page - 1);
-							AllianceIntelligencePage window = AllianceIntelligencePage.this;
-							session.send(window, request);
+							session.send(AllianceIntelligencePage.this, request);
 						}
 					}
 				});
@@ -184,8 +182,7 @@ public class AllianceIntelligencePage extends AbstractWindow implements
 				request.type = 10;
 				// The chosen page is sent without a range check.
 				request.subType = page;
-				AllianceIntelligencePage window = AllianceIntelligencePage.this;
-				session.send(window, request);
+				session.send(AllianceIntelligencePage.this, request);
 			}
 		};
 		this.updatePaging();

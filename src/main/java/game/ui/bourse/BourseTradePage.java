@@ -269,8 +269,7 @@ public class BourseTradePage extends AbstractWindow implements RequestCallback {
                 // toast when it arrives.
                 refreshPending = true;
 
-                GameSession gameSession1 = GameSession.INSTANCE;
-                gameSession1.send(false, this, 16001);
+                GameSession.INSTANCE.send(false, this, 16001);
             }
             break;
         }

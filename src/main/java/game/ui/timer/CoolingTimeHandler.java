@@ -91,8 +91,7 @@ public class CoolingTimeHandler extends BaseHandler {
 		// showCooldownText.
 		case 23003: {
 			cooldownInfo = (Packet23003)pTask;
-			GameActivity ac = GameActivity.instance;
-			Scene s = ac.getCurrentScene();
+			Scene s = GameActivity.instance.getCurrentScene();
 			if (s.getType() == 2) {
 				MapView mv = (MapView) s;
 				mv.setTargetPosition(posX, posY);
@@ -107,8 +106,7 @@ public class CoolingTimeHandler extends BaseHandler {
 			
 		// This stores the pending packet after recentring and sends nothing further.
 		case 23004: {
-			GameActivity ac = GameActivity.instance;
-			Scene s = ac.getCurrentScene();
+			Scene s = GameActivity.instance.getCurrentScene();
 			if (s.getType() == 2) {
 				MapView mv = (MapView) s;
 				mv.setTargetPosition(posX, posY);

@@ -84,7 +84,6 @@ public class CapMoveListAdapter extends BaseAdapter implements TechGridMarker {
 
 		final MemberEntry entry = items.get(index);
 
-		TextView t = holder.info;
 		StringBuilder buf = new StringBuilder();
 		buf.append(ctx.getText(R.string.V24S09801));
 		buf.append(entry.name);
@@ -168,7 +167,7 @@ public class CapMoveListAdapter extends BaseAdapter implements TechGridMarker {
 			buf.append(ctx.getText(R.string.unknown_state));
 	        break;
 		}
-		t.setText(buf.toString());
+		holder.info.setText(buf.toString());
 
 		// Spaces in the signature become line breaks, so "a b" shows on two lines; signature must
 		// not be null.

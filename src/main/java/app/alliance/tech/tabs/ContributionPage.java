@@ -120,8 +120,7 @@ public class ContributionPage extends AbstractWindow implements TechTabMarker, T
     @Override
     public View createBottomView() {
         pageBar = new PageNavigator(activity);
-        GameActivity game = GameActivity.instance;
-        View view = View.inflate(game, R.layout.cap_move_bottom, null);
+        View view = View.inflate(GameActivity.instance, R.layout.cap_move_bottom, null);
         refreshLayout.pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
