@@ -237,14 +237,12 @@ public class ConditionsAdapter extends BaseAdapter {
         holder.iconView.setBackgroundResource(R.drawable.list_item_num_bg);
         SpannableStringBuilder title=item.title;
         String subtitle=item.subtitle;
-        // Despite its name, this local is true when the condition is unmet, which is what selects
-        // the red styling.
-        boolean available=item.unavailable;
+        boolean unavailable=item.unavailable;
         holder.nameView.setText(title);
         holder.infoView.setText(subtitle);
         // Every color and icon is reset in both branches so a recycled row shows only the current
         // item's state.
-        if(available){
+        if(unavailable){
             holder.nameView.setTextColor(redColor);
             holder.availableIcon.setImageResource(R.drawable.icon_unavailable);
             holder.infoView.setColor(1);
