@@ -101,17 +101,17 @@ public abstract class FactoryTrainingAdapter implements WSPullRefreshViewPager.P
     public class TrainingOrderComparator implements Comparator {
 
         @Override
-         public int compare(Object o, Object o1) {
-            TrainingSlot militaryFactoryTrainingStartItem = (TrainingSlot) o;
-            TrainingSlot militaryFactoryTrainingStartItem2 = (TrainingSlot) o1;
-            if (militaryFactoryTrainingStartItem.queueEntry.visible && !militaryFactoryTrainingStartItem2.queueEntry.visible) {
+         public int compare(Object o1, Object o2) {
+            TrainingSlot first = (TrainingSlot) o1;
+            TrainingSlot second = (TrainingSlot) o2;
+            if (first.queueEntry.visible && !second.queueEntry.visible) {
                 return 1;
             }
-            if (!militaryFactoryTrainingStartItem.queueEntry.visible && militaryFactoryTrainingStartItem2.queueEntry.visible) {
+            if (!first.queueEntry.visible && second.queueEntry.visible) {
                 return -1;
             }
-            if (militaryFactoryTrainingStartItem.armyId >= militaryFactoryTrainingStartItem2.armyId) {
-                return militaryFactoryTrainingStartItem.armyId > militaryFactoryTrainingStartItem2.armyId ? 1 : 0;
+            if (first.armyId >= second.armyId) {
+                return first.armyId > second.armyId ? 1 : 0;
             } else return -1;
         }
     }
