@@ -57,7 +57,7 @@ import java.util.Observer;
  */
 public class FieldTileInfo extends FieldPanelBase implements Observer, RequestCallback {
 
-    public final AbstractWindow host3;
+    public final AbstractWindow parentWindow;
     public NoScrollGridView unitGrid;
     public TextView productionTitle;
     public TextView speedText, gotText, scoreText;
@@ -79,7 +79,7 @@ public class FieldTileInfo extends FieldPanelBase implements Observer, RequestCa
     public FieldTileInfo(AbstractWindow host) {
         super(host);
 
-        this.host3 = host;
+        this.parentWindow = host;
         // mapItem comes from the base panel. It must be a FieldTile, and the title below reads it.
         tile = (FieldTile) mapItem;
 
@@ -739,9 +739,9 @@ public class FieldTileInfo extends FieldPanelBase implements Observer, RequestCa
 
         // Rather than pausing this panel, this re-shows the host's current page so it picks up
         // changes.
-        if (host3 != null) {
+        if (parentWindow != null) {
             try {
-                ((TabWindow) host3).getCurrentPage().onShow();
+                ((TabWindow) parentWindow).getCurrentPage().onShow();
             } catch (Exception e) {
                 // 宿主不是 TabWindow 时忽略
             }

@@ -73,12 +73,12 @@ public class ZoneDetailView extends FieldPanelBase implements RequestCallback, O
 
   public TextView terrainWhiteView;
 
-  public final AbstractWindow host4;
+  public final AbstractWindow parentWindow;
 
   public ZoneDetailView(AbstractWindow host) {
     super(host);
 
-    this.host4 = host;
+    this.parentWindow = host;
     // data is set by the superclass constructor, so zoneData is only available after super(host).
     zoneData = (OccupiedZoneData) data;
 
@@ -500,7 +500,7 @@ public class ZoneDetailView extends FieldPanelBase implements RequestCallback, O
 
   @Override
   public void onSuspend() {
-    AbstractWindow host = host4;
+    AbstractWindow host = parentWindow;
     if (host != null) {
       try {
         ((TabWindow) host).getCurrentPage().onShow();

@@ -164,7 +164,7 @@ public class OfficerEquipmentInfo extends TwoPaneWindow implements ImageLoader.B
             PropertyViewHolder holder = null;
             if(convertView == null)
             {
-                convertView = View.inflate(activity3,
+                convertView = View.inflate(gameActivity,
                     R.layout.suit_equipment_property_item, null);
                 holder = new PropertyViewHolder();
                 holder.text = (TextView)convertView
@@ -333,7 +333,7 @@ public class OfficerEquipmentInfo extends TwoPaneWindow implements ImageLoader.B
     
     public int mode = -1;
     
-    public GameActivity activity3;
+    public GameActivity gameActivity;
     
     /**
      * When true, createBottomView builds the bottom bar. When false there is no bottom bar and
@@ -395,7 +395,7 @@ public class OfficerEquipmentInfo extends TwoPaneWindow implements ImageLoader.B
     public OfficerEquipmentInfo(boolean readOnly, int officerId, int mode)
     {
         super(GameActivity.instance, null);
-        activity3 = GameActivity.instance;
+        gameActivity = GameActivity.instance;
         setTitleRes(R.string.S10115);
         this.readOnly = readOnly;
         officerInfo = (CityDetailPacket)GameSession.INSTANCE
@@ -413,7 +413,7 @@ public class OfficerEquipmentInfo extends TwoPaneWindow implements ImageLoader.B
      */
     public final void updateAddedStats()
     {
-        String pattern = activity3
+        String pattern = gameActivity
             .getString(R.string.generalstaff_property_basic_addition);
         attackText.setText(Integer.toString(officerData.barracksBonus));
         defenceText.setText(Integer.toString(officerData.maxPop));
@@ -489,7 +489,7 @@ public class OfficerEquipmentInfo extends TwoPaneWindow implements ImageLoader.B
         // The buttons exist only when readOnly is true; with readOnly false the window has no
         // bottom bar.
         if(readOnly == false) return null;
-        View bottomView = View.inflate(activity3,
+        View bottomView = View.inflate(gameActivity,
             R.layout.officer_equipment_bottom, null);
         equipAllButton = (Button)bottomView
             .findViewById(R.id.equipment_all_off);
@@ -548,7 +548,7 @@ public class OfficerEquipmentInfo extends TwoPaneWindow implements ImageLoader.B
     {
         // leftView is assigned before the slot holders are built, because SuitIconHolder looks up
         // its icon in leftView.
-        View leftLayout = View.inflate(activity3,
+        View leftLayout = View.inflate(gameActivity,
             R.layout.officer_equipment_info_left_layout, null);
         leftView = leftLayout;
         TextView officerNameText = (TextView)leftView
@@ -566,7 +566,7 @@ public class OfficerEquipmentInfo extends TwoPaneWindow implements ImageLoader.B
         // any other state gets an empty title.
         if(city.state == 1)
         {
-            city.title = activity3.getString(R.string.nv01s988);
+            city.title = gameActivity.getString(R.string.nv01s988);
         }
         else
         {
@@ -592,7 +592,7 @@ public class OfficerEquipmentInfo extends TwoPaneWindow implements ImageLoader.B
     @Override
     public View createRightPane()
     {
-        LinearLayout rightLayout = (LinearLayout)View.inflate(activity3,
+        LinearLayout rightLayout = (LinearLayout)View.inflate(gameActivity,
             R.layout.officer_equipment_info_right_layout, null);
         // rightView must be set before the lookups below and before any EquipmentItemHolder is
         // built.
@@ -697,27 +697,27 @@ public class OfficerEquipmentInfo extends TwoPaneWindow implements ImageLoader.B
                 // below 4 or above 10, is green.
                 if((task.kind >= 4) && (task.kind <= 6))
                 {
-                    eih.nameText.setTextColor(activity3.getResources()
+                    eih.nameText.setTextColor(gameActivity.getResources()
                         .getColor(R.color.blue));
                 }
                 else if((task.kind >= 7) && (task.kind <= 8))
                 {
-                    eih.nameText.setTextColor(activity3.getResources()
+                    eih.nameText.setTextColor(gameActivity.getResources()
                         .getColor(R.color.golden));
                 }
                 else if((task.kind >= 9) && (task.kind <= 10))
                 {
-                    eih.nameText.setTextColor(activity3.getResources()
+                    eih.nameText.setTextColor(gameActivity.getResources()
                         .getColor(R.color.violet));
                 }
                 else
                 {
-                    eih.nameText.setTextColor(activity3.getResources()
+                    eih.nameText.setTextColor(gameActivity.getResources()
                         .getColor(R.color.green));
                 }
                 // The five stats below share one pattern. Each layout shows only for a positive
                 // value; zero or negative hides it and leaves its text as it was.
-                String basic = activity3
+                String basic = gameActivity
                     .getString(R.string.S10691);
                 /* attack */
                 eih.attackLayout
@@ -880,7 +880,7 @@ public class OfficerEquipmentInfo extends TwoPaneWindow implements ImageLoader.B
             // bottom-bar click and redraws through onShow.
             case 11002:
                 officerInfo = (CityDetailPacket)task;
-                activity3.hideLoading();
+                gameActivity.hideLoading();
                 onShow();
                 break;
             case 11024:
@@ -896,14 +896,14 @@ public class OfficerEquipmentInfo extends TwoPaneWindow implements ImageLoader.B
                 }
                 else if(task.errorCode == 0)
                 {
-                    activity3.hideLoading();
+                    gameActivity.hideLoading();
                     BattleHud.getInstance().toast.show(R.string.S50132);
                 }
                 break;
             }
             case 11049:
             {
-                activity3.hideLoading();
+                gameActivity.hideLoading();
                 // A positive count opens EquipListPage over this window; zero or less shows a
                 // toast instead.
                 if(((SuitWearPacket)task).itemCount > 0)

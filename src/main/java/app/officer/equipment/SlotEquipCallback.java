@@ -25,6 +25,6 @@ public class SlotEquipCallback implements RequestCallback
         final OfficerEquipmentView equipment = new OfficerEquipmentView(
                                                                         listener.owner.officerData,
                                                                         (byte) listener.index, listener.owner.badge);
-        listener.owner.activity3.windowManager.show(equipment);
+        listener.owner.gameActivity.windowManager.show(equipment);
     }
 }

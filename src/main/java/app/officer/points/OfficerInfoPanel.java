@@ -62,7 +62,7 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 	public OfficerViews contentViews;
 	public final BuildupAdapter buildupAdapter;
 
-	public final PanelHost host11;
+	public final PanelHost panelHost;
 	public final int position;
 	public final boolean canManage;
 	public CityDetailPacket officerRecord;
@@ -71,7 +71,7 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 
 	public byte expClicked = 0;
 
-	public OfficerInfoPanel(boolean canManage, PanelHost badge, int position) {
+	public OfficerInfoPanel(boolean canManage, PanelHost panelHost, int position) {
 		super(GameActivity.instance, null);
 
 		setTitleRes(R.string.S10634);
@@ -84,7 +84,7 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 		captured = (officerRecord.city.state == 1);
 
 		this.position = position;
-		this.host11 = badge;
+		this.panelHost = panelHost;
 
 		buildupAdapter = new BuildupAdapter();
 	}
@@ -404,7 +404,7 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 				@Override
 				public void onClick(View v) {
 					GameUiUtils.playButtonSound((byte) 1);
-					GameActivity.instance.windowManager.push(new OfficerPromotionPage(GameActivity.instance, host11, position, officerRecord.city, stateInfo));
+					GameActivity.instance.windowManager.push(new OfficerPromotionPage(GameActivity.instance, panelHost, position, officerRecord.city, stateInfo));
 				}
 			});
 
@@ -430,7 +430,7 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 						@Override
 						public void onTaskComplete(RequestTask task) {
 							activity.hideLoading();
-							OfficerPointPanel pointView = new OfficerPointPanel(host11, position);
+							OfficerPointPanel pointView = new OfficerPointPanel(panelHost, position);
 							GameActivity.instance.windowManager.push(pointView);
 						}
 					}, 8005);
@@ -598,7 +598,7 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 				public void onClick(View v) {
 					GameUiUtils.playButtonSound((byte) 0);
 					CityInfo officer = officerRecord.city;
-					AwardListPage awardListPage = new AwardListPage(activity, officer.id, captured, host11);
+					AwardListPage awardListPage = new AwardListPage(activity, officer.id, captured, panelHost);
 					GameActivity.instance.windowManager.push(awardListPage);
 				}
 			});
@@ -618,7 +618,7 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 							GameActivity.instance.hideLoading();
 							// errorCode 1 is treated as success, the same as in onTaskComplete.
 							if (task.errorCode == 1) {
-								OfficerExpPage officerExpPage = new OfficerExpPage(host11, position);
+								OfficerExpPage officerExpPage = new OfficerExpPage(panelHost, position);
 								GameActivity.instance.windowManager.push(officerExpPage);
 							} else {
 								BattleHud.getInstance().toast.show(task.errorMessage);
@@ -702,7 +702,7 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 				public void onClick(View v) {
 					GameUiUtils.playButtonSound((byte) 0);
 					CityInfo officer = officerRecord.city;
-					AwardListPage awardListPage = new AwardListPage(activity, officer.id, captured, host11);
+					AwardListPage awardListPage = new AwardListPage(activity, officer.id, captured, panelHost);
 					GameActivity.instance.windowManager.push(awardListPage);
 				}
 			});
@@ -721,7 +721,7 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 						public void onTaskComplete(RequestTask task) {
 							GameActivity.instance.hideLoading();
 							if (task.errorCode == 1) {
-								OfficerExpPage officerExpPage = new OfficerExpPage(host11, position);
+								OfficerExpPage officerExpPage = new OfficerExpPage(panelHost, position);
 								GameActivity.instance.windowManager.push(officerExpPage);
 							} else {
 								BattleHud.getInstance().toast.show(task.errorMessage);
@@ -805,7 +805,7 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 				public void onClick(View v) {
 					GameUiUtils.playButtonSound((byte) 0);
 					CityInfo officer = officerRecord.city;
-					AwardListPage awardListPage = new AwardListPage(activity, officer.id, captured, host11);
+					AwardListPage awardListPage = new AwardListPage(activity, officer.id, captured, panelHost);
 					GameActivity.instance.windowManager.push(awardListPage);
 				}
 			});
@@ -1017,7 +1017,7 @@ public class OfficerInfoPanel extends TwoPaneWindow implements Observer, Request
 			GameActivity.instance.hideLoading();
 
 			// The 8007 reply opens the speed-up dialog for the same host and position.
-			OfficerSpeedupDialog dialog = new OfficerSpeedupDialog(host11, position);
+			OfficerSpeedupDialog dialog = new OfficerSpeedupDialog(panelHost, position);
 			GameActivity.instance.windowManager.push(dialog);
 			break;
 		}

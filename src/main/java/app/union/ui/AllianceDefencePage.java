@@ -49,7 +49,7 @@ public class AllianceDefencePage extends TwoPaneWindow implements RequestCallbac
 	public Button tacticsButton;
 	public Button fireButton;
 	public Button appointButton;
-	public String title3;
+	public String pageTitle;
 	public final int defenceType;
 	// 防御信息刷新后需要提示的操作
 	public int pendingAction;
@@ -73,18 +73,18 @@ public class AllianceDefencePage extends TwoPaneWindow implements RequestCallbac
 		this.defenceData = (CityUpgradePacket) GameSession.INSTANCE.getPacket(14034);
 
 		if (i == 3) {
-			this.title3 = activity.getString(R.string.V24S09825);
+			this.pageTitle = activity.getString(R.string.V24S09825);
 		} else if (i == 1) {
-			this.title3 = activity.getString(R.string.V24S09826);
+			this.pageTitle = activity.getString(R.string.V24S09826);
 		} else if (i == 4) {
-			this.title3 = activity.getString(R.string.V24S09827);
+			this.pageTitle = activity.getString(R.string.V24S09827);
 		} else if (i == 0) {
-			this.title3 = activity.getString(R.string.V24S09828);
+			this.pageTitle = activity.getString(R.string.V24S09828);
 		} else {
-			this.title3 = activity.getString(R.string.V24S09824);
+			this.pageTitle = activity.getString(R.string.V24S09824);
 		}
 
-		this.setTitle(this.title3);
+		this.setTitle(this.pageTitle);
 	}
 
 	@Override
@@ -125,11 +125,11 @@ public class AllianceDefencePage extends TwoPaneWindow implements RequestCallbac
 			int state = defenceInfo.state;
 			// State values other than 0, 1 and 2 leave the previous text in place.
 			if (state == 1) {
-				view.setText(this.title3 + '-' + activity.getString(R.string.S10265));
+				view.setText(this.pageTitle + '-' + activity.getString(R.string.S10265));
 			} else if (state == 0) {
-				view.setText(this.title3 + '-' + activity.getString(R.string.V24S2006));
+				view.setText(this.pageTitle + '-' + activity.getString(R.string.V24S2006));
 			} else if (state == 2) {
-				view.setText(this.title3 + '-' + activity.getString(R.string.S10335));
+				view.setText(this.pageTitle + '-' + activity.getString(R.string.S10335));
 			}
 		}
 
