@@ -84,8 +84,8 @@ public class TrainingPage extends TabWindow implements Observer
     ArmyManager gameData2 = (ArmyManager) GameSession.instance.getMessage(3006);
     List<Integer> tids = gameData2.typeIds;
     ArrayList<Integer> tidsSorted = new ArrayList<Integer>(tids.size());
-    ArrayList<Integer> s = new ArrayList<Integer>();
-    ArrayList<Integer> x = new ArrayList<Integer>();
+    ArrayList<Integer> shortOfResources = new ArrayList<Integer>();
+    ArrayList<Integer> conditionsUnmet = new ArrayList<Integer>();
     // Each type lands in exactly one list, and order within each group follows typeIds. Any
     // inverted trait, buff or skill, or a population above capacity, puts the type last.
     label1: for (int i = 0; i < tids.size(); ++i)
@@ -97,7 +97,7 @@ public class TrainingPage extends TabWindow implements Observer
       {
         if (traitsList.get(j).inverted)
         {
-          x.add(af.typeId);
+          conditionsUnmet.add(af.typeId);
           continue label1;
         }
       }
@@ -107,7 +107,7 @@ public class TrainingPage extends TabWindow implements Observer
       {
         if (buffsList.get(j).inverted)
         {
-          x.add(af.typeId);
+          conditionsUnmet.add(af.typeId);
           continue label1;
         }
       }
@@ -117,7 +117,7 @@ public class TrainingPage extends TabWindow implements Observer
       {
         if (skillsList.get(j).inverted)
         {
-          x.add(af.typeId);
+          conditionsUnmet.add(af.typeId);
           continue label1;
         }
       }
@@ -129,40 +129,40 @@ public class TrainingPage extends TabWindow implements Observer
       resources.load();
       if (resources.capacityTotal < af.population)
       {
-        x.add(af.typeId);
+        conditionsUnmet.add(af.typeId);
         continue;
       }
       if (resources.amountA < af.gainCost)
       {
-        s.add(af.typeId);
+        shortOfResources.add(af.typeId);
         continue;
       }
       if (resources.amountD < af.mineralCost)
       {
-        s.add(af.typeId);
+        shortOfResources.add(af.typeId);
         continue;
       }
       if (resources.amountB < af.steelCost)
       {
-        s.add(af.typeId);
+        shortOfResources.add(af.typeId);
         continue;
       }
       if (resources.amountC < af.oilCost)
       {
-        s.add(af.typeId);
+        shortOfResources.add(af.typeId);
         continue;
       }
       if (billing.offsetX < af.nucCost)
       {
-        s.add(af.typeId);
+        shortOfResources.add(af.typeId);
         continue;
       }
       tidsSorted.add(af.typeId);
     }
-    for (int i = 0; i < s.size(); ++i)
-      tidsSorted.add(s.get(i));
-    for (int i = 0; i < x.size(); ++i)
-      tidsSorted.add(x.get(i));
+    for (int i = 0; i < shortOfResources.size(); ++i)
+      tidsSorted.add(shortOfResources.get(i));
+    for (int i = 0; i < conditionsUnmet.size(); ++i)
+      tidsSorted.add(conditionsUnmet.get(i));
     // The order is stored on the shared ArmyManager for other views to read.
     gameData2.sortedIds = tidsSorted;
 
