@@ -226,8 +226,8 @@ public class AllianceDefencePage extends TwoPaneWindow implements RequestCallbac
 					confirmDialog = new AllianceDefencePage.ReinforceConfirmDialog(this.activity, message);
 					GameAlertManager.show(this.activity, confirmDialog);
 				} else {
-					String message1 = tacticsData.message;
-					confirmDialog = new AllianceDefencePage.RecallConfirmDialog(this.activity, message1);
+					message = tacticsData.message;
+					confirmDialog = new AllianceDefencePage.RecallConfirmDialog(this.activity, message);
 					GameAlertManager.show(this.activity, confirmDialog);
 				}
 
