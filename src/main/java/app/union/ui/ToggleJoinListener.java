@@ -15,9 +15,9 @@ public class ToggleJoinListener implements View.OnClickListener {
     public final TorvaNorRankItem item;
     public final UnionWarPanel panel;
 
-    public ToggleJoinListener(UnionWarPanel panel, TorvaNorRankItem item2) {
+    public ToggleJoinListener(UnionWarPanel panel, TorvaNorRankItem item) {
         this.panel = panel;
-        this.item = item2;
+        this.item = item;
     }
 
     public void onClick(View view) {

@@ -38,7 +38,7 @@ public class TargetSelectHandler extends BaseHandler {
 	 * city stays null here. buildingInfo and name are filled in only when the 4001 reply contains
 	 * a matching city.
 	 */
-	public TargetSelectHandler(AbstractWindow city2, int pBuildingType) {
+	public TargetSelectHandler(AbstractWindow pCity, int pBuildingType) {
 		city = null;
 		targetId = pBuildingType;
 		pending = true;

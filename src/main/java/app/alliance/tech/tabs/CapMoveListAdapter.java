@@ -37,11 +37,11 @@ public class CapMoveListAdapter extends BaseAdapter implements TechGridMarker {
 
 	public AbstractWindow page;
 	
-	public CapMoveListAdapter(Context ctx, CapMoveState state2,AbstractWindow page) {
+	public CapMoveListAdapter(Context ctx, CapMoveState state,AbstractWindow page) {
 		this.page=page;
 		context = ctx;
-		state = state2;
-		items = state2.items;
+		this.state = state;
+		items = state.items;
 	}
 
 	@Override

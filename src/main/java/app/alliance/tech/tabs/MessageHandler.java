@@ -16,9 +16,9 @@ public class MessageHandler implements RequestCallback {
     public final Context context;
     public final TechListMarker model;
 
-    public MessageHandler(Context applicationContext, TechListMarker model2) {
+    public MessageHandler(Context applicationContext, TechListMarker model) {
         context = applicationContext;
-        model = model2;
+        this.model = model;
     }
 
     @Override
