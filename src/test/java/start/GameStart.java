@@ -162,8 +162,8 @@ public class GameStart {
 	}
 
 	public static boolean inCity(GameActivity activity) {
-		return activity.isCityShown && activity.cityData != null
-				&& activity.gameView.getCurrScene() == activity.cityData.getHudScreen();
+		return activity.isCityShown && activity.screenHolder != null
+				&& activity.gameView.getCurrScene() == activity.screenHolder.getHudScreen();
 	}
 
 	/** The screen as the device shows it: the game surface beneath the window's views. */

@@ -227,7 +227,7 @@ public class TitleWindow extends AbstractWindow implements RequestCallback {
                bounds[i * 2 + 1] = furniture.posY;
             }
             
-            MapView map = (activity.cityData).getMapView();
+            MapView map = (activity.screenHolder).getMapView();
             Vector<Integer> ids = new Vector<Integer>();
             for (int i = 0; i < bounds.length; i += 2) {
                int x = bounds[i];

@@ -31,7 +31,7 @@ public class MoveHandler extends BaseHandler {
                 // The map scrolls only when both row and zone are positive. It starts while the
                 // refresh is still pending.
                 if (row > 0 && zone > 0) {
-                    GameActivity.instance.cityData.getMapView().moveTo(row, zone);
+                    GameActivity.instance.screenHolder.getMapView().moveTo(row, zone);
                 }
                 break;
         }

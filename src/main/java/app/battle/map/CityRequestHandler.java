@@ -89,7 +89,7 @@ public class CityRequestHandler implements RequestCallback{
 			case 14013:{
 				// switch the scene back to the city view
 				GameActivity instance = GameActivity.instance;
-				LobbyScreen state = instance.cityData.getLobbyScreen();
+				LobbyScreen state = instance.screenHolder.getLobbyScreen();
 				// Resets to 10 main nodes, no level nodes and no selection before createNodes
 				// rebuilds them.
 				state.mainNodeCount = 10;
@@ -130,7 +130,7 @@ public class CityRequestHandler implements RequestCallback{
 
 				// Closes all windows before the screen swap so none stay above the city view.
 				instance.windowManager.closeAll();
-				instance.gameView.setScene(instance.cityData.getLobbyScreen());
+				instance.gameView.setScene(instance.screenHolder.getLobbyScreen());
 				BattleHud.getInstance().toast.clear();
 				BattleHud.getInstance().toast.showTextRes(R.string.S09473);
 				GameActivity.instance.hideLoading();

@@ -93,12 +93,12 @@ public class LobbyRequestHandler implements RequestCallback
 
             if(building)
             {
-                GameActivity.instance.cityData.getStageScreen().enterStage(stageIndex,
+                GameActivity.instance.screenHolder.getStageScreen().enterStage(stageIndex,
                     mode);
             }
             else
             {
-                GameActivity.instance.cityData.getStageScreen().enterStage(stageIndex,
+                GameActivity.instance.screenHolder.getStageScreen().enterStage(stageIndex,
                     mode);
             }
         }

@@ -124,7 +124,7 @@ public class StageSelectScreen implements Scene
         boolean attack = mode == 0 || mode == 2;
 
         game.windowManager.closeAll();
-        game.gameView.setScene(game.cityData.getStageScreen());
+        game.gameView.setScene(game.screenHolder.getStageScreen());
         BattleHud hud = BattleHud.getInstance();
         hud.mapSceneButton.setVisibility(View.GONE);
         hud.onlineLayout2.setVisibility(View.GONE);

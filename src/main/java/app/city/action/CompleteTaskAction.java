@@ -50,7 +50,7 @@ public class CompleteTaskAction extends BaseHandler {
             session.sendIdsWithFlag(false, this, 15002, 15016);
             break;
          case 15016:
-            GameActivity.instance.cityData.getMapView().refreshTile(this.cityId, this.slot);
+            GameActivity.instance.screenHolder.getMapView().refreshTile(this.cityId, this.slot);
             // With completeImmediately every window is closed. Otherwise the building window is
             // refreshed in place, so building must not be null in that mode.
             if (this.completeImmediately) {

@@ -38,7 +38,7 @@ public class RecallTroopAction extends BaseHandler {
       // Every 15009 reply is handled whatever its errorCode. The tile at slot and level is
       // refreshed, and the top window closes only when a building window was passed in.
       if (task.protocolId == 15009) {
-         GameActivity.instance.cityData.getMapView().refreshTile(this.slot, this.level);
+         GameActivity.instance.screenHolder.getMapView().refreshTile(this.slot, this.level);
          if (this.building != null) {
             GameActivity.instance.windowManager.closeTop();
          }

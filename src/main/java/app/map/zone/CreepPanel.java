@@ -80,7 +80,7 @@ public class CreepPanel extends FieldPanelBase implements Observer, RequestCallb
 		this.attacking = false;
 
 		// May be null. In that case the animation backgrounds use the "a" prefix.
-		this.tileTexture = GameActivity.instance.cityData.getMap().getBuildingEffect(x, y);
+		this.tileTexture = GameActivity.instance.screenHolder.getMap().getBuildingEffect(x, y);
 	}
 
 	@Override

@@ -408,7 +408,7 @@ public class FieldEnterPanel extends ScrollWindow implements RequestCallback {
                     ((PlayerInfoPacket) GameSession.INSTANCE.getMessage(
                             14008
                     )).levelId = task.levelId;
-                    GameActivity.instance.cityData.getMapView().centerOn(fieldInfo.posX, fieldInfo.posY);
+                    GameActivity.instance.screenHolder.getMapView().centerOn(fieldInfo.posX, fieldInfo.posY);
                     host.close();
 
                     GameUiUtils.showMessageDialog(title, new View.OnClickListener() {

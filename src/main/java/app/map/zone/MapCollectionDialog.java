@@ -181,7 +181,7 @@ public class MapCollectionDialog extends TwoPaneWindow implements Observer, Requ
         // scrolls the map, hides loading and shows a toast.
         switch (task.protocolId) {
             case 15016:
-                GameActivity.instance.cityData.getMapView().scrollToTile(this.tileData.baseOutput, this.tileData.bonus);
+                GameActivity.instance.screenHolder.getMapView().scrollToTile(this.tileData.baseOutput, this.tileData.bonus);
                 // Error code 1 reloads the host and 2 closes it; any other code leaves it open.
                 // The toast and hideLoading run in every case.
                 if (task.errorCode == 1) {

@@ -252,7 +252,7 @@ public class MapFieldPage extends ScrollWindow
             break;
         }
         case 15016:
-            GameActivity.instance.cityData
+            GameActivity.instance.screenHolder
                 .getMapView().moveTo(model.baseOutput, model.bonus);
             
             // errorCode 1 refreshes this page and errorCode 2 hands off to ArmyFlowHelper. Any

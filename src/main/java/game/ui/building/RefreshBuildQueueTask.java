@@ -16,7 +16,7 @@ public class RefreshBuildQueueTask implements Runnable {
 	@Override
 	public void run() {
 		// update information
-		MapScreen gameSsets = GameActivity.instance.cityData.getMapScreen();
+		MapScreen gameSsets = GameActivity.instance.screenHolder.getMapScreen();
 		GameSession.INSTANCE.requestPacket(false, gameSsets, 17002);
 	}
 

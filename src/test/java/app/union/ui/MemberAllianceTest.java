@@ -503,7 +503,7 @@ public class MemberAllianceTest {
 		UnionWarPanel panel = (UnionWarPanel) openHub(activity).getCurrentTab();
 		runUntil("the panel's buttons", () -> panel.capitalButton != null);
 		FromCity.tap(panel.capitalButton);
-		LobbyScreen city = activity.cityData.getLobbyScreen();
+		LobbyScreen city = activity.screenHolder.getLobbyScreen();
 		runUntil("the alliance city", () -> activity.gameView.getCurrScene() == city);
 		// a building the city has not opened only says so
 		tapNode(activity, city, 5);

@@ -161,7 +161,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
    public static int orientationMode = 3;
    public static boolean isOldVersion = true;
    public String testEventName;
-   public ScreenHolder2 cityData;
+   public ScreenHolder2 screenHolder;
    public PurchaseController serverConfig;
    public HandlerThread privacyThread;
    public View rootView;
@@ -337,7 +337,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       // Must be read before setScene below replaces the current scene.
       this.savedScene = this.gameView.getCurrScene();
       this.windowManager.setVisible(false);
-      this.gameView.setScene(this.cityData.getDialogScreen());
+      this.gameView.setScene(this.screenHolder.getDialogScreen());
    }
 
    /**
@@ -366,7 +366,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       // The building queue is closed on the world map and opened again by the city-side views.
       cityEventsController.opened = false;
       cityEventsController.updateVisibility();
-      this.gameView.setScene(this.cityData.getMapView());
+      this.gameView.setScene(this.screenHolder.getMapView());
       SoundManager.getInstance().playMusic(R.raw.bg_world);
       BattleHud.getInstance().toast.clear();
       BattleHud.getInstance().toast.show(R.string.S10016);
@@ -411,10 +411,10 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
    }
 
    public void showAllianceView() {
-      // getSceneData creates cityData if needed, so cityData is non-null on the next line. The
+      // getSceneData creates screenHolder if needed, so screenHolder is non-null on the next line. The
       // zoom is reset to 1.0 before the scene is shown.
       this.getSceneData().getMapScreen().scale = 1.0F;
-      this.gameView.setScene(this.cityData.getMapScreen());
+      this.gameView.setScene(this.screenHolder.getMapScreen());
       BattleHud hud = BattleHud.getInstance();
       hud.battlefieldContainer.setVisibility(View.GONE);
       hud.showMainView();
@@ -460,14 +460,14 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
    }
 
    /**
-    * Lazily created, so callers never get null from this method, unlike direct reads of cityData.
+    * Lazily created, so callers never get null from this method, unlike direct reads of screenHolder.
     */
    public ScreenHolder2 getSceneData() {
-      if (this.cityData == null) {
-         this.cityData = new ScreenHolder2();
+      if (this.screenHolder == null) {
+         this.screenHolder = new ScreenHolder2();
       }
 
-      return this.cityData;
+      return this.screenHolder;
    }
 
    /**
@@ -967,9 +967,9 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
 
             // From the list or info screen, Back returns to the city view instead of offering
             // exit.
-            if (instance.cityData != null
+            if (instance.screenHolder != null
                && (
-                  instance.getCurrentScene() == instance.cityData.getListScreen() || instance.getCurrentScene() == instance.cityData.getInfoScreen()
+                  instance.getCurrentScene() == instance.screenHolder.getListScreen() || instance.getCurrentScene() == instance.screenHolder.getInfoScreen()
                )) {
                instance.showBattleView();
             } else {
@@ -1226,7 +1226,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
     * shown.
     */
    public void moveCityTile(int x, int y) {
-      MapView mapView = this.cityData.getMapView();
+      MapView mapView = this.screenHolder.getMapView();
       if (y >= 0 && y < mapView.mapRows && x >= 0) {
          int columnCount = mapView.mapCols;
          if (x < columnCount) {
@@ -1261,7 +1261,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
     * world view is shown.
     */
    public void setMapPosition(int tileIndex, int toX) {
-      MapView mapView = this.cityData.getMapView();
+      MapView mapView = this.screenHolder.getMapView();
       mapView.pendingAction = 30326;
       mapView.jumpRow = tileIndex;
       mapView.jumpCol = toX;
