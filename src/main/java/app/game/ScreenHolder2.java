@@ -7,7 +7,7 @@ import com.belleria.war2victory.activity.GameActivity;
 
 public class ScreenHolder2 
 {
-	public volatile WorldMapLayer hudScreen;
+	public volatile WorldMapLayer worldMapLayer;
 	public volatile MapScreen mapScreen;
 	public volatile BattleView dialogScreen;
 	public volatile MapView menuScreen;
@@ -77,17 +77,17 @@ public class ScreenHolder2
 		return menuScreen;
 	}
 	public WorldMapLayer getHudScreen() {
-		if(hudScreen == null)
+		if(worldMapLayer == null)
 		{
 			synchronized (lock) 
 			{
-				if(hudScreen == null)
+				if(worldMapLayer == null)
 				{
-					hudScreen = new WorldMapLayer();
-				}//if(hudScreen == null)
+					worldMapLayer = new WorldMapLayer();
+				}//if(worldMapLayer == null)
 			}
-		}//if(hudScreen == null)
-		return hudScreen;
+		}//if(worldMapLayer == null)
+		return worldMapLayer;
 	}
 	public MapScreen getMapScreen() 
 	{

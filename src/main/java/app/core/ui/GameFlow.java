@@ -374,7 +374,7 @@ public class GameFlow implements RequestCallback, SessionListener {
                }
 
                controller.updateVisibility();
-               if (data.hudScreen != null) {
+               if (data.worldMapLayer != null) {
                   data.getHudScreen().clear();
                   data.getHudScreen().refresh();
                }

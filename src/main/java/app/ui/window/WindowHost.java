@@ -315,7 +315,7 @@ public class WindowHost implements View.OnClickListener {
 
 			// 如果侧边按键面板和普通按键面板打开，则关闭
 			ScreenHolder2 screenHolder2 = activity.getSceneData();
-			if (screenHolder2.hudScreen != null && screenHolder2.mapScreen != null) {
+			if (screenHolder2.worldMapLayer != null && screenHolder2.mapScreen != null) {
 				screenHolder2.getHudScreen().closeMenu();
 				screenHolder2.getMapScreen().closeMenu();
 			}
