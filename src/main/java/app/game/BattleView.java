@@ -683,7 +683,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
     @Override
     public void release() {
         this.clearBattle();
-        GameActivity.instance.getSceneData().dialogScreen = null;
+        GameActivity.instance.getSceneData().battleView = null;
         if (this.resultBitmap != null) {
             BitmapUtils.recycleBitmap(this.resultBitmap);
         }

@@ -9,7 +9,7 @@ public class ScreenHolder2
 {
 	public volatile WorldMapLayer worldMapLayer;
 	public volatile MapScreen mapScreen;
-	public volatile BattleView dialogScreen;
+	public volatile BattleView battleView;
 	public volatile MapView menuScreen;
 	public volatile LobbyScreen listScreen;
 	public volatile StageSelectScreen infoScreen;
@@ -24,17 +24,17 @@ public class ScreenHolder2
 	 */
 	public BattleView getDialogScreen() 
 	{
-		if(dialogScreen == null)
+		if(battleView == null)
 		{
 			synchronized (lock) 
 			{
-				if(dialogScreen == null)
+				if(battleView == null)
 				{
-					dialogScreen = new BattleView();
-				}//if(dialogScreen == null)
+					battleView = new BattleView();
+				}//if(battleView == null)
 			}
-		}//if(dialogScreen == null)
-		return dialogScreen;
+		}//if(battleView == null)
+		return battleView;
 	}
 	public LobbyScreen getListScreen() 
 	{
