@@ -10,7 +10,7 @@ public class ScreenHolder2
 	public volatile WorldMapLayer worldMapLayer;
 	public volatile MapScreen mapScreen;
 	public volatile BattleView battleView;
-	public volatile MapView menuScreen;
+	public volatile MapView mapView;
 	public volatile LobbyScreen listScreen;
 	public volatile StageSelectScreen infoScreen;
 	/**
@@ -64,17 +64,17 @@ public class ScreenHolder2
 		return infoScreen;
 	}
 	public MapView getMenuScreen() {
-		if(menuScreen == null)
+		if(mapView == null)
 		{
 			synchronized (lock) 
 			{
-				if(menuScreen == null)
+				if(mapView == null)
 				{
-					menuScreen = new MapView();
-				}//if(menuScreen == null)
+					mapView = new MapView();
+				}//if(mapView == null)
 			}
-		}//if(menuScreen == null)
-		return menuScreen;
+		}//if(mapView == null)
+		return mapView;
 	}
 	public WorldMapLayer getHudScreen() {
 		if(worldMapLayer == null)
