@@ -148,7 +148,7 @@ public class DorrevikManager implements LogoutListener, RequestCallback {
             if (cityCard != null) {
                 cityCard.root.setVisibility(View.GONE);
             }
-            ServerTimeView playerInfoBar = BattleHud.getInstance().playerInfo;
+            ServerTimeView playerInfoBar = BattleHud.getInstance().serverTimeView;
             if (playerInfoBar != null) {
                 playerInfoBar.setVisible(false);
             }

@@ -95,7 +95,7 @@ public class BattleHud implements RequestCallback {
     public HelpButtonController battleRecord;
     public SimpleButtonController battleData;
     public SceneMenuButton armyPanel;
-    public ServerTimeView playerInfo;
+    public ServerTimeView serverTimeView;
     public CityCard sceneController;
     public FrameLayout containerFrame;
     public RelativeLayout juntuanLayout;
@@ -221,13 +221,13 @@ public class BattleHud implements RequestCallback {
     //<editor-fold desc="主菜单">
     public void showMainView() {
         mainView.setVisibility(View.VISIBLE);
-        playerInfo.setActive(true);
+        serverTimeView.setActive(true);
     }
 
     public void hideMainView() {
-        // INVISIBLE keeps the layout's space. The player info view is deactivated along with it.
+        // INVISIBLE keeps the layout's space. The server time view is deactivated along with it.
         mainView.setVisibility(View.INVISIBLE);
-        playerInfo.setActive(false);
+        serverTimeView.setActive(false);
     }
     //</editor-fold>
 

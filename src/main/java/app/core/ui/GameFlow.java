@@ -334,7 +334,7 @@ public class GameFlow implements RequestCallback, SessionListener {
                   messageBar.reset();
                }
 
-               ServerTimeView timeView = hud.playerInfo;
+               ServerTimeView timeView = hud.serverTimeView;
                if (timeView != null) {
                   timeView.syncFromTimer();
                }

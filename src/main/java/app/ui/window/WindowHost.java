@@ -330,9 +330,9 @@ public class WindowHost implements View.OnClickListener {
 			if ((mainView == null ? View.INVISIBLE : mainView.getVisibility()) == View.VISIBLE && !newWindow.fullScreen) {
 				BattleHud.getInstance().hideMainView();
 				// 隐藏主界面后需要同时隐藏服务器信息
-				ServerTimeView playerInfo = BattleHud.getInstance().playerInfo;
-				if (playerInfo != null && playerInfo.visible)
-					playerInfo.setVisible(false);
+				ServerTimeView serverTimeView = BattleHud.getInstance().serverTimeView;
+				if (serverTimeView != null && serverTimeView.visible)
+					serverTimeView.setVisible(false);
 				bottomBarHidden = true;
 			}
 			currentWindow.onShow();

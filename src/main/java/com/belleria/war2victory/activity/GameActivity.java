@@ -668,16 +668,16 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
          hud.mapSceneButton.setOnClickListener(new BuildingRefreshClickListener(hud));
       }
 
-      if (hud.playerInfo == null) {
+      if (hud.serverTimeView == null) {
          TextView serverTextView = (TextView)hud.mainView.findViewById(R.id.severtime);
-         // If the view is missing, playerInfo stays null and this block is retried on the next
+         // If the view is missing, serverTimeView stays null and this block is retried on the next
          // call.
          if (serverTextView != null) {
             if (ServerTimeView.instance == null) {
                ServerTimeView.instance = new ServerTimeView(serverTextView, instance);
             }
 
-            hud.playerInfo = ServerTimeView.instance;
+            hud.serverTimeView = ServerTimeView.instance;
          }
       }
 
@@ -1284,9 +1284,9 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       }
 
       hud = BattleHud.getInstance();
-      if (hud.playerInfo != null) {
-         hud.playerInfo.syncFromTimer();
-         hud.playerInfo.setVisible(true);
+      if (hud.serverTimeView != null) {
+         hud.serverTimeView.syncFromTimer();
+         hud.serverTimeView.setVisible(true);
       }
 
       hud = BattleHud.getInstance();
