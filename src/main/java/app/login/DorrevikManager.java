@@ -152,9 +152,9 @@ public class DorrevikManager implements LogoutListener, RequestCallback {
             if (playerInfoBar != null) {
                 playerInfoBar.setVisible(false);
             }
-            MiniMessageBar eventQueue = BattleHud.getInstance().eventQueue;
-            if (eventQueue != null) {
-                eventQueue.container.setVisibility(View.GONE);
+            MiniMessageBar messageBar = BattleHud.getInstance().messageBar;
+            if (messageBar != null) {
+                messageBar.container.setVisibility(View.GONE);
             }
             TaskIconView taskIcon = BattleHud.getInstance().newbieTask;
             if (taskIcon != null) {

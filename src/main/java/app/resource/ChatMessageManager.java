@@ -369,9 +369,9 @@ public class ChatMessageManager implements RequestCallback {
         guildQueue.clear();
         allianceQueue.clear();
         privateQueue.clear();
-        MiniMessageBar eventQueue=BattleHud.getInstance().eventQueue;
-        if (null!=eventQueue) {
-            eventQueue.messages.clear();
+        MiniMessageBar messageBar=BattleHud.getInstance().messageBar;
+        if (null!=messageBar) {
+            messageBar.messages.clear();
         }
         ChatPanel.getInstance().updateRefreshMode(0,2);
 

@@ -135,7 +135,7 @@ public class BattleHud implements RequestCallback {
     public CommanderHeadPanel taskPanel;
 	public MissionTipBar sideBar;
     public FightBulletin fightBulletin;
-    public MiniMessageBar eventQueue;
+    public MiniMessageBar messageBar;
     public FrameLayout battlefieldContainer;
     public View battle2ViewMain;
     public RelativeLayout battlefieldLayout;
@@ -713,7 +713,7 @@ public class BattleHud implements RequestCallback {
     }
 
     public void addChatMessage(ChatMessage message) {
-        MiniMessageBar bar = eventQueue;
+        MiniMessageBar bar = messageBar;
         if (bar != null) {
             bar.messages.add(message);
             // 最多保留两条

@@ -329,7 +329,7 @@ public class GameFlow implements RequestCallback, SessionListener {
                   cityCard.refresh();
                }
 
-               MiniMessageBar messageBar = hud.eventQueue;
+               MiniMessageBar messageBar = hud.messageBar;
                if (messageBar != null) {
                   messageBar.reset();
                }
@@ -408,8 +408,8 @@ public class GameFlow implements RequestCallback, SessionListener {
                ServerConfig.sessionToken = this.loginName;
                ServerConfig.debugEnabled = true;
                this.pendingAction = 4;
-               if (BattleHud.getInstance().eventQueue != null) {
-                  MiniMessageBar messageBar = BattleHud.getInstance().eventQueue;
+               if (BattleHud.getInstance().messageBar != null) {
+                  MiniMessageBar messageBar = BattleHud.getInstance().messageBar;
                   messageBar.firstLine.setText("");
                   if (!messageBar.pinned) {
                      messageBar.secondLine.setText("");
@@ -429,8 +429,8 @@ public class GameFlow implements RequestCallback, SessionListener {
             case 3:
                GameUiUtils.showMessageDialog(String.format(GameActivity.instance.getText(R.string.S11590).toString(), ServerConfig.gateway), new GameFlow.OneShotClickListener());
                this.pendingAction = 4;
-               if (BattleHud.getInstance().eventQueue != null) {
-                  MiniMessageBar messageBar = BattleHud.getInstance().eventQueue;
+               if (BattleHud.getInstance().messageBar != null) {
+                  MiniMessageBar messageBar = BattleHud.getInstance().messageBar;
                   messageBar.firstLine.setText("");
                   if (!messageBar.pinned) {
                      messageBar.secondLine.setText("");

@@ -60,8 +60,8 @@ public class ChatReportLinkTest {
 		try {
 			GameActivity activity = GameStart.runToCity(90000);
 			standIns.game.push(push);
-			runUntil("the line", () -> FromCity.shows(BattleHud.getInstance().eventQueue.container, "Text S09933: Bob:report"));
-			FromCity.tap(BattleHud.getInstance().eventQueue.container);
+			runUntil("the line", () -> FromCity.shows(BattleHud.getInstance().messageBar.container, "Text S09933: Bob:report"));
+			FromCity.tap(BattleHud.getInstance().messageBar.container);
 			runUntil("the chat window", () -> activity.windowManager.getCurrentWindow() instanceof ChatPanel);
 			ChatPanel chat = (ChatPanel) activity.windowManager.getCurrentWindow();
 			runUntil("the line in the chat", () -> FromCity.text(chat.messageList, "report") != null);

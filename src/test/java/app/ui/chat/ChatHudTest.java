@@ -75,7 +75,7 @@ public class ChatHudTest {
 		LoopbackServers.write(push, lines.toArray(new String[0]));
 		FromCity city = new FromCity(data);
 		try {
-			MiniMessageBar bar = BattleHud.getInstance().eventQueue;
+			MiniMessageBar bar = BattleHud.getInstance().messageBar;
 			city.standIns.game.push(push);
 			runUntil("the HUD's last line", () -> FromCity.shows(bar.container, "Text S09933: Bob:[1,2] or [1,2]"));
 		} finally {
@@ -100,7 +100,7 @@ public class ChatHudTest {
 		LoopbackServers.write(new File(data, "account/upload.json"), "http://voice.example/v12.amr");
 		try {
 			GameActivity activity = GameStart.runToCity(90000);
-			MiniMessageBar bar = BattleHud.getInstance().eventQueue;
+			MiniMessageBar bar = BattleHud.getInstance().messageBar;
 			standIns.game.push(push);
 			runUntil("the HUD's last line", () -> FromCity.shows(bar.container, "Text S09933: Cid:ready"));
 

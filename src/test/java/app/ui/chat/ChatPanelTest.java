@@ -42,7 +42,7 @@ public class ChatPanelTest {
 		FromCity city = new FromCity(data);
 		try {
 			GameActivity activity = city.activity;
-			FromCity.tap(BattleHud.getInstance().eventQueue.container);
+			FromCity.tap(BattleHud.getInstance().messageBar.container);
 			runUntil("the chat window", () -> activity.windowManager.getCurrentWindow() instanceof ChatPanel);
 			ChatPanel chat = (ChatPanel) activity.windowManager.getCurrentWindow();
 			FromCity.tap(chat.channelRadios[1]);
@@ -74,7 +74,7 @@ public class ChatPanelTest {
 		FromCity city = new FromCity(GameStart.adultData(folder.getRoot()));
 		try {
 			GameActivity activity = city.activity;
-			FromCity.tap(BattleHud.getInstance().eventQueue.container);
+			FromCity.tap(BattleHud.getInstance().messageBar.container);
 			runUntil("the chat window", () -> activity.windowManager.getCurrentWindow() instanceof ChatPanel);
 			FromCity.tap(((ChatPanel) activity.windowManager.getCurrentWindow()).soundButton);
 			assertEquals("android.permission.RECORD_AUDIO", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);

@@ -700,14 +700,14 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
          hud.taskPanel = new CommanderHeadPanel(instance);
       }
 
-      if (hud.eventQueue == null) {
+      if (hud.messageBar == null) {
          ViewGroup chatVgp = (ViewGroup)hud.mainView.findViewById(R.id.chat);
          if (MiniMessageBar.instance == null) {
             MiniMessageBar.instance = new MiniMessageBar(chatVgp);
          }
 
          MiniMessageBar.instance.refresh();
-         hud.eventQueue = MiniMessageBar.instance;
+         hud.messageBar = MiniMessageBar.instance;
          // Needs chatMessageManager, which is created only in onEvent.
          instance.chatMessageManager.resetAll();
       }
@@ -1290,8 +1290,8 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       }
 
       hud = BattleHud.getInstance();
-      if (hud.eventQueue != null) {
-         hud.eventQueue.container.setVisibility(View.VISIBLE);
+      if (hud.messageBar != null) {
+         hud.messageBar.container.setVisibility(View.VISIBLE);
       }
 
       hud = BattleHud.getInstance();
