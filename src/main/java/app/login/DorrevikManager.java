@@ -144,7 +144,7 @@ public class DorrevikManager implements LogoutListener, RequestCallback {
             if (menuHolder != null) {
                 menuHolder.menu.setVisibility(View.INVISIBLE);
             }
-            CityCard cityCard = BattleHud.getInstance().sceneController;
+            CityCard cityCard = BattleHud.getInstance().cityCard;
             if (cityCard != null) {
                 cityCard.root.setVisibility(View.GONE);
             }

@@ -69,7 +69,7 @@ public class CityTest {
 	@Test
 	public void theCurrentCityIsTheOneTheRepliesNameAndChangesOnEnteringAnother() throws Exception {
 		assertEquals(30001, ServerConfig.lastHeartbeat);
-		assertEquals("Northgate", BattleHud.getInstance().sceneController.title.getText().toString());
+		assertEquals("Northgate", BattleHud.getInstance().cityCard.title.getText().toString());
 
 		// the commander's head opens the player's windows; their second tab lists the cities
 		FromCity.tap(from.hud(R.id.commander_head_view));
@@ -82,7 +82,7 @@ public class CityTest {
 		CityData.playerCity(data, 30002);
 		FromCity.tap(enter.get(1));
 		runUntil("the other city entered", () -> logged(from.standIns.game.log, "request 2002 ")
-				&& BattleHud.getInstance().sceneController.title.getText().toString().equals("Southport"));
+				&& BattleHud.getInstance().cityCard.title.getText().toString().equals("Southport"));
 		assertTrue(logged(from.standIns.game.log, "payload 0000000000000000000000000000000000007532"));
 		assertEquals(30002, ServerConfig.lastHeartbeat);
 	}

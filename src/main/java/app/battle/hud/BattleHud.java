@@ -96,7 +96,7 @@ public class BattleHud implements RequestCallback {
     public SimpleButtonController battleData;
     public SceneMenuButton armyPanel;
     public ServerTimeView serverTimeView;
-    public CityCard sceneController;
+    public CityCard cityCard;
     public FrameLayout containerFrame;
     public RelativeLayout juntuanLayout;
     public ImageView juntuanIcon;
@@ -572,8 +572,8 @@ public class BattleHud implements RequestCallback {
     }
 
     public void refreshMap() {
-        if (sceneController != null) {
-            sceneController.refresh();
+        if (cityCard != null) {
+            cityCard.refresh();
         }
     }
 

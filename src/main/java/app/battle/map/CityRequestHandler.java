@@ -105,7 +105,7 @@ public class CityRequestHandler implements RequestCallback{
 				battleHud.battlefieldContainer.setVisibility(View.GONE);
 				battleHud.showMainView();
 
-				CityCard controller = battleHud.sceneController;
+				CityCard controller = battleHud.cityCard;
 				// Refresh only on the change into state 2.
 				if (controller.state != 2) {
 					controller.dirty = true;

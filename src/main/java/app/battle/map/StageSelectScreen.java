@@ -137,7 +137,7 @@ public class StageSelectScreen implements Scene
         BattleHud.getInstance().giftButtonLayout.setVisibility(View.GONE);
         BattleHud.getInstance().tipLayout.setVisibility(View.GONE);
 
-        CityCard bar = BattleHud.getInstance().sceneController;
+        CityCard bar = BattleHud.getInstance().cityCard;
         // The bar is reconfigured only when it is not already in mode 3, whereas tipPanel takes
         // the attack flag every time.
         if(bar.mode != 3)

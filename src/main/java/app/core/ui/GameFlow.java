@@ -324,7 +324,7 @@ public class GameFlow implements RequestCallback, SessionListener {
                   headPanel.refresh();
                }
 
-               CityCard cityCard = hud.sceneController;
+               CityCard cityCard = hud.cityCard;
                if (cityCard != null) {
                   cityCard.refresh();
                }

@@ -74,8 +74,8 @@ public class MoveToCityDialog extends AlertDialog2 implements RequestCallback {
         // sent by onPrimaryClick.
         switch (task.protocolId) {
         case 1005:
-            if (BattleHud.getInstance().sceneController != null) {
-                BattleHud.getInstance().sceneController.refresh();
+            if (BattleHud.getInstance().cityCard != null) {
+                BattleHud.getInstance().cityCard.refresh();
             }
             break;
         case 2004:

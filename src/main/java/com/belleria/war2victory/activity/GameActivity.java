@@ -348,7 +348,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       BattleHud hud = BattleHud.getInstance();
       hud.battlefieldContainer.setVisibility(View.GONE);
       hud.showMainView();
-      hud.sceneController.reset();
+      hud.cityCard.reset();
       DialogPanel.instance.setPanelVisible(false);
       hud.mapSceneButton.setVisibility(View.VISIBLE);
       hud.onlineLayout2.setVisibility(hud.onlineVisibility2);
@@ -389,7 +389,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       hud.rankLayout.setVisibility(hud.rankVisibility);
       hud.welmeToLayout.setVisibility(hud.welmeToVisibility);
       hud.battlefieldContainer.setVisibility(View.GONE);
-      hud.sceneController.reset();
+      hud.cityCard.reset();
       DialogPanel.instance.setPanelVisible(true);
       hud.mapSceneButton.setVisibility(View.GONE);
       hud.closeButton.setVisibility(View.GONE);
@@ -426,7 +426,7 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       hud.tipLayout.setVisibility(hud.tipVisibility);
       hud.rankLayout.setVisibility(hud.rankVisibility);
       hud.welmeToLayout.setVisibility(hud.welmeToVisibility);
-      hud.sceneController.reset();
+      hud.cityCard.reset();
       DialogPanel.instance.setPanelVisible(true);
       hud.mapSceneButton.setVisibility(View.GONE);
       hud.closeButton.setVisibility(View.GONE);
@@ -691,9 +691,9 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
          hud.updateJuntuanIcon(juntuan);
       }
 
-      if (hud.sceneController == null) {
+      if (hud.cityCard == null) {
          ViewGroup cityVgp = (ViewGroup)hud.mainView.findViewById(R.id.city);
-         hud.sceneController = new CityCard(cityVgp);
+         hud.cityCard = new CityCard(cityVgp);
       }
 
       if (hud.taskPanel == null) {
@@ -1278,9 +1278,9 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
       }
 
       hud = BattleHud.getInstance();
-      if (hud.sceneController != null) {
-         hud.sceneController.root.setVisibility(View.VISIBLE);
-         hud.sceneController.refresh();
+      if (hud.cityCard != null) {
+         hud.cityCard.root.setVisibility(View.VISIBLE);
+         hud.cityCard.refresh();
       }
 
       hud = BattleHud.getInstance();
