@@ -93,7 +93,7 @@ public class BattleHud implements RequestCallback {
     public AnimToast tips, prompt, notifier, noticeView, noticeBar, messageView, toastPanel;
     public static BattleHud battle2Info;
     public HelpButtonController battleRecord;
-    public SimpleButtonController battleData;
+    public SimpleButtonController buffButton;
     public SceneMenuButton armyPanel;
     public ServerTimeView serverTimeView;
     public CityCard cityCard;

@@ -657,9 +657,9 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
          hud.fightPanel.visible = true;
       }
 
-      if (hud.battleData == null) {
+      if (hud.buffButton == null) {
          ImageButton toolButton = (ImageButton)hud.mainView.findViewById(R.id.icon_player_buff);
-         hud.battleData = new SimpleButtonController(toolButton);
+         hud.buffButton = new SimpleButtonController(toolButton);
       }
 
       if (hud.mapSceneButton == null) {

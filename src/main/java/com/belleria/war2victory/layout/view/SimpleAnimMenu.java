@@ -149,7 +149,7 @@ public class SimpleAnimMenu extends RelativeLayout implements Animation.Animatio
             bPanel.button.setVisibility(View.VISIBLE);
         }
         
-        SimpleButtonController bData = BattleHud.getInstance().battleData;
+        SimpleButtonController bData = BattleHud.getInstance().buffButton;
         int duration3 = 80 * verticalItemCount;
         if(!bData.visible)
         {
@@ -274,7 +274,7 @@ public class SimpleAnimMenu extends RelativeLayout implements Animation.Animatio
             bPanel.button.setVisibility(View.VISIBLE);
         }
         
-        SimpleButtonController bData = BattleHud.getInstance().battleData;
+        SimpleButtonController bData = BattleHud.getInstance().buffButton;
         int duration3 = 80 * verticalItemCount;
         if(bData.visible)
         {
