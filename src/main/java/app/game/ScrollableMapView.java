@@ -771,7 +771,7 @@ public abstract class ScrollableMapView
                 if (building.model.typeId == 14) {
                   building.setState(25);
                 }
-                String nameText = GameHelper.formatPair(queue.tasks.get(0).itemId, ServerConfig.retryCount);
+                String nameText = GameHelper.formatPair(queue.tasks.get(0).itemId, ServerConfig.playerSide);
                 
                 building.harvestTimer.setState(state2, queue.tasks.get(0).duration, queue.tasks.get(0).endTime, nameText);
               }

@@ -362,9 +362,9 @@ public class RewardAlert extends AlertContent implements RequestCallback {
                 int imageType = GameUiUtils.getDurationForLevel(reward.type);
                 String iconPath;
                 // Icons of image type 4 are loaded from a path prefixed with
-                // ServerConfig.retryCount and "/".
+                // ServerConfig.playerSide and "/".
                 if (imageType == 4) {
-                    iconPath = ServerConfig.retryCount + "/" + reward.iconName;
+                    iconPath = ServerConfig.playerSide + "/" + reward.iconName;
                 } else {
                     iconPath = reward.iconName;
                 }

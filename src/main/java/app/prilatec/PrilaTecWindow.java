@@ -740,7 +740,7 @@ public class PrilaTecWindow extends ScrollWindow implements RequestCallback, Obs
             if (cityArmy.armyId <= 0) {
                 holder.cityArmyText.setText(GameActivity.instance.getString(R.string.nv01s1017));
             } else {
-                holder.cityArmyText.setText(ProtocolTables.getName(ServerConfig.retryCount, cityArmy.armyId));
+                holder.cityArmyText.setText(ProtocolTables.getName(ServerConfig.playerSide, cityArmy.armyId));
             }
 
             // 先解除复用视图上的旧监听，避免改动其他城市的状态

@@ -588,7 +588,7 @@ public class FormationPage extends AbstractWindow implements RequestCallback {
             // Get army entry
             final SlotTag tag = this.items.get(position);
             // Draw army icon
-            ImageLoader.displayImage(GameHelper.formatPair(tag.kind, ServerConfig.retryCount), 4, holder.icon);
+            ImageLoader.displayImage(GameHelper.formatPair(tag.kind, ServerConfig.playerSide), 4, holder.icon);
             // Draw army troop amount, abbreviated with K / M / G
             int amount = tag.value;
             // Strict comparisons: 1,000 prints "1000". 1,500 gives integer 1500 / 1000 = 1, shown

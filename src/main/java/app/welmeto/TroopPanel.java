@@ -364,8 +364,8 @@ public class TroopPanel extends TwoPaneWindow implements OnSelectListener, Image
             // The bar is registered before the saved progress is restored below, so listeners
             // summing the totals can find it.
             seekBarsByArmyId.put(armyId, seekBar);
-            ImageLoader.displayImage(GameHelper.formatPair(armyId, ServerConfig.retryCount), 4, headIconView);
-            seekBar.setLeftLabel1Text(ProtocolTables.getName(ServerConfig.retryCount, armyId));
+            ImageLoader.displayImage(GameHelper.formatPair(armyId, ServerConfig.playerSide), 4, headIconView);
+            seekBar.setLeftLabel1Text(ProtocolTables.getName(ServerConfig.playerSide, armyId));
             countText.delete(0, countText.length());
             countText.append(0);
             seekBar.setRightLabel1Text(countText.toString());

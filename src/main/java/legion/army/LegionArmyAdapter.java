@@ -79,8 +79,8 @@ public class LegionArmyAdapter extends BaseAdapter
 			h = (ArmyViewHolder)convertView.getTag();
 		}
 		
-		// The icon key is built from the unit id and ServerConfig.retryCount.
-		String url = GameHelper.formatPair(info.unitId, ServerConfig.retryCount);
+		// The icon key is built from the unit id and ServerConfig.playerSide.
+		String url = GameHelper.formatPair(info.unitId, ServerConfig.playerSide);
 		ImageLoader.displayImage(url, 4, h.armyIcon);
 		h.nameAndCountViews[0].setText(info.name);
 		h.nameAndCountViews[1].setText(UiUtils.formatNumber(info.count));

@@ -357,7 +357,7 @@ public class WorldMapTest {
 	}
 
 	/** The army table of the player's side (3007): speed, load, weight of each troop type. */
-	private static final String[] ARMY_TABLE = { "byte 1", "int 1", "int " + ServerConfig.retryCount, "int 2",
+	private static final String[] ARMY_TABLE = { "byte 1", "int 1", "int " + ServerConfig.playerSide, "int 2",
 			"int 1", "string Foot", "int 10", "int 5", "double 1.0", "int 2", "string Horse", "int 10", "int 5", "double 1.0" };
 
 	/** The zone at (1, 1) on the map, with the attack button, and what the expedition window reads. */

@@ -369,7 +369,7 @@ public class TechResearchPanel extends TwoPaneWindow {
                             TechResearchPanel.this);
                     activity.windowManager.pushWindow(racialSelectPanel);
                 } else {
-                    new TechBuyAction(tech.playerId, ServerConfig.retryCount)
+                    new TechBuyAction(tech.playerId, ServerConfig.playerSide)
                             .sendBuy();
                 }
 

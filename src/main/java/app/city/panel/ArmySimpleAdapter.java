@@ -48,11 +48,11 @@ public class ArmySimpleAdapter extends ArmyBaseAdapter {
 		ArmyInfo armyItem = armies.get(position);
 	
 		int type = (int) armyItem.armyId;
-		// The same ServerConfig.retryCount value keys both the image and the name, so the two stay
+		// The same ServerConfig.playerSide value keys both the image and the name, so the two stay
 		// paired for a given type.
-		ImageLoader.displayImage(GameHelper.formatPair(type, ServerConfig.retryCount),
+		ImageLoader.displayImage(GameHelper.formatPair(type, ServerConfig.playerSide),
 				4, viewHolder.armyImage);
-		viewHolder.armyName.setText(ProtocolTables.getName(ServerConfig.retryCount, type));
+		viewHolder.armyName.setText(ProtocolTables.getName(ServerConfig.playerSide, type));
 		viewHolder.armyNum.setText(UiUtils.formatNumber(armyItem.count));
 		return convertView;
 	}

@@ -132,13 +132,13 @@ public class CityArmyWindow extends AbstractWindow
 				viewHolder = (ArmyViewHolder) convertView.getTag();
 			}
 
-			final int lstver = ServerConfig.retryCount;
+			final int lstver = ServerConfig.playerSide;
 
 			// Captured for the click listener, which is set again on every bind so a recycled row
 			// acts on its current army.
 			final ArmyInfo army = armies.get(position);
 			ImageLoader.displayImage(GameHelper.formatPair(army.armyId, lstver), 4, viewHolder.icon);
-			viewHolder.nameText.setText(ProtocolTables.getName(ServerConfig.retryCount, army.armyId));
+			viewHolder.nameText.setText(ProtocolTables.getName(ServerConfig.playerSide, army.armyId));
 			viewHolder.numText.setText(TextHelper.newBuilder("x").append(UiUtils.formatNumber(army.count))
 					.toString());
 			convertView.setOnClickListener(new View.OnClickListener()

@@ -87,10 +87,10 @@ public class CityDefenseWindow extends AbstractWindow {
 	public class DefenseArmyAdapter implements WSPullRefreshViewPager.PageDataSource {
 
 		/**
-		 * Read once when the adapter is created. Later changes to ServerConfig.retryCount do not
+		 * Read once when the adapter is created. Later changes to ServerConfig.playerSide do not
 		 * reach existing rows.
 		 */
-		public int zoneId = ServerConfig.retryCount;
+		public int zoneId = ServerConfig.playerSide;
 
 		@Override
 		public void reload() {

@@ -73,7 +73,7 @@ public class DismissArmyDialog extends TwoPaneWindow
     // onShow resets the range because createRightPane ran while maxDismissCount was still 0.
     maxDismissCount = armyInfo.armyCount;
     dismissSeekBar.setRange(0, maxDismissCount);
-    ImageLoader.displayImage(GameHelper.getIconPath(armyInfo.typeId, ServerConfig.retryCount), 4,
+    ImageLoader.displayImage(GameHelper.getIconPath(armyInfo.typeId, ServerConfig.playerSide), 4,
         armyIcon);
     armyName.setText(armyInfo.armyName);
     dismissSeekBar.setProgress(0);

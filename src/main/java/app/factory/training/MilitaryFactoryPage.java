@@ -199,7 +199,7 @@ public class MilitaryFactoryPage extends AbstractWindow{
                 holder = (GroupViewHolder) convertView.getTag();
             }
             TrainingSlot slot = list.get(position);
-            ImageLoader.displayImage(GameHelper.formatPair(slot.armyId, ServerConfig.retryCount), 4, holder.icon);
+            ImageLoader.displayImage(GameHelper.formatPair(slot.armyId, ServerConfig.playerSide), 4, holder.icon);
             // The badge visibility is set in both branches so a recycled row never keeps the
             // previous army's badge.
             if(slot.queueEntry.visible) {

@@ -171,7 +171,7 @@ public class TrainingDialog extends TwoPaneWindow
       trainButton.setEnabled(true);
     }
     trainSeekBar.setProgress(0);
-    ImageLoader.displayImage(GameHelper.getIconPath(unitInfo.typeId, ServerConfig.retryCount),
+    ImageLoader.displayImage(GameHelper.getIconPath(unitInfo.typeId, ServerConfig.playerSide),
         4, armyIcon);
     armyName.setText(unitInfo.armyName);
     StringBuilder s = TextHelper.newBuilder("x");

@@ -89,7 +89,7 @@ public class TrainingQueueAdapter implements WSPullRefreshViewPager.PageDataSour
         //取消训练按钮
         holder.cancelButton.setVisibility(View.VISIBLE);
         //兵种图标
-        ImageLoader.displayImage(GameHelper.formatPair(item.iconId, ServerConfig.retryCount), 4, holder.icon);
+        ImageLoader.displayImage(GameHelper.formatPair(item.iconId, ServerConfig.playerSide), 4, holder.icon);
         //兵种名
         holder.labels[0].setText(item.name);
         holder.labels[1].setText(UiUtils.formatNumber(item.count));

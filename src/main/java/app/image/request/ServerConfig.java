@@ -36,7 +36,7 @@ public class ServerConfig {
     public static String paymentUrl = "https://payment.gamepay.example";
     public static boolean debugEnabled;
     public static long lastUpdate;
-    public static int retryCount;
+    public static int playerSide;
     public static long retryDeadline;
     public static long sessionStart;
     public static long lastHeartbeat;

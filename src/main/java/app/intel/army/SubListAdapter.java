@@ -115,14 +115,14 @@ public class SubListAdapter extends BaseAdapter {
 		long itemNum = 0;
 		// This is the fallback name used when the selected list is empty. In that case the row
 		// shows this name with a count of 0.
-		String name = ProtocolTables.getName(ServerConfig.retryCount, 1);
+		String name = ProtocolTables.getName(ServerConfig.playerSide, 1);
 		switch (mode) {
 		case 0:
 			if (info.ownUnits.size() > 0) {
 				itemNum = info.ownUnits.get(position).amount;
-				String unitName = GameHelper.formatPair(info.ownUnits.get(position).typeId, ServerConfig.retryCount);
+				String unitName = GameHelper.formatPair(info.ownUnits.get(position).typeId, ServerConfig.playerSide);
 				ImageLoader.displayImage(unitName, 4, holder.icon);
-				name = ProtocolTables.getName(ServerConfig.retryCount, info.ownUnits.get(position).typeId);
+				name = ProtocolTables.getName(ServerConfig.playerSide, info.ownUnits.get(position).typeId);
 			}
 			break;
 		case 1:
@@ -139,9 +139,9 @@ public class SubListAdapter extends BaseAdapter {
 		case 2:
 			if (info.enemyUnits.size() > 0) {
 				itemNum = info.enemyUnits.get(position).amount;
-				String unitName = GameHelper.formatPair(info.enemyUnits.get(position).typeId, ServerConfig.retryCount);
+				String unitName = GameHelper.formatPair(info.enemyUnits.get(position).typeId, ServerConfig.playerSide);
 				ImageLoader.displayImage(unitName, 4, holder.icon);
-				name = ProtocolTables.getName(ServerConfig.retryCount, info.enemyUnits.get(position).typeId);
+				name = ProtocolTables.getName(ServerConfig.playerSide, info.enemyUnits.get(position).typeId);
 			}
 			break;
 		}

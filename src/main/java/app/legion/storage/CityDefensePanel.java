@@ -120,7 +120,7 @@ public class CityDefensePanel extends AbstractWindow
 			
 			// The same skin id is used for both the icon key and the name lookup, so they stay
 			// matched.
-			int skinId = ServerConfig.retryCount;
+			int skinId = ServerConfig.playerSide;
 			String url = GameHelper.formatPair(defense.unitId, skinId);
 			ImageLoader.displayImage(url, 4, h.armyIcon);
 			h.nameView.setText(ProtocolTables.getName(skinId, defense.unitId));

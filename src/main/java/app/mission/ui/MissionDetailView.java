@@ -174,10 +174,10 @@ public class MissionDetailView extends ScrollWindow implements RequestCallback {
 			finish.setVisibility(item.flag == 1 ? View.VISIBLE : View.INVISIBLE);
 
 			int rep = GameUiUtils.getDurationForLevel(item.level);
-			// Only level type 4 gets the ServerConfig.retryCount prefix on its image path. The
+			// Only level type 4 gets the ServerConfig.playerSide prefix on its image path. The
 			// grid adapter has the same branch, and the two must stay in step.
 			if (rep == 4) {
-				ImageLoader.displayImage(ServerConfig.retryCount + "/" + item.title, rep, image);
+				ImageLoader.displayImage(ServerConfig.playerSide + "/" + item.title, rep, image);
 			} else {
 				ImageLoader.displayImage(item.title, rep, image);
 			}
@@ -263,7 +263,7 @@ public class MissionDetailView extends ScrollWindow implements RequestCallback {
 			int rep = GameUiUtils.getDurationForLevel(item.level);
 			
 			if (rep == 4) {
-				ImageLoader.displayImage(ServerConfig.retryCount + "/" + item.title, rep, holder.iconView);
+				ImageLoader.displayImage(ServerConfig.playerSide + "/" + item.title, rep, holder.iconView);
 			} else {
 				ImageLoader.displayImage(item.title, rep, holder.iconView);
 			}

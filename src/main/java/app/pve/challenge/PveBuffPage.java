@@ -93,7 +93,7 @@ public class PveBuffPage extends AbstractWindow implements RequestCallback{
 				// If blobs is null the page closes instead of redrawing.
 				if(stateGot.blobs != null) {
 					for(int i = 0; i < 4 ; i++) {
-						ImageLoader.displayImage(GameHelper.formatPair(stateGot.blobs[i], ServerConfig.retryCount), 4, armyIcons[i]);
+						ImageLoader.displayImage(GameHelper.formatPair(stateGot.blobs[i], ServerConfig.playerSide), 4, armyIcons[i]);
 						buffDescs[i].setText(stateGot.tags[i]);
 					}
 					
@@ -210,7 +210,7 @@ public class PveBuffPage extends AbstractWindow implements RequestCallback{
 			// time.
 			final byte index = (byte) i;
 			
-			ImageLoader.displayImage(GameHelper.formatPair(tracker.blobs[i], ServerConfig.retryCount), 4, armyIcons[i]);
+			ImageLoader.displayImage(GameHelper.formatPair(tracker.blobs[i], ServerConfig.playerSide), 4, armyIcons[i]);
 			buffDescs[i].setText(tracker.tags[i]);
 			
 			buffButtons[i].setOnClickListener(new View.OnClickListener() {

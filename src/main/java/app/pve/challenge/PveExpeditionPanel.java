@@ -150,8 +150,8 @@ public class PveExpeditionPanel extends TwoPaneWindow implements OnSelectListene
             layout.addView(armyCount);
             seekBars.put(armyId, armyCount);
 
-            ImageLoader.displayImage(GameHelper.formatPair(armyId, ServerConfig.retryCount), 4, iconView);
-            armyCount.setLeftLabel1Text(ProtocolTables.getName(ServerConfig.retryCount, armyId));
+            ImageLoader.displayImage(GameHelper.formatPair(armyId, ServerConfig.playerSide), 4, iconView);
+            armyCount.setLeftLabel1Text(ProtocolTables.getName(ServerConfig.playerSide, armyId));
             countText.delete(0, countText.length());
             countText.append(0);
             armyCount.setRightLabel1Text(countText.toString());

@@ -96,9 +96,9 @@ public class TreasurePreviewPanel extends TwoPaneWindow {
 		count.setText(String.valueOf(this.count));
 		int imageType = GameUiUtils.getDurationForLevel(itemType);
 		// Only image type 4 takes a path under the folder key: "a.png" becomes
-		// retryCount + "/a.png", as RewardAlert builds it.
+		// playerSide + "/a.png", as RewardAlert builds it.
 		String imageUri = imageType == 4 ? 
-				(ServerConfig.retryCount + "/" + iconPath) : iconPath;
+				(ServerConfig.playerSide + "/" + iconPath) : iconPath;
 				
 		ImageLoader.displayImage(imageUri, imageType, icon);
 		TextView desc = (TextView) view.findViewById(R.id.panel_introduction_text);

@@ -78,7 +78,7 @@ public class TreasureListAdapter extends BaseAdapter {
 		
 		int drawablePos = GameUiUtils.getDurationForLevel(item.type);
 		ImageLoader.displayImage(
-				drawablePos == 4 ? ServerConfig.retryCount
+				drawablePos == 4 ? ServerConfig.playerSide
 						+ "/" + item.key
 						: item.key, drawablePos, holder.iconView);
 		return child;

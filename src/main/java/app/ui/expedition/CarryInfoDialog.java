@@ -66,7 +66,7 @@ public class CarryInfoDialog extends AlertDialog2 {
         String second = context.getString(R.string.S50051);
 
         String txt = TextHelper.concatThree(
-                String.format(first, (int)carryCapacity, amount, ProtocolTables.getName(ServerConfig.retryCount, config.nameId), occupy),
+                String.format(first, (int)carryCapacity, amount, ProtocolTables.getName(ServerConfig.playerSide, config.nameId), occupy),
                 "\n",
                 String.format(second, config.hintFirst, config.hintSecond));
         messageView.setText(txt);

@@ -661,7 +661,7 @@ public class DefenseSetPanel extends ScrollWindow
             holder.modeGroup.
                     setOnCheckedChangeListener(holder);
             ImageLoader.displayImage(GameHelper.formatPair(
-                    item.typeId, ServerConfig.retryCount),
+                    item.typeId, ServerConfig.playerSide),
                     4, holder.icon);
             holder.seekBar.setLeftLabel2Text(item.title);
             String des = DefenseSetPanel.this.activity.getString(R.string.nv01s643, item.level);

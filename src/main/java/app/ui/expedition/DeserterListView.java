@@ -271,9 +271,9 @@ public class DeserterListView extends AbstractWindow implements Observer, Reques
 			DeserterEntry entry = entries.get(position);
 			holder.entry = entry;
 
-			holder.nameView.setText(ProtocolTables.getName(ServerConfig.retryCount, entry.type));
+			holder.nameView.setText(ProtocolTables.getName(ServerConfig.playerSide, entry.type));
 			holder.countView.setText(Integer.toString(entry.count));
-			ImageLoader.displayImage(GameHelper.formatPair(entry.type, ServerConfig.retryCount), 4, holder.iconView);
+			ImageLoader.displayImage(GameHelper.formatPair(entry.type, ServerConfig.playerSide), 4, holder.iconView);
 			holder.timeView.setText(UiUtils.formatHms(entry.remainingMillis));
 
 			if (entry.state == -11) {

@@ -64,10 +64,10 @@ public class DeserterRecallView extends TwoPaneWindow {
 		armyCountView = (TextView) leftContent.findViewById(R.id.army_count);
 		armyIconView = (ImageView) leftContent.findViewById(R.id.army_icon);
 
-		armyNameView.setText(ProtocolTables.getName(ServerConfig.retryCount, armyInfo.armyType));
+		armyNameView.setText(ProtocolTables.getName(ServerConfig.playerSide, armyInfo.armyType));
 		armyCountView.setText(Long.toString(armyInfo.armyCount));
 
-		ImageLoader.displayImage(GameHelper.formatPair(armyInfo.armyType, ServerConfig.retryCount), 4, armyIconView);
+		ImageLoader.displayImage(GameHelper.formatPair(armyInfo.armyType, ServerConfig.playerSide), 4, armyIconView);
 
 		return leftContent;
 	}

@@ -788,7 +788,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
                 final ArmyInfo armyInfo) {
             this.armyInfo = armyInfo;
             this.armyId = (int) armyInfo.armyId;
-            this.armyAttr = armyDataManager.getArmy(ServerConfig.retryCount, this.armyId);
+            this.armyAttr = armyDataManager.getArmy(ServerConfig.playerSide, this.armyId);
             int speed = armyAttr.speed;
 
             this.itemView = View.inflate(
@@ -841,7 +841,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
                             if (selectArmyCount > 0) {
                                 for (int i = 0; i < selectArmyCount; i++) {
                                     final int thisArmyId = selectedArmyIds.get(i);
-                                    int thisArmyCount = armyDataManager.getArmy(ServerConfig.retryCount, thisArmyId).speed;
+                                    int thisArmyCount = armyDataManager.getArmy(ServerConfig.playerSide, thisArmyId).speed;
 
                                     BonusInfo bonusInfo = (BonusInfo) GameSession.INSTANCE.get(1024);
                                     // bonusEntries exists only when this same packet had entries
@@ -979,7 +979,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
                                 ExpeditionWindow.this.totalWeight = 0;
                                 for (int i = 0; i < selectCount; i++) {
                                     int thisArmyId = ExpeditionWindow.this.selectedArmyIds.get(i);
-                                    double thisArmyWeight = armyDataManager.getArmy(ServerConfig.retryCount, thisArmyId).weight;
+                                    double thisArmyWeight = armyDataManager.getArmy(ServerConfig.playerSide, thisArmyId).weight;
                                     GameSeekBar thisSeekBar = ExpeditionWindow.this.seekBarsByArmy.get(thisArmyId);
                                     // A selected id without a registered bar ends the update here,
                                     // before any label changes.
@@ -1083,12 +1083,12 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
             ExpeditionWindow.this.seekBarsByArmy.put(this.armyId, this.seekBar);
 
             ImageLoader.displayImage(
-                    GameHelper.formatPair(this.armyId, ServerConfig.retryCount),
+                    GameHelper.formatPair(this.armyId, ServerConfig.playerSide),
                     4,
                     this.portraitView);
 
             this.seekBar.setLeftLabel1Text(ProtocolTables.getName(
-                    ServerConfig.retryCount,
+                    ServerConfig.playerSide,
                     this.armyId));
 
             ExpeditionWindow.this.textBuilder.delete(0, ExpeditionWindow.this.textBuilder.length());

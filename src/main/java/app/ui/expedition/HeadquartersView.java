@@ -331,8 +331,8 @@ public class HeadquartersView extends AbstractWindow {
 			seekBar.setRightLabel2Text(String.format(activity.getString(R.string.cure_count), cureCounts.get(army.typeId)));
 			holder.steelButton.setOnClickListener(new SeekInputClickListener(this, seekBar));
 
-			seekBar.setLeftLabel2Text(ProtocolTables.getName(ServerConfig.retryCount, army.typeId));
-			ImageLoader.displayImage(GameHelper.formatPair(army.typeId, ServerConfig.retryCount), 4, holder.iconView);
+			seekBar.setLeftLabel2Text(ProtocolTables.getName(ServerConfig.playerSide, army.typeId));
+			ImageLoader.displayImage(GameHelper.formatPair(army.typeId, ServerConfig.playerSide), 4, holder.iconView);
 
 			convertView.setBackgroundResource(R.drawable.list_bg_unclickable);
 			return convertView;

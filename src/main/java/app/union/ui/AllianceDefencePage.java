@@ -376,7 +376,7 @@ public class AllianceDefencePage extends TwoPaneWindow implements RequestCallbac
 			this.nameView = (TextView) this.itemView.findViewById(R.id.alliance_defence_item_army_name);
 			this.countView = (TextView) this.itemView.findViewById(R.id.alliance_defence_item_army_count);
 
-			ImageLoader.displayImage(GameHelper.formatPair(armyCountItem.armyId, ServerConfig.retryCount), 4, this.iconView);
+			ImageLoader.displayImage(GameHelper.formatPair(armyCountItem.armyId, ServerConfig.playerSide), 4, this.iconView);
 			this.nameView.setText(armyCountItem.name);
 			this.countView.setText(UiUtils.formatNumber(armyCountItem.count));
 		}

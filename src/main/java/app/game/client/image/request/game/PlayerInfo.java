@@ -128,7 +128,7 @@ public class PlayerInfo extends RequestTask {
             defenseValue = data.readInt();
             // The own role's id and side (army table and icon folder key) for every screen.
             ServerConfig.retryDeadline = ServerConfig.playerId = ServerConfig.roleId = playerId;
-            ServerConfig.retryCount = side;
+            ServerConfig.playerSide = side;
         }
     }
 }

@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 /**
  * 3007: the army attribute tables. Each table (keyed by its table id, the skin that
- * ServerConfig.retryCount names) maps an army id to its entry, and gives ProtocolTables the army
+ * ServerConfig.playerSide names) maps an army id to its entry, and gives ProtocolTables the army
  * names.
  */
 public class ArmyDataManager extends RequestTask {
