@@ -202,14 +202,13 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
         }
         
         /**
-         * Copies one server entry into the slot. lac is the unit count, rssi the distance used for
-         * x placement, channel the step shown in the selection preview, weight the range, and
-         * offset the action.
+         * Copies one server entry into the slot. distance is used for x placement and step is shown
+         * in the selection preview.
          */
         public void updateFrom(final CellEntry cellEntry) {
-            this.attackValue = cellEntry.rssi;
-            this.health = cellEntry.channel;
-            this.number = cellEntry.lac;
+            this.attackValue = cellEntry.distance;
+            this.health = cellEntry.step;
+            this.number = cellEntry.count;
             // The count label truncates toward zero and adds a unit suffix: 2500 gives "2K" and
             // 3400000 gives "3M". Exactly 1000 stays "1000" because each test is strict.
             if (this.number > 0) {
@@ -234,10 +233,10 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                 // also drops the selection when number falls to 0.
                 this.setVisible(false);
             }
-            this.setAction(cellEntry.offset);
+            this.setAction(cellEntry.action);
             // These fields only grow here, so they hold the largest movePos seen on that side
             // until a click overwrites them.
-            this.movePos = cellEntry.weight;
+            this.movePos = cellEntry.range;
             if (this.side == 0) {
                 if (this.movePos > BattleView.this.attackValueSelected) {
                     BattleView.this.attackValueSelected = this.movePos;
@@ -842,7 +841,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
             final int size = cells.size();
             if (size > 0) {
                 for (int i = 0; i < size; ++i) {
-                    final int cellId = cells.get(i).cellId;
+                    final int cellId = cells.get(i).armyType;
                     if (GameHelper.categoryOf(cellId) == 1) {
                         final int index = GameHelper.toIndex(cellId);
                         this.leftArmies[index].position = index;
@@ -867,7 +866,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
             final int size2 = entries.size();
             if (size2 > 0) {
                 for (int k = 0; k < size2; ++k) {
-                    final int cellId2 = entries.get(k).cellId;
+                    final int cellId2 = entries.get(k).armyType;
                     final byte categoryOf = GameHelper.categoryOf(cellId2);
                     if (categoryOf == 1) {
                         final int index2 = GameHelper.toIndex(cellId2);
@@ -1008,9 +1007,9 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                 for (int i = 0; i < size; ++i) {
                     final CellEntry cellEntry;
                     final int cellId;
-                    if (GameHelper.categoryOf((cellId = (cellEntry = cells.get(i)).cellId)) == 1) {
+                    if (GameHelper.categoryOf((cellId = (cellEntry = cells.get(i)).armyType)) == 1) {
                         this.leftArmies[GameHelper.toIndex(cellId)].updateFrom(cellEntry);
-                        attackerSum += cellEntry.lac;
+                        attackerSum += cellEntry.count;
                     }
                 }
             }
@@ -1029,12 +1028,12 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                 for (int j = 0; j < size2; ++j) {
                     final CellEntry cellEntry2;
                     final int cellId2;
-                    final byte categoryOf = GameHelper.categoryOf(cellId2 = (cellEntry2 = entries.get(j)).cellId);
+                    final byte categoryOf = GameHelper.categoryOf(cellId2 = (cellEntry2 = entries.get(j)).armyType);
                     if (categoryOf == 1 || categoryOf == 2) {
                         this.rightArmies[GameHelper.toIndex(cellId2)].updateFrom(cellEntry2);
-                        defenderSum += cellEntry2.lac;
+                        defenderSum += cellEntry2.count;
                         if (categoryOf == 1) {
-                            regularDefenderSum += cellEntry2.lac;
+                            regularDefenderSum += cellEntry2.count;
                         }
                     }
                     else if (categoryOf == 3) {
@@ -1043,9 +1042,9 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                         // wall reaches 0. It is static, so it outlives this view and clearBattle.
                         // If the wall is first reported at 0 it stays 0, and nothing is dimmed.
                         if (wallMaxValue == 0) {
-                            wallMaxValue = cellEntry2.lac;
+                            wallMaxValue = cellEntry2.count;
                         }
-                        if ((this.wallLeft = cellEntry2.lac) == 0) {
+                        if ((this.wallLeft = cellEntry2.count) == 0) {
                             wallMaxValue = 0;
                         }
                     }
