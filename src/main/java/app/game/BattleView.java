@@ -841,11 +841,11 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
             final int size = cells.size();
             if (size > 0) {
                 for (int i = 0; i < size; ++i) {
-                    final int cellId = cells.get(i).armyType;
-                    if (GameHelper.categoryOf(cellId) == 1) {
-                        final int index = GameHelper.toIndex(cellId);
+                    final int armyType = cells.get(i).armyType;
+                    if (GameHelper.categoryOf(armyType) == 1) {
+                        final int index = GameHelper.toIndex(armyType);
                         this.leftArmies[index].position = index;
-                        this.leftArmies[index].armyType = cellId;
+                        this.leftArmies[index].armyType = armyType;
                         this.leftArmies[index].clickable = leftClickable;
                         this.leftArmies[index].setVisible(true);
                         // attackerSkin picks the image set for every attacker icon.
@@ -866,12 +866,12 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
             final int size2 = entries.size();
             if (size2 > 0) {
                 for (int k = 0; k < size2; ++k) {
-                    final int cellId2 = entries.get(k).armyType;
-                    final byte categoryOf = GameHelper.categoryOf(cellId2);
+                    final int armyType2 = entries.get(k).armyType;
+                    final byte categoryOf = GameHelper.categoryOf(armyType2);
                     if (categoryOf == 1) {
-                        final int index2 = GameHelper.toIndex(cellId2);
+                        final int index2 = GameHelper.toIndex(armyType2);
                         this.rightArmies[index2].position = index2;
-                        this.rightArmies[index2].armyType = cellId2;
+                        this.rightArmies[index2].armyType = armyType2;
                         this.rightArmies[index2].clickable = rightClickable;
                         this.rightArmies[index2].setVisible(true);
                         this.rightArmies[index2].setSkin(battle.defenderSkin);
@@ -879,9 +879,9 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                     else if (categoryOf == 2) {
                         // Category 2 units and the wall are never clickable. They set
                         // hasSpecialUnits, which reserves an extra column on the right.
-                        final int index3 = GameHelper.toIndex(cellId2);
+                        final int index3 = GameHelper.toIndex(armyType2);
                         this.rightArmies[index3].position = index3;
-                        this.rightArmies[index3].armyType = cellId2;
+                        this.rightArmies[index3].armyType = armyType2;
                         this.rightArmies[index3].clickable = false;
                         this.rightArmies[index3].setVisible(true);
                         this.rightArmies[index3].setSkin(battle.defenderSkin);
@@ -889,9 +889,9 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                     }
                     
                     else if (categoryOf == 3) { // Wall
-                        final int index4 = GameHelper.toIndex(cellId2);
+                        final int index4 = GameHelper.toIndex(armyType2);
                         this.rightArmies[index4].position = index4;
-                        this.rightArmies[index4].armyType = cellId2;
+                        this.rightArmies[index4].armyType = armyType2;
                         this.rightArmies[index4].clickable = false;
                         this.rightArmies[index4].setVisible(true);
                         this.rightArmies[index4].setSkin(battle.defenderSkin);
@@ -1006,9 +1006,9 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
             if ((size = cells.size()) > 0) {
                 for (int i = 0; i < size; ++i) {
                     final CellEntry cellEntry;
-                    final int cellId;
-                    if (GameHelper.categoryOf((cellId = (cellEntry = cells.get(i)).armyType)) == 1) {
-                        this.leftArmies[GameHelper.toIndex(cellId)].updateFrom(cellEntry);
+                    final int armyType;
+                    if (GameHelper.categoryOf((armyType = (cellEntry = cells.get(i)).armyType)) == 1) {
+                        this.leftArmies[GameHelper.toIndex(armyType)].updateFrom(cellEntry);
                         attackerSum += cellEntry.count;
                     }
                 }
@@ -1027,17 +1027,17 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
             if ((size2 = entries.size()) > 0) {
                 for (int j = 0; j < size2; ++j) {
                     final CellEntry cellEntry2;
-                    final int cellId2;
-                    final byte categoryOf = GameHelper.categoryOf(cellId2 = (cellEntry2 = entries.get(j)).armyType);
+                    final int armyType2;
+                    final byte categoryOf = GameHelper.categoryOf(armyType2 = (cellEntry2 = entries.get(j)).armyType);
                     if (categoryOf == 1 || categoryOf == 2) {
-                        this.rightArmies[GameHelper.toIndex(cellId2)].updateFrom(cellEntry2);
+                        this.rightArmies[GameHelper.toIndex(armyType2)].updateFrom(cellEntry2);
                         defenderSum += cellEntry2.count;
                         if (categoryOf == 1) {
                             regularDefenderSum += cellEntry2.count;
                         }
                     }
                     else if (categoryOf == 3) {
-                        this.rightArmies[GameHelper.toIndex(cellId2)].updateFrom(cellEntry2);
+                        this.rightArmies[GameHelper.toIndex(armyType2)].updateFrom(cellEntry2);
                         // wallMaxValue takes the first non-zero wall count and is reset when the
                         // wall reaches 0. It is static, so it outlives this view and clearBattle.
                         // If the wall is first reported at 0 it stays 0, and nothing is dimmed.
