@@ -994,8 +994,8 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
         this.updating = true;
         // Front positions of both sides, in battleLength units. draw2 draws a line at each front
         // and clamps previews to them.
-        this.attackerPos = cellInfoResponse.retryCount;
-        this.defenderPos = cellInfoResponse.period;
+        this.attackerPos = cellInfoResponse.attackerPos;
+        this.defenderPos = cellInfoResponse.defenderPos;
         
         // attacker
         int attackerSum = 0;

@@ -16,12 +16,12 @@ public class CellInfoResponse extends RequestTask {
     public int depth;
     public int stride;
     public String label;
-    public int retryCount;
+    public int attackerPos;
     public int retryLimit;
     public String name;
     public int level;
     public int priority;
-    public int period;
+    public int defenderPos;
     public int pageCount;
     public int cellCount;
     public ArrayList<CellEntry> cells;
@@ -51,15 +51,15 @@ public class CellInfoResponse extends RequestTask {
         this.depth = buf.readInt();
         this.stride = buf.readInt();
         this.label = buf.readString();
-        // The wire sends retryLimit before retryCount, which is the reverse of the field order.
+        // The wire sends retryLimit before attackerPos, which is the reverse of the field order.
         this.retryLimit = buf.readInt();
-        this.retryCount = buf.readInt();
+        this.attackerPos = buf.readInt();
         this.name = buf.readString();
         this.level = buf.readInt();
         // Level is clamped to at most 1. Lower values pass through unchanged.
         if (this.level > 1) this.level = 1;
         this.priority = buf.readInt();
-        this.period = buf.readInt();
+        this.defenderPos = buf.readInt();
         this.pageCount = buf.readInt();
         this.cellCount = buf.readInt();
         // A fresh list is built on every response. A count of zero or less gives an empty list.
