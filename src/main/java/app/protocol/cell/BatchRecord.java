@@ -17,9 +17,9 @@ public class BatchRecord extends RequestTask {
     public long lastId = 0;
     public int batchSize;
     public byte itemCount;
-    public byte[] payload;
+    public byte[] armyIds;
 
-    public int[] offsets;
+    public int[] armyCounts;
     /** What the expedition panel sets: the challenge, its fixed count, the army count, the officer. */
     public long startTime;
     public int fixCount;
@@ -41,11 +41,11 @@ public class BatchRecord extends RequestTask {
         pb.writeLong(this.startTime);
         pb.writeInt(this.fixCount);
         pb.writeByte(this.armyTypeCount);
-        // payload and offsets must each hold at least armyTypeCount elements. A negative count
+        // armyIds and armyCounts must each hold at least armyTypeCount elements. A negative count
         // writes no pairs.
         for(int i = 0; i < this.armyTypeCount; ++i) {
-            pb.writeByte(this.payload[i]);
-            pb.writeInt(this.offsets[i]);
+            pb.writeByte(this.armyIds[i]);
+            pb.writeInt(this.armyCounts[i]);
         }
         // The officer id goes after the pairs, not beside the challenge id.
         pb.writeLong(this.officerId);

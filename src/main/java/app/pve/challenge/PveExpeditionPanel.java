@@ -443,13 +443,13 @@ public class PveExpeditionPanel extends TwoPaneWindow implements OnSelectListene
                 if (selectedOfficer.locked == 1&&selectedOfficer.building!=null) {
                     jsonObject.put("officer_effect", selectedOfficer.building.extra);
                 }
-                for (int i = 0; i < rePacket.payload.length; i++) {
+                for (int i = 0; i < rePacket.armyIds.length; i++) {
                     // On restore, the army_id_ value is only checked for presence. The count is
-                    // stored under army_<id>_count, taken from the parallel offsets array.
-                    jsonObject.put("army_id_" + rePacket.payload[i],
-                            rePacket.payload[i]);
-                    jsonObject.put("army_" + rePacket.payload[i] + "_count",
-                            rePacket.offsets[i]);
+                    // stored under army_<id>_count, taken from the parallel armyCounts array.
+                    jsonObject.put("army_id_" + rePacket.armyIds[i],
+                            rePacket.armyIds[i]);
+                    jsonObject.put("army_" + rePacket.armyIds[i] + "_count",
+                            rePacket.armyCounts[i]);
                 }
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString(ServerConfig.sessionKey,
@@ -681,8 +681,8 @@ public class PveExpeditionPanel extends TwoPaneWindow implements OnSelectListene
                 createChallenge.startTime = challenge.startTime;
                 createChallenge.fixCount = challenge.fixCount;
                 createChallenge.armyTypeCount = (byte) selsize;
-                createChallenge.payload = armyIds;
-                createChallenge.offsets = counts;
+                createChallenge.armyIds = armyIds;
+                createChallenge.armyCounts = counts;
                 createChallenge.officerId = chosenOfficerId;
                 GameSession.INSTANCE.request(false,
                         PveExpeditionPanel.this,
