@@ -520,18 +520,18 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
     }
     
     /**
-     * power is the pop-menu order: 0 forward, 1 wait, 2 back. It needs selectedItem set by an army
+     * action is the pop-menu order: 0 forward, 1 wait, 2 back. It needs selectedItem set by an army
      * click, because the 21002 reply applies the confirmed action to that same item. Loading stays
      * up until the reply arrives.
      */
-    public static void sendBattleOrder(final BattleView view, final int power) {
+    public static void sendBattleOrder(final BattleView view, final int action) {
     	GameActivity.instance.showLoading();
         final RadioConfig radioInfo = (RadioConfig)GameSession.INSTANCE.getPacket(21002);
         radioInfo.stamp = view.selectedArmyId;
         radioInfo.band = (radioInfo.region = view.selectedItem.armyType);
-        radioInfo.power = power;
+        radioInfo.action = action;
         // 1 - switching to auto mode
-        radioInfo.version = (byte)(view.autoBattle ? 1 : 0);
+        radioInfo.autoMode = (byte)(view.autoBattle ? 1 : 0);
         GameSession.INSTANCE.sendWithFlag(false, view, 21002);
     }
     

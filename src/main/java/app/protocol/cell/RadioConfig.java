@@ -12,9 +12,9 @@ public class RadioConfig extends RequestTask {
     // request
     public long stamp;
     public int band;
-    public int power;
+    public int action;
     public int region;
-    public byte version;
+    public byte autoMode;
 
     /**
      * This is an inner class, tied to its RadioConfig. The constructor creates it, so status is
@@ -50,9 +50,9 @@ public class RadioConfig extends RequestTask {
         PacketBuffer pb = new PacketBuffer();
         pb.writeLong(this.stamp);
         pb.writeInt(this.band);
-        pb.writeInt(this.power);
+        pb.writeInt(this.action);
         pb.writeInt(this.region);
-        pb.writeByte(this.version);
+        pb.writeByte(this.autoMode);
         return pb;
     }
 }
