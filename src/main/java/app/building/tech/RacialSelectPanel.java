@@ -11,7 +11,7 @@ import app.ui.window.AbstractWindow;
 import app.ui.util.GameUiUtils;
 
 /**
- * Choice step shown before the first study when playerId is 5 at level 0. Each icon asks for
+ * Choice step shown before the first study when techId is 5 at level 0. Each icon asks for
  * confirmation, then sends TechBuyAction(5, choice).
  */
 public class RacialSelectPanel extends AbstractWindow {

@@ -179,8 +179,8 @@ public class TechQueuePage extends AbstractWindow
                     isDelayPending = true;
                     GameSession session = GameSession.INSTANCE;
                     CityDetailPacket detailPck = (CityDetailPacket) session.getPacket(4007);
-                    // The extra 1017 argument is sent only when playerId is 5 and serverTime is 0.
-                    if (detailPck.playerId == 5 && detailPck.serverTime == 0) {
+                    // The extra 1017 argument is sent only when techId is 5 and level is 0.
+                    if (detailPck.techId == 5 && detailPck.level == 0) {
                         session.request(TechQueuePage.this, 17001, 1017);
                     } else {
                         session.request(TechQueuePage.this, 17001);

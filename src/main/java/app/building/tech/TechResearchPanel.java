@@ -254,14 +254,14 @@ public class TechResearchPanel extends TwoPaneWindow {
 
         TextView levelText = (TextView) left.findViewById(R.id.txt_tech_level);
 
-        // serverTime fills the level text. createRightPane and the study button also branch on it
+        // level fills the level text. createRightPane and the study button also branch on it
         // being 0.
-        levelText.setText(String.format(activity.getString(R.string.S09988), tech.serverTime));
+        levelText.setText(String.format(activity.getString(R.string.S09988), tech.level));
 
         ImageView techImage = (ImageView) left.findViewById(R.id.img_tech_image);
-        // playerId is used as the image id with type 25, the same type the tech requirement icons
+        // techId is used as the image id with type 25, the same type the tech requirement icons
         // use. It is also the id sent by the study button.
-        ImageLoader.displayImageById(tech.playerId, 25, techImage);
+        ImageLoader.displayImageById(tech.techId, 25, techImage);
 
         finishTimeText = (TextView) left.findViewById(R.id.building_finishtime);
         finishTimeText.setText(UiUtils.formatHms(tech.lastTime));
@@ -329,7 +329,7 @@ public class TechResearchPanel extends TwoPaneWindow {
 
             // A level of 0 has no current level to describe, so only the next-level block is
             // shown.
-            if (tech.serverTime == 0) {
+            if (tech.level == 0) {
                 view.findViewById(R.id.building_level_info_layout).setVisibility(View.GONE);
                 view.findViewById(R.id.building_next_level_layout).setVisibility(View.VISIBLE);
             } else {
@@ -362,14 +362,14 @@ public class TechResearchPanel extends TwoPaneWindow {
             @Override
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
-                // At level 0, playerId 5 goes first to RacialSelectPanel, which sends its own
+                // At level 0, techId 5 goes first to RacialSelectPanel, which sends its own
                 // request with the chosen value. All other cases send the request directly.
-                if (tech.playerId == 5 && tech.serverTime == 0) {
+                if (tech.techId == 5 && tech.level == 0) {
                     RacialSelectPanel racialSelectPanel = new RacialSelectPanel(
                             TechResearchPanel.this);
                     activity.windowManager.pushWindow(racialSelectPanel);
                 } else {
-                    new TechBuyAction(tech.playerId, ServerConfig.playerSide)
+                    new TechBuyAction(tech.techId, ServerConfig.playerSide)
                             .sendBuy();
                 }
 

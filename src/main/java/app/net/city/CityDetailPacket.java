@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Loads one player's city: costs, requirement lists, and whether any check fails.
  */
 public class CityDetailPacket extends RequestTask {
-    public int playerId;
+    public int techId;
     public String nickname;
     public String allianceName;
     public int result;
@@ -25,7 +25,7 @@ public class CityDetailPacket extends RequestTask {
     public int wallLevel;
     public int defense;
     public int stone;
-    public int serverTime;
+    public int level;
 
     public ArrayList<BuffEntry>   techs;
     public ArrayList<TraitEntry>  buildings;
@@ -45,7 +45,7 @@ public class CityDetailPacket extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         final PacketBuffer request = new PacketBuffer();
-        request.writeInt(this.playerId);
+        request.writeInt(this.techId);
 
         return request;
     }
@@ -54,8 +54,8 @@ public class CityDetailPacket extends RequestTask {
     public void onResponse(final PacketBuffer buffer) {
         // dirty is cleared first and set again by any failing check below.
         this.dirty = false;
-        this.playerId = buffer.readInt();
-        this.serverTime = buffer.readInt();
+        this.techId = buffer.readInt();
+        this.level = buffer.readInt();
         this.nickname = buffer.readString();
         this.allianceName = buffer.readString();
         // Skips the int between the alliance name and result.

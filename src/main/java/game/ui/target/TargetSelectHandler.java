@@ -72,11 +72,11 @@ public class TargetSelectHandler extends BaseHandler {
 		        }
 		    }
         
-			// With no queue match, 4007 is requested with targetId as the playerId.
+			// With no queue match, 4007 is requested with targetId as the techId.
 			activity.showLoading();
 			GameSession ogs = GameSession.INSTANCE;
 			CityDetailPacket queueRequest = (CityDetailPacket)ogs.getPacket(4007);
-			queueRequest.playerId = targetId;                	 
+			queueRequest.techId = targetId;                	 
 			ogs.send(false, this, 4007);
 		}
 	}
@@ -111,7 +111,7 @@ public class TargetSelectHandler extends BaseHandler {
 					activity.showLoading();
 					GameSession ogs = GameSession.INSTANCE;
 					CityDetailPacket queueRequest = (CityDetailPacket)ogs.getPacket(4007);
-					queueRequest.playerId = targetId;                	 
+					queueRequest.techId = targetId;                	 
 					ogs.send(false, this, 4007);
 					return;
 				}

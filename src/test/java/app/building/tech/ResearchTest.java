@@ -100,7 +100,7 @@ public class ResearchTest {
 			FromCity.reply(data, 4007, detail(101, 50));
 			FromCity.tap(masonry);
 			runUntil("the research panel of 101", () -> activity.windowManager.getCurrentWindow() instanceof TechResearchPanel
-					&& ((TechResearchPanel) activity.windowManager.getCurrentWindow()).tech.playerId == 101);
+					&& ((TechResearchPanel) activity.windowManager.getCurrentWindow()).tech.techId == 101);
 			panel = (TechResearchPanel) activity.windowManager.getCurrentWindow();
 			assertEquals("Masonry", ((TextView) activity.findViewById(R.id.txt_tech_name)).getText().toString());
 			assertTrue(panel.studyButton.isEnabled());
