@@ -7,21 +7,21 @@ import app.image.request.RequestTask;
 import app.net.city.QueueListPacket;
 
 public class TechBuyAction extends BaseHandler {
-    public int amount;
-    public int price;
+    public int techId;
+    public int side;
 
-    public TechBuyAction(int amount, int price) {
-        this.amount = amount;
-        this.price = price;
+    public TechBuyAction(int techId, int side) {
+        this.techId = techId;
+        this.side = side;
     }
 
     public void sendBuy() {
         activity.showLoading();
-        // The shared 4002 task object is filled before it is sent: amount goes into type and price
+        // The shared 4002 task object is filled before it is sent: techId goes into type and side
         // into count.
         QueueListPacket info = (QueueListPacket) GameSession.INSTANCE.createTask(4002);
-        info.type = amount;
-        info.count = price;
+        info.type = techId;
+        info.count = side;
         session.sendIdsWithFlag(false, this, 4002);
     }
 
