@@ -527,7 +527,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
     public static void sendBattleOrder(final BattleView view, final int action) {
     	GameActivity.instance.showLoading();
         final RadioConfig radioInfo = (RadioConfig)GameSession.INSTANCE.getPacket(21002);
-        radioInfo.stamp = view.selectedArmyId;
+        radioInfo.armyId = view.selectedArmyId;
         radioInfo.band = (radioInfo.region = view.selectedItem.armyType);
         radioInfo.action = action;
         // 1 - switching to auto mode
@@ -1576,7 +1576,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
         else if (protocolId == 21003) {
             // Retreat confirmation: the dialog shows the server text, and its primary button sends
             // 21004.
-            final ResultMessageDialog resultMessageDialog = new ResultMessageDialog(((DeviceNameMessage)requestTask).deviceName);
+            final ResultMessageDialog resultMessageDialog = new ResultMessageDialog(((DeviceNameMessage)requestTask).message);
             GameAlertManager.show(GameActivity.instance, resultMessageDialog);
             GameActivity.instance.hideLoading();
         }
@@ -1651,7 +1651,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
                 GameAlertManager.show(GameActivity.instance, new ResultMessageDialog(GameActivity.instance.getString(R.string.nv01s967)));
             }
             else {
-                ((DeviceNameMessage) GameSession.INSTANCE.getPacket(21003)).deviceId = BattleView.this.selectedArmyId;
+                ((DeviceNameMessage) GameSession.INSTANCE.getPacket(21003)).armyId = BattleView.this.selectedArmyId;
                 GameSession.INSTANCE.sendWithFlag(false, BattleView.this, 21003);
             }
         }
@@ -1728,7 +1728,7 @@ public class BattleView implements Scene, RequestCallback, Observer, IndexTable 
             // The primary button sends the retreat (21004) for the viewer's army; onTaskComplete
             // handles the reply.
             GameActivity.instance.showLoading();
-            ((DeviceLabelMessage) GameSession.INSTANCE.getPacket(21004)).labelId = BattleView.this.selectedArmyId;
+            ((DeviceLabelMessage) GameSession.INSTANCE.getPacket(21004)).armyId = BattleView.this.selectedArmyId;
             GameSession.INSTANCE.request(BattleView.this, 21004);
         }
     }

@@ -10,7 +10,7 @@ public class DeviceLabelMessage extends RequestTask {
     public String label;
 
     // Request parameters
-    public long labelId;
+    public long armyId;
 
     public DeviceLabelMessage() {
         this.protocolId = 21004;
@@ -27,7 +27,7 @@ public class DeviceLabelMessage extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer pb = new PacketBuffer();
-        pb.writeLong(this.labelId);
+        pb.writeLong(this.armyId);
         return pb;
     }
 }

@@ -7,10 +7,10 @@ import app.image.request.RequestTask;
  * Protocol 21003: the request is just the id, and the response is one string.
  */
 public class DeviceNameMessage extends RequestTask {
-    public String deviceName;
+    public String message;
 
     // Request parameters
-    public long deviceId;
+    public long armyId;
 
     public DeviceNameMessage() {
         this.protocolId = 21003;
@@ -18,17 +18,17 @@ public class DeviceNameMessage extends RequestTask {
 
     @Override
     public void onResponse(PacketBuffer buffer) {
-        // When the error code is not 1, deviceName keeps its previous value, which is null at
+        // When the error code is not 1, message keeps its previous value, which is null at
         // first.
         if (this.errorCode == 1) {
-            this.deviceName = buffer.readString();
+            this.message = buffer.readString();
         }
     }
 
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer pb = new PacketBuffer();
-        pb.writeLong(this.deviceId);
+        pb.writeLong(this.armyId);
         return pb;
     }
 }

@@ -10,7 +10,7 @@ public class RadioConfig extends RequestTask {
     public Status status;
 
     // request
-    public long stamp;
+    public long armyId;
     public int band;
     public int action;
     public int region;
@@ -48,7 +48,7 @@ public class RadioConfig extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer pb = new PacketBuffer();
-        pb.writeLong(this.stamp);
+        pb.writeLong(this.armyId);
         pb.writeInt(this.band);
         pb.writeInt(this.action);
         pb.writeInt(this.region);
