@@ -272,15 +272,15 @@ public class PlayerInfoPage
       this.jobText.setText(ResourceIds.sectionIds[(this.playerInfo.subKind + 1)]);
       ImageLoader.setIcon(this.playerInfo.subAmount, 5, this.unionIcon);
     }
-    // tier and mode index the resource tables directly, so they must be valid indices.
+    // tier and position index the resource tables directly, so they must be valid indices.
     this.rankText.setText(ResourceIds.descriptionIds[this.playerInfo.tier]);
     ImageLoader.setIcon(this.playerInfo.tier, 23, this.rankIcon);
-    ImageLoader.setIcon(this.playerInfo.mode, 27, this.positionIcon);
-    this.positionText.setText(ResourceIds.labelIds[this.playerInfo.mode]);
-    this.reputationText.setText(UiUtils.formatNumber(this.playerInfo.stamp));
-    this.influenceText.setText(UiUtils.formatNumber(this.playerInfo.expiresAt));
+    ImageLoader.setIcon(this.playerInfo.position, 27, this.positionIcon);
+    this.positionText.setText(ResourceIds.labelIds[this.playerInfo.position]);
+    this.reputationText.setText(UiUtils.formatNumber(this.playerInfo.reputation));
+    this.influenceText.setText(UiUtils.formatNumber(this.playerInfo.influence));
     TextHelper.appendIntStringToView(new StringBuilder(), this.playerInfo.level, "", this.cityText);
-    this.populationText.setText(UiUtils.formatNumber(this.playerInfo.score));
+    this.populationText.setText(UiUtils.formatNumber(this.playerInfo.population));
     this.challengeScoreText.setText(this.playerInfo.caption);
     // This pairing of text to blacklisted matches what onBatchRemoved and onSingleRemoved set.
     this.blacklistButton.setText(this.blacklisted ? R.string.nv01s693 : R.string.nv01s694);

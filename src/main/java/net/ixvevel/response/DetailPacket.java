@@ -12,16 +12,16 @@ public class DetailPacket extends RequestTask {
     public String subName;
     public int subAmount;
     public byte subKind;
-    public long stamp;
+    public long reputation;
     public byte level;
-    public int score;
+    public int population;
     public byte tier;
-    public byte mode;
+    public byte position;
     public String caption;
     public byte subType;
     public long bonusValue;
     public byte flag;
-    public long expiresAt;
+    public long influence;
 
     public DetailPacket() {
         protocolId = 24002;
@@ -44,14 +44,14 @@ public class DetailPacket extends RequestTask {
                 subAmount = buf.readInt();
                 subKind = buf.readByte();
             }
-            // This int and the two after mode are skipped. They must still be read, or caption and
-            // everything after it misalign.
+            // This int and the two after position are skipped. They must still be read, or caption
+            // and everything after it misalign.
             buf.readInt();
-            stamp = buf.readLong();
+            reputation = buf.readLong();
             level = buf.readByte();
-            score = buf.readInt();
+            population = buf.readInt();
             tier = buf.readByte();
-            mode = buf.readByte();
+            position = buf.readByte();
             buf.readInt();
             buf.readInt();
             caption = buf.readString();
@@ -65,7 +65,7 @@ public class DetailPacket extends RequestTask {
             // For any subType other than 1 or 2, no extra long comes before bonusValue.
             bonusValue = buf.readLong();
             flag = buf.readByte();
-            expiresAt = buf.readLong();
+            influence = buf.readLong();
         }
     }
 
