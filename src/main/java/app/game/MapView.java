@@ -1066,7 +1066,7 @@ public class MapView implements Scene, RequestCallback, Observer {
 
     @Override
     public void load() {
-        CityInfo city = ((AllianceInfo) GameSession.INSTANCE.createTask(2001)).findCity(ServerConfig.lastHeartbeat);
+        CityInfo city = ((AllianceInfo) GameSession.INSTANCE.createTask(2001)).findCity(ServerConfig.cityId);
         if (city != null) {
             setTile(city.col, city.row);
             // pendingAction 26471 centres on the current city, 30326 on jumpCol/jumpRow, and other

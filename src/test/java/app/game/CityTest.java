@@ -68,7 +68,7 @@ public class CityTest {
 
 	@Test
 	public void theCurrentCityIsTheOneTheRepliesNameAndChangesOnEnteringAnother() throws Exception {
-		assertEquals(30001, ServerConfig.lastHeartbeat);
+		assertEquals(30001, ServerConfig.cityId);
 		assertEquals("Northgate", BattleHud.getInstance().cityCard.title.getText().toString());
 
 		// the commander's head opens the player's windows; their second tab lists the cities
@@ -84,7 +84,7 @@ public class CityTest {
 		runUntil("the other city entered", () -> logged(from.standIns.game.log, "request 2002 ")
 				&& BattleHud.getInstance().cityCard.title.getText().toString().equals("Southport"));
 		assertTrue(logged(from.standIns.game.log, "payload 0000000000000000000000000000000000007532"));
-		assertEquals(30002, ServerConfig.lastHeartbeat);
+		assertEquals(30002, ServerConfig.cityId);
 	}
 
 	@Test

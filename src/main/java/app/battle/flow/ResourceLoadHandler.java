@@ -38,9 +38,9 @@ public class ResourceLoadHandler extends BaseHandler {
 		Packet2010 player = (Packet2010) instance.getPacket(2010);
 		// Both packets carry the last known heartbeat, and they are filled before the batch is
 		// sent.
-		player.heartbeat = ServerConfig.lastHeartbeat;
+		player.heartbeat = ServerConfig.cityId;
 		Packet2013 heartbeat = (Packet2013) instance.getPacket(2013);
-		heartbeat.heartbeat = ServerConfig.lastHeartbeat;
+		heartbeat.heartbeat = ServerConfig.cityId;
 		instance.sendBatch(false, this, 2013, 2010);
 	}
 

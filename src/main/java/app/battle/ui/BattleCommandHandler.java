@@ -239,9 +239,9 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
             }
             case 2001: {
                 GameActivity.instance.hideLoading();
-                // Picks the entry keyed by ServerConfig.lastHeartbeat. All windows close before
+                // Picks the entry keyed by ServerConfig.cityId. All windows close before
                 // the map moves to its x and y.
-                final AllianceEntry allianceEntry = ((AllianceInfo) GameSession.instance.getTask(2001)).getEntry(ServerConfig.lastHeartbeat);
+                final AllianceEntry allianceEntry = ((AllianceInfo) GameSession.instance.getTask(2001)).getEntry(ServerConfig.cityId);
                 GameActivity.instance.windowManager.closeAll();
                 GameActivity.instance.moveCityTile(allianceEntry.posX, allianceEntry.posY);
                 break;

@@ -91,7 +91,7 @@ public class TechSpeedupDialog extends SpeedHelpPanel implements Observer,
                 GameActivity.instance.showLoading();
                 Packet5048 packet = (Packet5048) GameSession.INSTANCE
                         .createTask(5048);
-                packet.value = ServerConfig.lastHeartbeat;
+                packet.value = ServerConfig.cityId;
                 GameSession.INSTANCE.sendIdsWithFlag(false, this, 5048);
             }
         } else {

@@ -62,7 +62,7 @@ public class CityCard implements OnClickListener, ImageLoader.BitmapCallback, Re
 		icon = (ImageView) view.findViewById(R.id.city_icon);
 		title = (TextView) view.findViewById(R.id.city_title);
 		location = (TextView) view.findViewById(R.id.city_location);
-		lastVersion = ServerConfig.lastHeartbeat;
+		lastVersion = ServerConfig.cityId;
 		iconButton = (ImageButton) view.findViewById(R.id.city_icon_bg_button);
 		iconButton.setOnClickListener(this);
 		GameSession session = GameSession.INSTANCE;
@@ -136,8 +136,8 @@ public class CityCard implements OnClickListener, ImageLoader.BitmapCallback, Re
 			loadIcon(msg.title);
 			// The city lookup runs only when the heartbeat has moved since the last one recorded
 			// in lastVersion.
-			if (lastVersion != ServerConfig.lastHeartbeat && state == 1) {
-				lastVersion = ServerConfig.lastHeartbeat;
+			if (lastVersion != ServerConfig.cityId && state == 1) {
+				lastVersion = ServerConfig.cityId;
 				GameSession session = GameSession.INSTANCE;
 				AllianceInfo info = (AllianceInfo) session.getEntity(2001);
 				currentCity = info.findEntry(lastVersion);
@@ -158,7 +158,7 @@ public class CityCard implements OnClickListener, ImageLoader.BitmapCallback, Re
 			CompositeMessage msg = (CompositeMessage) session.getEntity(1005);
 			loadIcon(msg.title);
 			AllianceInfo info = (AllianceInfo) session.getEntity(2001);
-			currentCity = info.findEntry(ServerConfig.lastHeartbeat);
+			currentCity = info.findEntry(ServerConfig.cityId);
 			// With no matching entry, the title and location keep their previous text.
 			if (currentCity == null) {
 				return;

@@ -123,7 +123,7 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 		loaded = false;
 		PointState state = new PointState();
 		state.level = cityFormData.currentPage + 1;
-		state.duration = ServerConfig.lastHeartbeat;
+		state.duration = ServerConfig.cityId;
 		new MarchStartHandler(state).sendMarch();
 	}
 
@@ -133,7 +133,7 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 		loaded = false;
 		PointState state = new PointState();
 		state.level = cityFormData.currentPage - 1;
-		state.duration = ServerConfig.lastHeartbeat;
+		state.duration = ServerConfig.cityId;
 		new MarchStartHandler(state).sendMarch();
 	}
 
@@ -164,7 +164,7 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 									loaded = false;
 									PointState state = new PointState();
 									state.level = 1;
-									state.duration = ServerConfig.lastHeartbeat;
+									state.duration = ServerConfig.cityId;
 									new MarchStartHandler(state).sendMarch();
 									break;
 								}
@@ -219,7 +219,7 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 				{
 					PointState state = new PointState();
 					state.level = page;
-					state.duration = ServerConfig.lastHeartbeat;
+					state.duration = ServerConfig.cityId;
 					new MarchStartHandler(state).sendMarch();
 				}
 			};
@@ -236,7 +236,7 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 					TaskState taskState = new TaskState();
 					taskState.unit = CityFormListWindow.this;
 					taskState.kind = 0;
-					taskState.value = ServerConfig.lastHeartbeat;
+					taskState.value = ServerConfig.cityId;
 					taskState.count = 0;
 					new TroopStateHandler(taskState).sendTroopState();
 				}
@@ -395,7 +395,7 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 								public void onPrimaryClick()
 								{
 									ScheduleState state = new ScheduleState();
-									state.startTime = ServerConfig.lastHeartbeat;
+									state.startTime = ServerConfig.cityId;
 									state.slot = info.id;
 									state.kind = (byte) info.saleState;
 									state.flag = (byte) info.purchaseFlag;
@@ -412,7 +412,7 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 					{
 						GameUiUtils.playButtonSound((byte) 0);
 						final MarchState state = new MarchState();
-						state.time = ServerConfig.lastHeartbeat;
+						state.time = ServerConfig.cityId;
 						state.id = info.id;
 						state.unit = CityFormListWindow.this;
 						// The row position is sent in count, the same field CityFormWindow fills

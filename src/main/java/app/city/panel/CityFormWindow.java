@@ -171,7 +171,7 @@ public class CityFormWindow extends TwoPaneWindow implements BitmapCallback, Obs
 							public void onPrimaryClick()
 							{
 								final ScheduleState state = new ScheduleState();
-								state.startTime = ServerConfig.lastHeartbeat;
+								state.startTime = ServerConfig.cityId;
 								state.slot = cityForm.id;
 								state.kind = cityForm.saleState;
 								state.flag = cityForm.purchaseFlag;
@@ -201,7 +201,7 @@ public class CityFormWindow extends TwoPaneWindow implements BitmapCallback, Obs
 								final TaskState state = new TaskState();
 								state.unit = parent;
 								state.kind = 1;
-								state.value = ServerConfig.lastHeartbeat;
+								state.value = ServerConfig.cityId;
 								state.count = cityForm.id;
 								new TroopStateHandler(state).sendTroopState();
 							}
@@ -248,7 +248,7 @@ public class CityFormWindow extends TwoPaneWindow implements BitmapCallback, Obs
 					final int ndx = index;
 					final MarchState state = new MarchState();
 					state.id = id;
-					state.time = ServerConfig.lastHeartbeat;
+					state.time = ServerConfig.cityId;
 					state.unit = parent;
 					state.count = ndx;
 					// Requests the detail again with the stored index and stops counting.

@@ -75,9 +75,9 @@ public class CityInfoPanel extends TwoPaneWindow {
 
     @Override
     public View createBottomView() {
-        // There is no action bar for the city whose id matches ServerConfig.lastHeartbeat, or for
+        // There is no action bar for the city whose id matches ServerConfig.cityId, or for
         // a city with status 1.
-        if (ServerConfig.lastHeartbeat == city.id || city.status == 1) {
+        if (ServerConfig.cityId == city.id || city.status == 1) {
             return null;
         }
         final View bottom = View.inflate(activity, R.layout.all_city_bottom, null);

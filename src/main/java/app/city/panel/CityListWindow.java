@@ -198,7 +198,7 @@ public class CityListWindow extends AbstractWindow{
 			TextHelper.appendIntToView(new StringBuilder().append(entry.garrison).append("/"), entry.garrisonMax, cityListViewHolder.infoTexts[5]);
 
 			// 进入城当前池按钮
-			if (ServerConfig.lastHeartbeat == entry.id) {
+			if (ServerConfig.cityId == entry.id) {
 				cityListViewHolder.enterButton.setEnabled(false);
 				cityListViewHolder.enterButton.setText(activity
 						.getString(R.string.S10776));

@@ -95,7 +95,7 @@ public class ConditionsAdapter extends BaseAdapter {
                 // Trait 19 is linked only when the alliance entry has status 1. If no entry is
                 // found, no title is assigned.
                 AllianceInfo alliance = (AllianceInfo) GameSession.INSTANCE.get(2001);
-                AllianceEntry entry = alliance.getAlliance(ServerConfig.lastHeartbeat);
+                AllianceEntry entry = alliance.getAlliance(ServerConfig.cityId);
                 int ways=require.traitId;
                 if(ways!=19){
                     item.setTitle(ProtocolTables.getEntryName(ways),true);

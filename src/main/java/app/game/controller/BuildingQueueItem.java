@@ -74,7 +74,7 @@ public class BuildingQueueItem implements RequestCallback {
 						GameActivity.instance.showLoading();
 						app.game.client.image.request.legacy.Packet5048 heartbeatPacket = (app.game.client.image.request.legacy.Packet5048) GameSession.INSTANCE
 								.createTask(5048);
-						heartbeatPacket.lastHeartbeat = ServerConfig.lastHeartbeat;
+						heartbeatPacket.lastHeartbeat = ServerConfig.cityId;
 						GameSession.INSTANCE.sendIdsWithFlag(false, BuildingQueueItem.this,
 								5048);
 						break;

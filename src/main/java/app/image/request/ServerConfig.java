@@ -39,7 +39,7 @@ public class ServerConfig {
     public static int playerSide;
     public static long retryDeadline;
     public static long sessionStart;
-    public static long lastHeartbeat;
+    public static long cityId;
     public static String sessionToken;
     public static boolean reconnecting;
     public static long playerId;

@@ -142,7 +142,7 @@ public class MapLocationDialog extends AbstractWindow implements RequestCallback
             // was.
             if (info != null) {
                 // 获取自己的坐标
-                AllianceEntry entry = info.getEntry(ServerConfig.lastHeartbeat);
+                AllianceEntry entry = info.getEntry(ServerConfig.cityId);
                 if (entry != null) {
                     // 移动到自己的位置
                     GameActivity.instance.getSceneData().getMapView().centerOnTile(entry.posX, entry.posY);

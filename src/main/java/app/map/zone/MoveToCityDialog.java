@@ -116,10 +116,10 @@ public class MoveToCityDialog extends AlertDialog2 implements RequestCallback {
                     }
                     // update alliance info 2001
                     final AllianceInfo allianceInfo = (AllianceInfo) session.getTask(2001);
-                    // The player's own entry is found by ServerConfig.lastHeartbeat. Its
+                    // The player's own entry is found by ServerConfig.cityId. Its
                     // coordinates are set locally right after 2001 is sent, without waiting for
                     // that response.
-                    final AllianceEntry self = allianceInfo.findEntry(ServerConfig.lastHeartbeat);
+                    final AllianceEntry self = allianceInfo.findEntry(ServerConfig.cityId);
                     self.posX = destX;
                     self.posY = destY;
 

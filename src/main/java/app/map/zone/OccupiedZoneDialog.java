@@ -116,9 +116,9 @@ public class OccupiedZoneDialog extends FieldPanelBase implements RequestCallbac
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
                 final long targetId = cityInfo.cityId;
-                // When the city id equals ServerConfig.lastHeartbeat, the battle view opens. Any
+                // When the city id equals ServerConfig.cityId, the battle view opens. Any
                 // other id makes the engine move to that city.
-                if (targetId == ServerConfig.lastHeartbeat) {
+                if (targetId == ServerConfig.cityId) {
                     GameActivity.instance.showBattleView();
                     GameActivity.instance.windowManager.refresh();
                 } else {

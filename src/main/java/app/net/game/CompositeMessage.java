@@ -43,7 +43,7 @@ public class CompositeMessage extends RequestTask implements RequestCallback {
             startTime = data.readLong();
             // Every successful response also updates the current city's id and the reconnecting
             // value.
-            ServerConfig.lastHeartbeat = startTime;
+            ServerConfig.cityId = startTime;
             width = data.readInt();
             height = data.readInt();
             depth = data.readInt();

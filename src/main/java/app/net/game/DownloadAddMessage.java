@@ -24,7 +24,7 @@ public class DownloadAddMessage extends RequestTask {
         // instead. Any other code reads nothing.
         if(this.errorCode == 1) {
             this.statusA = data.readByte();
-            ServerConfig.lastHeartbeat = data.readLong();
+            ServerConfig.cityId = data.readLong();
             this.statusB = data.readByte();
             data.readLong();
             data.readString();

@@ -468,7 +468,7 @@ public class DefenseSetPanel extends ScrollWindow
                 return;
             }
 
-            long curTime = ServerConfig.lastHeartbeat;
+            long curTime = ServerConfig.cityId;
             // defenseType is 1 for plunder and 0 for conquest.
             int isInvasion = isPlunder ? 1 : 0;
             outStream.serverTime = curTime;

@@ -1333,7 +1333,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
         this.formationState = new FormationState();
 
         this.selectedArmyIds = new ArrayList<Integer>();
-        this.targetCity = ((AllianceInfo) session.get(2001)).getCity(ServerConfig.lastHeartbeat);
+        this.targetCity = ((AllianceInfo) session.get(2001)).getCity(ServerConfig.cityId);
         this.formationData.targetX = x;
         this.formationData.targetY = y;
         this.formationData.formation = formation;
@@ -1456,7 +1456,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
             Packet2030 cityFormationPacket = (Packet2030) GameSession.INSTANCE.get(2030);
             String formationContent = cityFormationPacket.formations;
             // Server formations win. Without them, the formations saved in preferences under the
-            // session key are used. Each city's slots sit under "city_id_<lastHeartbeat>".
+            // session key are used. Each city's slots sit under "city_id_<cityId>".
             if (formationContent == null
                     || formationContent.length() == 0) {
 
@@ -1466,15 +1466,15 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
 
                 if (savedFormation.length() > 0) {
                     JSONObject json = JSON.parseObject(savedFormation);
-                    if (json.get("city_id_" + ServerConfig.lastHeartbeat) != null) {
-                        this.formationJson = json.getJSONObject("city_id_" + ServerConfig.lastHeartbeat);
+                    if (json.get("city_id_" + ServerConfig.cityId) != null) {
+                        this.formationJson = json.getJSONObject("city_id_" + ServerConfig.cityId);
                     }
 
                 }
             } else {
                 JSONObject json = JSON.parseObject(cityFormationPacket.formations);
-                if (json.get("city_id_" + ServerConfig.lastHeartbeat) != null) {
-                    this.formationJson = json.getJSONObject("city_id_" + ServerConfig.lastHeartbeat);
+                if (json.get("city_id_" + ServerConfig.cityId) != null) {
+                    this.formationJson = json.getJSONObject("city_id_" + ServerConfig.cityId);
                 }
             }
             if (this.formationJson != null) {

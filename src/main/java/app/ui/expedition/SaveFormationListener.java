@@ -60,12 +60,12 @@ public class SaveFormationListener implements View.OnClickListener{
 		
 		JSONObject expeditionJson = null;
 		JSONObject cityJson = null;
-		// The stored value is a JSON object with one "city_id_<lastHeartbeat>" entry per city.
+		// The stored value is a JSON object with one "city_id_<cityId>" entry per city.
 		// Missing parts start empty.
 		if(json.length() > 0){
 			expeditionJson = JSON.parseObject(json);
-			if(expeditionJson.get("city_id_"+ServerConfig.lastHeartbeat) != null){
-				cityJson = expeditionJson.getJSONObject("city_id_"+ServerConfig.lastHeartbeat);
+			if(expeditionJson.get("city_id_"+ServerConfig.cityId) != null){
+				cityJson = expeditionJson.getJSONObject("city_id_"+ServerConfig.cityId);
 			}else{
 				cityJson = new JSONObject();
 			}
@@ -93,7 +93,7 @@ public class SaveFormationListener implements View.OnClickListener{
 			
 			cityJson.put("f_"+this.panel.formationIndex+"_saved", true);
 			
-			expeditionJson.put("city_id_"+ServerConfig.lastHeartbeat, cityJson);
+			expeditionJson.put("city_id_"+ServerConfig.cityId, cityJson);
 			SharedPreferences.Editor editor = prefs.edit();
 			
 			editor.putString(ServerConfig.sessionKey, expeditionJson.toString());

@@ -65,7 +65,7 @@ public class MoveCityConfirmDialog extends AlertDialog2 {
 					final AllianceInfo info = 
 							(AllianceInfo) GameSession.INSTANCE.getData(PROTO_ALLIANCE_LIST);
 					final AllianceEntry entry = 
-							info.getEntry(ServerConfig.lastHeartbeat);
+							info.getEntry(ServerConfig.cityId);
 					// All windows are cleared before the map moves to the new tile and the HUD map
 					// refreshes.
 					GameActivity.instance.windowManager.clearAll();

@@ -206,14 +206,14 @@ public class RenameCityPage extends TwoPaneWindow {
     }
 
     /**
-     * Finds the city whose id equals ServerConfig.lastHeartbeat among the first allianceInfo.count
+     * Finds the city whose id equals ServerConfig.cityId among the first allianceInfo.count
      * entries, shows its name and keeps its id for the rename request. With no match, the label
      * and cityId keep their earlier values.
      */
     public final void loadCurrentCity() {
         AllianceInfo allianceInfo = (AllianceInfo) GameSession.INSTANCE.getEntity(2001);
         for (int i = 0; i < allianceInfo.count; i++) {
-            if (ServerConfig.lastHeartbeat == allianceInfo.entries.get(i).id) {
+            if (ServerConfig.cityId == allianceInfo.entries.get(i).id) {
                 cityNameView.setText(allianceInfo.entries.get(i).name);
                 cityId = allianceInfo.entries.get(i).id;
                 break;

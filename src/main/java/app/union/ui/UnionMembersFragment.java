@@ -176,7 +176,7 @@ public class UnionMembersFragment extends AbstractWindow implements Observer {
 				// time as message id. The text is "#", cellX, "," and then cellY appended by
 				// TextHelper with "$3".
 				AllianceInfo alliance = (AllianceInfo) GameSession.INSTANCE.getData(2001);
-				AllianceEntry cityInfo = alliance.getEntry(ServerConfig.lastHeartbeat);
+				AllianceEntry cityInfo = alliance.getEntry(ServerConfig.cityId);
 				StringBuilder builder = TextHelper.newBuilder("#");
 				String chatText= TextHelper.appendIntString(builder.append(cityInfo.posX).append(","), cityInfo.posY, "$3");
 

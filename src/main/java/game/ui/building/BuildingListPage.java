@@ -270,9 +270,9 @@ public class BuildingListPage extends AbstractWindow {
 			// sea city requirement
 			if(memberCopy.status == 1) {
 				// This check runs only for status 1. A row is added when the alliance entry keyed
-				// by ServerConfig.lastHeartbeat exists and has state 0.
+				// by ServerConfig.cityId exists and has state 0.
 				AllianceInfo allianceData = (AllianceInfo) GameSession.INSTANCE.getPacket(2001);
-				AllianceEntry contact = allianceData.findEntry(ServerConfig.lastHeartbeat);
+				AllianceEntry contact = allianceData.findEntry(ServerConfig.cityId);
 				// check if entry was found
 				if(contact != null && contact.status == 0) {
 					// set icon

@@ -46,7 +46,7 @@ public class CityHallTest {
 				"int 5", "int 10", "int 20", "string c", "int 0", "long 0", "int 1", "int 0",
 				"long 502", "string Southport", "int 30", "int 40", "int 1", "long 0", "int 1", "int 1",
 				"int 5", "int 10", "int 20", "string c", "int 0", "long 0", "int 1", "int 0");
-		// the player's data (1005) names the current city, 501 (ServerConfig.lastHeartbeat)
+		// the player's data (1005) names the current city, 501 (ServerConfig.cityId)
 		File player = new File(data, "game/1005.txt");
 		LoopbackServers.write(player, new String(Files.readAllBytes(player.toPath()), "UTF-8")
 				.replaceFirst("(?m)^long .*$", "long 501"));

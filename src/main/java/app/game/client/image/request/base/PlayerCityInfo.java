@@ -26,7 +26,7 @@ public class PlayerCityInfo extends RequestTask {
     @Override
     public void onResponse(PacketBuffer data) {
         if (errorCode == 1) {
-            ServerConfig.lastHeartbeat = cityId;
+            ServerConfig.cityId = cityId;
         }
     }
 }

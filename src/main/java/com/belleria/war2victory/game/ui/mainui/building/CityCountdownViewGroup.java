@@ -106,7 +106,7 @@ public class CityCountdownViewGroup extends LinearLayout implements Comparator,
 				record = r.records.get(0);
 				// Records whose timestamp differs from the last heartbeat are dropped without
 				// being applied.
-				if (record.timestamp == ServerConfig.lastHeartbeat) {
+				if (record.timestamp == ServerConfig.cityId) {
 					for (int i = 0; i < countdowns.size(); i++) {
 						item = countdowns.get(i);
 						// A record matches an item by end time, and only while that item still has
