@@ -154,7 +154,7 @@ public class CrashReportHandler extends app.crash.report.CrashReportHandler {
         crashIntent.putExtra("resolution", "");
         //Server
         crashIntent.putExtra("gameServerID", Integer.toString(ServerConfig.gatewayPort));
-        crashIntent.putExtra("userID", Long.toString(ServerConfig.sessionStart));
+        crashIntent.putExtra("userID", Long.toString(ServerConfig.userId));
         crashIntent.putExtra("playerID", Long.toString(ServerConfig.retryDeadline));
         // url carries the same accountName whose emptiness skips all of these extras.
         crashIntent.putExtra("url", ServerConfig.accountName);
@@ -358,7 +358,7 @@ public class CrashReportHandler extends app.crash.report.CrashReportHandler {
                 contents.put(GameUiUtils.buildPropertyJson("Server Info", array));
 
                 array = new JSONArray();
-                array = GameUiUtils.appendJsonProperty("User ID", Long.toString(ServerConfig.sessionStart), array);
+                array = GameUiUtils.appendJsonProperty("User ID", Long.toString(ServerConfig.userId), array);
                 array = GameUiUtils.appendJsonProperty("User Name", ServerConfig.sessionKey, array);
                 array = GameUiUtils.appendJsonProperty("User Email", ServerConfig.sessionToken, array);
                 // Packet 1017 is cast to PlayerInfo. Status 1 adds Player ID and Nick Name. Any

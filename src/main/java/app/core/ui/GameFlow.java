@@ -171,7 +171,7 @@ public class GameFlow implements RequestCallback, SessionListener {
                } else {
                   // These ServerConfig values must be set before connecting: connectToServer reads
                   // backupHost and backupPort, and the show-game step saves gatewayPort.
-                  ServerConfig.sessionStart = taskInfo.expireTime;
+                  ServerConfig.userId = taskInfo.expireTime;
                   ServerConfig.gatewayPort = taskInfo.taskCount;
                   ServerConfig.gateway = taskInfo.taskName;
                   // taskUrl must be "host:port" with exactly one colon, or the retry dialog is

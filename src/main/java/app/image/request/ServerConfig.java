@@ -38,7 +38,7 @@ public class ServerConfig {
     public static long lastUpdate;
     public static int playerSide;
     public static long retryDeadline;
-    public static long sessionStart;
+    public static long userId;
     public static long cityId;
     public static String sessionToken;
     public static boolean reconnecting;

@@ -26,7 +26,7 @@ public class DownloadAddAckMessage extends RequestTask {
     @Override
     public PacketBuffer createRequest() {
         PacketBuffer buffer = new PacketBuffer();
-        buffer.writeLong(ServerConfig.sessionStart);
+        buffer.writeLong(ServerConfig.userId);
         buffer.writeString(ServerConfig.sessionKey);
         buffer.writeInt(GameUiUtils.pendingRewardCount);
         buffer.writeString("add");

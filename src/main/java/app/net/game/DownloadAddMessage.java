@@ -35,10 +35,10 @@ public class DownloadAddMessage extends RequestTask {
 
     @Override
     public PacketBuffer createRequest() {
-        // Write order is start, session key, pending count, three literals, app key, an empty
+        // Write order is user id, session key, pending count, three literals, app key, an empty
         // string, then the tag.
         PacketBuffer buffer = new PacketBuffer();
-        buffer.writeLong(ServerConfig.sessionStart);
+        buffer.writeLong(ServerConfig.userId);
         buffer.writeString(ServerConfig.sessionKey);
         buffer.writeInt(GameUiUtils.pendingRewardCount);
         buffer.writeString("add");
