@@ -166,12 +166,12 @@ public class GameFlow implements RequestCallback, SessionListener {
             } else {
                DownloadTaskMessage taskInfo = (DownloadTaskMessage)task;
 
-               if (TextUtils.isEmpty(taskInfo.taskVersion)) {
+               if (TextUtils.isEmpty(taskInfo.regionCode)) {
                   GameUiUtils.showMessageDialogRes(R.string.nv01s141, new GameFlow.RetryClickListener());
                } else {
                   // These ServerConfig values must be set before connecting: connectToServer reads
                   // backupHost and backupPort, and the show-game step saves gatewayPort.
-                  ServerConfig.userId = taskInfo.expireTime;
+                  ServerConfig.userId = taskInfo.userId;
                   ServerConfig.gatewayPort = taskInfo.taskCount;
                   ServerConfig.gateway = taskInfo.taskName;
                   // taskUrl must be "host:port" with exactly one colon, or the retry dialog is

@@ -8,8 +8,8 @@ import app.image.request.ServerConfig;
 public class DownloadTaskMessage extends BaseRequestTask {
 
     public int taskCount;
-    public long expireTime;
-    public String taskVersion;
+    public long userId;
+    public String regionCode;
     public String taskName;
     public String taskUrl;
     /** Set by the H5 server switch; the request takes the server from ServerConfig. */
@@ -45,15 +45,16 @@ public class DownloadTaskMessage extends BaseRequestTask {
         // Only codes 1 and 2 carry a body. Any other code leaves these fields at their previous
         // values.
         if (errorCode == 1 || errorCode == 2) {
-            this.expireTime = data.readLong();
+            this.userId = data.readLong();
             this.taskCount = data.readInt();
             this.taskName = data.readString();
             this.taskUrl = data.readString();
-            // An int between the URL and the version is skipped to keep the read position aligned.
+            // An int between the URL and the region code is skipped to keep the read position
+            // aligned.
             data.readInt();
-            this.taskVersion = data.readString();
-            // Side effect: the received version string replaces the shared region code.
-            ServerConfig.regionCode = this.taskVersion;
+            this.regionCode = data.readString();
+            // Side effect: the received string replaces the shared region code.
+            ServerConfig.regionCode = this.regionCode;
         }
     }
 }
