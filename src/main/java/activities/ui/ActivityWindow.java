@@ -426,7 +426,7 @@ public class ActivityWindow extends NetworkWindow implements Observer, AbsListVi
       public void onClick(View v) {
         GameUiUtils.playButtonSound((byte) 0);
         TreasureUsePanel treasureUsePanel =
-            new TreasureUsePanel(activity, badge.badge, itemName, itemType, itemId, itemKey);
+            new TreasureUsePanel(activity, tabWindow.tabWindow, itemName, itemType, itemId, itemKey);
         host.pushWindow(treasureUsePanel);
       }
     }

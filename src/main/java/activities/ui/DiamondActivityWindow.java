@@ -285,7 +285,7 @@ public class DiamondActivityWindow extends AbstractWindow implements Observer {
             @Override
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
-                TreasureUsePanel treasureUsePanel = new TreasureUsePanel(activity, badge.badge, itemName, itemCount,
+                TreasureUsePanel treasureUsePanel = new TreasureUsePanel(activity, tabWindow.tabWindow, itemName, itemCount,
                         itemId, itemDesc);
                 host.openPanel(treasureUsePanel);
             }

@@ -433,7 +433,7 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
             @Override
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
-                TreasureUsePanel dialog = new TreasureUsePanel(activity, ExchangeWindow.this.badge.badge, this.rewardName, this.rewardCount, this.rewardType, this.rewardKey);
+                TreasureUsePanel dialog = new TreasureUsePanel(activity, ExchangeWindow.this.tabWindow.tabWindow, this.rewardName, this.rewardCount, this.rewardType, this.rewardKey);
                 host.showPanel(dialog);
             }
         }
@@ -552,7 +552,7 @@ public class ExchangeWindow extends AbstractWindow implements RequestCallback, O
             @Override
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
-                TreasureUsePanel dialog = new TreasureUsePanel(activity, ExchangeWindow.this.badge.badge, this.itemKey, this.itemCount, this.itemLevel, this.itemName);
+                TreasureUsePanel dialog = new TreasureUsePanel(activity, ExchangeWindow.this.tabWindow.tabWindow, this.itemKey, this.itemCount, this.itemLevel, this.itemName);
                 host.showPanel(dialog);
             }
         }

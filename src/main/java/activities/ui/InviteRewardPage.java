@@ -422,7 +422,7 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
 				TreasureUsePanel usePanel = new TreasureUsePanel(activity,
-						badge.badge, itemName, count, itemType, itemDesc);
+						tabWindow.tabWindow, itemName, count, itemType, itemDesc);
 				host.pushWindow(usePanel);
 			}
 		}
@@ -603,7 +603,7 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
 				TreasureUsePanel usePanel = new TreasureUsePanel(activity,
-						badge.badge, itemName, count, itemType, itemDesc);
+						tabWindow.tabWindow, itemName, count, itemType, itemDesc);
 				host.pushWindow(usePanel);
 			}
 		}

@@ -212,7 +212,7 @@ public class LoginRewardWindow extends AbstractWindow {
             @Override
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
-                TreasureUsePanel treasureUsePanel = new TreasureUsePanel(activity, badge.badge, itemName, itemCount,
+                TreasureUsePanel treasureUsePanel = new TreasureUsePanel(activity, tabWindow.tabWindow, itemName, itemCount,
                         itemId, itemDesc);
                 host.openPanel(treasureUsePanel);
             }

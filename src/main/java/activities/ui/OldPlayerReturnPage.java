@@ -361,7 +361,7 @@ public class OldPlayerReturnPage extends AbstractWindow implements RequestCallba
          @Override
          public void onClick(View view) {
             GameUiUtils.playButtonSound((byte)0);
-            GiftPage giftPage = new GiftPage(OldPlayerReturnPage.this.activity, OldPlayerReturnPage.this.badge.badge, (byte)0, OldPlayerReturnPage.this);
+            GiftPage giftPage = new GiftPage(OldPlayerReturnPage.this.activity, OldPlayerReturnPage.this.tabWindow.tabWindow, (byte)0, OldPlayerReturnPage.this);
             OldPlayerReturnPage.this.host.openWindow(giftPage);
          }
       });
@@ -392,7 +392,7 @@ public class OldPlayerReturnPage extends AbstractWindow implements RequestCallba
             @Override
             public void onClick(View view) {
                GameUiUtils.playButtonSound((byte)0);
-               GiftPage giftPage = new GiftPage(OldPlayerReturnPage.this.activity, OldPlayerReturnPage.this.badge.badge, (byte)1, OldPlayerReturnPage.this);
+               GiftPage giftPage = new GiftPage(OldPlayerReturnPage.this.activity, OldPlayerReturnPage.this.tabWindow.tabWindow, (byte)1, OldPlayerReturnPage.this);
                OldPlayerReturnPage.this.host.openWindow(giftPage);
             }
          });
@@ -498,7 +498,7 @@ public class OldPlayerReturnPage extends AbstractWindow implements RequestCallba
          @Override
          public void onClick(View view) {
             GameUiUtils.playButtonSound((byte)0);
-            TreasureUsePanel usePanel = new TreasureUsePanel(OldPlayerReturnPage.this.activity, OldPlayerReturnPage.this.badge.badge, this.code, this.value, this.type, this.itemName);
+            TreasureUsePanel usePanel = new TreasureUsePanel(OldPlayerReturnPage.this.activity, OldPlayerReturnPage.this.tabWindow.tabWindow, this.code, this.value, this.type, this.itemName);
             OldPlayerReturnPage.this.host.openWindow(usePanel);
          }
       }

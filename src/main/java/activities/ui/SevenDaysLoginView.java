@@ -455,7 +455,7 @@ public class SevenDaysLoginView extends AbstractWindow implements RequestCallbac
 			public void onClick(View view) {
 				GameUiUtils.playButtonSound((byte) 0);
 
-				TreasureUsePanel treasurePanel = new TreasureUsePanel(activity, badge.badge,
+				TreasureUsePanel treasurePanel = new TreasureUsePanel(activity, tabWindow.tabWindow,
 						itemName, count, iconId, extra);
 				host.showWindow(treasurePanel);
 			}

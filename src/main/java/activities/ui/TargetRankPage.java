@@ -498,7 +498,7 @@ public class TargetRankPage extends NetworkWindow implements Observer {
 			@Override
 			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
-				TreasureUsePanel page = new TreasureUsePanel(activity,badge.badge, itemName, quantity, iconId, description);
+				TreasureUsePanel page = new TreasureUsePanel(activity,tabWindow.tabWindow, itemName, quantity, iconId, description);
 				host.pushWindow(page);
 			}
 		}

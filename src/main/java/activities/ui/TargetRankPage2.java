@@ -498,7 +498,7 @@ public class TargetRankPage2 extends NetworkWindow implements Observer {
 			@Override
 			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte)0);
-				TreasureUsePanel window = new TreasureUsePanel(activity, TargetRankPage2.this.badge.badge, name, amount, treasureType, description);
+				TreasureUsePanel window = new TreasureUsePanel(activity, TargetRankPage2.this.tabWindow.tabWindow, name, amount, treasureType, description);
 				host.openWindow(window);
 			}
 		}

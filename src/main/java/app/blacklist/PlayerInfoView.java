@@ -338,7 +338,7 @@ public class PlayerInfoView extends TwoPaneWindow implements View.OnClickListene
 				if (tr.protocolId == 1017)
 				{
 					GameActivity.instance.hideLoading();
-					final PlayerNameTab window = new PlayerNameTab(badge, PlayerInfoView.this);
+					final PlayerNameTab window = new PlayerNameTab(tabWindow, PlayerInfoView.this);
 					GameActivity.instance.windowManager.showWindow(window);
 				}
 			}
@@ -355,7 +355,7 @@ public class PlayerInfoView extends TwoPaneWindow implements View.OnClickListene
 		{
 			//头像选择修改
 			case 1014:
-				final HeadIconPage headIconWindow = new HeadIconPage(badge, PlayerInfoView.this);
+				final HeadIconPage headIconWindow = new HeadIconPage(tabWindow, PlayerInfoView.this);
 				GameActivity.instance.windowManager.showWindow(headIconWindow);
 				break;
 
@@ -365,13 +365,13 @@ public class PlayerInfoView extends TwoPaneWindow implements View.OnClickListene
 				GameSession.INSTANCE.request(false, this, 1024);
 				break;
 			case 1024:
-				WarPlayerGroup warPlayerWindow = new WarPlayerGroup(badge, true);
+				WarPlayerGroup warPlayerWindow = new WarPlayerGroup(tabWindow, true);
 				// Preselects the local player's own entry.
 				warPlayerWindow.selectTab(warPlayerWindow.selfIndex);
 				host.showWindow(warPlayerWindow);
 				break;
 			case 2026:
-				NoWarTab  tempNoWarView = new NoWarTab(badge);
+				NoWarTab  tempNoWarView = new NoWarTab(tabWindow);
 				GameActivity.instance.windowManager.showWindow(tempNoWarView);
 				break;
 
@@ -414,7 +414,7 @@ public class PlayerInfoView extends TwoPaneWindow implements View.OnClickListene
 							// 1017.
 							playerData = (PlayerInfo) tr;
 							GameActivity.instance.hideLoading();
-							PlayerFlagPage playerFlagWindow = new PlayerFlagPage(activity, badge, PlayerInfoView.this);
+							PlayerFlagPage playerFlagWindow = new PlayerFlagPage(activity, tabWindow, PlayerInfoView.this);
 							GameActivity.instance.windowManager.showWindow(playerFlagWindow);
 							break;
 						case 1005:

@@ -71,7 +71,7 @@ public class BattleGuideStep2 extends GuideStep
           if(items.size() > 0)
           {
             TreasureItemPanel itemPanel = new TreasureItemPanel(
-                p.badge,items.get(0));
+                p.tabWindow,items.get(0));
             GameActivity.instance.windowManager.show(itemPanel);
           }
         }

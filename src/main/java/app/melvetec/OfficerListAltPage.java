@@ -36,8 +36,8 @@ public class OfficerListAltPage extends AbstractWindow {
          }
       }
 
-      // When an officer is picked, the adapter casts badge's parent to MelvetecWindow.
-      WSPullRefreshViewPager pager = new WSPullRefreshViewPager(GameActivity.instance, 2, new OfficerAdapter(super.activity, officers, super.badge));
+      // When an officer is picked, the adapter casts tabWindow's parent to MelvetecWindow.
+      WSPullRefreshViewPager pager = new WSPullRefreshViewPager(GameActivity.instance, 2, new OfficerAdapter(super.activity, officers, super.tabWindow));
       pager.setItemCount(officers.size());
       // Pull-to-refresh is off, and the adapter's reload does nothing.
       pager.refreshPager.refreshEnabled = false;

@@ -184,7 +184,7 @@ public class PersonalRewardsTab extends ScrollWindow {
                 GameUiUtils.playButtonSound((byte)0);
                 // The panel is built from the values cached at bind time, not read again from
                 // rewards.
-                TreasureUsePanel panel = new TreasureUsePanel(PersonalRewardsTab.this.activity, PersonalRewardsTab.this.badge, this.title, this.count, this.iconId, this.subtitle);
+                TreasureUsePanel panel = new TreasureUsePanel(PersonalRewardsTab.this.activity, PersonalRewardsTab.this.tabWindow, this.title, this.count, this.iconId, this.subtitle);
                 PersonalRewardsTab.this.host.pushWindow(panel);
             }
         }

@@ -148,7 +148,7 @@ public class TeamRewardsTab extends ScrollWindow {
                 GameUiUtils.playButtonSound((byte)0);
                 // The panel is built from the values cached at bind time, not read again from
                 // rewards.
-                TreasureUsePanel panel = new TreasureUsePanel(TeamRewardsTab.this.activity, TeamRewardsTab.this.badge, this.title, this.count, this.iconId, this.subtitle);
+                TreasureUsePanel panel = new TreasureUsePanel(TeamRewardsTab.this.activity, TeamRewardsTab.this.tabWindow, this.title, this.count, this.iconId, this.subtitle);
                 TeamRewardsTab.this.host.pushWindow(panel);
             }
         }

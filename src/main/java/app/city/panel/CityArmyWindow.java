@@ -151,7 +151,7 @@ public class CityArmyWindow extends AbstractWindow
 						// a toast is shown.
 						if (GameUiUtils.getHighestLevel(7) > 0)
 						{
-							new TargetFindHandler(army.armyId, 7, badge).findTarget();
+							new TargetFindHandler(army.armyId, 7, tabWindow).findTarget();
 						}
 						else
 						{

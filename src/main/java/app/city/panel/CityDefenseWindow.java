@@ -148,7 +148,7 @@ public class CityDefenseWindow extends AbstractWindow {
 			public void onClick(View view) {
 				GameUiUtils.playButtonSound((byte) 0);
 				TargetFindHandler target = new TargetFindHandler(armyItem.type,
-						14, badge);
+						14, tabWindow);
 				target.findTarget();
 			}
 		}

@@ -231,7 +231,7 @@ public class CityListWindow extends AbstractWindow{
 				@Override
 				public void onClick(View view) {
 					GameUiUtils.playButtonSound((byte) 0);
-					CityInfoPanel info = new CityInfoPanel(badge,
+					CityInfoPanel info = new CityInfoPanel(tabWindow,
 										entry);
 					host.openWindow(info);
 				}

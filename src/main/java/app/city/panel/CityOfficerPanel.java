@@ -367,7 +367,7 @@ public class CityOfficerPanel extends AbstractWindow implements Comparator<CityI
 					
 					ItemInfo item = new ItemInfo();
 					item.itemKey = itemKey;
-					item.info = badge;
+					item.info = tabWindow;
 					// quantity carries the entry's cityLevel, and itemKey carries its id.
 					item.quantity = data.cityLevel;
 					

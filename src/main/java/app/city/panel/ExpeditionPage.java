@@ -106,7 +106,7 @@ public class ExpeditionPage extends AbstractWindow implements Observer {
                 GameUiUtils.playButtonSound((byte) 0);
 
                 // Mode 0: each slider goes up to that resource's cap.
-                ExpeditionDialog dialog = new ExpeditionDialog(activity, badge, (byte) 0);
+                ExpeditionDialog dialog = new ExpeditionDialog(activity, tabWindow, (byte) 0);
 
                 activity.windowManager.open(dialog);
             }
@@ -118,7 +118,7 @@ public class ExpeditionPage extends AbstractWindow implements Observer {
                 GameUiUtils.playButtonSound((byte) 0);
 
                 // Mode 1: each slider goes up to the amount currently held.
-                ExpeditionDialog dialog = new ExpeditionDialog(activity, badge, (byte) 1);
+                ExpeditionDialog dialog = new ExpeditionDialog(activity, tabWindow, (byte) 1);
 
                 activity.windowManager.open(dialog);
             }
@@ -228,7 +228,7 @@ public class ExpeditionPage extends AbstractWindow implements Observer {
                 @Override
                 public void onClick(View v) {
                     GameUiUtils.playButtonSound((byte) 0);
-                    ResourceInfoPanel panel = new ResourceInfoPanel(ExpeditionPage.this.badge, position);
+                    ResourceInfoPanel panel = new ResourceInfoPanel(ExpeditionPage.this.tabWindow, position);
                     host.open(panel);
                 }
             });

@@ -263,7 +263,7 @@ public class GiftCardView extends AbstractWindow implements Observer {
                     GameUiUtils.playButtonSound((byte) 0);
                     TreasureUsePanel panel = new TreasureUsePanel(
                             GiftCardView.this.activity,
-                            GiftCardView.this.badge,
+                            GiftCardView.this.tabWindow,
                             reward.name,
                             reward.count,
                             reward.iconId,

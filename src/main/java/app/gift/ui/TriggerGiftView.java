@@ -245,7 +245,7 @@ public class TriggerGiftView extends AbstractWindow implements Observer {
                     GameUiUtils.playButtonSound((byte) 0);
                     TreasureUsePanel panel = new TreasureUsePanel(
                             TriggerGiftView.this.activity,
-                            TriggerGiftView.this.badge,
+                            TriggerGiftView.this.tabWindow,
                             reward.name,
                             reward.count,
                             reward.iconId,

@@ -199,7 +199,7 @@ public class ArmyInfoPanel extends AbstractWindow
             public void onClick(View v) {
                 // 播放按钮音
                 GameUiUtils.playButtonSound((byte) 0);
-                new TroopAction((byte) 1, badge).sendRequest();
+                new TroopAction((byte) 1, tabWindow).sendRequest();
             }
         });
         // 在途战斗按钮
@@ -209,7 +209,7 @@ public class ArmyInfoPanel extends AbstractWindow
             public void onClick(View v) {
                 // 播放按钮音
                 GameUiUtils.playButtonSound((byte) 0);
-                new TroopAction((byte) 0, badge).sendRequest();
+                new TroopAction((byte) 0, tabWindow).sendRequest();
             }
         });
         // 控制部队按钮-待机
@@ -219,7 +219,7 @@ public class ArmyInfoPanel extends AbstractWindow
             @Override
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
-                new TroopAction((byte) -10, badge).sendRequest();
+                new TroopAction((byte) -10, tabWindow).sendRequest();
             }
         });
         // 战斗按钮
@@ -229,7 +229,7 @@ public class ArmyInfoPanel extends AbstractWindow
             public void onClick(View v) {
                 // 播放按钮音
                 GameUiUtils.playButtonSound((byte) 0);
-                new TroopAction((byte) 2, badge).sendRequest();
+                new TroopAction((byte) 2, tabWindow).sendRequest();
             }
         });
         // 初始化页面
@@ -309,7 +309,7 @@ public class ArmyInfoPanel extends AbstractWindow
                 rootView = convertView;
             }
             views.intelList = items;
-            IntelligenceItemViews.bindItem(rootView, views, position, badge);
+            IntelligenceItemViews.bindItem(rootView, views, position, tabWindow);
             return rootView;
         }
 

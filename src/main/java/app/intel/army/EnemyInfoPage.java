@@ -192,7 +192,7 @@ TaskListener{
 			@Override
 			public void onClick(View view) {
 				GameUiUtils.playButtonSound((byte) 0);
-				new TroopTypeAction((byte) 3, badge).sendRequest();
+				new TroopTypeAction((byte) 3, tabWindow).sendRequest();
 			}
 		});
 		button = (Button)layout.findViewById(R.id.btn_on_battle);
@@ -200,7 +200,7 @@ TaskListener{
 			@Override
 			public void onClick(View view) {
 				GameUiUtils.playButtonSound((byte) 0);
-				new TroopTypeAction((byte) 4, badge).sendRequest();
+				new TroopTypeAction((byte) 4, tabWindow).sendRequest();
 			}
 		});
 		button = (Button)layout.findViewById(R.id.btn_alliance);
@@ -208,7 +208,7 @@ TaskListener{
 			@Override
 			public void onClick(View view) {
 				GameUiUtils.playButtonSound((byte) 0);
-				new TroopTypeAction((byte) 2, badge).sendRequest();
+				new TroopTypeAction((byte) 2, tabWindow).sendRequest();
 			}
 		});
 		button = (Button)layout.findViewById(R.id.btn_enemy);
@@ -216,7 +216,7 @@ TaskListener{
 			@Override
 			public void onClick(View view) {
 				GameUiUtils.playButtonSound((byte) 0);
-				new TroopTypeAction((byte) 1, badge).sendRequest();
+				new TroopTypeAction((byte) 1, tabWindow).sendRequest();
 			}
 		});
 		bottomPanel.setCurrentPage(data.currentPage);
@@ -267,7 +267,7 @@ TaskListener{
 			// Every row binds against the adapter's current list, which refresh may have swapped
 			// since the row was first built.
 			holder.intelList=items;
-			IntelligenceItemViews.bindItem(view,holder,position,badge);
+			IntelligenceItemViews.bindItem(view,holder,position,tabWindow);
 			return view;
 		}
 	}

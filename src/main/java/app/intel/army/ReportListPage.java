@@ -298,7 +298,7 @@ public class ReportListPage extends AbstractWindow implements RequestCallback{
 					params.name = item.extraText;
 					params.serverId = item.entryId;
 					params.info = item;
-					params.reportId = ReportListPage.this.badge;
+					params.reportId = ReportListPage.this.tabWindow;
 					new CityQueryAction(params).sendRequest();
 				}
 			});
@@ -350,7 +350,7 @@ public class ReportListPage extends AbstractWindow implements RequestCallback{
 			@Override
 			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
-				new TaskCenterAction((byte) 3, badge).sendRequest();
+				new TaskCenterAction((byte) 3, tabWindow).sendRequest();
 			}
 		});
 		
@@ -359,7 +359,7 @@ public class ReportListPage extends AbstractWindow implements RequestCallback{
 			@Override
 			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
-				new TaskCenterAction((byte) 2, badge).sendRequest();
+				new TaskCenterAction((byte) 2, tabWindow).sendRequest();
 			}
 		});
 		
@@ -368,7 +368,7 @@ public class ReportListPage extends AbstractWindow implements RequestCallback{
 			@Override
 			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
-				new TaskCenterAction((byte) 1, badge).sendRequest();
+				new TaskCenterAction((byte) 1, tabWindow).sendRequest();
 			}
 		});
 		

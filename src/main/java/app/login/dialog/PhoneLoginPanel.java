@@ -428,7 +428,7 @@ public class PhoneLoginPanel extends AbstractWindow implements Observer{
 			@Override
 			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
-				AbstractWindow passwordPage = new PhonePasswordPage(GameActivity.instance, badge, null);
+				AbstractWindow passwordPage = new PhonePasswordPage(GameActivity.instance, tabWindow, null);
 				GameActivity.instance.windowManager.openWindow(passwordPage);
 			}
 		});
@@ -438,7 +438,7 @@ public class PhoneLoginPanel extends AbstractWindow implements Observer{
 			@Override
 			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
-				AbstractWindow window = new UserAgreementPage(badge);
+				AbstractWindow window = new UserAgreementPage(tabWindow);
 				window.exitListener = new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

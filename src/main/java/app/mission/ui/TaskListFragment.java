@@ -185,8 +185,8 @@ public class TaskListFragment extends NetworkWindow implements RequestCallback {
                         //刷新任务列表状态
                         session.sendIdsWithFlag(false,this,2026);
                         ArmyListPacket taskList =(ArmyListPacket) session.createTask(10001);
-                        // Throws ClassCastException unless the host badge is a MissionPanel.
-                        taskList.type = ( (MissionPanel)this.badge ).getRewardType();
+                        // Throws ClassCastException unless tabWindow is a MissionPanel.
+                        taskList.type = ( (MissionPanel)this.tabWindow ).getRewardType();
                         session.sendIdsWithFlag(false,this,1005,10001,10005);
                     }
 
@@ -210,7 +210,7 @@ public class TaskListFragment extends NetworkWindow implements RequestCallback {
                     GameSession session = GameSession.INSTANCE;
                     session.sendIdsWithFlag(false,this,2026);
                     ArmyListPacket taskList = (ArmyListPacket) session.createTask(10001);
-                    taskList.type = ( (MissionPanel)this.badge ).getRewardType();
+                    taskList.type = ( (MissionPanel)this.tabWindow ).getRewardType();
                     // The tab state (10005) is requested before the list (10001).
                     session.sendIdsWithFlag(false,this,10005,1005,10001);
 
@@ -319,7 +319,7 @@ public class TaskListFragment extends NetworkWindow implements RequestCallback {
                     boolean wasUnread = task.level==0;
                     task.level=1;	//设置任务已读
 
-                    final TaskGetRequest taskGet = new TaskGetRequest(badge, task.title, task.id,false);
+                    final TaskGetRequest taskGet = new TaskGetRequest(tabWindow, task.title, task.id,false);
                     taskGet.send();
                     // The tab's score drives its new icon in refreshTaskState and drops by one
                     // when an unread row is first clicked.

@@ -909,7 +909,7 @@ public class OfficerEquipmentInfo extends TwoPaneWindow implements ImageLoader.B
                 if(((SuitWearPacket)task).itemCount > 0)
                 {
                     EquipListPage elp = new EquipListPage(
-                        badge,
+                        tabWindow,
                         OfficerEquipmentInfo.this);
                     host.push(elp);
                 }

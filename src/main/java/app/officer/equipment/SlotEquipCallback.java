@@ -24,7 +24,7 @@ public class SlotEquipCallback implements RequestCallback
         GameActivity.instance.hideLoading();
         final OfficerEquipmentView equipment = new OfficerEquipmentView(
                                                                         listener.owner.officerData,
-                                                                        (byte) listener.index, listener.owner.badge);
+                                                                        (byte) listener.index, listener.owner.tabWindow);
         listener.owner.gameActivity.windowManager.show(equipment);
     }
 }

@@ -60,9 +60,9 @@ public class OfficerMedalPage extends AbstractWindow implements RequestCallback
   public MedalManagePage manageFragment;
   public OfficerMedalPage(long armyId, MedalManagePage medalFragment)
   {
-    // medalFragment must not be null: its badge is read here, and WearMedalCallback later calls
+    // medalFragment must not be null: its tabWindow is read here, and WearMedalCallback later calls
     // onShow on it.
-    super(GameActivity.instance,medalFragment.badge);
+    super(GameActivity.instance,medalFragment.tabWindow);
     // playerInfo must be set before createContentView, because the MedalAdapter constructor reads
     // its medalList.
     this.playerInfo = (ActionRequest) GameSession.INSTANCE.getRequest(12012);

@@ -55,7 +55,7 @@ public class ChallengeClickListener implements View.OnClickListener {
                             message.getState().limit = item.limit;
                             // The argument order is (tabType, badge) here but (badge, tabType,
                             // item) for MarketChestPage below.
-                            ShopLimitBuyPage limitPage = new ShopLimitBuyPage(page.tabType, page.badge);
+                            ShopLimitBuyPage limitPage = new ShopLimitBuyPage(page.tabType, page.tabWindow);
                             GameActivity.instance.windowManager.showWindow(limitPage);
                         } else {
                             BattleHud.getInstance().toast.show(task.errorMessage);
@@ -64,7 +64,7 @@ public class ChallengeClickListener implements View.OnClickListener {
                 }
             }, 7007);
         } else {
-            MarketChestPage p = new MarketChestPage(page.badge, page.tabType, item);
+            MarketChestPage p = new MarketChestPage(page.tabWindow, page.tabType, item);
             GameActivity.instance.windowManager.showWindow(p);
         }
     }

@@ -44,7 +44,7 @@ public class ShopItemClickListener implements View.OnClickListener {
                         GameActivity.instance.hideLoading();
 
                         if (client.errorCode == 1) {
-                            ShopLimitBuyPage limitBuyPage = new ShopLimitBuyPage(page.category, page.badge);
+                            ShopLimitBuyPage limitBuyPage = new ShopLimitBuyPage(page.category, page.tabWindow);
                             GameActivity.instance.windowManager.push(limitBuyPage);
                         } else {
                             BattleHud.getInstance().toast.show(client.errorMessage);
@@ -54,7 +54,7 @@ public class ShopItemClickListener implements View.OnClickListener {
             }, 7007);
         } else {
             // Other kinds open directly with the item from the list.
-            MarketChestPage chestPage = new MarketChestPage(page.badge, page.category, item);
+            MarketChestPage chestPage = new MarketChestPage(page.tabWindow, page.category, item);
             GameActivity.instance.windowManager.push(chestPage);
         }
     }

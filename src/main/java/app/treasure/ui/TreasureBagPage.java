@@ -61,7 +61,7 @@ public class TreasureBagPage extends NetworkWindow implements WSPullRefreshViewP
 		// 0.
 		this.needsLoad = true;
 		// After a confirmed change, reload from the first page
-		if(!(((TreasureMenuPanel) badge).currentTab==2)){
+		if(!(((TreasureMenuPanel) tabWindow).currentTab==2)){
 			if(confirmed){
 				((MedalFilterRequest) GameSession.INSTANCE.createTask(12005)).setPage(1);
 				hasChanged = true;
@@ -169,7 +169,7 @@ public class TreasureBagPage extends NetworkWindow implements WSPullRefreshViewP
 			// buttons come from createBottomView, which must already have run. Later responses
 			// only reset selection.
 			if (treasurePager == null) {
-				treasureGridAdapter = new TreasureGridAdapter(badge, this);
+				treasureGridAdapter = new TreasureGridAdapter(tabWindow, this);
 				treasurePager = new WSPullRefreshViewPager(GameActivity.instance, 2, treasureGridAdapter);
 				treasurePager.showEmptyInfo(R.string.S10906);
 				treasurePager.pageEndListener = this;

@@ -68,9 +68,9 @@ public class TreasureListView extends NetworkWindow implements WSPullRefreshView
   public void onHide()
   {
     needsLoad = true;
-    // badge must be a TreasureMenuPanel. Unless tab 1 is current, a pending refresh restarts the
+    // tabWindow must be a TreasureMenuPanel. Unless tab 1 is current, a pending refresh restarts the
     // cached query at group 1 with no keyword and scrolls back to the start.
-    if(((TreasureMenuPanel)badge).currentTab != 1)
+    if(((TreasureMenuPanel)tabWindow).currentTab != 1)
       if(needRefresh)
       {
         GameSession session = GameSession.INSTANCE;
@@ -258,7 +258,7 @@ public class TreasureListView extends NetworkWindow implements WSPullRefreshView
           if(pager.refreshPager.getSlidingEnable())
           {
             GameUiUtils.playButtonSound((byte) 0);
-            TreasureItemPanel dialog = new TreasureItemPanel(badge, item);
+            TreasureItemPanel dialog = new TreasureItemPanel(tabWindow, item);
             GameActivity.instance.windowManager.open(dialog);
           }
           else {

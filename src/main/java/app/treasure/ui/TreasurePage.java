@@ -87,11 +87,11 @@ public class TreasurePage extends AbstractWindow {
                     TreasureItemPanel panel;
                     // Type 3 items open the use page instead of the detail panel.
                     if (item.type == 3) {
-                        TreasureUsePage page = new TreasureUsePage(TreasurePage.this.activity, TreasurePage.this.badge, item);
+                        TreasureUsePage page = new TreasureUsePage(TreasurePage.this.activity, TreasurePage.this.tabWindow, item);
                         GameActivity.instance.windowManager.show(page);
                         return;
                     } else if (TreasureListAdapter.this.items != null && TreasureListAdapter.this.items.size() > 0) {
-                        panel = new TreasureItemPanel(TreasurePage.this.badge, TreasureListAdapter.this.items.get(index));
+                        panel = new TreasureItemPanel(TreasurePage.this.tabWindow, TreasureListAdapter.this.items.get(index));
                         GameActivity.instance.windowManager.show(panel);
                         return;
                     } else {

@@ -155,7 +155,7 @@ public class ActivityListAdapter extends BaseAdapter implements
 			TextHelper.setSelectorColor(0, this.giftGrid);
 			this.actionButton.setOnClickListener(this);
 			this.giftAdapter = new TreasureListAdapter(
-					ActivityListAdapter.this.refreshList.badge);
+					ActivityListAdapter.this.refreshList.tabWindow);
 			this.giftGrid.setAdapter(this.giftAdapter);
 		}
         @Override

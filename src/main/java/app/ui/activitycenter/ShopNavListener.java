@@ -15,6 +15,6 @@ public class ShopNavListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         GameUiUtils.playButtonSound((byte) 0);
-        ServiceHolder.getInstance().getDataStore().navigate(window.badge);
+        ServiceHolder.getInstance().getDataStore().navigate(window.tabWindow);
     }
 }

@@ -178,7 +178,7 @@ public class CityDefensePanel extends TwoPaneWindow implements
 			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
 				GameActivity.instance.showLoading();
-				new ResourceLoadHandler(badge).requestInitData();
+				new ResourceLoadHandler(tabWindow).requestInitData();
 			}
 
 		});
@@ -208,7 +208,7 @@ public class CityDefensePanel extends TwoPaneWindow implements
 		case 11027: {
 			// stayOpen is true because the picker is closed only after 11046 succeeds. After a
 			// failed assignment it stays open for another pick.
-			final CityOfficerTabs tabs = new CityOfficerTabs(badge,this,true);
+			final CityOfficerTabs tabs = new CityOfficerTabs(tabWindow,this,true);
 			activity.windowManager.push(tabs);
 			GameActivity.instance.hideLoading();
 			break;

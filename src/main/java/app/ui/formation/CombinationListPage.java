@@ -112,9 +112,9 @@ public class CombinationListPage extends AbstractWindow {
         @Override
         public void onClick(View v) {
           GameUiUtils.playButtonSound((byte) 0);
-          // Passes this page's badge as the parent. pushWindow keeps the list underneath to return
+          // Passes this page's tabWindow as the parent. pushWindow keeps the list underneath to return
           // to.
-          CombinationDetailPage page = new CombinationDetailPage(CombinationListPage.this.badge, combination);
+          CombinationDetailPage page = new CombinationDetailPage(CombinationListPage.this.tabWindow, combination);
           activity.windowManager.pushWindow(page);
         }
       });

@@ -371,7 +371,7 @@ public class FormationPage extends AbstractWindow {
                                 if (task.protocolId == 11039
                                         && task.errorCode == 1) {
                                     LieutenantEditPanel editPanel = new LieutenantEditPanel(
-                                            badge, officer,
+                                            tabWindow, officer,
                                             FormationPage.this);
                                     activity.windowManager.showWindow(editPanel);
                                     GameActivity.instance.hideLoading();
@@ -452,7 +452,7 @@ public class FormationPage extends AbstractWindow {
                                         if (task.protocolId == 11039
                                                 && task.errorCode == 1) {
                                             LieutenantEditPanel editPanel = new LieutenantEditPanel(
-                                                    badge, null,
+                                                    tabWindow, null,
                                                     FormationPage.this);
                                             activity.windowManager
                                                     .showWindow(editPanel);

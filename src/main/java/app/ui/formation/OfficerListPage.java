@@ -395,7 +395,7 @@ public class OfficerListPage extends AbstractWindow implements RequestCallback {
     }
 
     /**
-     * Sends an item-use update built from the officer: itemKey is its id, info the badge, and
+     * Sends an item-use update built from the officer: itemKey is its id, info the tabWindow, and
      * quantity its cityLevel. pos must index entries.
      */
     public void openOfficer(int pos) {
@@ -404,7 +404,7 @@ public class OfficerListPage extends AbstractWindow implements RequestCallback {
         long id = officerEntry.id;
         ItemInfo itemInfo = new ItemInfo();
         itemInfo.itemKey = id;
-        itemInfo.info = badge;
+        itemInfo.info = tabWindow;
         itemInfo.quantity = officerEntry.cityLevel;
         new ItemUseHandler(itemInfo).sendUpdate();
     }

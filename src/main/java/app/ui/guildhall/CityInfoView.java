@@ -368,7 +368,7 @@ public class CityInfoView extends TwoPaneWindow implements BitmapCallback, Reque
 			ArmyState armyState = new ArmyState();
 			armyState.id = 1;
 			armyState.expireTime = ServerConfig.playerId;
-			armyState.unit = badge;
+			armyState.unit = tabWindow;
 			MarchArrivalHandler handler = new MarchArrivalHandler(armyState);
 			handler.activity.showLoading();
 			final CityActionState iconData = (CityActionState) handler.dispatcher.getData(2006);
@@ -402,7 +402,7 @@ public class CityInfoView extends TwoPaneWindow implements BitmapCallback, Reque
 					if (requestTask.protocolId == 2026) {
 						GameActivity.instance.hideLoading();
 						CityPopulationPanel panel = new CityPopulationPanel(
-								badge);
+								tabWindow);
 						GameActivity.instance.windowManager
 								.push(panel);
 					}
@@ -420,7 +420,7 @@ public class CityInfoView extends TwoPaneWindow implements BitmapCallback, Reque
 		public void onClick(View v) {
 			GameUiUtils.playButtonSound((byte) 0);
 			final PopulationCharityPage populationCharityPage;
-			populationCharityPage = new PopulationCharityPage(badge);
+			populationCharityPage = new PopulationCharityPage(tabWindow);
 			GameActivity.instance.windowManager
 					.push(populationCharityPage);
 		}
@@ -473,7 +473,7 @@ public class CityInfoView extends TwoPaneWindow implements BitmapCallback, Reque
 					if (task.protocolId == 15013
 							&& task.errorCode == 1) {
 						MoveCityTabPage moveCityWindow = new MoveCityTabPage(
-								badge);
+								tabWindow);
 						GameActivity.instance.windowManager
 								.push(moveCityWindow);
 					}
@@ -491,7 +491,7 @@ public class CityInfoView extends TwoPaneWindow implements BitmapCallback, Reque
 			GameActivity.instance.hideLoading();
 			if (task.errorCode == 1) {
 				final PopulationRaisePanel raisePanel;
-				raisePanel = new PopulationRaisePanel(badge);
+				raisePanel = new PopulationRaisePanel(tabWindow);
 				GameActivity.instance.windowManager.push(raisePanel);
 			} else {
 				BattleHud.getInstance().toast.show(task.errorMessage);

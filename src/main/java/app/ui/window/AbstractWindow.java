@@ -24,7 +24,7 @@ public abstract class AbstractWindow {
 	public AbstractWindow parent;// 父窗口
 	public View.OnClickListener backListener; // 完全自定义返回键点击事件
 	public View.OnClickListener exitListener; // 完全自定义关闭键点击事件
-	public TabWindow badge;// 所在的标签页窗口, set by TabWindow.addChild
+	public TabWindow tabWindow;// 所在的标签页窗口, set by TabWindow.addChild
 	public AbstractWindow rootWindow;// 窗口链的根窗口
 	public View contentView;// 窗口中间内容部分的View
 	public View bottomView;// 底部按钮部分的View

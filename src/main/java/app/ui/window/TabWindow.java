@@ -101,7 +101,7 @@ public abstract class TabWindow extends AbstractWindow {
     public void addChild(AbstractWindow view) {
         if (view != null) {
             view.isTabChild = true;
-            view.badge = this;
+            view.tabWindow = this;
             children.add(view);
         }
     }

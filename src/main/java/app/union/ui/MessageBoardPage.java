@@ -164,7 +164,7 @@ public class MessageBoardPage extends NetworkWindow {
 					report.content = item.sender;
 					report.startTime = item.time;
 					report.endTime = item.id;
-					report.source = badge;
+					report.source = tabWindow;
 					ReportSubmitHandler handler = new ReportSubmitHandler(report);
 					handler.activity.showLoading();
 					GameSession session = GameSession.INSTANCE;
@@ -285,7 +285,7 @@ public class MessageBoardPage extends NetworkWindow {
 				@Override
 				public void onClick(View v) {
 					GameUiUtils.playButtonSound((byte) 0);
-					MessageAddPage page = new MessageAddPage(badge);
+					MessageAddPage page = new MessageAddPage(tabWindow);
 					host.push(page);
 				}
 			});

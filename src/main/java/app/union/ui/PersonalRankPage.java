@@ -234,7 +234,7 @@ public class PersonalRankPage extends AbstractWindow {
             @Override
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
-                TreasureUsePanel page = new TreasureUsePanel(activity, badge, name, itemCount, itemId, description);
+                TreasureUsePanel page = new TreasureUsePanel(activity, tabWindow, name, itemCount, itemId, description);
                 host.push(page);
             }
         }

@@ -256,7 +256,7 @@ public class TorvaNorListPage extends NetworkWindow implements OnClickListener, 
             @Override
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
-                GameAlertManager.show(activity, new FindByNameDialog(activity, badge));
+                GameAlertManager.show(activity, new FindByNameDialog(activity, tabWindow));
             }
         });
 
@@ -384,7 +384,7 @@ public class TorvaNorListPage extends NetworkWindow implements OnClickListener, 
                     // clicked group's id.
                     if (joinRequest == null) {
                         joinRequest = new Target();
-                        joinRequest.item = badge;
+                        joinRequest.item = tabWindow;
                     }
                     joinRequest.count = item.id;
                     new MoveCommandHandler(joinRequest).start();

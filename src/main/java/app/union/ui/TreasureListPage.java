@@ -132,7 +132,7 @@ public class TreasureListPage extends AbstractWindow {
                 @Override
                 public void onClick(View v) {
                     GameUiUtils.playButtonSound((byte) 0);
-                    TreasureUsePanel page = new TreasureUsePanel(activity, badge, treasure.name, treasure.duration, treasure.iconId, treasure.description);
+                    TreasureUsePanel page = new TreasureUsePanel(activity, tabWindow, treasure.name, treasure.duration, treasure.iconId, treasure.description);
                     host.push(page);
                 }
             });

@@ -70,7 +70,7 @@ public class UnionAllyPage extends NetworkWindow{
 			if (pageView == null) {
 				// The adapter is created together with pageView, so a non-null pageView also means
 				// a non-null adapter.
-				adapter = new DiplomacyAdapter((byte) 2, activity, badge);
+				adapter = new DiplomacyAdapter((byte) 2, activity, tabWindow);
 				pageView = ListPanel.create();
 				pageView.listView.setAdapter(adapter);
 				setContent(pageView.root);

@@ -63,7 +63,7 @@ public class UnionDiplomacyPage extends NetworkWindow {
 			// The list is built on the first reply only; later replies just refresh it.
 			if (pageView == null) {
 				pageView = ListPanel.create();
-				adapter = new DiplomacyAdapter((byte) 1, activity, badge);
+				adapter = new DiplomacyAdapter((byte) 1, activity, tabWindow);
 				pageView.listView.setAdapter(adapter);
 				setContent(pageView.root);
 			}

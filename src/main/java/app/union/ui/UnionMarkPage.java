@@ -161,7 +161,7 @@ public class UnionMarkPage extends AbstractWindow implements RequestCallback {
 					public void onClick(View v) {
 						GameUiUtils.playButtonSound((byte) 1);
 						if (mark != null) {
-							host.push(new MarkPanel(activity, badge, mark.x, mark.y, 1));
+							host.push(new MarkPanel(activity, tabWindow, mark.x, mark.y, 1));
 						}
 					}
 				});

@@ -112,7 +112,7 @@ public class UnionMemberPage extends NetworkWindow {
 			@Override
 			public void onClick(View v) {
 				GameUiUtils.playButtonSound((byte) 0);
-				MailComposeFragment compose = new MailComposeFragment(badge);
+				MailComposeFragment compose = new MailComposeFragment(tabWindow);
 				host.push(compose);
 			}
 		});
@@ -217,7 +217,7 @@ public class UnionMemberPage extends NetworkWindow {
 				public void onClick(View v) {
 					GameUiUtils.playButtonSound((byte) 1);
 					// The member's id goes to the army list page together with markData.
-					host.push(new ArmyListPage(activity, badge, entry.id, markData));
+					host.push(new ArmyListPage(activity, tabWindow, entry.id, markData));
 				}
 			});
 			// Even positions use the light background and odd positions the dark one.
@@ -230,11 +230,11 @@ public class UnionMemberPage extends NetworkWindow {
 				@Override
 				public void onClick(View v) {
 					GameUiUtils.playButtonSound((byte) 1);
-					// Sends request 88 for the tapped member with this page's badge as the source.
+					// Sends request 88 for the tapped member with this page's tabWindow as the source.
 					// selectedMark keeps only the last member tapped.
 					selectedMark = new PlayerTarget();
 					selectedMark.targetId = entry.id;
-					selectedMark.source = getOuter().badge;
+					selectedMark.source = getOuter().tabWindow;
 					selectedMark.mode = 1;
 					NetworkManager.getInstance().request(88).send(selectedMark);
 				}

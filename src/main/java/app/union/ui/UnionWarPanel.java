@@ -329,7 +329,7 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
         this.positionInfoButton.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view) {
                 GameUiUtils.playButtonSound((byte)1);
-                UnionPositionPage page = new UnionPositionPage(badge);
+                UnionPositionPage page = new UnionPositionPage(tabWindow);
                 host.showPage(page);
             }
         });
@@ -338,7 +338,7 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
             @Override
             public void onClick(View view) {
                 GameUiUtils.playButtonSound((byte) 1);
-                BaseHandler handler = new IndexedViewHandler(badge, typeId);
+                BaseHandler handler = new IndexedViewHandler(tabWindow, typeId);
                 handler.activity.showLoading();
                 handler.dispatcher.sendIdsWithFlag(false, handler, 5032);
             }
@@ -346,7 +346,7 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
         this.changeBadgeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 GameUiUtils.playButtonSound((byte)1);
-                BaseHandler handler = new MarchHandler(badge, primaryId, secondaryId);
+                BaseHandler handler = new MarchHandler(tabWindow, primaryId, secondaryId);
                 handler.activity.showLoading();
                 handler.dispatcher.sendIdsWithFlag(false, handler, 5030);
             }
@@ -355,7 +355,7 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
             @Override
             public void onClick(View view) {
                 GameUiUtils.playButtonSound((byte) 1);
-                BaseHandler handler = new ViewHandler(badge);
+                BaseHandler handler = new ViewHandler(tabWindow);
                 handler.activity.showLoading();
                 handler.dispatcher.sendIdsWithFlag(false, handler, 14014);
             }
@@ -420,7 +420,7 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
     public class DiplomacyListener implements View.OnClickListener {
         public void onClick(View view) {
             GameUiUtils.playButtonSound((byte) 0);
-            UnionTabGroup tabGroup = new UnionTabGroup(UnionWarPanel.this.badge);
+            UnionTabGroup tabGroup = new UnionTabGroup(UnionWarPanel.this.tabWindow);
             host.showPage(tabGroup);
         }
     }
@@ -431,7 +431,7 @@ public class UnionWarPanel extends TwoPaneWindow implements PageInterface {
         public void onClick(View view) {
             GameUiUtils.playButtonSound((byte)0);
             this.request = new ArmyManageRequest();
-            this.request.target = badge;
+            this.request.target = tabWindow;
             // Sends the position last read in the constructor, onShow or onRefresh.
             this.request.kind = myUnionPosition;
             NetworkManager.getInstance().route(80).send(this.request);

@@ -282,7 +282,7 @@ public class UnionWarRankPage extends AbstractWindow{
 
 				GameUiUtils.playButtonSound((byte) 0);
 
-				TreasureUsePanel treasureInfoPage = new TreasureUsePanel(activity, badge,name,itemCount,itemId,description);
+				TreasureUsePanel treasureInfoPage = new TreasureUsePanel(activity, tabWindow,name,itemCount,itemId,description);
 				host.open(treasureInfoPage);
 			}
 			

@@ -68,7 +68,7 @@ public class FightShowPage extends AbstractWindow implements RequestCallback,
 		// requested again.
 		knownVersion = fightShowData.taskCount;
 
-		tabHost = badge;
+		tabHost = tabWindow;
 		reloadData();
 		adapter = new FightShowAdapter();
 
@@ -167,7 +167,7 @@ public class FightShowPage extends AbstractWindow implements RequestCallback,
 				setIconVisible(false);
 			}
 			// The cast requires the parent window to be a TaskPanel whenever it is not null.
-			if (badge != null && ((TaskPanel) badge).currentTab == 2) {
+			if (tabWindow != null && ((TaskPanel) tabWindow).currentTab == 2) {
 				slotCount.put(7, 0);
 				setIconVisible(false);
 			}

@@ -109,7 +109,7 @@ public class AllianceTechListFragment extends AbstractWindow implements TechList
 
     @Override
     public View createContentView() {
-        this.listAdapter = new MoveListAdapter(GameActivity.instance, this.pageState, this.badge);
+        this.listAdapter = new MoveListAdapter(GameActivity.instance, this.pageState, this.tabWindow);
         this.pullLayout = new PullListPanel();
         CharSequence text = GameActivity.instance.getText(R.string.S10237);
         // The empty-list text is the two strings joined with no separator.

@@ -29,8 +29,8 @@ public class CapMovePage extends AbstractWindow {
         // A new model is created for each content view; its constructor loads data and may
         // subscribe to SlowTimer.
         model = new CapMoveModel();
-        // badge is passed as the page argument, which the adapter's constructor does not keep.
-        adapter = new CapMoveAdapter(GameActivity.instance, model, badge);
+        // tabWindow is passed as the page argument, which the adapter's constructor does not keep.
+        adapter = new CapMoveAdapter(GameActivity.instance, model, tabWindow);
         dialog = new ListPanel();
         // The empty text is S10237 followed by the window title string.
         String text = GameActivity.instance.getText(R.string.S10237).toString() + GameActivity.instance.getText(R.string.V24S09797).toString();

@@ -106,8 +106,8 @@ public class ContributionPage extends AbstractWindow implements TechTabMarker, T
     @Override
     public View createContentView() {
         refreshLayout = new PullListPanel();
-        // The window's badge, not the window itself, is handed to the adapter.
-        adapter = new CapMoveListAdapter(GameActivity.instance, listState, badge);
+        // The window's tabWindow, not the window itself, is handed to the adapter.
+        adapter = new CapMoveListAdapter(GameActivity.instance, listState, tabWindow);
         String emptyResult = GameActivity.instance.getText(R.string.S10237).toString()
                 + GameActivity.instance.getText(R.string.V24S09796).toString();
         refreshLayout.listView.setDividerHeight(0);

@@ -62,8 +62,8 @@ public class ContributionRequest implements RequestCallback {
             } else {
                 AbstractWindow page = (ContributionPage) owner;
                 GameActivity.instance.hideLoading();
-                // The new list window is given the owner's badge as its parent.
-                ContributionListPage listview = new ContributionListPage(page.badge);
+                // The new list window is given the owner's tabWindow as its parent.
+                ContributionListPage listview = new ContributionListPage(page.tabWindow);
                 GameActivity.instance.windowManager.openWindow(listview);
             }
         } else {

@@ -38,8 +38,8 @@ public class SkillBookPage extends BuildingSpeedPanel implements RequestCallback
     public OfficerSkillListPage officerPage;
 
     public SkillBookPage(OfficerSkillListPage page, int index) {
-        // Both speed values are fixed at 100, and the badge is taken from the list page.
-        super(GameActivity.instance.getString(R.string.skill_book_learn), 100L, 100L, page.badge);
+        // Both speed values are fixed at 100, and the tabWindow is taken from the list page.
+        super(GameActivity.instance.getString(R.string.skill_book_learn), 100L, 100L, page.tabWindow);
         skillIndex = index;
         officerPage = page;
     }

@@ -92,7 +92,7 @@ public class RankOfficerFragment extends AbstractWindow implements RequestCallba
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
                 GameAlertManager.show(activity, new RankSearchDialog(activity, (byte) 2, rankData.mode,
-                        (RankMainPage) badge));
+                        (RankMainPage) tabWindow));
             }
         });
 
@@ -102,7 +102,7 @@ public class RankOfficerFragment extends AbstractWindow implements RequestCallba
             @Override
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
-                GameAlertManager.show(activity, new NameSearchDialog(activity, (byte) 2, rankData.mode, badge));
+                GameAlertManager.show(activity, new NameSearchDialog(activity, (byte) 2, rankData.mode, tabWindow));
             }
         });
 
