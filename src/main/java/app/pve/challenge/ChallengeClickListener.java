@@ -53,7 +53,7 @@ public class ChallengeClickListener implements View.OnClickListener {
                             // the page is built.
                             message.getState().iconId = item.iconId;
                             message.getState().limit = item.limit;
-                            // The argument order is (tabType, badge) here but (badge, tabType,
+                            // The argument order is (tabType, parent) here but (parent, tabType,
                             // item) for MarketChestPage below.
                             ShopLimitBuyPage limitPage = new ShopLimitBuyPage(page.tabType, page.tabWindow);
                             GameActivity.instance.windowManager.showWindow(limitPage);

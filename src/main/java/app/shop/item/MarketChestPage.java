@@ -50,8 +50,8 @@ public class MarketChestPage extends TwoPaneWindow implements ImageLoader.Bitmap
     public ShopItem item;
     public int category;
 
-    public MarketChestPage(AbstractWindow badge, int category, ShopItem item) {
-        super(GameActivity.instance, badge);
+    public MarketChestPage(AbstractWindow parent, int category, ShopItem item) {
+        super(GameActivity.instance, parent);
         this.setTitleRes(R.string.S101);
         if (item == null) {
             return;

@@ -59,8 +59,8 @@ public class ShopLimitBuyPage extends TwoPaneWindow implements Observer {
     public int refreshTicks = 0;
     public long leftSeconds = 0;
 
-    public ShopLimitBuyPage(int type, AbstractWindow badge) {
-        super(GameActivity.instance, badge);
+    public ShopLimitBuyPage(int type, AbstractWindow parent) {
+        super(GameActivity.instance, parent);
         this.setTitleRes(R.string.S101);
         // loadData must come first, because itemId and itemSubId are read from the data it sets.
         this.loadData();

@@ -23,8 +23,8 @@ import app.ui.window.ScrollWindow;
 public class CombinationDetailPage extends ScrollWindow {
   public CombinationData.Combination combination;
 
-  public CombinationDetailPage(final AbstractWindow badge, final CombinationData.Combination combination) {
-    super(GameActivity.instance, badge);
+  public CombinationDetailPage(final AbstractWindow parent, final CombinationData.Combination combination) {
+    super(GameActivity.instance, parent);
     setTitleRes(R.string.G004030);
     this.combination = combination;
   }
