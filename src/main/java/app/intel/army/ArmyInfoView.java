@@ -472,7 +472,7 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 				// position given to the constructor.
 				ArmyInfoView.this.request.actionType = 94;
 				ArmyInfoView.this.request.armyId = ArmyInfoView.this.armyId;
-				ArmyInfoView.this.request.reportId = ArmyInfoView.this;
+				ArmyInfoView.this.request.sourceWindow = ArmyInfoView.this;
 				ArmyInfoView.this.request.kind = armyType;
 				ArmyInfoView.this.request.x = posX;
 				ArmyInfoView.this.request.y = posY;

@@ -141,7 +141,7 @@ public class ArmyListAdapter extends BaseAdapter {
 				r.actionType = 93;
 				r.armyId = item.entryId;
 				r.info = item;
-				r.reportId = owner;
+				r.sourceWindow = owner;
 				r.kind = 0;
 				new ArmyInfoAction(r).sendRequest();
 			}

@@ -40,7 +40,7 @@ public class DeleteConfirmDialog extends AlertDialog2 {
         }
 
         ActionParams actionParams = new ActionParams();
-        actionParams.reportId = page;
+        actionParams.sourceWindow = page;
 
         // The id list may be empty only if the selection was cleared while the dialog was open.
         TaskListAction listAction = new TaskListAction(actionParams, idArray, 0);

@@ -437,7 +437,7 @@ public class IntelListPage extends AbstractWindow implements Observer, RequestCa
                         params.actionType = 93;
                         params.armyId = entry.uid;
                         // Only this branch passes the page along with the 93 request.
-                        params.reportId = IntelListPage.this;
+                        params.sourceWindow = IntelListPage.this;
                         params.kind = 0;
                         new ArmyInfoAction(params).sendRequest();
                     }

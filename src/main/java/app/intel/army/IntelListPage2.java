@@ -316,7 +316,7 @@ public class IntelListPage2 extends AbstractWindow implements RequestCallback {
                         actionParams.name = intelItem.extraText;
                         actionParams.info = intelItem;
                         actionParams.serverId = intelItem.entryId;
-                        actionParams.reportId = IntelListPage2.this;
+                        actionParams.sourceWindow = IntelListPage2.this;
 
                         CityQueryAction queryAction = new CityQueryAction(actionParams);
                         queryAction.sendRequest();

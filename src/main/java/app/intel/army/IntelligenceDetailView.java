@@ -195,12 +195,12 @@ public class IntelligenceDetailView extends AbstractWindow {
 				GameUiUtils.playButtonSound((byte) 0);
 
 				// Each click replaces request and actionCode, and this window is set as the
-				// request's reportId.
+				// request's sourceWindow.
 				request = new ActionParams();
 				actionCode = 70;
 				request.actionType = actionCode;
 				request.timestamp = army.entryId;
-				request.reportId = IntelligenceDetailView.this;
+				request.sourceWindow = IntelligenceDetailView.this;
 				TaskListAction action = new TaskListAction(request, readOnly);
 				action.sendRequest();
 			}
@@ -215,7 +215,7 @@ public class IntelligenceDetailView extends AbstractWindow {
 				actionCode = 89;
 				request.actionType = actionCode;
 				request.timestamp = army.entryId;
-				request.reportId = IntelligenceDetailView.this;
+				request.sourceWindow = IntelligenceDetailView.this;
 				ArmyOpenAction action = new ArmyOpenAction(request);
 				action.window.createContentView();
 				GameSession session = GameSession.INSTANCE;

@@ -118,7 +118,7 @@ public class IntelligenceItemViews {
 					r.actionType = 93;
 					r.armyId = intel.entryId;
 					r.info = intel;
-					r.reportId = window;
+					r.sourceWindow = window;
 					r.kind = 0;
 					new ArmyInfoAction(r).sendRequest();
 				}
@@ -203,7 +203,7 @@ public class IntelligenceItemViews {
 					r.actionType = 93;
 					r.armyId = intel.entryId;
 					r.info = intel;
-					r.reportId = window;
+					r.sourceWindow = window;
 					r.kind = 0;
 					new ArmyInfoAction(r).sendRequest();
 				}

@@ -322,7 +322,7 @@ public class IntelligencePanel extends AbstractWindow
                     param.armyId = shopItem.entryId;
                     param.info = shopItem;
                     // 本画面的引用
-                    param.reportId = IntelligencePanel.this;
+                    param.sourceWindow = IntelligencePanel.this;
                     param.kind = 0;
                     // 画面跳转发送数据
                     new ArmyInfoAction(param).sendRequest();

@@ -355,7 +355,7 @@ public class OnWayListPage extends AbstractWindow implements PullToRefreshBase.O
 					params.armyId = item.entryId;
 					params.info = item;
 					// This window stays open and is passed along as the source of the request.
-					params.reportId = OnWayListPage.this;
+					params.sourceWindow = OnWayListPage.this;
 					params.kind = 0;
 
 					ArmyInfoAction action = new ArmyInfoAction(params);

@@ -298,7 +298,7 @@ public class ReportListPage extends AbstractWindow implements RequestCallback{
 					params.name = item.extraText;
 					params.serverId = item.entryId;
 					params.info = item;
-					params.reportId = ReportListPage.this.tabWindow;
+					params.sourceWindow = ReportListPage.this.tabWindow;
 					new CityQueryAction(params).sendRequest();
 				}
 			});

@@ -193,7 +193,7 @@ public class FieldEnterPanel extends ScrollWindow implements RequestCallback {
 
                     actionParams.actionType = 94;
                     actionParams.armyId = entry.armyId;
-                    actionParams.reportId = FieldEnterPanel.this;
+                    actionParams.sourceWindow = FieldEnterPanel.this;
                     actionParams.x = fieldInfo.posX;
                     actionParams.y = fieldInfo.posY;
                     actionParams.kind = 1;

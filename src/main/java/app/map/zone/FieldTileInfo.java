@@ -690,7 +690,7 @@ public class FieldTileInfo extends FieldPanelBase implements Observer, RequestCa
                     ActionParams params = new ActionParams();
                     params.actionType = 94;
                     params.armyId = entry.armyId;
-                    params.reportId = FieldTileInfo.this;
+                    params.sourceWindow = FieldTileInfo.this;
                     params.x = fieldInfo.tileX;
                     params.y = fieldInfo.tileY;
                     params.kind = 1;
@@ -712,7 +712,7 @@ public class FieldTileInfo extends FieldPanelBase implements Observer, RequestCa
                     ActionParams params = new ActionParams();
                     params.actionType = 94;
                     params.armyId = entry.armyId;
-                    params.reportId = FieldTileInfo.this;
+                    params.sourceWindow = FieldTileInfo.this;
                     params.x = fieldInfo.tileX;
                     params.y = fieldInfo.tileY;
                     params.kind = 1;

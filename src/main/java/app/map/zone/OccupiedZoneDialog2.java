@@ -293,7 +293,7 @@ public class OccupiedZoneDialog2 extends FieldPanelBase implements Observer, Req
                     ActionParams actionParams = new ActionParams();
                     actionParams.actionType = 94;
                     actionParams.armyId = entry.armyId;
-                    actionParams.reportId = OccupiedZoneDialog2.this;
+                    actionParams.sourceWindow = OccupiedZoneDialog2.this;
                     // The position comes from the army list data, not from fieldInfo.
                     actionParams.x = armyListData.posX;
                     actionParams.y = armyListData.posY;

@@ -604,7 +604,7 @@ public class ZoneDetailView extends FieldPanelBase implements RequestCallback, O
           // open button.
           params.actionType = 94;
           params.armyId = entry.armyId;
-          params.reportId = ZoneDetailView.this;
+          params.sourceWindow = ZoneDetailView.this;
           params.x = armyList.cityId;
           params.y = armyList.slot;
           params.kind = 1;

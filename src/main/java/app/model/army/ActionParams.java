@@ -6,7 +6,7 @@ public class ActionParams {
     public int kind;
     public int x;
     public int y;
-    public app.ui.window.AbstractWindow reportId;
+    public app.ui.window.AbstractWindow sourceWindow;
     public String name;
     public long serverId;
     public app.protocol.packet.ShopItem info;

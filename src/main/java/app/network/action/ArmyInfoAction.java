@@ -41,7 +41,7 @@ public class ArmyInfoAction extends BaseHandler {
             // The reply must be for the army that was asked for. A different armyId shows
             // armyInfoNotFound instead of opening the view.
             if (data.armyId == params.armyId) {
-                ArmyInfoView window = new ArmyInfoView(this.params.reportId, this.params.armyId, this.params.kind,
+                ArmyInfoView window = new ArmyInfoView(this.params.sourceWindow, this.params.armyId, this.params.kind,
                         this.params.x, this.params.y, data.status == 1);
                 this.ui.open(window);
             } else {

@@ -32,10 +32,10 @@ public class CityQueryAction extends BaseHandler {
         }
         int status = req.errorCode;
         if (status == 1) {
-            // serverName is read from the shared packet instance for 20011. reportId and info come
+            // serverName is read from the shared packet instance for 20011. sourceWindow and info come
             // from params.
             ServerInfoPacket data = (ServerInfoPacket) GameSession.instance.getPacket(20011);
-            IntelligenceDetailView intelligenceDetail = new IntelligenceDetailView(this.params.reportId, this.params.info, data.serverName);
+            IntelligenceDetailView intelligenceDetail = new IntelligenceDetailView(this.params.sourceWindow, this.params.info, data.serverName);
             ui.open(intelligenceDetail);
         } else {
             BattleHud.getInstance().toast.showMessage(req.errorMessage);
