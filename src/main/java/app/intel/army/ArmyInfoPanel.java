@@ -147,7 +147,7 @@ public class ArmyInfoPanel extends AbstractWindow
     }
 
     @Override
-    public void onRefresh2() {
+    public void onTasksReloaded() {
         refreshData();
     }
 

@@ -385,7 +385,7 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void onTasksReloaded() {
 		updateStateView();
 	}
 

@@ -137,7 +137,7 @@ TaskListener{
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void onTasksReloaded() {
 		this.refresh();
 	}
 

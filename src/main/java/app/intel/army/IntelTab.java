@@ -43,7 +43,7 @@ public class IntelTab  extends TabWindow implements TaskListener {
 	}
 	
 	@Override
-	public void onRefresh2() {
+	public void onTasksReloaded() {
 		this.onRefresh();
 	}
 	

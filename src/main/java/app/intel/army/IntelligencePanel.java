@@ -87,7 +87,7 @@ public class IntelligencePanel extends AbstractWindow
     }
 
     @Override
-    public void onRefresh2() {
+    public void onTasksReloaded() {
         onRefresh();
     }
 

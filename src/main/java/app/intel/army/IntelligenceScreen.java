@@ -30,7 +30,7 @@ public class IntelligenceScreen extends TabWindow implements TaskListener {
     }
 
     @Override
-    public void onRefresh2() {
+    public void onTasksReloaded() {
         onRefresh();
     }
 

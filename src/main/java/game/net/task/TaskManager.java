@@ -313,7 +313,7 @@ public class TaskManager implements Observer, RequestCallback {
                 case 20002:
                     reloadData();
                     for (int i = 0; i < listeners.size(); i++) {
-                        listeners.get(i).onRefresh2();
+                        listeners.get(i).onTasksReloaded();
                     }
                     break;
 				default:

@@ -39,7 +39,7 @@ public class TaskPanel extends TabWindow implements TaskListener {
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void onTasksReloaded() {
 		super.onRefresh();
 	}
 	@Override
