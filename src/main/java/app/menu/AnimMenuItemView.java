@@ -83,31 +83,31 @@ public class AnimMenuItemView extends RelativeLayout {
 				// The listener must be a SimpleAnimMenu. Its itemSpacing stores the highest level
 				// shown on the collapsed menu button, so the button only escalates. For example,
 				// level 2 then level 1 keeps yellow.
-				SimpleAnimMenu menu2 = (SimpleAnimMenu) flashListener;
-				if (!menu2.expanded) {
-					if (flashLevel > menu2.itemSpacing) {
-						menu2.itemSpacing = flashLevel;
+				SimpleAnimMenu menu = (SimpleAnimMenu) flashListener;
+				if (!menu.expanded) {
+					if (flashLevel > menu.itemSpacing) {
+						menu.itemSpacing = flashLevel;
 						switch (flashLevel) {
 						case 1: {
-							menu2.menuButton.setBackgroundResource(R.drawable.scene_button_flash_blue_anim);
+							menu.menuButton.setBackgroundResource(R.drawable.scene_button_flash_blue_anim);
 							break;
 						}
 						case 2: {
-							menu2.menuButton.setBackgroundResource(R.drawable.scene_button_flash_yellow_anim);
+							menu.menuButton.setBackgroundResource(R.drawable.scene_button_flash_yellow_anim);
 							break;
 						}
 						case 3: {
-							menu2.menuButton.setBackgroundResource(R.drawable.scene_button_flash_red_anim);
+							menu.menuButton.setBackgroundResource(R.drawable.scene_button_flash_red_anim);
 							break;
 						}
 
 						default: {
-							menu2.menuButton.setBackgroundResource(R.drawable.scene_button_flash_blue_anim);
+							menu.menuButton.setBackgroundResource(R.drawable.scene_button_flash_blue_anim);
 							break;
 						}
 						}
-						AnimationDrawable anim2 = (AnimationDrawable) menu2.menuButton.getBackground();
-						anim2.start();
+						AnimationDrawable buttonAnim = (AnimationDrawable) menu.menuButton.getBackground();
+						buttonAnim.start();
 					}
 				}
 			}

@@ -44,10 +44,10 @@ public class FlashButtonController implements EventDispatcher.EventListener, Ani
 		EventDispatcher.instance.addListener(9, this);
 
 		GameSession cnn = GameSession.INSTANCE;
-		SlotListPacket packet2 = (SlotListPacket) cnn.createTask(26001);
+		SlotListPacket slotPacket = (SlotListPacket) cnn.createTask(26001);
 		// This object registers as callback on the shared 26001 task, so onTaskComplete runs when
 		// it returns.
-		packet2.callback = this;
+		slotPacket.callback = this;
 	}
 
 	@Override
@@ -63,12 +63,12 @@ public class FlashButtonController implements EventDispatcher.EventListener, Ani
 	public void onTaskComplete(RequestTask out) {
 		if (out.protocolId == 26001) {
 			GameSession cnn = GameSession.INSTANCE;
-			SlotListPacket packet2 = (SlotListPacket) cnn.createTask(26001);
-			SparseArray<SlotEntry> slots = packet2.slots;
+			SlotListPacket slotPacket = (SlotListPacket) cnn.createTask(26001);
+			SparseArray<SlotEntry> slots = slotPacket.slots;
 			// The button flashes only when the list is non-empty and contains the selected slot.
 			if (slots.size() > 0) {
-				if (slots.get(packet2.selectedSlot) != null) {
-					SlotEntry slot = slots.get(packet2.selectedSlot);
+				if (slots.get(slotPacket.selectedSlot) != null) {
+					SlotEntry slot = slots.get(slotPacket.selectedSlot);
 					button.setBackgroundResource(R.drawable.scene_button_flash_blue_anim);
 					AnimationDrawable anim = (AnimationDrawable) button.getBackground();
 					anim.start();

@@ -47,8 +47,8 @@ public class HelpButtonController implements RequestCallback, Animation.Animatio
 		FlagPacket pak = (FlagPacket) cnn.createTask(26004);
 		pak.setCallback(this);
 		
-		AckPacket pak2 = (AckPacket) cnn.createTask(26006);
-		pak2.callback = this;
+		AckPacket ackPacket = (AckPacket) cnn.createTask(26006);
+		ackPacket.callback = this;
 	}
 	
 	public void hide() {
