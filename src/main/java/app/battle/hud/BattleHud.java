@@ -512,11 +512,11 @@ public class BattleHud implements RequestCallback {
                                 if (startTime >= clashStats.valueC + 5 * 60 * 1000 && startTime < clashStats.valueG + clashStats.valueC) {
                                     GameSession session = GameSession.INSTANCE;
                                     TorvaNorInfo torvaNor = (TorvaNorInfo) session.get(5001);
-                                    PlayerInfo player1 = (PlayerInfo) session.get(1017);
+                                    PlayerInfo player = (PlayerInfo) session.get(1017);
                                     // In the first window the red dot shows only if this player's
                                     // name is the leader name of the first group item, group
                                     // status is 1, and every member slot has playerId -1.
-                                    if (torvaNor.status == 1 && torvaNor.items.get(0).leaderName.equals(player1.name) && group.errorCode == 1) {
+                                    if (torvaNor.status == 1 && torvaNor.items.get(0).leaderName.equals(player.name) && group.errorCode == 1) {
                                         welmeToLayout.findViewById(R.id.blade_clash_red).setVisibility(View.VISIBLE);
                                         for (int i = 0; i < group.groups.size(); ++i) {
                                             if (group.groups.get(i).gid != -1) {

@@ -42,8 +42,8 @@ public class ItemUseHandler extends BaseHandler {
             case 0:
             case 2:
             case 11: {
-                PromotionInfo packet2 = (PromotionInfo) session.createTask(11057);
-                packet2.id = this.itemInfo.itemKey;
+                PromotionInfo promotionPacket = (PromotionInfo) session.createTask(11057);
+                promotionPacket.id = this.itemInfo.itemKey;
                 // One send carries both 11002 and 11057; the chain advances on the 11002 reply.
                 session.sendIdsWithFlag(false, this, 11002, 11057);
                 break;

@@ -444,10 +444,10 @@ public class SoldierLineInfoView extends AbstractWindow implements Observer  {
 			GameUiUtils.playButtonSound((byte)1);
 			// The march is flagged as the player's own when its playerName equals the name in
 			// cached packet 1017.
-			PlayerInfo player1 = (PlayerInfo)GameSession.INSTANCE.getPacket(1017);
+			PlayerInfo player = (PlayerInfo)GameSession.INSTANCE.getPacket(1017);
 			// tipIds is indexed by marchType, so marchType must lie within that array.
 			String expeditionDesc = activity.getText(ResourceIds.tipIds[expeditionInfo.marchType]).toString();
-			new CollectTask(activity , null , expeditionInfo.id, "", expeditionInfo.toX, expeditionInfo.toY, expeditionDesc , (expeditionInfo.playerName.equals(player1.name))).sendRequest();
+			new CollectTask(activity , null , expeditionInfo.id, "", expeditionInfo.toX, expeditionInfo.toY, expeditionDesc , (expeditionInfo.playerName.equals(player.name))).sendRequest();
 			host.close();
 		}
 	}

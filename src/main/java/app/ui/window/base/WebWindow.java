@@ -136,12 +136,12 @@ public class WebWindow extends AbstractWindow {
         RelativeLayout containerLayout = (RelativeLayout) root.findViewById(R.id.h5GameWebView);
         WebView webView = new WebView(GameActivity.instance);
         webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        WebSettings settings1 = webView.getSettings();
-        settings1.setJavaScriptEnabled(true);
-        settings1.setDomStorageEnabled(true);
-        settings1.setUseWideViewPort(true);
-        settings1.setLoadWithOverviewMode(true);
-        settings1.setMediaPlaybackRequiresUserGesture(false);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setMediaPlaybackRequiresUserGesture(false);
         containerLayout.addView(webView);
         this.webView = webView;
         WebSettings settings = this.webView.getSettings();
