@@ -63,8 +63,8 @@ public class DelegationCountPanel extends ScrollWindow {
 
 	@Override
 	public View createContent() {
-		final String s1 = activity.getString(R.string.S50357);
-		final String s2 = activity.getString(R.string.S50359);
+		final String countFormat = activity.getString(R.string.S50357);
+		final String stepFormat = activity.getString(R.string.S50359);
 		ViewGroup autotransportationPanel = (ViewGroup) View.inflate(activity,
 				R.layout.autotransportation_layout, null);
 		ViewGroup countSeekbarLayout = (ViewGroup) autotransportationPanel
@@ -136,7 +136,7 @@ public class DelegationCountPanel extends ScrollWindow {
 
 			@Override
 			public void onValueChanged(long value) {
-				countBar.setRightLabel2Text(String.format(s1, value));
+				countBar.setRightLabel2Text(String.format(countFormat, value));
 				// countText stays null until createBottomView runs, and the setProgress calls
 				// below can fire this listener earlier.
 				if (null != countText)
@@ -145,7 +145,7 @@ public class DelegationCountPanel extends ScrollWindow {
 		}, 1, 99);
 		countBar.hideInputButton();
 		// Placeholder label until the stored value is applied below.
-		countBar.setRightLabel2Text(String.format(s1, 1));
+		countBar.setRightLabel2Text(String.format(countFormat, 1));
 		countSeekbarLayout.addView(countBar);
 
 		stepBar = new GameSeekBar(activity, new GameSeekBar.SeekBarListener() {
@@ -155,11 +155,11 @@ public class DelegationCountPanel extends ScrollWindow {
 
 			@Override
 			public void onValueChanged(long value) {
-				stepBar.setRightLabel2Text(String.format(s2, value));
+				stepBar.setRightLabel2Text(String.format(stepFormat, value));
 			}
 		}, 1, 24);
 		stepBar.hideInputButton();
-		stepBar.setRightLabel2Text(String.format(s2, 1));
+		stepBar.setRightLabel2Text(String.format(stepFormat, 1));
 		stepSeekbarLayout.addView(stepBar);
 		// Applied after both bars exist, so each listener can update its label.
 		countBar.setProgress(task.expeditionTimes);

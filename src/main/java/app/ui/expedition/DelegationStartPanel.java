@@ -9,10 +9,10 @@ public class DelegationStartPanel extends TabWindow {
 
 	public DelegationStartPanel() {
 		super(null);
-		String s1 = activity.getString(R.string.S10209);
+		String titlePrefix = activity.getString(R.string.S10209);
 		int currentCityLevel = GameUiUtils.getCurrentCityLevel();
 		// The title is the S10209 text followed by the current city level, formatted with S09988.
-		setTitle(s1
+		setTitle(titlePrefix
 				+ String.format(activity.getString(R.string.S09988),
 						currentCityLevel));
 		tabOrder = 13;
