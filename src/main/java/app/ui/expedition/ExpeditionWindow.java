@@ -1664,21 +1664,21 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
         this.chosenCountText = (TextView) container.findViewById(R.id.txt_chosen_count);
         this.armyProgressBar = (ProgressBar) container.findViewById(R.id.army_progress_bar);
 
-        ImageButton temp1 = (ImageButton) container.findViewById(R.id.btn_army_upper_limit_detail);
-        temp1.setOnClickListener(new View.OnClickListener() {
+        ImageButton limitDetailButton = (ImageButton) container.findViewById(R.id.btn_army_upper_limit_detail);
+        limitDetailButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 // Looks up the current officer's limit. It stays 0 when the officer has no entry.
                 GameUiUtils.playButtonSound((byte) 1);
 
-                short localUnit = 0;
+                short officerLimit = 0;
 
                 ArmyCommandState bonusSkillPacket = (ArmyCommandState) GameSession.INSTANCE.get(19001);
                 List<ArmyLimitItem> armies = bonusSkillPacket.limitItems;
                 for (int index = 0; index < armies.size(); ++index) {
                     if (armies.get(index).officerId == formationData.officerId) {
-                        localUnit = armies.get(index).limit;
+                        officerLimit = armies.get(index).limit;
                         break;
                     }
                 }
@@ -1689,7 +1689,7 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
                         officerPower,
                         capacityBonus,
                         generalBonus,
-                        localUnit,
+                        officerLimit,
                         speedBonusType,
                         speedBonusValue);
 
@@ -1703,13 +1703,13 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
         ImageButton addgatheringhorn = (ImageButton) container.findViewById(R.id.btn_add_gatheringhorn);
         addgatheringhorn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 GameUiUtils.playButtonSound((byte) 1);
-                ExpeditionHornDialog localGatheringHornManager = new ExpeditionHornDialog(
+                ExpeditionHornDialog hornDialog = new ExpeditionHornDialog(
                         ExpeditionWindow.this,
                         ExpeditionWindow.this);
 
-                ExpeditionWindow.this.activity.windowManager.open(localGatheringHornManager);
+                ExpeditionWindow.this.activity.windowManager.open(hornDialog);
             }
         });
 
