@@ -32,7 +32,7 @@ public class MilitarySchoolRefreshPage extends BuildingSpeedPanel {
     /**
      * Assigned in createRightPane; the name view in createLeftPane is a separate local.
      */
-    public TextView nameText2;
+    public TextView itemNameText;
     public TextView countText;
     public TextView salaryText;
     public ImageButton useButton;
@@ -59,13 +59,13 @@ public class MilitarySchoolRefreshPage extends BuildingSpeedPanel {
     @Override
     public View createLeftPane() {
         View militaryView = View.inflate(activity, R.layout.military_school_refresh_left, null);
-        TextView nameText2 = (TextView) militaryView.findViewById(R.id.military_school_name);
+        TextView schoolNameText = (TextView) militaryView.findViewById(R.id.military_school_name);
 
         StringBuilder nameBuilder = new StringBuilder(activity.getString(R.string.S10205));
         int currentCityLevel = GameUiUtils.getCurrentCityLevel();
         nameBuilder.append(String.format(activity.getString(R.string.S09988), currentCityLevel));
 
-        nameText2.setText(nameBuilder.toString());
+        schoolNameText.setText(nameBuilder.toString());
 
         return militaryView;
     }
@@ -77,7 +77,7 @@ public class MilitarySchoolRefreshPage extends BuildingSpeedPanel {
         itemLine = subView.findViewById(R.id.item_line);
 
         headIcon = (ImageView) subView.findViewById(R.id.functional_stockpile_item_icon);
-        nameText2 = (TextView) subView.findViewById(R.id.functional_stockpile_item_name);
+        itemNameText = (TextView) subView.findViewById(R.id.functional_stockpile_item_name);
         countText = (TextView) subView.findViewById(R.id.functional_stockpile_item_tip);
         salaryText = (TextView) subView.findViewById(R.id.functional_stockpile_item_des);
         useButton = (ImageButton) subView.findViewById(R.id.functional_stockpile_item_button_use);
@@ -139,7 +139,7 @@ public class MilitarySchoolRefreshPage extends BuildingSpeedPanel {
         // The item row and its divider show only when width is positive.
         if (map.width > 0) {
             ImageLoader.displayImageById(map.level, 12, headIcon);
-            nameText2.setText(map.mapName);
+            itemNameText.setText(map.mapName);
             salaryText.setText(map.title);
             itemLayout.setVisibility(View.VISIBLE);
             itemLine.setVisibility(View.VISIBLE);
