@@ -74,11 +74,11 @@ public class FightBulletin extends FrameLayout {
 
 		@Override
 		public void onAnimationEnd(Animation animation) {
-			AlphaAnimation anim2 = new AlphaAnimation(1, 0);
-			anim2.setDuration(1000);
-			anim2.setStartOffset(10000);
-			anim2.setAnimationListener(new FadeOutRemoveListener(view));
-			view.startAnimation(anim2);
+			AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+			fadeOut.setDuration(1000);
+			fadeOut.setStartOffset(10000);
+			fadeOut.setAnimationListener(new FadeOutRemoveListener(view));
+			view.startAnimation(fadeOut);
 		}
 
 		@Override
