@@ -108,8 +108,8 @@ public class MailListAdapter3 extends BaseAdapter implements RequestCallback {
             holder = new ItemHolder();
             int[] ids = new int[]{R.id.mail_item_theme, R.id.mail_item_name, R.id.mail_item_date};
             holder.textViews = new TextView[3];
-            for (int i2 = 0; i2 < 3; i2++) {
-                holder.textViews[i2] = (TextView) convertView.findViewById(ids[i2]);
+            for (int i = 0; i < 3; i++) {
+                holder.textViews[i] = (TextView) convertView.findViewById(ids[i]);
             }
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.mail_action_select);
             holder.iconView = (ImageView) convertView.findViewById(R.id.mail_list_get);
@@ -159,8 +159,8 @@ public class MailListAdapter3 extends BaseAdapter implements RequestCallback {
             // Rows are grayed only when the mail is read and rewardState is nonzero. Unread mail,
             // or mail with rewardState 0, keeps the bright colors.
             if (item.isRead == (byte) 1 && item.rewardState != (byte) 0) {
-                for (int i2 = 0; i2 < holder.textViews.length; i2++) {
-                    holder.textViews[i2].setTextColor(GameActivity.instance.getResources().getColor(R.color.gray));
+                for (int i = 0; i < holder.textViews.length; i++) {
+                    holder.textViews[i].setTextColor(GameActivity.instance.getResources().getColor(R.color.gray));
                 }
             } else {
                 holder.textViews[0].setTextColor(GameActivity.instance.getResources().getColor(R.color.white));

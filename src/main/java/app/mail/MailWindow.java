@@ -81,15 +81,15 @@ public class MailWindow extends TabWindow {
             // Group 1 must be present in mailGroups whenever attachmentsTab exists. The icon is
             // only ever set here, never cleared.
             List mails = this.mailListData.mailGroups.get((byte) 1).mails;
-            int i1 = 0;
+            int i = 0;
             while (true) {
-                if (i1 >= mails.size()) {
+                if (i >= mails.size()) {
                     break;
-                } else if (((MailSummary) mails.get(i1)).readFlag == 0) {
+                } else if (((MailSummary) mails.get(i)).readFlag == 0) {
                     this.attachmentsTab.setIcon(R.drawable.task_new);
                     break;
                 } else {
-                    i1++;
+                    i++;
                 }
             }
         }
