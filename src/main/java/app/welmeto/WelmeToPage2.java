@@ -545,10 +545,10 @@ new Handler().postDelayed(new Runnable(){
 		}
 
 		/**
-		 * Takes the three member records of one team. t1 gives the team number, the extra values
+		 * Takes the three member records of one team. member1 gives the team number, the extra values
 		 * are summed as the influence, and count is the avatar image id.
 		 */
-		public void bindTeam(RecordHeader t1, RecordHeader t2, RecordHeader t3) {
+		public void bindTeam(RecordHeader member1, RecordHeader member2, RecordHeader member3) {
 			this.teamNumView.setVisibility(View.VISIBLE);
 			this.influenceIcon1.setVisibility(View.VISIBLE);
 			this.influenceText1.setVisibility(View.VISIBLE);
@@ -562,17 +562,17 @@ new Handler().postDelayed(new Runnable(){
 			this.resultIcon.setVisibility(View.GONE);
 			this.emptyText.setVisibility(View.GONE);
 			teamNumView.setText(String.format(
-					activity.getString(R.string.bc_team_num), t1.kind));
-			influenceText1.setText((t1.extra + t2.extra + t3.extra) + "");
-			ImageLoader.displayImageById(t1.count, 15,
+					activity.getString(R.string.bc_team_num), member1.kind));
+			influenceText1.setText((member1.extra + member2.extra + member3.extra) + "");
+			ImageLoader.displayImageById(member1.count, 15,
 					player1Avatar);
-			ImageLoader.displayImageById(t2.count, 15,
+			ImageLoader.displayImageById(member2.count, 15,
 					player2Avatar);
-			ImageLoader.displayImageById(t3.count, 15,
+			ImageLoader.displayImageById(member3.count, 15,
 					player3Avatar);
-			player1Name.setText(t1.text);
-			player2Name.setText(t2.text);
-			player3Name.setText(t3.text);
+			player1Name.setText(member1.text);
+			player2Name.setText(member2.text);
+			player3Name.setText(member3.text);
 			if (this.teamSide == TeamSlotView.GROUP_ENEMY) {
 				StatsPacket data26042 = (StatsPacket) GameSession.INSTANCE
 						.getTask(26042);
@@ -586,13 +586,13 @@ new Handler().postDelayed(new Runnable(){
 			} else {
 				// The else-if chain colours at most one name green: the first record whose
 				// timestamp equals ServerConfig.retryDeadline.
-				if (t1.timestamp == ServerConfig.retryDeadline) {
+				if (member1.timestamp == ServerConfig.retryDeadline) {
 					player1Name.setTextColor(activity.getResources().getColor(
 							R.color.green));
-				} else if (t2.timestamp == ServerConfig.retryDeadline) {
+				} else if (member2.timestamp == ServerConfig.retryDeadline) {
 					player2Name.setTextColor(activity.getResources().getColor(
 							R.color.green));
-				} else if (t3.timestamp == ServerConfig.retryDeadline) {
+				} else if (member3.timestamp == ServerConfig.retryDeadline) {
 					player3Name.setTextColor(activity.getResources().getColor(
 							R.color.green));
 
