@@ -128,7 +128,7 @@ public class AllianceTechListFragment extends AbstractWindow implements TechList
         this.pullLayout.pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-                int i = 1;
+                int page = 1;
                 GameActivity.instance.showLoading();
                 MoveRequest moveRequest = new MoveRequest(GameActivity.instance, AllianceTechListFragment.this);
                 // All three request paths send the same two leading byte arguments, 2 and 10.
@@ -136,9 +136,9 @@ public class AllianceTechListFragment extends AbstractWindow implements TechList
                 // 1 is sent, and pageIndex 3 sends 2.
                 int previousPage = AllianceTechListFragment.this.pageState.pageIndex - 1;
                 if (previousPage > 1) {
-                    i = previousPage;
+                    page = previousPage;
                 }
-                moveRequest.sendRequest((byte) 2, (byte) 10, i);
+                moveRequest.sendRequest((byte) 2, (byte) 10, page);
             }
 
             @Override
