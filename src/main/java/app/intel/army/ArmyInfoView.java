@@ -100,16 +100,16 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 
 	@Override
 	public View createLeftPane() {
-		View localTableLayout = View.inflate(this.activity, R.layout.army_info_layout_left, null);
-		TextView nameTxtV = (TextView) localTableLayout.findViewById(R.id.txt_officername);
+		View paneView = View.inflate(this.activity, R.layout.army_info_layout_left, null);
+		TextView nameTxtV = (TextView) paneView.findViewById(R.id.txt_officername);
 		nameTxtV.setText(this.armyData.officerName);
 
-		ImageView iconImageView = (ImageView) localTableLayout.findViewById(R.id.img_officer_icon);
+		ImageView iconImageView = (ImageView) paneView.findViewById(R.id.img_officer_icon);
 		ImageLoader.displayImage(this.armyData.officerIcon, 20, iconImageView);
 
-		TextView lvleName = (TextView) localTableLayout.findViewById(R.id.tv_officer_level_title);
-		TextView lvleNum = (TextView) localTableLayout.findViewById(R.id.txt_officer_level);
-		TextView OfficerState = (TextView) localTableLayout.findViewById(R.id.tv_officer_state);
+		TextView lvleName = (TextView) paneView.findViewById(R.id.tv_officer_level_title);
+		TextView lvleNum = (TextView) paneView.findViewById(R.id.txt_officer_level);
+		TextView OfficerState = (TextView) paneView.findViewById(R.id.tv_officer_state);
 
 		// A level of 0 or less hides the officer's name, icon and level title. The level number
 		// view is left as inflated.
@@ -125,22 +125,22 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 			iconImageView.setVisibility(View.INVISIBLE);
 			nameTxtV.setVisibility(View.INVISIBLE);
 		}
-		return localTableLayout;
+		return paneView;
 	}
 
 	@Override
 	public View createRightPane() {
-		View localTableLayout=null;
+		View paneView=null;
 		// typeIndex 6 uses the campaign layout, which has no carry or resource rows and leaves the
 		// destination coordinates blank.
 		if(armyData.typeIndex == 6){
-			localTableLayout = View.inflate(this.activity, R.layout.army_info_campaign_layout_right, null);
-			TextView captainNameTxtV = (TextView) localTableLayout.findViewById(R.id.txt_captain);
-			this.totalNumberText = (TextView) localTableLayout.findViewById(R.id.total_number);
+			paneView = View.inflate(this.activity, R.layout.army_info_campaign_layout_right, null);
+			TextView captainNameTxtV = (TextView) paneView.findViewById(R.id.txt_captain);
+			this.totalNumberText = (TextView) paneView.findViewById(R.id.total_number);
 			captainNameTxtV.setText(this.armyData.captainName);
-			((TextView) localTableLayout.findViewById(R.id.txt_union)).setText(this.armyData.unionName);
-			((TextView) localTableLayout.findViewById(R.id.txt_armyinfo_type)).setText(ResourceIds.tipIds[this.armyData.typeIndex]);
-			TextView departureplaceV = (TextView) localTableLayout.findViewById(R.id.txt_departure_place);
+			((TextView) paneView.findViewById(R.id.txt_union)).setText(this.armyData.unionName);
+			((TextView) paneView.findViewById(R.id.txt_armyinfo_type)).setText(ResourceIds.tipIds[this.armyData.typeIndex]);
+			TextView departureplaceV = (TextView) paneView.findViewById(R.id.txt_departure_place);
 			
 			// A negative departure X shows the S10198 placeholder name. The raw coordinates are
 			// still printed below as "[x,y]".
@@ -149,26 +149,26 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 			} else {
 				departureplaceV.setText(this.armyData.departurePlace);
 			}
-			TextView departureposV = (TextView) localTableLayout.findViewById(R.id.txt_departure_pos);
+			TextView departureposV = (TextView) paneView.findViewById(R.id.txt_departure_pos);
 			StringBuilder dep1 = new StringBuilder("[").append(this.armyData.departureX).append(",");
 			dep1.append(this.armyData.departureY).append("]");
 			departureposV.setText(dep1.toString());
 
-			ViewGroup targetPosLayout = (ViewGroup) localTableLayout.findViewById(R.id.target_position_layout);
-			ImageView targetPosLine = (ImageView) localTableLayout.findViewById(R.id.target_position_line);
-			((TextView) localTableLayout.findViewById(R.id.txt_destination_place)).setText(this.armyData.destinationPlace);
-			((TextView) localTableLayout.findViewById(R.id.txt_destination_pos)).setText("");
+			ViewGroup targetPosLayout = (ViewGroup) paneView.findViewById(R.id.target_position_layout);
+			ImageView targetPosLine = (ImageView) paneView.findViewById(R.id.target_position_line);
+			((TextView) paneView.findViewById(R.id.txt_destination_place)).setText(this.armyData.destinationPlace);
+			((TextView) paneView.findViewById(R.id.txt_destination_pos)).setText("");
 			targetPosLayout.setVisibility(View.VISIBLE);
 			targetPosLine.setVisibility(View.VISIBLE);
 			
 			// These views and totalNumberText must be assigned before updateStateView and
 			// updateCountText, which write to them.
-			this.stateText = (TextView) localTableLayout.findViewById(R.id.txt_army_state);
-			this.durationText = (TextView) localTableLayout.findViewById(R.id.txt_army_duration);
-			this.durationLabel = (TextView) localTableLayout.findViewById(R.id.txt_army_duration_str);
+			this.stateText = (TextView) paneView.findViewById(R.id.txt_army_state);
+			this.durationText = (TextView) paneView.findViewById(R.id.txt_army_duration);
+			this.durationLabel = (TextView) paneView.findViewById(R.id.txt_army_duration_str);
 			updateStateView();
 			updateCountText();
-			ViewGroup armyList = (ViewGroup) localTableLayout.findViewById(R.id.army_layout);
+			ViewGroup armyList = (ViewGroup) paneView.findViewById(R.id.army_layout);
 			// Unit rows are added straight into the layout, one view per adapter row, rather than
 			// through a list view.
 			SubListAdapter armyAdapter = new SubListAdapter(this.activity, true, this.armyData);		
@@ -181,11 +181,11 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 			} else {
 				armyList.setVisibility(View.GONE);
 			}
-			ViewGroup reinforceList = (ViewGroup) localTableLayout.findViewById(R.id.txt_reinforcing_layout);
+			ViewGroup reinforceList = (ViewGroup) paneView.findViewById(R.id.txt_reinforcing_layout);
 			if (this.armyData.reinforcingCount > 0) {
 				SubListAdapter reinforceAdapter = new SubListAdapter(this.activity, (byte) 2, this.armyData);
 				
-				NoScrollListView reinforceListView = (NoScrollListView) localTableLayout.findViewById(R.id.txt_reinforcing_list);
+				NoScrollListView reinforceListView = (NoScrollListView) paneView.findViewById(R.id.txt_reinforcing_list);
 				reinforceListView.setDividerHeight(0);
 				reinforceListView.setAdapter(reinforceAdapter);
 				reinforceList.setVisibility(View.VISIBLE);
@@ -193,12 +193,12 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 				reinforceList.setVisibility(View.GONE);
 			}
 		}else{
-			localTableLayout = View.inflate(this.activity, R.layout.army_info_layout_right, null);
-			TextView captainNameTxtV = (TextView) localTableLayout.findViewById(R.id.txt_captain);
+			paneView = View.inflate(this.activity, R.layout.army_info_layout_right, null);
+			TextView captainNameTxtV = (TextView) paneView.findViewById(R.id.txt_captain);
 			captainNameTxtV.setText(this.armyData.captainName);
-			((TextView) localTableLayout.findViewById(R.id.txt_union)).setText(this.armyData.unionName);
+			((TextView) paneView.findViewById(R.id.txt_union)).setText(this.armyData.unionName);
 			
-			TextView typeTxtV = (TextView) localTableLayout.findViewById(R.id.txt_armyinfo_type);
+			TextView typeTxtV = (TextView) paneView.findViewById(R.id.txt_armyinfo_type);
 			int[] states = ResourceIds.tipIds;
 			// A negative typeIndex shows the placeholder. Any other value indexes tipIds directly
 			// and must be within its length.
@@ -208,28 +208,28 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 				typeTxtV.setText(states[this.armyData.typeIndex]);
 			}
 	
-			TextView departureplaceV = (TextView) localTableLayout.findViewById(R.id.txt_departure_place);
+			TextView departureplaceV = (TextView) paneView.findViewById(R.id.txt_departure_place);
 			if (this.armyData.departureX < 0) {
 				departureplaceV.setText(R.string.S10198);
 			} else {
 				departureplaceV.setText(this.armyData.departurePlace);
 			}
-			TextView departureposV = (TextView) localTableLayout.findViewById(R.id.txt_departure_pos);
+			TextView departureposV = (TextView) paneView.findViewById(R.id.txt_departure_pos);
 	
 			StringBuilder dep1 = new StringBuilder("[").append(this.armyData.departureX).append(",");
 			dep1.append(this.armyData.departureY).append("]");
 			departureposV.setText(dep1.toString());
 	
-			ViewGroup targetPosLayout = (ViewGroup) localTableLayout.findViewById(R.id.target_position_layout);
-			ImageView targetPosLine = (ImageView) localTableLayout.findViewById(R.id.target_position_line);
+			ViewGroup targetPosLayout = (ViewGroup) paneView.findViewById(R.id.target_position_layout);
+			ImageView targetPosLine = (ImageView) paneView.findViewById(R.id.target_position_line);
 			// typeIndex 5 has no target, so the destination row and its divider line are hidden.
 			if (this.armyData.typeIndex == 5) {
 				targetPosLayout.setVisibility(View.GONE);
 				targetPosLine.setVisibility(View.GONE);
 			} else {
-				((TextView) localTableLayout.findViewById(R.id.txt_destination_place)).setText(this.armyData.destinationPlace);
+				((TextView) paneView.findViewById(R.id.txt_destination_place)).setText(this.armyData.destinationPlace);
 				
-				TextView destinationposV = (TextView) localTableLayout.findViewById(R.id.txt_destination_pos);
+				TextView destinationposV = (TextView) paneView.findViewById(R.id.txt_destination_pos);
 				StringBuilder dep2 = new StringBuilder("[").append(this.armyData.destinationX).append(",");
 				dep2.append(this.armyData.destinationY).append("]");
 				destinationposV.setText(dep2.toString());
@@ -238,16 +238,16 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 				targetPosLine.setVisibility(View.VISIBLE);
 			}
 			
-			this.stateText = (TextView) localTableLayout.findViewById(R.id.txt_army_state);
-			this.durationText = (TextView) localTableLayout.findViewById(R.id.txt_army_duration);
-			this.durationLabel = (TextView) localTableLayout.findViewById(R.id.txt_army_duration_str);
-			this.totalNumberText = (TextView) localTableLayout.findViewById(R.id.total_number);
-			this.carryResText = (TextView) localTableLayout.findViewById(R.id.txt_carry_res);
-			this.carryResCountText = (TextView) localTableLayout.findViewById(R.id.txt_carry_res_count);
-			this.residualLoadText = (TextView) localTableLayout.findViewById(R.id.txt_residual_load);
-			this.residualLoadCountText = (TextView) localTableLayout.findViewById(R.id.txt_residual_load_count);
-			this.res1Icon = ((ImageView) localTableLayout.findViewById(R.id.res_1));
-			this.res2Icon = ((ImageView) localTableLayout.findViewById(R.id.res_2));
+			this.stateText = (TextView) paneView.findViewById(R.id.txt_army_state);
+			this.durationText = (TextView) paneView.findViewById(R.id.txt_army_duration);
+			this.durationLabel = (TextView) paneView.findViewById(R.id.txt_army_duration_str);
+			this.totalNumberText = (TextView) paneView.findViewById(R.id.total_number);
+			this.carryResText = (TextView) paneView.findViewById(R.id.txt_carry_res);
+			this.carryResCountText = (TextView) paneView.findViewById(R.id.txt_carry_res_count);
+			this.residualLoadText = (TextView) paneView.findViewById(R.id.txt_residual_load);
+			this.residualLoadCountText = (TextView) paneView.findViewById(R.id.txt_residual_load_count);
+			this.res1Icon = ((ImageView) paneView.findViewById(R.id.res_1));
+			this.res2Icon = ((ImageView) paneView.findViewById(R.id.res_2));
 			if (this.isEnemy == (byte) 0) {
 				// Carried load is the sum of the first resourceCount amounts, each added as an
 				// int, and remaining load is capacity minus that sum. For example, capacity 5000
@@ -268,9 +268,9 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 				this.carryResCountText.setVisibility(View.GONE);
 				this.residualLoadText.setVisibility(View.GONE);
 				this.residualLoadCountText.setVisibility(View.GONE);
-				LinearLayout carryLayout = (LinearLayout) localTableLayout.findViewById(R.id.linear_carry_layout);
-				LinearLayout contentLayout = (LinearLayout) localTableLayout.findViewById(R.id.linear_content_layout);
-				LinearLayout timeLayout = (LinearLayout) localTableLayout.findViewById(R.id.linear_time_layout);
+				LinearLayout carryLayout = (LinearLayout) paneView.findViewById(R.id.linear_carry_layout);
+				LinearLayout contentLayout = (LinearLayout) paneView.findViewById(R.id.linear_content_layout);
+				LinearLayout timeLayout = (LinearLayout) paneView.findViewById(R.id.linear_time_layout);
 				timeLayout.setVisibility(View.GONE);
 				carryLayout.setVisibility(View.GONE);
 				contentLayout.setVisibility(View.GONE);
@@ -278,13 +278,13 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 			// State -10 hides the first resource icon and the time row, even for an own army.
 			if (this.armyData.state == (byte) -10) {
 				this.res1Icon.setVisibility(View.GONE);
-				LinearLayout timeLayout = (LinearLayout) localTableLayout.findViewById(R.id.linear_time_layout);
+				LinearLayout timeLayout = (LinearLayout) paneView.findViewById(R.id.linear_time_layout);
 				timeLayout.setVisibility(View.GONE);
 			}
 			updateStateView();
 			updateCountText();
 	
-			ViewGroup armyList = (ViewGroup) localTableLayout.findViewById(R.id.army_layout);
+			ViewGroup armyList = (ViewGroup) paneView.findViewById(R.id.army_layout);
 			SubListAdapter armyAdapter = new SubListAdapter(this.activity, true, this.armyData);
 	
 			for (int i = 0; i < armyAdapter.getCount(); i++) {
@@ -295,9 +295,9 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 			} else {
 				armyList.setVisibility(View.GONE);
 			}
-			ViewGroup resourceList = (ViewGroup) localTableLayout.findViewById(R.id.txt_resource_layout);
+			ViewGroup resourceList = (ViewGroup) paneView.findViewById(R.id.txt_resource_layout);
 			if (this.armyData.resourceCount > 0) {
-				NoScrollListView resourceListView = (NoScrollListView) localTableLayout.findViewById(R.id.txt_resource_list);
+				NoScrollListView resourceListView = (NoScrollListView) paneView.findViewById(R.id.txt_resource_list);
 				resourceListView.setDividerHeight(0);
 				resourceListView.setAdapter(new SubListAdapter(this.activity, false, this.armyData));
 	
@@ -306,7 +306,7 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 				resourceList.setVisibility(View.GONE);
 			}
 		}
-		return localTableLayout;
+		return paneView;
 	}
 
 	/**
