@@ -102,7 +102,7 @@ public class ExpeditionPage extends AbstractWindow implements Observer {
 
         seekButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 GameUiUtils.playButtonSound((byte) 0);
 
                 // Mode 0: each slider goes up to that resource's cap.
@@ -114,7 +114,7 @@ public class ExpeditionPage extends AbstractWindow implements Observer {
 
         affluentButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 GameUiUtils.playButtonSound((byte) 0);
 
                 // Mode 1: each slider goes up to the amount currently held.

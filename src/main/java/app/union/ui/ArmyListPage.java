@@ -231,7 +231,7 @@ public class ArmyListPage extends AbstractWindow implements RequestCallback {
 							String.format(activity.getResources().getString(R.string.nv01s761), msg),
 							new View.OnClickListener() {
 								@Override
-								public void onClick(View paramView) {
+								public void onClick(View view) {
 									GameUiUtils.playButtonSound((byte) 0);
 									activity.showLoading();
 									ArrayUpdatePacket request = (ArrayUpdatePacket) GameSession.INSTANCE.getPacket(5058);

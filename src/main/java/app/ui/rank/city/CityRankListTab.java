@@ -127,7 +127,7 @@ public class CityRankListTab extends AbstractWindow implements RequestCallback {
         controller.tabView.pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             // Requests the next page
             @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The target page goes into requestId before 24004 is requested. The loading
                 // indicator stays up until onTaskComplete.
                 cityRankData.requestId = cityRankData.teamId + 1;
@@ -137,7 +137,7 @@ public class CityRankListTab extends AbstractWindow implements RequestCallback {
 
             // Requests the previous page
             @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 cityRankData.requestId = cityRankData.teamId - 1;
                 GameActivity.instance.showLoading();
                 GameSession.INSTANCE.requestPacket(CityRankListTab.this, 24004);

@@ -161,7 +161,7 @@ public class TorvaNorRankTab extends AbstractWindow implements RequestCallback {
         controller.tabView.pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             // Requests the next page
             @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page to fetch goes into requestId before 24007 is requested. The loading
                 // indicator stays up until onTaskComplete hides it.
                 torvaNorData.requestId = torvaNorData.groupId + 1;
@@ -171,7 +171,7 @@ public class TorvaNorRankTab extends AbstractWindow implements RequestCallback {
 
             // Requests the previous page
             @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 torvaNorData.requestId = torvaNorData.groupId - 1;
                 GameActivity.instance.showLoading();
                 GameSession.INSTANCE.requestPacket(TorvaNorRankTab.this, 24007);
