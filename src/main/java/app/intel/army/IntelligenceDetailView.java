@@ -110,12 +110,12 @@ public class IntelligenceDetailView extends AbstractWindow {
 		});
 		// content must not be null, because the StringBuilder constructor throws on null.
 		StringBuilder sb = new StringBuilder(content);
-		String str = "style.css";
-		int index = sb.indexOf(str);
+		String styleSheet = "style.css";
+		int index = sb.indexOf(styleSheet);
 		if(index >= 0) {
 			// Point the stylesheet reference at the bundled assets
-			String str2 = "file:///android_asset/style/";
-			sb.insert(index, str2);
+			String assetStyleDir = "file:///android_asset/style/";
+			sb.insert(index, assetStyleDir);
 		}
 		webView.loadDataWithBaseURL(null, sb.toString(), "text/html", "utf-8", null);
 		webView.setBackgroundColor(activity.getResources().getColor(R.color.none));

@@ -14,11 +14,11 @@ public class FormationTabsPage extends TabWindow {
 
     public FormationTabsPage() {
         super(null);
-        String str1 = activity.getString(R.string.S10206);
+        String titlePrefix = activity.getString(R.string.S10206);
         int currentCityLevel = GameUiUtils.getCurrentCityLevel();
 
         // Title is S10206 followed by S09988 formatted with the current city level.
-        setTitle(str1 + String.format(activity.getString(R.string.S09988),
+        setTitle(titlePrefix + String.format(activity.getString(R.string.S09988),
                 currentCityLevel));
 
         tabOrder = 10;
