@@ -138,13 +138,13 @@ public class PrefsStore {
             int mode, String key, String value) {
         if (SdkSettings.debugEnabled) {
             
-            SharedPreferences localSharedPreferences = context
+            SharedPreferences preferences = context
                     .getSharedPreferences(file, mode);
-            Editor localEditor = localSharedPreferences.edit();
+            Editor editor = preferences.edit();
             
-            localEditor.putString(key, value);
-            localEditor.commit();
-            String checkString = localSharedPreferences.getString(key,
+            editor.putString(key, value);
+            editor.commit();
+            String checkString = preferences.getString(key,
                     "failed");
             System.out.println("checkString == " + checkString);
         } else {
@@ -173,11 +173,11 @@ public class PrefsStore {
                     userDBHelper.writeBlob("", bytes);
                 } else {
                     
-                    SharedPreferences localSharedPreferences = context.getSharedPreferences(file, mode);
-                    Editor localEditor = localSharedPreferences.edit();
+                    SharedPreferences preferences = context.getSharedPreferences(file, mode);
+                    Editor editor = preferences.edit();
                     
-                    localEditor.putString(key, value);
-                    localEditor.commit();
+                    editor.putString(key, value);
+                    editor.commit();
                     
                 }
                 

@@ -1563,21 +1563,21 @@ public class GameConnectionHandler extends BaseHandler {
         byte[] signData = null;
 
         // MD5 digest of the signature buffer; left null when MD5 is unavailable
-        MessageDigest localMessageDigest = null;
+        MessageDigest md5Digest = null;
         try {
-            localMessageDigest = MessageDigest.getInstance("MD5");
+            md5Digest = MessageDigest.getInstance("MD5");
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        if (localMessageDigest != null) {
+        if (md5Digest != null) {
             byte[] buffer = new byte[tmp_signData.length];
 
             for (int j = 0; j < tmp_signData.length; ++j) {
                 buffer[j] = (byte) tmp_signData[j];
             }
 
-            signData = localMessageDigest.digest(buffer);
+            signData = md5Digest.digest(buffer);
         }
         response.writeBytes(signData);
 
