@@ -43,12 +43,12 @@ public class IntelListPage2 extends AbstractWindow implements RequestCallback {
     public final byte type;
 
     /**
-     * Mode 0 requests by type only. Mode 1 also sends paramA and paramB as pageStart and pageEnd
+     * Mode 0 requests by type only. Mode 1 also sends pageStart and pageEnd
      * (see sendRequest).
      */
     public byte mode = 0;
-    public int paramA = 0;
-    public int paramB = 0;
+    public int pageStart = 0;
+    public int pageEnd = 0;
 
     public IntelAdapter adapter = null;
     public PullListPanel listHolder = null;
@@ -73,8 +73,8 @@ public class IntelListPage2 extends AbstractWindow implements RequestCallback {
         super(GameActivity.instance, parent);
         this.type = byType;
         this.mode = 1;
-        this.paramA = start;
-        this.paramB = count;
+        this.pageStart = start;
+        this.pageEnd = count;
 
         initTitle();
     }
@@ -343,8 +343,8 @@ public class IntelListPage2 extends AbstractWindow implements RequestCallback {
             packet.typeKey = page.type;
             packet.protocolVersion = serverTime;
             packet.queryMode = 1;
-            packet.pageStart = page.paramA;
-            packet.pageEnd = page.paramB;
+            packet.pageStart = page.pageStart;
+            packet.pageEnd = page.pageEnd;
         }
 
         GameActivity.instance.showLoading();
