@@ -70,22 +70,22 @@ public class MelvetecWindow extends TwoPaneWindow {
 	 * isOwnerColonial only reach the adapter. A targetX or targetY of -1 means the target has no
 	 * position.
 	 */
-	public MelvetecWindow(AbstractWindow host, String targetName2, int targetX2,
-			int targetY2, String targetOwner, long ownerId,boolean isOwnerColonial) {
+	public MelvetecWindow(AbstractWindow host, String targetName, int targetX,
+			int targetY, String targetOwner, long ownerId,boolean isOwnerColonial) {
 		super(GameActivity.instance, host);
 
-		listAdapter = new MelvetecAdapter(targetX2, targetY2, melvetecInfo,
+		listAdapter = new MelvetecAdapter(targetX, targetY, melvetecInfo,
 				ownerId, this,isOwnerColonial);
 
 		// This only seeds the count. refreshViews reads melvetecInfo.ownerCount again on every
 		// refresh.
 		signalFlareCount = melvetecInfo.ownerCount;
-		targetX = targetX2;
-		targetY = targetY2;
+		this.targetX = targetX;
+		this.targetY = targetY;
 
 		this.targetOwner = targetOwner;
 
-		targetName = targetName2;
+		this.targetName = targetName;
 			mode = 0;
 		setTitleRes( R.string.S10611);
 	}

@@ -41,13 +41,13 @@ public abstract class AbstractWindow {
 	public int focusColor;// 选中颜色
 	public int tabOrder;
 
-	public AbstractWindow(GameActivity activity, AbstractWindow parent2) {
+	public AbstractWindow(GameActivity activity, AbstractWindow parent) {
 		// A window already marked as a tab cannot be a parent. isTab is set by TabDialog.addTab
 		// after construction.
-		if (parent2 != null && parent2.isTab)
+		if (parent != null && parent.isTab)
 			throw new IllegalArgumentException("Parent window CANNOT BE TAB!");
-		this.parent = parent2;
-		this.rootWindow = parent2 == null ? this : parent2.rootWindow;
+		this.parent = parent;
+		this.rootWindow = parent == null ? this : parent.rootWindow;
 		this.activity = activity;
 		// The host is taken from the activity at construction, so activity must not be null.
 		this.host = activity.windowManager;

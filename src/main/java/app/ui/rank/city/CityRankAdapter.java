@@ -34,8 +34,8 @@ public class CityRankAdapter extends BaseAdapter {
         public TextView[] textViews;
     }
 
-    public CityRankAdapter(Context context2) {
-        context = context2;
+    public CityRankAdapter(Context context) {
+        this.context = context;
     }
 
     public int getCount() {

@@ -16,8 +16,8 @@ public class CityRankController {
     public Context context;
     public PullListPanel tabView;
 
-    public CityRankController(Context context2) {
-        context = context2;
+    public CityRankController(Context context) {
+        this.context = context;
         adapter = new CityRankAdapter(context);
     }
 

@@ -34,9 +34,9 @@ public class CityRankListTab extends AbstractWindow implements RequestCallback {
     public Button myTorvaNorButton;
     public RankMainPage owner;
 
-    public CityRankListTab(RankMainPage owner2) {
+    public CityRankListTab(RankMainPage owner) {
         super(GameActivity.instance, null);
-        owner = owner2;
+        this.owner = owner;
         setTitleRes(R.string.S10026);
         cityRankData = (TeamListPacket) GameSession.INSTANCE.getPacket(24004);
     }

@@ -44,10 +44,10 @@ public class TorvaNorRankAdapter extends BaseAdapter {
         public ImageView rankBgView;
     }
 
-    public TorvaNorRankAdapter(Context context2, AbstractWindow owner2) {
-        context = context2;
-        levelFormat = context2.getString(R.string.S10701);
-        owner = owner2;
+    public TorvaNorRankAdapter(Context context, AbstractWindow owner) {
+        this.context = context;
+        levelFormat = context.getString(R.string.S10701);
+        this.owner = owner;
     }
 
     public int getCount() {

@@ -18,8 +18,8 @@ public class TorvaNorRankController {
     public Context context;
     public PullListPanel tabView;
 
-    public TorvaNorRankController(Context context2, AbstractWindow owner) {
-        context = context2;
+    public TorvaNorRankController(Context context, AbstractWindow owner) {
+        this.context = context;
         adapter = new TorvaNorRankAdapter(context, owner);
     }
 

@@ -37,9 +37,9 @@ public class TorvaNorRankTab extends AbstractWindow implements RequestCallback {
     public Button myTorvaNorButton;
     public final RankMainPage owner;
 
-    public TorvaNorRankTab(RankMainPage owner2) {
+    public TorvaNorRankTab(RankMainPage owner) {
         super(GameActivity.instance, null);
-        owner = owner2;
+        this.owner = owner;
         setTitleRes(R.string.S09418);
         torvaNorData = (GroupPacket) GameSession.INSTANCE.getPacket(24007);
     }
