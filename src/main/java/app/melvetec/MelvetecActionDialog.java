@@ -51,14 +51,14 @@ public class MelvetecActionDialog extends AlertDialog2 {
 	}
 
 	public MelvetecActionDialog(Context context, StratagemData target,
-			int actionType, long targetId, long cityId, AbstractWindow cityInfo3,boolean isConfirmed) {
+			int actionType, long targetId, long cityId, AbstractWindow cityInfo,boolean isConfirmed) {
 		super(context);
 		context3 = context;
 		this.target = target;
 		this.actionType = actionType;
 		this.targetId = targetId;
 		this.cityId = cityId;
-		this.cityInfo = cityInfo3;
+		this.cityInfo = cityInfo;
 		this.isConfirmed = isConfirmed;
 		StateSnapshot melvetecInfo = new StateSnapshot();
 		String message = String.format(context.getText(R.string.S09560)

@@ -35,13 +35,13 @@ public class CapMoveAdapter extends BaseAdapter implements TechListMarker,
     public List<ItemRecord> items;
     public ActionParams params= new ActionParams();
 
-    public CapMoveAdapter(Context ctx, CapMoveModel model2,
+    public CapMoveAdapter(Context ctx, CapMoveModel model,
             AbstractWindow page) {
         context = ctx;
-        model = model2;
+        this.model = model;
         // CapMovePage.onSuspend removes this registration; until then the model calls this adapter
         // on every tick.
-        model2.listeners.add(this);
+        model.listeners.add(this);
         // Keeps the model's list reference, so reload() must reassign it after loadData replaces
         // the list.
         items = model.items;
