@@ -132,8 +132,8 @@ public class DiamondActivityWindow extends AbstractWindow implements Observer {
             // getGoalSet(activityId) is looked up again on each pass and must return a set for
             // this activity.
             for (int i = 0, s = data2.getGoalSet(activityId).tasks.size(); i < s; i++) {
-                Packet2020 task2 = data2.getGoalSet(activityId).tasks.get(i);
-                if (task2.state == 0 && task2.progress >= task2.target) {
+                Packet2020 task = data2.getGoalSet(activityId).tasks.get(i);
+                if (task.state == 0 && task.progress >= task.target) {
                     setIconVisible(true);
                     actionList.acquire();
                     break;

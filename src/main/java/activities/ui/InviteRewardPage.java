@@ -147,19 +147,19 @@ public class InviteRewardPage extends AbstractWindow implements RequestCallback 
 		switch (task.protocolId) {
 		case 22020:
 			// 领取了邀请码奖励
-			ArrayList<RewardItem> rewards2 = new ArrayList<RewardItem>();
+			ArrayList<RewardItem> inviteRewards = new ArrayList<RewardItem>();
 			for (int i = 0; i < inviteData.treasureCount; i++) {
-				GiftItemData giftItem2 = inviteData.treasures.get(i);
-				RewardItem rewardItem2 = new RewardItem();
-				rewardItem2.name = giftItem2.name;
-				rewardItem2.count = giftItem2.count;
-				rewardItem2.kind = 4;
-				rewardItem2.value = String.valueOf(giftItem2.type);
-				rewardItem2.clickable = false;
-				rewards2.add(rewardItem2);
+				GiftItemData giftItem = inviteData.treasures.get(i);
+				RewardItem rewardItem = new RewardItem();
+				rewardItem.name = giftItem.name;
+				rewardItem.count = giftItem.count;
+				rewardItem.kind = 4;
+				rewardItem.value = String.valueOf(giftItem.type);
+				rewardItem.clickable = false;
+				inviteRewards.add(rewardItem);
 			}
-			RewardAlert reward2 = new RewardAlert(activity, rewards2, (byte) 0);
-			GameAlertManager.show(GameActivity.instance, reward2);
+			RewardAlert inviteAlert = new RewardAlert(activity, inviteRewards, (byte) 0);
+			GameAlertManager.show(GameActivity.instance, inviteAlert);
 			// Recorded locally so that a rebuilt content view hides the accept section.
 			inviteData.acceptState = 1;
 			acceptLayout.setVisibility(View.GONE);

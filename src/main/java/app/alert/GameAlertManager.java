@@ -148,25 +148,25 @@ public final class GameAlertManager {
                 }
                 instance.backdrop.setVisibility(View.VISIBLE);
                 instance.backdrop.bringToFront();
-                FrameLayout.LayoutParams layoutParams3;
+                FrameLayout.LayoutParams dialogParams;
                 if (alertContent.layoutMode == 1) {
                     // On a 1280x720 screen, mode 1 gives 640x360, mode 2 gives 853x480, and
                     // mode 3 gives 1024x576.
-                    layoutParams3 = new FrameLayout.LayoutParams(ScreenMetrics.width / 2, ScreenMetrics.height / 2);
-                    layoutParams3.gravity = Gravity.CENTER;
-                    instance.dialogContainer.setLayoutParams(layoutParams3);
+                    dialogParams = new FrameLayout.LayoutParams(ScreenMetrics.width / 2, ScreenMetrics.height / 2);
+                    dialogParams.gravity = Gravity.CENTER;
+                    instance.dialogContainer.setLayoutParams(dialogParams);
                 } else if (alertContent.layoutMode == 2) {
-                    layoutParams3 = new FrameLayout.LayoutParams((ScreenMetrics.width * 2) / 3, (ScreenMetrics.height * 2) / 3);
-                    layoutParams3.gravity = Gravity.CENTER;
-                    instance.dialogContainer.setLayoutParams(layoutParams3);
+                    dialogParams = new FrameLayout.LayoutParams((ScreenMetrics.width * 2) / 3, (ScreenMetrics.height * 2) / 3);
+                    dialogParams.gravity = Gravity.CENTER;
+                    instance.dialogContainer.setLayoutParams(dialogParams);
                 } else if (alertContent.layoutMode == 3) {
-                    layoutParams3 = new FrameLayout.LayoutParams((ScreenMetrics.width * 4) / 5, (ScreenMetrics.height * 4) / 5);
-                    layoutParams3.gravity = Gravity.CENTER;
-                    instance.dialogContainer.setLayoutParams(layoutParams3);
+                    dialogParams = new FrameLayout.LayoutParams((ScreenMetrics.width * 4) / 5, (ScreenMetrics.height * 4) / 5);
+                    dialogParams.gravity = Gravity.CENTER;
+                    instance.dialogContainer.setLayoutParams(dialogParams);
                 } else {
-                    layoutParams3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                    layoutParams3.gravity = Gravity.CENTER;
-                    instance.dialogContainer.setLayoutParams(layoutParams3);
+                    dialogParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                    dialogParams.gravity = Gravity.CENTER;
+                    instance.dialogContainer.setLayoutParams(dialogParams);
                 }
                 instance.customContainer.setVisibility(View.GONE);
                 instance.overlay.setVisibility(View.VISIBLE);

@@ -206,11 +206,11 @@ public class MissionDetailView extends ScrollWindow implements RequestCallback {
 			
 		GameActivity.instance.showLoading();
 		GameSession server = GameSession.INSTANCE;
-		ArmyDetailPacket data1 = (ArmyDetailPacket) server.get(10002);
-		ArmyEntriesPacket data2 = (ArmyEntriesPacket) server.get(10003);
+		ArmyDetailPacket detailPacket = (ArmyDetailPacket) server.get(10002);
+		ArmyEntriesPacket entriesPacket = (ArmyEntriesPacket) server.get(10003);
 		// The request reads the mission id from the shared 10003 packet, so the id must be set
 		// before request is called.
-		data2.id = data1.info.id;
+		entriesPacket.id = detailPacket.info.id;
 		server.request(false, this, 10003);
 	}
 

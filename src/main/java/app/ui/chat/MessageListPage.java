@@ -212,7 +212,7 @@ public class MessageListPage extends AbstractWindow implements RequestCallback {
             }
 
             final ChatMessage message = messages.get(position);
-            final ViewHolder holder1 = holder;
+            final ViewHolder clickHolder = holder;
             holder.newsText.setText(message.content);
             // The mention tab shows mentionText in place of content.
             if (tabTitle.equals(activity.getResources().getString(R.string.S09829))) {
@@ -248,7 +248,7 @@ public class MessageListPage extends AbstractWindow implements RequestCallback {
                                 ChatPanel.getInstance().sendMessage(chatType, sendMessage, -1, null);
                             } else {
                                 // Sends the text shown in the row when it is clicked.
-                                ChatPanel.getInstance().sendMessage(chatType, holder1.newsText.getText().toString(), -1, null);
+                                ChatPanel.getInstance().sendMessage(chatType, clickHolder.newsText.getText().toString(), -1, null);
                             }
                             //close Alert
                             GameAlertManager.hide();
@@ -261,7 +261,7 @@ public class MessageListPage extends AbstractWindow implements RequestCallback {
                             // The GM request goes out with an empty subject and the row text as
                             // content.
                             packet.subject = "";
-                            packet.content = holder1.newsText.getText().toString();
+                            packet.content = clickHolder.newsText.getText().toString();
                             GameSession.INSTANCE.send(MessageListPage.this, 14002);
                         }
                     }

@@ -134,12 +134,12 @@ public class RewardPage extends ScrollWindow implements Observer {
       // is hidden.
       this.currentGroup = gatherData.getGroup(stateInfo.activityInfo.activityId);
       if (currentGroup != null) {
-        Packet2020 task2;
+        Packet2020 task;
         final int tileCount = currentGroup.tasks.size();
         for (int j = 0; j < tileCount; j++) {
-          task2 = currentGroup.tasks.get(j);
+          task = currentGroup.tasks.get(j);
           // 尚未领取，achieved>=total
-          if (task2.state == 0 && task2.progress >= task2.target) {
+          if (task.state == 0 && task.progress >= task.target) {
             count++;
           }
         }

@@ -443,16 +443,16 @@ public class BuildingLevelUpWindow extends TwoPaneWindow {
               for (int i = 0; i < this.buffsnum; ++i )
                {
                    BuffEntry buffsNode = BuildingLevelUpWindow.this.buildingInfo.buffs.get(i);
-                   ConditionItem item2 = new ConditionItem(2, buffsNode.buffId);
-                  item2.description = BuildingLevelUpWindow.this.activity.getString(R.string.lv)
+                   ConditionItem buffItem = new ConditionItem(2, buffsNode.buffId);
+                  buffItem.description = BuildingLevelUpWindow.this.activity.getString(R.string.lv)
                           + buffsNode.minVal;
-                  item2.isError = buffsNode.minVal > buffsNode.maxVal;
-                  item2.setText2(buffsNode.buffName);
-                  item2.setIconScaled(buffsNode.buffId, 25);
-                  items.add(item2);
+                  buffItem.isError = buffsNode.minVal > buffsNode.maxVal;
+                  buffItem.setText2(buffsNode.buffName);
+                  buffItem.setIconScaled(buffsNode.buffId, 25);
+                  items.add(buffItem);
 
                   if (!BuildingLevelUpWindow.this.hasError) {
-                     BuildingLevelUpWindow.this.hasError = item2.isError;
+                     BuildingLevelUpWindow.this.hasError = buffItem.isError;
                   }
                }
           }
@@ -462,16 +462,16 @@ public class BuildingLevelUpWindow extends TwoPaneWindow {
               for (int i = 0; i < this.skillnum; ++i)
                {
                    SkillEntry skillsNode = BuildingLevelUpWindow.this.buildingInfo.skills.get(i);
-                   ConditionItem item3 = new ConditionItem();
-                   item3.description = "";
-                   item3.isError =  skillsNode.low > skillsNode.high;
-                   item3.setText2(skillsNode.label);
-                   item3.setIconScaled(skillsNode.count, 12);
-                   items.add(item3);
+                   ConditionItem skillItem = new ConditionItem();
+                   skillItem.description = "";
+                   skillItem.isError =  skillsNode.low > skillsNode.high;
+                   skillItem.setText2(skillsNode.label);
+                   skillItem.setIconScaled(skillsNode.count, 12);
+                   items.add(skillItem);
 
                    if (!hasError)
                   {
-                     hasError = item3.isError;
+                     hasError = skillItem.isError;
                   }
                }
           }
