@@ -264,7 +264,7 @@ public class ReportListPage extends AbstractWindow implements RequestCallback{
 			else {
 				// The golden colour read here is always replaced by one of the branches below.
 				int colorReportName = activity.getResources().getColor(R.color.golden);
-				final int color1 = activity.getResources().getColor(R.color.white);
+				final int colorName = activity.getResources().getColor(R.color.white);
 				// Red is used for categories -5, -4, -3, 1, 2 and 11. Category 0 and all others
 				// get their own fixed colours.
 				if(item.categoryId==-5||item.categoryId==-4||item.categoryId==-3) {
@@ -277,13 +277,13 @@ public class ReportListPage extends AbstractWindow implements RequestCallback{
 					colorReportName=0xffffd600;
 				
 				holder.reportName.setTextColor(colorReportName);				
-				holder.departureName.setTextColor(color1);
-				holder.targetType.setTextColor(color1);
+				holder.departureName.setTextColor(colorName);
+				holder.targetType.setTextColor(colorName);
 				
-				final int color2 = activity.getResources().getColor(R.color.window_content_number);
-				holder.departurePos.setTextColor(color2);
-				holder.targetPos.setTextColor(color2);
-				holder.remainTime.setTextColor(color2);
+				final int colorNumber = activity.getResources().getColor(R.color.window_content_number);
+				holder.departurePos.setTextColor(colorNumber);
+				holder.targetPos.setTextColor(colorNumber);
+				holder.remainTime.setTextColor(colorNumber);
 			}			
 			view.setOnClickListener(new View.OnClickListener() {				
 				@Override

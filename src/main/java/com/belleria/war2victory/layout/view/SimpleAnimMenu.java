@@ -320,7 +320,7 @@ public class SimpleAnimMenu extends RelativeLayout implements Animation.Animatio
         int distance = itemHeight + verticalItemCount * itemHeight;
         // Travel covers one item more than the row holds: itemHeight 40 with 3 items gives 160 px.
         // Until onSizeChanged sets the sizes this is 0, so only the fade shows.
-        AnimationSet animSet = new AnimationSet(true);
+        AnimationSet verticalAnimSet = new AnimationSet(true);
         {
             AlphaAnimation anim = null;
             TranslateAnimation translate = null;
@@ -331,18 +331,18 @@ public class SimpleAnimMenu extends RelativeLayout implements Animation.Animatio
                 anim = new AlphaAnimation(1f, 0f);
                 translate = new TranslateAnimation(0f, 0f, 0f, distance);
             }
-            animSet.addAnimation(anim);
-            animSet.addAnimation(translate);
+            verticalAnimSet.addAnimation(anim);
+            verticalAnimSet.addAnimation(translate);
         }
         // 80 ms per item, so a row with no items gets a zero-length animation.
-        animSet.setDuration(80 * verticalItemCount);
+        verticalAnimSet.setDuration(80 * verticalItemCount);
         // fillAfter holds the end state until onAnimationEnd clears it.
-        animSet.setFillAfter(true);
+        verticalAnimSet.setFillAfter(true);
         
         
         /* 横向菜单 */
         distance = itemWidth + horizontalItemCount * itemWidth;
-        AnimationSet animSet2 = new AnimationSet(true);
+        AnimationSet horizontalAnimSet = new AnimationSet(true);
         {
             AlphaAnimation anim = null;
             TranslateAnimation translate = null;
@@ -353,14 +353,14 @@ public class SimpleAnimMenu extends RelativeLayout implements Animation.Animatio
                 anim = new AlphaAnimation(1f, 0f);
                 translate = new TranslateAnimation(0f, distance, 0f, 0f);
             }
-            animSet2.addAnimation(translate);
-            animSet2.addAnimation(anim);
+            horizontalAnimSet.addAnimation(translate);
+            horizontalAnimSet.addAnimation(anim);
         }
-        animSet2.setDuration(80 * horizontalItemCount);
-        animSet2.setFillAfter(true);
+        horizontalAnimSet.setDuration(80 * horizontalItemCount);
+        horizontalAnimSet.setFillAfter(true);
         
-        verticalMenu.startAnimation(animSet);
-        horizontalMenu.startAnimation(animSet2);
+        verticalMenu.startAnimation(verticalAnimSet);
+        horizontalMenu.startAnimation(horizontalAnimSet);
     }
     
     public void updateLayout() {
