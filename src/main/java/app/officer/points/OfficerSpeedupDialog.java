@@ -165,14 +165,14 @@ public class OfficerSpeedupDialog extends BuildingSpeedPanel implements
 		// After a successful use, refreshes the same officer's details and buff category 7. The
 		// chain ends on the 8007 reply, which hides loading.
 		case 11035:
-			CityDetailPacket request1 = (CityDetailPacket) GameSession.INSTANCE
+			CityDetailPacket detailRequest = (CityDetailPacket) GameSession.INSTANCE
 					.get(11002);
-			request1.timestamp = request1.city.id;
+			detailRequest.timestamp = detailRequest.city.id;
 		 
 
-			BuffList request2 = (BuffList) GameSession.INSTANCE
+			BuffList buffRequest = (BuffList) GameSession.INSTANCE
 					.get(8007);
-			request2.category = 7;
+			buffRequest.category = 7;
 
 			GameSession.INSTANCE.request(false, this, 1005, 11027,
 					11002, 8007);

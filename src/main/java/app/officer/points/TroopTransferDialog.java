@@ -83,14 +83,14 @@ public class TroopTransferDialog extends AlertDialog2 implements RequestCallback
 		transfer.toId = targetId;
 
 		if (targetId == -1) {
-			OfficerDispatchRequest request1 = (OfficerDispatchRequest) GameSession.INSTANCE.get( 11021 );
-			request1.officerId = transfer.fromId;
+			OfficerDispatchRequest dispatchRequest = (OfficerDispatchRequest) GameSession.INSTANCE.get( 11021 );
+			dispatchRequest.officerId = transfer.fromId;
 			GameSession.INSTANCE.request( false, this, 11021 );
 		} else {
-			EventPacket request2 = (EventPacket) GameSession.INSTANCE.get( 11036 );
-			request2.time = transfer.fromId;
+			EventPacket transferRequest = (EventPacket) GameSession.INSTANCE.get( 11036 );
+			transferRequest.time = transfer.fromId;
 			// Narrowed to int, so targetId must fit in int range.
-			request2.code = (int) transfer.toId;
+			transferRequest.code = (int) transfer.toId;
 			GameSession.INSTANCE.request(false, this, 11036);
 		}
 	}
