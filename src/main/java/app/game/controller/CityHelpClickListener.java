@@ -6,7 +6,7 @@ import app.blacklist.ShowBlacklistRequest;
 import app.ui.util.GameUiUtils;
 
 public class CityHelpClickListener implements View.OnClickListener {
-	public CityHelpClickListener(BuildingQueueController controller2) {
+	public CityHelpClickListener(BuildingQueueController controller) {
 	}
 
 	public void onClick(View view) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 public class ConsumeTouchListener implements View.OnTouchListener {
 
-	public ConsumeTouchListener(BuildingQueueController controller2) {
+	public ConsumeTouchListener(BuildingQueueController controller) {
 	}
 
 	/**

@@ -150,9 +150,9 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 				departureplaceV.setText(this.armyData.departurePlace);
 			}
 			TextView departureposV = (TextView) paneView.findViewById(R.id.txt_departure_pos);
-			StringBuilder dep1 = new StringBuilder("[").append(this.armyData.departureX).append(",");
-			dep1.append(this.armyData.departureY).append("]");
-			departureposV.setText(dep1.toString());
+			StringBuilder departurePos = new StringBuilder("[").append(this.armyData.departureX).append(",");
+			departurePos.append(this.armyData.departureY).append("]");
+			departureposV.setText(departurePos.toString());
 
 			ViewGroup targetPosLayout = (ViewGroup) paneView.findViewById(R.id.target_position_layout);
 			ImageView targetPosLine = (ImageView) paneView.findViewById(R.id.target_position_line);
@@ -216,9 +216,9 @@ public class ArmyInfoView extends TwoPaneWindow implements TaskListener {
 			}
 			TextView departureposV = (TextView) paneView.findViewById(R.id.txt_departure_pos);
 	
-			StringBuilder dep1 = new StringBuilder("[").append(this.armyData.departureX).append(",");
-			dep1.append(this.armyData.departureY).append("]");
-			departureposV.setText(dep1.toString());
+			StringBuilder departurePos = new StringBuilder("[").append(this.armyData.departureX).append(",");
+			departurePos.append(this.armyData.departureY).append("]");
+			departureposV.setText(departurePos.toString());
 	
 			ViewGroup targetPosLayout = (ViewGroup) paneView.findViewById(R.id.target_position_layout);
 			ImageView targetPosLine = (ImageView) paneView.findViewById(R.id.target_position_line);

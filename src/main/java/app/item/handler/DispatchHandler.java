@@ -91,10 +91,10 @@ public class DispatchHandler extends BaseHandler {
             session.sendIdsWithFlag(false, this, mr_distance.protocolId);
         } else if (id == 12012) {
             Objects.requireNonNull(this.activity.uiController);
-            ChatPanel panel2 = ChatPanel.getInstance();
+            ChatPanel panel = ChatPanel.getInstance();
             // Opened with true and 10002 here, while ItemUseHandler opens PanelHost with false and
             // 10001.
-            PanelHost window = new PanelHost(panel2, true, 0, 10002);
+            PanelHost window = new PanelHost(panel, true, 0, 10002);
             this.ui.showWindow(window);
             this.activity.hideLoading();
         } else if (id == 20011) {
@@ -104,9 +104,9 @@ public class DispatchHandler extends BaseHandler {
             // a non-empty name.
             if (!TextUtils.isEmpty(_serverInfo.serverName)) {
                 Objects.requireNonNull(this.activity.uiController);
-                ChatPanel panel3 = ChatPanel.getInstance();
-                IntelligenceDetailView report2 = new IntelligenceDetailView(panel3, null, _serverInfo.serverName);
-                this.ui.showWindow(report2);
+                ChatPanel panel = ChatPanel.getInstance();
+                IntelligenceDetailView report = new IntelligenceDetailView(panel, null, _serverInfo.serverName);
+                this.ui.showWindow(report);
                 this.activity.hideLoading();
             } else {
                 this.activity.hideLoading();

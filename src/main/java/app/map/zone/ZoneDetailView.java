@@ -452,12 +452,12 @@ public class ZoneDetailView extends FieldPanelBase implements RequestCallback, O
         BattleHud.getInstance().toast.showText(task.errorMessage);
       }
     } else if (protocolId == 19008) {
-      ArmyActionMessage message2 = (ArmyActionMessage) task;
+      ArmyActionMessage message = (ArmyActionMessage) task;
       GameActivity.instance.hideLoading();
       mask = 1;
       // Only the 19008 completion of the three ids sent from a row is acted on. It opens the army
       // view only on errorCode 1 and only outside scene type 3.
-      if (message2.errorCode == mask && GameActivity.instance.getCurrentScene().getType() != 3) {
+      if (message.errorCode == mask && GameActivity.instance.getCurrentScene().getType() != 3) {
         ArmyInfo armyInfo = (ArmyInfo) GameSession.INSTANCE.getData(19002);
         // The look click writes the row's armyId into the shared 19002 record and into
         // pendingArmyId before sending. A mismatch here means the record no longer holds the army
