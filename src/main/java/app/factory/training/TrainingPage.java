@@ -88,7 +88,7 @@ public class TrainingPage extends TabWindow implements Observer
     ArrayList<Integer> conditionsUnmet = new ArrayList<Integer>();
     // Each type lands in exactly one list, and order within each group follows typeIds. Any
     // inverted trait, buff or skill, or a population above capacity, puts the type last.
-    label1: for (int i = 0; i < tids.size(); ++i)
+    nextType: for (int i = 0; i < tids.size(); ++i)
     {
       ArmyFactory af = gameData2.getFactory(tids.get(i));
 
@@ -98,7 +98,7 @@ public class TrainingPage extends TabWindow implements Observer
         if (traitsList.get(j).inverted)
         {
           conditionsUnmet.add(af.typeId);
-          continue label1;
+          continue nextType;
         }
       }
 
@@ -108,7 +108,7 @@ public class TrainingPage extends TabWindow implements Observer
         if (buffsList.get(j).inverted)
         {
           conditionsUnmet.add(af.typeId);
-          continue label1;
+          continue nextType;
         }
       }
 
@@ -118,7 +118,7 @@ public class TrainingPage extends TabWindow implements Observer
         if (skillsList.get(j).inverted)
         {
           conditionsUnmet.add(af.typeId);
-          continue label1;
+          continue nextType;
         }
       }
 
