@@ -143,7 +143,7 @@ public class AllianceIntelligencePage extends AbstractWindow implements
 		this.pullListView.pullListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 					@Override
-					public void onPullUpToRefresh(PullToRefreshBase<ListView> p1) {
+					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 						ShopListPacket data = AllianceIntelligencePage.this.intelligenceData;
 						int page = data.userId;
 						// Asks for the next page only below the last page. Type 10 is set on the
@@ -159,7 +159,7 @@ public class AllianceIntelligencePage extends AbstractWindow implements
 					}
 
 					@Override
-					public void onPullDownToRefresh(PullToRefreshBase<ListView> p1) {
+					public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 						int page = AllianceIntelligencePage.this.intelligenceData.userId;
 						// Asks for the previous page only above page 1.
 						if (page > 1) {

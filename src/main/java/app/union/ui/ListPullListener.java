@@ -19,7 +19,7 @@ public class ListPullListener implements PullToRefreshBase.OnRefreshListener2<Li
 	 * Sets requestType to total + 1, then re-requests 5013 with the fragment as callback.
 	 */
 	@Override
-	public void onPullUpToRefresh(PullToRefreshBase<ListView> p1) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		RankListPacket eventPage = this.eventFragment.eventPage;
 		eventPage.requestType = (eventPage.total + 1);
 		GameSession.INSTANCE.request(this.eventFragment, 5013);
@@ -29,7 +29,7 @@ public class ListPullListener implements PullToRefreshBase.OnRefreshListener2<Li
 	 * Same as j but with total - 1.
 	 */
 	@Override
-	public void onPullDownToRefresh(PullToRefreshBase<ListView> p1) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		RankListPacket eventPage = this.eventFragment.eventPage;
 		eventPage.requestType = (eventPage.total - 1);
 		GameSession.INSTANCE.request(this.eventFragment, 5013);
