@@ -149,13 +149,13 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 			{
 				for (int i = 0; i < size; i++)
 				{
-					CityFormInfo temp = data.forms.get(i);
-					if (temp.owned == 1)
+					CityFormInfo form = data.forms.get(i);
+					if (form.owned == 1)
 					{
-						if (temp.remainingTime > 0)
+						if (form.remainingTime > 0)
 						{
-							temp.remainingTime -= 1000L;
-							if (temp.remainingTime <= 0)
+							form.remainingTime -= 1000L;
+							if (form.remainingTime <= 0)
 							{
 								// The first form to expire while the list is visible reloads page
 								// 1, not the current page, and ends the loop.
@@ -173,14 +173,14 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 					}
 					else
 					{
-						if (temp.saleState == 1)
+						if (form.saleState == 1)
 						{
-							temp.saleTimeLeft -= 1000L;
-							if (temp.saleTimeLeft <= 0)
+							form.saleTimeLeft -= 1000L;
+							if (form.saleTimeLeft <= 0)
 							{
 								// Clearing saleState makes the row show the regular price on the
 								// next bind.
-								temp.saleState = 0;
+								form.saleState = 0;
 							}
 						}
 					}

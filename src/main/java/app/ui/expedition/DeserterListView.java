@@ -215,30 +215,30 @@ public class DeserterListView extends AbstractWindow implements Observer, Reques
 				entries.clear();
 
 				for (int i = 0; i < listInfo.recordCount; i++) {
-					DeserterRecord temp = listInfo.records.get(i);
+					DeserterRecord record = listInfo.records.get(i);
 					DeserterEntry entry = new DeserterEntry();
 
-					entry.remainingMillis = temp.remainingMillis;
-					entry.count = temp.count;
-					entry.state = temp.recordId;
-					entry.type = temp.armyType;
+					entry.remainingMillis = record.remainingMillis;
+					entry.count = record.count;
+					entry.state = record.recordId;
+					entry.type = record.armyType;
 
 					entries.add(entry);
 				}
 			}
 
 			if (listInfo.page == listInfo.pageCount && pool.count > 0) {
-				DeserterUnit temp;
+				DeserterUnit unit;
 				DeserterEntry entry;
 				for (int i = 0; i < pool.count; i++) {
-					temp = pool.units.get(i);
+					unit = pool.units.get(i);
 					entry = new DeserterEntry();
 
-					entry.remainingMillis = temp.remainingMillis;
-					entry.count = temp.count;
+					entry.remainingMillis = unit.remainingMillis;
+					entry.count = unit.count;
 					// -11 marks a pool unit. Its row button is disabled and has no recall request.
 					entry.state = -11;
-					entry.type = temp.armyType;
+					entry.type = unit.armyType;
 
 					entries.add(entry);
 				}
