@@ -18,7 +18,7 @@ import game.list.PullListPanel;
  * shows the loading indicator. onUpdate then redraws everything from pageState.
  */
 public class AllianceTechListFragment extends AbstractWindow implements TechListListener {
-    public PageNavigator headerView;
+    public PageNavigator pageBar;
     public MoveListData pageState;
     public MoveListAdapter listAdapter;
     public PullListPanel pullLayout;
@@ -54,7 +54,7 @@ public class AllianceTechListFragment extends AbstractWindow implements TechList
 
     /**
      * Needs both createContentView and createBottomView to have run, since it uses listAdapter,
-     * pullLayout and headerView. It reloads the adapter items first, then sets the navigator and
+     * pullLayout and pageBar. It reloads the adapter items first, then sets the navigator and
      * the pull mode from the same pageState.
      */
     public final void refreshListState() {
@@ -66,8 +66,8 @@ public class AllianceTechListFragment extends AbstractWindow implements TechList
         this.pullLayout.updateEmptyState();
         this.pullLayout.notifyDataChanged();
 
-        this.headerView.setCurrentPage(pageState.pageIndex);
-        this.headerView.setTotalPages(pageState.pageTotal);
+        this.pageBar.setCurrentPage(pageState.pageIndex);
+        this.pageBar.setTotalPages(pageState.pageTotal);
 
         // Allow pulling only towards pages that exist
         if (this.pageState.pageIndex <= 1) {
@@ -124,7 +124,7 @@ public class AllianceTechListFragment extends AbstractWindow implements TechList
     @Override
     public View createBottomView() {
         // This relies on createContentView having built pullLayout already.
-        this.headerView = new PageNavigator(this.activity);
+        this.pageBar = new PageNavigator(this.activity);
         this.pullLayout.pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
@@ -154,7 +154,7 @@ public class AllianceTechListFragment extends AbstractWindow implements TechList
                 moveRequest.sendRequest((byte) 2, (byte) 10, page);
             }
         });
-        this.headerView.listener = new PageNavigator.PageSelectListener() {
+        this.pageBar.listener = new PageNavigator.PageSelectListener() {
             @Override
             public void onPageSelected(int pageIndex) {
                 GameActivity.instance.showLoading();
@@ -165,12 +165,12 @@ public class AllianceTechListFragment extends AbstractWindow implements TechList
         // While the list is gone, the navigator controls are hidden with INVISIBLE, so they still
         // keep their layout space.
         if (this.pullLayout.listView.getVisibility() == View.GONE) {
-            this.headerView.currentText.setVisibility(View.INVISIBLE);
-            this.headerView.totalText.setVisibility(View.INVISIBLE);
-            this.headerView.inputField.setVisibility(View.INVISIBLE);
-            this.headerView.okButton.setVisibility(View.INVISIBLE);
-            this.headerView.cancelButton.setVisibility(View.INVISIBLE);
+            this.pageBar.currentText.setVisibility(View.INVISIBLE);
+            this.pageBar.totalText.setVisibility(View.INVISIBLE);
+            this.pageBar.inputField.setVisibility(View.INVISIBLE);
+            this.pageBar.okButton.setVisibility(View.INVISIBLE);
+            this.pageBar.cancelButton.setVisibility(View.INVISIBLE);
         }
-        return this.headerView.rootView;
+        return this.pageBar.rootView;
     }
 }
