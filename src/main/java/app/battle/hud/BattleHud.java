@@ -79,7 +79,7 @@ import java.util.Objects;
  * apart from the view's current state.
  */
 public class BattleHud implements RequestCallback {
-    public FlashButtonController battleInfo;
+    public FlashButtonController activityButton;
     public MenuButtonController fightPanel;
     public View secondaryView;
     public View mainView;

@@ -625,9 +625,9 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
          BattleHud.getInstance().addMenuItem(new FactoryMenuItem(instance));
       }
 
-      if (hud.battleInfo == null) {
+      if (hud.activityButton == null) {
          ImageButton activityButton = (ImageButton)hud.mainView.findViewById(R.id.icon_activities);
-         hud.battleInfo = new FlashButtonController(activityButton);
+         hud.activityButton = new FlashButtonController(activityButton);
       }
 
       if (hud.armyPanel == null) {

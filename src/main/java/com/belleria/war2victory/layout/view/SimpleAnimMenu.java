@@ -90,7 +90,7 @@ public class SimpleAnimMenu extends RelativeLayout implements Animation.Animatio
       
         // Each HUD button below fades in over 80 ms per vertical item, with its own controller as
         // the animation listener.
-        FlashButtonController bInfo = BattleHud.getInstance().battleInfo;
+        FlashButtonController bInfo = BattleHud.getInstance().activityButton;
         int duration0 = 80 * verticalItemCount;
         if(!bInfo.visible){
             bInfo.visible = true;
@@ -214,7 +214,7 @@ public class SimpleAnimMenu extends RelativeLayout implements Animation.Animatio
         rotateAnim.setDuration(duration);
         menuIcon.startAnimation(rotateAnim);
         
-        FlashButtonController bInfo = BattleHud.getInstance().battleInfo;
+        FlashButtonController bInfo = BattleHud.getInstance().activityButton;
         int duration0 = 80 * verticalItemCount;
         if(bInfo.visible)
         {
