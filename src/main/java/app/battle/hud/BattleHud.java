@@ -80,7 +80,7 @@ import java.util.Objects;
  */
 public class BattleHud implements RequestCallback {
     public FlashButtonController activityButton;
-    public MenuButtonController fightPanel;
+    public MenuButtonController prilaTecButton;
     public View secondaryView;
     public View mainView;
     public MapSceneButton mapSceneButton;

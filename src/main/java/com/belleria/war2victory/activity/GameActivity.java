@@ -641,20 +641,20 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
          hud.battleRecord = new HelpButtonController(rankButton);
       }
 
-      if (hud.fightPanel == null) {
+      if (hud.prilaTecButton == null) {
          ImageButton trainButton = (ImageButton)hud.mainView.findViewById(R.id.icon_prilatec);
-         hud.fightPanel = new MenuButtonController(trainButton);
+         hud.prilaTecButton = new MenuButtonController(trainButton);
       }
 
       GameSession session = GameSession.INSTANCE;
       // Re-evaluated on every call. A non-zero prilaTecState hides the auto-training button
       // and clears its shown flag.
       if (((TorvaNorConfig)session.getMessage(6)).prilaTecState != 0) {
-         hud.fightPanel.button.setVisibility(View.GONE);
-         hud.fightPanel.visible = false;
+         hud.prilaTecButton.button.setVisibility(View.GONE);
+         hud.prilaTecButton.visible = false;
       } else {
-         hud.fightPanel.button.setVisibility(View.VISIBLE);
-         hud.fightPanel.visible = true;
+         hud.prilaTecButton.button.setVisibility(View.VISIBLE);
+         hud.prilaTecButton.visible = true;
       }
 
       if (hud.buffButton == null) {

@@ -168,9 +168,9 @@ public class SimpleAnimMenu extends RelativeLayout implements Animation.Animatio
             bData.button.setVisibility(View.VISIBLE);
         }
         
-        MenuButtonController bGame = BattleHud.getInstance().fightPanel;
+        MenuButtonController bGame = BattleHud.getInstance().prilaTecButton;
         int duration4 = 80 * verticalItemCount;
-        // The fight panel only returns when rankTime is 0.
+        // The PrilaTec button only returns when rankTime is 0.
         if(!bGame.visible && (bGame.gameMenu.rankTime == 0))
         {
             bGame.visible = true;
@@ -293,7 +293,7 @@ public class SimpleAnimMenu extends RelativeLayout implements Animation.Animatio
             bData.button.setVisibility(View.VISIBLE);
         }
         
-        MenuButtonController bGame = BattleHud.getInstance().fightPanel;
+        MenuButtonController bGame = BattleHud.getInstance().prilaTecButton;
         int duration4 = 80 * verticalItemCount;
         if(bGame.visible)
         {
