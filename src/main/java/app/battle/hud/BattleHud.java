@@ -94,7 +94,7 @@ public class BattleHud implements RequestCallback {
     public static BattleHud battle2Info;
     public HelpButtonController battleRecord;
     public SimpleButtonController buffButton;
-    public SceneMenuButton armyPanel;
+    public SceneMenuButton fightShowButton;
     public ServerTimeView serverTimeView;
     public CityCard cityCard;
     public FrameLayout containerFrame;

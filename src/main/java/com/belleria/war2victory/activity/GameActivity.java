@@ -630,9 +630,9 @@ public abstract class GameActivity extends Activity implements Tagged, Listener,
          hud.activityButton = new FlashButtonController(activityButton);
       }
 
-      if (hud.armyPanel == null) {
+      if (hud.fightShowButton == null) {
          ImageButton clashButton = (ImageButton)hud.mainView.findViewById(R.id.icon_fightshow);
-         hud.armyPanel = new SceneMenuButton(instance, clashButton);
+         hud.fightShowButton = new SceneMenuButton(instance, clashButton);
          hud.fightBulletin = (FightBulletin)hud.mainView.findViewById(R.id.fightbulletin);
       }
 

@@ -131,7 +131,7 @@ public class SimpleAnimMenu extends RelativeLayout implements Animation.Animatio
             HelpButtonController.button.setVisibility(View.VISIBLE);
         }
         
-        SceneMenuButton bPanel = BattleHud.getInstance().armyPanel;
+        SceneMenuButton bPanel = BattleHud.getInstance().fightShowButton;
         int duration2 = 80 * verticalItemCount;
         if(!bPanel.visible)
         {
@@ -253,11 +253,11 @@ public class SimpleAnimMenu extends RelativeLayout implements Animation.Animatio
             HelpButtonController.button.setVisibility(View.VISIBLE);
         }
         
-        SceneMenuButton bPanel = BattleHud.getInstance().armyPanel;
+        SceneMenuButton bPanel = BattleHud.getInstance().fightShowButton;
         int duration2 = 80 * verticalItemCount;
         if(bPanel.visible)
         {
-        	// The bulletin is dismissed before the army panel leaves.
+        	// The bulletin is dismissed before the fight-show button leaves.
         	if(BattleHud.getInstance().fightBulletin != null)
         		BattleHud.getInstance().fightBulletin.dismiss();
             bPanel.visible = false;
