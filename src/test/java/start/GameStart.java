@@ -92,7 +92,7 @@ public class GameStart {
 		DorrevikManager.instance = null;
 		// Nor a HUD, its menu and chat bar or the chat window: one per process, they were made for a
 		// former start's activity.
-		BattleHud.battle2Info = null;
+		BattleHud.instance = null;
 		MenuHolder.instance = null;
 		MiniMessageBar.instance = null;
 		ChatPanel.instance = null;

@@ -91,7 +91,7 @@ public class BattleHud implements RequestCallback {
      * The same toast view under the names other windows use for it.
      */
     public AnimToast tips, prompt, notifier, noticeView, noticeBar, messageView, toastPanel;
-    public static BattleHud battle2Info;
+    public static BattleHud instance;
     public HelpButtonController battleRecord;
     public SimpleButtonController buffButton;
     public SceneMenuButton fightShowButton;
@@ -145,9 +145,9 @@ public class BattleHud implements RequestCallback {
     public static BattleHud getInstance() {
         // Created lazily on the first call, with no locking, so the first call should come from
         // one thread.
-        if (battle2Info == null)
-            battle2Info = new BattleHud();
-        return battle2Info;
+        if (instance == null)
+            instance = new BattleHud();
+        return instance;
     }
 
     public BattleHud() {
