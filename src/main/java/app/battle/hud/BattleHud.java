@@ -378,8 +378,8 @@ public class BattleHud implements RequestCallback {
                 GameActivity.instance.hideLoading();
                 // An errorCode of 1 marks success throughout this class.
                 if (task.errorCode == 1) {
-                    WheelPanel rewardPage = new WheelPanel(GameActivity.instance);
-                    GameActivity.instance.windowManager.show(rewardPage);
+                    WheelPanel wheelPanel = new WheelPanel(GameActivity.instance);
+                    GameActivity.instance.windowManager.show(wheelPanel);
                 } else {
                     toast.showMessage(task.errorMessage);
                     tipLayout.setVisibility(View.GONE);
