@@ -71,8 +71,8 @@ public class BattleStartHandler2 extends BaseHandler {
                 TorvaNorInfo torvaNorInfo = (TorvaNorInfo) task;
                 GameSession session = GameSession.INSTANCE;
                 PlayerInfo player = (PlayerInfo) session.getData(1017);
-                CityDetailEvent gsReportSnkRequest = (CityDetailEvent) session.getData(14010);
-                gsReportSnkRequest.value = player.gold;
+                CityDetailEvent cityDetail = (CityDetailEvent) session.getData(14010);
+                cityDetail.value = player.gold;
 
                 if (SlotResolver.getSlotIndex() != -1) {
                     ((SyncListPacket) session.getData(5034)).mode = 1;
