@@ -16,12 +16,12 @@ import app.net.legacy.CityDataPacket;
  */
 public class ReconnectTask extends BaseHandler {
 
-	public UnionWarPage armyInfo;
+	public UnionWarPage warPage;
 	public byte actionType;
 	private boolean webOpened;
 
 	public ReconnectTask(UnionWarPage info, byte type) {
-		this.armyInfo = info;
+		this.warPage = info;
 		this.actionType = type;
 	}
 
@@ -52,13 +52,13 @@ public class ReconnectTask extends BaseHandler {
 					GameSession.INSTANCE.sendIdsWithFlag(false, this, 22017);
 				} else {
 					this.activity.hideLoading();
-					UnionWarMenuPage bp = new UnionWarMenuPage(ReconnectTask.this.armyInfo);
+					UnionWarMenuPage bp = new UnionWarMenuPage(ReconnectTask.this.warPage);
 					ui.open(bp);
 				}
 				break;
 			case 22017:
 				this.activity.hideLoading();
-				UnionWarMenuPage bp = new UnionWarMenuPage(ReconnectTask.this.armyInfo);
+				UnionWarMenuPage bp = new UnionWarMenuPage(ReconnectTask.this.warPage);
 				ui.open(bp);
 				break;
 			}
@@ -71,7 +71,7 @@ public class ReconnectTask extends BaseHandler {
 			this.activity.hideLoading();
 			WebActivityPage ap = new WebActivityPage(
 					ReconnectTask.this.activity,
-					ReconnectTask.this.armyInfo);
+					ReconnectTask.this.warPage);
 			ui.open(ap);
 			break;
 		}
