@@ -56,7 +56,7 @@ public class TechQueuePage extends AbstractWindow
     public boolean needsRefresh = false;
     
     /** 事件管理器 */
-    public final SlowTimer eventManager;
+    public final SlowTimer timer;
     /** 监听器 */
     public final AbstractWindow listener;
     
@@ -105,7 +105,7 @@ public class TechQueuePage extends AbstractWindow
         super(GameActivity.instance, null);
         setTitleRes(R.string.S10096);
         this.listener = listener;
-        eventManager = SlowTimer.getInstance();
+        timer = SlowTimer.getInstance();
         // Reads the cached queue packet. It is read again after each 17001 reply and in reload().
         techQueue = (QueuePacket) GameSession.INSTANCE.getPacket(4001);
         viewCache = new SparseArray<View>();
@@ -166,7 +166,7 @@ public class TechQueuePage extends AbstractWindow
         if (techQueue.queue.size() <= 0 && !isFinished) {
             GameActivity.instance.getSceneData().getQueueView().refresh();
             listener.onRefresh();
-            eventManager.deleteObserver(this);
+            timer.deleteObserver(this);
         }
         
         if (isFinished) {
@@ -220,7 +220,7 @@ public class TechQueuePage extends AbstractWindow
         queuePager.setItemCount(queueAdapter.getCount());
         
         // 注册界面刷新计时器
-        eventManager.registerObserver(15, this);
+        timer.registerObserver(15, this);
         // 设置空页面文本
         queuePager.showEmptyInfo(R.string.S04997);
         return queuePager.rootView;

@@ -38,7 +38,7 @@ public class TechUpgradePanel extends TwoPaneWindow implements Observer {
 	/** 倒计时完成时间 */
 	public TextView finishTimeText;
 	/** 事件管理器 */
-	public final SlowTimer eventManager;
+	public final SlowTimer timer;
 	
 	/**
 	 * 科技升级详细信息界面构造函数。
@@ -52,7 +52,7 @@ public class TechUpgradePanel extends TwoPaneWindow implements Observer {
 		super(GameActivity.instance, parent);
 		this.techItem = item;
 		this.queueItem = queueItem;
-		eventManager = SlowTimer.getInstance();
+		timer = SlowTimer.getInstance();
 		setTitle(item.name);
 		this.tabOrder = 8;
 	}
@@ -110,7 +110,7 @@ public class TechUpgradePanel extends TwoPaneWindow implements Observer {
 		
 		// Ticks start from here. update() writes finishTimeText, which createLeftPane sets, so the
 		// left pane must exist before the first tick.
-		eventManager.registerObserver(16, this);
+		timer.registerObserver(16, this);
 		
 		return rightView;
 	}
@@ -121,7 +121,7 @@ public class TechUpgradePanel extends TwoPaneWindow implements Observer {
         // panel then stops listening to the timer.
         if (queueItem.duration < 0) {
             queueItem.duration = 0;
-            eventManager.deleteObserver(this);
+            timer.deleteObserver(this);
         }
         String finishTime = UiUtils.formatHms(queueItem.duration);
         finishTimeText.setText(finishTime);
@@ -146,7 +146,7 @@ public class TechUpgradePanel extends TwoPaneWindow implements Observer {
 
     @Override
     public void onResume() {
-        eventManager.deleteObserver(this);
+        timer.deleteObserver(this);
     }
 
     @Override
