@@ -122,13 +122,13 @@ public class PlayerNameTab extends TwoPaneWindow implements RequestCallback {
 				R.layout.player_info_motify_name_layout_right, null);
 		nameInput = (EditText) view.findViewById(R.id.et_player_name_value);
 
-		TorvaNorConfig torvaNorManager = (TorvaNorConfig) GameSession.INSTANCE
+		TorvaNorConfig config = (TorvaNorConfig) GameSession.INSTANCE
 				.getMessage(6);
 
 		// If either rename flag is nonzero, typing is blocked. Focus is off and the input type is
 		// TYPE_NULL, so the name can only come from the random button.
-		if (torvaNorManager.renameByDiamond != 0
-				|| torvaNorManager.renameByItem != 0) {
+		if (config.renameByDiamond != 0
+				|| config.renameByItem != 0) {
 			nameInput.setFocusable(false);
 			nameInput.setInputType(InputType.TYPE_NULL);
 			nameInput.setHint("");
@@ -178,8 +178,8 @@ public class PlayerNameTab extends TwoPaneWindow implements RequestCallback {
 		// The random button appears only when a flag equals exactly 1. A first 1026 request fills
 		// the input as soon as the pane is built, and a click repeats it behind the loading
 		// indicator.
-		if (torvaNorManager.renameByDiamond == 1
-				|| torvaNorManager.renameByItem == 1) {  
+		if (config.renameByDiamond == 1
+				|| config.renameByItem == 1) {  
 			randomButton.setVisibility(View.VISIBLE);
 			GameSession.INSTANCE.sendRequest(false, this, 1026);
 			randomButton.setOnClickListener(new View.OnClickListener() {
@@ -193,7 +193,7 @@ public class PlayerNameTab extends TwoPaneWindow implements RequestCallback {
 		}
 
 		applyButton = (ImageButton) view.findViewById(R.id.btn_apply);
-		applyButton.setOnClickListener(new NameApplyListener(this, torvaNorManager));
+		applyButton.setOnClickListener(new NameApplyListener(this, config));
 
 		// A count of zero or less shows the diamond price. Otherwise only the item cost is shown.
 		if (priceData.itemCount <= 0) {
