@@ -191,9 +191,9 @@ public class GameMessageHandler
       break;
     case 3009:
       // Clears the cached 3008 list so it is not shown stale.
-      HeadquartersInfo officerTask = (HeadquartersInfo)GameSession.INSTANCE.getTask(3008);
-      officerTask.count = 0;
-      officerTask.entries.clear();
+      HeadquartersInfo headquartersInfo = (HeadquartersInfo)GameSession.INSTANCE.getTask(3008);
+      headquartersInfo.count = 0;
+      headquartersInfo.entries.clear();
       activity.hideLoading();
       GameActivity.instance.windowManager.refreshWindow();
       break;
