@@ -50,7 +50,7 @@ public class BuildingAction extends GuideStep {
 				// The first slot matches item view 0, which checkTrigger focuses in step 3.
 				TrainingSlot slot = queuePage.armyAdapter.list.get(0);
 				TrainingPage owner = queuePage.city;
-				TrainingDialog dialog = new TrainingDialog(owner, owner.armyInfo, slot.queueEntry,
+				TrainingDialog dialog = new TrainingDialog(owner, owner.factoryBuilding, slot.queueEntry,
 						slot.armyInfo);
 				GameActivity.instance.windowManager.show(dialog);
 			}

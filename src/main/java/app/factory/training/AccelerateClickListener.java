@@ -20,6 +20,6 @@ public class AccelerateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         GameUiUtils.playButtonSound((byte) 0);
-        this.adapter.activity.windowManager.open(new TrainingDialog(this.adapter.owner, this.adapter.owner.armyInfo, this.slot.queueEntry, this.slot.armyInfo));
+        this.adapter.activity.windowManager.open(new TrainingDialog(this.adapter.owner, this.adapter.owner.factoryBuilding, this.slot.queueEntry, this.slot.armyInfo));
     }
 }

@@ -54,7 +54,7 @@ public abstract class FactoryTrainingAdapter implements WSPullRefreshViewPager.P
         item = (ArmyManager)GameSession.INSTANCE.getModel(3006);
         // Cleared first so that repeated loads replace the slots instead of appending to them.
         list.clear();
-        ArrayList<ChannelFlags> channels = GameUiUtils.buildTeamInfo(owner.armyInfo);
+        ArrayList<ChannelFlags> channels = GameUiUtils.buildTeamInfo(owner.factoryBuilding);
         int armyCount = this.item.armyIds.size();
         //替换所有单元格对象
         for (int slotIndex = 0; slotIndex < armyCount; slotIndex++) {

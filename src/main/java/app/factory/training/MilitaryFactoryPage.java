@@ -79,15 +79,15 @@ public class MilitaryFactoryPage extends AbstractWindow{
 
     /**
      * Reads bottomBar and freeSpaceText, so it must not run before createBottomView has assigned
-     * them. With no armyInfo, or at level 14 or 25, the bar is hidden and the title stays S10144.
+     * them. With no factoryBuilding, or at level 14 or 25, the bar is hidden and the title stays S10144.
      */
     public final void updateFreeSpace() {
-        if(city.armyInfo == null) {
+        if(city.factoryBuilding == null) {
             bottomBar.setVisibility(View.GONE);
             return;
         }
 
-        if(city.armyInfo.model.typeId == 14 || city.armyInfo.model.typeId == 25) {
+        if(city.factoryBuilding.model.typeId == 14 || city.factoryBuilding.model.typeId == 25) {
             setTitleRes(R.string.S10144);
             bottomBar.setVisibility(View.GONE);
             return;
@@ -106,7 +106,7 @@ public class MilitaryFactoryPage extends AbstractWindow{
         }
 
         // Total is capacity scaled by 10000, so a capacity of 5 shows as 50000.
-        long total = city.armyInfo.model.stateCode * 10000;
+        long total = city.factoryBuilding.model.stateCode * 10000;
         String str = activity.getText(R.string.S09954).toString();
         // Both values are passed as strings, so S09954 has to take them through string
         // placeholders.

@@ -30,7 +30,7 @@ import java.util.Observer;
 public class TrainingPage extends TabWindow implements Observer
 {
 
-  public Building armyInfo = null;
+  public Building factoryBuilding = null;
 
   public ArrayList<TrainingQueueItem> queue;
 
@@ -46,12 +46,12 @@ public class TrainingPage extends TabWindow implements Observer
     MilitaryFactoryPage.needsRefresh = false;
     ArmyManager gameData = (ArmyManager) GameSession.instance.getMessage(3006);
     lastTick = gameData.lastTick;
-    armyInfo = building;
+    factoryBuilding = building;
     queue = gameData.queue;
     tabOrder = 19;
     queueAdapter = new MilitaryFactoryPage(this);
     queueView = new TrainingQueueTab(this);
-    int typ = armyInfo.model.typeId;
+    int typ = factoryBuilding.model.typeId;
     if (typ==14
         ||typ==25)
     {
@@ -168,7 +168,7 @@ public class TrainingPage extends TabWindow implements Observer
 
     lastTick = g.lastTick;
     queue = g.queue;
-    int typBuilding = armyInfo.model.typeId;
+    int typBuilding = factoryBuilding.model.typeId;
     int titleId;
     if (typBuilding==14
         ||typBuilding==25)
@@ -184,7 +184,7 @@ public class TrainingPage extends TabWindow implements Observer
         activity.getText(titleId)+
          "("
         + activity.getString(R.string.lv)
-        + armyInfo.model.stateCode + ")");
+        + factoryBuilding.model.stateCode + ")");
     // With active training, the queue tab is selected and ticking starts on timer slot 12.
     if (g.activeCount > 0)
     {
@@ -219,7 +219,7 @@ public class TrainingPage extends TabWindow implements Observer
           MilitaryFactoryPage.needsRefresh = true;
           onShow();
         }
-        if (armyInfo.model.typeId==14)
+        if (factoryBuilding.model.typeId==14)
         {
 
           GameUiUtils.showMessageDialogRes(R.string.nv01s169, null);

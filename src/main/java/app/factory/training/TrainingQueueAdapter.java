@@ -102,8 +102,8 @@ public class TrainingQueueAdapter implements WSPullRefreshViewPager.PageDataSour
             public void onClick(View v) {
                 GameUiUtils.playButtonSound((byte) 0);
                 // The dialog gets the item captured for this bind and the building position from
-                // owner.armyInfo.
-                GameAlertManager.show(activity, new TrainingSpeedUpDialog(activity, item, owner.armyInfo.model.subType));
+                // owner.factoryBuilding.
+                GameAlertManager.show(activity, new TrainingSpeedUpDialog(activity, item, owner.factoryBuilding.model.subType));
             }
         });
         // Speed-up is offered only when speedUpFlag is exactly 1. Any other value disables the
