@@ -46,7 +46,7 @@ public class BuildingAction extends GuideStep {
 			AbstractWindow window = screen.getCurrentWindow();
 			if (window instanceof TrainingPage) {
 				TrainingPage page = (TrainingPage) window;
-				MilitaryFactoryPage queuePage = page.queueAdapter;
+				MilitaryFactoryPage queuePage = page.armyPage;
 				// The first slot matches item view 0, which checkTrigger focuses in step 3.
 				TrainingSlot slot = queuePage.armyAdapter.list.get(0);
 				TrainingPage owner = queuePage.city;
@@ -105,7 +105,7 @@ public class BuildingAction extends GuideStep {
 				// focusOnView then fails, the next five checks wait again.
 				repeatCount = 0;
 				TrainingPage page = (TrainingPage) window;
-				MilitaryFactoryPage queuePage = page.queueAdapter;
+				MilitaryFactoryPage queuePage = page.armyPage;
 				View first = queuePage != null ? queuePage.itemViews.get(0) : null;
 				if (focusOnView(first)) {
 					placePanel(2);

@@ -36,7 +36,7 @@ public class TrainingPage extends TabWindow implements Observer
 
   public long lastTick;
 
-  public final MilitaryFactoryPage queueAdapter;
+  public final MilitaryFactoryPage armyPage;
   public final TrainingQueueTab queueView;
 
   public TrainingPage(AbstractWindow parentGuiWindow, Building building)
@@ -49,7 +49,7 @@ public class TrainingPage extends TabWindow implements Observer
     factoryBuilding = building;
     queue = gameData.queue;
     tabOrder = 19;
-    queueAdapter = new MilitaryFactoryPage(this);
+    armyPage = new MilitaryFactoryPage(this);
     queueView = new TrainingQueueTab(this);
     int typ = factoryBuilding.model.typeId;
     if (typ==14
@@ -64,7 +64,7 @@ public class TrainingPage extends TabWindow implements Observer
       queueView.setTitleRes(R.string.S09927);
     }
 
-    this.addChild(queueAdapter);
+    this.addChild(armyPage);
     this.addChild(queueView);
     refreshQueueLists();
   }
@@ -73,7 +73,7 @@ public class TrainingPage extends TabWindow implements Observer
   public void onShow()
   {
     refreshQueueLists();
-    queueAdapter.onShow();
+    armyPage.onShow();
     queueView.onShow();
   }
 

@@ -90,7 +90,7 @@ public class TrainingTest {
 			assertEquals("20", ((TextView) armies.getChildAt(1).findViewById(R.id.army_num)).getText().toString());
 			FromCity.tap(page.tabWidgetLayout.getChildAt(1));
 			// both troop rows drawn where a finger reaches them
-			View pager = page.queueAdapter.pager.rootView;
+			View pager = page.armyPage.pager.rootView;
 			View mortar = FromCity.text(pager, "x 20");
 			assertTrue(mortar.isShown() && mortar.getGlobalVisibleRect(new Rect()));
 			View row = (View) FromCity.text(pager, "Militia").getParent();
@@ -167,7 +167,7 @@ public class TrainingTest {
 		runUntil("the training page", () -> activity.windowManager.getCurrentWindow() instanceof TrainingPage);
 		TrainingPage page = (TrainingPage) activity.windowManager.getCurrentWindow();
 		FromCity.tap(page.tabWidgetLayout.getChildAt(1));
-		FromCity.tap((View) FromCity.text(page.queueAdapter.pager.rootView, "Militia").getParent());
+		FromCity.tap((View) FromCity.text(page.armyPage.pager.rootView, "Militia").getParent());
 		runUntil("the training dialog", () -> activity.windowManager.getCurrentWindow() instanceof TrainingDialog);
 		return (TrainingDialog) activity.windowManager.getCurrentWindow();
 	}
