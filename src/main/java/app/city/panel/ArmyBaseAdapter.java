@@ -22,10 +22,10 @@ public abstract class ArmyBaseAdapter extends BaseAdapter {
 	public ArmyBaseAdapter(Context context) {
 		this.context = context;
 		armies = new ArrayList<ArmyInfo>();
-		Packet19009 cityList = (Packet19009) GameSession.INSTANCE.getData(19009);
-		int size = cityList.armies.size();
+		Packet19009 armyList = (Packet19009) GameSession.INSTANCE.getData(19009);
+		int size = armyList.armies.size();
 		for (int i = 0; i < size; i++) {
-			ArmyInfo army = cityList.armies.get(i);
+			ArmyInfo army = armyList.armies.get(i);
 			if (GameHelper.categoryOf((int) army.armyId) != 1) {
 				continue;
 			}
