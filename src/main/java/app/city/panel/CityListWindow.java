@@ -42,10 +42,10 @@ public class CityListWindow extends AbstractWindow{
 		// cityLevel comes from the first bonus in data 1024 with type 20 and subType 24. It stays
 		// 0 if there is none.
 		cityInfo = VipManager.getInstance().getEntry(1);
-		BonusInfo cityList = (BonusInfo)(GameSession.INSTANCE.getData(1024));
-		if (cityList.count > 0) {
-			for (int i = 0; i < cityList.count; i++) {
-				BonusItem bonus = cityList.items.get(i);
+		BonusInfo bonusInfo = (BonusInfo)(GameSession.INSTANCE.getData(1024));
+		if (bonusInfo.count > 0) {
+			for (int i = 0; i < bonusInfo.count; i++) {
+				BonusItem bonus = bonusInfo.items.get(i);
 				if (bonus.type == 20 && bonus.subType == 24) {
 					cityLevel = bonus.level;
 					break;
