@@ -20,7 +20,7 @@ public class ProductionState implements Observer {
    public static ProductionState instance;
    public ArrayList<FieldTaskEntry> taskList;
    public ArrayList<FieldQueueEntry> queueList;
-   public CreepAttackRequest troopInfo;
+   public CreepAttackRequest tileInfo;
    public FieldInfo cityInfo;
    public long lastVersion;
    public int taskCount;
@@ -75,7 +75,7 @@ public class ProductionState implements Observer {
 
    public void refresh() {
       GameSession session = GameSession.INSTANCE;
-      this.troopInfo = (CreepAttackRequest)session.createTask(15002);
+      this.tileInfo = (CreepAttackRequest)session.createTask(15002);
       this.cityInfo = (FieldInfo)session.createTask(15016);
       // An unchanged version skips the whole update, including ticker registration.
       if(this.cityInfo.version == this.lastVersion) {
@@ -117,7 +117,7 @@ public class ProductionState implements Observer {
                this.startTime = entry.startTime;
                // This overwrites the entry's startTime, so the tile's progressTime is the value
                // used.
-               this.startTime = ((FieldTile)this.troopInfo.tile).elapsedTime;
+               this.startTime = ((FieldTile)this.tileInfo.tile).elapsedTime;
                this.phase = 2;
                break;
             }
