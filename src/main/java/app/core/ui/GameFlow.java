@@ -77,12 +77,12 @@ public class GameFlow implements RequestCallback, SessionListener {
    public int retryStep = 4;
    public PrivacyPolicyDialog dialog;
    public int stage = 0;
-   public final GameConnection sessionManager;
+   public final GameConnection gameConnection;
    public boolean awaitingLogin = false;
 
    public GameFlow() {
       this.netManager = GameSession.INSTANCE;
-      this.sessionManager = GameConnection.INSTANCE;
+      this.gameConnection = GameConnection.INSTANCE;
    }
 
    public void checkAccountBinding() {
@@ -108,7 +108,7 @@ public class GameFlow implements RequestCallback, SessionListener {
       this.pendingItem = null;
       GameActivity.instance.showLoading();
       // Clearing pendingItem first means the server list dialog opened in case 2 gets null.
-      this.sessionManager.sendIdsWithFlag(true, this, 2);
+      this.gameConnection.sendIdsWithFlag(true, this, 2);
    }
 
    public void loginAs(String name) {
@@ -563,7 +563,7 @@ public class GameFlow implements RequestCallback, SessionListener {
    }
 
    public void requestLogin() {
-      this.sessionManager.sendIdsWithFlag(true, this, 1);
+      this.gameConnection.sendIdsWithFlag(true, this, 1);
    }
 
    /**
@@ -655,7 +655,7 @@ public class GameFlow implements RequestCallback, SessionListener {
    }
 
    public void requestAccountCheck() {
-      this.sessionManager.sendIdsWithFlag(true, this, 5);
+      this.gameConnection.sendIdsWithFlag(true, this, 5);
    }
 
    /**
@@ -665,7 +665,7 @@ public class GameFlow implements RequestCallback, SessionListener {
     */
    public final void startGame() {
       this.awaitingLogin = true;
-      this.sessionManager.sendIdsWithFlag(true, this, 3);
+      this.gameConnection.sendIdsWithFlag(true, this, 3);
       ((Packet1003)this.netManager.createTask(1003)).callback = this;
       // Blocks the window host during loading. Case 2 clears the block before it opens the server
       // list.
