@@ -544,9 +544,9 @@ public class GameFlow implements RequestCallback, SessionListener {
             }
          }
 
-         MissionTipBar popWindow = BattleHud.getInstance().sideBar;
-         if (popWindow != null) {
-            popWindow.tipLayout.setVisibility(View.GONE);
+         MissionTipBar sideBar = BattleHud.getInstance().sideBar;
+         if (sideBar != null) {
+            sideBar.tipLayout.setVisibility(View.GONE);
          }
 
          GameSession session = GameSession.INSTANCE;
