@@ -55,7 +55,7 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 	public boolean				loaded	= false;
 	public PullListPanel		listHolder;
 	public CityFormAdapter		adapter;
-	public PageNavigator	detailPanel;
+	public PageNavigator	pageBar;
 
 	public CityFormListWindow(AbstractWindow parent)
 	{
@@ -78,8 +78,8 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 			adapter.notifyDataSetChanged();
 		cityFormData = (CityActionState) GameSession.INSTANCE.getData(2006);
 
-		detailPanel.setCurrentPage(cityFormData.currentPage);
-		detailPanel.setTotalPages(cityFormData.pageCount);
+		pageBar.setCurrentPage(cityFormData.currentPage);
+		pageBar.setTotalPages(cityFormData.pageCount);
 
 		updateRefreshMode();
 	}
@@ -207,11 +207,11 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 	@Override
 	public View createBottomView()
 	{
-		detailPanel = new PageNavigator(activity);
+		pageBar = new PageNavigator(activity);
 		View v = View.inflate(activity, R.layout.bottom_cityformlist_window, null);
-		detailPanel.setCurrentPage(cityFormData.currentPage);
-		detailPanel.setTotalPages(cityFormData.pageCount);
-		detailPanel.pageSelectListener = new PageNavigator.PageSelectListener()
+		pageBar.setCurrentPage(cityFormData.currentPage);
+		pageBar.setTotalPages(cityFormData.pageCount);
+		pageBar.pageSelectListener = new PageNavigator.PageSelectListener()
 			{
 
 				@Override
@@ -242,9 +242,9 @@ public class CityFormListWindow extends AbstractWindow implements Observer,
 				}
 			});
 		// Cleared first so the bottom buttons appear only once.
-		detailPanel.bottomLayout.removeAllViews();
-		detailPanel.bottomLayout.addView(v, detailPanel.bottomLayoutParams);
-		return detailPanel.view;
+		pageBar.bottomLayout.removeAllViews();
+		pageBar.bottomLayout.addView(v, pageBar.bottomLayoutParams);
+		return pageBar.view;
 	}
 
 	@Override
