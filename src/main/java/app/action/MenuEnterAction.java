@@ -20,7 +20,7 @@ import game.ui.target.PanelOpenHandler;
  */
 public class MenuEnterAction {
 	public void execute() {
-		Building building = BuildMenu.activeScreen;
+		Building building = BuildMenu.activeBuilding;
 		switch (building.model.typeId) {
 			case 8: {
 				PanelOpenHandler handler = new PanelOpenHandler();

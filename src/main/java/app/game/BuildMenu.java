@@ -51,7 +51,7 @@ public class BuildMenu
 	 * Static, so dismiss and cancelAction act on the building of the most recently constructed
 	 * menu.
 	 */
-	public static Building activeScreen;
+	public static Building activeBuilding;
 	public BuildMenu(ScrollableMapView mapView, Building building, int opCode) 
 	{
 		super();
@@ -69,7 +69,7 @@ public class BuildMenu
 		{
 			radius = 80;
 		}
-		BuildMenu.activeScreen = building;
+		BuildMenu.activeBuilding = building;
 
 		Resources res = GameActivity.instance.getResources();
 		for(int i = 0 ; i < buildOperatorNames.length ; i++)
@@ -222,8 +222,8 @@ public class BuildMenu
 		public final void updatePosition()
 		{
 			// Sprite tables hold pairs per state: x at index 2*state and y at 2*state+1.
-			int cx = activeScreen.offsetX + activeScreen.world.scrollX - UiUtils.getSlotWidth(activeScreen.cachedState) + UiUtils.scaleValue(SpriteTables.frameCounts[activeScreen.cachedState*2]);
-			int cy = activeScreen.offsetY + activeScreen.world.scrollY - UiUtils.getSlotHeight(activeScreen.cachedState) + UiUtils.scaleValue(SpriteTables.frameCounts[activeScreen.cachedState*2+1]);
+			int cx = activeBuilding.offsetX + activeBuilding.world.scrollX - UiUtils.getSlotWidth(activeBuilding.cachedState) + UiUtils.scaleValue(SpriteTables.frameCounts[activeBuilding.cachedState*2]);
+			int cy = activeBuilding.offsetY + activeBuilding.world.scrollY - UiUtils.getSlotHeight(activeBuilding.cachedState) + UiUtils.scaleValue(SpriteTables.frameCounts[activeBuilding.cachedState*2+1]);
 			layout(cx, cy);
 		}
 		/**
@@ -349,15 +349,15 @@ public class BuildMenu
 		if(thirdButton != null)
 			thirdButton.setActive(false);
 		// State 4 returns to 0, and firstLoad is set only when the world is at scale 1 or more.
-		if(BuildMenu.activeScreen.model.rank == 4)
+		if(BuildMenu.activeBuilding.model.rank == 4)
 		{
-			BuildMenu.activeScreen.model.rank = 0;
-			BuildMenu.activeScreen.firstLoad = BuildMenu.activeScreen.world.scale>=1.0f;
+			BuildMenu.activeBuilding.model.rank = 0;
+			BuildMenu.activeBuilding.firstLoad = BuildMenu.activeBuilding.world.scale>=1.0f;
 		}
 	}
 	public void cancelAction()
 	{
-		activeScreen.requestHarvest(0);
+		activeBuilding.requestHarvest(0);
 	}
 	/**
 	 * The guide steps press the first button (enter) under these names.

@@ -227,7 +227,7 @@ public abstract class ScrollableMapView
       if ((button = menu.thirdButton) != null) {
         button.setActive(false);
       }
-      ActorInfo model = BuildMenu.activeScreen.model;
+      ActorInfo model = BuildMenu.activeBuilding.model;
       // Rank 4 on the active building is cleared when the scene is released.
       if (model.rank == 4) {
         model.rank = 0;
@@ -322,7 +322,7 @@ public abstract class ScrollableMapView
               building.badge = null;
               
 
-              if ((building.world.menu != null) && (BuildMenu.activeScreen == building)) {
+              if ((building.world.menu != null) && (BuildMenu.activeBuilding == building)) {
                 building.world.closeMenu();
               }
               building.refreshState(building);
@@ -345,7 +345,7 @@ public abstract class ScrollableMapView
               building.world.markCacheDirty();
               break;
             case 5: 
-              if ((building.world.menu != null) && (BuildMenu.activeScreen == building)) {
+              if ((building.world.menu != null) && (BuildMenu.activeBuilding == building)) {
                 building.world.closeMenu();
               }
               building.model.rank = 0;
@@ -415,7 +415,7 @@ public abstract class ScrollableMapView
       if (!xVal.equals(""))
       {
         // ranks 3 and 5 refuse menu commands and only show a hint
-        int rank = BuildMenu.activeScreen.model.rank;
+        int rank = BuildMenu.activeBuilding.model.rank;
         if ((rank == 3) || (rank == 5))
         {
           BattleHud.getInstance().toast
@@ -434,7 +434,7 @@ public abstract class ScrollableMapView
         }
         else if (xVal == "menuspeedup")
         {
-          Building activeScreen = BuildMenu.activeScreen;
+          Building activeScreen = BuildMenu.activeBuilding;
           int rank = activeScreen.model.rank;
           if ((rank == 1) || (rank == 2)) {
             activeScreen.requestSpeedUp();
@@ -442,7 +442,7 @@ public abstract class ScrollableMapView
         }
         else if (xVal == "menucancel")
         {
-          Building activeScreen = BuildMenu.activeScreen;
+          Building activeScreen = BuildMenu.activeBuilding;
           int rank = activeScreen.model.rank;
           if ((rank == 1) || (rank == 2)) {
             GameAlertManager.show(GameActivity.instance, activeScreen.new CancelAction());
@@ -450,11 +450,11 @@ public abstract class ScrollableMapView
         }
         else if (xVal == "menuadd")
         {
-          BuildMenu.activeScreen.requestHarvest(0);
+          BuildMenu.activeBuilding.requestHarvest(0);
         }
         else if (xVal == "menudelete")
         {
-          BuildMenu.activeScreen.requestHarvest(1);
+          BuildMenu.activeBuilding.requestHarvest(1);
         }
         else
         {
@@ -820,14 +820,14 @@ public abstract class ScrollableMapView
       }
       if (this.menu != null)
       {
-        int menuX = this.drawX + BuildMenu.activeScreen.offsetX - 
-          UiUtils.getSlotWidth(BuildMenu.activeScreen.cachedState) + 
-          UiUtils.scaleValue(SpriteTables.frameCounts[(BuildMenu.activeScreen.cachedState * 2)]);
+        int menuX = this.drawX + BuildMenu.activeBuilding.offsetX - 
+          UiUtils.getSlotWidth(BuildMenu.activeBuilding.cachedState) + 
+          UiUtils.scaleValue(SpriteTables.frameCounts[(BuildMenu.activeBuilding.cachedState * 2)]);
         
 
-        int menuY = this.drawY + BuildMenu.activeScreen.offsetY - 
-          UiUtils.getSlotHeight(BuildMenu.activeScreen.cachedState) + 
-          UiUtils.scaleValue(SpriteTables.frameCounts[(BuildMenu.activeScreen.cachedState * 2 + 1)]);
+        int menuY = this.drawY + BuildMenu.activeBuilding.offsetY - 
+          UiUtils.getSlotHeight(BuildMenu.activeBuilding.cachedState) + 
+          UiUtils.scaleValue(SpriteTables.frameCounts[(BuildMenu.activeBuilding.cachedState * 2 + 1)]);
         
 
         BuildMenu.MenuButton button;

@@ -38,10 +38,10 @@ public class MapFocusGuideStep extends GuideStep {
 			targetPage.onTap(targetPage.model.subType);
 			break;
 		case 2:
-			// Throws here if the city view has no build menu, before BuildMenu.activeScreen is
+			// Throws here if the city view has no build menu, before BuildMenu.activeBuilding is
 			// read.
 			Objects.requireNonNull(getMap());
-			Building focus = BuildMenu.activeScreen;
+			Building focus = BuildMenu.activeBuilding;
 			// Only building states 1 and 2 get a speed-up request; any other state just redraws.
 			switch (focus.model.rank) {
 			case 1:

@@ -56,8 +56,8 @@ public class SiegeGuideStep extends GuideStep {
 			if (getMap() != null) {
 				// A speed-up is requested only in states 1 and 2; in any other state this step
 				// does nothing.
-				if (BuildMenu.activeScreen.model.rank == 1 || BuildMenu.activeScreen.model.rank == 2) {
-					BuildMenu.activeScreen.requestSpeedUp();
+				if (BuildMenu.activeBuilding.model.rank == 1 || BuildMenu.activeBuilding.model.rank == 2) {
+					BuildMenu.activeBuilding.requestSpeedUp();
 				}
 			} else {
 				showDialog();

@@ -25,7 +25,7 @@ public class MoveResultHandler extends BaseHandler {
         switch (task.protocolId) {
             case 2026:
                 // Opens with no parent window, on the active screen.
-                TrainingPage trainingPage = new TrainingPage(null, BuildMenu.activeScreen);
+                TrainingPage trainingPage = new TrainingPage(null, BuildMenu.activeBuilding);
                 this.ui.showWindow(trainingPage);
                 BattleHud.getInstance().toast.show(R.string.S11067);
                 this.activity.hideLoading();

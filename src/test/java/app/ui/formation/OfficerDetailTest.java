@@ -137,7 +137,7 @@ public class OfficerDetailTest {
 		}
 		// the formation building tapped where it is drawn, then its menu's Enter
 		CityData.tap(activity, formation);
-		runUntil("its menu", () -> city.menu != null && BuildMenu.activeScreen.model.typeId == 10);
+		runUntil("its menu", () -> city.menu != null && BuildMenu.activeBuilding.model.typeId == 10);
 		CityData.draw(activity);
 		BuildMenu.MenuButton enter = city.menu.firstButton;
 		assertEquals("Enter", enter.label.text);

@@ -69,7 +69,7 @@ public class ConscribeOfficerPageTest {
 			runUntil("the school", () -> city.items[5].model != null && city.items[5].model.typeId == 9);
 			Building school = city.items[5];
 			CityData.tap(activity, school);
-			runUntil("its menu", () -> city.menu != null && BuildMenu.activeScreen.model.typeId == 9);
+			runUntil("its menu", () -> city.menu != null && BuildMenu.activeBuilding.model.typeId == 9);
 			CityData.draw(activity);
 			BuildMenu.MenuButton enter = city.menu.firstButton;
 			CityData.tap(activity, enter);
