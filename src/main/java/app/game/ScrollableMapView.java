@@ -434,18 +434,18 @@ public abstract class ScrollableMapView
         }
         else if (xVal == "menuspeedup")
         {
-          Building activeScreen = BuildMenu.activeBuilding;
-          int rank = activeScreen.model.rank;
+          Building building = BuildMenu.activeBuilding;
+          int rank = building.model.rank;
           if ((rank == 1) || (rank == 2)) {
-            activeScreen.requestSpeedUp();
+            building.requestSpeedUp();
           }
         }
         else if (xVal == "menucancel")
         {
-          Building activeScreen = BuildMenu.activeBuilding;
-          int rank = activeScreen.model.rank;
+          Building building = BuildMenu.activeBuilding;
+          int rank = building.model.rank;
           if ((rank == 1) || (rank == 2)) {
-            GameAlertManager.show(GameActivity.instance, activeScreen.new CancelAction());
+            GameAlertManager.show(GameActivity.instance, building.new CancelAction());
           }
         }
         else if (xVal == "menuadd")
