@@ -22,11 +22,11 @@ import java.util.Objects;
  */
 public class MapFocusGuideStep extends GuideStep {
 
-	public final Building targetPage;
+	public final Building targetBuilding;
 
-	public MapFocusGuideStep(int step, Building targetPage) {
+	public MapFocusGuideStep(int step, Building targetBuilding) {
 		super(step);
-		this.targetPage = targetPage;
+		this.targetBuilding = targetBuilding;
 		this.maxStep = 6;
 		this.textId = R.string.G002400;
 	}
@@ -35,7 +35,7 @@ public class MapFocusGuideStep extends GuideStep {
 	public void execute() {
 		switch (step) {
 		case 1:
-			targetPage.onTap(targetPage.model.subType);
+			targetBuilding.onTap(targetBuilding.model.subType);
 			break;
 		case 2:
 			// Throws here if the city view has no build menu, before BuildMenu.activeBuilding is
@@ -92,10 +92,10 @@ public class MapFocusGuideStep extends GuideStep {
 		// not ready yet.
 		switch (step) {
 		case 1:
-			focusOn(targetPage);
+			focusOn(targetBuilding);
 			return step;
 		case 2:
-			focusOnTarget(targetPage, 1);
+			focusOnTarget(targetBuilding, 1);
 			return step;
 		case 3:
 			AbstractWindow currentView = screen.getCurrentWindow();
@@ -124,7 +124,7 @@ public class MapFocusGuideStep extends GuideStep {
 			break;
 		case 5:
 			// Stage 5 waits until the building's state reaches 3 before pointing at the task view.
-			if (targetPage.model.rank == 3) {
+			if (targetBuilding.model.rank == 3) {
 				BattleHud.getInstance().startNewbieTipAnim();
 				if (focusOnView(BattleHud.getInstance().newbieTask.itemView)) {
 					placePanel(3);
@@ -157,7 +157,7 @@ public class MapFocusGuideStep extends GuideStep {
 			if (GameActivity.instance.getCurrentScene().getType() != 0) {
 				GameActivity.instance.showBattleView();
 			}
-			GameActivity.instance.getSceneData().getCityView().scrollToBuilding(targetPage);
+			GameActivity.instance.getSceneData().getCityView().scrollToBuilding(targetBuilding);
 			hintId = R.string.G002401;
 			break;
 		case 2:
