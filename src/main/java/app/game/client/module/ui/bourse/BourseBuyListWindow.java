@@ -39,7 +39,7 @@ public class BourseBuyListWindow extends AbstractWindow {
     public BourseItemAdapter itemAdapter;
 
     public PullListPanel pullList;
-    public PageNavigator priceBar;
+    public PageNavigator pageBar;
     public TextView tradeLimitText;
 
     public final Packet16006 resourceState;
@@ -93,8 +93,8 @@ public class BourseBuyListWindow extends AbstractWindow {
                 pullList.refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
             }
         }
-        priceBar.setCurrentPage(resourceState.currentPage);
-        priceBar.setTotalPages(resourceState.totalPages);
+        pageBar.setCurrentPage(resourceState.currentPage);
+        pageBar.setTotalPages(resourceState.totalPages);
         pullList.updateEmptyState();
     }
 
@@ -112,14 +112,14 @@ public class BourseBuyListWindow extends AbstractWindow {
 
     @Override
     public View createBottomView() {
-        priceBar = new PageNavigator(activity);
+        pageBar = new PageNavigator(activity);
         View view = View.inflate(activity, R.layout.buy_list_bottom, null);
         tradeLimitText = (TextView) view.findViewById(R.id.buy_list_tradelimit);
         String text = activity.getString(R.string.S10835);
         int level = GameUiUtils.getHighestLevel(11);
         tradeLimitText.setText(String.format(text, tradeState.tradeLimit, level));
-        priceBar.setCurrentPage(resourceState.currentPage);
-        priceBar.setTotalPages(resourceState.totalPages);
+        pageBar.setCurrentPage(resourceState.currentPage);
+        pageBar.setTotalPages(resourceState.totalPages);
         Button unio = (Button) view.findViewById(R.id.buy_list_unio);
         pullList.refreshView
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -159,7 +159,7 @@ public class BourseBuyListWindow extends AbstractWindow {
                 GameActivity.instance.windowManager.schedule(window);
             }
         });
-        priceBar.pageSelectListener = new PageNavigator.PageSelectListener() {
+        pageBar.pageSelectListener = new PageNavigator.PageSelectListener() {
 
             @Override
             public void onPageSelected(int selectedPage) {
