@@ -32,7 +32,7 @@ public class TutorialStep extends GuideStep {
 			// highlighted. If cachedView is null, onClick receives null.
 			BuildingQueueItem item = BuildingQueueController.getInstance().findItem(0, 2, 1);
 			if (item != null) {
-				item.viewHolder.onClick(item.cachedView != null ? item.cachedView.actionButton : null);
+				item.clickHandler.onClick(item.cachedView != null ? item.cachedView.actionButton : null);
 			}
 		} else if (step == 3) {
             BattleHud.getInstance().newbieTask.reset();

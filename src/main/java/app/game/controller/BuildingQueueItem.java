@@ -109,7 +109,7 @@ public class BuildingQueueItem implements RequestCallback {
 	public final BuildingQueueController owner;
 	public final int type;
 	public QueueItemViewHolder cachedView;
-	public final ItemClickHandler viewHolder;
+	public final ItemClickHandler clickHandler;
 	public Building cityBuilding;
 	public QueueItem buildingInfo;
 	public final String textFormat;
@@ -118,7 +118,7 @@ public class BuildingQueueItem implements RequestCallback {
 		this.type = type;
 		this.textFormat = (GameActivity.instance).getString(R.string.S10701);
 		this.owner = controller;
-		this.viewHolder = new ItemClickHandler();
+		this.clickHandler = new ItemClickHandler();
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class BuildingQueueItem implements RequestCallback {
 					.findViewById(R.id.item_name);
 			this.cachedView.remainTimeView = (TextView) this.cachedView.rootView
 					.findViewById(R.id.item_remaintime);
-			this.cachedView.actionButton.setOnClickListener(this.viewHolder);
+			this.cachedView.actionButton.setOnClickListener(this.clickHandler);
 			this.refreshView();
 		}
 
