@@ -46,7 +46,7 @@ import java.util.Observer;
  */
 public class IntelListPage extends AbstractWindow implements Observer, RequestCallback {
     public ItemListPacket intelData;
-    public PageNavigator listPanel; // 底部页数按钮区域
+    public PageNavigator bottomBar; // 底部页数按钮区域
     public PullListPanel pullView;
     public IntelAdapter adapter;
     public byte mode;
@@ -115,9 +115,9 @@ public class IntelListPage extends AbstractWindow implements Observer, RequestCa
 
     @Override
     public void onRefresh() {
-        // createBottomView must have run first, because listPanel is created there.
-        listPanel.setCurrentPage(intelData.version);
-        listPanel.setTotalPages(intelData.pageIndex);
+        // createBottomView must have run first, because bottomBar is created there.
+        bottomBar.setCurrentPage(intelData.version);
+        bottomBar.setTotalPages(intelData.pageIndex);
         updateRefreshMode();
     }
 
@@ -197,7 +197,7 @@ public class IntelListPage extends AbstractWindow implements Observer, RequestCa
 
     @Override
     public View createBottomView() {
-        listPanel = new PageNavigator(activity);
+        bottomBar = new PageNavigator(activity);
         PullToRefreshBase.OnRefreshListener2<ListView> listener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
@@ -234,10 +234,10 @@ public class IntelListPage extends AbstractWindow implements Observer, RequestCa
                 session.sendRequest(IntelListPage.this, 19010);
             }
         };
-        listPanel.pageSelectListener = pageListener;
-        listPanel.setCurrentPage(intelData.version);
-        listPanel.setTotalPages(intelData.pageIndex);
-        return listPanel.view;
+        bottomBar.pageSelectListener = pageListener;
+        bottomBar.setCurrentPage(intelData.version);
+        bottomBar.setTotalPages(intelData.pageIndex);
+        return bottomBar.view;
     }
 
     public class IntelAdapter extends BaseAdapter {
