@@ -17,7 +17,7 @@ import app.ui.window.AbstractWindow;
 
 public class FortressListPanel extends AbstractWindow
 {
-    public ListPanel pagerHolder;
+    public ListPanel listPanel;
     /**
      * Read once in the constructor. The adapter reads through this field and nothing reloads it,
      * so the list shows the data as it was when the panel was built.
@@ -44,13 +44,13 @@ public class FortressListPanel extends AbstractWindow
     @Override
     public View createContentView()
     {
-        pagerHolder = ListPanel.create();
+        listPanel = ListPanel.create();
         FortressAdapter adapter = new FortressAdapter();
         // The adapter is set directly on listView. updateEmptyState runs after it so that it sees
         // the adapter's count.
-        pagerHolder.listView.setAdapter(adapter);
-        pagerHolder.updateEmptyState();
-        return pagerHolder.root;
+        listPanel.listView.setAdapter(adapter);
+        listPanel.updateEmptyState();
+        return listPanel.root;
     }
 
     @Override
