@@ -33,7 +33,7 @@ public class CollectionPage extends NetworkWindow {
 	/**
 	 * Created on the first list response and reused for every later response.
 	 */
-	public ListPanel progressDialog;
+	public ListPanel listPanel;
 	public CollectionAdapter collectionAdapter;
 	public ArrayList<CollectionItem> collectionList;
 
@@ -83,14 +83,14 @@ public class CollectionPage extends NetworkWindow {
 				if (collectionAdapter == null) {
 					collectionAdapter = new CollectionAdapter();
 
-					progressDialog = ListPanel.create();
-					progressDialog.setEmptyTextResId(R.string.S10934);
-					progressDialog.bindAdapter(collectionAdapter);
-					progressDialog.updateEmptyState();
+					listPanel = ListPanel.create();
+					listPanel.setEmptyTextResId(R.string.S10934);
+					listPanel.bindAdapter(collectionAdapter);
+					listPanel.updateEmptyState();
 
-					setContent(progressDialog.root);
+					setContent(listPanel.root);
 				} else {
-					progressDialog.notifyDataChanged();
+					listPanel.notifyDataChanged();
 				}
 				onLoadFinished();
 
