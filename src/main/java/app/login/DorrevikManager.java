@@ -148,9 +148,9 @@ public class DorrevikManager implements LogoutListener, RequestCallback {
             if (cityCard != null) {
                 cityCard.root.setVisibility(View.GONE);
             }
-            ServerTimeView playerInfoBar = BattleHud.getInstance().serverTimeView;
-            if (playerInfoBar != null) {
-                playerInfoBar.setVisible(false);
+            ServerTimeView serverTimeView = BattleHud.getInstance().serverTimeView;
+            if (serverTimeView != null) {
+                serverTimeView.setVisible(false);
             }
             MiniMessageBar messageBar = BattleHud.getInstance().messageBar;
             if (messageBar != null) {
