@@ -31,7 +31,7 @@ public abstract class FieldPanelBase extends MapTileDialog {
     public TextView titleView;
     public TextView coordText;
     public TextView countdownText;
-    public NetAnimationView infoPanel;
+    public NetAnimationView mapTileView;
     public NetAnimationView tileImage;
     public Button collectButton;
     public Button openButton;
@@ -70,7 +70,7 @@ public abstract class FieldPanelBase extends MapTileDialog {
     @Override
     public View createLeftPane() {
         View leftPane = View.inflate(this.activity, R.layout.dialog_map_tile_left, null);
-        this.infoPanel = this.tileImage = this.tileView = (NetAnimationView) leftPane.findViewById(R.id.map_tile);
+        this.mapTileView = this.tileImage = this.tileView = (NetAnimationView) leftPane.findViewById(R.id.map_tile);
         this.iconView = this.tileView;
         this.nameView = this.nameText = this.titleView = this.tileNameView = (TextView) leftPane.findViewById(R.id.map_tile_name);
         this.coordText = this.coordinateText = this.coordinateView = (TextView) leftPane.findViewById(R.id.coordinate);

@@ -148,7 +148,7 @@ public class OccupiedZoneDialog2 extends FieldPanelBase implements Observer, Req
                 .findViewById(R.id.res_stock_value);
         resStockText.setText(R.string.unionwar_rank_battleresult_title);
         resStockValueText.setText(String.valueOf(fieldInfo.resStock));
-        infoPanel.playAnimation(fieldInfo.name, "map");
+        mapTileView.playAnimation(fieldInfo.name, "map");
         titleView.setText(R.string.nv01s802);
         coordinateView.setText("[" + fieldInfo.x + "," + fieldInfo.y + "]");
     }
