@@ -96,8 +96,8 @@ public class OccupiedZoneDialog2 extends FieldPanelBase implements Observer, Req
             // The list itself is disabled; the row buttons carry their own listeners.
             armyList.setEnabled(false);
 
-            LinearLayout diList = (LinearLayout) v.findViewById(R.id.details_layout);
-            diList.setVisibility(View.VISIBLE);
+            LinearLayout detailsLayout = (LinearLayout) v.findViewById(R.id.details_layout);
+            detailsLayout.setVisibility(View.VISIBLE);
             v.findViewById(R.id.map_terrain_white).setVisibility(View.GONE);
             v.findViewById(R.id.map_terrain_golden).setVisibility(View.GONE);
             View linearArea = v.findViewById(R.id.linear_area);
@@ -109,9 +109,9 @@ public class OccupiedZoneDialog2 extends FieldPanelBase implements Observer, Req
             updateAreaInfo();
             refreshData();
         } else {
-            LinearLayout diList = (LinearLayout) v.findViewById(R.id.details_layout);
+            LinearLayout detailsLayout = (LinearLayout) v.findViewById(R.id.details_layout);
             fieldEnter.setVisibility(View.GONE);
-            diList.setVisibility(View.VISIBLE);
+            detailsLayout.setVisibility(View.VISIBLE);
 
             v.findViewById(R.id.map_terrain_white).setVisibility(View.GONE);
             v.findViewById(R.id.map_terrain_golden).setVisibility(View.GONE);
