@@ -47,7 +47,7 @@ public class DiamondMarketPage extends AbstractWindow implements Observer {
     public WSPullRefreshViewPager pager;
     public MarketAdapter adapter;
     public PurchaseController purchaseHandler;
-    public final VipBottomBar countdownTimer;
+    public final VipBottomBar vipBar;
     /**
      * Holders bound by getView are appended here, and update walks all of them.
      */
@@ -56,7 +56,7 @@ public class DiamondMarketPage extends AbstractWindow implements Observer {
     public DiamondMarketPage() {
         super(GameActivity.instance, null);
         setTitleRes(R.string.S112);
-        countdownTimer = new VipBottomBar(GameActivity.instance, false);
+        vipBar = new VipBottomBar(GameActivity.instance, false);
         countdownHolders = new ArrayList<MarketItemHolder>();
 
         // ticks the countdowns shown in the list
@@ -71,7 +71,7 @@ public class DiamondMarketPage extends AbstractWindow implements Observer {
 
     @Override
     public void onShow() {
-        countdownTimer.refreshDiamonds();
+        vipBar.refreshDiamonds();
     }
 
     @Override
@@ -479,7 +479,7 @@ public class DiamondMarketPage extends AbstractWindow implements Observer {
 
     @Override
     public View createBottomView() {
-        return countdownTimer.view;
+        return vipBar.view;
     }
 
     @Override
