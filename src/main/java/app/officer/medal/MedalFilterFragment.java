@@ -134,13 +134,13 @@ public class MedalFilterFragment extends ScrollWindow {
                 // and the chosen filters, and the page itself receives the reply.
                 if (medalPanel != null) {
                     long targetArmyId = medalPanel.armyId;
-                    medalPanel.playerInfo.mode = 1;
-                    medalPanel.playerInfo.officerId = targetArmyId;
-                    medalPanel.playerInfo.pageIndex = 1;
+                    medalPanel.medalRequest.mode = 1;
+                    medalPanel.medalRequest.officerId = targetArmyId;
+                    medalPanel.medalRequest.pageIndex = 1;
 
-                    medalPanel.playerInfo.keyword = "";
-                    medalPanel.playerInfo.typeFilter = filterId;
-                    medalPanel.playerInfo.effectFilter = medalEffect;
+                    medalPanel.medalRequest.keyword = "";
+                    medalPanel.medalRequest.typeFilter = filterId;
+                    medalPanel.medalRequest.effectFilter = medalEffect;
                     GameSession.INSTANCE.sendRequest(false, medalPanel, 12012);
                 } else if (officerPanel != null) {
                     officerPanel.treasureData.mode = 1;

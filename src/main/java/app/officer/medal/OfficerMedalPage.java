@@ -46,7 +46,7 @@ public class OfficerMedalPage extends AbstractWindow implements RequestCallback
 {
   public long armyId;
   public View sortPopupView;
-  public ActionRequest playerInfo;
+  public ActionRequest medalRequest;
   public PullListPanel pullListPanel;
   public MedalAdapter adapter;
   public PageNavigator pageNavigator;
@@ -63,9 +63,9 @@ public class OfficerMedalPage extends AbstractWindow implements RequestCallback
     // medalFragment must not be null: its tabWindow is read here, and WearMedalCallback later calls
     // onShow on it.
     super(GameActivity.instance,medalFragment.tabWindow);
-    // playerInfo must be set before createContentView, because the MedalAdapter constructor reads
+    // medalRequest must be set before createContentView, because the MedalAdapter constructor reads
     // its medalList.
-    this.playerInfo = (ActionRequest) GameSession.INSTANCE.getRequest(12012);
+    this.medalRequest = (ActionRequest) GameSession.INSTANCE.getRequest(12012);
     this.manageFragment = medalFragment;
     this.armyId = armyId;
     
@@ -103,15 +103,15 @@ public class OfficerMedalPage extends AbstractWindow implements RequestCallback
   @Override
   public void onRefresh()
   {
-    this.adapter.medals = this.playerInfo.medalList;
+    this.adapter.medals = this.medalRequest.medalList;
     this.pullListPanel.refreshListView.onRefreshComplete();
     this.pullListPanel.notifyDataChanged();
     
     // only allow pulling toward pages that exist
-    if (this.playerInfo.currentPage <= 1)
+    if (this.medalRequest.currentPage <= 1)
     {
       // Page 1 of 1, or no pages at all: there is nothing to pull to.
-      if (this.playerInfo.currentPage >= this.playerInfo.totalPages) 
+      if (this.medalRequest.currentPage >= this.medalRequest.totalPages) 
       {
         this.pullListPanel.refreshListView.onRefreshComplete();
         this.pullListPanel.refreshListView.setMode(Mode.DISABLED);
@@ -123,7 +123,7 @@ public class OfficerMedalPage extends AbstractWindow implements RequestCallback
         this.pullListPanel.refreshListView.setMode(Mode.PULL_FROM_END);
       }
     }
-    else if (this.playerInfo.currentPage < this.playerInfo.totalPages)
+    else if (this.medalRequest.currentPage < this.medalRequest.totalPages)
     {
       // Page 2 of 3: pulling either way is allowed.
       this.pullListPanel.refreshListView.onRefreshComplete();
@@ -135,8 +135,8 @@ public class OfficerMedalPage extends AbstractWindow implements RequestCallback
       this.pullListPanel.refreshListView.onRefreshComplete();
       this.pullListPanel.refreshListView.setMode(Mode.PULL_FROM_START);
     }
-    this.pageNavigator.setCurrentPage(this.playerInfo.currentPage);
-    this.pageNavigator.setTotalPages(this.playerInfo.totalPages);
+    this.pageNavigator.setCurrentPage(this.medalRequest.currentPage);
+    this.pageNavigator.setTotalPages(this.medalRequest.totalPages);
   }
   
   /**
@@ -238,13 +238,13 @@ public class OfficerMedalPage extends AbstractWindow implements RequestCallback
       
       public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
       {
-        playerInfo.preparePage((byte)1, armyId, playerInfo.currentPage + 1);
+        medalRequest.preparePage((byte)1, armyId, medalRequest.currentPage + 1);
         GameSession.INSTANCE.query(OfficerMedalPage.this,12012);
       }
       
       public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
       {
-        playerInfo.preparePage((byte)1, armyId, playerInfo.currentPage - 1);
+        medalRequest.preparePage((byte)1, armyId, medalRequest.currentPage - 1);
         GameSession.INSTANCE.query(OfficerMedalPage.this,12012);
       }
     });
@@ -254,7 +254,7 @@ public class OfficerMedalPage extends AbstractWindow implements RequestCallback
 
       public void onPageSelected(int index)
       {
-        playerInfo.preparePage((byte)1, armyId, index);
+        medalRequest.preparePage((byte)1, armyId, index);
         GameSession.INSTANCE.query(OfficerMedalPage.this,12012);
       }};
     
@@ -268,11 +268,11 @@ public class OfficerMedalPage extends AbstractWindow implements RequestCallback
   @Override
   public void onTaskComplete(RequestTask task)
   {
-    // Replies with any other protocol are ignored. The reply becomes the new playerInfo, so later
+    // Replies with any other protocol are ignored. The reply becomes the new medalRequest, so later
     // page and sort requests build on it.
     if (task.protocolId == 12012)
     {
-      this.playerInfo = (ActionRequest) task;
+      this.medalRequest = (ActionRequest) task;
       
       this.onRefresh();
       // Hides the loading indicator that the sort listeners show.
@@ -281,7 +281,7 @@ public class OfficerMedalPage extends AbstractWindow implements RequestCallback
   }
 
   /**
-   * Rows for playerInfo's medal list. A null list shows as empty.
+   * Rows for medalRequest's medal list. A null list shows as empty.
    */
   public class MedalAdapter extends BaseAdapter
   {
@@ -294,7 +294,7 @@ public class OfficerMedalPage extends AbstractWindow implements RequestCallback
     {
       this.context = GameActivity.instance;
       this.armyId = armyId;
-      this.medals = playerInfo.medalList;
+      this.medals = medalRequest.medalList;
     }
 
 

@@ -18,7 +18,7 @@ public class SortByResetAscListener implements View.OnClickListener
    */
   public void onClick(View v)
   {
-    page.playerInfo.prepareSort((byte)1,page.armyId, 1,(byte)30);
+    page.medalRequest.prepareSort((byte)1,page.armyId, 1,(byte)30);
     GameSession.INSTANCE.query(page,12012);
     page.sortPopup.dismiss();
     page.activity.showLoading();

@@ -18,7 +18,7 @@ public class SortByResetDescListener implements View.OnClickListener
    */
   public void onClick(View v)
   {
-    page.playerInfo.prepareSort((byte)1,page.armyId, 1,(byte)31);
+    page.medalRequest.prepareSort((byte)1,page.armyId, 1,(byte)31);
     GameSession.INSTANCE.query(page,12012);
     page.sortPopup.dismiss();
     page.activity.showLoading();

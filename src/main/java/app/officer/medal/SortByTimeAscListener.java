@@ -18,7 +18,7 @@ public class SortByTimeAscListener implements View.OnClickListener
    */
   public void onClick(View v)
   {
-    page.playerInfo.prepareSort((byte)1,page.armyId, 1,(byte)40);
+    page.medalRequest.prepareSort((byte)1,page.armyId, 1,(byte)40);
     GameSession.INSTANCE.query(page,12012);
     page.sortPopup.dismiss();
     page.activity.showLoading();

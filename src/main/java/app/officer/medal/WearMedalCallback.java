@@ -33,7 +33,7 @@ public class WearMedalCallback implements RequestCallback
         OfficerMedalPage medalFragment = adapter.getPage();
         // Stores the fresh list on the page, redraws the windows and updates the manage page's
         // worn state.
-        medalFragment.playerInfo = (ActionRequest) task;
+        medalFragment.medalRequest = (ActionRequest) task;
         medalFragment.activity.windowManager.refresh();
         medalFragment.manageFragment.onShow();
         GameActivity.instance.hideLoading();

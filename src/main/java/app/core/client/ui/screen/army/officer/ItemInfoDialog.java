@@ -44,10 +44,10 @@ public class ItemInfoDialog extends AlertDialog2 {
 		final GameSession session = GameSession.INSTANCE;
 		if (page instanceof OfficerMedalPage) {
 			final OfficerMedalPage medalPage = (OfficerMedalPage) page;
-			medalPage.playerInfo.mode = 1;
-			medalPage.playerInfo.officerId = medalPage.armyId;
-			medalPage.playerInfo.pageIndex = 1;
-			medalPage.playerInfo.keyword = name;
+			medalPage.medalRequest.mode = 1;
+			medalPage.medalRequest.officerId = medalPage.armyId;
+			medalPage.medalRequest.pageIndex = 1;
+			medalPage.medalRequest.keyword = name;
 			medalPage.activity.showLoading();
 			session.sendIdsWithFlag(false, medalPage, 12012);
 		} else if (page instanceof TreasureBagPage) {
