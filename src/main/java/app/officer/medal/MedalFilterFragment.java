@@ -22,12 +22,12 @@ import app.ui.window.ScrollWindow;
 /**
  * Lets the user filter medals by one type and one effect. It is opened from either an
  * OfficerMedalPage or a TreasureBagPage, and the constructor used decides which of medalPanel and
- * officerPanel is set.
+ * bagPage is set.
  */
 public class MedalFilterFragment extends ScrollWindow {
 
     /**
-     * When opened from a medal page, that page is also the parent window; officerPanel stays null.
+     * When opened from a medal page, that page is also the parent window; bagPage stays null.
      */
     public MedalFilterFragment(GameActivity activity, OfficerMedalPage parent) {
         super(activity, parent);
@@ -41,7 +41,7 @@ public class MedalFilterFragment extends ScrollWindow {
     /**
      * Set only by the TreasureBagPage constructor.
      */
-    public TreasureBagPage officerPanel;
+    public TreasureBagPage bagPage;
 
     /**
      * type所选的复选框
@@ -142,14 +142,14 @@ public class MedalFilterFragment extends ScrollWindow {
                     medalPanel.medalRequest.typeFilter = filterId;
                     medalPanel.medalRequest.effectFilter = medalEffect;
                     GameSession.INSTANCE.sendRequest(false, medalPanel, 12012);
-                } else if (officerPanel != null) {
-                    officerPanel.treasureData.mode = 1;
-                    officerPanel.treasureData.pageIndex = 1;
-                    officerPanel.treasureData.keyword = "";
-                    officerPanel.treasureData.typeFilter = filterId;
-                    officerPanel.treasureData.effectFilter = medalEffect;
-                    officerPanel.hasChanged = true;
-                    officerPanel.confirmed = true;
+                } else if (bagPage != null) {
+                    bagPage.treasureData.mode = 1;
+                    bagPage.treasureData.pageIndex = 1;
+                    bagPage.treasureData.keyword = "";
+                    bagPage.treasureData.typeFilter = filterId;
+                    bagPage.treasureData.effectFilter = medalEffect;
+                    bagPage.hasChanged = true;
+                    bagPage.confirmed = true;
                 }
                 // On both paths the dialog closes and the loading indicator is shown.
                 host.close();
@@ -340,6 +340,6 @@ public class MedalFilterFragment extends ScrollWindow {
      */
     public MedalFilterFragment(GameActivity activity, TreasureBagPage parent) {
         super(activity, parent.parent);
-        this.officerPanel = parent;
+        this.bagPage = parent;
     }
 }
