@@ -32,11 +32,11 @@ public class TorvaNorApplyPage extends AbstractWindow {
 	@Override
 	public void onRefresh() {
 		listView.setData(applyData.objectList);
-		listView.listDialog.notifyDataChanged();
+		listView.listPanel.notifyDataChanged();
 
 		// Skips scrolling when the list is empty.
-		if (listView.listDialog.getItemCount() > 0) {
-			listView.listDialog.listView.setSelection(0);
+		if (listView.listPanel.getItemCount() > 0) {
+			listView.listPanel.listView.setSelection(0);
 		}
 	}
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class TorvaNorListView {
 	public Context context;
-	public PullListPanel listDialog;
+	public PullListPanel listPanel;
 	public TorvaNorRankAdapter adapter;
 
 	public TorvaNorListView(Context context, AbstractWindow parentPage) {
@@ -32,22 +32,22 @@ public class TorvaNorListView {
 		// Picks up any items that were set before the panel existed.
 		adapter.notifyDataSetChanged();
 
-		listDialog = new PullListPanel();
-		listDialog.setEmptyText(R.string.S09958);
-		listDialog.listView.setDividerHeight(0);
-		listDialog.pullListView.setAdapter(adapter);
-		listDialog.updateEmptyState();
+		listPanel = new PullListPanel();
+		listPanel.setEmptyText(R.string.S09958);
+		listPanel.listView.setDividerHeight(0);
+		listPanel.pullListView.setAdapter(adapter);
+		listPanel.updateEmptyState();
 
-		return listDialog.root;
+		return listPanel.root;
 	}
 	
 	/**
 	 * 设置数据集
 	 */
 	public void setData(ArrayList<TorvaNorRankItem> data){
-		// listDialog is null until createView runs, so data may be set before the view exists.
-		if(listDialog!=null){
-			listDialog.pullListView.onRefreshComplete();
+		// listPanel is null until createView runs, so data may be set before the view exists.
+		if(listPanel!=null){
+			listPanel.pullListView.onRefreshComplete();
 		}
 		adapter.items=data;
 	}

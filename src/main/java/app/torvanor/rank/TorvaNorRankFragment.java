@@ -82,21 +82,21 @@ public class TorvaNorRankFragment extends AbstractWindow implements RequestCallb
         if (rankList.noticeType <= 1) {
             if (rankList.noticeType >= rankList.page) {
             	PullToRefreshBase.Mode NO_REFRESH=PullToRefreshBase.Mode.DISABLED;
-                rankHolder.listDialog.pullListView.onRefreshComplete();
-                rankHolder.listDialog.pullListView.setMode(NO_REFRESH);
+                rankHolder.listPanel.pullListView.onRefreshComplete();
+                rankHolder.listPanel.pullListView.setMode(NO_REFRESH);
             } else {
             	PullToRefreshBase.Mode REFRESH_BOTTOM=PullToRefreshBase.Mode.PULL_FROM_END;
-                rankHolder.listDialog.pullListView.onRefreshComplete();
-                rankHolder.listDialog.pullListView.setMode(REFRESH_BOTTOM);
+                rankHolder.listPanel.pullListView.onRefreshComplete();
+                rankHolder.listPanel.pullListView.setMode(REFRESH_BOTTOM);
             }
         } else if (rankList.noticeType < rankList.page) {
         	PullToRefreshBase.Mode REFRESH_BOTH=PullToRefreshBase.Mode.BOTH;
-            rankHolder.listDialog.pullListView.onRefreshComplete();
-            rankHolder.listDialog.pullListView.setMode(REFRESH_BOTH);
+            rankHolder.listPanel.pullListView.onRefreshComplete();
+            rankHolder.listPanel.pullListView.setMode(REFRESH_BOTH);
         } else {
         	PullToRefreshBase.Mode REFRESH_TOP=PullToRefreshBase.Mode.PULL_FROM_START;
-            rankHolder.listDialog.pullListView.onRefreshComplete();
-            rankHolder.listDialog.pullListView.setMode(REFRESH_TOP);
+            rankHolder.listPanel.pullListView.onRefreshComplete();
+            rankHolder.listPanel.pullListView.setMode(REFRESH_TOP);
         }
         pageBar.setCurrentPage(rankList.noticeType);
         pageBar.setTotalPages(rankList.page);
@@ -111,11 +111,11 @@ public class TorvaNorRankFragment extends AbstractWindow implements RequestCallb
     	// notices holds the rows, and cursor holds the rank to highlight.
     	rankHolder.setData(rankList.notices);
         rankHolder.adapter.selectedId=rankList.cursor;
-        rankHolder.listDialog.notifyDataChanged();
+        rankHolder.listPanel.notifyDataChanged();
 
         // Scrolls only to an index that exists. With an empty list the call is skipped.
-        if (scrollToPosition < rankHolder.listDialog.getItemCount()) {
-        	rankHolder.listDialog.listView.setSelection(scrollToPosition);
+        if (scrollToPosition < rankHolder.listPanel.getItemCount()) {
+        	rankHolder.listPanel.listView.setSelection(scrollToPosition);
         }
     }
 
@@ -130,7 +130,7 @@ public class TorvaNorRankFragment extends AbstractWindow implements RequestCallb
                     refreshList(0);
                     GameActivity.instance.hideLoading();
                 } else {
-                    rankHolder.listDialog.pullListView.onRefreshComplete();
+                    rankHolder.listPanel.pullListView.onRefreshComplete();
                     BattleHud.getInstance().toast.show(task.errorMessage);
                     GameActivity.instance.hideLoading();
                 }
@@ -177,7 +177,7 @@ public class TorvaNorRankFragment extends AbstractWindow implements RequestCallb
 
         myTorvaNorButton.setOnClickListener(new MyTorvaNorClickListener());
 
-        rankHolder.listDialog.pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        rankHolder.listPanel.pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             // requests the next page
             @Override
