@@ -15,12 +15,12 @@ import app.ui.util.GameUiUtils;
 
 public class MenuButtonController implements Animation.AnimationListener {
 
-	public TorvaNorConfig gameMenu;
+	public TorvaNorConfig config;
 	public ImageButton button;
 	public boolean visible = true;
 
 	public MenuButtonController(ImageButton button) {
-		gameMenu = (TorvaNorConfig) GameSession.INSTANCE.createTask(6);
+		config = (TorvaNorConfig) GameSession.INSTANCE.createTask(6);
 		this.button = button;
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override

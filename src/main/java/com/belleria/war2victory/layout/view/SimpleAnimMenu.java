@@ -171,7 +171,7 @@ public class SimpleAnimMenu extends RelativeLayout implements Animation.Animatio
         MenuButtonController bGame = BattleHud.getInstance().prilaTecButton;
         int duration4 = 80 * verticalItemCount;
         // The PrilaTec button only returns when rankTime is 0.
-        if(!bGame.visible && (bGame.gameMenu.rankTime == 0))
+        if(!bGame.visible && (bGame.config.rankTime == 0))
         {
             bGame.visible = true;
 
