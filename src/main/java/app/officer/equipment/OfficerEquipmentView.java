@@ -48,7 +48,7 @@ public class OfficerEquipmentView extends AbstractWindow implements
     public SlotEquipPacket equipData;
     public EquipAdapter listAdapter;
 
-    public PageNavigator headerView;
+    public PageNavigator pageNavigator;
     public PullListPanel refreshHolder;
     public final CityInfo officer;
     /**
@@ -399,13 +399,13 @@ public class OfficerEquipmentView extends AbstractWindow implements
     }
 
     /**
-     * Needs headerView and refreshHolder, so it can run only after createContentView and
+     * Needs pageNavigator and refreshHolder, so it can run only after createContentView and
      * createBottomView. Page 1 of 1 (or of 0) disables pulling, page 1 of 3 pulls from end, page 2
      * of 3 allows both, and page 3 of 3 pulls from start.
      */
     public final void updateRefreshMode() {
-        this.headerView.setCurrentPage(this.equipData.currentPage);
-        this.headerView.setTotalPages(this.equipData.totalPages);
+        this.pageNavigator.setCurrentPage(this.equipData.currentPage);
+        this.pageNavigator.setTotalPages(this.equipData.totalPages);
 
         if (this.equipData.currentPage <= 1) {
             if (this.equipData.currentPage >= this.equipData.totalPages) {
@@ -496,7 +496,7 @@ public class OfficerEquipmentView extends AbstractWindow implements
 
     @Override
     public View createBottomView() {
-        headerView = new PageNavigator(activity);
+        pageNavigator = new PageNavigator(activity);
         PullToRefreshBase.OnRefreshListener2<ListView> listener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> dialog) {
@@ -543,10 +543,10 @@ public class OfficerEquipmentView extends AbstractWindow implements
         });
 
         // Clears earlier content so a rebuilt bottom view does not stack a second bar.
-        headerView.extraContainer.removeAllViews();
-        headerView.extraContainer.addView(extraView,
-                headerView.extraLayoutParams);
-        headerView.pageSelectListener = new PageNavigator.PageSelectListener() {
+        pageNavigator.extraContainer.removeAllViews();
+        pageNavigator.extraContainer.addView(extraView,
+                pageNavigator.extraLayoutParams);
+        pageNavigator.pageSelectListener = new PageNavigator.PageSelectListener() {
             @Override
             public void onPageSelected(int index) {
                 // A page picked from the navigator is requested as is; the list updates when 11044
@@ -557,6 +557,6 @@ public class OfficerEquipmentView extends AbstractWindow implements
             }
         };
 
-        return headerView.rootView;
+        return pageNavigator.rootView;
     }
 }
