@@ -27,11 +27,11 @@ public class MelvetecActionDialog extends AlertDialog2 {
 	public long targetId;
 	public long cityId;
 	public boolean isConfirmed;
-	public AbstractWindow cityInfo;
+	public AbstractWindow parentPage;
 
 	public MelvetecActionDialog(Context context, StratagemData target,
 			int actionType, int posX, int posY, long cityId,
-			AbstractWindow cityInfo) {
+			AbstractWindow parentPage) {
 		super(context);
 		context3 = context;
 		this.target = target;
@@ -39,7 +39,7 @@ public class MelvetecActionDialog extends AlertDialog2 {
 		this.cityId = cityId;
 		this.targetX = posX;
 		this.targetY = posY;
-		this.cityInfo = cityInfo;
+		this.parentPage = parentPage;
 		// A fresh StateSnapshot supplies the signal flare count shown in the message.
 		StateSnapshot melvetecInfo = new StateSnapshot();
 		String message = String.format(context.getText(R.string.S09560)
@@ -51,14 +51,14 @@ public class MelvetecActionDialog extends AlertDialog2 {
 	}
 
 	public MelvetecActionDialog(Context context, StratagemData target,
-			int actionType, long targetId, long cityId, AbstractWindow cityInfo,boolean isConfirmed) {
+			int actionType, long targetId, long cityId, AbstractWindow parentPage,boolean isConfirmed) {
 		super(context);
 		context3 = context;
 		this.target = target;
 		this.actionType = actionType;
 		this.targetId = targetId;
 		this.cityId = cityId;
-		this.cityInfo = cityInfo;
+		this.parentPage = parentPage;
 		this.isConfirmed = isConfirmed;
 		StateSnapshot melvetecInfo = new StateSnapshot();
 		String message = String.format(context.getText(R.string.S09560)
