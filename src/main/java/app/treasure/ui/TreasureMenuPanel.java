@@ -9,7 +9,7 @@ import com.belleria.war2victorylib.R;
  * argument and is kept as written.
  */
 public class TreasureMenuPanel extends TabWindow {
-	public TreasureBagPage optionsDialog;
+	public TreasureBagPage bagPage;
 	public TreasureListView detailsItem;
 	// The guide reads the tab pages as pages.
 	public final java.util.ArrayList<app.ui.window.AbstractWindow> pages = children;
@@ -17,11 +17,11 @@ public class TreasureMenuPanel extends TabWindow {
 	public TreasureMenuPanel() {
 		super(null);
 		setTitleRes(R.string.S10017);
-		optionsDialog = new TreasureBagPage();
+		bagPage = new TreasureBagPage();
 		detailsItem = new TreasureListView();
 		addChild(new TreasurePage(R.string.S102, 3));
 		addChild(detailsItem);
-		addChild(optionsDialog);
+		addChild(bagPage);
 		
 		addChild(new TreasurePage(R.string.S09998, 5));
 		addChild(new TreasurePage(R.string.S09878, 0));
