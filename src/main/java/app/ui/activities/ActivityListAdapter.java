@@ -28,11 +28,11 @@ public class ActivityListAdapter extends BaseAdapter implements
 	public Packet22007 activityData;
 	public ActivityInfo2 activityInfo;
 	public int groupId;
-	public ActivityWindow refreshList;
+	public ActivityWindow activityWindow;
 
 	public ActivityListAdapter(ActivityWindow listRefresher, ActivityInfo2 info,
 			int id) {
-		this.refreshList = listRefresher;
+		this.activityWindow = listRefresher;
 		this.groupId = id;
 		this.context = GameActivity.instance;
 		this.activityData = (Packet22007) GameSession.INSTANCE
@@ -155,7 +155,7 @@ public class ActivityListAdapter extends BaseAdapter implements
 			TextHelper.setSelectorColor(0, this.giftGrid);
 			this.actionButton.setOnClickListener(this);
 			this.giftAdapter = new TreasureListAdapter(
-					ActivityListAdapter.this.refreshList.tabWindow);
+					ActivityListAdapter.this.activityWindow.tabWindow);
 			this.giftGrid.setAdapter(this.giftAdapter);
 		}
         @Override

@@ -47,8 +47,8 @@ public class ClaimRewardRequest extends BaseHandler {
 			// 更新状态
 			this.activity.hideLoading();
             ActivityListAdapter adapter = (ActivityListAdapter) this.callback;
-            adapter.refreshList.updateClaimState();
-            adapter.refreshList.onRefresh();
+            adapter.activityWindow.updateClaimState();
+            adapter.activityWindow.onRefresh();
             break;
 		}
 	}
