@@ -290,8 +290,8 @@ public class TreasureItemPanel extends TwoPaneWindow implements ImageLoader.Bitm
 			Button upgradeButton = (Button)bottomView.findViewById(R.id.baptize_button);
 			upgradeButton.setOnClickListener(new UpgradeListener(TreasureItemPanel.this));
 			
-			Button medalInfo = (Button)bottomView.findViewById(R.id.upgrade_button);
-			medalInfo.setOnClickListener(new MedalInfoListener(TreasureItemPanel.this));
+			Button medalUpgradeButton = (Button)bottomView.findViewById(R.id.upgrade_button);
+			medalUpgradeButton.setOnClickListener(new MedalInfoListener(TreasureItemPanel.this));
 			
 		} else {
 			bottomView = View.inflate(activity, R.layout.treasure_item_bottom, null);
