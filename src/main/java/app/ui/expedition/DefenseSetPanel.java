@@ -696,7 +696,7 @@ public class DefenseSetPanel extends ScrollWindow
             public long progress;
             public LinearLayout seekBarLayout;
             public ItemInfo item;
-            public NumberInputDialog inputListener = new NumberInputDialog(this);
+            public NumberInputDialog inputDialog = new NumberInputDialog(this);
 
             @Override
             public void onInput(String value) {
@@ -736,12 +736,12 @@ public class DefenseSetPanel extends ScrollWindow
             @Override
             public void onClick(View v) {
                 GameUiUtils.playSound((byte) 1);
-                if (inputListener == null)
-                    inputListener = new NumberInputDialog(this);
+                if (inputDialog == null)
+                    inputDialog = new NumberInputDialog(this);
 
                 GameAlertManager.
                         show(GameActivity.instance,
-                                inputListener);
+                                inputDialog);
             }
 
             @Override
