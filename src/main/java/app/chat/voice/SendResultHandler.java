@@ -69,7 +69,7 @@ public class SendResultHandler extends Handler {
 			temp.renameTo(newFile);
 			ChatPanel ui = ChatPanel.getInstance();
 			// Maps the uploaded address to the local copy.
-			ui.keyboardHelper.enqueue(request.voiceUrl,
+			ui.voicePlayer.enqueue(request.voiceUrl,
 					VoiceResources.voicePath + "/voice/" + voice);
 
 		}break;

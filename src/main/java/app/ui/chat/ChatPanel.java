@@ -151,8 +151,8 @@ public class ChatPanel extends AbstractWindow implements Observer,
 	/**
 	 * 控制语音的播放
 	 */
-	public ChatVoiceRecorder keyboardHelper;
-	// Other names callers read: voiceRecorder is keyboardHelper, inputText is messageInput,
+	public ChatVoiceRecorder voicePlayer;
+	// Other names callers read: voiceRecorder is voicePlayer, inputText is messageInput,
 	// context is the activity.
 	public ChatVoiceRecorder voiceRecorder;
 	public EditText inputText;
@@ -195,8 +195,8 @@ public class ChatPanel extends AbstractWindow implements Observer,
 		
 		voiceController = new VoiceRecorder(voiceInfoView, soundButton, this,
 				GameActivity.instance);
-		keyboardHelper = new ChatVoiceRecorder(messageAdapter);
-		voiceRecorder = keyboardHelper;
+		voicePlayer = new ChatVoiceRecorder(messageAdapter);
+		voiceRecorder = voicePlayer;
 
 	}
 
@@ -319,7 +319,7 @@ public class ChatPanel extends AbstractWindow implements Observer,
 		messageList.invalidate();
 		
 		//停止当前语音播放
-		keyboardHelper.stopPlayback();
+		voicePlayer.stopPlayback();
 		
 		
 	}
@@ -477,7 +477,7 @@ public class ChatPanel extends AbstractWindow implements Observer,
 						public boolean onTouch(View v, MotionEvent event) {
 							switch (event.getAction()) {
 							case MotionEvent.ACTION_DOWN:
-								keyboardHelper.stopPlayback();
+								voicePlayer.stopPlayback();
 								// 检查录音权限后开始录音
 								VoiceRecorder recorder = voiceController;
 								// Before API level 23 recording starts with no check. A permission
@@ -592,7 +592,7 @@ public class ChatPanel extends AbstractWindow implements Observer,
 				
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
-					keyboardHelper.stopPlayback();	
+					voicePlayer.stopPlayback();	
 				}
 			});
 			
@@ -998,7 +998,7 @@ public class ChatPanel extends AbstractWindow implements Observer,
 				sendButton.setEnabled(false);
 			}
 			//停止当前语音播放
-			keyboardHelper.stopPlayback();
+			voicePlayer.stopPlayback();
 		}
 	}
 	
