@@ -118,7 +118,7 @@ public class ChatPanel extends AbstractWindow implements Observer,
 	public View voiceInfoView;
 	public EmojiPopup emojiPopupHelper;
 	public ViewGroup bottomLayout;
-	public PlayerPopup messageCallback;
+	public PlayerPopup playerPopup;
 	public ViewGroup rootView;
 	public TorvaNorConfig playerState;
 
@@ -175,7 +175,7 @@ public class ChatPanel extends AbstractWindow implements Observer,
 		this.context = activity;
 		this.playerState = (TorvaNorConfig) GameSession.INSTANCE.getModule(6);
 		this.fullScreen = true;
-		this.messageCallback = new PlayerPopup(GameActivity.instance, this);
+		this.playerPopup = new PlayerPopup(GameActivity.instance, this);
 		this.emojiPopupHelper = new EmojiPopup(GameActivity.instance, this);
 
 		popupWidth = UiUtils.dpToPx(105.0F);
@@ -188,7 +188,7 @@ public class ChatPanel extends AbstractWindow implements Observer,
 		ListMessage mes = (ListMessage) GameSession.INSTANCE.getModule(13002);
 		ArrayList<NamedItem> lst = mes.children;
 		this.hasNews = (lst != null) && (!lst.isEmpty());
-		messageAdapter = new ChatMessageAdapter(GameActivity.instance, messageCallback);
+		messageAdapter = new ChatMessageAdapter(GameActivity.instance, playerPopup);
 		getContentView();
 		setChatMode((byte) 0);
 		setChannel((byte) 0);
