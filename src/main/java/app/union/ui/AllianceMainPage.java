@@ -8,7 +8,7 @@ import app.ui.window.TabWindow;
 
 public class AllianceMainPage extends TabWindow implements PageInterface {
 
-	public ArmyPage mTab;
+	public ArmyPage armyTab;
 	public TorvaNorListPage overviewTab;
 
 	public UnionHelpPage reportTab;
@@ -39,10 +39,10 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 		// Slot -1 gets only two tabs. Any other slot gets nine, and overviewTab is added sixth.
 		if (this.kingdomId == -1) {
 
-			if (this.mTab == null)
-				this.mTab = new ArmyPage();
+			if (this.armyTab == null)
+				this.armyTab = new ArmyPage();
 
-			this.addChild(this.mTab);
+			this.addChild(this.armyTab);
 			this.addChild(this.overviewTab);
 		} else {
 
