@@ -9,7 +9,7 @@ import app.ui.window.TabWindow;
 public class AllianceMainPage extends TabWindow implements PageInterface {
 
 	public ArmyPage armyTab;
-	public TorvaNorListPage overviewTab;
+	public TorvaNorListPage torvaNorListTab;
 
 	public UnionHelpPage reportTab;
 	public UnionMemberPage membersTab;
@@ -31,19 +31,19 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 		super(null);
 		// Captured once. onShow and onRefresh compare it with the current slot.
 		this.kingdomId = SlotResolver.getSlotIndex();
-		if (this.overviewTab == null)
-			this.overviewTab = new TorvaNorListPage();
+		if (this.torvaNorListTab == null)
+			this.torvaNorListTab = new TorvaNorListPage();
 
-		this.overviewTab.isTab = true;
+		this.torvaNorListTab.isTab = true;
 
-		// Slot -1 gets only two tabs. Any other slot gets nine, and overviewTab is added sixth.
+		// Slot -1 gets only two tabs. Any other slot gets nine, and torvaNorListTab is added sixth.
 		if (this.kingdomId == -1) {
 
 			if (this.armyTab == null)
 				this.armyTab = new ArmyPage();
 
 			this.addChild(this.armyTab);
-			this.addChild(this.overviewTab);
+			this.addChild(this.torvaNorListTab);
 		} else {
 
 			if (this.reportTab == null)
@@ -91,7 +91,7 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 			this.addChild(this.giftTab);
 			this.addChild(this.headerTab);
 			this.addChild(this.defenceTab);
-			this.addChild(this.overviewTab);
+			this.addChild(this.torvaNorListTab);
 			this.addChild(this.logTab);
 			this.addChild(this.reportTab);
 			this.addChild(this.eventTab);

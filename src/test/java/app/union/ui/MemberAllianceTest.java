@@ -261,8 +261,8 @@ public class MemberAllianceTest {
 		GameActivity activity = startAsMember(2);
 		AllianceMainPage hub = openHub(activity);
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(5));
-		runUntil("the list's buttons", () -> hub.overviewTab.myTorvaNorButton != null && !activity.findViewById(R.id.loading).isShown());
-		FromCity.tap(hub.overviewTab.myTorvaNorButton);
+		runUntil("the list's buttons", () -> hub.torvaNorListTab.myTorvaNorButton != null && !activity.findViewById(R.id.loading).isShown());
+		FromCity.tap(hub.torvaNorListTab.myTorvaNorButton);
 		runUntil("the own alliance asked", () -> logged(standIns.game.log, "request 5010 "));
 	}
 
