@@ -11,7 +11,7 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 	public ArmyPage armyTab;
 	public TorvaNorListPage torvaNorListTab;
 
-	public UnionHelpPage reportTab;
+	public UnionHelpPage helpTab;
 	public UnionMemberPage membersTab;
 
 	public UnionWarPanel rankTab;
@@ -46,10 +46,10 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 			this.addChild(this.torvaNorListTab);
 		} else {
 
-			if (this.reportTab == null)
-				this.reportTab = new UnionHelpPage();
+			if (this.helpTab == null)
+				this.helpTab = new UnionHelpPage();
 
-			this.reportTab.isTab = true;
+			this.helpTab.isTab = true;
 
 			if (this.rankTab == null)
 				this.rankTab = new UnionWarPanel(1, -1, -1);
@@ -78,10 +78,10 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 
 			this.logTab.isTab = true;
 
-			if (this.reportTab == null)
-				this.reportTab = new UnionHelpPage();
+			if (this.helpTab == null)
+				this.helpTab = new UnionHelpPage();
 
-			this.reportTab.isTab = true;
+			this.helpTab.isTab = true;
 
 			if (this.eventTab == null)
 				this.eventTab = new UnionMarkPage(this.activity);
@@ -93,7 +93,7 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 			this.addChild(this.defenceTab);
 			this.addChild(this.torvaNorListTab);
 			this.addChild(this.logTab);
-			this.addChild(this.reportTab);
+			this.addChild(this.helpTab);
 			this.addChild(this.eventTab);
 		}
 
@@ -103,8 +103,8 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 	@Override
 	public void onSuspend() {
 		super.onSuspend();
-		// reportTab exists only when the slot is not -1, so observer 42 is unregistered only then.
-		if (this.reportTab != null)
+		// helpTab exists only when the slot is not -1, so observer 42 is unregistered only then.
+		if (this.helpTab != null)
 			SlowTimer.getInstance().unregisterObserver(42);
 	}
 
@@ -129,7 +129,7 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 	public void changeTab(int page) {
 		// Only tab 6 does anything: it unregisters observer 42.
 		if (page == 6)
-			if (this.reportTab != null)
+			if (this.helpTab != null)
 				SlowTimer.getInstance().unregisterObserver(42);
 	}
 

@@ -315,7 +315,7 @@ public class MemberAllianceTest {
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(6));
 		runUntil("the board", () -> hub.logTab.messageAdapter != null && hub.logTab.messageAdapter.getCount() == 2);
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(7));
-		runUntil("the help asked", () -> hub.reportTab.helpData != null && hub.reportTab.helpAdapter.getCount() == 2);
+		runUntil("the help asked", () -> hub.helpTab.helpData != null && hub.helpTab.helpAdapter.getCount() == 2);
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(8));
 		runUntil("the map marks", () -> hub.eventTab.adapter != null && hub.eventTab.adapter.getCount() == 2);
 		GameStart.writeScreen(activity, new File("target/unionmarks.png"));
@@ -355,12 +355,12 @@ public class MemberAllianceTest {
 				+ "\nint 1\nlong 1\nlong 0\nint 2\nstring Farm\nbyte 0\nstring\nint 1\nint 0\nint 0");
 		AllianceMainPage hub = openHub(activity);
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(7));
-		runUntil("the help asked", () -> hub.reportTab.helpData != null && hub.reportTab.helpAdapter.getCount() == 2);
+		runUntil("the help asked", () -> hub.helpTab.helpData != null && hub.helpTab.helpAdapter.getCount() == 2);
 		ListView list = new ListView(activity);
-		View row = hub.reportTab.helpAdapter.getView(0, null, list);
+		View row = hub.helpTab.helpAdapter.getView(0, null, list);
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.help_btn).getVisibility());
 		// the same row view bound to Farm
-		hub.reportTab.helpAdapter.getView(1, row, list);
+		hub.helpTab.helpAdapter.getView(1, row, list);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.help_btn).getVisibility());
 	}
 
