@@ -14,7 +14,7 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 	public UnionHelpPage helpTab;
 	public UnionMemberPage membersTab;
 
-	public UnionWarPanel rankTab;
+	public UnionWarPanel warTab;
 	public UnionPresentPage giftTab;
 
 	public TreasureListPage headerTab;
@@ -51,8 +51,8 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 
 			this.helpTab.isTab = true;
 
-			if (this.rankTab == null)
-				this.rankTab = new UnionWarPanel(1, -1, -1);
+			if (this.warTab == null)
+				this.warTab = new UnionWarPanel(1, -1, -1);
 
 			if (this.membersTab == null)
 				this.membersTab = new UnionMemberPage();
@@ -86,7 +86,7 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 			if (this.eventTab == null)
 				this.eventTab = new UnionMarkPage(this.activity);
 
-			this.addChild(this.rankTab);
+			this.addChild(this.warTab);
 			this.addChild(this.membersTab);
 			this.addChild(this.giftTab);
 			this.addChild(this.headerTab);
