@@ -17,7 +17,7 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 	public UnionWarPanel warTab;
 	public UnionPresentPage giftTab;
 
-	public TreasureListPage headerTab;
+	public TreasureListPage treasureTab;
 
 	public UnionEventFragment defenceTab;
 	public MessageBoardPage logTab;
@@ -65,8 +65,8 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 
 			this.giftTab.isTab = true;
 
-			if (this.headerTab == null)
-				this.headerTab = new TreasureListPage(this.activity);
+			if (this.treasureTab == null)
+				this.treasureTab = new TreasureListPage(this.activity);
 
 			if (this.defenceTab == null)
 				this.defenceTab = new UnionEventFragment();
@@ -89,7 +89,7 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 			this.addChild(this.warTab);
 			this.addChild(this.membersTab);
 			this.addChild(this.giftTab);
-			this.addChild(this.headerTab);
+			this.addChild(this.treasureTab);
 			this.addChild(this.defenceTab);
 			this.addChild(this.torvaNorListTab);
 			this.addChild(this.logTab);

@@ -165,10 +165,10 @@ public class ArmyListPage extends AbstractWindow implements RequestCallback {
 			ArmyListPage.this.activity.hideLoading();
 			host.refresh();
 			BattleHud.getInstance().toast.show(R.string.nv01s762);
-			// With no armies left, the owner's header tab is made unavailable.
+			// With no armies left, the owner's treasure tab is made unavailable.
 			if(((FriendListPacket)message).friendCount==0)
 			{
-				owner.headerTab.setAvailable(false);
+				owner.treasureTab.setAvailable(false);
 			}
 		}
 			break;

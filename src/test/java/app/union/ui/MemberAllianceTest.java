@@ -309,7 +309,7 @@ public class MemberAllianceTest {
 		runUntil("the reward", () -> GameAlertManager.getContent() instanceof RewardAlert);
 		FromCity.tap(((RewardAlert) GameAlertManager.getContent()).confirmButton);
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(3));
-		runUntil("the treasures", () -> hub.headerTab.adapter != null && hub.headerTab.adapter.getCount() == 2);
+		runUntil("the treasures", () -> hub.treasureTab.adapter != null && hub.treasureTab.adapter.getCount() == 2);
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(4));
 		runUntil("the events", () -> hub.defenceTab.eventAdapter != null && hub.defenceTab.eventAdapter.getCount() == 2);
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(6));
