@@ -22,7 +22,7 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 	public UnionEventFragment defenceTab;
 	public MessageBoardPage logTab;
 
-	public UnionMarkPage eventTab;
+	public UnionMarkPage markTab;
 
 	// 创建时的槽位，变化后重建页面
 	public final int kingdomId;
@@ -83,8 +83,8 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 
 			this.helpTab.isTab = true;
 
-			if (this.eventTab == null)
-				this.eventTab = new UnionMarkPage(this.activity);
+			if (this.markTab == null)
+				this.markTab = new UnionMarkPage(this.activity);
 
 			this.addChild(this.warTab);
 			this.addChild(this.membersTab);
@@ -94,7 +94,7 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 			this.addChild(this.torvaNorListTab);
 			this.addChild(this.logTab);
 			this.addChild(this.helpTab);
-			this.addChild(this.eventTab);
+			this.addChild(this.markTab);
 		}
 
 		this.setTitleRes(R.string.S09535);

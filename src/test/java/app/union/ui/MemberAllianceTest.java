@@ -317,7 +317,7 @@ public class MemberAllianceTest {
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(7));
 		runUntil("the help asked", () -> hub.helpTab.helpData != null && hub.helpTab.helpAdapter.getCount() == 2);
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(8));
-		runUntil("the map marks", () -> hub.eventTab.adapter != null && hub.eventTab.adapter.getCount() == 2);
+		runUntil("the map marks", () -> hub.markTab.adapter != null && hub.markTab.adapter.getCount() == 2);
 		GameStart.writeScreen(activity, new File("target/unionmarks.png"));
 		// Hill's mark deleted
 		FromCity.tap(inRow(activity, "Hill", R.id.mark_delete));
