@@ -19,7 +19,7 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 
 	public TreasureListPage treasureTab;
 
-	public UnionEventFragment defenceTab;
+	public UnionEventFragment eventTab;
 	public MessageBoardPage logTab;
 
 	public UnionMarkPage markTab;
@@ -68,10 +68,10 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 			if (this.treasureTab == null)
 				this.treasureTab = new TreasureListPage(this.activity);
 
-			if (this.defenceTab == null)
-				this.defenceTab = new UnionEventFragment();
+			if (this.eventTab == null)
+				this.eventTab = new UnionEventFragment();
 
-			this.defenceTab.isTab = true;
+			this.eventTab.isTab = true;
 
 			if (this.logTab == null)
 				this.logTab = new MessageBoardPage();
@@ -90,7 +90,7 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 			this.addChild(this.membersTab);
 			this.addChild(this.giftTab);
 			this.addChild(this.treasureTab);
-			this.addChild(this.defenceTab);
+			this.addChild(this.eventTab);
 			this.addChild(this.torvaNorListTab);
 			this.addChild(this.logTab);
 			this.addChild(this.helpTab);

@@ -311,7 +311,7 @@ public class MemberAllianceTest {
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(3));
 		runUntil("the treasures", () -> hub.treasureTab.adapter != null && hub.treasureTab.adapter.getCount() == 2);
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(4));
-		runUntil("the events", () -> hub.defenceTab.eventAdapter != null && hub.defenceTab.eventAdapter.getCount() == 2);
+		runUntil("the events", () -> hub.eventTab.eventAdapter != null && hub.eventTab.eventAdapter.getCount() == 2);
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(6));
 		runUntil("the board", () -> hub.logTab.messageAdapter != null && hub.logTab.messageAdapter.getCount() == 2);
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(7));
