@@ -20,7 +20,7 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 	public TreasureListPage treasureTab;
 
 	public UnionEventFragment eventTab;
-	public MessageBoardPage logTab;
+	public MessageBoardPage messageBoardTab;
 
 	public UnionMarkPage markTab;
 
@@ -73,10 +73,10 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 
 			this.eventTab.isTab = true;
 
-			if (this.logTab == null)
-				this.logTab = new MessageBoardPage();
+			if (this.messageBoardTab == null)
+				this.messageBoardTab = new MessageBoardPage();
 
-			this.logTab.isTab = true;
+			this.messageBoardTab.isTab = true;
 
 			if (this.helpTab == null)
 				this.helpTab = new UnionHelpPage();
@@ -92,7 +92,7 @@ public class AllianceMainPage extends TabWindow implements PageInterface {
 			this.addChild(this.treasureTab);
 			this.addChild(this.eventTab);
 			this.addChild(this.torvaNorListTab);
-			this.addChild(this.logTab);
+			this.addChild(this.messageBoardTab);
 			this.addChild(this.helpTab);
 			this.addChild(this.markTab);
 		}

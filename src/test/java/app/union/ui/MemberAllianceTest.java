@@ -313,7 +313,7 @@ public class MemberAllianceTest {
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(4));
 		runUntil("the events", () -> hub.eventTab.eventAdapter != null && hub.eventTab.eventAdapter.getCount() == 2);
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(6));
-		runUntil("the board", () -> hub.logTab.messageAdapter != null && hub.logTab.messageAdapter.getCount() == 2);
+		runUntil("the board", () -> hub.messageBoardTab.messageAdapter != null && hub.messageBoardTab.messageAdapter.getCount() == 2);
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(7));
 		runUntil("the help asked", () -> hub.helpTab.helpData != null && hub.helpTab.helpAdapter.getCount() == 2);
 		FromCity.tap(hub.tabWidgetLayout.getChildAt(8));
