@@ -43,7 +43,7 @@ public class UnionMemberPage extends NetworkWindow {
 	 * each refresh.
 	 */
 	public int myPosition;
-	public AllianceMainPage markData;
+	public AllianceMainPage armyListOwner;
 
 	public UnionMemberPage() {
 		this.setTitleRes(R.string.S172);
@@ -216,8 +216,8 @@ public class UnionMemberPage extends NetworkWindow {
 				@Override
 				public void onClick(View v) {
 					GameUiUtils.playButtonSound((byte) 1);
-					// The member's id goes to the army list page together with markData.
-					host.push(new ArmyListPage(activity, tabWindow, entry.id, markData));
+					// The member's id goes to the army list page together with armyListOwner.
+					host.push(new ArmyListPage(activity, tabWindow, entry.id, armyListOwner));
 				}
 			});
 			// Even positions use the light background and odd positions the dark one.
