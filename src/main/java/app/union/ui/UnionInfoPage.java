@@ -47,7 +47,7 @@ public class UnionInfoPage extends TwoPaneWindow implements PageInterface {
   public int targetId;
   // 联盟信息
   public HeroDetailPacket unionData;
-  public TorvaNorConfig playerInfo;
+  public TorvaNorConfig unionConfig;
 
   // 1:发送申请请求 0:发送邀请请求
   public byte pendingType;
@@ -78,7 +78,7 @@ public class UnionInfoPage extends TwoPaneWindow implements PageInterface {
     // 联盟信息
     final GameSession session = GameSession.INSTANCE;
     unionData = (HeroDetailPacket) session.getPacket(5033);
-    playerInfo = (TorvaNorConfig) session.getPacket(6);
+    unionConfig = (TorvaNorConfig) session.getPacket(6);
     // 玩家联盟信息
     final PlayerInfo userInfo = (PlayerInfo) session.getPacket(1017);
     // joinState -1 maps to -1, 0 to 3 map to 0, and 4 maps to 4. Any other value leaves status at
@@ -225,7 +225,7 @@ public class UnionInfoPage extends TwoPaneWindow implements PageInterface {
     final TableRow statusTable = (TableRow) contentView.findViewById(R.id.other_union_score_table);
     // The score row is hidden only when otherScoreState is 0. Otherwise it stays as the layout
     // defines it.
-    if (playerInfo.otherScoreState == 0) {
+    if (unionConfig.otherScoreState == 0) {
       statusLine.setVisibility(View.GONE);
       statusTable.setVisibility(View.GONE);
     }
