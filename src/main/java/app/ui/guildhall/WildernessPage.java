@@ -211,8 +211,8 @@ public class WildernessPage extends AbstractWindow implements RequestCallback,
 		public void selectAll(boolean select) {
 			if(select) {
 				for (int i = 0, size = members.size(); i < size; i++) {
-					AllianceMember armyData = members.get(i);
-					Integer memberId = armyData.id;
+					AllianceMember member = members.get(i);
+					Integer memberId = member.id;
 					if (!selectedIds.contains(memberId)) {
 						selectedIds.add(memberId);
 						gainButton.setEnabled(true);
