@@ -52,9 +52,9 @@ public class CombinationDetailPage extends ScrollWindow {
     TextView skillText = (TextView) contentView.findViewById(R.id.skill_level1);
     combinationName.setText(combination.name);
     // Saturation 0 turns the filter to greyscale. It is applied to inactive officers' heads.
-    ColorMatrix brightnessMap = new ColorMatrix();
-    brightnessMap.setSaturation(0);
-    ColorMatrixColorFilter brightnessFilter = new ColorMatrixColorFilter(brightnessMap);
+    ColorMatrix greyscaleMatrix = new ColorMatrix();
+    greyscaleMatrix.setSaturation(0);
+    ColorMatrixColorFilter greyscaleFilter = new ColorMatrixColorFilter(greyscaleMatrix);
 
     // Loops to officerCount, so officers must hold at least that many items.
     for (int i = 0; i < combination.officerCount; i++) {
@@ -69,7 +69,7 @@ public class CombinationDetailPage extends ScrollWindow {
         officerHeadImage.setColorFilter(null);
       } else {
         officerNameText.setTextColor(activity.getResources().getColor(R.color.content_gray));
-        officerHeadImage.setColorFilter(brightnessFilter);
+        officerHeadImage.setColorFilter(greyscaleFilter);
       }
       officerNameText.setText(officer.name);
       // The image key is the id as decimal text: id 1203 loads "1203".
