@@ -28,7 +28,7 @@ import app.ui.util.GameUiUtils;
 public class CityRankListTab extends AbstractWindow implements RequestCallback {
     public TeamListPacket cityRankData;
     public CityRankController controller;
-    public PageNavigator filterPanel;
+    public PageNavigator pagerBar;
     public Button findByNameButton;
     public Button findByRankButton;
     public Button myTorvaNorButton;
@@ -58,7 +58,7 @@ public class CityRankListTab extends AbstractWindow implements RequestCallback {
     }
 
     public void updatePullMode() {
-        filterPanel.showPageLabels();
+        pagerBar.showPageLabels();
         // Allow pulling only towards pages that exist
         if (cityRankData.teamId <= 1) {
             if (cityRankData.teamId >= cityRankData.slot) {
@@ -75,8 +75,8 @@ public class CityRankListTab extends AbstractWindow implements RequestCallback {
             controller.tabView.pullListView.onRefreshComplete();
             controller.tabView.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
-        filterPanel.setCurrentPage(cityRankData.teamId);
-        filterPanel.setTotalPages(cityRankData.slot);
+        pagerBar.setCurrentPage(cityRankData.teamId);
+        pagerBar.setTotalPages(cityRankData.slot);
     }
 
     public void showPage(int listIndex) {
@@ -116,7 +116,7 @@ public class CityRankListTab extends AbstractWindow implements RequestCallback {
 
     public View createBottomView() {
         // Reads controller.tabView, so createContentView must have run first.
-        filterPanel = new PageNavigator(activity);
+        pagerBar = new PageNavigator(activity);
         View buttonGroup = View.inflate(activity, R.layout.army_group_bottom, null);
         myTorvaNorButton = (Button) buttonGroup.findViewById(R.id.my_army_group_button);
         // The shared bottom layout includes a my-group button, which this tab keeps hidden and
@@ -155,7 +155,7 @@ public class CityRankListTab extends AbstractWindow implements RequestCallback {
                 GameAlertManager.show(activity, new RankSearchDialog(activity, (byte) 3, (byte) -1, owner));
             }
         });
-        filterPanel.listener = new PageNavigator.PageSelectListener() {
+        pagerBar.listener = new PageNavigator.PageSelectListener() {
             public void onPageSelected(int page) {
                 // This is the same request as the pull handlers, but with the navigator's page
                 // instead of a neighbouring one.
@@ -164,10 +164,10 @@ public class CityRankListTab extends AbstractWindow implements RequestCallback {
                 GameSession.INSTANCE.requestPacket(CityRankListTab.this, 24004);
             }
         };
-        // Needs filterPanel, created above, for the page labels and counts.
+        // Needs pagerBar, created above, for the page labels and counts.
         updatePullMode();
-        filterPanel.componentContainer.removeAllViews();
-        filterPanel.componentContainer.addView(buttonGroup, filterPanel.componentParams);
-        return filterPanel.rootView;
+        pagerBar.componentContainer.removeAllViews();
+        pagerBar.componentContainer.addView(buttonGroup, pagerBar.componentParams);
+        return pagerBar.rootView;
     }
 }
