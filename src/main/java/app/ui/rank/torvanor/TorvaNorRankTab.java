@@ -31,7 +31,7 @@ import app.ui.util.GameUiUtils;
 public class TorvaNorRankTab extends AbstractWindow implements RequestCallback {
     public GroupPacket torvaNorData;
     public TorvaNorRankController controller;
-    public PageNavigator filterPanel;
+    public PageNavigator pagerBar;
     public Button findByNameButton;
     public Button findByRankButton;
     public Button myTorvaNorButton;
@@ -69,7 +69,7 @@ public class TorvaNorRankTab extends AbstractWindow implements RequestCallback {
         } else if (visible == 1) {
             myTorvaNorButton.setVisibility(View.VISIBLE);
         }
-        filterPanel.showPageLabels();
+        pagerBar.showPageLabels();
         // Allow pulling only towards pages that exist
         if (torvaNorData.groupId <= 1) {
             if (torvaNorData.groupId >= torvaNorData.rank) {
@@ -86,8 +86,8 @@ public class TorvaNorRankTab extends AbstractWindow implements RequestCallback {
             controller.tabView.pullListView.onRefreshComplete();
             controller.tabView.pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
-        filterPanel.setCurrentPage(torvaNorData.groupId);
-        filterPanel.setTotalPages(torvaNorData.rank);
+        pagerBar.setCurrentPage(torvaNorData.groupId);
+        pagerBar.setTotalPages(torvaNorData.rank);
     }
 
     public void showPage(int listIndex) {
@@ -130,7 +130,7 @@ public class TorvaNorRankTab extends AbstractWindow implements RequestCallback {
 
     public View createBottomView() {
         // Reads controller.tabView, so createContentView must have run before this.
-        filterPanel = new PageNavigator(activity);
+        pagerBar = new PageNavigator(activity);
         View buttonGroup = View.inflate(activity, R.layout.army_group_bottom, null);
         myTorvaNorButton = (Button) buttonGroup.findViewById(R.id.my_army_group_button);
         myTorvaNorButton.setText(R.string.nv01s100);
@@ -177,7 +177,7 @@ public class TorvaNorRankTab extends AbstractWindow implements RequestCallback {
                 GameSession.INSTANCE.requestPacket(TorvaNorRankTab.this, 24007);
             }
         });
-        filterPanel.listener = new PageNavigator.PageSelectListener() {
+        pagerBar.listener = new PageNavigator.PageSelectListener() {
             public void onPageSelected(int page) {
                 // This is the same request as the pull handlers, but with the chosen page instead
                 // of a neighbouring one.
@@ -186,12 +186,12 @@ public class TorvaNorRankTab extends AbstractWindow implements RequestCallback {
                 GameSession.INSTANCE.requestPacket(TorvaNorRankTab.this, 24007);
             }
         };
-        // Sets the initial pull mode and page labels now that filterPanel exists, since
+        // Sets the initial pull mode and page labels now that pagerBar exists, since
         // updatePullMode uses it.
         updatePullMode();
         // Replaces whatever the navigator held with the search and my-group buttons.
-        filterPanel.componentContainer.removeAllViews();
-        filterPanel.componentContainer.addView(buttonGroup, filterPanel.componentParams);
-        return filterPanel.rootView;
+        pagerBar.componentContainer.removeAllViews();
+        pagerBar.componentContainer.addView(buttonGroup, pagerBar.componentParams);
+        return pagerBar.rootView;
     }
 }
