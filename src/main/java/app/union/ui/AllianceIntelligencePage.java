@@ -30,7 +30,7 @@ public class AllianceIntelligencePage extends AbstractWindow implements
 
 	public IntelligenceAdapter intelligenceAdapter;
 	public PullListPanel pullListView;
-	public PageNavigator pullHelper;
+	public PageNavigator pagerBar;
 	/**
 	 * Shared 5014 packet. userId is fed to setCurrentPage and flags to setTotalPages, so here they
 	 * act as page number and page count.
@@ -53,7 +53,7 @@ public class AllianceIntelligencePage extends AbstractWindow implements
 
 	@Override
 	public void onRefresh() {
-		// Needs pullHelper and pullListView, so createContentView and createBottomView must
+		// Needs pagerBar and pullListView, so createContentView and createBottomView must
 		// already have run.
 		this.updatePaging();
 		// The adapter reloads its records inside notifyDataSetChanged.
@@ -64,8 +64,8 @@ public class AllianceIntelligencePage extends AbstractWindow implements
 			this.pullListView.notifyDataChanged();
 		}
 
-		this.pullHelper.setCurrentPage(this.intelligenceData.userId);
-		this.pullHelper.setTotalPages(this.intelligenceData.flags);
+		this.pagerBar.setCurrentPage(this.intelligenceData.userId);
+		this.pagerBar.setTotalPages(this.intelligenceData.flags);
 	}
 
 	@Override
@@ -81,8 +81,8 @@ public class AllianceIntelligencePage extends AbstractWindow implements
 	 * of 3 gives BOTH, and 3 of 3 gives PULL_FROM_START. A page of 0 counts as the first page.
 	 */
 	public final void updatePaging() {
-		this.pullHelper.setCurrentPage(this.intelligenceData.userId);
-		this.pullHelper.setTotalPages(this.intelligenceData.flags);
+		this.pagerBar.setCurrentPage(this.intelligenceData.userId);
+		this.pagerBar.setTotalPages(this.intelligenceData.flags);
 		int userId = this.intelligenceData.userId;
 		if (userId <= 1) {
 			if (userId >= this.intelligenceData.flags) {
@@ -139,7 +139,7 @@ public class AllianceIntelligencePage extends AbstractWindow implements
 	 */
 	@Override
 	public View createBottomView() {
-		this.pullHelper = new PageNavigator(this.activity);
+		this.pagerBar = new PageNavigator(this.activity);
 		this.pullListView.pullListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 					@Override
@@ -173,7 +173,7 @@ public class AllianceIntelligencePage extends AbstractWindow implements
 					}
 				});
 
-		this.pullHelper.listener = new PageNavigator.PageSelectListener() {
+		this.pagerBar.listener = new PageNavigator.PageSelectListener() {
 			@Override
 			public void onPageSelected(int page) {
 				GameActivity.instance.showLoading();
@@ -186,7 +186,7 @@ public class AllianceIntelligencePage extends AbstractWindow implements
 			}
 		};
 		this.updatePaging();
-		return this.pullHelper.rootView;
+		return this.pagerBar.rootView;
 	}
 
 	public class IntelligenceAdapter extends BaseAdapter {
