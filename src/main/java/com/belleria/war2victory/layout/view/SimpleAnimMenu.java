@@ -149,23 +149,23 @@ public class SimpleAnimMenu extends RelativeLayout implements Animation.Animatio
             bPanel.button.setVisibility(View.VISIBLE);
         }
         
-        SimpleButtonController bData = BattleHud.getInstance().buffButton;
+        SimpleButtonController buffButton = BattleHud.getInstance().buffButton;
         int duration3 = 80 * verticalItemCount;
-        if(!bData.visible)
+        if(!buffButton.visible)
         {
-            bData.visible = true;
+            buffButton.visible = true;
 
             AnimationSet amSet = new AnimationSet(true);
             AlphaAnimation ama = new AlphaAnimation(0, 1);
-            TranslateAnimation tra = new TranslateAnimation(0, 0, bData.button.getHeight(), 0);
+            TranslateAnimation tra = new TranslateAnimation(0, 0, buffButton.button.getHeight(), 0);
             amSet.addAnimation(ama);
             amSet.addAnimation(tra);
 
-            amSet.setAnimationListener(bData);
+            amSet.setAnimationListener(buffButton);
             amSet.setDuration(duration3);
-            bData.button.startAnimation(amSet);
-            bData.button.setBackgroundResource(R.drawable.button_menu_item_selector);
-            bData.button.setVisibility(View.VISIBLE);
+            buffButton.button.startAnimation(amSet);
+            buffButton.button.setBackgroundResource(R.drawable.button_menu_item_selector);
+            buffButton.button.setVisibility(View.VISIBLE);
         }
         
         MenuButtonController bGame = BattleHud.getInstance().prilaTecButton;
@@ -274,23 +274,23 @@ public class SimpleAnimMenu extends RelativeLayout implements Animation.Animatio
             bPanel.button.setVisibility(View.VISIBLE);
         }
         
-        SimpleButtonController bData = BattleHud.getInstance().buffButton;
+        SimpleButtonController buffButton = BattleHud.getInstance().buffButton;
         int duration3 = 80 * verticalItemCount;
-        if(bData.visible)
+        if(buffButton.visible)
         {
-            bData.visible = false;
+            buffButton.visible = false;
 
             AnimationSet amSet = new AnimationSet(true);
             AlphaAnimation ama = new AlphaAnimation(1, 0);
-            TranslateAnimation tra = new TranslateAnimation(0, 0, 0, bData.button.getHeight());
+            TranslateAnimation tra = new TranslateAnimation(0, 0, 0, buffButton.button.getHeight());
             amSet.addAnimation(ama);
             amSet.addAnimation(tra);
 
-            amSet.setAnimationListener(bData);
+            amSet.setAnimationListener(buffButton);
             amSet.setDuration(duration3);
 
-            bData.button.startAnimation(amSet);
-            bData.button.setVisibility(View.VISIBLE);
+            buffButton.button.startAnimation(amSet);
+            buffButton.button.setVisibility(View.VISIBLE);
         }
         
         MenuButtonController bGame = BattleHud.getInstance().prilaTecButton;
