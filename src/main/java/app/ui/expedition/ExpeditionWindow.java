@@ -1674,8 +1674,8 @@ public class ExpeditionWindow extends TwoPaneWindow implements ImageLoader.Bitma
 
                 short officerLimit = 0;
 
-                ArmyCommandState bonusSkillPacket = (ArmyCommandState) GameSession.INSTANCE.get(19001);
-                List<ArmyLimitItem> armies = bonusSkillPacket.limitItems;
+                ArmyCommandState commandState = (ArmyCommandState) GameSession.INSTANCE.get(19001);
+                List<ArmyLimitItem> armies = commandState.limitItems;
                 for (int index = 0; index < armies.size(); ++index) {
                     if (armies.get(index).officerId == formationData.officerId) {
                         officerLimit = armies.get(index).limit;
