@@ -75,7 +75,7 @@ public class DesCodec {
 			if (d.length() == 1) {
 				
 				Str_password = TextHelper.concatThree(Str_password,
-						"", d);
+						"0", d);
 			} else {
 
 				// 存储至字符串

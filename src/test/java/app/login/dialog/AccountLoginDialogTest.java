@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static standin.server.LoopbackServers.runUntil;
 
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belleria.war2victory.activity.GameActivity;
@@ -81,6 +82,12 @@ public class AccountLoginDialogTest {
 
 			PhoneLoginPanel phone = (PhoneLoginPanel) page.getChild(0);
 			assertEquals(savedPhone, activity.getSharedPreferences("config4", 0).getString("2", ""));
+			// the readable saved phone is offered under the field, and a tap on it fills the field
+			FromCity.tap(phone.phoneSpinner);
+			ListView phones = (ListView) phone.phonePopup.getContentView();
+			runUntil("the saved phone offered", () -> phones.getChildCount() > 0);
+			FromCity.tap(phones.getChildAt(0).findViewById(R.id.phone_number_text));
+			assertEquals("13900000000", phone.emailField.getText().toString());
 			// the phone's password way and back to its code way
 			FromCity.tap(phone.changeToPasswordButton);
 			assertTrue(phone.passwordField.isShown() && !phone.codeField.isShown());
