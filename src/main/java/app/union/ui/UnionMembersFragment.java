@@ -96,11 +96,11 @@ public class UnionMembersFragment extends AbstractWindow implements Observer {
 				requesting = true;
 				RequestCallback callback = new RequestCallback() {
 					public void onTaskComplete(RequestTask payload) {
-						// Only errorCode 1 clears requesting and hides loading; any other result
-						// leaves later ticks skipped.
+						// Any result clears requesting and hides loading, so later ticks run again;
+						// only errorCode 1 replaces the list.
+						requesting = false;
+						activity.hideLoading();
 						if (payload.errorCode == 1) {
-							requesting = false;
-							activity.hideLoading();
 							// The adapter reads unionData on every call, so the next redraw shows
 							// the new list.
 							unionData = (UnionMemberData) payload;
