@@ -356,8 +356,8 @@ public class MissionDetailView extends ScrollWindow implements RequestCallback {
 			case 10003:
 				ArmyEntriesPacket packet = (ArmyEntriesPacket) sender;
 
-				// Only errorCode 1 is handled. Any other reply leaves the loading indicator and
-				// the disabled button as they are.
+				// Only errorCode 1 is handled. Any other reply only hides the loading indicator;
+				// the button stays disabled.
 				if (packet.errorCode == 1) {
 					// autoClaim is static, so it affects every instance.
 					if (autoClaim) {
@@ -382,9 +382,9 @@ public class MissionDetailView extends ScrollWindow implements RequestCallback {
 						GameAlertManager.show(GameActivity.instance, rewardAlert);
 					} else if (panel == null) {
 						host.close();
+						GameActivity.instance.hideLoading();
 						StatusPacket status = (StatusPacket)GameSession.INSTANCE.get(10008);
 						if (BattleHud.getInstance().sideBar != null && packet.id == status.code) {
-							GameActivity.instance.hideLoading();
 							ArrayList<RewardItem> list = new ArrayList<RewardItem>();
 							boolean hasRemoved = false;
 							for (int i = 0; i < packet.entries.size(); i++) {
@@ -416,6 +416,8 @@ public class MissionDetailView extends ScrollWindow implements RequestCallback {
 						web.request(false, this, 2026,
 								10005, 1005, 10001);
 					}
+				} else {
+					GameActivity.instance.hideLoading();
 				}
 				break;
 

@@ -23,11 +23,13 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.alert.GameAlertManager;
+import app.battle.hud.BattleHud;
 import app.game.CityData;
 import app.menu.AnimMenuItemView;
 import app.menu.RewardAlert;
 import app.ui.scene.menu.MapMenuItem;
 import app.image.request.GameSession;
+import app.net.army.StatusPacket;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
 import start.FromCity;
@@ -81,6 +83,63 @@ public class MissionTest {
 			standIns.close();
 			GameSession.INSTANCE.resetConnection();
 		}
+	}
+
+	/**
+	 * The tip bar's mission: a claim the server refuses, and then one after a mission event moved the
+	 * server's tip on; each claim's loading ends.
+	 */
+	@Test
+	public void claimsOfTheTipMissionEndTheLoading() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		CityData.write(data);
+		File game = new File(data, "game");
+		// the tip: the farm, done
+		LoopbackServers.write(new File(game, "10008.txt"), "byte 1", "int 7001", "string Build a farm", "byte 1");
+		LoopbackServers.write(new File(game, "10002.txt"), "byte 1", "int 7001", "string Build a farm",
+				"string Build a farm of level 1.", "string", "int 1", "string Farm level 1", "byte 1", "int 1",
+				reward("Food", "food", 500));
+		// the first claim refused (error code 0)
+		LoopbackServers.write(new File(game, "10003.txt"), "byte 0", "int 0");
+		// the HUD's gift lists answered, so that no request of theirs times out (a timeout ends the loading too)
+		LoopbackServers.write(new File(game, "1035.txt"), "byte 1", "int 0");
+		LoopbackServers.write(new File(game, "1036.txt"), "byte 1", "int 0", "int 0");
+		// a mission event (slot 2), on which the tip is asked for
+		File push = new File(data, "push/26001.txt");
+		push.getParentFile().mkdirs();
+		LoopbackServers.write(push, "byte 1", "int 2", "byte 0");
+		FromCity city = new FromCity(data);
+		try {
+			GameActivity activity = city.activity;
+			MissionTipBar bar = BattleHud.getInstance().sideBar;
+			city.standIns.game.push(push);
+			runUntil("the tip", () -> bar.tipLayout.getVisibility() == View.VISIBLE);
+			FromCity.tap(bar.nameView);
+			runUntil("the mission", () -> activity.windowManager.getCurrentWindow() instanceof MissionDetailView);
+			MissionDetailView refused = (MissionDetailView) activity.windowManager.getCurrentWindow();
+			FromCity.tap(refused.claimButton);
+			runUntil("the refusal read", () -> claims(city) == 1 && activity.loadingView.getVisibility() != View.VISIBLE);
+			FromCity.tap(activity.windowManager.exitButton);
+
+			LoopbackServers.write(new File(game, "10003.txt"), "byte 1", "int 1", reward("Food", "food", 500));
+			FromCity.tap(bar.nameView);
+			runUntil("the mission again", () -> activity.windowManager.getCurrentWindow() instanceof MissionDetailView
+					&& activity.windowManager.getCurrentWindow() != refused);
+			MissionDetailView detail = (MissionDetailView) activity.windowManager.getCurrentWindow();
+			// another event: the server's tip is now the troops'
+			LoopbackServers.write(new File(game, "10008.txt"), "byte 1", "int 7002", "string Train ten troops", "byte 0");
+			city.standIns.game.push(push);
+			runUntil("the new tip", () -> ((StatusPacket) GameSession.INSTANCE.get(10008)).code == 7002);
+			FromCity.tap(detail.claimButton);
+			runUntil("the claim read", () -> claims(city) == 2 && activity.loadingView.getVisibility() != View.VISIBLE);
+		} finally {
+			city.close();
+		}
+	}
+
+	/** The claim replies (10003) the game stand-in sent. */
+	private static long claims(FromCity city) {
+		return new ArrayList<String>(city.standIns.game.log).stream().filter(line -> line.contains("reply 10003 group")).count();
 	}
 
 	/** Main's tab marks its one unread mission as new; a read one opened and left keeps the mark. */
