@@ -1,6 +1,7 @@
 package app.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static standin.server.LoopbackServers.logged;
 import static standin.server.LoopbackServers.runUntil;
@@ -276,6 +277,22 @@ public class WorldMapTest {
 		// x 1, y 1, mode 1 (a free tile)
 		runUntil("the move", () -> logged(standIns.game.log, "request 2004 group") && map.focusX == 1 && map.focusY == 1);
 		assertTrue(logged(standIns.game.log, "payload 000000010000000101"));
+	}
+
+	/** A move the server refuses (error code 0) leaves the city and the map's focus where they were. */
+	@Test
+	public void aRefusedMoveLeavesTheCityWhereItIs() throws Exception {
+		write(new File(data, "game/2004.txt"), "byte 0");
+		MapView map = openFreeZone();
+		runUntil("the zone window", () -> GameActivity.instance.windowManager.getCurrentWindow() instanceof ZoneDetailView);
+		int focusX = map.focusX, focusY = map.focusY;
+		FromCity.tap(((ZoneDetailView) GameActivity.instance.windowManager.getCurrentWindow()).secondButton);
+		FromCity.tap(((MoveToCityDialog) GameAlertManager.getContent()).primaryButton.button);
+		runUntil("the refusal read", () -> logged(standIns.game.log, "reply 2004 group")
+				&& GameActivity.instance.loadingView.getVisibility() != View.VISIBLE);
+		assertFalse(city.toast(R.string.map_move_to_city_success));
+		assertEquals(focusX, map.focusX);
+		assertEquals(focusY, map.focusY);
 	}
 
 	/** The zone's share alert, which has a close button, closed by it: the move's confirm then has none. */

@@ -84,11 +84,10 @@ public class MoveToCityDialog extends AlertDialog2 implements RequestCallback {
             moveRequest = (CityNameEvent) task;
             GameActivity.instance.hideLoading();
 
-            // Only error code -2 aborts with the server text. Every other code takes the success
-            // path.
+            // Error code -2 aborts with the server text. Only code 1 takes the success path.
             if (task.errorCode == -2) {
                 BattleHud.getInstance().toast.showText(task.errorMessage);
-            } else {
+            } else if (task.errorCode == 1) {
                 final GameSession session = GameSession.INSTANCE;
                 session.sendIdsWithFlag(false, this, 2001, 1005);
                 final MapView map = GameActivity.instance.getSceneData().getMap();
