@@ -359,6 +359,24 @@ public class WorldMapTest {
 		assertTrue(city.requested(19004, "000000010000232a"));
 	}
 
+	/** A recall that the server refuses (19004, code 0) ends the loading, and nothing follows it. */
+	@Test
+	public void aRefusedRecallIsNotShownAsDone() throws Exception {
+		java.util.List<String> marches = new java.util.ArrayList<String>(java.util.Arrays.asList("byte 1", "int 1"));
+		marches.addAll(java.util.Arrays.asList(march(9003, "Alice")));
+		write(new File(data, "game/15015.txt"), marches.toArray(new String[0]));
+		write(new File(data, "game/19004.txt"), "byte 0");
+		MapView map = openMap("byte 1", "int 1", "byte 0", "int 1", "int 1", "int 0");
+		runUntil("the march drawn", () -> {
+			map.draw2(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)), new Paint());
+			return map.movingUnits.size() == 1;
+		});
+		FromCity.tap(openMarch(map).recallButton);
+		runUntil("the refusal handled", () -> logged(standIns.game.log, "from 19004.txt: 00") && !city.activity.isLoading);
+		assertFalse(logged(standIns.game.log, "request 11027 "));
+		assertFalse(city.toast(R.string.S10075));
+	}
+
 	@Test
 	public void troopsSentFromATileCarryTheirFormation() throws Exception {
 		MapView map = openAttackableZone();

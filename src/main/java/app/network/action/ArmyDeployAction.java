@@ -46,10 +46,16 @@ public class ArmyDeployAction extends BaseHandler {
     public void onTaskComplete(RequestTask req) {
         int action = req.protocolId;
         // Replies 15016 and 15018 go straight to the final UI update. 19004 starts the follow-up
-        // batch, 19008 also reaches the final update, and any other reply is ignored.
+        // batch when it succeeds, 19008 also reaches the final update, and any other reply is
+        // ignored.
         if (action != 15016 &&
                 action != 15018) {
             if (action == 19004) {
+                if (req.errorCode != 1) {
+                    activity.hideLoading();
+                    BattleHud.getInstance().toast.showMessage(req.errorMessage);
+                    return;
+                }
                 // follow-up requests depend on the army kind
                 if (params.kind == 0) {
                     GameSession.instance.send(false, this, new int[]{11027, 19008});
