@@ -42,6 +42,10 @@ public class CityDataPacket extends RequestTask {
 
   @Override
   public void onResponse(PacketBuffer in) {
+    // A refusal carries none of the lists; those held stay as they are.
+    if (this.errorCode != 1) {
+      return;
+    }
     switch (this.kind) {
       case 1:
         this.readBuildings(in);

@@ -24,6 +24,10 @@ public class RankMapPacket extends RequestTask {
 
   @Override
   public void onResponse(PacketBuffer packetBuffer) {
+    // A refusal carries no records; the marks held stay as they are.
+    if (this.errorCode != 1) {
+      return;
+    }
     this.size = packetBuffer.readInt();
     this.byKey.clear();
 

@@ -324,6 +324,21 @@ public class MemberAllianceTest {
 		runUntil("the deletion", () -> logged(standIns.game.log, "request 5061 ") && logged(standIns.game.log, "payload 0000001e00000028"));
 	}
 
+	/** The map marks asked for again on the server's 26014 and refused (5062) stay listed. */
+	@Test
+	public void refusedMarkListKeepsTheMarks() throws Exception {
+		GameActivity activity = startAsMember(0,
+				"5062", "byte 1\nint 2\nint 10\nint 20\nstring Ford\nstring\nlong 2\nint 30\nint 40\nstring Hill\nstring\nlong 1");
+		LoopbackServers.write(new File(data, "game/5062.txt"), "byte 0", "int 0");
+		File push = folder.newFile("26014.txt");
+		LoopbackServers.write(push, "byte 1", "int 0");
+		standIns.game.push(push);
+		runUntil("the refusal", () -> logged(standIns.game.log, "from 5062.txt: 00"));
+		AllianceMainPage hub = openHub(activity);
+		FromCity.tap(hub.tabWidgetLayout.getChildAt(8));
+		runUntil("the map marks", () -> hub.markTab.adapter != null && hub.markTab.adapter.getCount() == 2);
+	}
+
 	@Test
 	public void giftsTabShownAgainWhileItsListIsLoading() throws Exception {
 		// no 5051 reply: the gift list stays loading
