@@ -28,8 +28,9 @@ public class ConfirmUseAction extends BaseHandler {
 
   public void execute() {
     this.activity.showLoading();
-    // A non-positive derived count sends no request.
+    // A non-positive derived count sends no request, so the loading ends here.
     if (this.count <= 0) {
+      this.activity.hideLoading();
       return;
     }
     BuffList buffList = (BuffList)GameSession.INSTANCE.getMessage(8007);
