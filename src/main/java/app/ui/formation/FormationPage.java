@@ -368,13 +368,13 @@ public class FormationPage extends AbstractWindow {
                         false,
                         new RequestCallback() {
                             public void onTaskComplete(RequestTask task) {
+                                GameActivity.instance.hideLoading();
                                 if (task.protocolId == 11039
                                         && task.errorCode == 1) {
                                     LieutenantEditPanel editPanel = new LieutenantEditPanel(
                                             tabWindow, officer,
                                             FormationPage.this);
                                     activity.windowManager.showWindow(editPanel);
-                                    GameActivity.instance.hideLoading();
                                 }
                             }
                         },
@@ -449,6 +449,7 @@ public class FormationPage extends AbstractWindow {
                                 false,
                                 new RequestCallback() {
                                     public void onTaskComplete(RequestTask task) {
+                                        GameActivity.instance.hideLoading();
                                         if (task.protocolId == 11039
                                                 && task.errorCode == 1) {
                                             LieutenantEditPanel editPanel = new LieutenantEditPanel(
@@ -456,7 +457,6 @@ public class FormationPage extends AbstractWindow {
                                                     FormationPage.this);
                                             activity.windowManager
                                                     .showWindow(editPanel);
-                                            GameActivity.instance.hideLoading();
                                         }
                                     }
                                 },

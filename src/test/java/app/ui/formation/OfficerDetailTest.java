@@ -199,4 +199,24 @@ public class OfficerDetailTest {
 				+ atLevel(officer(7002, "Ben"), 2) }, PROMOTION);
 		assertEquals("Ben", officer.officerPanel.nameText.getText().toString());
 	}
+
+	/**
+	 * A formation asked for (11039) and refused (status 0) ends the loading. The row's edit button
+	 * has the same reply handling; its image has no size here, so the add button is pressed.
+	 */
+	@Test
+	public void refusedFormationRequestEndsLoading() throws Exception {
+		openBen(new String[] { "11039", "byte 0" });
+		GameActivity activity = GameActivity.instance;
+		FromCity.tap(activity.windowManager.backButton);
+		runUntil("the formations", () -> activity.windowManager.getCurrentWindow() instanceof FormationTabsPage);
+		FromCity.tap(((FormationTabsPage) activity.windowManager.getCurrentWindow()).tabWidgetLayout.getChildAt(1));
+		FromCity.tap(activity.windowManager.windowView.findViewById(R.id.add_formation));
+		runUntil("the refusal", () -> logged(standIns.game.log, "reply 11039 "));
+		for (int i = 0; i < 50 && activity.isLoading; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse("the loading ended", activity.isLoading);
+	}
 }
