@@ -402,8 +402,8 @@ public class SettingsWindow extends ScrollWindow {
     {
         if (TextUtils.isEmpty(ServerConfig.sessionToken))
             return;
-        // With a session token set this always fails with a NullPointerException
-        throw null;
+        // The account section stays hidden (see createContent), so a session token leaves
+        // nothing more to refresh.
     }
 
     @Override

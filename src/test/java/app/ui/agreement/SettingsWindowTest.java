@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,6 +27,7 @@ import java.util.ArrayList;
 import java.nio.file.Files;
 
 import app.feedback.FeedbackDialog;
+import app.image.request.ServerConfig;
 import app.ui.scene.menu.MilitaryMenuItem;
 import app.image.request.GameSession;
 import standin.server.LoopbackServers;
@@ -108,6 +111,25 @@ public class SettingsWindowTest {
 		} finally {
 			standIns.close();
 			GameSession.INSTANCE.resetConnection();
+		}
+	}
+
+	/** Signed in by name (a session token, as the phone login leaves it), the settings survive leaving and re-entering the app. */
+	@Test
+	public void settingsSurviveAReturnToTheApp() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		FromCity city = new FromCity(data);
+		try {
+			GameActivity activity = city.activity;
+			ServerConfig.sessionToken = "13800000000";
+			FromCity.menu(MilitaryMenuItem.class);
+			runUntil("the settings", () -> activity.windowManager.getCurrentWindow() instanceof SettingsWindow);
+			InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+			InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+			assertTrue(activity.windowManager.getCurrentWindow() instanceof SettingsWindow);
+		} finally {
+			ServerConfig.sessionToken = null;
+			city.close();
 		}
 	}
 }
