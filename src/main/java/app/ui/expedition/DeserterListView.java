@@ -66,6 +66,7 @@ public class DeserterListView extends AbstractWindow implements Observer, Reques
 
 	@Override
 	public void onShow() {
+		SlowTimer.getInstance().registerObserver(9, this);
 		pager.refresh();
 	}
 
@@ -79,6 +80,7 @@ public class DeserterListView extends AbstractWindow implements Observer, Reques
 
 	@Override
 	public void onSuspend() {
+		SlowTimer.getInstance().unregisterObserver(9);
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package app.ui.expedition;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static standin.server.LoopbackServers.runUntil;
 
 import com.belleria.war2victory.activity.GameActivity;
@@ -22,6 +24,7 @@ import app.game.WorldMapLayer;
 import app.pve.challenge.PveExpeditionTest;
 import start.FromCity;
 import start.GameStart;
+import timer.SlowTimer;
 
 /**
  * The defence deployment from the barracks' defence tab (2013, 2010): its auto-distribution keeps
@@ -72,6 +75,34 @@ public class DefenseSetTest {
 			assertEquals(2, plunder.assignedTotal);
 			assertEquals(2, plunder.adapter.assignedCounts.get(1) + plunder.adapter.assignedCounts.get(2)
 					+ plunder.adapter.assignedCounts.get(3));
+		} finally {
+			from.close();
+		}
+	}
+
+	/** The delegation (the building of type 13) opened and closed: its deserter list leaves the timer. */
+	@Test
+	public void closedDelegationLeavesTheTimer() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		CityData.write(data);
+		FromCity.reply(data, 17001, "byte 1", "byte 1", "long 1", "int 13", "int 3", "int 5", "int 0", "long 0",
+				"long 0", "long 0", "byte 0");
+		FromCity.reply(data, 3012, "byte 1", "int 0", "int 0", "int 0");
+		FromCity.reply(data, 19009, "byte 1", "int 0");
+		FromCity.reply(data, 11027, "byte 1", "int 0");
+		FromCity from = new FromCity(data);
+		try {
+			GameActivity activity = from.activity;
+			WorldMapLayer city = (WorldMapLayer) activity.gameView.getCurrScene();
+			CityData.tap(activity, city.items[5]);
+			CityData.tap(activity, city.menu.firstButton);
+			runUntil("the delegation", () -> activity.windowManager.getCurrentWindow() instanceof DelegationStartPanel);
+			DeserterListView deserters = (DeserterListView) ((DelegationStartPanel) activity.windowManager
+					.getCurrentWindow()).getChild(1);
+			assertSame(deserters, SlowTimer.getInstance().observers.get(9));
+			FromCity.tap(activity.windowManager.exitButton);
+			assertNull(activity.windowManager.getCurrentWindow());
+			assertNull(SlowTimer.getInstance().observers.get(9));
 		} finally {
 			from.close();
 		}
