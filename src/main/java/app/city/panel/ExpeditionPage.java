@@ -51,6 +51,7 @@ public class ExpeditionPage extends AbstractWindow implements Observer {
 
     @Override
     public void onShow() {
+        SlowTimer.getInstance().registerObserver(7, this);
         // pager stays null until createContentView runs.
         if (pager != null) {
             pager.refresh();
@@ -64,7 +65,7 @@ public class ExpeditionPage extends AbstractWindow implements Observer {
 
     @Override
     public void onSuspend() {
-
+        SlowTimer.getInstance().unregisterObserver(7);
     }
 
     @Override
