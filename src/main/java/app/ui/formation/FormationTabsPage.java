@@ -36,7 +36,7 @@ public class FormationTabsPage extends TabWindow {
         CityListPacket staffData = (CityListPacket) GameSession.INSTANCE
                 .getPacket(11027);
         // The officer page receives packet callbacks. onSuspend clears this, so a suspended window
-        // gets no updates.
+        // gets no updates, and onShow sets it again.
         staffData.callback = officerPage;
     }
 
@@ -46,5 +46,13 @@ public class FormationTabsPage extends TabWindow {
         CityListPacket staffData = (CityListPacket) GameSession.INSTANCE
                 .getPacket(11027);
         staffData.callback = null;
+    }
+
+    @Override
+    public void onShow() {
+        super.onShow();
+        CityListPacket staffData = (CityListPacket) GameSession.INSTANCE
+                .getPacket(11027);
+        staffData.callback = officerPage;
     }
 }
