@@ -148,7 +148,7 @@ public class TechQueuePage extends AbstractWindow
         boolean isFinished = false;
         
         // 检查每个科技升级状态
-        for (int i = 0; i < techQueue.queue.size(); i++) {
+        for (int i = 0; techQueue.queue != null && i < techQueue.queue.size(); i++) {
             QueueItem queueItem = techQueue.queue.get(i);
             // 时间已到且未完成，则本地删除队列
             if ((!queueItem.done) && (queueItem.duration <= 0)) {
@@ -163,7 +163,7 @@ public class TechQueuePage extends AbstractWindow
         }
         
         // 如果队列空了，则停止监听计时器
-        if (techQueue.queue.size() <= 0 && !isFinished) {
+        if (techQueue.queue != null && techQueue.queue.size() <= 0 && !isFinished) {
             GameActivity.instance.getSceneData().getQueueView().refresh();
             listener.onRefresh();
             timer.deleteObserver(this);
