@@ -245,7 +245,9 @@ public class GameMessageHandler
         break;
       case 4:
         CityDetailPacket packet = (CityDetailPacket)GameSession.INSTANCE.getTask(11002);
-        throw null;
+        packet.timestamp = packet.city.id;
+        GameSession.INSTANCE.sendIdsWithFlag(false, this, 11002);
+        break;
       case 14:
       // Requests 1005, whose completion shows the type 54 toast.
       case 86:
