@@ -1,6 +1,7 @@
 package app.building.tech;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -254,6 +255,7 @@ public class TechQueuePage extends AbstractWindow
                 convertView = LayoutInflater.from(activity).inflate(R.layout.creatingtech_item, null);
                 holder = new TechQueueViewHolder();
                 holder.background = convertView.findViewById(R.id.bg_layout);
+                holder.defaultBackground = holder.background.getBackground();
                 holder.infoText = (TextView) convertView.findViewById(R.id.item_info);
                 holder.finishTimeText = (TextView) convertView.findViewById(R.id.item_finishtime);
                 holder.icon = (ImageView) convertView.findViewById(R.id.item_icon);
@@ -284,6 +286,13 @@ public class TechQueuePage extends AbstractWindow
             }
             else {
                 holder.noTechText.setVisibility(View.INVISIBLE);
+                // A reused row may come from a done entry, which hid these views.
+                holder.infoText.setVisibility(View.VISIBLE);
+                holder.finishTimeText.setVisibility(View.VISIBLE);
+                holder.icon.setVisibility(View.VISIBLE);
+                holder.levelText.setVisibility(View.VISIBLE);
+                holder.finishTimeLabel.setVisibility(View.VISIBLE);
+                holder.infoLine.setVisibility(View.VISIBLE);
                 // 科技名称
                 holder.infoText.setText(item.name);
                 // 完成时间
@@ -300,6 +309,10 @@ public class TechQueuePage extends AbstractWindow
                 // Only type 1 entries get click handlers. Other types hide both buttons and use
                 // the dark background.
                 if (item.type == 1) {
+                    // A reused row may come from another type, which hid the buttons and darkened it.
+                    holder.cancelButton.setVisibility(View.VISIBLE);
+                    holder.speedButton.setVisibility(View.VISIBLE);
+                    holder.background.setBackground(holder.defaultBackground);
                     // 取消按钮
                     holder.cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -338,6 +351,8 @@ public class TechQueuePage extends AbstractWindow
         public class TechQueueViewHolder {
             /** 布局 */
             public View background;
+            /** The layout's own background, given back to type 1 rows. */
+            public Drawable defaultBackground;
             /** 科技名称 */
             public TextView infoText;
             /** 当前等级文本 */

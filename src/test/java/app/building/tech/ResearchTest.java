@@ -8,6 +8,7 @@ import static standin.server.LoopbackServers.runUntil;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belleria.framework.view.WSPullRefreshViewPager;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
@@ -107,6 +108,40 @@ public class ResearchTest {
 			FromCity.tap(panel.studyButton);
 			runUntil("the study request", () -> from.requested(4002, "0000006500000000"));
 			assertFalse(from.requested(4002, "0000006600000000"));
+		} finally {
+			from.close();
+		}
+	}
+
+	@Test
+	public void aRowReusedForTheTechInStudyShowsItsButtons() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		CityData.write(data);
+		FromCity.reply(data, 4006, "byte 1", "int 1", "int 101\nstring Masonry\nstring");
+		FromCity.reply(data, 4001, "byte 1", "int 0", "int 0", "int 1", tech(101, 1, 50), "int 0");
+		FromCity from = new FromCity(data);
+		try {
+			GameActivity activity = from.activity;
+			WorldMapLayer city = (WorldMapLayer) activity.gameView.getCurrScene();
+			CityData.tap(activity, city.items[0]);
+			// tech 101 in study (type 1) and sixteen waiting (type 0): five pages of four rows
+			StringBuilder queue = new StringBuilder("byte 1\nlong 5\nint 101\nint 1\nlong 600000\nlong 600000\nbyte 0");
+			for (int i = 0; i < 16; i++) {
+				queue.append("\nbyte 0\nlong ").append(6 + i).append("\nint 101\nint 1\nlong 600000\nlong 600000\nbyte 0");
+			}
+			FromCity.reply(data, 4001, "byte 1", "int 0", "int 17", queue.toString(), "int 1", tech(101, 1, 50), "int 0");
+			CityData.tap(activity, city.menu.firstButton);
+			runUntil("the tech panel", () -> activity.windowManager.getCurrentWindow() instanceof TechTabsPanel);
+			TechTabsPanel tabs = (TechTabsPanel) activity.windowManager.getCurrentWindow();
+			FromCity.tap(tabs.tabWidgetLayout.getChildAt(1));
+			WSPullRefreshViewPager pager = ((TechQueuePage) tabs.children.get(1)).queuePager;
+			// to the last page and back: the first page takes the rows of a page of waiting techs
+			pager.setCurrentPage(4);
+			pager.setCurrentPage(2);
+			pager.setCurrentPage(0);
+			View first = pager.pagerAdapter.holders.get(0).rowsLayout;
+			assertEquals(View.VISIBLE, first.findViewById(R.id.item_speed).getVisibility());
+			assertEquals(View.VISIBLE, first.findViewById(R.id.item_cancel).getVisibility());
 		} finally {
 			from.close();
 		}
