@@ -4,7 +4,8 @@ import app.controller.Message2;
 import game.ui.bourse.BourseOrderPage;
 
 /**
- * A bourse order or query (type 41, BattleCommandHandler): the query reads type, filter, sort, page and name.
+ * A bourse order or query (type 41, BattleCommandHandler): the query sends orderType, speedUpFlag,
+ * buyFlag, amount (the page) and note as its type, filter, sort, page and name.
  */
 public class MoveRequest2 extends Message2 {
     public byte type;

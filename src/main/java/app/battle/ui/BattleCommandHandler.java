@@ -133,7 +133,7 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
                     final MoveRequest2 request = this.queryRequest;
                     // The query arguments come straight from the message. The cancel path reuses
                     // this same task with fixed defaults.
-                    task.query(request.type, request.filter, request.sort, request.page, request.name);
+                    task.query((byte) request.orderType, request.speedUpFlag, request.buyFlag, request.amount, request.note);
                     session.sendIdsWithFlag(false, this, 16006);
                 }
             }
@@ -204,14 +204,14 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
                 // tab.
                 final BourseOrderPage bourseOrderPage = new BourseOrderPage();
                 final BourseOrderPage orderPage = this.queryRequest.owner;
-                final byte ptype = orderPage.filterIndex;
-                final boolean refresh = orderPage.filterActive;
-                final boolean system = orderPage.filterChanged;
-                final String name = orderPage.filterText;
-                bourseOrderPage.filterIndex = ptype;
-                bourseOrderPage.filterActive = refresh;
-                bourseOrderPage.filterChanged = system;
-                bourseOrderPage.filterText = name;
+                final byte ptype = orderPage.orderType;
+                final boolean refresh = orderPage.isSpeedUp;
+                final boolean system = orderPage.isBuy;
+                final String name = orderPage.orderNote;
+                bourseOrderPage.orderType = ptype;
+                bourseOrderPage.isSpeedUp = refresh;
+                bourseOrderPage.isBuy = system;
+                bourseOrderPage.orderNote = name;
                 bourseOrderPage.selectTab(0);
                 GameActivity.instance.windowManager.open(bourseOrderPage);
                 GameActivity.instance.hideLoading();
@@ -224,12 +224,12 @@ public class BattleCommandHandler implements RequestCallback, PacketHandler, Act
             case 16001: {
                 GameActivity.instance.hideLoading();
                 final BourseOrderPage bourseOrderPage = new BourseOrderPage();
-                // The default page uses filterIndex -1, no active or changed filter and no text, the
+                // The default page uses orderType -1, no union or seller filter and no name, the
                 // same values as the default query after a cancel.
-                bourseOrderPage.filterIndex = -1;
-                bourseOrderPage.filterActive = false;
-                bourseOrderPage.filterChanged = false;
-                bourseOrderPage.filterText = "";
+                bourseOrderPage.orderType = -1;
+                bourseOrderPage.isSpeedUp = false;
+                bourseOrderPage.isBuy = false;
+                bourseOrderPage.orderNote = "";
                 GameActivity.instance.windowManager.open(bourseOrderPage);
                 break;
             }

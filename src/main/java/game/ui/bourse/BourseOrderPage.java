@@ -22,8 +22,8 @@ public class BourseOrderPage extends TabWindow {
     public String orderNote = "";
     public BourseTradePage tradePage;
     /**
-     * The list filter: the type index (-1 none), whether it is on, whether it changed since the
-     * last query, and its search text.
+     * Not read: the list filter is orderType (-1 all), isSpeedUp, isBuy and orderNote, which
+     * sendOrder keeps and the market windows read.
      */
     public byte filterIndex = -1;
     public boolean filterActive;

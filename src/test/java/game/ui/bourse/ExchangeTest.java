@@ -26,6 +26,7 @@ import app.game.BuildMenu;
 import app.game.Building;
 import app.game.CityData;
 import app.game.WorldMapLayer;
+import app.game.client.module.ui.bourse.BourseSiftWindow;
 import app.image.request.GameSession;
 import start.FromCity;
 import start.GameStart;
@@ -89,6 +90,46 @@ public class ExchangeTest {
 			// 500 of the first resource, none of the others
 			runUntil("the sale sent", () -> logged(standIns.game.log, "request 16003 group"));
 			assertTrue(logged(standIns.game.log, "payload 000001f4000000000000000000000000"));
+		} finally {
+			GameSession.INSTANCE.resetConnection();
+			standIns.close();
+		}
+	}
+
+	@Test
+	public void aSearchAsksForItsTypeSellerPageAndNameAndItsPageKeepsThem() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		CityData.write(data);
+		File game = new File(data, "game");
+		LoopbackServers.write(new File(game, "17001.txt"), "byte 1", "byte 1", "long 50004", "int 11", "int 2",
+				"int 9", "int 0", "long 60000", "long 0", "long 0", "byte 0");
+		LoopbackServers.write(new File(game, "16006.txt"), "byte 1", "int 0", "int 1", "int 1", "int 0", "int 0");
+		LoopbackServers.write(new File(game, "16001.txt"), "byte 1", "int 0", "int 0");
+		StandIns standIns = GameStart.startStandIns(data);
+		try {
+			GameActivity activity = GameStart.runToCity(90000);
+			WorldMapLayer city = (WorldMapLayer) activity.gameView.getCurrScene();
+			CityData.tap(activity, city.items[9]);
+			CityData.tap(activity, city.menu.firstButton);
+			runUntil("the exchange", () -> activity.windowManager.getCurrentWindow() instanceof BourseOrderPage);
+			BourseOrderPage page = (BourseOrderPage) activity.windowManager.getCurrentWindow();
+			FromCity.tap(page.getSelectedChild().getBottomView().findViewById(R.id.buy_list_unio));
+			runUntil("the search", () -> activity.windowManager.getCurrentWindow() instanceof BourseSiftWindow);
+			android.view.View search = activity.windowManager.getCurrentWindow().getContentView();
+			FromCity.tap(search.findViewById(R.id.seller_toggle));
+			((android.widget.TextView) search.findViewById(R.id.seller_name)).setText("Zed");
+			FromCity.tap(activity.windowManager.getCurrentWindow().getBottomView().findViewById(R.id.bourse_bottom_button));
+			// all types (-1), no union filter, the seller filter, page 1, the name "Zed"
+			runUntil("the search sent", () -> logged(standIns.game.log, "payload ff00000000000000010000000100035a6564"));
+			runUntil("the found page", () -> activity.windowManager.getCurrentWindow() instanceof BourseOrderPage
+					&& activity.windowManager.getCurrentWindow() != page);
+			// the found page keeps the search: its search form opens on all types and the seller filter
+			BourseOrderPage found = (BourseOrderPage) activity.windowManager.getCurrentWindow();
+			FromCity.tap(found.getSelectedChild().getBottomView().findViewById(R.id.buy_list_unio));
+			runUntil("the search again", () -> activity.windowManager.getCurrentWindow() instanceof BourseSiftWindow);
+			BourseSiftWindow again = (BourseSiftWindow) activity.windowManager.getCurrentWindow();
+			assertEquals(-1, again.typeCode);
+			assertTrue(again.sellerToggle.isChecked());
 		} finally {
 			GameSession.INSTANCE.resetConnection();
 			standIns.close();

@@ -18,10 +18,10 @@ public class BourseOpenHandler extends BaseHandler {
 		if(task.protocolId == 16006) {
 			this.activity.hideLoading();
 			BourseOrderPage page = new BourseOrderPage();
-			page.filterIndex = -1;
-			page.filterActive = false;
-			page.filterChanged = false;
-			page.filterText = "";
+			page.orderType = -1;
+			page.isSpeedUp = false;
+			page.isBuy = false;
+			page.orderNote = "";
 			page.selectTab(mode);
 			this.activity.windowManager.pushWindow(page);
 		}
