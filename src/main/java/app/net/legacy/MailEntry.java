@@ -13,6 +13,6 @@ public class MailEntry {
   public int state;
   public int code;
   public long expireTime;
-  /** The last int (state), read as the member's contribution by the union member page. */
+  /** Not filled: the union member page shows the last int, state, as the member's contribution. */
   public int rewardCount;
 }
