@@ -172,13 +172,19 @@ public class OfficerPromotionPage extends TwoPaneWindow implements
 	}
 
 	/**
-	 * The promotion reply (11058) chains a request for 11002 and 11057. The 11002 reply then
-	 * patches the cached list entry, so it reads post-promotion values.
+	 * A successful promotion reply (11058, code 1) chains a request for 11002 and 11057; any other
+	 * code shows the server's message. The 11002 reply then patches the cached list entry, so it
+	 * reads post-promotion values.
 	 */
 	@Override
 	public void onTaskComplete(RequestTask task) {
 		switch (task.protocolId) {
 		case 11058:
+			if (task.errorCode != 1) {
+				GameActivity.instance.hideLoading();
+				BattleHud.getInstance().toast.show(task.errorMessage);
+				break;
+			}
 			GameSession.INSTANCE.request(false, this,
 					11002, 11057);
 			break;

@@ -33,8 +33,10 @@ import app.image.request.GameSession;
 import app.net.session.packet.CityListPacket;
 import app.net.session.packet.SlotEquipPacket;
 import app.officer.equipment.OfficerEquipmentView;
+import app.officer.points.OfficerPromotionPage;
 import app.ui.dialog.AlertDialog2;
 import app.ui.officer.panel.PanelHost;
+import app.ui.util2.TextTwoButtonDialog;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
 import start.FromCity;
@@ -78,6 +80,12 @@ public class OfficerDetailTest {
 		return "int 1\nstring " + name + "\nbyte 2\nint 0\nint 0\nint " + id;
 	}
 
+	/** Ben's detail (11002): level (the owner field) 0, two pieces of equipment. */
+	private static final String BEN = "byte 1\nlong 7002\nint 0\nstring Ben\nint 3\nint 0\nint 1\nint 4\nint 9\nint 10\nint 11\nint 12"
+			+ "\nint 50\nint 60\nint 70\nint 1\nint 100\nint 0\nint 0\nint 2\n" + equipment(0, "Helm") + "\n"
+			+ equipment(1, "Mail") + "\nint 0\nshort 1\nshort 2\nshort 3"
+			+ "\nshort 4\nshort 5\nshort 6\nbyte 0\nint 0\nbyte 0\nbyte 0\nint 0";
+
 	@After
 	public void tearDown() throws Exception {
 		if (standIns != null) {
@@ -105,10 +113,7 @@ public class OfficerDetailTest {
 						+ "\nlong 2\nint 1\nint 5\nint 1\nint 1\nlong 0\nlong 0\nlong 0\nbyte 0" },
 				{ "11045", "byte 1\nint 0" },
 				{ "11027", "byte 1\nint 2\n" + officer(7001, "Ava") + "\n" + officer(7002, "Ben") },
-				{ "11002", "byte 1\nlong 7002\nint 0\nstring Ben\nint 3\nint 0\nint 1\nint 4\nint 9\nint 10\nint 11\nint 12"
-						+ "\nint 50\nint 60\nint 70\nint 1\nint 100\nint 0\nint 0\nint 2\n" + equipment(0, "Helm") + "\n"
-						+ equipment(1, "Mail") + "\nint 0\nshort 1\nshort 2\nshort 3"
-						+ "\nshort 4\nshort 5\nshort 6\nbyte 0\nint 0\nbyte 0\nbyte 0\nint 0" },
+				{ "11002", BEN },
 				{ "11042", "byte 1\nint 0\nint 0" },
 				{ "11020", "byte 1\nint 0\nint 0" },
 				{ "12012", "byte 1\nstring Widen the bar?\nint 2\nint 1\nint 0\nint 0\nint 1\nint 1\nint 0\nint 4\nint 2\nint 2\n"
@@ -218,5 +223,25 @@ public class OfficerDetailTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertFalse("the loading ended", activity.isLoading);
+	}
+
+	/** Ben at level 0 (owner field 100) may be promoted; a refused promotion (11058 status 0) asks for nothing more. */
+	@Test
+	public void refusedPromotionIsNotShownAsDone() throws Exception {
+		PanelHost officer = openBen(new String[] { "11027", "byte 1\nint 2\n" + officer(7001, "Ava") + "\n"
+				+ atLevel(officer(7002, "Ben"), 0) }, new String[] { "11002", BEN.replace("string Ben\nint 3\nint 0\n", "string Ben\nint 3\nint 100\n") },
+				new String[] { "11057", "byte 1\nint 1\nstring\nint 0\nint 0\nint 0\nstring\nint 0" }, new String[] { "11058", "byte 0" });
+		GameActivity activity = GameActivity.instance;
+		FromCity.tap(officer.officerPanel.contentViews.promotionButton);
+		runUntil("the promotion", () -> activity.windowManager.getCurrentWindow() instanceof OfficerPromotionPage);
+		FromCity.tap(activity.windowManager.getCurrentWindow().getBottomView().findViewById(R.id.union_badge_set));
+		long details = new java.util.ArrayList<String>(standIns.game.log).stream().filter(l -> l.contains("request 11002 ")).count();
+		FromCity.tap(((TextTwoButtonDialog) GameAlertManager.getContent()).primaryButton.button);
+		runUntil("the refusal", () -> logged(standIns.game.log, "reply 11058 "));
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(details, new java.util.ArrayList<String>(standIns.game.log).stream().filter(l -> l.contains("request 11002 ")).count());
 	}
 }
