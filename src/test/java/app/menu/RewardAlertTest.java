@@ -1,6 +1,8 @@
 package app.menu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static standin.server.LoopbackServers.logged;
 import static standin.server.LoopbackServers.runUntil;
 import static start.FromCity.reply;
 import static start.FromCity.reward;
@@ -97,6 +99,30 @@ public class RewardAlertTest {
 			FromCity.tap(dialog.primaryButton.button);
 			runUntil("the code sent", () -> city.requested(7003, "0005434f444531"));
 			assertRowsShown();
+		} finally {
+			city.close();
+		}
+	}
+
+	/** A medal (type 9) whose lock the server refuses (12047 status 0) stays unlocked. */
+	@Test
+	public void aRefusedLockLeavesTheMedalUnlocked() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		String[] medal = box("Medal", 9, 77).split("\n");
+		medal[10] = "int 9";
+		reply(data, 8005, "byte 1", "int 0", "int 1", String.join("\n", medal), "int 0", "int 0", "int 0");
+		reply(data, 12047, "byte 0");
+		FromCity city = new FromCity(data);
+		try {
+			city.menu(FactoryMenuItem.class);
+			runUntil("the treasure window", () -> city.activity.windowManager.getCurrentWindow() instanceof TreasureMenuPanel);
+			TreasurePage boxes = (TreasurePage) ((TreasureMenuPanel) city.activity.windowManager.getCurrentWindow()).getCurrentTab();
+			runUntil("the medal", () -> boxes.viewCache.size() > 0 && boxes.viewCache.valueAt(0).getHeight() > 0);
+			FromCity.tap(boxes.viewCache.valueAt(0));
+			TreasureItemPanel panel = (TreasureItemPanel) city.activity.windowManager.getCurrentWindow();
+			FromCity.tap(panel.lockButton);
+			runUntil("the refusal handled", () -> logged(city.standIns.game.log, "reply 12047 ") && !city.activity.isLoading);
+			assertEquals(0, panel.item.locked);
 		} finally {
 			city.close();
 		}

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.belleria.war2victorylib.R;
 
+import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
@@ -39,8 +40,11 @@ public class ItemLockToggleListener implements View.OnClickListener {
             public void onTaskComplete(final RequestTask task) {
                 if (task.protocolId == 12047) {
                     host.activity.hideLoading();
-                    // Flips the local flag on any completed 12047 task, matching the value that
-                    // was sent.
+                    if (task.errorCode != 1) {
+                        BattleHud.getInstance().toast.show(task.errorMessage);
+                        return;
+                    }
+                    // Flips the local flag, matching the value that was sent.
                     host.item.locked = (byte) (host.item.locked ^ 1);
                     // A value other than 0 or 1 leaves the button and icon as they were.
                     if (host.item.locked == 1) {
