@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
 
+import app.battle.hud.BattleHud;
 import app.image.request.GameSession;
 import app.image.request.RequestCallback;
 import app.image.request.RequestTask;
@@ -62,9 +63,14 @@ public class ItemDetailPage extends AbstractWindow implements RequestCallback {
     @Override
     public void onTaskComplete(RequestTask task) {
         switch (task.protocolId) {
-        // After 11050 the owner's listener reloads 11027 and 11002, then the whole suit window
-        // closes.
+        // After a successful 11050 (code 1) the owner's listener reloads 11027 and 11002, then the
+        // whole suit window closes; any other code shows the server's message.
         case 11050: {
+            if (task.errorCode != 1) {
+                activity.hideLoading();
+                BattleHud.getInstance().toast.show(task.errorMessage);
+                break;
+            }
             GameSession session = GameSession.INSTANCE;
             session.sendIds(this.owner.listener, 11027, 11002);
             this.owner.host.close();

@@ -9,6 +9,7 @@ import static standin.server.LoopbackServers.runUntil;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.belleria.war2victory.activity.GameActivity;
 import com.belleria.war2victorylib.R;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import app.alert.GameAlertManager;
+import app.battle.hud.BattleHud;
 import app.game.BuildMenu;
 import app.game.Building;
 import app.game.CityData;
@@ -32,11 +34,14 @@ import app.game.WorldMapLayer;
 import app.image.request.GameSession;
 import app.net.session.packet.CityListPacket;
 import app.net.session.packet.SlotEquipPacket;
+import app.officer.equipment.EquipListPage;
 import app.officer.equipment.OfficerEquipmentView;
 import app.officer.points.OfficerPromotionPage;
+import app.ui.chat.ChatPanel;
 import app.ui.dialog.AlertDialog2;
 import app.ui.officer.panel.PanelHost;
 import app.ui.util2.TextTwoButtonDialog;
+import chat.ui.ChatMessageAdapter;
 import standin.server.LoopbackServers;
 import standin.server.StandIns;
 import start.FromCity;
@@ -243,5 +248,57 @@ public class OfficerDetailTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(details, new java.util.ArrayList<String>(standIns.game.log).stream().filter(l -> l.contains("request 11002 ")).count());
+	}
+
+	/**
+	 * Ben opened from a chat line's link (1009 type 2) has the suit button; a suit whose activation
+	 * the server refuses (11050 status 0) keeps the suit window open and ends the loading.
+	 */
+	@Test
+	public void refusedSuitKeepsItsWindow() throws Exception {
+		File data = GameStart.adultData(folder.getRoot());
+		File push = new File(data, "push/6003.txt");
+		push.getParentFile().mkdirs();
+		// one private line of Bob's that links entity 77
+		LoopbackServers.write(push, "byte 1", "int 1", "byte 0", "byte 0", "long 11", "long 0", "string officer",
+				"string #FFFFFF", "string Guild", "string", "string Bob", "string", "long 11", "long 0", "byte 0",
+				"byte 0", "string", "long 0", "int 1", "string", "byte 0", "byte 1", "long 77", "byte 0", "string",
+				"byte 0", "byte 0");
+		String[][] replies = { { "1009", "byte 1\nbyte 2\n" + BEN.substring("byte 1\n".length()) },
+				{ "11042", "byte 1\nint 0\nint 0" },
+				{ "12012", "byte 1\nstring Widen the bar?\nint 2\nint 1\nint 0\nint 0\nint 1\nint 1\nint 0\nint 4\nint 2\nint 2\n"
+						+ medal(31, "Star") + "\n" + medal(32, "Moon") + "\nint 0\nint 0\nint 0\nint 0\nint 0\nint 0" },
+				{ "11049", "byte 1\nint 1\nint 5\nstring Iron\nstring The iron suit" }, { "11050", "byte 0" } };
+		for (String[] reply : replies) {
+			LoopbackServers.write(new File(data, "game/" + reply[0] + ".txt"), reply[1].split("\n"));
+		}
+		standIns = GameStart.startStandIns(data);
+		GameActivity activity = GameStart.runToCity(90000);
+		standIns.game.push(push);
+		runUntil("the line", () -> FromCity.shows(BattleHud.getInstance().messageBar.container, "Text S09933: Bob:officer"));
+		FromCity.tap(BattleHud.getInstance().messageBar.container);
+		runUntil("the chat window", () -> activity.windowManager.getCurrentWindow() instanceof ChatPanel);
+		ChatPanel chat = (ChatPanel) activity.windowManager.getCurrentWindow();
+		runUntil("the line in the chat", () -> FromCity.text(chat.messageList, "officer") != null);
+		View row = FromCity.text(chat.messageList, "officer");
+		while (!(row.getTag() instanceof ChatMessageAdapter.ChatMessageViewHolder)) {
+			row = (View) row.getParent();
+		}
+		FromCity.tap(row.findViewById(R.id.message_view_btn));
+		runUntil("the officer", () -> activity.windowManager.getCurrentWindow() instanceof PanelHost);
+		PanelHost officer = (PanelHost) activity.windowManager.getCurrentWindow();
+		FromCity.tap(officer.tabWidgetLayout.getChildAt(1));
+		runUntil("the equipment", () -> officer.equipmentPage.wearButton != null);
+		FromCity.tap(officer.equipmentPage.wearButton);
+		runUntil("the suits", () -> activity.windowManager.getCurrentWindow() instanceof EquipListPage);
+		EquipListPage suits = (EquipListPage) activity.windowManager.getCurrentWindow();
+		FromCity.tap(((ViewGroup) suits.getChild(0).getBottomView()).getChildAt(0));
+		runUntil("the refusal", () -> logged(standIns.game.log, "reply 11050 "));
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse("the loading ended", activity.isLoading);
+		assertTrue(activity.windowManager.getCurrentWindow() == suits);
 	}
 }
