@@ -189,10 +189,16 @@ public class HeadIconPage extends AbstractWindow implements RequestCallback
         final int type = req.protocolId;
         switch ( type )
         {
-            // The response's iconId is stored in the shared PlayerInfo before the image load
-            // starts, so later reads of that data see the new icon.
+            // A successful response's (code 1) iconId is stored in the shared PlayerInfo before
+            // the image load starts, so later reads of that data see the new icon. Any other code
+            // shows the server's message.
             case 1016:
             {
+                if ( req.errorCode != 1 )
+                {
+                    BattleHud.getInstance().toast.show( req.errorMessage );
+                    break;
+                }
                 playerState = (PlayerInfo) GameSession.INSTANCE.getData( 1017 );
                 int iconId;
                 HeadIconChangeMessage msg = (HeadIconChangeMessage) req;
