@@ -101,12 +101,13 @@ public class SettingsWindowTest {
 			form.rankEdit.setText("3");
 			FromCity.tap(activity.windowManager.windowView.findViewById(R.id.feedback_dialog_bottom_send));
 			// the content "crash", then after the session key the OS version "35", and after the
-			// resolution "1280*720" the network
+			// resolution "1280*720" the network; the prefilled server time has 18 or 19 characters,
+			// as its hour has one digit or two
 			runUntil("the feedback sent", () -> logged(standIns.game.log, "request 9007 ")
-					&& logged(standIns.game.log, "000563726173680012"));
+					&& logged(standIns.game.log, "0005637261736800"));
 			assertTrue(logged(standIns.game.log, "0002333500000008313238302a373230007d"));
 			assertTrue(new ArrayList<String>(standIns.game.log).stream()
-					.anyMatch(l -> l.matches(".*000563726173680012[0-9a-f]{36}ffffffffffffffff.*")));
+					.anyMatch(l -> l.matches(".*0005637261736800(12[0-9a-f]{36}|13[0-9a-f]{38})ffffffffffffffff.*")));
 			runUntil("the form closed", () -> !(activity.windowManager.getCurrentWindow() instanceof FeedbackDialog));
 		} finally {
 			standIns.close();
